@@ -1,0 +1,10 @@
+package app.booking.service
+
+/**
+ * Outcome of loading appointment services; Error carries an optional message, null when none was
+ * given.
+ */
+sealed class ServicesResult {
+    class Success(val response: List<AppointmentService>) : ServicesResult()
+    class Error(val message: String? = null) : ServicesResult()
+}

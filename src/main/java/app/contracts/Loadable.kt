@@ -1,0 +1,6 @@
+package app.contracts
+
+/**
+ * Marker contract; anything Loadable is also Configurable and Observable.
+ */
+interface Loadable : Configurable

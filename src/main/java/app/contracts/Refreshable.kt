@@ -1,0 +1,6 @@
+package app.contracts
+
+/**
+ * Marker contract; anything Refreshable is also Configurable and Observable.
+ */
+interface Refreshable : Configurable

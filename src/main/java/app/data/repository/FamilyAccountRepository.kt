@@ -1,0 +1,12 @@
+package app.data.repository
+
+import com.weldaza.fma.core.domain.SiteId
+import com.weldaza.fma.feature.authentication.domain.IdentityUserId
+import com.weldaza.fma.feature.familyaccounts.domain.UserBusinessLink
+
+interface FamilyAccountRepository {
+    /**
+     * Resolves the link between an identity user and a site; the result is never null.
+     */
+    suspend fun getFamilyAccount(userId: IdentityUserId, siteId: SiteId, source: DataSource2): UserBusinessLink
+}

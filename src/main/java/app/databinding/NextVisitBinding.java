@@ -1,0 +1,129 @@
+package app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.compose.ui.platform.ComposeView;
+import androidx.constraintlayout.widget.Barrier;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.weldaza.fma.feature.home.presentation.viewmodel.NextVisitViewModel;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.progressindicator.CircularProgressIndicator;
+
+/**
+ * Base for the data-binding layout of the next-visit card. A subclass supplies setViewModel and
+ * keeps the views in step with mViewModel.
+ */
+public abstract class NextVisitBinding extends ViewDataBinding {
+  @NonNull
+  public final MaterialButton actionButton;
+
+  @NonNull
+  public final Barrier barrier;
+
+  @NonNull
+  public final CircularProgressIndicator circularProgress;
+
+  @NonNull
+  public final TextView dateTv;
+
+  @NonNull
+  public final ImageView imageView;
+
+  @NonNull
+  public final ConstraintLayout nextVisitContainerLayout;
+
+  @NonNull
+  public final Button refreshButton;
+
+  @NonNull
+  public final TextView timeTv;
+
+  @NonNull
+  public final CircularProgressIndicator totalProgressBarView;
+
+  @NonNull
+  public final TextView trainingTitleTv;
+
+  @NonNull
+  public final ComposeView uaComposeView;
+
+  @NonNull
+  public final ImageView uaIconImageView;
+
+  @NonNull
+  public final ComposeView uaLoaderComposeView;
+
+  @NonNull
+  public final TextView uaMessageTextView;
+
+  @Bindable
+  protected NextVisitViewModel mViewModel;
+
+  /**
+   * _localFieldCount is passed to the superclass, which sizes its tracking of observed fields. It
+   * must match the number the subclass observes.
+   */
+  protected NextVisitBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      ConstraintLayout nextVisitContainerLayout, ComposeView uaComposeView, Barrier barrier,
+      TextView trainingTitleTv, TextView dateTv, MaterialButton actionButton,
+      CircularProgressIndicator circularProgress, Button refreshButton,
+      CircularProgressIndicator totalProgressBarView, ImageView imageView,
+      TextView uaMessageTextView, ImageView uaIconImageView, ComposeView uaLoaderComposeView,
+      TextView timeTv) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.actionButton = actionButton;
+    this.barrier = barrier;
+    this.circularProgress = circularProgress;
+    this.dateTv = dateTv;
+    this.imageView = imageView;
+    this.nextVisitContainerLayout = nextVisitContainerLayout;
+    this.refreshButton = refreshButton;
+    this.timeTv = timeTv;
+    this.totalProgressBarView = totalProgressBarView;
+    this.trainingTitleTv = trainingTitleTv;
+    this.uaComposeView = uaComposeView;
+    this.uaIconImageView = uaIconImageView;
+    this.uaLoaderComposeView = uaLoaderComposeView;
+    this.uaMessageTextView = uaMessageTextView;
+  }
+
+  /**
+   * Accepts null, which leaves the bound expressions without a view model.
+   */
+  public abstract void setViewModel(@Nullable NextVisitViewModel viewModel);
+
+  /**
+   * Same as the four-argument form, using DataBindingUtil's default binding component.
+   */
+  @NonNull
+  public static NextVisitBinding inflateView(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    return inflateView(inflater, parent, attachToParent,
+        DataBindingUtil.getDefaultComponent());
+  }
+
+  /**
+   * The component is passed through to inflateInternal unchanged. The cast assumes the layout
+   * inflated here produces a NextVisitBinding, or it throws ClassCastException.
+   */
+  @Deprecated
+  @NonNull
+  public static NextVisitBinding inflateView(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent, @Nullable Object component) {
+    // The layout id is a numeric literal rather than an R reference, so it must stay in step with
+    // the layout this binding belongs to.
+    return (NextVisitBinding) ViewDataBinding.inflateInternal(inflater, 2131558759, parent,
+        attachToParent, component);
+  }
+}

@@ -1,0 +1,15 @@
+package app.koin
+
+import koinplatform.KoinHolder
+import org.koin.core.Koin
+
+/**
+ * Interface to expose the Koin instance.
+ */
+interface KoinProvider {
+    /**
+     * Looks the instance up through KoinHolder on every access and does not cache it.
+     */
+    val koin: Koin
+        get() = KoinHolder.instance.koinInstance().get()
+}

@@ -1,0 +1,13 @@
+package app.mapper
+
+import com.weldaza.fma.core.domain.PurchaseHistory
+import com.mindbodyonline.connect.api.model.GetPurchaseHistoryResponse
+import html.SharedDateFormats
+import java.math.BigDecimal
+
+fun GetPurchaseHistoryResponse.toDomainPurchase() = PurchaseHistory(
+    transactionId = transactionId,
+    saleDate = SharedDateFormats.ISO_DATETIME_FORMAT.parse(sale.saleDateTime),
+    price = BigDecimal.valueOf(price.toDouble()),
+    paymentAmount = BigDecimal.valueOf(paymentAmount),
+)

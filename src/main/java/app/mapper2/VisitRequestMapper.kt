@@ -1,0 +1,36 @@
+package app.mapper2
+
+import com.weldaza.fma.core.domain.Booking
+import com.weldaza.fma.core.domain.VisitEntity
+import com.weldaza.fma.core.domain.WaitlistStatus
+import request.CancelAppointmentParam
+import request.CancelClassParam
+
+/**
+ * The siteId parameter takes siteVisitId, and locationId takes the location id as text.
+ */
+fun VisitEntity.toErrorReport(): CancelAppointmentParam {
+    return CancelAppointmentParam(
+        siteId = siteVisitId,
+        locationId = location.id.toString()
+    )
+}
+
+fun VisitEntity.toFailedReport(): CancelClassParam {
+    // Only class bookings are accepted. Any other booking throws IllegalStateException.
+    val booking = details as? Booking.ClassBooking ?: throw IllegalStateException()
+    return if (booking.classDetails.waitlistStatus is WaitlistStatus.WaitlistNone) {
+        CancelClassParam(
+            siteId = location.id.toString(),
+            classId = siteVisitId,
+        )
+    } else {
+        // A waitlisted visit sends the waitlist entry id with isWait set. Any status other than
+        // WaitlistNone or Waitlist throws.
+        CancelClassParam(
+            siteId = location.id.toString(),
+            classId = (booking.classDetails.waitlistStatus as? WaitlistStatus.Waitlist ?: throw IllegalStateException()).entity.id,
+            isWait = true,
+        )
+    }
+}

@@ -1,0 +1,36 @@
+package app.mapping
+
+import com.weldaza.fma.core.data.cache.entities.GlobalSettingsEntity
+import com.weldaza.fma.core.data.remote.model.toLabelString
+import com.weldaza.fma.core.domain.GlobalSettings
+import com.weldaza.fma.core.domain.ReservationPolicy
+
+/**
+ * The video tab policy and whats-hot label are stored as strings and must be parsed back the same
+ * way.
+ */
+internal fun GlobalSettings.toClassFilterEntity(): GlobalSettingsEntity {
+    return GlobalSettingsEntity(
+        ownerId = ownerId,
+        isDeferAddUser = isDeferAddUser,
+        isEnableAchievements = isEnableAchievements,
+        showVisitClassCount = showVisitClassCount,
+        isEnableInviteAFriend = isEnableInviteAFriend,
+        videoTab = videoTab.toFilterString(),
+        isShowSignedInVisitsOnly = isShowSignedInVisitsOnly,
+        isEnableMetrics = isEnableMetrics,
+        whatsHotLabel = whatsHotLabel.toLabelString(),
+        isHideHomeScreen = isHideHomeScreen,
+        isSyncCreditCardWithProfile = isSyncCreditCardWithProfile
+    )
+}
+
+/**
+ * A limited policy stores its number, e.g. a value of 3 becomes "3", while the other two cases use
+ * fixed words.
+ */
+fun ReservationPolicy.toFilterString(): String = when (this) {
+    ReservationPolicy.Default -> "disabled"
+    ReservationPolicy.AllReservations -> "all"
+    is ReservationPolicy.LimitedReservations -> value.toString()
+}

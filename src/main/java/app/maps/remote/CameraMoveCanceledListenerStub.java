@@ -1,0 +1,24 @@
+package app.maps.remote;
+
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * A listener for camera move canceled events.
+ */
+public abstract class CameraMoveCanceledListenerStub extends Q4.i_2 implements CameraMoveCanceledListener {
+  public CameraMoveCanceledListenerStub() {
+    super("com.google.android.gms.maps.internal.IOnCameraMoveCanceledListener");
+  }
+
+  /**
+   * Code 1 is the only call. It carries no data, and unknown codes return false.
+   */
+  @Override protected final boolean s(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+    switch (code) {
+      case 1:
+      onCameraMoveCanceled();       reply.writeNoException();       return true;
+      default: return false;
+    }
+  }
+}

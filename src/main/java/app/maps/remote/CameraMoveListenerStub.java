@@ -1,0 +1,24 @@
+package app.maps.remote;
+
+import android.os.Parcel;
+import android.os.RemoteException;
+
+ /**
+ * A listener for camera move events.
+ */
+public abstract class CameraMoveListenerStub extends Q4.i_2 implements CameraMoveListener {
+  public CameraMoveListenerStub() {
+    super("com.google.android.gms.maps.internal.IOnCameraMoveListener");
+  }
+
+  /**
+   * Code 1 only. Unknown codes return false so the base class can try them.
+   */
+  @Override protected final boolean s(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+    switch (code) {
+      case 1:
+      onCameraMove();       reply.writeNoException();       return true;
+      default: return false;
+    }
+  }
+}

@@ -1,0 +1,25 @@
+package app.maps.remote;
+
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * A listener for camera move started events.
+ */
+public abstract class CameraMoveStartedListenerStub extends Q4.i_2 implements CameraMoveStartedListener {
+  public CameraMoveStartedListenerStub() {
+    super("com.google.android.gms.maps.internal.IOnCameraMoveStartedListener");
+  }
+
+  /**
+   * Code 1 carries one int, which is passed unchanged to the listener.
+   */
+  @Override protected final boolean s(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+    switch (code) {
+      case 1:
+      int i = data.readInt(); Q4.j_2.b(data);
+      onCameraMoveStarted(i);       reply.writeNoException();       return true;
+      default: return false;
+    }
+  }
+}

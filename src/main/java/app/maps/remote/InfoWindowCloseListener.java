@@ -1,0 +1,14 @@
+package app.maps.remote;
+
+import android.os.IInterface;
+import android.os.RemoteException;
+
+ /**
+ * A listener for when info window is closed.
+ */
+public interface InfoWindowCloseListener extends IInterface {
+  /**
+   * The wrapper is unwrapped from a strong binder by the stub.
+   */
+  void onInfoWindowClose(Q4.b wrapper) throws RemoteException;
+}

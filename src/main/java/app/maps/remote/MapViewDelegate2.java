@@ -1,0 +1,44 @@
+package app.maps.remote;
+
+import android.os.Bundle;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Binder interface of the remote map view delegate.
+ */
+public interface MapViewDelegate2 extends IInterface {
+    /**
+     * Each method here maps to a fixed transaction code in the proxy, so the remote side must
+     * agree on every code.
+     */
+    void onDestroy() throws RemoteException;
+
+    void initialize(@NonNull Bundle bundle) throws RemoteException;
+
+    @NonNull
+    L4.b getView() throws RemoteException;
+
+    void onCreate(@NonNull Bundle args) throws RemoteException;
+
+    void onPause() throws RemoteException;
+
+    void onSaveInstanceState(@NonNull Bundle args) throws RemoteException;
+
+    void onLowMemory() throws RemoteException;
+
+    void onResume() throws RemoteException;
+
+    void onStart() throws RemoteException;
+
+    void onStop() throws RemoteException;
+
+    /**
+     * The callback travels as a binder, so it is invoked across the process boundary.
+     */
+    void getMapAsync(B_2 callback) throws RemoteException;
+
+    void onMapLoaded() throws RemoteException;
+}

@@ -1,0 +1,19 @@
+package com.weldaza.fma.core.domain.interactor
+
+import com.weldaza.fma.core.domain.UseCase
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import config.remoteValue
+
+class MixpanelEnabledFlag(
+    private val firebaseRemoteConfig: FirebaseRemoteConfig,
+) : UseCase<Unit, Boolean> {
+    override fun invoke(param: Unit): Boolean {
+        return isMixpanelEnabled()
+    }
+
+    /**
+     * Read on every call, so a fetched and activated remote value takes effect without restarting.
+     */
+    private fun isMixpanelEnabled() =
+        firebaseRemoteConfig.remoteValue("android_enable_mixpanel").asBoolean()
+}

@@ -1,0 +1,11 @@
+package com.weldaza.fma.feature.book
+
+/**
+ * All defaults describe a sheet with no booking item, calendar option shown and invite hidden.
+ */
+data class BookingSuccessBottomSheetState(
+    val type: BookingItem? = null,
+    val hideAddToCalendar: Boolean = false,
+    val showInviteAFriend: Boolean = false,
+    val isAppointmentReservation: Boolean = false,
+)

@@ -1,0 +1,713 @@
+package com.weldaza.fma.feature.location.util
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material3.BottomSheetDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.material3.SheetValue
+import androidx.compose.material3.rememberModalBottomSheetState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.Dialog
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
+import app.service.viewdata.PricingOptionClickEvent
+import app.service.viewdata.ServiceSelectionBottomSheetViewData
+import booking.state.BookingState
+import com.weldaza.fma.core.compose.theme.AppTheme
+import com.weldaza.fma.core.domain.StaffMember
+import com.weldaza.fma.core.feature.analytics.metrics.AdditionalValuesKeys
+import com.weldaza.fma.core.feature.analytics.metrics.MetricsName
+import com.weldaza.fma.core.flags.DevelopmentFlags
+import com.weldaza.fma.feature.authentication.domain.IdentityUserId
+import com.weldaza.fma.feature.authentication.domain.interactor.GetMultiLocationSelectionEnabled
+import com.weldaza.fma.feature.book.BookFragment
+import com.weldaza.fma.feature.book.BookingItem
+import com.weldaza.fma.feature.book.BookingSuccessBottomSheet
+import com.weldaza.fma.feature.book.BookingSuccessBottomSheetState
+import com.weldaza.fma.feature.book.ClassBookingSuccessBottomSheet
+import com.weldaza.fma.feature.book.StaffFilterData
+import com.weldaza.fma.feature.book.StaffFilterView
+import com.weldaza.fma.feature.book.appointment.presentation.AppointmentNote
+import com.weldaza.fma.feature.book.appointment.presentation.AppointmentServiceBottomSheet
+import com.weldaza.fma.feature.book.appointment.presentation.AppointmentUserSelection
+import com.weldaza.fma.feature.book.appointment.presentation.viewmodel.AppointmentFilterViewModel
+import com.weldaza.fma.feature.book.classes.BookFilterViewModel
+import com.weldaza.fma.feature.book.classes.presentation.ClassBookingBottomSheet
+import com.weldaza.fma.feature.buy.CategoriesFragment
+import com.weldaza.fma.feature.familyaccounts.presentation.UserIdentityState
+import com.weldaza.fma.feature.home.presentation.HomeFragment
+import com.weldaza.fma.feature.location.AlarmPermissionsContent
+import com.weldaza.fma.feature.location.CheckInPermissionsContent
+import com.weldaza.fma.feature.location.LocationQuickPickerMultiModeView
+import com.weldaza.fma.feature.location.LocationQuickPickerView
+import com.weldaza.fma.feature.location.MultiLocationSelectorView
+import com.weldaza.fma.feature.location.presentation.viewmodel.LocationQuickPickerViewModel
+import com.weldaza.fma.feature.location.presentation.viewmodel.MultiLocationSelectorViewModel
+import com.weldaza.fma.feature.milestones.presentation.components.MilestoneAchievement
+import com.weldaza.fma.feature.milestones.ui.MilestoneDetailsView
+import com.weldaza.fma.feature.navigation.MoreFragment
+import com.weldaza.fma.feature.notifications.presentation.NotificationScreenState
+import com.weldaza.fma.feature.notifications.presentation.NotificationView
+import com.weldaza.fma.feature.video.VideoCategoriesFragment
+import com.weldaza.fma.util.LocationPermissionChecker
+import com.mindbodyonline.lumber.breadcrumb.NewRelicLog.BreadcrumbType
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+import logging.Logger
+import metrics.TimedMetrics
+import milestone.Milestone
+import text.StringFormatter
+import tracking.Tracker
+import tracking.values.Actions
+import tracking.values.Regions
+import app.analytics.ScreenViews
+import tracking.values.Screens
+
+fun Fragment.showLocationPermissionsPrompt(
+    onGoToSettingsClick: () -> Unit = {},
+    onDismiss: () -> Unit = {},
+) {
+    showAsBottomSheet(
+        onBottomSheetDismiss = onDismiss,
+    ) {
+        CheckInPermissionsContent(
+            onGoToSettingsClick = onGoToSettingsClick,
+            onDenyClick = it,
+        )
+    }
+}
+
+fun Fragment.showLocationQuickPicker(
+    viewModel: LocationQuickPickerViewModel,
+    onComplete: () -> Unit = {},
+) {
+    // The region comes from the concrete fragment type and is used both for the screen-view log
+    // and for every selection and apply callback below.
+    val breadcrumbRegion =
+        when (this) {
+            is HomeFragment -> Regions.home
+            is BookFragment -> Regions.schedule
+            is MoreFragment -> Regions.more
+            is CategoriesFragment -> Regions.buy
+            is VideoCategoriesFragment -> Regions.video
+            else -> StringFormatter.format("Not defined")
+        }
+
+    Tracker.logScreenView(
+        screen = Screens.selectLocation,
+        breadcrumbType = BreadcrumbType.SCREEN_VIEW,
+        region = breadcrumbRegion,
+        screenView = ScreenViews.selectLocationQuickView,
+        locationsCount = viewModel.locations.value?.size ?: 0,
+        selectedLocationPosition = viewModel.selectedLocationPosition,
+        isGeoLocationPermitted = context?.let { LocationPermissionChecker.hasLocationPermission(it) },
+    )
+
+    viewModel.loadLocations()
+
+    showAsBottomSheet { dismiss ->
+        if (GetMultiLocationSelectionEnabled.execute()) {
+            val uiState by viewModel.uiState.collectAsState()
+            LocationQuickPickerMultiModeView(
+                onCloseClick = { dismiss() },
+                state = uiState,
+                onShowAllLocationsClick = {
+                    dismiss()
+                    showAllLocations(breadcrumbRegion)
+                },
+                onLocationClick = { location ->
+                    viewModel.selectLocation(location, breadcrumbRegion)
+                },
+                onApplyLocationFiltersClick = {
+                    viewModel.applySelection(breadcrumbRegion, context)
+                    onComplete()
+                    dismiss()
+                },
+            )
+        } else {
+            // Starts with an empty list until the LiveData first emits.
+            val locations = viewModel.locations.observeAsState(initial = emptyList())
+            // The selection starts as 0L until the LiveData emits a value.
+            val selectedLocationId by viewModel.selectedLocationId.observeAsState(initial = 0L)
+            val showAll24HoursOnly = viewModel.showAll24HoursOnly.observeAsState(initial = false)
+
+            LocationQuickPickerView(
+                locations = locations,
+                showAll24HoursOnly = showAll24HoursOnly,
+                selectedLocationId = selectedLocationId,
+                onShowAllLocationsClick = {
+                    dismiss()
+                    showAllLocations(breadcrumbRegion)
+                },
+                onLocationClick = { location ->
+                    viewModel.selectLocation(location, breadcrumbRegion)
+                },
+                onApplyLocationFiltersClick = {
+                    viewModel.applySelection(breadcrumbRegion, context)
+                    onComplete()
+                    dismiss()
+                },
+            )
+        }
+    }
+}
+
+fun Activity.showNotificationReminder() {
+    showBottomSheetInActivity { dismiss ->
+        NotificationView(
+            state =
+                NotificationScreenState.Reminder(
+                    onSendNotificationClick = {
+                        dismiss()
+                        requestNotificationPermission()
+                    },
+                    onDenyNotificationClick = { dismiss() },
+                ),
+        )
+    }
+}
+
+fun Fragment.showNotificationFirstTime() {
+    showAsBottomSheet { dismiss ->
+        NotificationView(
+            state =
+                NotificationScreenState.FirstTime(
+                    onSendNotificationClick = {
+                        dismiss()
+                        requestNotificationPermission()
+                    },
+                    onDenyNotificationClick = { dismiss() },
+                ),
+        )
+    }
+}
+
+fun Activity.showClassCountMilestoneDetails(
+    milestone: Milestone,
+    onShareClick: () -> Unit,
+    onBookAnotherClass: () -> Unit,
+) {
+    showBottomSheetInActivity {
+        MilestoneDetailsView(
+            milestoneAchievement = milestone,
+            onShareClick = onShareClick,
+            onBookAnotherClass = {
+                it()
+                onBookAnotherClass()
+            },
+            onDismiss = it,
+        )
+    }
+}
+
+fun Fragment.showClassCountMilestoneDetails(
+    milestone: Milestone,
+    onShareClick: () -> Unit,
+    onBookAnotherClass: () -> Unit,
+) {
+    showAsBottomSheet {
+        // Holds the milestone whose celebration dialog is open. Setting it back to null closes the
+        // dialog.
+        val showCelebrationDialog = remember { mutableStateOf<Milestone?>(null) }
+        MilestoneDetailsView(
+            milestoneAchievement = milestone,
+            onShareClick = {
+                showCelebrationDialog.value = milestone
+                onShareClick()
+            },
+            onBookAnotherClass = {
+                it()
+                onBookAnotherClass()
+            },
+            onDismiss = it,
+        )
+        // The dialog is shown only while a milestone is set and that milestone reports itself
+        // visible.
+        showCelebrationDialog.value?.let {
+            if (it.isVisible()) {
+                val celebrationData =
+                    MilestoneAchievement.rememberAchievement(MilestoneAchievement.fromMilestone(milestone))
+                Dialog(onDismissRequest = { showCelebrationDialog.value = null }) {
+                    celebrationData.Content(showCelebrationDialog)
+                }
+            }
+        }
+    }
+}
+
+fun Fragment.showPlaceholderBottomSheet() {
+    // Shows a sheet with no content. It closes through the usual swipe or outside tap.
+    showAsBottomSheet { }
+}
+
+private fun addContentToView(
+    viewGroup: ViewGroup,
+    content: @Composable (() -> Unit) -> Unit,
+    onBottomSheetDismiss: () -> Unit = {},
+) {
+    // Each call adds a new ComposeView to the parent. BottomSheetWrapper removes it again once the
+    // sheet closes.
+    val newView =
+        ComposeView(viewGroup.context).apply {
+            setContent {
+                BottomSheetWrapper(
+                    group = viewGroup,
+                    view = this,
+                    content = content,
+                    onDismiss = onBottomSheetDismiss,
+                )
+            }
+        }
+    viewGroup.addView(newView)
+}
+
+private fun addDialogToView(
+    viewGroup: ViewGroup,
+    content: @Composable (() -> Unit) -> Unit,
+    onDialogDismiss: () -> Unit,
+) {
+    val newView =
+        ComposeView(viewGroup.context).apply {
+            setContent {
+                val coroutineScope = rememberCoroutineScope()
+                val isOpen = remember { mutableStateOf(true) }
+                if (isOpen.value) {
+                    // The dialog's own dismiss request runs onDialogDismiss and closes it, but
+                    // does not remove the ComposeView from the parent.
+                    Dialog(
+                        onDismissRequest = {
+                            onDialogDismiss()
+                            isOpen.value = false
+                        },
+                    ) {
+                        // The lambda handed to content closes the dialog and detaches the
+                        // ComposeView, but does not call onDialogDismiss.
+                        content {
+                            coroutineScope.launch {
+                                isOpen.value = false
+                                viewGroup.removeView(this@apply)
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    viewGroup.addView(newView)
+}
+
+/**
+ * Shows the content as a bottom sheet on top of the activity's content view.
+ */
+fun Activity.showBottomSheetInActivity(content: @Composable (() -> Unit) -> Unit) {
+    // The cast assumes the android.R.id.content view is a ViewGroup.
+    val viewGroup = findViewById<View>(android.R.id.content) as ViewGroup
+    addContentToView(viewGroup, content)
+}
+
+fun Fragment.showAsBottomSheet(
+    onBottomSheetDismiss: () -> Unit = {},
+    content: @Composable (() -> Unit) -> Unit,
+) {
+    // Uses requireActivity, so calling this while the fragment is detached throws.
+    val viewGroup = requireActivity().findViewById<View>(android.R.id.content) as ViewGroup
+    addContentToView(
+        viewGroup = viewGroup,
+        content = content,
+        onBottomSheetDismiss = onBottomSheetDismiss,
+    )
+}
+
+fun Fragment.showAsDialog(
+    onDialogDismiss: () -> Unit = {},
+    content: @Composable (() -> Unit) -> Unit,
+) {
+    val viewGroup = requireActivity().findViewById<View>(android.R.id.content) as ViewGroup
+    addDialogToView(
+        viewGroup = viewGroup,
+        content = content,
+        onDialogDismiss = onDialogDismiss,
+    )
+}
+
+fun Fragment.justShow(content: @Composable (() -> Unit) -> Unit) {
+    // This attaches to the root view of the fragment's view, not the activity content view. The
+    // content's dismiss lambda does nothing, so the added view is never removed here.
+    val viewGroup = view?.rootView as ViewGroup
+    val newView =
+        ComposeView(viewGroup.context).apply {
+            setContent {
+                content { }
+            }
+        }
+    viewGroup.addView(newView)
+}
+
+fun Fragment.showMultiLocationPicker(
+    viewModel: MultiLocationSelectorViewModel,
+    onComplete: () -> Unit = {},
+) {
+    val breadcrumbRegion = Regions.schedule
+
+    Tracker.logLocationScreenView(
+        screen = Screens.selectMultiLocation,
+        breadcrumbType = BreadcrumbType.SCREEN_VIEW,
+        region = breadcrumbRegion,
+        screenView = ScreenViews.selectMultiLocation,
+        currentItemsSelected = LocationGrouper.countItems(viewModel.uiState.value.selectedLocations),
+        previousItemsSelected = viewModel.previousSelectionCount,
+        isGeoLocationPermitted = context?.let { LocationPermissionChecker.hasLocationPermission(it) },
+    )
+
+    // Loading starts before the sheet is shown, and the sheet collects uiState for its updates.
+    viewModel.loadLocations()
+
+    showAsBottomSheet { dismiss ->
+        val uiState by viewModel.uiState.collectAsState()
+        MultiLocationSelectorView(
+            onCloseClick = { dismiss() },
+            state = uiState,
+            onShowMoreInfoClick = {
+                dismiss()
+                showLocationInfo(breadcrumbRegion)
+            },
+            onApplyFilterClick = {
+                viewModel.applyFilters()
+                onComplete()
+                dismiss()
+            },
+            onSearch24HourFacilityClick = { viewModel.toggle24HourFilter(breadcrumbRegion) },
+            onClearFiltersClick = { viewModel.clearFilters() },
+        )
+    }
+}
+
+/**
+ * appointments
+ */
+fun Fragment.showUserSelectionBottomSheet(
+    users: List<UserIdentityState>,
+    onUserSelected: (userId: IdentityUserId) -> Unit,
+) {
+    showAsBottomSheet { dismiss ->
+        AppointmentUserSelection(
+            users = users,
+            onUserSelected = { userId ->
+                onUserSelected(userId)
+                dismiss()
+            },
+        )
+    }
+}
+
+fun Fragment.showServiceSelectionBottomSheet(
+    viewData: LiveData<ServiceSelectionBottomSheetViewData>,
+    user: LiveData<UserIdentityState>,
+    users: List<UserIdentityState>,
+    hasRelatedUsers: Boolean,
+    showDuration: Boolean,
+    onShowUserSelectionClick: () -> Unit = {},
+    onUserSelected: (userId: IdentityUserId) -> Unit,
+    onPrimaryButtonClick: () -> Unit = {},
+) {
+    Tracker.logNavigation(
+        ScreenViews.serviceSelection,
+        Actions.openServiceSelection,
+        Regions.schedule,
+    )
+    showAsBottomSheet { dismiss ->
+        val viewDataState = viewData.observeAsState(ServiceSelectionBottomSheetViewData())
+        val userState = user.observeAsState()
+        AppointmentServiceBottomSheet(
+            viewData = viewDataState,
+            userIdentityState = userState,
+            hasRelatedUsers = hasRelatedUsers,
+            onUserSelectionClick = {
+                dismiss()
+                onShowUserSelectionClick()
+                // Reopen the service selection once a user was picked
+                showUserSelectionBottomSheet(users) { userId ->
+                    onUserSelected(userId)
+                    showServiceSelectionBottomSheet(
+                        viewData,
+                        user,
+                        users,
+                        hasRelatedUsers,
+                        showDuration,
+                        onShowUserSelectionClick,
+                        onUserSelected,
+                        onPrimaryButtonClick,
+                    )
+                }
+            },
+            onPrimaryButtonClick = {
+                user.value?.let {
+                    onPrimaryButtonClick()
+                    dismiss()
+                }
+            },
+        )
+    }
+}
+
+fun Fragment.showAddNoteBottomSheet(
+    note: String,
+    onSaveClick: (String) -> Unit,
+) {
+    showAsBottomSheet { dismiss ->
+        AppointmentNote(
+            initialValue = note,
+            onSaveClick = {
+                onSaveClick(it)
+                dismiss()
+            },
+        )
+    }
+}
+
+fun Fragment.showBookingConfirmation(
+    state: BookingSuccessBottomSheetState,
+    onShareClick: () -> Unit = {},
+    onAddToCalendarClick: () -> Unit = {},
+    onDismiss: () -> Unit = {},
+) {
+    // The checkout timer is stopped and logged only when it was started. Stopping it here records
+    // a success when the confirmation is shown, before the sheet appears.
+    if (DevelopmentFlags.PERFORMANCE_METRICS_INTRODUCTION.isEnabled()) {
+        TimedMetrics.isStarted(MetricsName.CHECKOUT_STANDARD).takeIf { it }?.run {
+            TimedMetrics
+                .stop(System.currentTimeMillis(), MetricsName.CHECKOUT_STANDARD)
+                ?.apply {
+                    addValue(AdditionalValuesKeys.IS_SUCCESS.key, true)
+                }?.let { Tracker.logMetric(MetricsName.CHECKOUT_STANDARD, it) }
+        }
+    }
+    showAsBottomSheet(
+        onBottomSheetDismiss = onDismiss,
+    ) { dismiss ->
+        if (state.type is BookingItem.ClassItem && state.showInviteAFriend) {
+            ClassBookingSuccessBottomSheet(
+                state = state,
+                onShareClick = onShareClick,
+                onAddToCalendarClick = onAddToCalendarClick,
+                onDismiss = dismiss,
+            )
+        } else {
+            BookingSuccessBottomSheet(
+                state = state,
+                onAddToCalendarClick = { onAddToCalendarClick() },
+                onDismiss = dismiss,
+            )
+        }
+    }
+}
+
+/**
+ * state is read through a delegate inside the sheet content, so the lint warning about
+ * unremembered state is suppressed for the whole function.
+ */
+@SuppressLint("UnrememberedMutableState")
+fun Fragment.showBookingOptions(
+    viewState: StateFlow<BookingState>,
+    onShowUserSelectionClick: () -> Unit,
+    onUserSelected: (userId: IdentityUserId) -> Unit,
+    onBackPressed: () -> Unit,
+    onOpenPOPassSelectionClick: () -> Unit,
+    onPricingOptionSelected: (PricingOptionClickEvent) -> Unit,
+) {
+    // The dismiss lambda is not used here. This sheet closes only through a swipe or outside tap,
+    // or through callbacks the caller handles.
+    showAsBottomSheet {
+        val state by viewState.collectAsState()
+        ClassBookingBottomSheet(
+            viewState = state,
+            onShowUserSelectionClick = onShowUserSelectionClick,
+            onOpenPOPassSelectionClick = onOpenPOPassSelectionClick,
+            onUserSelected = onUserSelected,
+            onBackPressed = onBackPressed,
+            onPricingOptionSelected = onPricingOptionSelected,
+        )
+    }
+}
+
+/**
+ * alarm permissions
+ */
+fun Fragment.showAlarmPermissionsPrompt(
+    onGoToSettingsClick: () -> Unit = {},
+    onDenyClick: () -> Unit = {},
+) {
+    showAsBottomSheet { dismiss ->
+        AlarmPermissionsContent(
+            onGoToSettingsClick = {
+                onGoToSettingsClick()
+                dismiss()
+            },
+            onDenyClick = {
+                onDenyClick()
+                dismiss()
+            },
+        )
+    }
+}
+
+fun Fragment.showStaffFilterPicker(
+    filterViewModel: BookFilterViewModel,
+    onFilterChanged: (result: List<StaffMember>) -> Unit,
+) {
+    showAsBottomSheet { dismiss ->
+        StaffFilterView(
+            staffFilterData =
+                StaffFilterData(
+                    filterViewModel.staffMembers,
+                    filterViewModel.selectedStaffMembers,
+                ),
+            onBackClick = { dismiss() },
+            onApplyClick = { result ->
+                onFilterChanged(result)
+                dismiss()
+            },
+        )
+    }
+}
+
+fun Fragment.showAppointmentFilterPicker(
+    filterViewModel: AppointmentFilterViewModel,
+    onFilterChanged: (result: List<StaffMember>) -> Unit,
+) {
+    showAsBottomSheet { dismiss ->
+        StaffFilterView(
+            staffFilterData =
+                StaffFilterData(
+                    filterViewModel.staffMembers,
+                    filterViewModel.selectedStaffMembers,
+                ),
+            onBackClick = { dismiss() },
+            onApplyClick = { result ->
+                onFilterChanged(result)
+                dismiss()
+            },
+        )
+    }
+}
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+private fun BottomSheetWrapper(
+    group: ViewGroup,
+    view: ComposeView,
+    content: @Composable (() -> Unit) -> Unit,
+    onDismiss: () -> Unit = {},
+) {
+    val viewTag = group.javaClass.simpleName
+    val coroutineScope = rememberCoroutineScope()
+    val sheetState =
+        rememberModalBottomSheetState(
+            skipPartiallyExpanded = true,
+        )
+    val isSheetOpen = remember { mutableStateOf(false) }
+    val configuration = LocalConfiguration.current
+    val density = LocalDensity.current
+    val screenHeightPx = with(density) { configuration.screenHeightDp.dp.toPx() }
+    val sheetHeightPxState = remember { mutableStateOf(0f) }
+    // Compares the measured content height with the screen height, both in pixels. On a 800 dp
+    // screen at density 2.0 the threshold is 1600 px, so content 1600 px or taller counts as full
+    // screen.
+    val isFullScreen = sheetHeightPxState.value >= screenHeightPx
+    AppTheme {
+        ModalBottomSheet(
+            onDismissRequest = {
+                coroutineScope.launch { sheetState.hide() }
+            },
+            sheetState = sheetState,
+            shape =
+                RoundedCornerShape(
+                    topStart = 28.dp,
+                    topEnd = 28.dp,
+                    bottomStart = 0.dp,
+                    bottomEnd = 0.dp,
+                ),
+            containerColor = MaterialTheme.colors.surface,
+            dragHandle = { BottomSheetDefaults.DragHandle() },
+            contentWindowInsets = { WindowInsets(0, 0, 0, 0) },
+        ) {
+            // When the content fills the screen, a 20 dp spacer is placed above it.
+            if (isFullScreen) {
+                Box(
+                    modifier =
+                        Modifier
+                            .fillMaxWidth()
+                            .height(20.dp),
+                )
+            }
+            Box(
+                modifier =
+                    Modifier.onGloballyPositioned { coordinates ->
+                        sheetHeightPxState.value = coordinates.size.height.toFloat()
+                    },
+            ) {
+                // The dismiss lambda passed to content takes the same hide path as a swipe or
+                // outside tap, so teardown and onDismiss run in one place.
+                content {
+                    coroutineScope.launch { sheetState.hide() }
+                }
+            }
+        }
+    }
+
+    // The handler is registered with enabled = false, so its hide() never runs.
+    BackHandler(enabled = false) {
+        coroutineScope.launch { sheetState.hide() }
+    }
+
+    // The sheet state starts Hidden, so the first Hidden seen here means "not yet shown" and the
+    // later one means "closed". isSheetOpen tells the two apart, so it must be set before show()
+    // and never reset.
+    LaunchedEffect(sheetState.currentValue) {
+        when (sheetState.currentValue) {
+            SheetValue.Hidden -> {
+                // Only after the sheet has been opened once does reaching Hidden detach the
+                // ComposeView from its parent and run onDismiss. Without this flag the view would
+                // remove itself on its first composition.
+                if (isSheetOpen.value) {
+                    group.removeView(view)
+                    onDismiss()
+                } else {
+                    // Opens the sheet shortly after it was first composed
+                    delay(timeMillis = 100L)
+                    isSheetOpen.value = true
+                    sheetState.show()
+                }
+            }
+
+            else -> {
+                // Every state other than Hidden is only logged, tagged with the parent's class
+                // name, and has no other effect.
+                Logger.log(viewTag, "Bottom sheet ${sheetState.currentValue} state")
+            }
+        }
+    }
+}

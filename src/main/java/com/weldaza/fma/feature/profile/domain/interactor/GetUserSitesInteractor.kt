@@ -1,0 +1,19 @@
+package com.weldaza.fma.feature.profile.domain.interactor
+
+import app.data.repository.ContractRepository
+import repository.DataSource
+import com.weldaza.fma.core.domain.ClientProfile
+import com.weldaza.fma.core.domain.FlowUseCase
+import kotlinx.coroutines.flow.Flow
+import sites.GetUserSitesParam
+
+class GetUserSitesInteractor(
+    private val userSitesRepository: ContractRepository
+) : FlowUseCase<GetUserSitesParam, List<ClientProfile>> {
+
+    override operator fun invoke(param: GetUserSitesParam?): Flow<List<ClientProfile>> {
+        // Only a non-null param that reports isLocal() pins the source to LocalSource; a null
+        // param or a non-local one passes null, leaving the repository to choose the source.
+        return userSitesRepository.getContracts(if (param != null && param.isLocal()) DataSource.LocalSource else null)
+    }
+}

@@ -1,0 +1,6 @@
+package request
+
+/**
+ * No default for forceRefresh, so callers always decide it.
+ */
+data class GetPrimaryConnectUserProfileParam(val forceRefresh: Boolean)

@@ -1,0 +1,6 @@
+// Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart), which no registry here serves: only the members this app calls.
+package com.github.mikephil.charting.components;
+
+/** The chart legend; the stand-in keeps only the on/off switch and draws nothing. */
+public class Legend extends ComponentBase {
+}

@@ -19,7 +19,7 @@ import os, re, subprocess, sys
 from functools import cmp_to_key
 POM = 'pom.xml'
 REPO = os.environ.get('M2_REPO', os.path.expanduser('~/.m2/repository'))
-GROUPS = ('androidx.', 'com.google.', 'com.stripe', 'io.coil-kt', 'com.squareup.curtains', 'io.insert-koin')
+GROUPS = ('androidx.', 'com.google.', 'com.stripe', 'io.coil-kt', 'com.squareup.curtains', 'io.insert-koin', 'com.caverock')
 # not served at the version the graph needs (lifecycle-livedata-ktx's classes live in lifecycle-livedata since 2.8;
 # the others are runtime-only dependencies of Stripe's payment sheet): excluded wherever referenced, never re-added
 DROP = {('androidx.lifecycle', 'lifecycle-livedata-ktx'), ('androidx.compose.ui', 'ui-viewbinding'),

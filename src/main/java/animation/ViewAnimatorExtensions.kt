@@ -12,7 +12,7 @@ fun View.loadGroupAnimator(animation: GroupDelayAnimation, groupIndex: Int): Ani
 
     // A fresh animator is inflated per view, so each one has its own target and delay.
     return AnimatorInflaterCompat.loadAnimator(context, animation.id).apply {
-        target = this@loadGroupAnimator
+        setTarget(this@loadGroupAnimator)
         startDelay = animation.groupDelays[groupIndex]
     }
 }

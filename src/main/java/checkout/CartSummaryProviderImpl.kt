@@ -12,6 +12,7 @@ import app.cart.getItemsByType
 import app.cart.getPaymentAmountByMethodId
 import app.cart.getPricingOptionCartItemName
 import app.cart.getPurchaseItemIdForServiceCart
+import app.cart.hasPositiveTotal
 import app.checkout.AppointmentSummaryItems.AccountCredit
 import app.checkout.AppointmentSummaryItems.CheckoutItem
 import app.checkout.AppointmentSummaryItems.CheckoutSummary
@@ -62,13 +63,13 @@ class CartSummaryProviderImpl : CheckoutItemMapper {
         val cartV2 = (cartPaymentItem as? PaymentItem.ConsPlatPaymentItem)?.cartV2
         if (cartV2 != null) {
             for (method in cartV2.selectedPaymentMethods) {
-                val paymentMethodId = method.paymentMethodId
+                val paymentMethodId = method.id
                 if (paymentMethodId != null) {
-                    val paymentMethod = findClientPaymentMethodById(cartV2, paymentMethodId)
+                    val paymentMethod = cartV2.findClientPaymentMethodById(paymentMethodId)
                     // Account payments are skipped so the card or other non-account method is what
                     // the payment row shows. The loop returns on the first method with an id that
                     // does not have payment type "Account".
-                    if (paymentMethod?.paymentType == "Account") continue
+                    if (paymentMethod?.type == "Account") continue
                     val context = Application.getInstance()
                     val description = paymentMethod?.let { describePaymentMethod(it, context) }
                     val iconRes = paymentMethod?.let { resolveCardIcon(it) }
@@ -94,16 +95,16 @@ class CartSummaryProviderImpl : CheckoutItemMapper {
     }
 
     override fun createSummary(checkoutType: CheckoutType?, cartResponseType: CartResult): CheckoutSummary {
-        val cartV2 = cartResponseType.asCartV2() ?: return CheckoutSummary()
+        val cartV2 = cartResponseType.asCartV2 ?: return CheckoutSummary()
         return when (checkoutType) {
             CheckoutType.APPOINTMENT -> {
                 // With add-ons enabled, the summary is the first service item followed by one line
                 // per add-on, in cart order. When no service item exists, the first line is still
                 // built, from a null item, and shows empty fields.
-                if (DevelopmentFlags.APPOINTMENT_ADD_ONS_V2.isEnabled()) {
-                    val serviceItem = getItemsByType(cartV2, CartItem.APPOINTMENT_SERVICE.value)
+                if (DevelopmentFlags.APPOINTMENT_ADD_ONS_V2.isEnabled) {
+                    val serviceItem = cartV2.getItemsByType(CartItem.APPOINTMENT_SERVICE.value)
                         .firstOrNull()
-                    val addOnItems = getItemsByType(cartV2, CartItem.APPOINTMENT_ADDON.value)
+                    val addOnItems = cartV2.getItemsByType(CartItem.APPOINTMENT_ADDON.value)
                     CheckoutSummary(
                         listOf(
                             buildServiceLineItem(cartV2, CartItem.APPOINTMENT_SERVICE.value, serviceItem)
@@ -112,25 +113,25 @@ class CartSummaryProviderImpl : CheckoutItemMapper {
                         }
                     )
                 } else {
-                    val eventItem = getItemsByType(cartV2, CartItem.PRICING_OPTION.value).firstOrNull()
+                    val eventItem = cartV2.getItemsByType(CartItem.PRICING_OPTION.value).firstOrNull()
                     // The legacy appointment path uses the stored cart id as the line name, so it
                     // depends on reportError having been called first.
                     CheckoutSummary(listOf(buildEventLineItem(cartV2, getCartId(), eventItem)))
                 }
             }
             CheckoutType.CLASS, CheckoutType.ENROLLMENT -> {
-                val classItem = getItemsByType(cartV2, CartItem.PRICING_OPTION.value).firstOrNull()
+                val classItem = cartV2.getItemsByType(CartItem.PRICING_OPTION.value).firstOrNull()
                 CheckoutSummary(listOf(buildPricingOptionLineItem(cartV2, classItem)))
             }
             else -> {
-                val priceOptionItem = getItemsByType(cartV2, CartItem.PRICING_OPTION.value).firstOrNull()
+                val priceOptionItem = cartV2.getItemsByType(CartItem.PRICING_OPTION.value).firstOrNull()
                 CheckoutSummary(listOf(buildPricingOptionLineItem(cartV2, priceOptionItem)))
             }
         }
     }
 
     override fun createPriceBreakdown(cartResponseType: CartResult?): PriceBreakdown {
-        val cartV2 = cartResponseType?.asCartV2() ?: return PriceBreakdown.Message()
+        val cartV2 = cartResponseType?.asCartV2 ?: return PriceBreakdown.Message()
         val taxes = cartV2.totals?.tax
         // A null or zero tax total always yields the plain message, before any of the account
         // checks run.
@@ -141,14 +142,14 @@ class CartSummaryProviderImpl : CheckoutItemMapper {
                 paymentProcessorFeeRate = getStripePollingParameters().feeRate,
                 paymentProcessorFeeMessage = R.string.tax_message_payment_processing_fee
             )
-        else if (cartV2.isAccountOnly())
+        else if (!cartV2.hasPositiveTotal())
             PriceBreakdown.Message(R.string.tax_message_simple_inclusive_free_items)
         else
             PriceBreakdown.Message(R.string.tax_message_simple_inclusive_paid_items)
     }
 
     override fun createLineItems(cartResponseType: CartResult): LineItems {
-        val cartV2 = cartResponseType.asCartV2() ?: return LineItems()
+        val cartV2 = cartResponseType.asCartV2 ?: return LineItems()
         val promoCodeData = cartV2.discounts.firstOrNull { it.discountType == DiscountType.PROMO_CODE.value }
         // Only the first discount of the promo-code type is shown. A cart without one gets an
         // empty LineItems.
@@ -164,12 +165,12 @@ class CartSummaryProviderImpl : CheckoutItemMapper {
     }
 
     override fun createCartTotal(cartResponseType: CartResult): CartTotal {
-        val cartV2 = cartResponseType.asCartV2() ?: return CartTotal()
+        val cartV2 = cartResponseType.asCartV2 ?: return CartTotal()
         var giftCardTotal = 0.0
         // Gift cards without an id add nothing. Only the amounts actually applied to payment are
         // summed, not the card balances.
         for (giftCard in cartV2.giftCards) {
-            giftCardTotal += giftCard.id?.let { getPaymentAmountByMethodId(cartV2, it) } ?: 0.0
+            giftCardTotal += giftCard.id?.let { cartV2.getPaymentAmountByMethodId(it) } ?: 0.0
         }
         return CartTotal(
             cartTotalDetail = if (giftCardTotal > 0.0) currencyFormatter.format(giftCardTotal) else null,
@@ -178,7 +179,7 @@ class CartSummaryProviderImpl : CheckoutItemMapper {
     }
 
     override fun createTaxSummary(cartResponseType: CartResult, taxIncluded: Boolean): OrderTotal {
-        val cartV2 = cartResponseType.asCartV2() ?: return OrderTotal()
+        val cartV2 = cartResponseType.asCartV2 ?: return OrderTotal()
         val taxPayments = cartV2.totals?.details?.paymentSources
         val taxAmount = if (taxPayments != null) {
             var total = 0.0
@@ -186,11 +187,11 @@ class CartSummaryProviderImpl : CheckoutItemMapper {
                 // Only payment sources of type "PaymentMethod" count, and account-backed methods
                 // among them are excluded. For example, a card paying 12.50 and an account paying
                 // 5.00 give a total of 12.50.
-                if (payment.sourceType == "PaymentMethod") {
+                if (payment.type == "PaymentMethod") {
                     // A missing method id becomes an empty string, so the lookup finds nothing and
                     // the amount is still counted.
-                    val paymentMethod = findClientPaymentMethodById(cartV2, payment.paymentMethodId.orEmpty())
-                    if (paymentMethod?.paymentType == "Account") continue
+                    val paymentMethod = cartV2.findClientPaymentMethodById(payment.paymentMethodId.orEmpty())
+                    if (paymentMethod?.type == "Account") continue
                     total += payment.amount ?: 0.0
                 }
             }
@@ -207,11 +208,11 @@ class CartSummaryProviderImpl : CheckoutItemMapper {
             ?.let { currencyFormatter.format(it) }
         val subscriptionsAmount = cartV2.totals?.subscriptionTotal?.toDouble()?.takeIf { it > 0.0 }?.let { currencyFormatter.format(it) }
         // Unlike the other totals, the account payment is formatted even when it is zero.
-        val accountPaymentAmount = getAccountPaymentTotal(cartV2)?.let { currencyFormatter.format(it.toDouble()) }
-        val addOnTotal = getGiftCardTotal(cartV2)?.toDouble()?.takeIf { it > 0.0 }?.let { currencyFormatter.format(it) }
+        val accountPaymentAmount = cartV2.getAccountPaymentTotal()?.let { currencyFormatter.format(it.toDouble()) }
+        val addOnTotal = cartV2.getGiftCardTotal()?.toDouble()?.takeIf { it > 0.0 }?.let { currencyFormatter.format(it) }
         // Service fees are built only when the flag is on. Otherwise the list is empty, and the
         // fee rows do not appear.
-        val serviceFees = if (DevelopmentFlags.ENABLE_SERVICE_FEE_LOGIC.isEnabled()) buildServiceFees(cartV2) else emptyList()
+        val serviceFees = if (DevelopmentFlags.ENABLE_SERVICE_FEE_LOGIC.isEnabled) buildServiceFees(cartV2) else emptyList()
 
         return OrderTotal(
             orderTotalDetail = taxSummary,
@@ -226,11 +227,11 @@ class CartSummaryProviderImpl : CheckoutItemMapper {
     }
 
     override fun createCartItems(cartResponseType: CartResult): AccountCredit? {
-        val cartV2 = cartResponseType.asCartV2() ?: return null
-        val accountPaymentValue = getAccountPaymentTotal(cartV2)
-        val accountBalanceValue = getAccountBalanceTotal(cartV2)
+        val cartV2 = cartResponseType.asCartV2 ?: return null
+        val accountPaymentValue = cartV2.getAccountPaymentTotal()
+        val accountBalanceValue = cartV2.getAccountBalanceTotal()
         val remainingBalanceId = cartV2.referenceDetails?.clientPaymentMethods
-            ?.first { it.paymentType == "Account" }
+            ?.first { it.type == "Account" }
             ?.id
         return AccountCredit(
             remainingBalanceId = if (accountBalanceValue != null) remainingBalanceId else null,
@@ -250,10 +251,10 @@ class CartSummaryProviderImpl : CheckoutItemMapper {
     ): SummaryItem {
         // The service item's cart id resolves to a purchase item id. That id is then turned into a
         // pricing option name, which is used as the lookup key.
-        val pricingOptionId = getPurchaseItemIdForServiceCart(cart, serviceCartItem?.cartItemId)
-        val pricingOption = findPricingOptionById(cart, getPricingOptionCartItemName(cart, pricingOptionId))
+        val pricingOptionId = cart.getPurchaseItemIdForServiceCart(serviceCartItem?.cartItemId)
+        val pricingOption = cart.findPricingOptionById(cart.getPricingOptionCartItemName(pricingOptionId))
         val serviceId = serviceCartItem?.appointmentServiceId.orEmpty()
-        val service = findServiceReferenceById(cart, serviceId)
+        val service = cart.findServiceReferenceById(serviceId)
 
         return SummaryItem(
             name = if (itemType == CartItem.APPOINTMENT_ADDON.value) "+ ${service?.name.orEmpty()}" else service?.name.orEmpty(),
@@ -281,7 +282,7 @@ class CartSummaryProviderImpl : CheckoutItemMapper {
         eventName: String?,
         pricingOptionCartItem: Items?
     ): SummaryItem {
-        val pricingOption = findPricingOptionById(cart, pricingOptionCartItem?.pricingOptionId)
+        val pricingOption = cart.findPricingOptionById(pricingOptionCartItem?.pricingOptionId)
 
         return SummaryItem(
             name = eventName.orEmpty(),
@@ -306,7 +307,7 @@ class CartSummaryProviderImpl : CheckoutItemMapper {
         cart: CartV2,
         pricingOptionCartItem: Items?
     ): SummaryItem {
-        val pricingOption = findPricingOptionById(cart, pricingOptionCartItem?.pricingOptionId)
+        val pricingOption = cart.findPricingOptionById(pricingOptionCartItem?.pricingOptionId)
 
         return SummaryItem(
             name = pricingOption?.name.orEmpty(),
@@ -326,7 +327,7 @@ class CartSummaryProviderImpl : CheckoutItemMapper {
     @DrawableRes
     private fun resolvePaymentTypeIcon(paymentMethod: ClientPaymentMethod?): Int? {
         // The first UI entry whose payment type matches wins. An unknown type yields no icon.
-        return paymentMethod?.paymentType?.let { paymentType ->
+        return paymentMethod?.type?.let { paymentType ->
             PaymentMethodUIData.values()
                 .firstOrNull { it.paymentType == paymentType }
                 ?.iconResource
@@ -357,7 +358,7 @@ class CartSummaryProviderImpl : CheckoutItemMapper {
     private fun describePaymentMethod(paymentMethod: ClientPaymentMethod, context: Context): String? {
         return when {
             // Payment-type-only methods are described by the raw payment type string.
-            paymentMethod.isPaymentTypeOnly() -> paymentMethod.paymentType
+            paymentMethod.isPaymentTypeOnly() -> paymentMethod.type
             // A card without its last four digits gets no description at all.
             paymentMethod.isCardMethod() -> paymentMethod.details?.lastFour?.let { lastFour ->
                 context.getString(R.string.cart_payment_summary_droid_payment_card_description, lastFour)

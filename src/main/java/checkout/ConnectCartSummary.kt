@@ -111,7 +111,7 @@ class ConnectCartSummary : CheckoutItemMapper {
         }
 
         // ENABLE_SERVICE_FEE_LOGIC == true will add service fee rows to the order total
-        val enableServiceFees = DevelopmentFlags.ENABLE_SERVICE_FEE_LOGIC.isEnabled()
+        val enableServiceFees = DevelopmentFlags.ENABLE_SERVICE_FEE_LOGIC.isEnabled
         val orderTotal = OrderTotal(
             total = currencyFormatter.format(creditCardTotal),
             subTotal = if (cart.totals.sub.nullIfZero() != null) currencyFormatter.format(cart.totals.sub) else null,

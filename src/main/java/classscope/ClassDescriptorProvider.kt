@@ -1,8 +1,8 @@
 package classscope
 
-import N9.b
-import N9.c_2
-import N9.e_2
+import kotlin.reflect.jvm.internal.impl.name.ClassId
+import kotlin.reflect.jvm.internal.impl.name.FqName
+import kotlin.reflect.jvm.internal.impl.name.Name
 import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
 
 /**
@@ -13,15 +13,15 @@ interface ClassDescriptorProvider {
     /**
      * Whether [name] in package [packageFqName] is allowed.
      */
-    fun isNameAllowed(packageFqName: c_2, name: e_2): Boolean
+    fun isNameAllowed(packageFqName: FqName, name: Name): Boolean
 
     /**
      * Returns the class for the given [classId] or `null` if one is not found.
      */
-    fun getClassDescriptor(classId: b): ClassDescriptor?
+    fun getClassDescriptor(classId: ClassId): ClassDescriptor?
 
     /**
      * Returns the classes in package [packageFqName].
      */
-    fun getClassDescriptors(packageFqName: c_2): Collection<ClassDescriptor>
+    fun getClassDescriptors(packageFqName: FqName): Collection<ClassDescriptor>
 }

@@ -1,10 +1,10 @@
 package classscope
 
-import N9.e_2
+import kotlin.reflect.jvm.internal.impl.name.Name
 import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
-import kotlin.reflect.jvm.internal.impl.descriptors.S_2
-import kotlin.reflect.jvm.internal.impl.descriptors.c_2
-import kotlin.reflect.jvm.internal.impl.types.D_2
+import kotlin.reflect.jvm.internal.impl.descriptors.SimpleFunctionDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassConstructorDescriptor
+import kotlin.reflect.jvm.internal.impl.types.KotlinType
 
 /**
  * Contributes additional functions, constructors, supertypes and nested class names to a class.
@@ -15,24 +15,24 @@ interface ClassScopeContributor {
      * Contributes additional functions with the given [name] for [classDescriptor].
      */
     fun getContributedFunctions(
-        name: e_2,
+        name: Name,
         classDescriptor: ClassDescriptor
-    ): Collection<S_2>
+    ): Collection<SimpleFunctionDescriptor>
 
     /**
      * Contributes additional constructors for a class.
      */
-    fun getContributedConstructors(classDescriptor: ClassDescriptor): Collection<c_2>
+    fun getContributedConstructors(classDescriptor: ClassDescriptor): Collection<ClassConstructorDescriptor>
 
     /**
      * Contributes additional supertypes for a class.
      */
-    fun getSupertypes(classDescriptor: ClassDescriptor): Collection<D_2>
+    fun getSupertypes(classDescriptor: ClassDescriptor): Collection<KotlinType>
 
     /**
      * Contributes additional nested class names for a class.
      */
-    fun getNestedClassNames(classDescriptor: ClassDescriptor): Collection<e_2>
+    fun getNestedClassNames(classDescriptor: ClassDescriptor): Collection<Name>
 
     /**
      * No-op fallback for the [ClassScopeContributor] interface.
@@ -40,19 +40,19 @@ interface ClassScopeContributor {
     object EmptyClassScopeContributor : ClassScopeContributor {
         // Returns an empty list for every name and class, so this fallback never adds functions.
         override fun getContributedFunctions(
-            name: e_2,
+            name: Name,
             classDescriptor: ClassDescriptor
-        ): Collection<S_2> = emptyList()
+        ): Collection<SimpleFunctionDescriptor> = emptyList()
 
         // Adds no constructors; the list is empty for any class passed in.
-        override fun getContributedConstructors(classDescriptor: ClassDescriptor): Collection<c_2> =
+        override fun getContributedConstructors(classDescriptor: ClassDescriptor): Collection<ClassConstructorDescriptor> =
             emptyList()
 
         // Adds no supertypes, whatever the class.
-        override fun getSupertypes(classDescriptor: ClassDescriptor): Collection<D_2> = emptyList()
+        override fun getSupertypes(classDescriptor: ClassDescriptor): Collection<KotlinType> = emptyList()
 
         // Adds no nested class names, so lookups through this fallback always come back empty.
-        override fun getNestedClassNames(classDescriptor: ClassDescriptor): Collection<e_2> =
+        override fun getNestedClassNames(classDescriptor: ClassDescriptor): Collection<Name> =
             emptyList()
     }
 }

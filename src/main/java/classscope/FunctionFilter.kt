@@ -1,7 +1,7 @@
 package classscope
 
 import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
-import kotlin.reflect.jvm.internal.impl.descriptors.S_2
+import kotlin.reflect.jvm.internal.impl.descriptors.SimpleFunctionDescriptor
 
 /**
  * Filters functions declared in a class.
@@ -13,7 +13,7 @@ interface FunctionFilter {
      */
     fun isFunctionIncluded(
         classDescriptor: ClassDescriptor,
-        functionDescriptor: S_2
+        functionDescriptor: SimpleFunctionDescriptor
     ): Boolean
 
     /**
@@ -25,7 +25,7 @@ interface FunctionFilter {
          */
         override fun isFunctionIncluded(
             classDescriptor: ClassDescriptor,
-            functionDescriptor: S_2
+            functionDescriptor: SimpleFunctionDescriptor
         ) = true
     }
 
@@ -39,7 +39,7 @@ interface FunctionFilter {
          */
         override fun isFunctionIncluded(
             classDescriptor: ClassDescriptor,
-            functionDescriptor: S_2
-        ) = !functionDescriptor.annotations.Y(platformDependentFqName)
+            functionDescriptor: SimpleFunctionDescriptor
+        ) = !functionDescriptor.annotations.hasAnnotation(platformDependentFqName)
     }
 }

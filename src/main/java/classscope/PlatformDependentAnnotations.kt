@@ -1,8 +1,8 @@
 package classscope
 
-import N9.c_2
+import kotlin.reflect.jvm.internal.impl.name.FqName
 
 /**
  * Fully-Qualified Name of the `kotlin.internal.PlatformDependent` annotation.
  */
-val platformDependentFqName: c_2 = c_2("kotlin.internal.PlatformDependent")
+val platformDependentFqName: FqName = FqName("kotlin.internal.PlatformDependent")

@@ -1,7 +1,7 @@
 package classscope
 
-import N9.b
-import kotlin.reflect.jvm.internal.impl.types.J_2
+import kotlin.reflect.jvm.internal.impl.name.ClassId
+import kotlin.reflect.jvm.internal.impl.types.SimpleType
 
 /**
  * Transforms types computed for a class.
@@ -10,7 +10,7 @@ interface TypeTransformer {
     /**
      * Returns the type to use for the [computedType] computed for class [classId].
      */
-    fun transformType(classId: b, computedType: J_2): J_2
+    fun transformType(classId: ClassId, computedType: SimpleType): SimpleType
 
     /**
      * No-op implementation of the [TypeTransformer].
@@ -19,6 +19,6 @@ interface TypeTransformer {
         /**
          * Returns computedType unchanged; classId is ignored.
          */
-        override fun transformType(classId: b, computedType: J_2) = computedType
+        override fun transformType(classId: ClassId, computedType: SimpleType) = computedType
     }
 }

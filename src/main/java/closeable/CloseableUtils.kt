@@ -1,7 +1,5 @@
 package closeable
 
-import exceptions.addSuppressedException
-
 /**
  * Closes this resource if it is non-null. When [cause] is non-null, an exception thrown while closing
  * is added to [cause] instead of being thrown.
@@ -17,7 +15,7 @@ fun AutoCloseable?.closeSafely(
                 resource.close()
             } catch (e: Throwable) {
                 // Keeps the original failure as the one thrown, with the close error attached.
-                cause.addSuppressedException(e)
+                cause.addSuppressed(e)
             }
         }
     }

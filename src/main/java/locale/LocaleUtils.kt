@@ -2,7 +2,7 @@ package locale
 
 import androidx.annotation.RestrictTo
 import androidx.core.os.LocaleListCompat
-import config.LoggingConfig
+import app.info.Logger
 import java.util.Locale
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
@@ -16,5 +16,5 @@ class LocaleUtils {
     /**
      * Each call creates a new config from the flag; nothing is cached on this instance.
      */
-    fun createConfig(enableLogging: Boolean): LoggingConfig = LoggingConfig.create(enableLogging)
+    fun createConfig(enableLogging: Boolean): Logger = Logger.create(enableLogging)
 }

@@ -15,7 +15,7 @@ fun SelectedPaymentMethods?.findClientPaymentMethod(cartV2: CartV2): ClientPayme
 fun CartV2.getMatchingPaymentMethodId(connectPaymentMethod: PaymentMethod): String? {
     // Returns null when the cart has no reference details.
     val clientPaymentMethods = this.referenceDetails?.clientPaymentMethods ?: return null
-    return findMatchingClientPaymentMethod(connectPaymentMethod, clientPaymentMethods)?.paymentMethodId
+    return findMatchingClientPaymentMethod(connectPaymentMethod, clientPaymentMethods)?.id
 }
 
 fun findMatchingClientPaymentMethod(
@@ -26,17 +26,17 @@ fun findMatchingClientPaymentMethod(
     // resolve to the earliest entry.
     return if (connectPaymentMethod.isAlternatePayment()) {
         clientPaymentMethods.find {
-            it.paymentMethodType == connectPaymentMethod.type
+            it.type == connectPaymentMethod.type
         }
     } else {
         // The non-null lastFour check stops two methods that both lack last-four digits from
         // matching through null == null.
         clientPaymentMethods.find {
-            it.paymentDetails?.cardType == connectPaymentMethod.cardType &&
-                    it.paymentDetails?.lastFour != null &&
-                    it.paymentDetails?.lastFour == connectPaymentMethod.cardLastFour &&
-                    it.paymentDetails?.expirationMonth == connectPaymentMethod.expirationMonth &&
-                    it.paymentDetails?.expirationYear == connectPaymentMethod.expirationYear
+            it.details?.cardType == connectPaymentMethod.cardType &&
+                    it.details?.lastFour != null &&
+                    it.details?.lastFour == connectPaymentMethod.cardLastFour &&
+                    it.details?.expirationMonth == connectPaymentMethod.expirationMonth &&
+                    it.details?.expirationYear == connectPaymentMethod.expirationYear
         }
     }
 }
@@ -62,16 +62,16 @@ fun CartV2.hasAlternatePayment(): Boolean {
  */
 fun ClientPaymentMethod.getPaymentMethodKey(): String {
     return if (this.isCreditOrExchangeCard()) {
-        "${this.paymentDetails?.lastFour}_${this.paymentDetails?.cardType?.lowercase(Locale.US)}"
-    } else if (this.isAPM()) this.paymentMethodType ?: "" else ""
+        "${this.details?.lastFour}_${this.details?.cardType?.lowercase(Locale.US)}"
+    } else if (this.isAPM()) this.type ?: "" else ""
 }
 
 /**
  * A null receiver or null type yields false.
  */
 fun ClientPaymentMethod?.isAPM(): Boolean =
-    this?.paymentMethodType?.let { PaymentTracker.getAlternatePaymentMethods().contains(it) } ?: false
+    this?.type?.let { PaymentTracker.getAlternatePaymentMethods().contains(it) } ?: false
 
 fun ClientPaymentMethod?.isCreditOrExchangeCard(): Boolean =
-    this?.paymentMethodType == "CreditCard" ||
-            this?.paymentMethodType == "ExchangeCard"
+    this?.type == "CreditCard" ||
+            this?.type == "ExchangeCard"

@@ -15,6 +15,6 @@ class KoinViewModelFactory<T: ViewModel>(
      * mismatch fails at the use site.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun <T: ViewModel?> create(modelClass: Class<T>): T =
+    override fun <T: ViewModel> create(modelClass: Class<T>): T =
             scope.get(parameters.clazz, parameters.qualifier, parameters.parameters) as T
 }

@@ -570,7 +570,7 @@ fun trackNotificationOpen(
             put(ParamKey.link, link)
             // Referrer fields are added only when a link is present and DeepLinkParser yields
             // referrer data. The link itself is recorded even when parsing finds none.
-            DeepLinkParser(Uri.parse(link)).referrerData?.run {
+            DeepLinkParser(Uri.parse(link)).parseReferrer()?.run {
                 referrer?.let { put(ParamKey.referrer, it) }
                 utmSource?.let { put(ParamKey.utmSource, it) }
                 utmCampaign?.let { put(ParamKey.utmCampaign, it) }
@@ -925,7 +925,7 @@ private fun putFlag(
     // null, because the map does not accept null values.
     when(flag.flagType){
         is FlagType.BooleanFlag -> map[flag.analyticsName] = flag.isEnabled
-        is FlagType.IntFlag -> map[flag.analyticsName] = flag.getIntValue() ?: ""
+        is FlagType.IntFlag -> map[flag.analyticsName] = flag.intValue ?: ""
     }
 }
 

@@ -1,6 +1,6 @@
 package app.checkout
 
-import errors.ApiFailure
+import apiresult.ApiFailure
 
 /**
  * Closed set of checkout failures, so a `when` over it can be exhaustive; object cases carry no

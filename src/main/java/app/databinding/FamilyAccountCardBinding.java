@@ -12,6 +12,7 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.weldaza.fma.R;
 
 /**
  * Holds the views of a family account card whose root is itself a CardView, so contentCard and the

@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.weldaza.fma.R;
 
 /**
  * View binding for the fragment_next_visit layout. It holds the root FrameLayout and the required

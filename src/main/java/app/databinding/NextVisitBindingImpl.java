@@ -17,6 +17,7 @@ import com.weldaza.fma.feature.home.presentation.VisitStateUi;
 import com.weldaza.fma.feature.home.presentation.viewmodel.NextVisitViewModel;
 import com.weldaza.fma.imaging.ImageLoader2;
 import com.mindbodyonline.pickaspot.ui.coil.CoilSvgKtxKt;
+import com.weldaza.fma.R;
 
 /**
  * Binds the next-visit card to a NextVisitViewModel. Bits 0x1 to 0x8000 of mDirtyFlags mark the
@@ -519,7 +520,7 @@ public class NextVisitBindingImpl extends NextVisitBinding implements ViewClickL
             TextViewBindingAdapter.setText(this.titleText, visitTitle);
             // The avatar is reloaded whenever the visit state changes, and a null URL is passed
             // through as it is. The trailing 48 and the drawable resource are passed as given.
-            ImageLoader2.load(this.avatarImage, avatarUrl, null, "circleCrop", AppCompatResources.getDrawable(this.avatarImage.getContext(), 2131231166), 48);
+            ImageLoader2.loadImage(this.avatarImage, avatarUrl, null, "circleCrop", AppCompatResources.getDrawable(this.avatarImage.getContext(), 2131231166), 48);
         }
         if ((dirtyFlags & 0x30002L) != 0) {
             TextViewBindingAdapter.setText(this.actionButton, actionTextResolved);

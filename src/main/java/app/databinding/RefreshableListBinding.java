@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.weldaza.fma.R;
 
 /**
  * Holds the views of a refreshable list screen with a LinearLayout root; all fields are non-null

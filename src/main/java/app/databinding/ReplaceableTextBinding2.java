@@ -46,7 +46,7 @@ public class ReplaceableTextBinding2 extends ReplaceableTextBinding {
 
     @Override
     public void setText(@Nullable CharSequence Text) {
-        this.text = Text;
+        this.mText = Text;
         synchronized(this) {
             // Setting the bit under the lock keeps it from being lost to a concurrent
             // executeBindings that clears the flags.
@@ -65,7 +65,7 @@ public class ReplaceableTextBinding2 extends ReplaceableTextBinding {
             this.mDirtyFlags = 0L;
         }
 
-        CharSequence Text = this.text;
+        CharSequence Text = this.mText;
         // Mask 3 covers both the text bit and the full-rebind bit, so invalidateAll also reapplies
         // the text.
         if ((dirtyFlags & 3L) != 0L) {

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.weldaza.fma.R;
 
 /**
  * Holds four divider views under a ConstraintLayout root; bind succeeds only when all four are

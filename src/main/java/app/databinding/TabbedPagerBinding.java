@@ -11,6 +11,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.google.android.material.tabs.TabLayout;
+import com.weldaza.fma.R;
 
 /**
  * Holds the views of a tabbed pager layout whose root is a LinearLayout; every field is resolved

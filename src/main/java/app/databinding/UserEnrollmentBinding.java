@@ -752,7 +752,7 @@ public class UserEnrollmentBinding extends ScrollableBaseBinding implements View
 
     // callback impls
     @Override
-    public final void _internalCallback(int sourceId , android.view.View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
         // localize variables for thread safety
         UserViewModel userViewModel = mUserViewModel;
 

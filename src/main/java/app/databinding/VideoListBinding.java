@@ -146,7 +146,7 @@ public class VideoListBinding extends NewVideosBinding implements ViewClickListe
     }
 
     @Override
-    public final void onItemClick(int position, View view) {
+    public final void onClick(int position, View view) {
         // Reads the current view model at click time so a later setViewModel takes effect without
         // rebinding the listener; a null model makes the click do nothing.
         NewVideosViewModel viewModel = this.mViewModel;
@@ -177,7 +177,7 @@ public class VideoListBinding extends NewVideosBinding implements ViewClickListe
         this.videoList.setTag((Object)null);
         this.headerText.setTag((Object)null);
         this.setRootTag(root);
-        // The listener calls back into onItemClick with id 1; it is created before invalidateAll
+        // The listener calls back into onClick with id 1; it is created before invalidateAll
         // so the first pass attaches a non-null listener.
         this.clickListener = new ViewClickListener(this, 1);
         this.invalidateAll();

@@ -200,7 +200,7 @@ public class WhatsHotThumbnailItemBinding extends WhatsHotThumbnailBinding imple
 
             // With a null view model or URL, the loader gets a null URL and the placeholder
             // drawable.
-            ImageLoader2.load(this.image, viewModelImageUrlGetValue, null, "centerCrop", AppCompatResources.getDrawable(image.getContext(), 2131231477), null);
+            ImageLoader2.loadImage(this.image, viewModelImageUrlGetValue, null, "centerCrop", AppCompatResources.getDrawable(image.getContext(), 2131231477), null);
         }
     }
 

@@ -1,6 +1,6 @@
 package app.koin
 
-import koinplatform.KoinHolder
+import org.koin.mp.KoinPlatformTools
 import org.koin.core.Koin
 
 /**
@@ -11,5 +11,5 @@ interface KoinProvider {
      * Looks the instance up through KoinHolder on every access and does not cache it.
      */
     val koin: Koin
-        get() = KoinHolder.instance.koinInstance().get()
+        get() = KoinPlatformTools.defaultContext().get()
 }

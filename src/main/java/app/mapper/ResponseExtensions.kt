@@ -1,5 +1,6 @@
 package app.mapper
 
+import mapper.ErrorMapper
 import retrofit2.Response
 
 /**
@@ -15,6 +16,6 @@ fun <T> Response<T>.unwrapResponse(): T? {
         null
     } else {
         // any other error code is thrown as an exception
-        throw MemberProfile.createException(this.errorBody(), this.code())
+        throw ErrorMapper.toApiException(this.errorBody(), this.code())
     }
 }

@@ -14,8 +14,8 @@ fun UserProfile.toDomainMember(identityUserId: IdentityUserId, siteId: SiteId): 
     return SubscriberProfile(
         identityUserId = identityUserId,
         siteId = siteId,
-        subscriberId = subscriberId ?: "",
-        birthday = birthDate?.let {
+        id = subscriberId ?: "",
+        birthDate = birthDate?.let {
             // A missing or unparsable birth date becomes LocalDate.MAX.
             it.toLocalDate(DateFormats.dateFormatter(), DateFormats.dateFormatOption())
         } ?: LocalDate.MAX,
@@ -29,7 +29,7 @@ fun UserProfile.toDomainMember(identityUserId: IdentityUserId, siteId: SiteId): 
         email = email ?: "",
         city = city ?: "",
         country = country ?: "",
-        postalCode = postalCode ?: "",
+        zip = postalCode ?: "",
         unsubscribeEmail = unsubscribeEmail ?: false,
         unsubscribeAllEmail = unsubscribeAllEmail ?: false,
         emergencyContactName = emergencyContactName ?: "",
@@ -39,6 +39,6 @@ fun UserProfile.toDomainMember(identityUserId: IdentityUserId, siteId: SiteId): 
         bookerId = bookerId ?: "",
         notes = notes ?: "",
         state = state ?: "",
-        address1 = address1 ?: "",
+        address = address1 ?: "",
     )
 }

@@ -7,6 +7,6 @@ import com.weldaza.fma.core.domain.SocialLink
  * Null label or url become empty strings, so every SocialLink has non-null text.
  */
 fun ExtraLink.toExtraLinkInfo(): SocialLink = SocialLink(
-    label = label.orEmpty(),
+    name = label.orEmpty(),
     url = url.orEmpty(),
 )

@@ -2,7 +2,7 @@ package app.mapper2
 
 import com.weldaza.fma.core.data.cache.entities.LocationInfoEntity
 import com.weldaza.fma.core.domain.WapLocationInfoEntity
-import promo.PromoGroupEntity
+import entity.PromoGroupEntity
 
 /**
  * The id, siteId and locationId all come from club. Promo groups keep their order.

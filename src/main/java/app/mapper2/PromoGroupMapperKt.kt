@@ -1,7 +1,7 @@
 package app.mapper2
 
 import com.weldaza.fma.core.domain.WapPromoGroupEntity
-import promo.PromoGroupEntity
+import entity.PromoGroupEntity
 
 /**
  * Arguments are positional, so the constructor order must stay id, name, description.

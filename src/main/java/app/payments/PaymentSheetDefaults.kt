@@ -11,19 +11,19 @@ object PaymentSheetDefaults {
     /**
      * Null leaves each of these options unset.
      */
-    val appearance: PaymentSheet.g_2? = null
+    val appearance: PaymentSheet.CustomerConfiguration? = null
     val googlePayConfig: PaymentSheet.GooglePayConfiguration? = null
     val tintList: ColorStateList? = null
     val labelText: String? = null
-    val addressConfig: com.stripe.android.paymentsheet.addresselement.a_2? = null
+    val addressConfig: com.stripe.android.paymentsheet.addresselement.AddressDetails? = null
 
     /**
      * These values are built once, when the object is first accessed, and every caller shares
      * them.
      */
-    val paymentSheetConfig: PaymentSheet.b = PaymentSheet.b()
+    val paymentSheetConfig: PaymentSheet.Appearance = PaymentSheet.Appearance()
 
-    val defaultConfiguration: PaymentSheet.c_2 = PaymentSheet.c_2()
+    val defaultConfiguration: PaymentSheet.BillingDetails = PaymentSheet.BillingDetails()
 
     val billingDetailsConfig: PaymentSheet.BillingDetailsCollectionConfiguration =
         PaymentSheet.BillingDetailsCollectionConfiguration()

@@ -10,7 +10,7 @@ import com.weldaza.fma.feature.book.classes.BookClassesFragment
 import com.weldaza.fma.views.fragments.ClassListFragment
 import com.weldaza.fma.views.fragments.ProgramListFragment
 import com.weldaza.fma.views.fragments.SessionTypeListFragment
-import extensions.id
+import app.mapper2.itemsId
 
 class BookingTabsAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
 
@@ -20,7 +20,7 @@ class BookingTabsAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
      * Lets the adapter keep or drop restored fragments by stable tab id after setTabs.
      */
     override fun containsItem(itemId: Long): Boolean {
-        return tabs.any { it.id == itemId }
+        return tabs.any { it.itemsId == itemId }
     }
 
     /**
@@ -30,7 +30,7 @@ class BookingTabsAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
         is Tab.TabAppointments -> {
             // The flag is read each time a fragment is created, so toggling it affects only new
             // fragments.
-            if (DevelopmentFlags.APPOINTMENT_TYPES_CONNECT_V4.`is`())
+            if (DevelopmentFlags.APPOINTMENT_TYPES_CONNECT_V4.isEnabled)
                 BookAppointmentFragment()
             else
                 SessionTypeListFragment()
@@ -44,7 +44,7 @@ class BookingTabsAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
     /**
      * Ids come from the tab, so equal ids across lists reuse the same fragment state.
      */
-    override fun getItemId(position: Int) = tabs[position].id
+    override fun getItemId(position: Int) = tabs[position].itemsId
 
     override fun getItemCount() = tabs.size
 
@@ -73,7 +73,7 @@ class BookingTabsAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
         val ids = groupIds.joinToString(",")
         argsBuilder.putString("ScheduleMainAbstract.ARG_PROGRAM_IDS", ids)
         // The tab id travels with the fragment so it can identify its tab.
-        argsBuilder.putLong("TAB_ITEMS_ID", id)
+        argsBuilder.putLong("TAB_ITEMS_ID", itemsId)
         return argsBuilder
     }
 }

@@ -1,14 +1,14 @@
 package di.paymentsheet
 
 import android.app.Application
-import h9.a_2
+import javax.inject.Provider
 
 internal interface BankAccountFormComponent {
 
     /**
      * The returned provider yields subcomponent builders scoped to this component.
      */
-    fun subcomponentBuilder(): a_2<BankAccountFormSubcomponent.Builder>
+    fun subcomponentBuilder(): Provider<BankAccountFormSubcomponent.Builder>
 
     interface Builder {
 

@@ -17,7 +17,7 @@ internal interface BankAccountFormSubcomponent {
         ): Builder
 
         fun setConfiguration(
-            configuration: USBankAccountFormViewModel.a_2
+            configuration: USBankAccountFormViewModel.Args
         ): Builder
 
         fun build(): BankAccountFormSubcomponent

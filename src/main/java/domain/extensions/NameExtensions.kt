@@ -3,7 +3,7 @@ package domain.extensions
 import com.weldaza.fma.core.domain.StaffMember
 
 fun StaffMember.fullName(): String = when {
-    // Both names must be non-empty, otherwise displayName is used even if one part exists.
+    // Both names must be non-empty, otherwise name is used even if one part exists.
     firstName.isNotEmpty() && lastName.isNotEmpty() -> "${firstName.trim()} ${lastName.trim()}"
-    else -> displayName
+    else -> name
 }

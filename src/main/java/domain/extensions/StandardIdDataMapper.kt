@@ -7,9 +7,9 @@ import com.lorrenor.consplat.data.StandardIdData
  * Field order must match the StandardIdDataModel constructor parameters.
  */
 fun StandardIdData.toModel() = StandardIdDataModel(
-    id,
-    inventorySource,
-    siteId,
-    locationId,
-    referenceId
+    standardId,
+    sourcePlatform,
+    businessId,
+    sourceModel,
+    sourceId
 )

@@ -3,6 +3,6 @@ package domain.extensions
 import com.weldaza.fma.core.domain.Review
 
 /**
- * Adds both counts; no overflow check, so very large counts wrap around.
+ * Adds the up and down votes; no overflow check, so very large counts wrap around.
  */
-fun Review.sumTotal(): Int = ratingCount + reviewCount
+fun Review.sumTotal(): Int = upVotes + downVotes

@@ -2,7 +2,7 @@ package koin.ext
 
 import android.content.ComponentCallbacks
 import app.koin.KoinProvider
-import globalcontext.KoinGlobalContext
+import org.koin.core.context.GlobalContext
 import org.koin.core.Koin
 
 fun ComponentCallbacks.resolveKoin(): Koin {
@@ -10,6 +10,6 @@ fun ComponentCallbacks.resolveKoin(): Koin {
     return if (this is KoinProvider) {
         koin
     } else {
-        KoinGlobalContext.get()
+        GlobalContext.get()
     }
 }

@@ -3,8 +3,9 @@ package koin.ext
 import android.content.ComponentCallbacks
 import app.koin.KoinProvider
 import app.koin.ScopeProvider
-import globalcontext.KoinGlobalContext
+import org.koin.core.context.GlobalContext
 import org.koin.android.scope.AndroidScopeComponent
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.scope.Scope
 
 /**
@@ -13,6 +14,7 @@ import org.koin.core.scope.Scope
  *
  * @return a Koin Scope
  */
+@OptIn(KoinInternalApi::class)
 fun ComponentCallbacks.resolveScope(): Scope {
     // Order matters: a component that has its own scope uses it even when it is also a
     // KoinProvider.
@@ -20,6 +22,6 @@ fun ComponentCallbacks.resolveScope(): Scope {
         is AndroidScopeComponent -> scope
         is ScopeProvider -> scope
         is KoinProvider -> koin.scopeRegistry.rootScope
-        else -> KoinGlobalContext.get().scopeRegistry.rootScope
+        else -> GlobalContext.get().scopeRegistry.rootScope
     }
 }

@@ -1,15 +1,16 @@
 package koin.extensions
 
 import kotlin.reflect.KClass
-import org.koin.core.instance.c_2
-import xb.a_2
+import org.koin.core.definition.indexKey
+import org.koin.core.instance.InstanceFactory
+import org.koin.core.module.Module
 
-infix fun Pair<a_2, c_2<*>>.bindWithClass(clazz: KClass<*>): Pair<a_2, c_2<*>> {
-    this.second.c()
-        .g(this.second.c().f() + clazz)
+infix fun Pair<Module, InstanceFactory<*>>.bindWithClass(clazz: KClass<*>): Pair<Module, InstanceFactory<*>> {
+    this.second.beanDefinition.secondaryTypes =
+        this.second.beanDefinition.secondaryTypes + clazz
 
-    val bindKey = vb.a_2.a(clazz, this.second.c().d(), this.second.c().e())
-    this.first.e(bindKey, this.second, true)
+    val bindKey = indexKey(clazz, this.second.beanDefinition.qualifier, this.second.beanDefinition.scopeQualifier)
+    this.first.saveMapping(bindKey, this.second, true)
 
     // Returns the receiver pair itself, so bindWithClass calls can be chained.
     return this

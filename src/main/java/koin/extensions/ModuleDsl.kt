@@ -1,9 +1,9 @@
 package koin.extensions
 
-import xb.a_2
+import org.koin.core.module.Module
 
 /**
  * The declaration block runs on the new module, which apply then returns.
  */
-fun createModule(createdAtStart: Boolean = false, moduleDeclaration: a_2.() -> Unit)
-    = a_2(createdAtStart).apply(moduleDeclaration)
+fun createModule(createdAtStart: Boolean = false, moduleDeclaration: Module.() -> Unit)
+    = Module(createdAtStart).apply(moduleDeclaration)

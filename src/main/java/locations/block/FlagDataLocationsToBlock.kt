@@ -1,11 +1,11 @@
 package locations.block
 
-import p6.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Data model for the FlagData JSON.
  */
 data class FlagDataLocationsToBlock(
-    @c_2("locationsToBlock")
+    @SerializedName("locationsToBlock")
     val locationsToBlock: ArrayList<LocationsToBlock> = arrayListOf()
 )

@@ -1,13 +1,13 @@
 package locations.block
 
-import p6.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Represents a country and its blocked areas. If areas is empty, whole country is blocked.
  */
 data class LocationsToBlock(
-    @c_2("country")
+    @SerializedName("country")
     val country: String? = null,
-    @c_2("areas")
+    @SerializedName("areas")
     val areas: ArrayList<String> = arrayListOf()
 )

@@ -1,15 +1,15 @@
 package metadata.version
 
-import L9.a_2
+import kotlin.reflect.jvm.internal.impl.metadata.deserialization.BinaryVersion
 import java.io.DataInputStream
 import java.io.InputStream
 
-class MetadataVersion(vararg numbers: Int) : a_2(*numbers) {
+class MetadataVersion(vararg numbers: Int) : BinaryVersion(*numbers) {
 
     /**
      * Compares against CURRENT, which is 1.0.7.
      */
-    fun isCompatible(): Boolean = f(CURRENT)
+    fun isCompatible(): Boolean = isCompatibleTo(CURRENT)
 
     companion object {
 

@@ -91,7 +91,7 @@ import sales.SalesApi;
 
 public class PosCheckoutPresenter extends BasePresenter {
 
-    private static final Lazy<GetCurrentUserId> familyAccountsInteractor = KoinJavaComponent.e(GetCurrentUserId.class);
+    private static final Lazy<GetCurrentUserId> familyAccountsInteractor = KoinJavaComponent.inject(GetCurrentUserId.class);
 
     public interface CheckoutListener {
 
@@ -421,7 +421,7 @@ public class PosCheckoutPresenter extends BasePresenter {
     public void loadLocationSubscriber(final String clientId) {
         final String currentUserId = familyAccountsInteractor.getValue().getCurrentUserId();
 
-        ((GetSelectedLocationSubscriberId) KoinJavaComponent.e(GetSelectedLocationSubscriberId.class).getValue())
+        ((GetSelectedLocationSubscriberId) KoinJavaComponent.inject(GetSelectedLocationSubscriberId.class).getValue())
                 .subscribe(
                         (locationSubscriberId) -> onLocationSubscriberLoaded(currentUserId, clientId, locationSubscriberId),
                         this::onLocationSubscriberError);
@@ -533,7 +533,7 @@ public class PosCheckoutPresenter extends BasePresenter {
 
         final String currentUserId = familyAccountsInteractor.getValue().getCurrentUserId();
 
-        ((GetSelectedLocationSubscriberId) KoinJavaComponent.e(GetSelectedLocationSubscriberId.class).getValue())
+        ((GetSelectedLocationSubscriberId) KoinJavaComponent.inject(GetSelectedLocationSubscriberId.class).getValue())
                 .subscribe(
                         (locationSubscriberId1) -> fetchCatalogFeed(category, currentUserId, filters, locationSubscriberId1),
                         this::onCatalogFeedFailed

@@ -1,7 +1,7 @@
 package app.auth.okhttp
 
 import app.responses.AccessTokenResult
-import responses.buildHttpException
+import app.responses.buildHttpException
 
 import grant.TokenGrantRequest
 
@@ -53,7 +53,7 @@ class OkHttpTokenClient(
                 } catch (e: Exception) {
                     AccessTokenResult.Failure(e)
                 }
-            } else AccessTokenResult.Failure(buildHttpException(body, response.code))
+            } else AccessTokenResult.Failure(body.buildHttpException(response.code))
         } ?: AccessTokenResult.Failure(IOException("No response body."))
 
     override fun requestAccessToken(

@@ -1,6 +1,6 @@
 package app.data.repository
 
-import params.StoreCredentialsParam
+import app.params.ClassSummary
 import com.weldaza.fma.core.domain.service.exception.NoValidTokenException
 import com.mindbodyonline.android.auth.okhttp.domain.model.AccessToken
 import kotlinx.coroutines.flow.Flow
@@ -16,10 +16,10 @@ interface AuthTokenManager {
     suspend fun refreshTokenWithDelegate(refreshToken: String? = null): AccessToken?
     @Throws(NoValidTokenException::class)
     suspend fun refreshToken(refreshToken: String? = null): AccessToken?
-    suspend fun storeCredentials(param: StoreCredentialsParam)
+    suspend fun login(request: ClassSummary)
     /**
-     * Snapshot of login state; getLoggedInFlow emits its changes.
+     * Snapshot of login state; isLoggedInFlow emits its changes.
      */
     fun isLoggedIn(): Boolean
-    fun getLoggedInFlow(): Flow<Boolean>
+    val isLoggedInFlow: Flow<Boolean>
 }

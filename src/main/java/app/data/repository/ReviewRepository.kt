@@ -5,10 +5,10 @@ import com.weldaza.fma.core.domain.Review
 
 interface ReviewRepository {
     /**
-     * Takes the site id as a Long and the location id as an Int; submitReview uses the same types.
+     * Takes the site id as a Long and the location id as an Int; reportReview uses the same types.
      */
-    suspend fun getReviewIds(siteId: Long, locationId: Int): List<Long>
-    suspend fun submitReview(
+    suspend fun getBlockedReviewIds(siteId: Long, locationId: Int): List<Long>
+    suspend fun reportReview(
         siteId: Long,
         locationId: Int,
         ownerId: Int,

@@ -4,7 +4,8 @@ import com.weldaza.fma.core.domain.SubscriberInfo
 
 interface SubscriberInfoRepository {
     /**
-     * The source defaults to null, which leaves the choice of source to the implementation.
+     * The source defaults to null, which leaves the choice of source to the implementation. Null
+     * when only the cache is read and it holds nothing for the site.
      */
-    suspend fun getSubscriberInfo(siteId: String, source: DataSource2? = null): SubscriberInfo
+    suspend fun getSubscriberInfo(siteId: String, source: DataSource2? = null): SubscriberInfo?
 }

@@ -6,7 +6,7 @@ import android.os.RemoteException;
 /**
  * A listener for camera idle events.
  */
-public abstract class CameraIdleListenerStub extends Q4.i_2 implements CameraIdleListener {
+public abstract class CameraIdleListenerStub extends com.google.android.gms.internal.maps.zzb implements CameraIdleListener {
   public CameraIdleListenerStub() {
     super("com.google.android.gms.maps.internal.IOnCameraIdleListener");
   }
@@ -14,7 +14,7 @@ public abstract class CameraIdleListenerStub extends Q4.i_2 implements CameraIdl
   /**
    * Only code 1 is handled. It takes no arguments and replies with just the exception status.
    */
-  @Override protected final boolean s(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+  @Override protected final boolean zza(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
     switch (code) {
       case 1:
       onCameraIdle();       reply.writeNoException();       return true;

@@ -6,7 +6,7 @@ import android.os.RemoteException;
 /**
  * A listener for camera move canceled events.
  */
-public abstract class CameraMoveCanceledListenerStub extends Q4.i_2 implements CameraMoveCanceledListener {
+public abstract class CameraMoveCanceledListenerStub extends com.google.android.gms.internal.maps.zzb implements CameraMoveCanceledListener {
   public CameraMoveCanceledListenerStub() {
     super("com.google.android.gms.maps.internal.IOnCameraMoveCanceledListener");
   }
@@ -14,7 +14,7 @@ public abstract class CameraMoveCanceledListenerStub extends Q4.i_2 implements C
   /**
    * Code 1 is the only call. It carries no data, and unknown codes return false.
    */
-  @Override protected final boolean s(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+  @Override protected final boolean zza(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
     switch (code) {
       case 1:
       onCameraMoveCanceled();       reply.writeNoException();       return true;

@@ -6,7 +6,7 @@ import android.os.RemoteException;
  /**
  * A listener for camera move events.
  */
-public abstract class CameraMoveListenerStub extends Q4.i_2 implements CameraMoveListener {
+public abstract class CameraMoveListenerStub extends com.google.android.gms.internal.maps.zzb implements CameraMoveListener {
   public CameraMoveListenerStub() {
     super("com.google.android.gms.maps.internal.IOnCameraMoveListener");
   }
@@ -14,7 +14,7 @@ public abstract class CameraMoveListenerStub extends Q4.i_2 implements CameraMov
   /**
    * Code 1 only. Unknown codes return false so the base class can try them.
    */
-  @Override protected final boolean s(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+  @Override protected final boolean zza(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
     switch (code) {
       case 1:
       onCameraMove();       reply.writeNoException();       return true;

@@ -6,7 +6,7 @@ import android.os.RemoteException;
 /**
  * A listener for camera move started events.
  */
-public abstract class CameraMoveStartedListenerStub extends Q4.i_2 implements CameraMoveStartedListener {
+public abstract class CameraMoveStartedListenerStub extends com.google.android.gms.internal.maps.zzb implements CameraMoveStartedListener {
   public CameraMoveStartedListenerStub() {
     super("com.google.android.gms.maps.internal.IOnCameraMoveStartedListener");
   }
@@ -14,10 +14,10 @@ public abstract class CameraMoveStartedListenerStub extends Q4.i_2 implements Ca
   /**
    * Code 1 carries one int, which is passed unchanged to the listener.
    */
-  @Override protected final boolean s(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+  @Override protected final boolean zza(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
     switch (code) {
       case 1:
-      int i = data.readInt(); Q4.j_2.b(data);
+      int i = data.readInt(); com.google.android.gms.internal.maps.zzc.zzd(data);
       onCameraMoveStarted(i);       reply.writeNoException();       return true;
       default: return false;
     }

@@ -9,7 +9,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
-import wrapper.ObjectWrapperView;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * Binder interface for building camera updates; each result is an opaque wrapper meant to be
@@ -17,14 +17,14 @@ import wrapper.ObjectWrapperView;
  */
 public interface CameraUpdateFactoryDelegate extends IInterface {
     @NonNull
-    ObjectWrapperView newCameraPosition(@NonNull CameraPosition camera) throws RemoteException;
+    IObjectWrapper newCameraPosition(@NonNull CameraPosition camera) throws RemoteException;
 
     @NonNull
-    ObjectWrapperView newLatLngZoom(@NonNull LatLng latLng, float zoom) throws RemoteException;
+    IObjectWrapper newLatLngZoom(@NonNull LatLng latLng, float zoom) throws RemoteException;
 
     /**
      * Padding is in pixels, applied on every side of the bounds.
      */
     @NonNull
-    ObjectWrapperView newLatLngBounds(@NonNull LatLngBounds bounds, int padding) throws RemoteException;
+    IObjectWrapper newLatLngBounds(@NonNull LatLngBounds bounds, int padding) throws RemoteException;
 }

@@ -16,7 +16,7 @@ public interface FragmentDelegate extends IInterface {
     void onDestroy() throws RemoteException;
 
     @NonNull
-    L4.b getView() throws RemoteException;
+    com.google.android.gms.dynamic.IObjectWrapper getView() throws RemoteException;
 
     void onCreate(@NonNull Bundle args) throws RemoteException;
 
@@ -35,5 +35,5 @@ public interface FragmentDelegate extends IInterface {
     /**
      * The callback is passed as a binder and invoked remotely, not synchronously.
      */
-    void getStreetViewPanoramaAsync(T_2 callback) throws RemoteException;
+    void getStreetViewPanoramaAsync(com.google.android.gms.maps.internal.zzbt callback) throws RemoteException;
 }

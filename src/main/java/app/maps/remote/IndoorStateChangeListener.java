@@ -10,6 +10,6 @@ public interface IndoorStateChangeListener extends IInterface {
   /**
    * Dispatched by the stub for code 2, while onIndoorStateChanged uses code 1.
    */
-  void onIndoorBuildingFocused(Q4.v_2 building) throws RemoteException;
+  void onIndoorBuildingFocused(com.google.android.gms.internal.maps.zzaa building) throws RemoteException;
   void onIndoorStateChanged() throws RemoteException;
 }

@@ -10,10 +10,10 @@ public interface InfoWindowAdapter extends IInterface {
   /**
    * Called with transaction code 1 in the stub.
    */
-  L4.b getInfoWindow(Q4.b marker) throws RemoteException;
+  com.google.android.gms.dynamic.IObjectWrapper getInfoWindow(com.google.android.gms.internal.maps.zzaj marker) throws RemoteException;
 
   /**
    * Called with transaction code 2 in the stub.
    */
-  L4.b getInfoContents(Q4.b marker) throws RemoteException;
+  com.google.android.gms.dynamic.IObjectWrapper getInfoContents(com.google.android.gms.internal.maps.zzaj marker) throws RemoteException;
 }

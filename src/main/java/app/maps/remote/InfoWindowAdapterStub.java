@@ -6,7 +6,7 @@ import android.os.RemoteException;
 /**
  * Binder stub that dispatches incoming info window adapter calls.
  */
-public abstract class InfoWindowAdapterStub extends Q4.i_2 implements InfoWindowAdapter {
+public abstract class InfoWindowAdapterStub extends com.google.android.gms.internal.maps.zzb implements InfoWindowAdapter {
   public InfoWindowAdapterStub() {
     super("com.google.android.gms.maps.internal.IInfoWindowAdapter");
   }
@@ -15,16 +15,16 @@ public abstract class InfoWindowAdapterStub extends Q4.i_2 implements InfoWindow
    * Transaction codes 1 and 2 must match the caller's numbering. Any other code returns false so
    * the base class can handle it.
    */
-  @Override protected final boolean s(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+  @Override protected final boolean zza(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
     switch (code) {
       case 1:
-      Q4.b marker = Q4.x_2.v(data.readStrongBinder()); Q4.j_2.b(data);
+      com.google.android.gms.internal.maps.zzaj marker = com.google.android.gms.internal.maps.zzai.zzb(data.readStrongBinder()); com.google.android.gms.internal.maps.zzc.zzd(data);
       // The exception status is written before the result, and the caller reads them in that
       // order.
-      L4.b result = getInfoWindow(marker);         reply.writeNoException(); Q4.j_2.e(reply, result);         return true;
+      com.google.android.gms.dynamic.IObjectWrapper result = getInfoWindow(marker);         reply.writeNoException(); com.google.android.gms.internal.maps.zzc.zzg(reply, result);         return true;
       case 2:
-      Q4.b marker2 = Q4.x_2.v(data.readStrongBinder()); Q4.j_2.b(data);
-      L4.b result2 = getInfoContents(marker2);         reply.writeNoException(); Q4.j_2.e(reply, result2);       return true;
+      com.google.android.gms.internal.maps.zzaj marker2 = com.google.android.gms.internal.maps.zzai.zzb(data.readStrongBinder()); com.google.android.gms.internal.maps.zzc.zzd(data);
+      com.google.android.gms.dynamic.IObjectWrapper result2 = getInfoContents(marker2);         reply.writeNoException(); com.google.android.gms.internal.maps.zzc.zzg(reply, result2);       return true;
       default: return false;
     }
   }

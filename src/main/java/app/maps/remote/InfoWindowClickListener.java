@@ -10,5 +10,5 @@ public interface InfoWindowClickListener extends IInterface {
   /**
    * The wrapper is unwrapped from a strong binder by the stub.
    */
-  void onInfoWindowClick(Q4.b wrapper) throws RemoteException;
+  void onInfoWindowClick(com.google.android.gms.internal.maps.zzaj wrapper) throws RemoteException;
 }

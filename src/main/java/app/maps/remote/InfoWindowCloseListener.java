@@ -10,5 +10,5 @@ public interface InfoWindowCloseListener extends IInterface {
   /**
    * The wrapper is unwrapped from a strong binder by the stub.
    */
-  void onInfoWindowClose(Q4.b wrapper) throws RemoteException;
+  void onInfoWindowClose(com.google.android.gms.internal.maps.zzaj wrapper) throws RemoteException;
 }

@@ -6,7 +6,7 @@ import android.os.RemoteException;
  /**
  * A listener for when info window is closed.
  */
-public abstract class InfoWindowCloseListenerStub extends Q4.i_2 implements InfoWindowCloseListener {
+public abstract class InfoWindowCloseListenerStub extends com.google.android.gms.internal.maps.zzb implements InfoWindowCloseListener {
   public InfoWindowCloseListenerStub() {
     super("com.google.android.gms.maps.internal.IOnInfoWindowCloseListener");
   }
@@ -14,10 +14,10 @@ public abstract class InfoWindowCloseListenerStub extends Q4.i_2 implements Info
  /**
   * Code 1 reads one marker binder before the listener is called.
   */
- @Override protected final boolean s(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+ @Override protected final boolean zza(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
     switch (code) {
       case 1:
-      Q4.b wrapper = Q4.x_2.v(data.readStrongBinder()); Q4.j_2.b(data);
+      com.google.android.gms.internal.maps.zzaj wrapper = com.google.android.gms.internal.maps.zzai.zzb(data.readStrongBinder()); com.google.android.gms.internal.maps.zzc.zzd(data);
       onInfoWindowClose(wrapper);       reply.writeNoException();       return true;
       default: return false;
     }

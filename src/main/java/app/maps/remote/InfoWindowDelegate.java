@@ -7,7 +7,7 @@ import android.os.RemoteException;
  * Binder interface whose setter takes a change listener, paired with deactivate to stop delivery.
  */
 public interface InfoWindowDelegate extends IInterface {
-    void setInfoWindowAdapter(OnLocationChangeListener locationChangeListener) throws RemoteException;
+    void setInfoWindowAdapter(com.google.android.gms.maps.internal.zzaj locationChangeListener) throws RemoteException;
 
     void deactivate() throws RemoteException;
 }

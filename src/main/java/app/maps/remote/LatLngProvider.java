@@ -15,5 +15,5 @@ public interface LatLngProvider extends IInterface {
      * Get the LatLng for the given wrapped object.
      */
     @NonNull
-    LatLng getLatLng(@NonNull L4.b wrapped) throws RemoteException;
+    LatLng getLatLng(@NonNull com.google.android.gms.dynamic.IObjectWrapper wrapped) throws RemoteException;
 }

@@ -10,7 +10,7 @@ import com.google.android.gms.maps.GoogleMapOptions;
 
 import javax.annotation.Nullable;
 
-import wrapper.ObjectWrapperView;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * Binder interface mirroring a host view's lifecycle; calls should follow the host's lifecycle
@@ -20,7 +20,7 @@ public interface MapViewDelegate extends IInterface {
     /**
      * The view wrapper and bundle are required, while options may be null for defaults.
      */
-    void initialize(@NonNull ObjectWrapperView objectWrapperView, @Nullable GoogleMapOptions googleMapOptions, @NonNull Bundle bundle) throws RemoteException;
+    void initialize(@NonNull IObjectWrapper objectWrapperView, @Nullable GoogleMapOptions googleMapOptions, @NonNull Bundle bundle) throws RemoteException;
 
     void onCreate() throws RemoteException;
 
@@ -47,12 +47,12 @@ public interface MapViewDelegate extends IInterface {
     /**
      * The map is delivered asynchronously through the callback rather than returned.
      */
-    void getMapAsync(OnMapReadyCallback2 onMapReadyCallback) throws RemoteException;
+    void getMapAsync(com.google.android.gms.maps.internal.zzat onMapReadyCallback) throws RemoteException;
 
     /**
      * Inflater and parent are passed as opaque wrappers; the returned wrapper holds the created
      * view.
      */
     @NonNull
-    ObjectWrapperView onCreateView(@NonNull ObjectWrapperView layoutInflaterObjectWrapper, @NonNull ObjectWrapperView viewGroupObjectWrapper, @NonNull Bundle bundle) throws RemoteException;
+    IObjectWrapper onCreateView(@NonNull IObjectWrapper layoutInflaterObjectWrapper, @NonNull IObjectWrapper viewGroupObjectWrapper, @NonNull Bundle bundle) throws RemoteException;
 }

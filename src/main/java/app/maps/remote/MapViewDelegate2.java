@@ -19,7 +19,7 @@ public interface MapViewDelegate2 extends IInterface {
     void initialize(@NonNull Bundle bundle) throws RemoteException;
 
     @NonNull
-    L4.b getView() throws RemoteException;
+    com.google.android.gms.dynamic.IObjectWrapper getView() throws RemoteException;
 
     void onCreate(@NonNull Bundle args) throws RemoteException;
 
@@ -38,7 +38,7 @@ public interface MapViewDelegate2 extends IInterface {
     /**
      * The callback travels as a binder, so it is invoked across the process boundary.
      */
-    void getMapAsync(B_2 callback) throws RemoteException;
+    void getMapAsync(com.google.android.gms.maps.internal.zzat callback) throws RemoteException;
 
     void onMapLoaded() throws RemoteException;
 }

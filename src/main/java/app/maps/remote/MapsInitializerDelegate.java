@@ -8,30 +8,29 @@ import com.google.android.gms.maps.StreetViewPanoramaOptions;
 
 import javax.annotation.Nullable;
 
-import mapobjects.BitmapDescriptorFactoryDelegate;
-import wrapper.ObjectWrapperView;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * Entry point to the remote maps implementation; factories and delegates obtained here share its
  * process.
  */
 public interface MapsInitializerDelegate extends IInterface {
-    FragmentDelegate newStreetViewPanoramaDelegate(ObjectWrapperView objectWrapperView, @Nullable StreetViewPanoramaOptions streetViewPanoramaOptions) throws RemoteException;
+    FragmentDelegate newStreetViewPanoramaDelegate(IObjectWrapper objectWrapperView, @Nullable StreetViewPanoramaOptions streetViewPanoramaOptions) throws RemoteException;
 
-    void setMapViewPadding(ObjectWrapperView objectWrapperView, int padding) throws RemoteException;
+    void setMapViewPadding(IObjectWrapper objectWrapperView, int padding) throws RemoteException;
 
-    MapViewDelegate newMapDelegate(ObjectWrapperView objectWrapperView) throws RemoteException;
+    MapViewDelegate newMapDelegate(IObjectWrapper objectWrapperView) throws RemoteException;
 
-    void setZoomControlsPadding(ObjectWrapperView objectWrapperView, int padding) throws RemoteException;
+    void setZoomControlsPadding(IObjectWrapper objectWrapperView, int padding) throws RemoteException;
 
     /**
      * Options may be null, in which case defaults apply.
      */
-    MapViewDelegate2 newMapViewDelegate(ObjectWrapperView objectWrapperView, @Nullable GoogleMapOptions googleMapOptions) throws RemoteException;
+    MapViewDelegate2 newMapViewDelegate(IObjectWrapper objectWrapperView, @Nullable GoogleMapOptions googleMapOptions) throws RemoteException;
 
     CameraUpdateFactoryDelegate getCameraUpdateFactory() throws RemoteException;
 
-    BitmapDescriptorFactoryDelegate getBitmapDescriptorFactory() throws RemoteException;
+    com.google.android.gms.internal.maps.zzk getBitmapDescriptorFactory() throws RemoteException;
 
     /**
      * Lets callers check the remote side's version before using newer calls.

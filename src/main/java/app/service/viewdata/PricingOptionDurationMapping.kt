@@ -8,6 +8,6 @@ import com.weldaza.fma.feature.book.appointment.presentation.model.PricingOption
 fun String?.toPricingOptionDurationType() = when (this) {
     "Months" -> PricingOptionDurationType.MONTHS
     "Weeks" -> PricingOptionDurationType.WEEKS
-    "Days" -> PricingOptionDurationType.WEEKS
+    "Days" -> PricingOptionDurationType.DAYS
     else -> PricingOptionDurationType.UNKNOWN
 }

@@ -1,8 +1,8 @@
 package app.service.viewdata
 
-import app.booking.service.AppointmentService2
+import app.booking.service.AppointmentService
 
-private fun AppointmentService2.toServiceItemViewData() =
+private fun AppointmentService.toServiceItemViewData() =
     ServiceItemViewData(
         id = id,
         name = name,
@@ -13,7 +13,7 @@ private fun AppointmentService2.toServiceItemViewData() =
     )
 
 // Groups services by category; items are sorted by name and groups by header text.
-internal fun List<AppointmentService2>.groupIntoServiceTypes(): List<ServiceTypeViewData> {
+internal fun List<AppointmentService>.groupIntoServiceTypes(): List<ServiceTypeViewData> {
     val serviceTypes = mutableListOf<ServiceTypeViewData>()
     forEach { service ->
         val item = service.toServiceItemViewData()

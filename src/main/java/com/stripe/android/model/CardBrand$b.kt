@@ -1,10 +1,14 @@
 package com.stripe.android.model
 
 /**
- * Orders brands by CardBrand.e; casts fail for any non-CardBrand element.
+ * Orders brands by their rendering order, their place in CardBrand.orderedBrands; casts fail for
+ * any non-CardBrand element.
  */
 class `CardBrand$b`<T> : Comparator<T> {
     override fun compare(o1: T, o2: T): Int {
-        return compareValues(CardBrand.e(o1 as CardBrand), CardBrand.e(o2 as CardBrand))
+        return compareValues(
+            CardBrand.orderedBrands.indexOf(o1 as CardBrand),
+            CardBrand.orderedBrands.indexOf(o2 as CardBrand)
+        )
     }
 }

@@ -10,12 +10,18 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Request options whose chained calls return this type.
  */
-public final class BitmapRequestOptions extends W.d implements Cloneable {
+public final class BitmapRequestOptions extends RequestOptions implements Cloneable {
 
     /**
      * Every override here only narrows the return type by casting the superclass result, so
@@ -25,22 +31,22 @@ public final class BitmapRequestOptions extends W.d implements Cloneable {
     @Override
     @CheckResult
     @NonNull
-    public BitmapRequestOptions i(@NonNull DownsampleStrategy strategy) {
-        return (BitmapRequestOptions) super.i(strategy);
+    public BitmapRequestOptions downsample(@NonNull DownsampleStrategy strategy) {
+        return (BitmapRequestOptions) super.downsample(strategy);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BitmapRequestOptions j(@DrawableRes int resourceId) {
-        return (BitmapRequestOptions) super.j(resourceId);
+    public BitmapRequestOptions error(@DrawableRes int resourceId) {
+        return (BitmapRequestOptions) super.error(resourceId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BitmapRequestOptions k(@Nullable Drawable drawable) {
-        return (BitmapRequestOptions) super.k(drawable);
+    public BitmapRequestOptions error(@Nullable Drawable drawable) {
+        return (BitmapRequestOptions) super.error(drawable);
     }
 
     /**
@@ -48,71 +54,71 @@ public final class BitmapRequestOptions extends W.d implements Cloneable {
      */
     @NonNull
     @Override
-    public BitmapRequestOptions S() {
-        return (BitmapRequestOptions) super.S();
+    public BitmapRequestOptions optionalCenterCrop() {
+        return (BitmapRequestOptions) super.optionalCenterCrop();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public BitmapRequestOptions T() {
-        return (BitmapRequestOptions) super.T();
+    public BitmapRequestOptions optionalCenterInside() {
+        return (BitmapRequestOptions) super.optionalCenterInside();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public BitmapRequestOptions U() {
-        return (BitmapRequestOptions) super.U();
+    public BitmapRequestOptions optionalCircleCrop() {
+        return (BitmapRequestOptions) super.optionalCircleCrop();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public BitmapRequestOptions V() {
-        return (BitmapRequestOptions) super.V();
+    public BitmapRequestOptions optionalFitCenter() {
+        return (BitmapRequestOptions) super.optionalFitCenter();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public BitmapRequestOptions Z(int width, int height) {
-        return (BitmapRequestOptions) super.Z(width, height);
+    public BitmapRequestOptions override(int width, int height) {
+        return (BitmapRequestOptions) super.override(width, height);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public BitmapRequestOptions a0(@DrawableRes int resourceId) {
-        return (BitmapRequestOptions) super.a0(resourceId);
+    public BitmapRequestOptions placeholder(@DrawableRes int resourceId) {
+        return (BitmapRequestOptions) super.placeholder(resourceId);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public BitmapRequestOptions c0(@Nullable Drawable drawable) {
-        return (BitmapRequestOptions) super.c0(drawable);
+    public BitmapRequestOptions placeholder(@Nullable Drawable drawable) {
+        return (BitmapRequestOptions) super.placeholder(drawable);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public BitmapRequestOptions d0(@NonNull Priority priority) {
-        return (BitmapRequestOptions) super.d0(priority);
+    public BitmapRequestOptions priority(@NonNull Priority priority) {
+        return (BitmapRequestOptions) super.priority(priority);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public <Y> BitmapRequestOptions i0(@NonNull E.c_2<Y> option, @NonNull Y value) {
-        return (BitmapRequestOptions) super.i0(option, value);
+    public <Y> BitmapRequestOptions set(@NonNull Option<Y> option, @NonNull Y value) {
+        return (BitmapRequestOptions) super.set(option, value);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public BitmapRequestOptions j0(@NonNull E.b strategy) {
-        return (BitmapRequestOptions) super.j0(strategy);
+    public BitmapRequestOptions signature(@NonNull Key strategy) {
+        return (BitmapRequestOptions) super.signature(strategy);
     }
 
     /**
@@ -121,36 +127,36 @@ public final class BitmapRequestOptions extends W.d implements Cloneable {
     @NonNull
     @CheckResult
     @Override
-    public BitmapRequestOptions k0(@FloatRange(from = 0, to = 1) float sizeMultiplier) {
-        return (BitmapRequestOptions) super.k0(sizeMultiplier);
+    public BitmapRequestOptions sizeMultiplier(@FloatRange(from = 0, to = 1) float sizeMultiplier) {
+        return (BitmapRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public BitmapRequestOptions l0(boolean skip) {
-        return (BitmapRequestOptions) super.l0(skip);
+    public BitmapRequestOptions skipMemoryCache(boolean skip) {
+        return (BitmapRequestOptions) super.skipMemoryCache(skip);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public BitmapRequestOptions m0(@NonNull E.g_2<Bitmap> transformation) {
-        return (BitmapRequestOptions) super.m0(transformation);
+    public BitmapRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return (BitmapRequestOptions) super.transform(transformation);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public BitmapRequestOptions r0(boolean animate) {
-        return (BitmapRequestOptions) super.r0(animate);
+    public BitmapRequestOptions useAnimationPool(boolean animate) {
+        return (BitmapRequestOptions) super.useAnimationPool(animate);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public BitmapRequestOptions a(@NonNull com.bumptech.glide.request.a_2<?> requestOptions) {
-        return (BitmapRequestOptions) super.a(requestOptions);
+    public BitmapRequestOptions apply(@NonNull BaseRequestOptions<?> requestOptions) {
+        return (BitmapRequestOptions) super.apply(requestOptions);
     }
 
     /**
@@ -158,8 +164,8 @@ public final class BitmapRequestOptions extends W.d implements Cloneable {
      */
     @Override
     @NonNull
-    public BitmapRequestOptions b() {
-        return (BitmapRequestOptions) super.b();
+    public BitmapRequestOptions autoClone() {
+        return (BitmapRequestOptions) super.autoClone();
     }
 
     /**
@@ -175,14 +181,14 @@ public final class BitmapRequestOptions extends W.d implements Cloneable {
     @NonNull
     @CheckResult
     @Override
-    public BitmapRequestOptions g(@NonNull Class<?> resourceClass) {
-        return (BitmapRequestOptions) super.g(resourceClass);
+    public BitmapRequestOptions decode(@NonNull Class<?> resourceClass) {
+        return (BitmapRequestOptions) super.decode(resourceClass);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public BitmapRequestOptions h(@NonNull G.a_2 encoder) {
-        return (BitmapRequestOptions) super.h(encoder);
+    public BitmapRequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy encoder) {
+        return (BitmapRequestOptions) super.diskCacheStrategy(encoder);
     }
 }

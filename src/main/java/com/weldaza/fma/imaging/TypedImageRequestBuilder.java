@@ -13,21 +13,28 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RawRes;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.h_2;
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Extension over method of request builder.
  */
-public class TypedImageRequestBuilder<TranscodeType> extends h_2<TranscodeType> implements Cloneable {
+public class TypedImageRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
     /**
      * Package-private, so instances are created only from within this package.
      */
-    TypedImageRequestBuilder(@NonNull com.bumptech.glide.c_2 glide,
-                             @NonNull i_2 requestManager,
+    TypedImageRequestBuilder(@NonNull Glide glide,
+                             @NonNull RequestManager requestManager,
                              @NonNull Class<TranscodeType> transcodeClass,
                              @NonNull Context context) {
         super(glide, requestManager, transcodeClass, context);
@@ -41,36 +48,36 @@ public class TypedImageRequestBuilder<TranscodeType> extends h_2<TranscodeType> 
     @NonNull
     @CheckResult
     @Override
-    public TypedImageRequestBuilder<TranscodeType> s0(@Nullable W.c_2<TranscodeType> requestListener) {
-        return (TypedImageRequestBuilder<TranscodeType>) super.s0(requestListener);
+    public TypedImageRequestBuilder<TranscodeType> listener(@Nullable RequestListener<TranscodeType> requestListener) {
+        return (TypedImageRequestBuilder<TranscodeType>) super.listener(requestListener);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public TypedImageRequestBuilder<TranscodeType> a(@NonNull com.bumptech.glide.request.a_2<?> requestOptions) {
-        return (TypedImageRequestBuilder<TranscodeType>) super.a(requestOptions);
+    public TypedImageRequestBuilder<TranscodeType> apply(@NonNull BaseRequestOptions<?> requestOptions) {
+        return (TypedImageRequestBuilder<TranscodeType>) super.apply(requestOptions);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public TypedImageRequestBuilder<TranscodeType> c() {
-        return (TypedImageRequestBuilder<TranscodeType>) super.c();
+    public TypedImageRequestBuilder<TranscodeType> centerCrop() {
+        return (TypedImageRequestBuilder<TranscodeType>) super.centerCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public TypedImageRequestBuilder<TranscodeType> d() {
-        return (TypedImageRequestBuilder<TranscodeType>) super.d();
+    public TypedImageRequestBuilder<TranscodeType> centerInside() {
+        return (TypedImageRequestBuilder<TranscodeType>) super.centerInside();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public TypedImageRequestBuilder<TranscodeType> e() {
-        return (TypedImageRequestBuilder<TranscodeType>) super.e();
+    public TypedImageRequestBuilder<TranscodeType> circleCrop() {
+        return (TypedImageRequestBuilder<TranscodeType>) super.circleCrop();
     }
 
     /**
@@ -85,57 +92,57 @@ public class TypedImageRequestBuilder<TranscodeType> extends h_2<TranscodeType> 
     @Override
     @CheckResult
     @NonNull
-    public TypedImageRequestBuilder<TranscodeType> g(@NonNull Class<?> resourceClass) {
-        return (TypedImageRequestBuilder<TranscodeType>) super.g(resourceClass);
+    public TypedImageRequestBuilder<TranscodeType> decode(@NonNull Class<?> resourceClass) {
+        return (TypedImageRequestBuilder<TranscodeType>) super.decode(resourceClass);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public TypedImageRequestBuilder<TranscodeType> h(@NonNull G.a_2 encoder) {
-        return (TypedImageRequestBuilder<TranscodeType>) super.h(encoder);
+    public TypedImageRequestBuilder<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy encoder) {
+        return (TypedImageRequestBuilder<TranscodeType>) super.diskCacheStrategy(encoder);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedImageRequestBuilder<TranscodeType> i(@NonNull DownsampleStrategy strategy) {
-        return (TypedImageRequestBuilder<TranscodeType>) super.i(strategy);
+    public TypedImageRequestBuilder<TranscodeType> downsample(@NonNull DownsampleStrategy strategy) {
+        return (TypedImageRequestBuilder<TranscodeType>) super.downsample(strategy);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedImageRequestBuilder<TranscodeType> j(@DrawableRes int resourceId) {
-        return (TypedImageRequestBuilder<TranscodeType>) super.j(resourceId);
+    public TypedImageRequestBuilder<TranscodeType> error(@DrawableRes int resourceId) {
+        return (TypedImageRequestBuilder<TranscodeType>) super.error(resourceId);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedImageRequestBuilder<TranscodeType> k(@Nullable Drawable drawable) {
-        return (TypedImageRequestBuilder<TranscodeType>) super.k(drawable);
+    public TypedImageRequestBuilder<TranscodeType> error(@Nullable Drawable drawable) {
+        return (TypedImageRequestBuilder<TranscodeType>) super.error(drawable);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public TypedImageRequestBuilder<TranscodeType> F0(@Nullable @DrawableRes @RawRes Integer resourceId) {
-        return (TypedImageRequestBuilder<TranscodeType>) super.F0(resourceId);
+    public TypedImageRequestBuilder<TranscodeType> load(@Nullable @DrawableRes @RawRes Integer resourceId) {
+        return (TypedImageRequestBuilder<TranscodeType>) super.load(resourceId);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public TypedImageRequestBuilder<TranscodeType> G0(@Nullable Object model) {
-        return (TypedImageRequestBuilder<TranscodeType>) super.G0(model);
+    public TypedImageRequestBuilder<TranscodeType> load(@Nullable Object model) {
+        return (TypedImageRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public TypedImageRequestBuilder<TranscodeType> H0(@Nullable String model) {
-        return (TypedImageRequestBuilder<TranscodeType>) super.H0(model);
+    public TypedImageRequestBuilder<TranscodeType> load(@Nullable String model) {
+        return (TypedImageRequestBuilder<TranscodeType>) super.load(model);
     }
 
     /**
@@ -143,64 +150,64 @@ public class TypedImageRequestBuilder<TranscodeType> extends h_2<TranscodeType> 
      */
     @Override
     @NonNull
-    public TypedImageRequestBuilder<TranscodeType> S() {
-        return (TypedImageRequestBuilder<TranscodeType>) super.S();
+    public TypedImageRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (TypedImageRequestBuilder<TranscodeType>) super.optionalCenterCrop();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public TypedImageRequestBuilder<TranscodeType> T() {
-        return (TypedImageRequestBuilder<TranscodeType>) super.T();
+    public TypedImageRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (TypedImageRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public TypedImageRequestBuilder<TranscodeType> U() {
-        return (TypedImageRequestBuilder<TranscodeType>) super.U();
+    public TypedImageRequestBuilder<TranscodeType> optionalCircleCrop() {
+        return (TypedImageRequestBuilder<TranscodeType>) super.optionalCircleCrop();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public TypedImageRequestBuilder<TranscodeType> V() {
-        return (TypedImageRequestBuilder<TranscodeType>) super.V();
+    public TypedImageRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (TypedImageRequestBuilder<TranscodeType>) super.optionalFitCenter();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public TypedImageRequestBuilder<TranscodeType> Y(int dimension) {
-        return (TypedImageRequestBuilder<TranscodeType>) super.Y(dimension);
+    public TypedImageRequestBuilder<TranscodeType> override(int dimension) {
+        return (TypedImageRequestBuilder<TranscodeType>) super.override(dimension);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public TypedImageRequestBuilder<TranscodeType> Z(int width, int height) {
-        return (TypedImageRequestBuilder<TranscodeType>) super.Z(width, height);
+    public TypedImageRequestBuilder<TranscodeType> override(int width, int height) {
+        return (TypedImageRequestBuilder<TranscodeType>) super.override(width, height);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public TypedImageRequestBuilder<TranscodeType> a0(@DrawableRes int resourceId) {
-        return (TypedImageRequestBuilder<TranscodeType>) super.a0(resourceId);
+    public TypedImageRequestBuilder<TranscodeType> placeholder(@DrawableRes int resourceId) {
+        return (TypedImageRequestBuilder<TranscodeType>) super.placeholder(resourceId);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public TypedImageRequestBuilder<TranscodeType> c0(@Nullable Drawable drawable) {
-        return (TypedImageRequestBuilder<TranscodeType>) super.c0(drawable);
+    public TypedImageRequestBuilder<TranscodeType> placeholder(@Nullable Drawable drawable) {
+        return (TypedImageRequestBuilder<TranscodeType>) super.placeholder(drawable);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedImageRequestBuilder<TranscodeType> d0(@NonNull Priority priority) {
-        return (TypedImageRequestBuilder<TranscodeType>) super.d0(priority);
+    public TypedImageRequestBuilder<TranscodeType> priority(@NonNull Priority priority) {
+        return (TypedImageRequestBuilder<TranscodeType>) super.priority(priority);
     }
 
     /**
@@ -226,50 +233,50 @@ public class TypedImageRequestBuilder<TranscodeType> extends h_2<TranscodeType> 
     @NonNull
     @CheckResult
     @Override
-    public <Y> TypedImageRequestBuilder<TranscodeType> i0(@NonNull E.c_2<Y> option, @NonNull Y value) {
-        return (TypedImageRequestBuilder<TranscodeType>) super.i0(option, value);
+    public <Y> TypedImageRequestBuilder<TranscodeType> set(@NonNull Option<Y> option, @NonNull Y value) {
+        return (TypedImageRequestBuilder<TranscodeType>) super.set(option, value);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedImageRequestBuilder<TranscodeType> j0(@NonNull E.b strategy) {
-        return (TypedImageRequestBuilder<TranscodeType>) super.j0(strategy);
+    public TypedImageRequestBuilder<TranscodeType> signature(@NonNull Key strategy) {
+        return (TypedImageRequestBuilder<TranscodeType>) super.signature(strategy);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedImageRequestBuilder<TranscodeType> k0(@FloatRange(from = 0, to = 1) float sizeMultiplier) {
-        return (TypedImageRequestBuilder<TranscodeType>) super.k0(sizeMultiplier);
+    public TypedImageRequestBuilder<TranscodeType> sizeMultiplier(@FloatRange(from = 0, to = 1) float sizeMultiplier) {
+        return (TypedImageRequestBuilder<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedImageRequestBuilder<TranscodeType> l0(boolean skip) {
-        return (TypedImageRequestBuilder<TranscodeType>) super.l0(skip);
+    public TypedImageRequestBuilder<TranscodeType> skipMemoryCache(boolean skip) {
+        return (TypedImageRequestBuilder<TranscodeType>) super.skipMemoryCache(skip);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public TypedImageRequestBuilder<TranscodeType> m0(@NonNull E.g_2<Bitmap> transformation) {
-        return (TypedImageRequestBuilder<TranscodeType>) super.m0(transformation);
+    public TypedImageRequestBuilder<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
+        return (TypedImageRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public TypedImageRequestBuilder<TranscodeType> K0(@NonNull j_2<?, ? super TranscodeType> transitionOptions) {
-        return (TypedImageRequestBuilder<TranscodeType>) super.K0(transitionOptions);
+    public TypedImageRequestBuilder<TranscodeType> transition(@NonNull TransitionOptions<?, ? super TranscodeType> transitionOptions) {
+        return (TypedImageRequestBuilder<TranscodeType>) super.transition(transitionOptions);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public TypedImageRequestBuilder<TranscodeType> r0(boolean animate) {
-        return (TypedImageRequestBuilder<TranscodeType>) super.r0(animate);
+    public TypedImageRequestBuilder<TranscodeType> useAnimationPool(boolean animate) {
+        return (TypedImageRequestBuilder<TranscodeType>) super.useAnimationPool(animate);
     }
 
     /**

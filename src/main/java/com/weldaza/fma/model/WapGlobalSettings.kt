@@ -1,41 +1,41 @@
 package com.weldaza.fma.model
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
-import p6.c_2
 
 /**
  * Every field is nullable so a payload that omits a key still deserializes; callers must treat
  * null as unset.
  */
 data class WapGlobalSettings(
-    @field:c_2("show_signedin_visits_only")
+    @field:SerializedName("show_signedin_visits_only")
     val showSignedInVisitsOnly: Boolean?,
 
-    @field:c_2("show_visit_class_count")
+    @field:SerializedName("show_visit_class_count")
     val showVisitClassCount: Boolean?,
 
-    @field:c_2("defer_add_user")
+    @field:SerializedName("defer_add_user")
     val deferAddUser: Boolean?,
 
-    @field:c_2("hide_home_screen")
+    @field:SerializedName("hide_home_screen")
     val hideHomeScreen: Boolean?,
 
-    @field:c_2("video_tab")
+    @field:SerializedName("video_tab")
     val videoTab: String?,
 
-    @field:c_2("sync_credit_card_with_profile")
+    @field:SerializedName("sync_credit_card_with_profile")
     val syncCreditCardWithProfile: Boolean?,
 
-    @field:c_2("enable_metrics")
+    @field:SerializedName("enable_metrics")
     val enableMetrics: Boolean?,
 
-    @field:c_2("whats_hot_label")
+    @field:SerializedName("whats_hot_label")
     val whatsHotLabel: String?,
 
-    @field:c_2("enable_achievements_feature")
+    @field:SerializedName("enable_achievements_feature")
     val enableAchievements: Boolean?,
 
-    @field:c_2("enable_invite_a_friend")
+    @field:SerializedName("enable_invite_a_friend")
     val enableInviteAFriend: Boolean?,
 ) : Serializable {
 

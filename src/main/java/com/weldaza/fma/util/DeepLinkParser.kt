@@ -3,7 +3,7 @@ package com.weldaza.fma.util
 import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
-import com.weldaza.fma.core.feature.navigation.data.DeepLinkReferrer
+import com.weldaza.fma.core.feature.navigation.data.ReferrerData
 
 /**
  * Equality, hashing and parcelling depend on the Uri alone.
@@ -57,16 +57,16 @@ class DeepLinkParser(val uri: Uri) : Parcelable {
 
     /**
      * Extracts the referrer info from uri query parameters and returns a
-     * [DeepLinkReferrer] object with all the grabbed info.
+     * [ReferrerData] object with all the grabbed info.
      * If no referrer query parameter is found, returns null.
      */
-    fun parseReferrer(): DeepLinkReferrer? {
+    fun parseReferrer(): ReferrerData? {
         // getQueryParameter already decodes once, and this second decode turns e.g.
         // "utm_source%3Dmail" into "utm_source=mail" before splitting on '&'.
         val referrer = uri.getQueryParameter("referrer")?.let { Uri.decode(it) }
         return referrer?.let {
             val queryParams = it.split("&")
-            DeepLinkReferrer(
+            ReferrerData(
                 referrer = it,
                 utmCampaign = queryParams.getQueryParamValue("utm_campaign"),
                 utmSource = queryParams.getQueryParamValue("utm_source"),

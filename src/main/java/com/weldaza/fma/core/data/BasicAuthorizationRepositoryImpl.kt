@@ -7,7 +7,7 @@ import com.mindbodyonline.android.auth.okhttp.domain.interactor.param.TokenStora
 import com.mindbodyonline.android.auth.okhttp.domain.model.AccessToken
 import app.data.repository.DataSource2
 import app.data.repository.TokenRepository
-import tokenmapper.AccessTokenMapper
+import app.auth.token.toAccessToken
 
 internal class BasicAuthorizationRepositoryImpl(
     private val tokenStorage: TokenStorage,
@@ -29,7 +29,8 @@ internal class BasicAuthorizationRepositoryImpl(
                 scope = getAuthScope(),
                 grantType = "password"
             )
-                .let(AccessTokenMapper::toAccessToken)
+                .toAccessToken()
+                .let { checkNotNull(it) }
                 .also(tokenStorage::saveToken) // Storing the token after retrieving it from API
 
             token

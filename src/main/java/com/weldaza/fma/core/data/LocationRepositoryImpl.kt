@@ -34,7 +34,7 @@ import app.mapper2.SettingsMapper
 import mapper2.toGymDetails
 import mapping.toWapLocationSortOrder
 import app.params.FindWapLocationsParam
-import repository.DataSource
+import app.data.repository.DataSource2 as DataSource
 import app.data.repository.GymRepository2
 
 /**

@@ -6,16 +6,16 @@ import com.weldaza.fma.core.data.remote.IdentityAuthService
 import com.weldaza.fma.core.data.remote.exception.LoginAttemptException
 import com.weldaza.fma.core.data.remote.model.LoginError
 import com.weldaza.fma.core.domain.service.exception.NoValidTokenException
-import com.weldaza.fma.core.feature.auth.data.cache.service.TokenStorage
+import com.mindbodyonline.android.auth.okhttp.domain.interactor.param.TokenStorage
 import com.google.gson.Gson
 import com.mindbodyonline.android.auth.okhttp.domain.interactor.result.HttpException
 import com.mindbodyonline.android.auth.okhttp.domain.model.AccessToken
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
-import mapper.toLoginError
+import app.mapper.toLoginError
 import app.params.ClassSummary
 import app.data.repository.AuthTokenManager
-import tokenmapper.toAccessToken
+import app.auth.token.toAccessToken
 
 /**
  * A repository class for handling user authentication, token management, and secure login operations.
@@ -44,10 +44,10 @@ internal class PasswordAuthorizationRepositoryImpl(
      * Read on every use so a switch of environment takes effect on the next request.
      */
     private val authScope: String
-        get() = environmentManager.getEnvironment().authScope
+        get() = environmentManager.environment.authScope
 
     private val baseHeader: String
-        get() = environmentManager.getEnvironment().baseHeader
+        get() = environmentManager.environment.baseHeader
 
 
     override fun logout() {
@@ -103,11 +103,11 @@ internal class PasswordAuthorizationRepositoryImpl(
         try {
             val token = identityAuthService.loginWithPassword(
                 baseHeader = baseHeader,
-                locationId = request.code,
-                businessId = request.description,
+                locationId = request.getCode(),
+                businessId = request.getDescription(),
                 authScope = authScope,
                 grantType = "password",
-                captchaKey = request.timestamp
+                captchaKey = request.getTimestamp()
             ).toAccessToken()
 
             tokenStorage.saveToken(token)

@@ -4,7 +4,7 @@ import app.mapper2.CachedEntityMapper
 import com.weldaza.fma.core.data.cache.CacheResult
 import com.weldaza.fma.core.data.cache.PaymentMethodDao
 import com.weldaza.fma.core.data.cache.toCacheResult
-import com.weldaza.fma.core.data.cache.toCachedFlow
+import com.weldaza.fma.core.data.cache.toCacheResultListFlow
 import com.weldaza.fma.core.data.remote.RemotePaymentMethodService
 import com.weldaza.fma.core.domain.PaymentMethod2
 import comparison.CompareUtil
@@ -36,18 +36,18 @@ class PaymentMethodRepositoryImpl(
         val sortOrder = PaymentMethodSortMapper.toPaymentMethodSortOrder(findPaymentMethodsParam)
         return cachedPaymentMethodService
             .observePaymentMethods(sortOrder.siteId, sortOrder.sortOrder)
-            .toCachedFlow()
+            .toCacheResultListFlow()
             .map { cacheResult ->
                 when (cacheResult) {
-                    is CacheResult.CacheResultSuccess -> cacheResult.entities.map { CachedEntityMapper.toDomain(it) }
-                    is CacheResult.CacheResultStale -> {
+                    is CacheResult.CacheResultSuccess -> cacheResult.value.map { CachedEntityMapper.toDomain(it) }
+                    CacheResult.Stale -> {
                         //clear stale cache. cache is empty
                         cachedPaymentMethodService.deletePaymentMethodsForSite(sortOrder.siteId)
                         // After the delete the observed query re-emits, normally as empty, so the
                         // collector sees an empty list either way.
                         emptyList()
                     }
-                    is CacheResult.CacheResultEmpty -> emptyList()
+                    CacheResult.Empty -> emptyList()
                 }
             }
     }
@@ -61,13 +61,13 @@ class PaymentMethodRepositoryImpl(
             .toCacheResult()
 
         return when (cacheResult) {
-            is CacheResult.CacheResultSuccess -> cacheResult.entities.map { CachedEntityMapper.toDomain(it) }
-            is CacheResult.CacheResultStale -> {
+            is CacheResult.CacheResultSuccess -> cacheResult.value.map { CachedEntityMapper.toDomain(it) }
+            CacheResult.Stale -> {
                 //clear stale cache. cache is empty
                 cachedPaymentMethodService.deletePaymentMethodsForSite(sortOrder.siteId)
                 emptyList()
             }
-            is CacheResult.CacheResultEmpty -> emptyList()
+            CacheResult.Empty -> emptyList()
         }
     }
 

@@ -11,7 +11,7 @@ import app.mapper2.RelatedUserListMapper
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import mapper.toDomainRelatedUsers
-import repository.DataSource
+import app.data.repository.DataSource2 as DataSource
 import app.data.repository.UserIdentityRepository
 
 /**
@@ -51,13 +51,13 @@ class RelatedUserIdentityInfoRepositoryImpl(
     override suspend fun getUserIdentityList(source: DataSource?): List<UserIdentityInfo.ProfileData> {
         return when (source) {
             is DataSource.LocalSource -> getRelatedUserIdentityInfoFromNetwork(false)
-            is DataSource.CachePolicy -> getRelatedUserIdentityInfoFromNetwork(source.isSkipCaching())
+            is DataSource.CachePolicy -> getRelatedUserIdentityInfoFromNetwork(source.skipCaching)
             DataSource.RemoteSource -> {
                 // Any cache result other than success throws here, so this branch never reaches
                 // the network.
                 when (val cachedResult =
                     getRelatedUserIdentityInfoFromCache()) {
-                    is CacheResult.CacheResultSuccess -> RelatedUserListMapper.map(cachedResult.data)
+                    is CacheResult.CacheResultSuccess -> RelatedUserListMapper.map(cachedResult.value)
                     else -> throw DataNotFoundException("Related user identity info not found")
                 }
             }
@@ -65,7 +65,7 @@ class RelatedUserIdentityInfoRepositoryImpl(
             null -> {
                 when (val cachedResult =
                     getRelatedUserIdentityInfoFromCache()) {
-                    is CacheResult.CacheResultSuccess -> RelatedUserListMapper.map(cachedResult.data)
+                    is CacheResult.CacheResultSuccess -> RelatedUserListMapper.map(cachedResult.value)
                     else -> getRelatedUserIdentityInfoFromNetwork(false)
                 }
             }

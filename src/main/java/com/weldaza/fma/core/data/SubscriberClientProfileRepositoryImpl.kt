@@ -14,10 +14,10 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import location.MbLocationService
 import mapper.ErrorMapper
 import mapper.SubscriberProfileMapper
-import mapper.unwrapResponse
+import app.mapper.unwrapResponse
 import app.mapping.ReverseUserMapper
 import app.mapping.UserMapper
-import repository.DataSource
+import app.data.repository.DataSource2 as DataSource
 import app.data.repository.SubscriberProfileRepository
 import app.retrofit.services.UserService
 
@@ -32,8 +32,8 @@ class SubscriberClientProfileRepositoryImpl(
         // The site id is passed as both studioId and siteId.
         val updateSubscriberResponse = connectUserService.updateSubscriber(
             value = userProfile,
-            studioId = subscriberClientProfile.siteId.id,
-            siteId = subscriberClientProfile.siteId.id,
+            studioId = subscriberClientProfile.siteId.value,
+            siteId = subscriberClientProfile.siteId.value,
             userId = subscriberClientProfile.identityUserId.value
         )
         // The cache is written only after the server accepts the update, so a failed call leaves
@@ -42,7 +42,7 @@ class SubscriberClientProfileRepositoryImpl(
             cache.upsert(subscriberClientProfile)
         } else {
             // Failure becomes an exception rather than a return value, so callers must catch it.
-            throw ErrorMapper.toApiException(updateSubscriberResponse.d(), updateSubscriberResponse.b())
+            throw ErrorMapper.toApiException(updateSubscriberResponse.errorBody(), updateSubscriberResponse.code())
         }
     }
 
@@ -56,7 +56,7 @@ class SubscriberClientProfileRepositoryImpl(
             mbLocationService.submitWaiver(
                 pendingLiabilityWaiverSignature.signature,
                 pendingLiabilityWaiverSignature.liabilityWaiver.id,
-                subscriberClientId.id,
+                subscriberClientId.value,
                 SuccessResumeListener(continuation),
                 ErrorResumeListener(continuation)
             )
@@ -87,7 +87,7 @@ class SubscriberClientProfileRepositoryImpl(
                 // This reads the cache only, so a Miss or Stale entry gives null and never falls
                 // back to the network.
                 return when (val cacheResult = getSubscriberClientProfileCache(identityUserId, siteId)) {
-                    is CacheResult.Success -> ReverseUserMapper.toUserDomain(cacheResult.value)
+                    is CacheResult.CacheResultSuccess -> ReverseUserMapper.toUserDomain(cacheResult.value)
                     else -> null
                 }
             }
@@ -96,8 +96,8 @@ class SubscriberClientProfileRepositoryImpl(
                 // With no source, a fresh cache hit is returned as is; Miss and Stale both refetch
                 // from the network and store the result.
                 return when (val cacheResult = getSubscriberClientProfileCache(identityUserId, siteId)) {
-                    is CacheResult.Success -> ReverseUserMapper.toUserDomain(cacheResult.value)
-                    CacheResult.Miss, CacheResult.Stale -> getSubscriberClientProfileNetwork(
+                    is CacheResult.CacheResultSuccess -> ReverseUserMapper.toUserDomain(cacheResult.value)
+                    CacheResult.Empty, CacheResult.Stale -> getSubscriberClientProfileNetwork(
                         identityUserId,
                         siteId,
                         false
@@ -112,7 +112,7 @@ class SubscriberClientProfileRepositoryImpl(
         siteId: SiteId,
     ): CacheResult<SubscriberClientProfileEntity> {
         val cacheResult =
-            cache.getUserBusinessLink(identityUserId.value, siteId.id)
+            cache.getUserBusinessLink(identityUserId.value, siteId.value)
         return cacheResult.toCacheResult()
     }
 
@@ -123,7 +123,7 @@ class SubscriberClientProfileRepositoryImpl(
         skipCache: Boolean
     ): SubscriberProfile? {
         // The site id fills both leading arguments, as in updateSubscriber.
-        val call = connectUserService.getSubscriber(siteId.id, siteId.id, identityUserId.value)
+        val call = connectUserService.getSubscriber(siteId.value, siteId.value, identityUserId.value)
         val subscriber: UserProfile? = call.unwrapResponse()
         // A null profile from the response returns null before the cache is touched.
         val mapSubscriber =

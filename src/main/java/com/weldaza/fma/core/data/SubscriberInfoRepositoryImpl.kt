@@ -3,8 +3,8 @@ package com.weldaza.fma.core.data
 import com.weldaza.fma.core.data.cache.SubscriberInfoDao
 import com.weldaza.fma.core.data.remote.service.SubscriberGatewayService
 import com.weldaza.fma.core.domain.SubscriberInfo
-import converter.toSubscriberInfo
-import repository.DataSource
+import app.mapper2.toSubscriberInfo
+import app.data.repository.DataSource2 as DataSource
 import app.data.repository.SubscriberInfoRepository
 
 class SubscriberInfoRepositoryImpl(

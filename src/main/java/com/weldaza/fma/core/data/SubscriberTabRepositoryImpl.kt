@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import mapper.toTab
 import app.params.FindSubscriberTabsParam
-import repository.DataSource
+import app.data.repository.DataSource2 as DataSource
 import app.data.repository.ServiceRepository
 
 /**

@@ -6,14 +6,14 @@ import com.weldaza.fma.core.data.cache.CacheResult.CacheResultSuccess
 import com.weldaza.fma.core.data.cache.CachedUserBusinessLinkService
 import com.weldaza.fma.core.data.cache.entities.CachedUserBusinessLinkEntity
 import com.weldaza.fma.core.data.cache.toCacheResult
-import com.weldaza.fma.core.data.remote.exception.HttpException
+import com.mindbodyonline.android.auth.okhttp.domain.interactor.result.HttpException
 import com.weldaza.fma.core.domain.SiteId
 import com.weldaza.fma.feature.authentication.domain.IdentityUserId
 import com.weldaza.fma.feature.familyaccounts.domain.UserBusinessLink
 import com.mindbodyonline.android.api.identity.LegacyGatewayApi
 import mapper.toFamilyAccount
-import mapper.unwrapResponse
-import repository.DataSource
+import app.mapper.unwrapResponse
+import app.data.repository.DataSource2 as DataSource
 import app.data.repository.FamilyAccountRepository
 
 class UserBusinessLinkRepositoryImpl(
@@ -29,7 +29,7 @@ class UserBusinessLinkRepositoryImpl(
         return try {
             val userBusinessLinkResponse = businessLinkApi.a(
                 userId.value,
-                siteId.stringId(),
+                siteId.value.toString(),
             ).unwrapResponse()
 
             userBusinessLinkResponse?.toFamilyAccount()?.let { userBusinessLink ->
@@ -55,7 +55,7 @@ class UserBusinessLinkRepositoryImpl(
         // The cache is keyed by the site's numeric id, while the API call takes its string form.
         val record = cachedUserBusinessLinkService.getBusinessLink(
             identityUserId.value,
-            siteId.longId(),
+            siteId.value.toLong(),
         )
 
         return record.toCacheResult()

@@ -8,14 +8,14 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation
 import locations.block.FlagDataLocationsToBlock
-import locations.block.LocationBlockChecker
+import locations.block.isBlocked
 import logging.Logger
 import util.safeLet
 
 // Determine if IAF is allowed, check the studio settings and then check the location
 fun isFtcAllowed(currentSettings: GlobalSettings?, currentLocation: WapLocationEntity?): Boolean {
     val isStudioSetup =
-        currentSettings?.isEnableInviteAFriend == true
+        currentSettings?.enableInviteAFriend == true
     val isLocationBlocked =
         !checkIfLocationBlockedByFlagData(currentLocation?.country, currentLocation?.state)
     return isStudioSetup && isLocationBlocked
@@ -37,7 +37,7 @@ fun checkIfLocationBlockedByFlagData(countryToCheck: String?, areaToCheck: Strin
             }
         }
         if (locationsToBlock != null) {
-            locationBlocked = LocationBlockChecker.isBlocked(locationsToBlock, countryToCheck, areaToCheck)
+            locationBlocked = locationsToBlock.isBlocked(countryToCheck, areaToCheck)
         }
     }
     return locationBlocked

@@ -1,16 +1,16 @@
 package com.weldaza.fma.feature.book
 
 import androidx.fragment.app.Fragment
-import pb.a_2
+import org.koin.androidx.viewmodel.ViewModelOwner
 
 /**
  * Provides the hosting activity as the view-model store and saved-state owner; requireActivity
  * throws if the fragment is detached.
  */
-private class ActivityStoreProvider5(private val fragment: Fragment) : () -> a_2 {
-    override fun invoke(): a_2 {
+private class ActivityStoreProvider5(private val fragment: Fragment) : () -> ViewModelOwner {
+    override fun invoke(): ViewModelOwner {
         val requireActivity = fragment.requireActivity()
         val requireActivity2 = fragment.requireActivity()
-        return a_2.c.b(requireActivity, requireActivity2)
+        return ViewModelOwner.from(requireActivity, requireActivity2)
     }
 }

@@ -3,20 +3,21 @@ package com.weldaza.fma.feature.book
 import android.content.ComponentCallbacks
 import androidx.lifecycle.ViewModel
 import org.koin.core.parameter.ParametersHolder
-import zb.a_2
+import org.koin.core.qualifier.Qualifier
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
  * Resolves BookViewModel through Koin for the component, scoped to the store that owner returns.
  */
 private class BookViewModelProvider(
     private val callbacks: ComponentCallbacks,
-    private val qualifier: a_2?,
-    private val owner: () -> pb.a_2,
+    private val qualifier: Qualifier?,
+    private val owner: () -> ViewModelOwner,
     private val parameters: (() -> ParametersHolder)?,
 ) : () -> ViewModel {
     override fun invoke(): ViewModel {
-        return org.koin.androidx.viewmodel.ext.android.a_2.a(
-            callbacks,
+        return callbacks.getViewModel(
             qualifier,
             BookViewModel::class,
             owner,

@@ -3,9 +3,10 @@ package com.weldaza.fma.feature.book
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import com.weldaza.fma.feature.location.presentation.viewmodel.LocationQuickPickerViewModel
-import org.koin.androidx.viewmodel.ext.android.FragmentExtKt
+import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
 import org.koin.core.parameter.ParametersHolder
-import zb.a_2
+import org.koin.core.qualifier.Qualifier
+import org.koin.androidx.viewmodel.ViewModelOwner
 
 /**
  * Resolves LocationQuickPickerViewModel through Koin against the store supplied by owner, so the
@@ -13,13 +14,12 @@ import zb.a_2
  */
 private class LocationQuickPickerViewModelProvider(
     private val fragment: Fragment,
-    private val qualifier: a_2?,
-    private val owner: () -> pb.a_2,
+    private val qualifier: Qualifier?,
+    private val owner: () -> ViewModelOwner,
     private val parameters: (() -> ParametersHolder)?,
 ) : () -> ViewModel {
     override fun invoke(): ViewModel {
-        return FragmentExtKt.a(
-            fragment,
+        return fragment.getSharedViewModel(
             qualifier,
             LocationQuickPickerViewModel::class,
             owner,

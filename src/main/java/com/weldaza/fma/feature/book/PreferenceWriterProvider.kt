@@ -3,7 +3,8 @@ package com.weldaza.fma.feature.book
 import android.content.ComponentCallbacks
 import com.weldaza.fma.util.PreferenceWriter
 import org.koin.core.parameter.ParametersHolder
-import zb.a_2
+import org.koin.core.qualifier.Qualifier
+import org.koin.android.ext.android.getKoin
 
 /**
  * Lazily resolves a PreferenceWriter from the Koin scope of the given component, with optional
@@ -11,11 +12,11 @@ import zb.a_2
  */
 private class PreferenceWriterProvider(
     private val callbacks: ComponentCallbacks,
-    private val qualifier: a_2?,
+    private val qualifier: Qualifier?,
     private val parameters: (() -> ParametersHolder)?,
 ) : () -> PreferenceWriter {
     override fun invoke(): PreferenceWriter {
-        return nb.a_2.a(callbacks).g(
+        return callbacks.getKoin().get(
             PreferenceWriter::class,
             qualifier,
             parameters

@@ -1,7 +1,7 @@
 package com.weldaza.fma.feature.book
 
 import androidx.fragment.app.Fragment
-import pb.a_2
+import org.koin.androidx.viewmodel.ViewModelOwner
 
 class SharedViewModelStoreOwner(private val fragment: Fragment) {
     /**
@@ -9,7 +9,7 @@ class SharedViewModelStoreOwner(private val fragment: Fragment) {
      * fragment.
      */
     operator fun invoke() =
-        a_2.c.b(
+        ViewModelOwner.from(
             fragment.requireActivity(),
             fragment.requireActivity(),
         )

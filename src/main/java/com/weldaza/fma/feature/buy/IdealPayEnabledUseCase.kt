@@ -13,7 +13,7 @@ class IdealPayEnabledUseCase(private val firebaseRemoteConfig: FirebaseRemoteCon
     private val isIdealPayEnabled: Boolean
         get() = get(firebaseRemoteConfig, "android_enable_ideal_pay").on
 
-    override fun invoke(params: Unit): Boolean {
+    override fun invoke(params: Unit?): Boolean {
         return isIdealPayEnabled
     }
 }

@@ -59,7 +59,7 @@ class CartRepositoryImpl(
      * The flag is read once, when this object is built, so changing the flag later has no effect
      * on this instance.
      */
-    private var multiPaymentsInteractor: CheckoutSubmitter = if (DevelopmentFlags.ENABLE_SERVICE_FEE_LOGIC.isEnabled()) {
+    private var multiPaymentsInteractor: CheckoutSubmitter = if (DevelopmentFlags.ENABLE_SERVICE_FEE_LOGIC.isEnabled) {
         ConnectMultiPaymentsInteractorV2()
     } else {
         ConnectMultiPaymentsInteractor()

@@ -51,7 +51,7 @@ class ConnectCartServiceImpl(
 ) : CheckoutApiService {
 
     // Set interactor state based on flags
-    private var interactor: CheckoutSubmitter = if (DevelopmentFlags.ENABLE_SERVICE_FEE_LOGIC.isEnabled()) {
+    private var interactor: CheckoutSubmitter = if (DevelopmentFlags.ENABLE_SERVICE_FEE_LOGIC.isEnabled) {
         ConnectMultiPaymentsInteractorV2()
     } else {
         ConnectMultiPaymentsInteractor()

@@ -14,7 +14,7 @@ import com.weldaza.fma.R
 import com.weldaza.fma.core.data.remote.exception.NoNetworkException
 import com.weldaza.fma.core.domain.WapLocationEntity
 import com.weldaza.fma.core.flags.DevelopmentFlags
-import com.weldaza.fma.core.functional.Result
+import com.weldaza.fma.core.functional.Result2 as Result
 import com.weldaza.fma.feature.authentication.AuthenticationActivity
 import com.weldaza.fma.feature.authentication.AuthenticationArgs
 import com.weldaza.fma.feature.location.presentation.viewmodel.LocationPickerViewModel
@@ -123,7 +123,7 @@ class LocationPickerFragment : BaseFragment() {
             is SessionState.Ready -> {
                 // Push registration through PushNotificationHelper happens only while the
                 // MPNS_NOTIFICATIONS flag is off.
-                if (!DevelopmentFlags.MPNS_NOTIFICATIONS.isEnabled()) {
+                if (!DevelopmentFlags.MPNS_NOTIFICATIONS.isEnabled) {
                     PushNotificationHelper.register(activity, true)
                 }
                 goNextStep()

@@ -3,6 +3,7 @@ package com.weldaza.fma.feature.profile
 import androidx.fragment.app.Fragment
 import com.weldaza.fma.core.domain.Country2
 import com.weldaza.fma.core.functional.AutoCompleteAdapter
+import com.weldaza.fma.feature.profile.presentation.mapper.toCountryOptions
 import similarity.SimilarityMatcher
 
 /**
@@ -24,7 +25,7 @@ private class CountryAdapterProvider(
             fragment.layoutInflater,
             resource,
             textViewResourceId,
-            items,
+            items.toCountryOptions(),
             filterSimilarityMatcher,
             filterSimilarityThreshold,
             afterValidationAutoFix

@@ -3,6 +3,7 @@ package com.weldaza.fma.feature.profile
 import androidx.fragment.app.Fragment
 import com.weldaza.fma.core.domain.GenderOption
 import com.weldaza.fma.core.functional.AutoCompleteAdapter
+import com.weldaza.fma.feature.profile.presentation.mapper.toNamedOptions
 
 private class GenderAdapterProvider(
     private val fragment: Fragment,
@@ -19,7 +20,7 @@ private class GenderAdapterProvider(
             fragment.layoutInflater,
             resource,
             textViewResourceId,
-            items,
+            items.toNamedOptions(),
             null,
             0.0
         )

@@ -490,7 +490,7 @@ class ProfileScheduleFragment : Fragment(R.layout.fragment_schedule) {
                             // details and only while the location-gated check-in flag is on. The
                             // id is narrowed with toInt, which truncates values beyond the Int
                             // range.
-                            if (DevelopmentFlags.LOCATION_GATED_CONSUMER_CHECK_IN.isEnabled() && visitEntity.details is VisitDetailsEntity.Class) {
+                            if (DevelopmentFlags.LOCATION_GATED_CONSUMER_CHECK_IN.isEnabled && visitEntity.details is VisitDetailsEntity.Class) {
                                 CheckInHelper.cancelCheckIn(
                                     requireContext(),
                                     (visitEntity.details as VisitDetailsEntity.Class).classDetails.classId.toInt(),

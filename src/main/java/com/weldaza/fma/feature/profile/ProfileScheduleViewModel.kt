@@ -9,7 +9,7 @@ import androidx.lifecycle.viewModelScope
 import com.weldaza.fma.core.domain.Booking
 import com.weldaza.fma.core.domain.SiteId
 import com.weldaza.fma.core.domain.VisitEntity
-import com.weldaza.fma.core.functional.Result
+import com.weldaza.fma.core.functional.Result2 as Result
 import com.weldaza.fma.core.functional.SingleLiveEvent
 import com.weldaza.fma.core.functional.SuspendComposeResult
 import com.weldaza.fma.core.functional.flowComposeResult

@@ -19,7 +19,7 @@ import com.weldaza.fma.feature.profile.presentation.UpcomingVisitView
 import com.weldaza.fma.feature.profile.presentation.VisitEntityPresentationState
 import com.weldaza.fma.feature.profile.presentation.mapper.ProfileUiMapper
 import com.weldaza.fma.views.fragments.adapters.BaseRecyclerAdapter
-import com.mindbodyonline.pickaspot.ui.coil.loadImagerKit
+import com.mindbodyonline.pickaspot.ui.coil.loadImage
 import app.databinding.ButtonRowBinding
 import app.databinding.ContainerItemBinding
 import app.databinding.PreviousVisitEntityBinding
@@ -292,7 +292,7 @@ internal class ProfileScheduleVisitAdapter(
             val spotReservationView = item.spotReservation
             // Spot reservation
             spotReservationView?.let { view ->
-                spotIcon.loadImagerKit(view.iconUrl, null)
+                spotIcon.loadImage(view.iconUrl, null)
                 val description = view.describe(context)
                 spotName.text = description
                 stringBuilder.append(description).append('\n')
@@ -419,7 +419,7 @@ internal class ProfileScheduleVisitAdapter(
             val spotReservationView = item.spotReservationView
             // Spot reservation
             spotReservationView?.let { view ->
-                binding.spotIcon.loadImagerKit(view.iconUrl, null)
+                binding.spotIcon.loadImage(view.iconUrl, null)
                 val description = view.describe(context)
                 binding.spotName.text = description
                 stringBuilder.append(description).append('\n')

@@ -3,6 +3,7 @@ package com.weldaza.fma.feature.profile
 import androidx.fragment.app.Fragment
 import com.weldaza.fma.core.domain.Province2
 import com.weldaza.fma.core.functional.AutoCompleteAdapter
+import com.weldaza.fma.feature.profile.presentation.mapper.toProvinceOptions
 import similarity.SimilarityMatcher
 
 /**
@@ -24,7 +25,7 @@ private class ProvinceAdapterProvider(
             fragment.layoutInflater,
             resource,
             textViewResourceId,
-            items,
+            items.toProvinceOptions(),
             filterSimilarityMatcher,
             filterSimilarityThreshold,
             afterValidationAutoFix

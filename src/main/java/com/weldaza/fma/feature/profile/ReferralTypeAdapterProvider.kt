@@ -3,6 +3,7 @@ package com.weldaza.fma.feature.profile
 import androidx.fragment.app.Fragment
 import com.weldaza.fma.core.domain.ReferralType
 import com.weldaza.fma.core.functional.AutoCompleteAdapter
+import com.weldaza.fma.feature.profile.presentation.mapper.toOptions
 
 private class ReferralTypeAdapterProvider(
     private val fragment: Fragment,
@@ -19,7 +20,7 @@ private class ReferralTypeAdapterProvider(
             fragment.layoutInflater,
             resource,
             textViewResourceId,
-            items,
+            items.toOptions(),
             null,
             0.0
         )

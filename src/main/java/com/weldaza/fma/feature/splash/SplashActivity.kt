@@ -52,7 +52,7 @@ import deeplink.SchedulingLinks
 import defaultlog.DefaultLogger
 import featureflags.FeatureFlagLogger
 import json.JsonUtils
-import log.Logger
+import logging.Logger
 import logging.LogoutEventReporter
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -110,7 +110,7 @@ open class SplashActivity : BmaAppCompatActivity() {
         LogoutEventReporter.reset()
         LogoutEventReporter.add(DefaultLogger())
         LogoutEventReporter.add(RemoteLogger())
-        if (DevelopmentFlags.LAUNCH_DARKLY.isEnabled()) {
+        if (DevelopmentFlags.LAUNCH_DARKLY.isEnabled) {
             LogoutEventReporter.add(FeatureFlagLogger())
         }
         if (mixpanelInteractor()) {
@@ -119,7 +119,7 @@ open class SplashActivity : BmaAppCompatActivity() {
             Logger.tag("BMA Mixpanel").debug("Adding Mixpanel Logger")
             // The Mixpanel logger is identified with the session id right after
             // SessionManager.initialize, which runs first in onCreate.
-            mixpanelLogger.identify(
+            mixpanelLogger.initialize(
                 viewModel.appId().toString(),
                 getString(R.string.bma_app_name),
                 SessionManager.getSessionId()
@@ -160,7 +160,7 @@ open class SplashActivity : BmaAppCompatActivity() {
         // With MPNS notifications off, initialization waits for the push choice: on API 33+ the
         // permission result calls handlePushChoice, which then calls initializeApp. With the flag
         // on, initialization starts at once.
-        if (!DevelopmentFlags.MPNS_NOTIFICATIONS.isEnabled()) {
+        if (!DevelopmentFlags.MPNS_NOTIFICATIONS.isEnabled) {
             if (Build.VERSION.SDK_INT >= 33) {
                 val perms = arrayOf(Manifest.permission.POST_NOTIFICATIONS)
                 GateKeeper.observePermission(this, perms) { granted ->
@@ -185,7 +185,7 @@ open class SplashActivity : BmaAppCompatActivity() {
         }
         // The permission request runs only on the first resume, so returning from the system
         // dialog or another app does not ask again.
-        if (!DevelopmentFlags.MPNS_NOTIFICATIONS.isEnabled() && firstResume) {
+        if (!DevelopmentFlags.MPNS_NOTIFICATIONS.isEnabled && firstResume) {
             firstResume = false
             requestNotificationPermission()
         }
@@ -237,7 +237,7 @@ open class SplashActivity : BmaAppCompatActivity() {
         // granted and the stored location choice is exactly false; a null stored value also
         // returns early.
         if (!(
-                DevelopmentFlags.NOTIFICATIONS_REMINDER_V1.isEnabled() &&
+                DevelopmentFlags.NOTIFICATIONS_REMINDER_V1.isEnabled &&
                     !LocationPermissionChecker.isGranted(this) &&
                     LocationPermissionChecker.getStored(this) == false
                 )
@@ -419,7 +419,7 @@ open class SplashActivity : BmaAppCompatActivity() {
                     }
                 }
 
-            } else if (DevelopmentFlags.MPNS_NOTIFICATIONS.isEnabled() &&
+            } else if (DevelopmentFlags.MPNS_NOTIFICATIONS.isEnabled &&
                 (
                     intent.action?.startsWith("mbl.scheduling.classes.v1") == true ||
                         intent.action?.startsWith("mbl.scheduling.appointments.v1") == true

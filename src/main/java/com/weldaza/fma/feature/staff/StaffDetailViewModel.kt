@@ -4,7 +4,7 @@ import android.text.Spanned
 import androidx.core.text.HtmlCompat
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.android.volley.NoConnectionError
@@ -24,16 +24,16 @@ class StaffDetailViewModel(private val getStaff: GetStaff) : ViewModel() {
     val emptyScreenViewModel = EmptyScreenViewModel()
     private val staffMutable = MutableLiveData<StaffMember>()
     val staff: LiveData<StaffMember> get() = staffMutable
-    val fullName = Transformations.map(staff) { it.fullName() }
-    private val imageUrl = Transformations.map(staff) { it.imageUrl }
+    val fullName = staff.map { it.fullName() }
+    private val imageUrl = staff.map { it.imageUrl }
     /**
      * A null bio becomes an empty string, so the view always receives a Spanned rather than null.
      */
-    val bio: LiveData<Spanned> = Transformations.map(staff) { staffMember -> HtmlCompat.fromHtml(staffMember.bio ?: "", HtmlCompat.FROM_HTML_MODE_COMPACT) }
+    val bio: LiveData<Spanned> = staff.map { staffMember -> HtmlCompat.fromHtml(staffMember.bio ?: "", HtmlCompat.FROM_HTML_MODE_COMPACT) }
     private val loadingMutable = MutableLiveData(false)
-    val isLoading: LiveData<Boolean> = Transformations.map(loadingMutable) { it }
+    val isLoading: LiveData<Boolean> = loadingMutable.map { it }
     private val showEmptyErrorMutable = MutableLiveData(false)
-    val showEmptyError: LiveData<Boolean> = Transformations.map(showEmptyErrorMutable) { it }
+    val showEmptyError: LiveData<Boolean> = showEmptyErrorMutable.map { it }
 
     fun loadStaff(staffId: Long, siteId: String) {
         // postValue is asynchronous, so observers see the loading state on a later main-thread

@@ -51,7 +51,7 @@ public class ReviewsFragment extends BaseFragment {
      */
     private static final int PAGE_SIZE = 15;
     private final Lazy<ReviewsViewModel> viewModel =
-            KoinJavaComponent.e(ReviewsViewModel.class);
+            KoinJavaComponent.inject(ReviewsViewModel.class);
     private LinearLayoutManager layoutManager;
     private TextView emptyView;
     private CredentialsManager appState;

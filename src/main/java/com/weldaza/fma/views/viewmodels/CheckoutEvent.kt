@@ -1,7 +1,7 @@
 package com.weldaza.fma.views.viewmodels
 
 import androidx.annotation.StringRes
-import api.ApiFailure
+import apiresult.ApiFailure
 import app.checkout.CartResult
 
 sealed interface CheckoutEvent {

@@ -1,6 +1,6 @@
 package com.weldaza.fma.views.viewmodels
 
-import api.ApiFailure
+import apiresult.ApiFailure
 import app.checkout.ErrorType
 import com.weldaza.fma.R
 

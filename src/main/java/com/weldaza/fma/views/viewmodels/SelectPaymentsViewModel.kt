@@ -54,7 +54,7 @@ class SelectPaymentsViewModel : ViewModel() {
      */
     val isCartRepositoryActive: Boolean
         get() = (checkoutHandler.cartState.value?.first != null) &&
-            DevelopmentFlags.CART_REPOSITORY.isEnabled()
+            DevelopmentFlags.CART_REPOSITORY.isEnabled
 
     /**
      * Read once at construction, so later site changes are not seen.

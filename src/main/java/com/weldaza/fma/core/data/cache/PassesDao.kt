@@ -7,7 +7,7 @@ import androidx.room.Transaction
 import com.weldaza.fma.core.data.cache.entities.PassEntity
 import com.weldaza.fma.core.domain.Pass2
 import kotlinx.coroutines.flow.Flow
-import mapping.toMembershipEntity
+import app.mapping.toMembershipEntity
 
 @Dao
 internal abstract class PassesDao : BaseDao<PassEntity>() {

@@ -20,7 +20,7 @@ internal abstract class ProvinceDao : BaseDao<ProvinceEntity>() {
     fun observeByCountry(country: CountryEntity, orderBy: OrderBy): Flow<List<ProvinceEntity>> = observeRawQuery(
         RawSqlQuery(
             "SELECT * FROM $tableName WHERE countryId = ? ${orderBy.toSql()}",
-            arrayOf(country.countryId),
+            arrayOf(country.id),
         ),
     )
 
@@ -34,7 +34,7 @@ internal abstract class ProvinceDao : BaseDao<ProvinceEntity>() {
     suspend fun getByCountry(country: CountryEntity, orderBy: OrderBy): List<ProvinceEntity> = getRawQuery(
         RawSqlQuery(
             "SELECT * FROM $tableName WHERE countryId = ? ${orderBy.toSql()}",
-            arrayOf(country.countryId),
+            arrayOf(country.id),
         ),
     )
 

@@ -6,7 +6,7 @@ import androidx.room.Transaction
 import com.weldaza.fma.core.data.cache.entities.AccountBalanceEntity
 import com.weldaza.fma.core.domain.PurchaseHistory
 import kotlinx.coroutines.flow.Flow
-import app.mapping.AccountBalanceMapper
+import app.mapping.toEntity
 
 @Dao
 abstract class PurchaseHistoryDao : BaseDao<AccountBalanceEntity>() {
@@ -29,7 +29,7 @@ abstract class PurchaseHistoryDao : BaseDao<AccountBalanceEntity>() {
         userId: String,
         siteId: String,
         purchaseHistory: List<PurchaseHistory>,
-    ) = purchaseHistory.map { AccountBalanceMapper.toEntity(it, userId, siteId) }
+    ) = purchaseHistory.map { it.toEntity(userId, siteId) }
         .let { insert(it) }
 
     /**

@@ -6,7 +6,7 @@ import androidx.room.RawQuery
 import com.weldaza.fma.core.data.cache.entities.ObjectRefEntity
 import com.weldaza.fma.core.domain.ServiceCategory2
 import kotlinx.coroutines.flow.Flow
-import app.mapping.ObjectRefMapper
+import app.mapping.toEntity
 
 @Dao
 internal abstract class ServiceCategoryDao : BaseDao<ObjectRefEntity>() {
@@ -36,7 +36,7 @@ internal abstract class ServiceCategoryDao : BaseDao<ObjectRefEntity>() {
      * Insert conflict handling comes from BaseDao.insert.
      */
     suspend fun storeCategories(categories: List<ServiceCategory2>) = categories
-        .map(ObjectRefMapper::toEntity)
+        .map { it.toEntity() }
         .let { insert(it) }
 
     companion object

@@ -12,8 +12,8 @@ import entity.PromoGroupEntity
 import entity.SocialLinkEntity
 import kotlinx.coroutines.flow.Flow
 import app.mapper2.ClubEntityMapper
-import mapper.toPromoGroup
-import mapper.toSocialLinkEntity
+import app.mapper2.PromoGroupMapper
+import app.mapper2.SocialLinkEntityMapper
 
 @Dao
 internal abstract class WapLocationInfoDao : BaseDao<ClubEntity>() {
@@ -36,13 +36,13 @@ internal abstract class WapLocationInfoDao : BaseDao<ClubEntity>() {
     open suspend fun storeWapInfo(info: WapLocationInfoEntity) {
         insertWapInfo(ClubEntityMapper.toCacheEntity(info))
 
-        deletePromoGroupsByGym(info.entityId)
+        deletePromoGroupsByGym(info.id)
         // The list index is passed through, so promo groups keep the order they arrived in: the
         // first has index 0.
-        insertPromoGroups(info.promos.mapIndexed { index, promoGroup -> promoGroup.toPromoGroup(info.entityId, index) })
+        insertPromoGroups(info.promos.mapIndexed { index, promoGroup -> PromoGroupMapper.toPromoGroup(promoGroup, info.id, index) })
 
-        deleteLinksByGym(info.entityId)
-        insertLinks(info.contactInfo.socialLinks.map { it.toSocialLinkEntity(info.entityId) })
+        deleteLinksByGym(info.id)
+        insertLinks(info.contactInfo.socialLinks.map { SocialLinkEntityMapper.toSocialLinkEntity(it, info.id) })
     }
 
     @Query("DELETE FROM wap_promo_groups where promo_group_gym_id = :gymId")

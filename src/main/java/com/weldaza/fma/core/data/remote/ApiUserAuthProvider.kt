@@ -9,8 +9,8 @@ class ApiUserAuthProvider(private val endpoint: Endpoint) : TokenRequestProvider
      * Ignores the outdated token and always builds a fresh api-user grant for the endpoint's
      * scope.
      */
-    override fun getTokenRequest(outdatedToken: AccessToken?): authrequest.TokenGrantRequest {
-        return authrequest.ApiUserTokenRequest(
+    override fun getTokenRequest(outdatedToken: AccessToken?): grant.TokenGrantRequest {
+        return grant.ApiUserTokenRequest(
             "api_user",
             "user1234",
             endpoint.authScope

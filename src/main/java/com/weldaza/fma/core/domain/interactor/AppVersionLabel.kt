@@ -6,5 +6,5 @@ class AppVersionLabel : UseCase<Unit, String> {
     /**
      * Display form of the version name, prefixed with "v"; keep in step with AppVersionName.
      */
-    override fun invoke(param: Unit) = "v7.8.7"
+    override fun invoke(param: Unit?) = "v7.8.7"
 }

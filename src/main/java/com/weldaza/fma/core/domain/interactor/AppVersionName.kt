@@ -6,5 +6,5 @@ class AppVersionName : UseCase<Unit, String> {
     /**
      * Must match the version shown by AppVersionLabel.
      */
-    override fun invoke(param: Unit) = "7.8.7"
+    override fun invoke(param: Unit?) = "7.8.7"
 }

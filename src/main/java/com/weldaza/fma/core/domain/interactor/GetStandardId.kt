@@ -14,12 +14,12 @@ class GetStandardId(
         // A null pair is rejected outright with IllegalArgumentException rather than answered with
         // null.
         if (params == null) throw IllegalArgumentException()
-        val selectedGym = getSelectedLocation.findSelectedLocation()
+        val selectedGym = getSelectedLocation.asSuspending()
         // A lookup is made only when the site id is non-zero, the id string is non-empty and the
         // source key is known; any failed check returns null without calling the cart.
         if (selectedGym.siteId != 0L && params.first.isNotEmpty() && params.second != StandardIdSourceKeys.UNKNOWN) {
             // The site id is sent as a decimal string, so site 42 becomes "42".
-            return cartRepository.getStandardId(
+            return cartRepository.fetchStandardId(
                 StandardIdRequest(
                     selectedGym.siteId.toString(),
                     params.first,

@@ -7,7 +7,7 @@ import config.remoteValue
 class MixpanelEnabledFlag(
     private val firebaseRemoteConfig: FirebaseRemoteConfig,
 ) : UseCase<Unit, Boolean> {
-    override fun invoke(param: Unit): Boolean {
+    override fun invoke(param: Unit?): Boolean {
         return isMixpanelEnabled()
     }
 

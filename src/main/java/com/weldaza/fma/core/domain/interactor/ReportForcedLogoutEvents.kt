@@ -18,7 +18,7 @@ class ReportForcedLogoutEvents(
     private val mainCoroutineScope: CoroutineScope = MainScope()
 ) : UseCase<Unit, Unit> {
 
-    override fun invoke(params: Unit) {
+    override fun invoke(params: Unit?) {
         // Each call starts a new collector on the main dispatcher, so invoking twice reports every
         // event twice; collection lasts until the scope is cancelled.
         mainCoroutineScope.launch(dispatcherProvider.main) {

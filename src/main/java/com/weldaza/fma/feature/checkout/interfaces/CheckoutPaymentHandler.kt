@@ -221,7 +221,7 @@ class CheckoutPaymentHandler : CartDomainInteractor {
 
     siteId?.let { siteId ->
       checkoutService.checkout(
-        if (DevelopmentFlags.CONSPLAT_CARTING_APPT_P0.isEnabled() && checkoutService.serviceType == CartServiceType.CONS_PLAT) {
+        if (DevelopmentFlags.CONSPLAT_CARTING_APPT_P0.isEnabled && checkoutService.serviceType == CartServiceType.CONS_PLAT) {
           // The CONS_PLAT request carries no site or user, but it is still sent only when siteId
           // is set.
           CheckoutRequest.ConsPlatCheckoutRequest(getCartServiceName())

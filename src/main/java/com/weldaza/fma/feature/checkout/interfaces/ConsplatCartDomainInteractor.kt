@@ -93,7 +93,7 @@ class ConsplatCartDomainInteractor : CartDomainInteractor {
     override fun onCartResponse(cartResponse: CartResult.CartResponse, userId: String?) {
         // Checkout only starts from a cart response while this development flag is on; otherwise
         // the response is ignored.
-        if (DevelopmentFlags.CONSPLAT_CARTING_APPT_P0.isEnabled()) {
+        if (DevelopmentFlags.CONSPLAT_CARTING_APPT_P0.isEnabled) {
             cartViewModel.checkout(CheckoutRequest.ConsPlatCheckoutRequest(getScaUri()))
         }
     }

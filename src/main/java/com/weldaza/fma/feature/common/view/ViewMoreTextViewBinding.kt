@@ -22,9 +22,9 @@ fun ReplaceableTextBinding.setupReadMoreButton(
     afterButtonClick: (TextView, View) -> Unit = { _, _ -> },
     onTextClick: (TextView, View) -> Unit = { _, button -> button.performClick() },
 ) {
-    textView.withViewMoreButton(
+    replaceableText.withViewMoreButton(
         lifecycleOwner,
-        moreButton,
+        titleView,
         maxLinesWhenCollapsed,
         animateChanges,
         afterButtonClick,
@@ -40,9 +40,9 @@ fun ReplaceableTextBinding.setupReadMoreButtonJava(lifecycleOwner: LifecycleOwne
     val maxLinesWhenCollapsed = root.resources.getInteger(2131427407)
     val afterButtonClick: (TextView, View) -> Unit = { _, _ -> }
     val onTextClick: (TextView, View) -> Unit = { _, button -> button.performClick() }
-    textView.withViewMoreButton(
+    replaceableText.withViewMoreButton(
         lifecycleOwner,
-        moreButton,
+        titleView,
         maxLinesWhenCollapsed,
         true,
         afterButtonClick,

@@ -8,7 +8,7 @@ import com.weldaza.fma.feature.familyaccounts.domain.interactor.GetSelectedUserB
  * Returns null when no business link is selected.
  */
 class GetSelectedSubscriberClientId(private val getSelectedUserBusinessLink: GetSelectedUserBusinessLink) : UseCase2<Unit, SubscriberClientId?> {
-	override suspend fun invoke(params: Unit): SubscriberClientId? {
+	override suspend fun invoke(params: Unit?): SubscriberClientId? {
 		return getSelectedUserBusinessLink()?.userBusinessLink?.clientId
 	}
 }

@@ -319,7 +319,7 @@ class HomeFragment : BaseFragment() {
                     // Here the debug tool runs only when the flag is on and both ids are present.
                     // The ids are narrowed with toInt, so values outside the Int range would be
                     // truncated.
-                    if (DevelopmentFlags.LOCATION_GATED_CONSUMER_CHECK_IN.enabled &&
+                    if (DevelopmentFlags.LOCATION_GATED_CONSUMER_CHECK_IN.isEnabled &&
                         event.eventId != null &&
                         event.locationId != null
                     ) {

@@ -496,7 +496,7 @@ fun Fragment.showBookingConfirmation(
 ) {
     // The checkout timer is stopped and logged only when it was started. Stopping it here records
     // a success when the confirmation is shown, before the sheet appears.
-    if (DevelopmentFlags.PERFORMANCE_METRICS_INTRODUCTION.isEnabled()) {
+    if (DevelopmentFlags.PERFORMANCE_METRICS_INTRODUCTION.isEnabled) {
         TimedMetrics.isStarted(MetricsName.CHECKOUT_STANDARD).takeIf { it }?.run {
             TimedMetrics
                 .stop(System.currentTimeMillis(), MetricsName.CHECKOUT_STANDARD)

@@ -2,7 +2,7 @@ package com.weldaza.fma.feature.performancemetrics.data
 
 import chart.ChartBinder
 import com.mindbodyonline.fitmetrix.api.model.performancemetricsv2.AppointmentWithMetrics
-import datasource.DataSource
+import app.data.repository.DataSource2 as DataSource
 import mapping.toAppointmentMetrics
 import mapping.toPerformanceMetrics
 import metricsv1.PerformanceMetricsV1Service
@@ -12,7 +12,7 @@ import model.PerformanceMetrics
 import repository.PerformanceMetricsRepository
 import app.metrics.request.AppointmentsWithMetricsRequest
 import app.metrics.request.PerformanceMetricsRequest
-import responses.buildHttpException
+import app.responses.buildHttpException
 
 class PerformanceMetricsRepositoryImpl(
     private val v1Service: PerformanceMetricsV1Service,
@@ -69,7 +69,7 @@ class PerformanceMetricsRepositoryImpl(
                 it.toAppointmentMetrics()
             }
         } else {
-            throw buildHttpException(response.errorBody(), response.code())
+            throw response.errorBody().buildHttpException(response.code())
         }
     }
 
@@ -89,7 +89,7 @@ class PerformanceMetricsRepositoryImpl(
         do {
             // A failed page throws mid-loop. Pages already collected are dropped and the cache is
             // not updated.
-            if (!response.isSuccessful) throw buildHttpException(response.errorBody(), response.code())
+            if (!response.isSuccessful) throw response.errorBody().buildHttpException(response.code())
 
             response.body()?.also {
                 when {

@@ -15,7 +15,7 @@ internal class GetClientProfilePhoto(
      * The site comes from the currently selected gym, so the photo follows whichever gym is
      * selected at call time.
      */
-    override suspend fun invoke(param: Unit) =
+    override suspend fun invoke(param: Unit?) =
         getSelectedGymInfo()
             .let { SiteId.factory.create(it.siteId) }
             .let { clientProfilePhotoRepository.fetchSiteUri(it) }

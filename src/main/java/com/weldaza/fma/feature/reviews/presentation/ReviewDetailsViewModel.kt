@@ -11,7 +11,7 @@ import com.weldaza.fma.core.domain.ReportResult
 import com.weldaza.fma.core.domain.ReviewResponse
 import com.weldaza.fma.core.domain.UserRelationToReviewEntity
 import com.weldaza.fma.core.domain.interactor.ReportReviewAbuse
-import com.weldaza.fma.core.functional.Result
+import com.weldaza.fma.core.functional.Result2 as Result
 import com.weldaza.fma.core.functional.SingleLiveEvent
 import com.weldaza.fma.core.functional.SuspendComposeResult
 import com.weldaza.fma.feature.profile.domain.interactor.GetUserLoginStatus

@@ -6,7 +6,7 @@ import com.weldaza.fma.core.domain.UseCase
 import com.mixpanel.android.mpmetrics.MixpanelAPI
 
 class MixpanelClientProvider(private val context: Context): UseCase<Unit, MixpanelAPI> {
-    override fun invoke(param: Unit): MixpanelAPI {
+    override fun invoke(param: Unit?): MixpanelAPI {
         // Returns the shared instance for the token in app resources.
         return MixpanelAPI.getInstance(
             context,

@@ -9,7 +9,7 @@ import com.weldaza.fma.util.JsonUtils
 import com.mindbodyonline.lumber.breadcrumb.NewRelicLog
 import app.analytics.AnalyticsConstants.ActionName
 import app.analytics.AnalyticsConstants.EventName
-import logger.Logger
+import logging.Logger
 import logs.AnalyticsLogger
 import logs.LogoutEventRecord
 import org.json.JSONObject

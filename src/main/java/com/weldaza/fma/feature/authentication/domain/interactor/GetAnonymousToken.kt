@@ -20,7 +20,7 @@ class GetAnonymousToken(
         private val TOKEN_REFRESH_MARGIN_MS = TimeUnit.MILLISECONDS.convert(10, TimeUnit.MINUTES)
     }
 
-    override suspend fun invoke(param: Unit): AccessToken {
+    override suspend fun invoke(param: Unit?): AccessToken {
         val token = repository.retrieveToken()
         // Refreshes when expiry is less than 10 minutes away. For example, expiry at now plus 5
         // minutes gives true, and at now plus 15 minutes gives false.

@@ -9,7 +9,7 @@ internal class GetIdentityEmail(
     private val getIdentityPayload: GetIdentityTokenPayload,
 ) : UseCase<Unit, String?> {
 
-    override fun invoke(param: Unit): String? {
+    override fun invoke(param: Unit?): String? {
         // Null when there is no token or it cannot be parsed.
         val payload = getIdentityPayload()
         return payload?.email

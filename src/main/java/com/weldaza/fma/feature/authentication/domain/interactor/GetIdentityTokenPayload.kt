@@ -2,7 +2,7 @@ package com.weldaza.fma.feature.authentication.domain.interactor
 
 import com.weldaza.fma.core.data.remote.model.IdentityJwtPayload
 import com.weldaza.fma.core.domain.UseCase
-import com.weldaza.fma.core.feature.auth.data.cache.service.TokenStorage
+import com.mindbodyonline.android.auth.okhttp.domain.interactor.param.TokenStorage
 import com.google.gson.Gson
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
@@ -20,7 +20,7 @@ internal class GetIdentityTokenPayload(
      */
     fun asFlow(): Flow<IdentityJwtPayload?> = tokenStorage.tokenFlow().map { it.parsePayload(gson) }
 
-    override fun invoke(param: Unit): IdentityJwtPayload? {
+    override fun invoke(param: Unit?): IdentityJwtPayload? {
         // Reads the token once, synchronously; a missing token yields null.
         val token = tokenStorage.currentToken()
         return token.parsePayload(gson)

@@ -12,7 +12,7 @@ object GetMultiLocationSelectionEnabled : UseCase<Unit, Boolean> {
     /**
      * Both flags must be on; the product flag is skipped when the development flag is off.
      */
-    override fun invoke(param: Unit): Boolean =
+    override fun invoke(param: Unit?): Boolean =
         DevelopmentFlags.MULTI_LOCATION_SELECTION_P0.isEnabled &&
         ProductFlags.MULTI_LOCATION_P0.isEnabled
 }

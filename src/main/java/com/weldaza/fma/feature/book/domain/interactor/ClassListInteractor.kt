@@ -10,7 +10,7 @@ import com.weldaza.fma.core.domain.UserCalendarEntity
 class ClassListInteractor(
     private val classRepositoryLegacy: ClassRepository,
 ) : UseCase2<Unit, List<UserCalendarEntity>> {
-    override suspend fun invoke(param: Unit): List<UserCalendarEntity> {
+    override suspend fun invoke(param: Unit?): List<UserCalendarEntity> {
         return classRepositoryLegacy.getClassList()
     }
 }

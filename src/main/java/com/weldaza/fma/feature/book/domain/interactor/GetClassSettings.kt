@@ -20,7 +20,7 @@ class GetClassSettings(
     private val getSiteSettings: GetSiteSettings,
 ) : FlowUseCase<Unit, ClassSettings> {
 
-    override fun invoke(param: Unit): Flow<ClassSettings> {
+    override fun invoke(param: Unit?): Flow<ClassSettings> {
         // Emits only after both the gym info and site settings flows have produced a value, then
         // re-emits with the latest pair whenever either one changes.
         return getSelectedGymInfo().combine(getSiteSettings()) { info, site ->

@@ -1,7 +1,7 @@
 package com.weldaza.fma.feature.book.domain.interactor
 
 import androidx.compose.runtime.internal.StabilityInferred
-import com.weldaza.fma.core.domain.UseCase
+import com.weldaza.fma.core.domain.UseCase2
 import com.weldaza.fma.feature.familyaccounts.domain.GetSelectedSubscriberClientId
 import com.weldaza.fma.feature.profile.domain.LoginStatus
 import com.weldaza.fma.feature.profile.domain.interactor.GetSubscriberCreditCard
@@ -17,8 +17,8 @@ class GetClientHasCardOnFile(
     private val getSubscriberCreditCard: GetSubscriberCreditCard,
     private val userLoginStatus: GetUserLoginStatus,
     private val getSelectedSubscriberClientId: GetSelectedSubscriberClientId,
-) : UseCase<Unit, Boolean> {
-    override suspend fun invoke(param: Unit): Boolean {
+) : UseCase2<Unit, Boolean> {
+    override suspend fun invoke(param: Unit?): Boolean {
         // Unauthenticated users never trigger a card lookup and always get false.
         return if (userLoginStatus() == LoginStatus.AUTHENTICATED) {
             val clientId = getSelectedSubscriberClientId()

@@ -1,7 +1,7 @@
 package com.weldaza.fma.feature.book.domain.interactor
 
 import request.TabRequest
-import repository.DataSource
+import app.data.repository.DataSource2 as DataSource
 import app.data.repository.ServiceRepository
 import app.mapper2.TabConverter
 import app.params.FindSubscriberTabsParam

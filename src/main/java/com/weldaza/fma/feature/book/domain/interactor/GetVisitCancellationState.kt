@@ -3,7 +3,7 @@ package com.weldaza.fma.feature.book.domain.interactor
 import request.VisitCancelRequest
 import app.data.repository.VisitRepository
 import com.weldaza.fma.core.data.cache.exception.DataNotFoundException
-import com.weldaza.fma.core.domain.UseCase
+import com.weldaza.fma.core.domain.UseCase2
 import com.weldaza.fma.feature.book.presentation.result.VisitCancellationState
 import com.weldaza.fma.feature.familyaccounts.domain.interactor.GetSelectedIdentityUserId
 import com.weldaza.fma.feature.location.domain.interactor.GetSelectedLocationSubscriberId
@@ -16,7 +16,7 @@ class GetVisitCancellationState(
     private val visitsRepository: VisitRepository,
     private val getSelectedIdentityUserId: GetSelectedIdentityUserId,
     private val getSelectedLocationSubscriberId: GetSelectedLocationSubscriberId
-) : UseCase<VisitCancelRequest, VisitCancellationState> {
+) : UseCase2<VisitCancelRequest, VisitCancellationState> {
 
     /**
      * Retrieves the messages and booking states on attempted visit cancellation

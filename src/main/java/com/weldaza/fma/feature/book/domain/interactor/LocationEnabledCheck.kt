@@ -9,7 +9,7 @@ import com.weldaza.fma.core.domain.UseCase2
 class LocationEnabledCheck(
     private val coreLocationRepository: PermissionRepository,
 ) : UseCase2<Unit, Boolean> {
-    override suspend fun invoke(param: Unit): Boolean {
+    override suspend fun invoke(param: Unit?): Boolean {
         return coreLocationRepository.hasPermission()
     }
 }

@@ -7,7 +7,7 @@ import auth.CredentialsManager
 import app.data.repository.GymRepository
 import app.data.repository.VisitRepository
 import request.SignInRequest
-import responses.toHttpException
+import app.responses.toHttpException
 import com.weldaza.fma.core.data.remote.model.Gym
 import com.weldaza.fma.core.data.remote.model.ResponseError
 import com.weldaza.fma.core.domain.UseCase2
@@ -72,7 +72,7 @@ class SignInClient(
     override suspend fun invoke(param: SignInRequest?) {
         param ?: throw IllegalArgumentException()
         // When the flag is off, no distance check runs and the cancel goes straight through.
-        if (DevelopmentFlags.LOCATION_GATED_CONSUMER_CHECK_IN.isEnabled()) {
+        if (DevelopmentFlags.LOCATION_GATED_CONSUMER_CHECK_IN.isEnabled) {
             // Maximum allowed distance for self check-in
             val maximumDistance =
                 credentialsManager.gymInfo?.settings?.selfCheckInRadius?.toFloat() ?: 25f

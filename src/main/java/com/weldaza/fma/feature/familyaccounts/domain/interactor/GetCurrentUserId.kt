@@ -15,7 +15,7 @@ internal class GetCurrentUserId(private val relatedUserIdentityInfoRepository: U
         return invoke()?.value
     }
 
-    override fun invoke(param: Unit): IdentityUserId? {
+    override fun invoke(param: Unit?): IdentityUserId? {
         // This gives null when the repository holds no user identity.
         return relatedUserIdentityInfoRepository.userIdentity?.identityUserId
     }

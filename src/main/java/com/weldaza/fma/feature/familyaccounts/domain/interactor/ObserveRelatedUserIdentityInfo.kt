@@ -19,7 +19,7 @@ internal class ObserveRelatedUserIdentityInfo(private val relatedUserIdentityInf
     /**
      * This reads the current snapshot once. Use the flow to watch for changes.
      */
-    override fun invoke(param: Unit): UserIdentityInfo.ProfileData? {
+    override fun invoke(param: Unit?): UserIdentityInfo.ProfileData? {
         return relatedUserIdentityInfoRepository.userIdentity
     }
 }

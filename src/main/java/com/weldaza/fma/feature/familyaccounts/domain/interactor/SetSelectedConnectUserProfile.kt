@@ -14,7 +14,7 @@ internal class SetSelectedConnectUserProfile constructor(
      * The selected profile is stored in the repository first, and then the same profile is passed
      * to the legacy store. Both stores hold the same value.
      */
-    override suspend operator fun invoke(param: ConnectUserProfile) {
+    override suspend operator fun invoke(param: ConnectUserProfile?) {
         selectedConnectUserProfileRepository.connectUserProfile = param
         storeLegacyInfo(param)
     }

@@ -368,7 +368,7 @@ class HomeModuleListAdapter(
                                     // from a flow. A share intent starts for every value it emits,
                                     // collected in the owner's lifecycleScope, so the collection
                                     // is cancelled when the owner is destroyed.
-                                    if (DevelopmentFlags.LINK_SHORTENING.isEnabled()) {
+                                    if (DevelopmentFlags.LINK_SHORTENING.isEnabled) {
                                         // A missing user or first name falls back to an empty
                                         // string rather than failing.
                                         val scheduleFlow = viewModel.scheduleFlow(

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.liveData
 import androidx.lifecycle.viewModelScope
@@ -107,7 +107,7 @@ class HomeViewModel(
      * showNoModules is true only for an empty list. It stays unset until modulesLiveData gets its
      * first value.
      */
-    private val showNoModules = Transformations.map(modulesLiveData) { it.isEmpty() }
+    private val showNoModules = modulesLiveData.map { it.isEmpty() }
 
     private val showLocationPickerIcon = liveData {
         // The picker icon is evaluated once when first observed. It does not follow later
@@ -577,8 +577,8 @@ class HomeViewModel(
     private suspend fun shouldShowAchievements(): Boolean {
         // Both the development flag and the product flag must be on before the settings or login
         // status are even queried.
-        if (!DevelopmentFlags.CLIENT_MILESTONES_P0.isEnabled() ||
-            !ProductFlags.CLIENT_MILESTONES_P0.isEnabled()
+        if (!DevelopmentFlags.CLIENT_MILESTONES_P0.isEnabled ||
+            !ProductFlags.CLIENT_MILESTONES_P0.isEnabled
         ) {
             return false
         }

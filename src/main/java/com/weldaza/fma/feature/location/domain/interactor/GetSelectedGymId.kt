@@ -21,7 +21,7 @@ class GetSelectedGymId(
         return gymIdStorage.getSelectedGymId()
     }
 
-    override fun invoke(param: Unit): Flow<Long?> {
+    override fun invoke(param: Unit?): Flow<Long?> {
         // The stored id as a Flow of nullable Long.
         return gymIdStorage.observeSelectedGymId()
     }

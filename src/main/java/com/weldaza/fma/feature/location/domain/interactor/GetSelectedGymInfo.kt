@@ -16,7 +16,7 @@ class GetSelectedGymInfo(
         return getGymInfo.fetchGymInfo(getSelectedGymId.getSelectedGymId())
     }
 
-    override fun invoke(param: Unit): Flow<WapLocationInfoEntity?> {
+    override fun invoke(param: Unit?): Flow<WapLocationInfoEntity?> {
         // Invokes the use case itself, so getGymInfo gets the id flow, not one read.
         return getGymInfo(getSelectedGymId())
     }

@@ -30,7 +30,7 @@ class GetSelectedLocation constructor(
         } ?: locationList.last()
     }
 
-    override fun invoke(param: Unit): Flow<WapLocationEntity> {
+    override fun invoke(param: Unit?): Flow<WapLocationEntity> {
         val selectedGymIdFlow = getSelectedGymId()
         val locationListFlow = locationRepository.getLocationList(
             params = FindWapLocationsParam(ownerId = getOwnerId().toInt())

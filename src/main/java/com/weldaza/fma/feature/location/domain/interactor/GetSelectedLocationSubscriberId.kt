@@ -35,7 +35,7 @@ class GetSelectedLocationSubscriberId(
     /**
      * Emits a new SiteId each time the selected location changes.
      */
-    override operator fun invoke(parameters: Unit): Flow<SiteId> {
+    override operator fun invoke(parameters: Unit?): Flow<SiteId> {
         return getSelectedLocation().map {
             SiteId.of(it.siteId)
         }

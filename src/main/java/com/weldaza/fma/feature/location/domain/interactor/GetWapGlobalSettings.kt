@@ -14,7 +14,7 @@ class GetWapGlobalSettings(
     private val getOwnerId: GetOwnerId,
 ) : UseCase<Unit, Flow<GlobalSettings?>> {
 
-    override fun invoke(param: Unit): Flow<GlobalSettings?> {
+    override fun invoke(param: Unit?): Flow<GlobalSettings?> {
         // The owner id is read at call time and converted to Int.
         return locationRepository.getGlobalSettings(getOwnerId().toInt())
     }

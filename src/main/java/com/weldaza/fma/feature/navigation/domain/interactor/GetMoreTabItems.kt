@@ -33,7 +33,7 @@ class GetMoreTabItems(
      * Emits exactly one list per collection, in display order: optional profile and rewards, then
      * fixed rows, optional locations, a divider, optional support, and the auth rows last.
      */
-    override fun invoke(param: Unit): Flow<List<MoreTabItem>> = flow {
+    override fun invoke(param: Unit?): Flow<List<MoreTabItem>> = flow {
         val profileActionResult = selectedSubscriberClientProfile.execute()
         val profileData = when (profileActionResult) {
             is ActionResult.ClientData -> profileActionResult.value

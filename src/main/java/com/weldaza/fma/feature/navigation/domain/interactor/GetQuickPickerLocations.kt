@@ -82,7 +82,7 @@ class GetQuickPickerLocations(
         return QuickPickerResult(selected, sortedLessFortySelected)
     }
 
-    override fun invoke(param: Unit): Flow<QuickPickerResult> {
+    override fun invoke(param: Unit?): Flow<QuickPickerResult> {
         val allLocationsSortFilter = WapLocationRequest(
             locationCount = Int.MAX_VALUE,
             sortOrder = mapOf(

@@ -3,7 +3,7 @@ package com.weldaza.fma.feature.notifications.domain.interactors
 import notificationmodel.DeleteResult
 import usecaseresult.UseCaseResult
 import androidx.compose.runtime.internal.StabilityInferred
-import com.weldaza.fma.core.domain.UseCase
+import com.weldaza.fma.core.domain.UseCase2
 import com.weldaza.fma.feature.location.domain.interactor.GetSelectedGymId
 import com.weldaza.fma.feature.notifications.data.PushNotificationRepository
 import com.weldaza.fma.feature.notifications.domain.interactors.sharedPrefs.ClearMobileUserId
@@ -22,7 +22,7 @@ class UnregisterUser(
     private val getMobileUserId: GetMobileUserId,
     private val clearMobileUserId: ClearMobileUserId,
     private val pushNotificationRepository: PushNotificationRepository
-) : UseCase<Long?, UseCaseResult> {
+) : UseCase2<Long?, UseCaseResult> {
 
     override suspend operator fun invoke(params: Long?): UseCaseResult {
         // A null param falls back to the currently selected gym.

@@ -8,7 +8,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import databinding.EmptyScreenBinding
 import com.weldaza.fma.feature.empty.presentation.viewmodel.EmptyScreenViewModel
 import model.ClassDetailsTarget
@@ -84,7 +84,7 @@ private fun inflateEmptyView(
     val b = EmptyScreenBinding.inflate(LayoutInflater.from(layout.context))
     // The lifecycle owner is read from the view tree so LiveData bindings in the layout can
     // observe; it may be null if the frame is not attached yet.
-    b.lifecycleOwner = ViewTreeLifecycleOwner.get(layout)
+    b.lifecycleOwner = layout.findViewTreeLifecycleOwner()
     b.viewModel = emptyVm
     layout.addView(b.root)
 }

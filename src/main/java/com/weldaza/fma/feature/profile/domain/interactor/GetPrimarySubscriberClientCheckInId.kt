@@ -24,7 +24,7 @@ class GetPrimarySubscriberClientCheckInId(
      * client and site; callers cannot tell these cases apart. The param is Unit, so the primary
      * user link is always resolved fresh on each call.
      */
-    override suspend fun invoke(param: Unit): SubscriberClientCheckInId? {
+    override suspend fun invoke(param: Unit?): SubscriberClientCheckInId? {
         // Without a resolved business link there is nothing to look up.
         val userBusinessLink = getPrimaryUserBusinessLink()?.userBusinessLink ?: return null
 

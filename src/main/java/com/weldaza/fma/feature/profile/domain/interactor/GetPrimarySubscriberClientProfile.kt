@@ -4,7 +4,7 @@ import com.weldaza.fma.core.domain.SuspendUseCase
 import com.weldaza.fma.feature.location.domain.interactor.GetSelectedLocationSubscriberId
 import model.AppClientProfile
 import params.ClientProfileParam
-import repository.DataSource
+import app.data.repository.DataSource2 as DataSource
 
 /**
  * Resolves the primary subscriber's [AppClientProfile] for the active identity at the
@@ -28,7 +28,7 @@ class GetPrimarySubscriberClientProfile(
      * Any DataSource other than LocalSource sets localSource to false, so every non-local value
      * reads the same way.
      */
-    override suspend fun invoke(param: DataSource): AppClientProfile {
+    override suspend fun invoke(param: DataSource?): AppClientProfile {
         // Without an identity the selected location is never read and no profile request is made.
         val identity = getPrimaryUserIdentityInfo() ?: return AppClientProfile.Empty
 

@@ -38,5 +38,5 @@ class GetPrimaryUserIdentityInfo(
      * that mapper treats its receiver. This reads a single snapshot and does not observe later
      * changes.
      */
-    override fun invoke(param: Unit): UserIdentityInfo.UserIdentity? = getIdentityTokenPayload().toUserInfo()
+    override fun invoke(param: Unit?): UserIdentityInfo.UserIdentity? = getIdentityTokenPayload().toUserInfo()
 }

@@ -28,7 +28,7 @@ class GetProfileScheduleVisits(
 ) : FlowUseCase<Unit, List<VisitActionState>> {
 
     override fun invoke(
-        param: Unit
+        param: Unit?
     ): Flow<List<VisitActionState>> {
         val previousVisitsFlow = getPreviousVisits(previousQuery)
         val reviewsFlow = getReviews()

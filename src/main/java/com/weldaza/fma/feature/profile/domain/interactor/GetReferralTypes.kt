@@ -17,8 +17,8 @@ class GetReferralTypes(
      * Returns an empty list when the profile configuration does not require the referred-by field,
      * skipping the site lookup.
      */
-    override suspend fun loadReferralTypes(parameters: Unit?): List<ReferralType> {
-        val requiredFields = getRequiredFields.loadReferralTypes()
+    override suspend fun invoke(parameters: Unit?): List<ReferralType> {
+        val requiredFields = getRequiredFields()
         if (!requiredFields.referredBy) return emptyList()
 
         val location = getSelectedLocation.findSelectedLocation()

@@ -16,7 +16,7 @@ class GetRequiredSubscriberProfileFields(
      * Reads the current selected subscriber once, so later location changes are not reflected in
      * the result.
      */
-    override suspend fun loadReferralTypes(parameters: Unit?): SubscriberProfileRequiredFieldsEntity {
+    override suspend fun invoke(parameters: Unit?): SubscriberProfileRequiredFieldsEntity {
         val subscriberId = getSubscriberId.asSuspending()
         // The result depends on the site of the selected subscriber only, not on the signed-in
         // user.

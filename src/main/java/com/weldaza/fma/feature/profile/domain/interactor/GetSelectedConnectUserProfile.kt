@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.transformLatest
 import app.data.repository.ConnectUserProfileStore
-import repository.DataSource
+import app.data.repository.DataSource2 as DataSource
 
 /**
  *  [GetSelectedConnectUserProfile]

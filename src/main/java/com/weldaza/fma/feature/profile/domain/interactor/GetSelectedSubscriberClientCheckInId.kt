@@ -1,7 +1,7 @@
 package com.weldaza.fma.feature.profile.domain.interactor
 
 import com.weldaza.fma.core.domain.SubscriberClientCheckInId
-import com.weldaza.fma.core.domain.UseCase
+import com.weldaza.fma.core.domain.UseCase2
 import com.weldaza.fma.feature.familyaccounts.domain.GetSelectedSubscriberClientId
 import params.CheckInIdParam
 
@@ -11,12 +11,12 @@ import params.CheckInIdParam
 internal class GetSelectedSubscriberClientCheckInId(
     private val getSubscriberClientCheckInId: GetSubscriberClientCheckInId,
     private val getSelectedSubscriberClientId: GetSelectedSubscriberClientId
-) : UseCase<Unit, SubscriberClientCheckInId> {
+) : UseCase2<Unit, SubscriberClientCheckInId?> {
 
     /**
      * Returns null when no client is selected; param is ignored.
      */
-    override suspend fun execute(param: Unit?): SubscriberClientCheckInId? {
+    override suspend fun invoke(param: Unit?): SubscriberClientCheckInId? {
         val subscriberClient = getSelectedSubscriberClientId.execute() ?: return null
         // Null from the lookup is passed through unchanged.
         return getSubscriberClientCheckInId.execute(

@@ -1,10 +1,10 @@
 package com.weldaza.fma.feature.profile.domain.interactor
 
-import com.weldaza.fma.core.domain.UseCase
+import com.weldaza.fma.core.domain.UseCase2
 import com.weldaza.fma.feature.familyaccounts.domain.interactor.GetSelectedIdentityUserId
 import com.weldaza.fma.feature.location.domain.interactor.GetSelectedLocationSubscriberId
 import params.ClientProfileParam
-import repository.DataSource
+import app.data.repository.DataSource2 as DataSource
 import result.ActionResult
 
 /**
@@ -14,13 +14,13 @@ internal class GetSelectedSubscriberClientProfile(
     private val getSubscriberClientProfile: GetSubscriberClientProfile,
     private val getSelectedIdentityUserId: GetSelectedIdentityUserId,
     private val getSelectedLocationSubscriberId: GetSelectedLocationSubscriberId
-) : UseCase<DataSource, ActionResult> {
+) : UseCase2<DataSource, ActionResult?> {
 
     /**
      * Both a missing identity user id and a null profile result map to UseCaseEmpty, so callers
      * never receive null here.
      */
-    override suspend fun execute(param: DataSource?): ActionResult? {
+    override suspend fun invoke(param: DataSource?): ActionResult? {
         val identityUserId = getSelectedIdentityUserId.execute() ?: return ActionResult.UseCaseEmpty
 
         // Only DataSource.LocalSource makes the fetch local-only; null or any other source allows

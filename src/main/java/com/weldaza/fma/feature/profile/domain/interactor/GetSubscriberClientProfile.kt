@@ -1,8 +1,8 @@
 package com.weldaza.fma.feature.profile.domain.interactor
 
-import subscriberprofile.DataSource
+import app.data.repository.DataSource2 as DataSource
 import app.data.repository.SubscriberProfileRepository
-import com.weldaza.fma.core.domain.UseCase
+import com.weldaza.fma.core.domain.UseCase2
 import com.weldaza.fma.feature.familyaccounts.domain.interactor.GetUserBusinessLink
 import com.weldaza.fma.feature.profile.domain.SubscriberClientProfileEntity
 import businesslink.BusinessLinkParam
@@ -19,7 +19,7 @@ class GetSubscriberClientProfile(
     private val getUserBusinessLink: GetUserBusinessLink,
     private val getConnectUserProfile: GetConnectUserProfile,
     private val getSubscriberClientCheckInId: GetSubscriberClientCheckInId,
-) : UseCase<ClientProfileParam, ActionResult?> {
+) : UseCase2<ClientProfileParam, ActionResult?> {
     override suspend fun invoke(param: ClientProfileParam?): ActionResult? {
         // Throws IllegalArgumentException before the try, so a null param is never turned into
         // ClientError.

@@ -64,7 +64,7 @@ class GetUserLoginStatus(
     fun shouldRefreshTokenWithDelegate(): Boolean {
         return try {
             // While the flag is off, a delegated refresh is never requested.
-            if (DevelopmentFlags.FTC_TOKEN_DELEGATION_FOR_SCOPES.isEnabled().not()) return false
+            if (DevelopmentFlags.FTC_TOKEN_DELEGATION_FOR_SCOPES.isEnabled.not()) return false
 
             // A missing token or token string also means no delegated refresh.
             val token = passwordAuthorizationRepository.getAccessToken() ?: return false

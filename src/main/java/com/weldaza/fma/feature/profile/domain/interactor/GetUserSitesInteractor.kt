@@ -1,7 +1,7 @@
 package com.weldaza.fma.feature.profile.domain.interactor
 
 import app.data.repository.ContractRepository
-import repository.DataSource
+import app.data.repository.DataSource2 as DataSource
 import com.weldaza.fma.core.domain.ClientProfile
 import com.weldaza.fma.core.domain.FlowUseCase
 import kotlinx.coroutines.flow.Flow

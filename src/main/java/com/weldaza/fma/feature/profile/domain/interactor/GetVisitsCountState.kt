@@ -28,7 +28,7 @@ class GetVisitsCountState(
                 // a toggle back on resumes counting.
                 return@collect
             }
-            val count = if (DevelopmentFlags.CLIENT_STATISTICS_API.isEnabled()) {
+            val count = if (DevelopmentFlags.CLIENT_STATISTICS_API.isEnabled) {
                 getAccomplishments.invoke().first().visitsCount
             } else {
                 getVisitsCount().first().toInt()

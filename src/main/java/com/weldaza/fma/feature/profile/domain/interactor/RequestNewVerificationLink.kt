@@ -23,7 +23,7 @@ class RequestNewVerificationLink(
      * The flow completes without emitting when there is no selected identity or no Connect profile
      * for it, so collectors must handle an empty result.
      */
-    override operator fun invoke(param: Unit): Flow<ConnectUserProfile> {
+    override operator fun invoke(param: Unit?): Flow<ConnectUserProfile> {
         return flow {
             val selectedLocation = getSelectedLocation.findSelectedLocation()
             getSelectedUserIdentityInfo()?.id?.let { identityUserId ->

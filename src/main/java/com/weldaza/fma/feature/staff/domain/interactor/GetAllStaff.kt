@@ -11,7 +11,7 @@ class GetAllStaff(
     private val staffRepository: AppointmentRepository,
     private val getSelectedLocation: GetSelectedLocation
 ) : UseCase2<Unit, AppointmentResult> {
-    override suspend fun execute(param: Unit): AppointmentResult {
+    override suspend fun invoke(param: Unit?): AppointmentResult {
         val l = getSelectedLocation.findSelectedLocation()
         // Fetches one page of up to 100 staff for the selected location's site.
         return staffRepository.getPagedItems(

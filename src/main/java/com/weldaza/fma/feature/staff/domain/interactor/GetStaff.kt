@@ -8,7 +8,7 @@ import request.StaffRequest
 class GetStaff(
     private val staffRepository: AppointmentRepository
 ) : UseCase2<StaffRequest?, StaffMember> {
-    override suspend fun execute(param: StaffRequest?): StaffMember {
+    override suspend fun invoke(param: StaffRequest?): StaffMember {
         // A null request is rejected before any repository call.
         if (param == null) {
             throw IllegalArgumentException()

@@ -9,7 +9,7 @@ class GetStaffForAppointmentType(
     private val staffRepository: AppointmentRepository,
     private val getSelectedLocation: GetSelectedLocation
 ) : UseCase2<Int?, AppointmentResult> {
-    override suspend fun execute(param: Int?): AppointmentResult {
+    override suspend fun invoke(param: Int?): AppointmentResult {
         // A null appointment type id throws instead of returning a Failure result, unlike the
         // location check below.
         if (param == null) {

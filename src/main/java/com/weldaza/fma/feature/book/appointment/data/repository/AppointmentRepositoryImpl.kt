@@ -1,6 +1,6 @@
 package com.weldaza.fma.feature.book.appointment.data.repository
 
-import apiresults.ApiResult
+import apiresult.ApiResult
 import appointmentmappers.AddOnServicesListMapper
 import appointmentmappers.AddOnServicesMapper
 import appointmentmappers.BookableTimesMapper

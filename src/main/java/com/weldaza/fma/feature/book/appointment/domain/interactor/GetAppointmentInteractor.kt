@@ -8,7 +8,7 @@ class GetAppointmentInteractor(
     private val appointmentRepository: AppointmentRepository
 ) : UseCase2<String, PricingResult> {
 
-    override suspend fun execute(param: String?): PricingResult {
+    override suspend fun invoke(param: String?): PricingResult {
         // A null id is rejected up front because the repository lookup takes a non-null
         // appointment id.
         if (param == null) {

@@ -3,7 +3,7 @@ package com.weldaza.fma.feature.notifications.domain.interactors.sharedPrefs
 import businesslink.Param
 import androidx.compose.runtime.internal.StabilityInferred
 import com.weldaza.fma.core.domain.SiteId
-import com.weldaza.fma.core.domain.UseCase
+import com.weldaza.fma.core.domain.UseCase2
 import com.weldaza.fma.feature.familyaccounts.domain.interactor.GetSelectedUserBusinessLink
 import com.weldaza.fma.feature.location.domain.interactor.GetGymInfo
 import com.weldaza.fma.feature.location.domain.interactor.GetSelectedGymId
@@ -17,7 +17,7 @@ class GetMpnsSharedPrefName(
     private val getSelectedGymId: GetSelectedGymId,
     private val getGymInfo: GetGymInfo,
     private val getSelectedUserBusinessLink: GetSelectedUserBusinessLink
-) : UseCase<Long?, String?> {
+) : UseCase2<Long?, String?> {
 
     override suspend fun invoke(params: Long?): String? {
         val entityId = params ?: getSelectedGymId.invoke()

@@ -4,7 +4,7 @@ import notificationmodel.NotificationSetting
 import usersettings.CalendarProvider
 import android.content.Context
 import androidx.compose.runtime.internal.StabilityInferred
-import com.weldaza.fma.core.domain.UseCase
+import com.weldaza.fma.core.domain.UseCase2
 import com.weldaza.fma.feature.location.domain.interactor.GetGymInfo
 import com.weldaza.fma.feature.notifications.domain.interactors.GetDeviceToken
 import com.weldaza.fma.feature.notifications.domain.interactors.model.NotificationType
@@ -26,7 +26,7 @@ class GetNotificationSettings(
     private val getDeviceToken: GetDeviceToken,
     private val getGymInfo: GetGymInfo,
     private val context: Context
-) : UseCase<Long?, List<NotificationSetting>> {
+) : UseCase2<Long?, List<NotificationSetting>> {
 
     override suspend fun invoke(params: Long?): List<NotificationSetting> {
         val token = getDeviceToken.invoke().firstOrNull()

@@ -1,7 +1,7 @@
 package com.weldaza.fma.feature.notifications.domain.interactors.sharedPrefs
 
 import androidx.compose.runtime.internal.StabilityInferred
-import com.weldaza.fma.core.domain.UseCase
+import com.weldaza.fma.core.domain.UseCase2
 import com.weldaza.fma.feature.location.domain.interactor.GetGymInfo
 import com.weldaza.fma.feature.location.domain.interactor.GetSelectedGymId
 
@@ -12,7 +12,7 @@ import com.weldaza.fma.feature.location.domain.interactor.GetSelectedGymId
 class GetWapSharedPrefName(
     private val getSelectedGymId: GetSelectedGymId,
     private val getGymInfo: GetGymInfo
-) : UseCase<Long?, String> {
+) : UseCase2<Long?, String> {
     override suspend fun invoke(params: Long?): String {
         val entityId = params ?: getSelectedGymId.invoke()
         val gymInfo = getGymInfo.fetchGymInfo(entityId)

@@ -1,0 +1,116 @@
+package com.weldaza.fma.model;
+
+import com.weldaza.fma.model.enums.ActionCode;
+
+import java.util.Date;
+import java.util.List;
+
+/**
+ * One class occurrence as the booking service returns it after a sign-up request, with the
+ * clients it was asked for and the outcome of the request.
+ */
+public class ClassData {
+	private long id;
+	private Date startDateTime;
+	private Date endDateTime;
+	private List<Client> clients;
+	private List<String> messages;
+	private ActionCode action;
+
+	public ClassData() {
+
+	}
+
+	public long getId() {
+		return id;
+	}
+
+	public void setId(long id) {
+		this.id = id;
+	}
+
+	public Date getStartDateTime() {
+		return startDateTime;
+	}
+
+	public void setStartDateTime(Date startDateTime) {
+		this.startDateTime = startDateTime;
+	}
+
+	public Date getEndDateTime() {
+		return endDateTime;
+	}
+
+	public void setEndDateTime(Date endDateTime) {
+		this.endDateTime = endDateTime;
+	}
+
+	public List<Client> getClients() {
+		return clients;
+	}
+
+	public void setClients(List<Client> clients) {
+		this.clients = clients;
+	}
+
+	public List<String> getMessages() {
+		return messages;
+	}
+
+	public void setMessages(List<String> messages) {
+		this.messages = messages;
+	}
+
+	public ActionCode getAction() {
+		return action;
+	}
+
+	public void setAction(ActionCode action) {
+		this.action = action;
+	}
+
+	/**
+	 * True when the request failed for this class, or for any client in it.
+	 */
+	public boolean hasFailedAction() {
+		if (action == ActionCode.Failed) {
+			return true;
+		}
+		if (clients != null) {
+			for (Client client : clients) {
+				if (client != null && client.hasFailedAction()) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * The class's own messages followed by its clients' messages, one a line.
+	 */
+	public String getMergedMessages() {
+		StringBuilder merged = new StringBuilder();
+		if (messages != null) {
+			for (String message : messages) {
+				merged.append(message).append("\n");
+			}
+		}
+		if (clients != null) {
+			for (Client client : clients) {
+				if (client != null && client.getMessages() != null) {
+					for (String message : client.getMessages()) {
+						merged.append(message).append("\n");
+					}
+				}
+			}
+		}
+		return merged.toString().trim();
+	}
+
+	@Override
+	public String toString() {
+		return "ClassData [id=" + id + ", startDateTime=" + startDateTime + ", endDateTime=" + endDateTime
+				+ ", action=" + action + ", messages=" + messages + ", clients=" + clients + "]";
+	}
+}

@@ -11,14 +11,14 @@ import com.lorrenor.consplat.utils.DiscountType
 import com.mindbodyonline.android.api.sales.model.pos.cart.Cart
 import com.mindbodyonline.connect.utils.POSPaymentUtils
 import app.checkout.CartResult
-import model.CheckoutModel.AccountCredit
-import model.CheckoutModel.CartTotal
-import model.CheckoutModel.CheckoutSummary
-import model.CheckoutModel.LineItems
-import model.CheckoutModel.OrderTotal
-import model.CheckoutModel.PaymentDetails
-import model.CheckoutModel.PriceBreakdown
-import model.asCart
+import app.checkout.AppointmentSummaryItems.AccountCredit
+import app.checkout.AppointmentSummaryItems.CartTotal
+import app.checkout.AppointmentSummaryItems.CheckoutSummary
+import app.checkout.AppointmentSummaryItems.LineItems
+import app.checkout.AppointmentSummaryItems.OrderTotal
+import app.checkout.AppointmentSummaryItems.PaymentDetails
+import app.checkout.AppointmentSummaryItems.PriceBreakdown
+import app.checkout.asCart
 import pricing.CartPricing
 import java.math.BigDecimal
 
@@ -161,7 +161,7 @@ class ConnectCartSummary : CheckoutItemMapper {
     }
 
     override fun createPriceBreakdown(cartResponseType: CartResult?): PriceBreakdown {
-        val cart = (cartResponseType)?.asCart() ?: return PriceBreakdown.Message()
+        val cart = (cartResponseType)?.asCart ?: return PriceBreakdown.Message()
         return when {
             // A null or zero total shows the default message before any tax or fee check runs.
             cart.totals.total.nullIfZero() == null -> {

@@ -6,7 +6,7 @@ import com.lorrenor.consplat.data.ClientPaymentMethod
 import com.lorrenor.consplat.data.SelectedPaymentMethods
 import com.mindbodyonline.android.api.sales.model.payments.PaymentMethod
 import java.util.Locale
-import tracking.PaymentTracker
+import payments.PaymentTracker
 
 fun SelectedPaymentMethods?.findClientPaymentMethod(cartV2: CartV2): ClientPaymentMethod? {
     return this?.id?.let { cartV2.findClientPaymentMethodById(it) }

@@ -10,6 +10,6 @@ import com.weldaza.fma.core.domain.ServiceCategory2
  */
 fun ServiceCategory2.toDisplayModel(context: Context, autopayLabel: AutopaysLabel): CheckoutCtaState =
     when (this) {
-        is ServiceCategory2.ServiceCategoryEntry -> CheckoutCtaState(title)
+        is ServiceCategory2.ServiceCategoryEntry -> CheckoutCtaState(name)
         is ServiceCategory2.AutoPayCategory -> CheckoutCtaState(autopayLabel.toPresentationText(context))
     }

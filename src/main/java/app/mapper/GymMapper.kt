@@ -8,14 +8,14 @@ import com.weldaza.fma.core.domain.WapLocationEntity
  * and is not read from the gym.
  */
 internal fun Gym.toDomainGym(): WapLocationEntity = WapLocationEntity(
-    locationId = id?.toLong() ?: 0L,
+    id = id?.toLong() ?: 0L,
     locationName = studio.orEmpty(),
     country = country.orEmpty(),
     city = city.orEmpty(),
     state = state.orEmpty(),
     address = address.orEmpty(),
     siteId = studioId?.toLong() ?: 0L,
-    siteLocationId = locationId?.toLong() ?: 0L,
+    locationId = locationId?.toLong() ?: 0L,
     latitude = latitude ?: 0.0,
     longitude = longitude ?: 0.0,
     isFavorite = false,
@@ -26,7 +26,7 @@ internal fun Gym.toDomainGym(): WapLocationEntity = WapLocationEntity(
  * values beyond the Int range would wrap.
  */
 internal fun WapLocationEntity.toGymModel(): Gym = Gym(
-    locationId.toString(),
+    id.toString(),
     locationName,
     country,
     city,
@@ -34,7 +34,7 @@ internal fun WapLocationEntity.toGymModel(): Gym = Gym(
     address,
     locationName,
     siteId.toInt(),
-    siteLocationId.toString(),
+    locationId.toString(),
     latitude,
     longitude,
     isFavorite,

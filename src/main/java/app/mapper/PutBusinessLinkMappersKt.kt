@@ -11,7 +11,7 @@ import com.mindbodyonline.android.api.identity.model.PutBusinessLinkResponse
  * building the link.
  */
 fun PutBusinessLinkResponse.toFamilyAccount() = UserBusinessLink(
-    parentId = IdentityUserId.orEmpty(userId?.let { IdentityUserId.fromString(it) }),
-    childId = SubscriberClientId.orEmpty(clientId?.let { SubscriberClientId.fromString(it) }),
-    siteId = SiteId.orEmpty(siteId?.let { SiteId.fromString(it) }),
+    identityUserId = userId?.let { IdentityUserId.of(it) } ?: IdentityUserId.empty(),
+    clientId = SubscriberClientId.orEmpty(clientId?.let { SubscriberClientId.parse(it) }),
+    siteId = SiteId.orEmpty(siteId?.let { SiteId.parse(it) }),
 )

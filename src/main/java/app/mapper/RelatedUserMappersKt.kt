@@ -8,7 +8,7 @@ import com.mindbodyonline.android.api.identity.model.RelatedUser
  * A null userId becomes an empty IdentityUserId, and the other text fields become empty strings.
  */
 fun RelatedUser.toDomainRelatedUser(): UserIdentityInfo.ProfileData = UserIdentityInfo.ProfileData(
-    userId = IdentityUserId.orEmpty(userId?.let { IdentityUserId.fromString(it) }),
+    userId = userId?.let { IdentityUserId.of(it) } ?: IdentityUserId.empty(),
     displayName = displayName.orEmpty(),
     title = title.orEmpty(),
     profileImageUrl = profileImageUrl.orEmpty(),

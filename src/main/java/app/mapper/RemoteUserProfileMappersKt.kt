@@ -5,22 +5,22 @@ import com.weldaza.fma.feature.authentication.domain.IdentityUserId
 import com.weldaza.fma.feature.common.text.toLocalDate
 import com.mindbodyonline.domain.RemoteConnectUserProfile
 import connect.ConnectUserId
-import v1.dateFormatter
-import v1.fallbackDateFormatter
+import dates.DateFormats.dateFormatter
+import dates.DateFormats.dateFormatOption as fallbackDateFormatter
 import java.time.LocalDate
 
 fun RemoteConnectUserProfile.toDomainUserProfile(identityUserId: IdentityUserId): ConnectUserProfile = ConnectUserProfile(
-    connectUserId = ConnectUserId.fromId(id),
-    emailAddress = username.orEmpty(),
+    id = ConnectUserId(id),
+    username = username.orEmpty(),
     firstName = firstname.orEmpty(),
     lastName = lastname.orEmpty(),
     address = address.orEmpty(),
     city = city.orEmpty(),
     state = state.orEmpty(),
-    postalCode = zip.orEmpty(),
+    zip = zip.orEmpty(),
     gender = gender.orEmpty(),
     country = country.orEmpty(),
-    isMarketingOptIn = isMarketingOptIn ?: false,
+    marketingOptIn = isMarketingOptIn ?: false,
     mobilePhone = mobilePhone.orEmpty(),
     profileImageUrl = profileImageUrl.orEmpty(),
     identityUserId = identityUserId,

@@ -7,7 +7,7 @@ import com.weldaza.fma.model.enums.CatalogFeedItemPackageSortOrder
  * Unknown or null values fall back to PRICE_ASC, the same result as "price_asc".
  */
 fun GymSettings.toSortOrder(): CatalogFeedItemPackageSortOrder {
-    return when (getServicesSortOrder) {
+    return when (servicesSortOrder) {
         "alphabetically" -> CatalogFeedItemPackageSortOrder.ALPHABETICALLY
         "price_desc" -> CatalogFeedItemPackageSortOrder.PRICE_DESC
         "price_asc" -> CatalogFeedItemPackageSortOrder.PRICE_ASC

@@ -4,5 +4,5 @@ import com.weldaza.fma.core.domain.SubscriberClientId
 import com.mindbodyonline.pickaspot.domain.PickaSpotKeys
 
 fun SubscriberClientId.toPickaSpotKey(): String {
-    return PickaSpotKeys.fromClientId(key)
+    return PickaSpotKeys.fromClientId(value)
 }

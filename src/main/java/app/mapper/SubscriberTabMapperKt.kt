@@ -29,30 +29,30 @@ fun SubscriberTab.toEntity(siteId: Long): SubscriberTabEntity = SubscriberTabEnt
  */
 fun SubscriberTab.toDomainTab(): Tab = when {
     isReservation -> TabClasses(
-        id = tabId,
+        tabId = tabId,
         name = name,
         sortOrder = sortOrder,
         groupIds = groupIds ?: emptyList()
     )
 
     isEnrollment -> TabEnrollments(
-        id = tabId,
+        tabId = tabId,
         name = name,
         sortOrder = sortOrder,
         groupIds = groupIds ?: emptyList()
     )
 
     isAppointment -> TabAppointments(
-        id = tabId,
+        tabId = tabId,
         name = name,
         sortOrder = sortOrder,
         groupIds = groupIds ?: emptyList()
     )
 
     else -> TabLink(
-        id = tabId,
+        tabId = tabId,
         name = name,
         sortOrder = sortOrder,
-        tabData = tabData ?: ""
+        data = tabData ?: ""
     )
 }

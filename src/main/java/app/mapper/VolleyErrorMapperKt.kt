@@ -2,7 +2,7 @@ package app.mapper
 
 import com.android.volley.NoConnectionError
 import com.android.volley.VolleyError
-import com.weldaza.fma.core.data.remote.exception.HttpException
+import com.mindbodyonline.android.auth.okhttp.domain.interactor.result.HttpException
 import com.weldaza.fma.core.data.remote.exception.NoNetworkException
 import java.io.IOException
 import okhttp3.ResponseBody

@@ -13,7 +13,7 @@ fun AppointmentDetails.toAppointmentInfo(): AppointmentDetailsEntity =
     AppointmentDetailsEntity(
         appointmentTypeId = appointmentTypeId,
         visitDataId = visitDataId ?: 0,
-        attendanceStatus = this.let {
+        cancellabilityStatus = this.let {
             when {
                 this.isEarlyCancellable -> AttendanceStatus.Unrecorded
                 this.isLateCancellable -> AttendanceStatus.Attended

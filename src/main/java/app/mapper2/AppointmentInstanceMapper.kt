@@ -6,6 +6,7 @@ import com.weldaza.fma.core.domain.Attendee
 import com.weldaza.fma.core.domain.ScheduleSpan
 import com.weldaza.fma.feature.common.text.StringUtils
 import app.mapper.toDomainStaffFromLegacy
+import app.mapper.toLocation
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 
@@ -26,8 +27,8 @@ fun AppointmentInstanceModuleData.toAppointmentInstance(): AppointmentInstance {
             ) ?: error("date, startTime or timeZoneId is invalid")
         // With a 09:30 start and a 45 minute duration, the end is 10:15 in the same zone.
         ScheduleSpan.DateTimeRange(
-            startDate = startZonedDateTime,
-            endDate = startZonedDateTime.plusMinutes(durationInMinutes.toLong())
+            startDateTime = startZonedDateTime,
+            endDateTime = startZonedDateTime.plusMinutes(durationInMinutes.toLong())
         )
     } else {
         // A null or unparseable date throws, even when a time was present.

@@ -6,7 +6,7 @@ import com.weldaza.fma.core.domain.WapLocationInfoEntity
 
 object ClubEntityMapper {
     fun toCacheEntity(info: WapLocationInfoEntity): ClubEntity = ClubEntity(
-            id = info.entityId,
+            id = info.id,
             siteId = info.siteId,
             locationId = info.locationId,
             name = info.contactInfo.name,

@@ -3,7 +3,7 @@ package app.mapper2
 import com.weldaza.fma.core.data.remote.model.Contact
 import com.weldaza.fma.core.data.remote.model.Contacts
 import com.weldaza.fma.core.data.remote.model.ExtraLink
-import com.weldaza.fma.core.domain.ContactInfo
+import com.weldaza.fma.core.domain.ContactInfo2 as ContactInfo
 
 /**
  * A null receiver or null contact yields a ContactInfo of empty strings, an empty link list and

@@ -9,7 +9,7 @@ object InvoiceMapper {
      * through unchanged.
      */
     fun toInvoice(invoiceEntity: InvoiceEntity): WapLocationEntity = WapLocationEntity(
-        entityId = invoiceEntity.entityId,
+        id = invoiceEntity.entityId,
         locationName = invoiceEntity.locationName,
         country = invoiceEntity.country,
         city = invoiceEntity.city,

@@ -8,20 +8,20 @@ import entity.PromoGroupEntity
  * The id, siteId and locationId all come from club. Promo groups keep their order.
  */
 fun LocationInfoEntity.toDomain(): WapLocationInfoEntity {
-    val contactInfo = toClub(club, socialLinks)
-    val settings = club.membership.toDomain()
+    val contactInfo = ClubMapper.toClub(club, socialLinks)
+    val settings = ServiceMapper.toDomain(club.service)
     // Runs toAccess with club as its receiver.
     val fitmetrixInfo = with(club) {
-        toAccess()
+        ClubMapper.toAccess(this)
     }
     val promos = promoGroups.map(PromoGroupEntity::toWapPromoGroupEntity)
     return WapLocationInfoEntity(
-        id = club.entityId,
+        id = club.id,
         siteId = club.siteId,
         locationId = club.locationId,
-        clubInfo = contactInfo,
-        membersSiteSettings = settings,
+        contactInfo = contactInfo,
+        settings = settings,
         fitmetrixInfo = fitmetrixInfo,
-        promoGroups = promos,
+        promos = promos,
     )
 }

@@ -1,6 +1,6 @@
 package app.mapper2
 
-import com.weldaza.fma.core.data.remote.RemoteGenderOption
+import com.weldaza.fma.core.data.remote.GenderOption as RemoteGenderOption
 import com.weldaza.fma.core.domain.GenderOption
 
 /**

@@ -6,10 +6,10 @@ import com.weldaza.fma.feature.profile.presentation.ProfileState
 /**
  * Copies name, date and price straight into the profile purchase row.
  */
-fun PurchaseHistory.toProfileState(): ProfileState.PurchaseState {
-    return ProfileState.PurchaseState(
-        purchaseName = this.name,
-        purchaseDate = this.date,
-        purchasePrice = this.price
+fun PurchaseHistory.toProfileState(): ProfileState.Purchase {
+    return ProfileState.Purchase(
+        name = this.name,
+        date = this.date,
+        price = this.price
     )
 }

@@ -1,6 +1,6 @@
 package app.mapper2
 
-import user.ConnectUserId
+import connect.ConnectUserId
 import com.weldaza.fma.core.domain.AddressEntity
 import com.weldaza.fma.core.domain.ClassSchedule2
 import com.weldaza.fma.core.domain.ConnectUserProfile
@@ -38,20 +38,20 @@ fun Rating.toReview(): Review {
         associatedClass =
             ClassSchedule2(
                 siteId = this.siteId,
-                locationId = this.locationId,
+                siteLocationId = this.locationId,
                 masterLocationId = this.masterLocationId!!,
-                className = "",
-                locationAddress =
+                siteName = "",
+                address =
                     AddressEntity(
-                        addressLine1 = "",
-                        addressLine2 = "",
+                        country = "",
+                        address = "",
                         city = "",
-                        state = "",
+                        stateProvince = "",
                         postalCode = "",
                     ),
                 locationName = "",
-                locationTimeZoneId = "",
-                zoneId = ZoneId.systemDefault(),
+                phoneNumber = "",
+                timeZone = ZoneId.systemDefault(),
             ),
         associatedStaff =
             StaffMember(
@@ -62,8 +62,8 @@ fun Rating.toReview(): Review {
             ),
         associatedReviewer =
             ConnectUserProfile(
-                id = ConnectUserId.from(this.userId),
-                apiId = "",
+                id = ConnectUserId(this.userId),
+                username = "",
                 firstName = this.userFirstName.orEmpty(),
                 lastName = this.userLastName.orEmpty(),
                 address = "",
@@ -71,10 +71,10 @@ fun Rating.toReview(): Review {
                 state = "",
                 zip = "",
                 gender = "",
-                email = "",
-                isActive = false,
-                phone = "",
-                photoUrl = this.userImageUrl.orEmpty(),
+                country = "",
+                marketingOptIn = false,
+                mobilePhone = "",
+                profileImageUrl = this.userImageUrl.orEmpty(),
                 identityUserId = IdentityUserId.empty(),
                 corporationNames = emptyList(),
                 birthDate = LocalDate.MAX,

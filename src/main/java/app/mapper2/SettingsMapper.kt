@@ -14,11 +14,11 @@ object SettingsMapper {
             showVisitClassCount = settings.showVisitClassCount,
             hideHomeScreen = settings.hideHomeScreen,
             enableInviteAFriend = settings.enableInviteAFriend,
-            reservationPolicy = parseReservationPolicy(rawValue = settings.reservationPolicy),
+            videoTab = parseReservationPolicy(rawValue = settings.videoTab),
             enableMetrics = settings.enableMetrics,
             deferAddUser = settings.deferAddUser,
             whatsHotLabel = settings.whatsHotLabel.toWhatsHotLabel(),
-            videoTab = settings.videoTab,
+            showSignedInVisitsOnly = settings.showSignedInVisitsOnly,
             syncCreditCardWithProfile = settings.syncCreditCardWithProfile,
         )
     }

@@ -1,6 +1,6 @@
 package app.mapper2
 
-import identity.ConnectUserId
+import connect.ConnectUserId
 import com.weldaza.fma.core.data.cache.entities.SubscriberEntity
 import com.weldaza.fma.core.domain.ClientProfile
 import com.weldaza.fma.core.domain.SiteId

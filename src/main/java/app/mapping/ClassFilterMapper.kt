@@ -12,16 +12,16 @@ import com.weldaza.fma.core.domain.ReservationPolicy
 internal fun GlobalSettings.toClassFilterEntity(): GlobalSettingsEntity {
     return GlobalSettingsEntity(
         ownerId = ownerId,
-        isDeferAddUser = isDeferAddUser,
-        isEnableAchievements = isEnableAchievements,
+        deferAddUser = deferAddUser,
+        enableAchievements = enableAchievements,
         showVisitClassCount = showVisitClassCount,
-        isEnableInviteAFriend = isEnableInviteAFriend,
+        enableInviteAFriend = enableInviteAFriend,
         videoTab = videoTab.toFilterString(),
-        isShowSignedInVisitsOnly = isShowSignedInVisitsOnly,
-        isEnableMetrics = isEnableMetrics,
+        showSignedInVisitsOnly = showSignedInVisitsOnly,
+        enableMetrics = enableMetrics,
         whatsHotLabel = whatsHotLabel.toLabelString(),
-        isHideHomeScreen = isHideHomeScreen,
-        isSyncCreditCardWithProfile = isSyncCreditCardWithProfile
+        hideHomeScreen = hideHomeScreen,
+        syncCreditCardWithProfile = syncCreditCardWithProfile
     )
 }
 

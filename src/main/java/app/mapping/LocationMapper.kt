@@ -7,7 +7,7 @@ import com.weldaza.fma.core.domain.WapLocationEntity
  * Copies fields one to one; entityId becomes the entity id.
  */
 internal fun WapLocationEntity.toLocationEntity() = InvoiceEntity(
-    id = entityId,
+    entityId = id,
     address = address,
     city = city,
     country = country,

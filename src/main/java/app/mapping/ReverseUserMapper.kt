@@ -10,8 +10,8 @@ fun SubscriberClientProfileEntity.toUserDomain(): SubscriberProfile {
     // Inverse of toUserEntity; any field added there must be added here too or it is lost on a
     // cache round trip.
     return SubscriberProfile(
-        identityUserId = IdentityUserId.fromValue(identityUserId),
-        siteId = SiteId.fromId(siteId),
+        identityUserId = IdentityUserId.of(identityUserId),
+        siteId = SiteId.of(siteId),
         id = userId,
         username = username,
         firstName = firstName,

@@ -23,6 +23,6 @@ fun ConnectUserProfile.toSaleEntity(): SaleEntity {
         identityUserId = identityUserId.value,
         corporationNames = corporationNames,
         username = username,
-        hasCorporations = hasCorporations
+        hasCorporations = hasCorporationNames
     )
 }

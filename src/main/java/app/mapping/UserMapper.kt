@@ -1,6 +1,6 @@
 package app.mapping
 
-import app.dates.DateFormats
+import dates.DateFormats
 import app.mapper.nullIfBlank
 import com.weldaza.fma.core.data.cache.entities.SubscriberClientProfileEntity
 import com.weldaza.fma.core.domain.SubscriberProfile
@@ -14,7 +14,7 @@ import java.time.LocalDate
 fun SubscriberProfile.toUserEntity(): SubscriberClientProfileEntity {
     return SubscriberClientProfileEntity(
         identityUserId = identityUserId.value,
-        siteId = siteId.id,
+        siteId = siteId.value,
         userId = id,
         birthDate = birthDate,
         address = address,

@@ -6,7 +6,7 @@ import com.weldaza.fma.feature.familyaccounts.presentation.UserIdentityState
 /**
  * Screens a booking flow moves through; a `when` over this class must cover all four states.
  */
-sealed class BookingState {
+internal sealed class BookingState {
 
     object Idle : BookingState()
 

@@ -74,7 +74,7 @@ import kotlin.jvm.functions.Function1;
 import org.jetbrains.annotations.NotNull;
 import org.koin.java.KoinJavaComponent;
 
-import account.CredentialsManager;
+import credentials.CredentialsManager;
 import app.analytics.AnalyticsEventsKt;
 import clients.GetClientsRequest;
 import logging.Logger;

@@ -208,7 +208,7 @@ fun ClassEntity.bookButtonStringRes(
  */
 fun ClassEntity.toPresentation(appLink: String): BookingPresentation {
     val title = name
-    val subTitle = location.name
+    val subTitle = location.locationName
 
     // An undated span has no time, so the time text is empty.
     val (date, time) = when (val span = dateTime) {

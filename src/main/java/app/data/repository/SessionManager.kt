@@ -13,6 +13,6 @@ interface SessionManager {
     /**
      * The reason and the source are separate arguments; both travel with the logout.
      */
-    fun logout(logoutReason: LogoutReason, source: LogoutEvent.LogoutSource)
+    fun logout(reason: LogoutReason, logoutSource: LogoutEvent.LogoutSource)
     fun saveToken(token: AccessToken)
 }

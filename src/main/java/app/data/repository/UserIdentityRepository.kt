@@ -1,6 +1,6 @@
 package app.data.repository
 
-import com.weldaza.fma.feature.profile.domain.UserIdentity
+import com.weldaza.fma.feature.profile.domain.UserIdentityInfo
 import kotlinx.coroutines.flow.Flow
 
 /**
@@ -8,9 +8,9 @@ import kotlinx.coroutines.flow.Flow
  * is held.
  */
 interface UserIdentityRepository {
-    fun saveUserIdentity(userIdentityInfo: UserIdentity.Info)
-    suspend fun getUserIdentityList(source: DataSource2): List<UserIdentity.Info>
+    fun saveUserIdentity(userIdentityInfo: UserIdentityInfo.ProfileData?)
+    suspend fun getUserIdentityList(source: DataSource2?): List<UserIdentityInfo.ProfileData>
     suspend fun clearUserIdentities()
-    fun getUserIdentityFlow(): Flow<UserIdentity.Info>
-    fun getUserIdentity(): UserIdentity.Info?
+    fun getUserIdentityFlow(): Flow<UserIdentityInfo.ProfileData?>
+    fun getUserIdentity(): UserIdentityInfo.ProfileData?
 }

@@ -1,6 +1,6 @@
 package app.service.viewdata
 
-import app.checkout.CheckoutSummary
+import app.checkout.AppointmentSummaryItems.CheckoutSummary
 
 /**
  * Every field has a default, so an instance can be built with no arguments. The note then starts

@@ -3,7 +3,7 @@ package com.weldaza.fma.util;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.EngageDialogBuilder;
+import dialog.EngageDialogBuilder;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -207,7 +207,7 @@ public class DialogHelper {
                 else
                     errorMessage = Application.getInstance().getString(R.string.generic_error);
             }
-            return buildMessageDialog(activity, title, errorMessage, buttons, onClickListener).U(EngageDialogBuilder.EngageDialogType.ERROR_DIALOG);
+            return buildMessageDialog(activity, title, errorMessage, buttons, onClickListener).setDialogType(EngageDialogBuilder.EngageDialogType.ERROR_DIALOG);
         } else
             return null;
     }
@@ -222,9 +222,9 @@ public class DialogHelper {
                                              final @DrawableRes int iconId,
                                              final @ColorRes int colorId) {
         final EngageDialogBuilder alertDialogBuilder = DialogHelper.createBuilder(context);
-        alertDialogBuilder.S(iconId)
-                .R(ContextCompat.getColor(context, colorId))
-                .U(EngageDialogBuilder.EngageDialogType.CUSTOM_DIALOG)
+        alertDialogBuilder.setHeaderIcon(iconId)
+                .setAccentColor(ContextCompat.getColor(context, colorId))
+                .setDialogType(EngageDialogBuilder.EngageDialogType.CUSTOM_DIALOG)
                 .setTitle(title)
                 .setMessage(message)
                 .setPositiveButton(android.R.string.ok, null);
@@ -320,10 +320,10 @@ public class DialogHelper {
     }
 
     private static void showTypedDialog(final EngageDialogBuilder.EngageDialogType type, final Activity activity, final CharSequence title, final CharSequence message,
-                                        final SparseArray<CharSequence> buttons, final DialogInterface.OnClickListener listener, final EngageDialogBuilder.a_2 onDismissListener) {
+                                        final SparseArray<CharSequence> buttons, final DialogInterface.OnClickListener listener, final EngageDialogBuilder.DismissListener onDismissListener) {
         // Shows nothing and notifies no listener when the activity is finishing.
         if (!activity.isFinishing()) {
-            buildMessageDialog(activity, title, message, buttons, listener).U(type).O(onDismissListener).show();
+            buildMessageDialog(activity, title, message, buttons, listener).setDialogType(type).setDismissListener(onDismissListener).show();
         }
     }
 
@@ -395,10 +395,10 @@ public class DialogHelper {
      */
     public void showCustomConfirm(DialogInterface.OnClickListener onSelectionMade) {
         DialogHelper.createBuilder(this.activity)
-                .U(EngageDialogBuilder.EngageDialogType.CUSTOM_DIALOG)
-                .S(R.drawable.alert_blue)
-                .T(this.activity.getString(R.string.loyalty_login_update_title))
-                .R(ContextCompat.getColor(activity, R.color.button_blue_dark))
+                .setDialogType(EngageDialogBuilder.EngageDialogType.CUSTOM_DIALOG)
+                .setHeaderIcon(R.drawable.alert_blue)
+                .setHeaderTitle(this.activity.getString(R.string.loyalty_login_update_title))
+                .setAccentColor(ContextCompat.getColor(activity, R.color.button_blue_dark))
                 .setMessage(R.string.loyalty_login_update_message)
                 .setPositiveButton(R.string.loyalty_login_update_btn_yes, onSelectionMade)
                 .setNegativeButton(R.string.loyalty_login_update_btn_no, onSelectionMade)
@@ -407,10 +407,10 @@ public class DialogHelper {
 
     public void showCustomOkDialog(DialogInterface.OnClickListener onSelectionMade) {
         DialogHelper.createBuilder(this.activity)
-                .U(EngageDialogBuilder.EngageDialogType.CUSTOM_DIALOG)
-                .S(R.drawable.alert_blue)
-                .T(this.activity.getString(R.string.loyalty_login_update_title))
-                .R(ContextCompat.getColor(activity, R.color.button_blue_dark))
+                .setDialogType(EngageDialogBuilder.EngageDialogType.CUSTOM_DIALOG)
+                .setHeaderIcon(R.drawable.alert_blue)
+                .setHeaderTitle(this.activity.getString(R.string.loyalty_login_update_title))
+                .setAccentColor(ContextCompat.getColor(activity, R.color.button_blue_dark))
                 .setMessage(R.string.loyalty_login_update_message)
                 .setPositiveButton(android.R.string.ok, onSelectionMade)
                 .setCancelable(false).show();
@@ -434,7 +434,7 @@ public class DialogHelper {
         showMessageWithButtons(message, null, onClickListener, null);
     }
 
-    public void showMessageWithButtons(final CharSequence message, final SparseArray<CharSequence> buttons, final DialogInterface.OnClickListener onClickListener, final EngageDialogBuilder.a_2 onDismissListener) {
+    public void showMessageWithButtons(final CharSequence message, final SparseArray<CharSequence> buttons, final DialogInterface.OnClickListener onClickListener, final EngageDialogBuilder.DismissListener onDismissListener) {
         showSuccessDialog(this.activity.getString(R.string.panel_info_title), message, buttons, onClickListener, onDismissListener);
     }
 
@@ -446,7 +446,7 @@ public class DialogHelper {
         showSuccessDialog(title, message, buttons, onClickListener, null);
     }
 
-    public void showSuccessDialog(final CharSequence title, final CharSequence message, final SparseArray<CharSequence> buttons, final DialogInterface.OnClickListener onClickListener, final EngageDialogBuilder.a_2 onDismissListener) {
+    public void showSuccessDialog(final CharSequence title, final CharSequence message, final SparseArray<CharSequence> buttons, final DialogInterface.OnClickListener onClickListener, final EngageDialogBuilder.DismissListener onDismissListener) {
         showTypedDialog(EngageDialogBuilder.EngageDialogType.SUCCESS_DIALOG, this.activity, title, message, buttons, onClickListener, onDismissListener);
     }
 
@@ -489,7 +489,7 @@ public class DialogHelper {
         final ApplicationException exception = new ApplicationException(this.activity.getString(R.string.error_time_out));
         final EngageDialogBuilder engageErrorDialogBuilder = createErrorDialogBuilder(this.activity, this.activity.getString(R.string.set_error), exception, null, onClickListener);
         if (engageErrorDialogBuilder != null) {
-            engageErrorDialogBuilder.S(R.drawable.ic_error_outline_black_24dp);
+            engageErrorDialogBuilder.setHeaderIcon(R.drawable.ic_error_outline_black_24dp);
             engageErrorDialogBuilder.show();
         }
     }

@@ -16,7 +16,7 @@ class SubscriberProfileConfigurationRepositoryImpl(
     private val cache: SubscriberProfileCache
 ) : SubscriberProfileConfigurationRepository {
 
-    override suspend fun getLiabilityWaiver(siteId: Int): LiabilityWaiver {
+    override suspend fun getLiabilityWaiver(siteId: Int): LiabilityWaiver? {
         // A null cache entry triggers a remote fetch; a failing fetch throws before anything is
         // saved, so failures are never cached.
         return cache.getLiabilityWaiver(siteId) ?: remote.fetchSite(siteId).also {
@@ -24,7 +24,7 @@ class SubscriberProfileConfigurationRepositoryImpl(
         }
     }
 
-    override suspend fun getRequiredFields(siteId: Int): SubscriberProfileRequiredFieldsEntity {
+    override suspend fun getRequiredFields(siteId: Int): SubscriberProfileRequiredFieldsEntity? {
         return cache.getRequiredFields(siteId) ?: remote.fetchRequiredClientFields(siteId).also {
             cache.saveRequiredFields(siteId, it)
         }

@@ -1,10 +1,11 @@
 package com.weldaza.fma.core.domain
 
-import account.ConnectUserId
+import connect.ConnectUserId
 import android.os.Parcel
 import android.os.Parcelable
 import com.weldaza.fma.feature.authentication.domain.IdentityUserId
 import java.time.LocalDate
+import kotlinx.parcelize.parcelableCreator
 
 data class ConnectUserProfile(
     val id: ConnectUserId,
@@ -42,7 +43,7 @@ data class ConnectUserProfile(
         parcel.readInt() != 0,
         parcel.readString()!!,
         parcel.readString()!!,
-        IdentityUserId.CREATOR.createFromParcel(parcel),
+        parcelableCreator<IdentityUserId>().createFromParcel(parcel),
         parcel.createStringArrayList()!!,
         parcel.readSerializable() as LocalDate
     )

@@ -17,4 +17,7 @@ data class WapLocationEntity(
     val longitude: Double,
     val isFavorite: Boolean,
     val distance: Double? = null
-)
+) {
+    /** The same as [id]. */
+    val entityId: Long get() = id
+}

@@ -95,7 +95,7 @@ import org.koin.java.KoinJavaComponent;
 
 import analytics.AnalyticsParam;
 import checkout.CheckoutCtaState;
-import config.CredentialsManager;
+import credentials.CredentialsManager;
 import navigation.NavigationHelper;
 import presenter.RecurringBookingPresenter;
 import profile.SiteSettings;

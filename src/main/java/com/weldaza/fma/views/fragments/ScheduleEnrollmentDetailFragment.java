@@ -13,7 +13,7 @@ import pos.checkout.GetPendingSubscriberClientProfileUpdate;
 
 import profile.SiteSettings;
 
-import session.CredentialsManager;
+import credentials.CredentialsManager;
 
 import tracking.AnalyticsParam;
 

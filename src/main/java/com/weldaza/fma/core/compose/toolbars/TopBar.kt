@@ -25,13 +25,13 @@ import com.weldaza.fma.R
 
 /**
  * This component defines the [IconButton] that will be used for the actionable buttons
- * in the app. It references [action] to perform an action when clicked, [icon] to determine what
+ * in the app. It references [onClick] to perform an action when clicked, [icon] to determine what
  * icon to use, [modifier] to modify the button, [contentDescription] for the content
  * description of the icon, and [enabled] together with [colors] to determine the icon tint.
  */
 @Composable
 fun ActionButton(
-    action: () -> Unit,
+    onClick: () -> Unit,
     icon: ImageVector,
     modifier: Modifier = Modifier,
     contentDescription: String? = null,
@@ -43,9 +43,9 @@ fun ActionButton(
         disabledContentColor = MaterialTheme.colors.onPrimary.copy(alpha = 0.25f)
     )
 ) {
-    // The enabled flag only picks the icon tint; the button still receives clicks and runs action
+    // The enabled flag only picks the icon tint; the button still receives clicks and runs onClick
     // when enabled is false.
-    IconButton(onClick = action, modifier = modifier) {
+    IconButton(onClick = onClick, modifier = modifier) {
         Icon(
             imageVector = icon,
             contentDescription = contentDescription,
@@ -56,14 +56,14 @@ fun ActionButton(
 
 /**
  * This component defines the [Button] that will be used for the actionable buttons
- * in the app. It references [action] to perform an action when clicked, [title] to determine what
+ * in the app. It references [onClick] to perform an action when clicked, [text] to determine what
  * text to use, [modifier] to modify the button, [colors] for the button colors, and [enabled]
  * to determine the text color.
  */
 @Composable
 fun ActionTitleButton(
-    action: () -> Unit,
-    title: String,
+    onClick: () -> Unit,
+    text: String,
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
     colors: ButtonColors = ButtonDefaults.buttonColors(
@@ -75,16 +75,16 @@ fun ActionTitleButton(
 ) {
     // Colors are passed to Button, but enabled is not, so the button stays clickable and only the
     // text color reflects the disabled state.
-    Button(action, modifier = modifier, colors = colors) {
-        // The title is shown upper-cased, so callers pass normal-case text and tests matching this
+    Button(onClick, modifier = modifier, colors = colors) {
+        // The text is shown upper-cased, so callers pass normal-case text and tests matching this
         // text see the upper-cased form.
-        Text(title.uppercase(), color = if (enabled) colors.contentColor else colors.disabledContentColor)
+        Text(text.uppercase(), color = if (enabled) colors.contentColor else colors.disabledContentColor)
     }
 }
 
 /**
  * Top app bar with an optional [title], an optional back or close navigation button
- * shown when [onBack] is set, and extra [actions].
+ * shown when [onBack] is set and [hasBack] is true, and extra [actions].
  */
 @Composable
 fun BmaTopBar(
@@ -99,6 +99,7 @@ fun BmaTopBar(
     ),
     isClose: Boolean = false,
     onBack: (() -> Unit)? = null,
+    hasBack: Boolean = onBack != null,
     actions: @Composable RowScope.() -> Unit = {}
 ) {
     // Only status bar insets are applied, so the bar pads for the status bar but not for other
@@ -113,7 +114,7 @@ fun BmaTopBar(
         },
         modifier = modifier.testTag("page_topbar"),
         navigationIcon = {
-            if (onBack != null) {
+            if (hasBack && onBack != null) {
                 // isClose only swaps the icon; the click still calls onBack and the content
                 // description stays the back string.
                 val image = if (isClose) Icons.Outlined.Close else Icons.Outlined.ArrowBack
@@ -130,7 +131,7 @@ fun BmaTopBar(
                 // enabled is left at its default of true, so the icon always uses the full content
                 // color.
                 ActionButton(
-                    action = onBack,
+                    onClick = onBack,
                     icon = image,
                     modifier = Modifier.testTag("topbar_back_navigation"),
                     contentDescription = stringResource(R.string.back),

@@ -6,6 +6,7 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
 import com.weldaza.fma.core.data.cache.entities.AccountBalanceEntity
+import com.weldaza.fma.core.data.cache.entities.BlockedReviewEntity
 import com.weldaza.fma.core.data.cache.entities.CountryEntity
 import com.weldaza.fma.core.data.cache.entities.ObjectRefEntity
 import com.weldaza.fma.core.data.cache.entities.PassEntity
@@ -24,6 +25,7 @@ import com.weldaza.fma.core.data.cache.mapper.converters.StringListTypeConverter
         ProvinceEntity::class,
         AccountBalanceEntity::class,
         ObjectRefEntity::class,
+        BlockedReviewEntity::class,
     ],
     version = 1,
     exportSchema = false,
@@ -34,6 +36,7 @@ internal abstract class FmaDatabase : RoomDatabase() {
     abstract fun provinceDao(): ProvinceDao
     abstract fun purchaseHistoryDao(): PurchaseHistoryDao
     abstract fun serviceCategoryDao(): ServiceCategoryDao
+    abstract fun blockedReviewDao(): BlockedReviewDao
 
     companion object {
         const val NAME = "fma-cache.db"

@@ -8,7 +8,7 @@ import com.weldaza.fma.core.domain.SubscriberProfileRequiredFieldsEntity
 import com.weldaza.fma.model.GetClientReferralTypesResponse
 import com.weldaza.fma.model.GetRequiredClientFieldsResponse
 import com.mindbodyonline.domain.LiabilityRelease
-import mapper.toException
+import app.errors.toException
 import mapper.toLiabilityRelease
 import mapper.toRequiredFields
 import kotlinx.coroutines.CancellableContinuation

@@ -23,6 +23,7 @@ data class IdentityUserId(val value: String) : Parcelable {
          * Returns an empty IdentityUserId instance.
          */
         fun empty(): IdentityUserId = EMPTY
+        fun of(value: String): IdentityUserId = IdentityUserId(value)
 
         /**
          * Extension to convert String to IdentityUserId

@@ -28,7 +28,7 @@ import java.text.NumberFormat;
 import java.util.Collections;
 import java.util.List;
 
-import helpers.PaymentTracker;
+import payments.PaymentTracker;
 
 /**
  * Lists only the credit-card payment methods from a POSCache, keeping a single selected row in

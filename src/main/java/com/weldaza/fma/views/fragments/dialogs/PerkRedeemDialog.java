@@ -1,7 +1,7 @@
 package com.weldaza.fma.views.fragments.dialogs;
 
 import android.app.Dialog;
-import android.app.EngageDialogBuilder;
+import dialog.EngageDialogBuilder;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;

@@ -139,4 +139,19 @@ class CacheDaoTest {
         assertEquals(listOf(2L), dao.observePasses("u1", false, OrderBy.NONE, 10, 0).first().map { it.id })
         assertEquals(listOf(3L), dao.observePasses("u2", true, OrderBy.NONE, 10, 0).first().map { it.id })
     }
+
+    @Test
+    fun blockedReviewsAreKeptPerSiteAndLocationAndReportingTwiceKeepsOneRow() = runBlocking<Unit> {
+        val dao = db.blockedReviewDao()
+        dao.addBlockedReview(reviewId = 11, siteId = -99, locationId = "1")
+        dao.addBlockedReview(reviewId = 11, siteId = -99, locationId = "1")
+        dao.addBlockedReview(reviewId = 12, siteId = -99, locationId = "1")
+        dao.addBlockedReview(reviewId = 13, siteId = -99, locationId = "2")
+
+        assertEquals(setOf("11", "12"), dao.getBlockedReviewIds("-99", "1").toSet())
+        assertEquals(2, dao.getBlockedReviewIds("-99", "1").size)
+        assertEquals(listOf("13"), dao.getBlockedReviewIds("-99", "2"))
+        assertEquals(emptyList<String>(), dao.getBlockedReviewIds("-98", "1"))
+        assertEquals(3, dao.deleteAll())
+    }
 }

@@ -2,7 +2,7 @@ package com.weldaza.fma.feature.book.domain.interactor
 
 import androidx.compose.runtime.internal.StabilityInferred
 import classsettings.ClassSettings
-import classsettings.FitmetrixSettings
+import fitmetrix.FitmetrixSettings
 import com.weldaza.fma.core.domain.FmxState
 import com.weldaza.fma.core.domain.FlowUseCase
 import com.weldaza.fma.feature.location.domain.interactor.GetSelectedGymInfo

@@ -3,7 +3,7 @@ package com.weldaza.fma.feature.book.domain.interactor
 import android.annotation.SuppressLint
 import android.content.Context
 import android.location.LocationManager
-import auth.CredentialsManager
+import credentials.CredentialsManager
 import app.data.repository.GymRepository
 import app.data.repository.VisitRepository
 import request.SignInRequest

@@ -1,0 +1,22 @@
+package com.weldaza.fma.core.data.remote.model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The app settings a gym (site) sets for its clients. A flag the gym never set is null.
+ *
+ * @property servicesSortOrder how the services for sale are listed: "alphabetically", "price_asc"
+ * or "price_desc"
+ * @property barcodeType the barcode kind of check-in cards, e.g. "code39" or "ean13"
+ * @property spaceInClassAvailable true when clients are shown whether a class has room left
+ */
+data class GymSettings(
+    @SerializedName("allow_workshops_sign_up") val allowWorkshopsSignUp: Boolean? = null,
+    @SerializedName("disable_add_to_calendar") val disableAddToCalendar: Boolean? = null,
+    @SerializedName("enable_buy_services_tab") val enableBuyServicesTab: Boolean? = null,
+    @SerializedName("hide_appointment_length") val hideAppointmentLength: Boolean? = null,
+    @SerializedName("hide_user_photo") val hideUserPhoto: Boolean = false,
+    @SerializedName("space_in_class_available") val spaceInClassAvailable: Boolean? = null,
+    @SerializedName("services_sort_order") val servicesSortOrder: String? = null,
+    @SerializedName("barcode_type") val barcodeType: String? = null,
+)

@@ -1,0 +1,9 @@
+package com.weldaza.fma.core.domain
+
+/**
+ * Fields countries can be sorted by.
+ */
+enum class CountriesSortOrderEntity {
+    ID,
+    NAME,
+}

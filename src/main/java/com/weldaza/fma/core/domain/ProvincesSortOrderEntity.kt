@@ -1,0 +1,9 @@
+package com.weldaza.fma.core.domain
+
+/**
+ * Fields provinces can be sorted by.
+ */
+enum class ProvincesSortOrderEntity {
+    ID,
+    NAME,
+}

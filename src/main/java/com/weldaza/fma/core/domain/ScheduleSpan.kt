@@ -1,0 +1,17 @@
+package com.weldaza.fma.core.domain
+
+import java.time.LocalDate
+import java.time.ZonedDateTime
+
+/**
+ * When something takes place: a day with no set time ([UndatedSpan]) or a start and end in the
+ * location's zone ([DateTimeRange]).
+ */
+sealed class ScheduleSpan {
+    data class UndatedSpan(val startDate: LocalDate) : ScheduleSpan()
+
+    data class DateTimeRange(
+        val startDateTime: ZonedDateTime,
+        val endDateTime: ZonedDateTime,
+    ) : ScheduleSpan()
+}

@@ -1,0 +1,10 @@
+package entity
+
+/**
+ * A booked class with the metrics recorded in it, if any. [date] is the class start in the
+ * metrics API's date-time form, read as UTC.
+ */
+data class AppointmentMetrics(
+    val date: String,
+    val checkoutUiState: CheckoutUiState? = null,
+)

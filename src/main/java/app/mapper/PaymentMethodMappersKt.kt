@@ -45,18 +45,18 @@ fun PaymentMethod.toDomainPaymentMethod(): PaymentMethod2 {
             if (isSubscriberCard()) {
                 PaymentMethod2.BankCard(
                     id = compositeId(),
-                    cardType = getCardType(true),
-                    cardLastFour = cardLastFour,
+                    brand = getCardType(true),
+                    lastFourDigits = cardLastFour,
                     expirationDate = expirationDate,
-                    cardHolder = subscriberName,
+                    holderName = subscriberName,
                     subscriberId = subscriberId,
                 )
             } else {
                 PaymentMethod2.CreditCard(
                     id = compositeId(),
                     billingInfoItemId = billingInfoItemId,
-                    cardType = getCardType(true),
-                    cardLastFour = cardLastFour,
+                    brand = getCardType(true),
+                    lastFourDigits = cardLastFour,
                     expirationDate = expirationDate,
                     subscriberId = subscriberId,
                 )
@@ -66,8 +66,8 @@ fun PaymentMethod.toDomainPaymentMethod(): PaymentMethod2 {
         "GiftCard" -> {
             PaymentMethod2.GiftCard2(
                 id = compositeId(),
-                remainingBalance = balance ?: BigDecimal.ZERO,
-                externalId = externalId.orEmpty(),
+                balance = balance ?: BigDecimal.ZERO,
+                cardNumber = externalId.orEmpty(),
                 subscriberId = subscriberId,
             )
         }
@@ -76,7 +76,7 @@ fun PaymentMethod.toDomainPaymentMethod(): PaymentMethod2 {
             // For accounts, subscriberId and subscriberName are stored as staffId and staffName.
             PaymentMethod2.Account(
                 id = compositeId(),
-                remainingBalance = balance ?: BigDecimal.ZERO,
+                balance = balance ?: BigDecimal.ZERO,
                 staffId = subscriberId,
                 staffName = subscriberName,
             )

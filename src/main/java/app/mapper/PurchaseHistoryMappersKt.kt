@@ -6,8 +6,8 @@ import html.SharedDateFormats
 import java.math.BigDecimal
 
 fun GetPurchaseHistoryResponse.toDomainPurchase() = PurchaseHistory(
-    transactionId = transactionId,
-    saleDate = SharedDateFormats.ISO_DATETIME_FORMAT.parse(sale.saleDateTime),
-    price = BigDecimal.valueOf(price.toDouble()),
+    id = transactionId,
+    date = SharedDateFormats.ISO_DATETIME_FORMAT.parse(sale.saleDateTime),
+    amount = BigDecimal.valueOf(price.toDouble()),
     paymentAmount = BigDecimal.valueOf(paymentAmount),
 )

@@ -5,13 +5,15 @@ import com.weldaza.fma.core.domain.PurchaseHistory
 import java.util.Date
 
 /**
- * Arguments are positional. dateMillis is read as milliseconds since the epoch.
+ * Arguments are positional. date is read as milliseconds since the epoch.
  */
 fun AccountBalanceEntity.toDatedEntity(): PurchaseHistory {
     return PurchaseHistory(
         id,
-        Date(dateMillis),
+        Date(date),
         description,
         status,
+        balanceChanged,
+        balanceOnAccount,
     )
 }

@@ -10,27 +10,32 @@ import html.SharedDateFormats
  */
 val PassEntity.toMembership: Pass2
     get() {
-        // Inside each initializer the local is not yet in scope, so the right side still reads the
-        // entity's string field of the same name.
-        val expirationDate = SharedDateFormats.ISO_DATETIME_FORMAT.parse(expirationDate)
-        val activatedDate = SharedDateFormats.ISO_DATETIME_FORMAT.parse(activatedDate)
+        // Inside the paymentDate initializer the local is not yet in scope, so the right side still
+        // reads the entity's string field of the same name.
+        val expirationDate = SharedDateFormats.ISO_DATETIME_FORMAT.parse(expireDate)
+        val activatedDate = SharedDateFormats.ISO_DATETIME_FORMAT.parse(startDate)
         val paymentDate = SharedDateFormats.ISO_DATETIME_FORMAT.parse(paymentDate)
         val programType = ProgramType.fromString(programTypeName)
         return Pass2(
             id = id,
-            entityId = userId,
+            clientId = clientId,
             name = name,
-            active = isActive,
-            expirationDate = expirationDate,
+            isActive = isActive,
+            expireDate = expirationDate,
             activatedDate = activatedDate,
             paymentDate = paymentDate,
             isUnlimited = isUnlimited,
-            visitCount = visitCount,
-            maxVisits = maxVisits,
+            visits = visits,
+            limit = limit,
+            isAutoRenew = isAutoRenew,
+            price = price,
+            status = Pass2.Status.valueOf(status),
+            type = type,
+            expiresAt = expiresAt,
+            balance = balance,
             durationDays = durationDays,
             programType = programType,
             description = description,
             siteId = siteId,
-            ownerId = ownerId,
         )
     }

@@ -12,5 +12,7 @@ fun PurchaseHistory.toEntity(userId: String, siteId: String): AccountBalanceEnti
     balanceChanged = amount,
     balanceOnAccount = total,
     siteId = siteId,
-    userId = userId
+    userId = userId,
+    description = description,
+    status = status,
 )

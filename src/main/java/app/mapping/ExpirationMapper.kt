@@ -24,6 +24,11 @@ internal fun Pass2.toMembershipEntity(userId: String): PassEntity {
         type = type,
         expiresAt = expiresAt,
         balance = balance,
-        userId = userId
+        userId = userId,
+        isUnlimited = isUnlimited,
+        programTypeName = programType.name,
+        durationDays = durationDays,
+        description = description,
+        siteId = siteId,
     )
 }

@@ -1,5 +1,6 @@
 package app.mapping
 
+import com.weldaza.fma.core.domain.PaymentMethodSortOrderEntity
 import com.weldaza.fma.core.domain.PurchaseHistorySortOrderEntity
 import com.weldaza.fma.core.domain.WapLocationSortOrderEntity
 
@@ -20,4 +21,14 @@ fun WapLocationSortOrderEntity.toWapLocationSortPair(isAscending: Boolean): Pair
 fun PurchaseHistorySortOrderEntity.toPurchaseHistorySortPair(isAscending: Boolean): Pair<String, Boolean> =
     when (this) {
         PurchaseHistorySortOrderEntity.SALE_DATE -> "date" to isAscending
+    }
+
+/**
+ * Maps a payment method sort option to a (column, ascending) pair of the cached payment methods
+ * table.
+ */
+fun PaymentMethodSortOrderEntity.toPaymentMethodSortPair(isAscending: Boolean): Pair<String, Boolean> =
+    when (this) {
+        PaymentMethodSortOrderEntity.TYPE -> "type" to isAscending
+        PaymentMethodSortOrderEntity.STUDIO_NAME -> "studio_name" to isAscending
     }

@@ -15,7 +15,7 @@ import java.util.Date
  * @property pageSize the number of items per page
  * @property sortOrder the sort order to apply to the results, each pair is a sort field and its direction flag
  */
-internal data class FindPurchaseHistoryParam(
+data class FindPurchaseHistoryParam(
     val userId: IdentityUserId,
     val siteId: String,
     val fromDate: Date?,

@@ -9,7 +9,7 @@ import com.weldaza.fma.core.domain.SubscriberTabSortOrderEntity
  * @property includeConsumerTabs whether to include consumer tabs
  * @property sortOrder the sort order to apply to the results, each pair is a sort field and its direction flag
  */
-internal data class FindSubscriberTabsParam(
+data class FindSubscriberTabsParam(
     val siteId: Long,
     val includeConsumerTabs: Boolean,
     val sortOrder: List<Pair<SubscriberTabSortOrderEntity, Boolean>>

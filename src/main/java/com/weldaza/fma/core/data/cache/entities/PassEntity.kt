@@ -24,4 +24,9 @@ data class PassEntity(
     @ColumnInfo(name = "expires_at") val expiresAt: Long?,
     @ColumnInfo(name = "balance") val balance: Double?,
     @ColumnInfo(name = "user_id") val userId: String,
+    @ColumnInfo(name = "is_unlimited") val isUnlimited: Boolean = false,
+    @ColumnInfo(name = "program_type") val programTypeName: String = "",
+    @ColumnInfo(name = "duration_days") val durationDays: Int = 0,
+    @ColumnInfo(name = "description") val description: String = "",
+    @ColumnInfo(name = "site_id") val siteId: Long = 0L,
 )

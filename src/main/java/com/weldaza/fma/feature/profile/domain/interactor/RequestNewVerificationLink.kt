@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import app.data.repository.ConnectProfileRepository
-import request.ConnectUpdateRequest
+import app.lanriria.ConnectUpdateParams
 
 /**
  * Fetch the User's Connect profile (specifically ID) and then request a new verification link
@@ -30,7 +30,7 @@ class RequestNewVerificationLink(
                 connectUserProfileRepository.getConnectUserProfileSuspend(identityUserId)
                     ?.let { connectUserProfile ->
                         connectUserProfileRepository.observeConnectUpdates(
-                            ConnectUpdateRequest(
+                            ConnectUpdateParams(
                                 connectUserProfile.identityUserId.value,
                                 selectedLocation.siteId
                             )

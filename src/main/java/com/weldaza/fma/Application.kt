@@ -1,0 +1,47 @@
+package com.weldaza.fma
+
+import android.content.Context
+import credentials.CredentialsManager
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
+import org.koin.core.module.Module
+
+/**
+ * The app's Application: keeps the process-wide instance that the screens and helpers reach through
+ * [getInstance], and starts Koin with the app's modules.
+ */
+class Application : android.app.Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        application = this
+        startKoin {
+            androidContext(this@Application)
+            modules(appModules)
+        }
+    }
+
+    /** The signed-in session: site, studio and client of this install. */
+    fun getCredentialsManager(): CredentialsManager = CredentialsManager.getInstance(this)
+
+    companion object {
+        private lateinit var application: Application
+
+        /** Koin modules of the app, in the order they are loaded. */
+        val appModules: List<Module> = listOf()
+
+        @JvmStatic
+        fun getInstance(): Application = application
+
+        val instance: Application
+            @JvmName("instanceValue") get() = application
+
+        fun instance(): Application = application
+
+        @JvmStatic
+        fun appContext(): Context = application.applicationContext
+
+        @JvmStatic
+        fun getAppContext(): Context = appContext()
+    }
+}

@@ -117,7 +117,7 @@ interface CheckoutItemMapper {
             .timeZone()
 
         // Gym settings may be null; in that case the full start and end range is shown.
-        val settings = Application.Companion.instance().dataProvider().gymSettings()
+        val settings = Application.Companion.instance().getCredentialsManager().getGymSettings()
         // The end time is left out when the gym hides the appointment length.
         return if(settings?.hideAppointmentLength == true) {
             DateFormatter.formatLocalTimeRange(

@@ -2,7 +2,11 @@ package credentials
 
 import android.content.Context
 import android.content.SharedPreferences
+import com.google.gson.Gson
+import com.weldaza.fma.core.data.remote.model.Gym
+import com.weldaza.fma.core.data.remote.model.GymSettings
 import com.weldaza.fma.core.domain.SubscriberClientId
+import com.weldaza.fma.model.Location
 import java.time.ZoneId
 
 /**
@@ -47,6 +51,60 @@ class CredentialsManager private constructor(private val prefs: SharedPreference
             .apply()
     }
 
+    /**
+     * The selected site as one value: its id, the location within it and the gym's settings.
+     * Every field is null while nothing has been stored.
+     */
+    data class CurrentSite(
+        val siteId: String?,
+        val locationId: Int?,
+        val settings: GymSettings?,
+    )
+
+    /** The selected site, read afresh from the stored values on each call. */
+    fun getCurrentSite(): CurrentSite =
+        CurrentSite(siteId = getSiteId(), locationId = getStudioId()?.toIntOrNull(), settings = getGymSettings())
+
+    /** The selected site's id as a number, or null when none is stored or it is not numeric. */
+    fun getCurrentSiteId(): Int? = getSiteId()?.toIntOrNull()
+
+    /** The settings the selected gym set for its clients, or null before they have been stored. */
+    fun getGymSettings(): GymSettings? =
+        prefs.getString(KEY_GYM_SETTINGS, null)?.let { gson.fromJson(it, GymSettings::class.java) }
+
+    /** Records the selected gym's settings; null removes the stored ones. */
+    fun storeGymSettings(settings: GymSettings?) {
+        prefs.edit().putOrRemove(KEY_GYM_SETTINGS, settings?.let { gson.toJson(it) }).apply()
+    }
+
+    /** The gym location the user picked, or null before one has been picked. */
+    fun getActiveGym(): Gym? =
+        prefs.getString(KEY_ACTIVE_GYM, null)?.let { gson.fromJson(it, Gym::class.java) }
+
+    /**
+     * Records the gym location the user picked. Its site ([Gym.studioId]) and its location id
+     * become the selected site and studio; a gym without them removes the stored ids, so the ids
+     * of a previous gym never carry over.
+     */
+    fun storeActiveGym(gym: Gym) {
+        prefs.edit()
+            .putString(KEY_ACTIVE_GYM, gson.toJson(gym))
+            .putOrRemove(KEY_SITE_ID, gym.studioId?.toString())
+            .putOrRemove(KEY_STUDIO_ID, gym.locationId)
+            .apply()
+    }
+
+    /** The signed-in client's unique id at the selected site, or null until it has been loaded. */
+    fun getClientUniqueId(): Long? =
+        if (prefs.contains(KEY_CLIENT_UNIQUE_ID)) prefs.getLong(KEY_CLIENT_UNIQUE_ID, 0L) else null
+
+    /** Records the signed-in client's unique id; null removes it. */
+    fun setClientUniqueId(uniqueId: Long?) {
+        prefs.edit().apply {
+            if (uniqueId == null) remove(KEY_CLIENT_UNIQUE_ID) else putLong(KEY_CLIENT_UNIQUE_ID, uniqueId)
+        }.apply()
+    }
+
     /** The signed-in client at the selected site, or null when nobody is signed in. */
     fun getSubscriberClientId(): SubscriberClientId? =
         prefs.getString(KEY_CLIENT_ID, null)
@@ -63,12 +121,21 @@ class CredentialsManager private constructor(private val prefs: SharedPreference
     fun isSignedOut(): Boolean = !isLoggedIn()
 
     /**
-     * Forgets the signed-in client; the selected site stays. [onCleared] runs once the values are
+     * Forgets the signed-in client and its unique id; the selected site stays. [onCleared] runs once the values are
      * gone from this instance.
      */
     fun clearCredentials(onCleared: (() -> Unit)?) {
-        prefs.edit().remove(KEY_CLIENT_ID).apply()
+        prefs.edit().remove(KEY_CLIENT_ID).remove(KEY_CLIENT_UNIQUE_ID).apply()
         onCleared?.invoke()
+    }
+
+    /** The client's locations last loaded for geofencing, or null when none were stored. */
+    fun getCachedLocations(): List<Location>? =
+        prefs.getString(KEY_CACHED_LOCATIONS, null)?.let { gson.fromJson(it, Array<Location>::class.java)?.toList() }
+
+    /** Stores the client's [locations] (null forgets them). */
+    fun setCachedLocations(locations: List<Location>?) {
+        prefs.edit().putOrRemove(KEY_CACHED_LOCATIONS, locations?.let { gson.toJson(it) }).apply()
     }
 
     private fun SharedPreferences.Editor.putOrRemove(key: String, value: String?): SharedPreferences.Editor =
@@ -81,6 +148,12 @@ class CredentialsManager private constructor(private val prefs: SharedPreference
         private const val KEY_LOCALE_NAME = "locale_name"
         private const val KEY_CLUB_TIMEZONE = "club_timezone"
         private const val KEY_CLIENT_ID = "subscriber_client_id"
+        private const val KEY_CLIENT_UNIQUE_ID = "client_unique_id"
+        private const val KEY_GYM_SETTINGS = "gym_settings"
+        private const val KEY_ACTIVE_GYM = "active_gym"
+        private const val KEY_CACHED_LOCATIONS = "cached_locations"
+
+        private val gson = Gson()
 
         @Volatile
         private var shared: CredentialsManager? = null

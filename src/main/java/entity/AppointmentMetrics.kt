@@ -7,4 +7,8 @@ package entity
 data class AppointmentMetrics(
     val date: String,
     val checkoutUiState: CheckoutUiState? = null,
+    /** The class instance (appointment) the metrics were recorded in, as the API sends its id. */
+    val appointmentId: String = "",
+    /** The facility (site) the class belongs to, when known. */
+    val facilityExternalId: Long? = null,
 )

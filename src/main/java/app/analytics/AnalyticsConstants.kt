@@ -87,6 +87,11 @@ object AnalyticsConstants {
          */
         val selectPaymentMethod = ResultKt("Select payment method")
         val refreshTokenDelegation = CheckoutCtaState("refresh-token-delegation")
+        val gymList = CheckoutCtaState("gym-list")
+        val gymSelection = CheckoutCtaState("gym-selection")
+        val schedule = CheckoutCtaState("schedule")
+        val bookAppointment = CheckoutCtaState("book-appointment")
+        val authentication = CheckoutCtaState("authentication")
     }
 
     /**
@@ -127,6 +132,7 @@ object AnalyticsConstants {
         val selectPaymentMethod = ResultKt("Select payment method")
         val cartCompleteButton = ResultKt("Cart Complete Button")
         val error = ResultKt("Error")
+        val failure = ResultKt("Failure")
     }
 
     /**
@@ -360,5 +366,6 @@ object AnalyticsConstants {
         val serviceFeeMap = AnalyticsParam.Key("serviceFeeMap")
         val serviceFeeTotalAmount = AnalyticsParam.Key("serviceFeeTotalAmount")
         val errorType = AnalyticsParam.Key("errorType")
+        val tipAmount = AnalyticsParam.Key("tipAmount")
     }
 }

@@ -1,8 +1,15 @@
 package app.analytics
 
 import android.net.Uri
+import app.analytics.AnalyticsConstants.ActionName
+import app.analytics.AnalyticsConstants.EventLabel
+import app.analytics.AnalyticsConstants.EventName
+import app.analytics.AnalyticsConstants.ParamKey
+import app.analytics.AnalyticsConstants.ScreenId
+import app.analytics.AnalyticsConstants.ScreenView
+import app.analytics.AnalyticsConstants.ScreenViews
 import breadcrumbs.ActionParam
-import breadcrumbs.AnalyticsParam
+import tracking.AnalyticsParam
 import breadcrumbs.BreadcrumbRecordFactory
 import breadcrumbs.EventNameParam
 import breadcrumbs.FeatureParam
@@ -26,8 +33,8 @@ import com.mindbodyonline.android.api.sales.model.payments.CartPaymentItem
 import com.mindbodyonline.android.api.sales.model.pos.cart.Cart
 import com.mindbodyonline.connect.utils.POSPaymentUtils
 import com.mindbodyonline.lumber.breadcrumb.NewRelicLog.BreadcrumbType
-import events.AnalyticsEvent
-import events.LogoutEventReporter
+import analytics.AnalyticsEvent
+import logging.LogoutEventReporter
 import metrics.MetricsValue
 import java.util.Locale
 
@@ -679,7 +686,7 @@ private fun r(
     val attributes = mutableMapOf<String, Any?>(
         AnalyticsParam.Type.attributeName to type.value,
         AnalyticsParam.Feature.attributeName to feature,
-        AnalyticsConstants.regionParam.attributeName to region,
+        AnalyticsConstants.appRegionKey.attributeName to region,
         AnalyticsParam.Screen.attributeName to screen
     )
 

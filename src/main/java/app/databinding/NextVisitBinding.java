@@ -22,7 +22,7 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
 
 /**
  * Base for the data-binding layout of the next-visit card. A subclass supplies setViewModel and
- * keeps the views in step with mViewModel.
+ * keeps the views in step with viewModel.
  */
 public abstract class NextVisitBinding extends ViewDataBinding {
   @NonNull
@@ -32,70 +32,70 @@ public abstract class NextVisitBinding extends ViewDataBinding {
   public final Barrier barrier;
 
   @NonNull
-  public final CircularProgressIndicator circularProgress;
+  public final CircularProgressIndicator actionProgress;
 
   @NonNull
-  public final TextView dateTv;
+  public final TextView detailsText;
 
   @NonNull
-  public final ImageView imageView;
+  public final ImageView logoImage;
 
   @NonNull
   public final ConstraintLayout nextVisitContainerLayout;
 
   @NonNull
-  public final Button refreshButton;
+  public final Button toggleButton;
 
   @NonNull
   public final TextView timeTv;
 
   @NonNull
-  public final CircularProgressIndicator totalProgressBarView;
+  public final CircularProgressIndicator toggleProgress;
 
   @NonNull
-  public final TextView trainingTitleTv;
+  public final TextView titleText;
 
   @NonNull
-  public final ComposeView uaComposeView;
+  public final ComposeView topComposeView;
 
   @NonNull
-  public final ImageView uaIconImageView;
+  public final ImageView avatarImage;
 
   @NonNull
-  public final ComposeView uaLoaderComposeView;
+  public final ComposeView bottomComposeView;
 
   @NonNull
-  public final TextView uaMessageTextView;
+  public final TextView statusText;
 
   @Bindable
-  protected NextVisitViewModel mViewModel;
+  protected NextVisitViewModel viewModel;
 
   /**
    * _localFieldCount is passed to the superclass, which sizes its tracking of observed fields. It
    * must match the number the subclass observes.
    */
   protected NextVisitBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      ConstraintLayout nextVisitContainerLayout, ComposeView uaComposeView, Barrier barrier,
-      TextView trainingTitleTv, TextView dateTv, MaterialButton actionButton,
-      CircularProgressIndicator circularProgress, Button refreshButton,
-      CircularProgressIndicator totalProgressBarView, ImageView imageView,
-      TextView uaMessageTextView, ImageView uaIconImageView, ComposeView uaLoaderComposeView,
+      ConstraintLayout nextVisitContainerLayout, ComposeView topComposeView, Barrier barrier,
+      TextView titleText, TextView detailsText, MaterialButton actionButton,
+      CircularProgressIndicator actionProgress, Button toggleButton,
+      CircularProgressIndicator toggleProgress, ImageView logoImage,
+      TextView statusText, ImageView avatarImage, ComposeView bottomComposeView,
       TextView timeTv) {
     super(_bindingComponent, _root, _localFieldCount);
     this.actionButton = actionButton;
     this.barrier = barrier;
-    this.circularProgress = circularProgress;
-    this.dateTv = dateTv;
-    this.imageView = imageView;
+    this.actionProgress = actionProgress;
+    this.detailsText = detailsText;
+    this.logoImage = logoImage;
     this.nextVisitContainerLayout = nextVisitContainerLayout;
-    this.refreshButton = refreshButton;
+    this.toggleButton = toggleButton;
     this.timeTv = timeTv;
-    this.totalProgressBarView = totalProgressBarView;
-    this.trainingTitleTv = trainingTitleTv;
-    this.uaComposeView = uaComposeView;
-    this.uaIconImageView = uaIconImageView;
-    this.uaLoaderComposeView = uaLoaderComposeView;
-    this.uaMessageTextView = uaMessageTextView;
+    this.toggleProgress = toggleProgress;
+    this.titleText = titleText;
+    this.topComposeView = topComposeView;
+    this.avatarImage = avatarImage;
+    this.bottomComposeView = bottomComposeView;
+    this.statusText = statusText;
   }
 
   /**

@@ -483,8 +483,8 @@ public class UserEnrollmentBinding extends ScrollableBaseBinding implements View
                 updateLiveDataRegistration(1, userViewModelUserState);
                 UserIdentityState userState = userViewModelUserState != null ? userViewModelUserState.getValue() : null;
                 if (userState != null) {
-                    userName = userState.getName();
-                    userImageUrl = userState.getImageUrl();
+                    userName = userState.getFullName();
+                    userImageUrl = userState.getProfileImageUrl();
                     userInitials = userState.getInitials();
                 } else {
                     userInitials = null;

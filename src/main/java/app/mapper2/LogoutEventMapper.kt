@@ -10,7 +10,7 @@ import com.weldaza.fma.core.domain.LogoutEvent.LogoutSource.AccessFailure
 import com.weldaza.fma.core.domain.LogoutEvent.LogoutSource.NoFailure
 import com.weldaza.fma.core.domain.LogoutEvent.LogoutSource.NoTokenDetails
 import com.weldaza.fma.core.domain.LogoutEvent.LogoutSource.RefreshFailure
-import events.LogoutEventRecord
+import logs.LogoutEventRecord
 
 /**
  * Null fields are left out of the map, not stored. NoTokenDetails and NoFailure add no keys.

@@ -519,7 +519,7 @@ public class PosCheckoutPresenter extends BasePresenter {
         }
 
         // Restrict to the active gym's location, if one is set
-        final Gym gym = Application.getInstance().getActiveGym();
+        final Gym gym = Application.getInstance().getCredentialsManager().getActiveGym();
         Integer locationSubscriberId = gym != null ? gym.getLocationId() : null;
 
         // A location id of 0 is treated the same as no location, so no location filter is added.

@@ -18,6 +18,8 @@ public class LDClient {
 
     private final LDConfig config;
     private volatile LDContext context;
+    private static final int MAX_PENDING_EVENTS = 100;
+    private final java.util.ArrayDeque<String> pendingEvents = new java.util.ArrayDeque<>();
 
     private LDClient(LDConfig config, LDContext context) {
         this.config = config;
@@ -43,6 +45,17 @@ public class LDClient {
 
     public int intVariation(String flagKey, int defaultValue) {
         return defaultValue;
+    }
+
+    /**
+     * Queues a custom event for the next flush, as the SDK does; with no connection nothing is
+     * flushed, so the queue keeps the latest events only.
+     */
+    public void track(String eventName) {
+        synchronized (pendingEvents) {
+            if (pendingEvents.size() == MAX_PENDING_EVENTS) pendingEvents.removeFirst();
+            pendingEvents.addLast(eventName);
+        }
     }
 
     /** Switches to another context; done at once, as there are no flags to fetch. */

@@ -11,4 +11,9 @@ sealed class DataSource2 {
      * This is a CachePolicy with skipCaching false, so an `is CachePolicy` check also matches it.
      */
     object NoCachePolicy : CachePolicy(skipCaching = false)
+    /**
+     * Always reads from the remote and never answers from the cache (skipCaching is true, so an
+     * `is CachePolicy` check also matches it).
+     */
+    object RemoteSourceNoCache : CachePolicy(skipCaching = true)
 }

@@ -4,7 +4,8 @@ import com.mindbodyonline.android.auth.okhttp.domain.model.AccessToken
 
 interface TokenRepository {
     /**
-     * Returns null when no token is available; the source defaults to null.
+     * The app's token from [source] (stored, else newly requested, when null); throws when none
+     * can be had.
      */
-    suspend fun retrieveToken(source: DataSource2? = null): AccessToken?
+    suspend fun retrieveToken(source: DataSource2? = null): AccessToken
 }

@@ -28,7 +28,11 @@ class Application : android.app.Application() {
         private lateinit var application: Application
 
         /** Koin modules of the app, in the order they are loaded. */
-        val appModules: List<Module> = listOf()
+        val appModules: List<Module> = listOf(
+            com.weldaza.fma.feature.authentication.di.authenticationModule,
+            com.weldaza.fma.feature.splash.di.splashModule,
+            com.weldaza.fma.feature.performancemetrics.di.performanceMetricsModule,
+        )
 
         @JvmStatic
         fun getInstance(): Application = application

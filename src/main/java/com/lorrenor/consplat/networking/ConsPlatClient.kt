@@ -3,6 +3,7 @@ package com.lorrenor.consplat.networking
 import platform.PlatformInfo
 import apiresult.ApiFailure
 import apiresult.ApiResult
+import com.weldaza.fma.core.data.remote.EnvironmentManager
 import com.lorrenor.consplat.data.AddOn
 import com.lorrenor.consplat.data.AppointmentService
 import com.lorrenor.consplat.data.CartV2
@@ -71,14 +72,14 @@ class ConsPlatClient constructor(
     }
 
     private fun setBaseUrl(newEnvironment: ConsplatEnvironment) {
-        // A base URL set in the consplat.baseUrl system property (for example a server on this
-        // machine) is used instead of the environment's host. DEVELOPMENT and STAGING resolve to
-        // the same host, so switching between them does not change where requests go.
-        baseUrl = System.getProperty(BASE_URL_PROPERTY) ?: when (newEnvironment) {
+        // EnvironmentManager moves the URL to the backend host set for this run (for example a
+        // server on this machine), if any. DEVELOPMENT and STAGING resolve to the same host, so
+        // switching between them does not change where requests go.
+        baseUrl = EnvironmentManager().resolve(when (newEnvironment) {
             ConsplatEnvironment.DEVELOPMENT -> "https://staging-api.example/consumer-platform"
             ConsplatEnvironment.STAGING -> "https://staging-api.example/consumer-platform"
             ConsplatEnvironment.PRODUCTION -> "https://api.example/consumer-platform"
-        }
+        })
     }
 
     /**
@@ -459,13 +460,5 @@ class ConsPlatClient constructor(
         } catch (e: NoTransformationFoundException) {
             null
         }
-    }
-
-    companion object {
-        /**
-         * JVM system property that, when set, replaces the environment's host, for example
-         * "http://127.0.0.1:8080".
-         */
-        const val BASE_URL_PROPERTY = "consplat.baseUrl"
     }
 }

@@ -18,7 +18,7 @@ import com.weldaza.fma.util.LocationPermissionChecker;
 import java.util.ArrayList;
 import java.util.List;
 
-import Ob.a_2;
+import logging.Logger;
 
 /**
  * Registers geofences for the client's locations on a registration broadcast, loading the
@@ -85,15 +85,15 @@ public class GeofenceRegistrationReceiver extends BroadcastReceiver {
         // Check if the action received is the expected one for locations that need to be registered
         if ("com.weldaza.f45training.GEOFENCE_REGISTER".equals(action)) {
 
-            a_2.i("GeoFence").a("Received Registration intent! %s", intent);
+            Logger.tag("GeoFence").d("Received Registration intent! %s", intent);
 
             // Without location permission the broadcast is ignored and nothing is requested or
             // cached.
             if (context != null && LocationPermissionChecker.INSTANCE.isGranted(context)) {
-                a_2.i("GeoFence").a("Permissions are granted for Location!");
+                Logger.tag("GeoFence").d("Permissions are granted for Location!");
                 CredentialsManager manager = CredentialsManager.getInstance(context.getApplicationContext());
                 // A missing client id skips registration even when signed in.
-                if (!manager.isSignedOut() && manager.getClientId() != null) {
+                if (!manager.isSignedOut() && manager.getSubscriberClientId() != null) {
                     List<Location> locations = manager.getCachedLocations();
                     if (locations == null || locations.size() == 0) {
                         // first need to load the client locations from the server, the reception of those will trigger the registration

@@ -416,6 +416,19 @@ public class DialogHelper {
                 .setCancelable(false).show();
     }
 
+    /**
+     * Explains why the app asks to send notifications; the button's listener goes on to the
+     * system's permission request.
+     */
+    public void showNotificationPermissionDialog(final DialogInterface.OnClickListener listener) {
+        new AlertDialog.Builder(this.activity)
+                .setTitle(R.string.notification_permission_title)
+                .setMessage(R.string.notification_permission_message)
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok, listener)
+                .show();
+    }
+
     public void showAlert(final DialogInterface.OnClickListener listener) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
         builder.setTitle(R.string.alert);

@@ -443,7 +443,7 @@ public class ContractDetailsActivity extends BmaAppCompatActivity {
      */
     private void startCartInitialization(CatalogPackage catalogPackage) {
         getProgressDialog().showLoading();
-        int siteId = Application.getInstance().getAppSession().getCurrentSiteId();
+        int siteId = Application.getInstance().getCredentialsManager().getCurrentSiteId();
 
         AddPackageToCartRequest addPackageToCartRequest = new AddPackageToCartRequest();
         addPackageToCartRequest.setCatalogPackage(catalogPackage);
@@ -563,7 +563,7 @@ public class ContractDetailsActivity extends BmaAppCompatActivity {
         // The cart is abandoned on a real exit only. The request is fire-and-forget with no
         // callbacks, and it is skipped when no site id is set.
         if (cartAbandonable) {
-            String siteId = Application.getInstance().getAppSession().getSiteSettings().getSiteId();
+            String siteId = Application.getInstance().getCredentialsManager().getCurrentSite().getSiteId();
             if (siteId != null) {
                 CartService.abandonCart(
                         Integer.parseInt(siteId),
@@ -615,7 +615,7 @@ public class ContractDetailsActivity extends BmaAppCompatActivity {
         catalogPackage.getContractTemplate().setProrateDate(selectedDate);
         catalogPackage.getContractTemplate().setStartDate(caluculated);
 
-        int siteId = Application.getInstance().getAppSession().getCurrentSiteId();
+        int siteId = Application.getInstance().getCredentialsManager().getCurrentSiteId();
         progressDialog.showLoading();
 
         CartService.updateCartPackage(siteId, cartPackage, this::onStartDateCartUpdated, errorListener);
@@ -674,7 +674,7 @@ public class ContractDetailsActivity extends BmaAppCompatActivity {
 
     private void captureScreenshot() {
         String contractId = String.valueOf(cartPackage.getCatalogPackage().getId());
-        String siteId = Application.getInstance().getAppSession().getSiteSettings().getSiteId();
+        String siteId = Application.getInstance().getCredentialsManager().getCurrentSite().getSiteId();
         String contractName = "contract-details";
 
         // Capture failures are logged as FAILED and do not stop submission.

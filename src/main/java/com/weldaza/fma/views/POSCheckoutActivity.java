@@ -454,7 +454,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements PosChec
         // null.
         this.posCache = POSCache.fromBundle(savedInstanceState);
         this.currencyFormatter = POSPaymentUtils.getCurrencyFormatter();
-        locale = LocationMBOSettings.getLocale(CredentialsManager.getInstance(this).getSiteSettings());
+        locale = LocationMBOSettings.getLocale(CredentialsManager.getInstance(this).getLocaleName());
         credentialsManager = CredentialsManager.getInstance(this);
         dialogHelper = new DialogHelper(this);
         drawableHelper = new DrawableHelper();
@@ -847,10 +847,10 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements PosChec
     public void onCheckoutCompleted() {
         ongoingCheckout = false;
 
-        if (POSPaymentUtils.isContractCart(posCache.getCart()) && FlagsUtilsClassKt.isFtcScreenshotEnabled(CredentialsManager.getInstance(this).getSession()) && Application.getInstance().getAppComponent().getSiteInfo().getSiteId() != null && contractMenuItem != null) {
+        if (POSPaymentUtils.isContractCart(posCache.getCart()) && FlagsUtilsClassKt.isFtcScreenshotEnabled(CredentialsManager.getInstance(this).getSession()) && Application.getInstance().getCredentialsManager().getCurrentSite().getSiteId() != null && contractMenuItem != null) {
             Logger.tag("FTCAuditLogs").info("confirmContractUpload called in QuickBookDialog");
             posCheckoutViewModel.getValue().confirmContractUpload(
-                    Application.getInstance().getAppComponent().getSiteInfo().getSiteId(),
+                    Application.getInstance().getCredentialsManager().getCurrentSite().getSiteId(),
                     contractMenuItem.getCatalogPackage().getId(),
                     posCache.getCart().getEndUser().getUser().getId(),
                     posCache.getCart().getId(),
@@ -1797,7 +1797,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements PosChec
         isRefreshing = true;
         showProgress();
         // The site id string from site info must be numeric, or Integer.valueOf throws.
-        Integer siteId = Integer.valueOf(Application.getInstance().getAppComponent().getSiteInfo().getSiteId());
+        Integer siteId = Integer.valueOf(Application.getInstance().getCredentialsManager().getCurrentSite().getSiteId());
         //noinspection Convert2MethodRef
         POSPaymentUtils.applyPayments(posCache.getCart(), posCache.getPaymentState().getPayments(), siteId, value -> onPaymentProcessed(value));
     }
@@ -2129,7 +2129,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements PosChec
      * is logged as a FAILED breadcrumb, and checkout carries on.
      */
     private void captureScreenshotAndUpload() {
-        String siteId = Application.getInstance().getAppComponent().getSiteInfo().getSiteId();
+        String siteId = Application.getInstance().getCredentialsManager().getCurrentSite().getSiteId();
         if (siteId == null || contractMenuItem == null || rootView == null || posCheckoutViewModel.getValue().getUser() == null) {
             return;
         }

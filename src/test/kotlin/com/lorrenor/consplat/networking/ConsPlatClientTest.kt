@@ -6,6 +6,7 @@ import apiresult.ApiResult
 import com.lorrenor.consplat.data.ConsPlatApiError
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import com.weldaza.fma.core.data.remote.EnvironmentManager
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -53,12 +54,12 @@ class ConsPlatClientTest {
             exchange.responseBody.use { it.write(bytes) }
         }
         server.start()
-        System.setProperty(ConsPlatClient.BASE_URL_PROPERTY, "http://127.0.0.1:${server.address.port}")
+        System.setProperty(EnvironmentManager.BACKEND_URL_PROPERTY, "http://127.0.0.1:${server.address.port}")
     }
 
     @After
     fun stopServer() {
-        System.clearProperty(ConsPlatClient.BASE_URL_PROPERTY)
+        System.clearProperty(EnvironmentManager.BACKEND_URL_PROPERTY)
         server.stop(0)
     }
 
@@ -75,13 +76,13 @@ class ConsPlatClientTest {
         assertEquals("c1", (checkout as ApiResult.Success).value.id)
         val (post, delete) = recorded
         assertEquals("POST", post.method)
-        assertEquals("/carts/c1/checkout", post.path)
+        assertEquals("/consumer-platform/carts/c1/checkout", post.path)
         assertEquals("n=bma-production;v=7.8.7;lv=0.1.3;p=Android", post.appId)
         assertEquals("key-1", post.idempotencyKey)
         assertEquals("Bearer token-1", post.authorization)
         assertEquals("""{"paymentAuthenticationCallbackUrl":"app://done"}""", post.body)
         assertEquals("DELETE", delete.method)
-        assertEquals("/carts/c1/discounts/d9", delete.path)
+        assertEquals("/consumer-platform/carts/c1/discounts/d9", delete.path)
         assertEquals(post.appId, delete.appId)
         assertEquals("", delete.body)
     }
@@ -90,7 +91,7 @@ class ConsPlatClientTest {
     fun errorStatusesMapToTheirFailures() = runBlocking {
         // The cart id is the status the server answers with.
         reply = { path ->
-            val status = path.removePrefix("/carts/").substringBefore('/').toInt()
+            val status = path.removePrefix("/consumer-platform/carts/").substringBefore('/').toInt()
             when (status) {
                 400 -> Triple(400, JSON, """{"errorCode":"InvalidCart","message":"Bad cart"}""")
                 4221 -> Triple(422, JSON, """{"errorCode":"GiftCardInsufficientFunds"}""")
@@ -119,7 +120,7 @@ class ConsPlatClientTest {
         reply = { Triple(200, JSON, """{"id": """) }
         assertEquals(ApiResult.Failure(ApiFailure.Deserialization), client().getCart("c1"))
 
-        System.setProperty(ConsPlatClient.BASE_URL_PROPERTY, "http://consplat-test.invalid")
+        System.setProperty(EnvironmentManager.BACKEND_URL_PROPERTY, "http://consplat-test.invalid")
         assertEquals(ApiResult.Failure(ApiFailure.Unreachable), client().getCart("c1"))
         assertEquals(1, recorded.size)
     }

@@ -103,8 +103,8 @@ internal class PasswordAuthorizationRepositoryImpl(
         try {
             val token = identityAuthService.loginWithPassword(
                 baseHeader = baseHeader,
-                locationId = request.getCode(),
-                businessId = request.getDescription(),
+                username = request.getCode(),
+                password = request.getDescription(),
                 authScope = authScope,
                 grantType = "password",
                 captchaKey = request.getTimestamp()

@@ -53,6 +53,9 @@ data class ConnectUserProfile(
      */
     val hasCorporationNames: Boolean = corporationNames.isNotEmpty()
 
+    /** The same as [profileImageUrl]. */
+    val imageUrl: String get() = profileImageUrl
+
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         id.writeToParcel(parcel, flags)
         parcel.writeString(username)

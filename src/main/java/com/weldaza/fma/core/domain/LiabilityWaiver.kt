@@ -18,4 +18,10 @@ data class LiabilityWaiver(
 ) : Parcelable {
     /** The same as [waiverText]. */
     val text: String get() = waiverText
+
+    /** Clients of the app must sign it: the same as [waiverAppliesToConsumerMode]. */
+    val isRequired: Boolean get() = waiverAppliesToConsumerMode
+
+    /** There is a waiver to show and sign: the same as [waiterHasText]. */
+    val isEnabled: Boolean get() = waiterHasText
 }

@@ -35,4 +35,16 @@ data class Review(
 
     /** The same as [createdDate]. */
     val date: Date? get() = createdDate
+
+    /** The same as [rating]: the stars given. */
+    val stars: Int get() = rating
+
+    /** The same as [associatedReviewer]: who wrote the review. */
+    val rater: ConnectUserProfile get() = associatedReviewer
+
+    /** The same as [locationName]: the name of the visit reviewed. */
+    val visitName: String get() = locationName
+
+    /** The same as [associatedStaff]: the staff member of the visit. */
+    val staff: StaffMember get() = associatedStaff
 }

@@ -18,4 +18,10 @@ data class SubscriberProfileRequiredFieldsEntity(
     val emergencyContact: Boolean,
     val gender: Boolean,
     val referredBy: Boolean
-)
+) {
+    /** The province (state) must be chosen: the same as [state]. */
+    val isProvinceRequired: Boolean get() = state
+
+    /** A referral type must be chosen: the same as [referredBy]. */
+    val referralType: Boolean get() = referredBy
+}

@@ -142,7 +142,7 @@ object FlagManager {
     }
 
     private fun initializeLaunchDarkly(userId: String, siteId: String?, isAnonymous: Boolean) {
-        val context = Application.appContext()
+        val context = Application.getInstance()
 
         val config = LDConfig.Builder(LDConfig.Builder.AutoEnvAttributes.Enabled)
             .mobileKey(context.getString(R.string.fma_launch_darkly_mobile_key))

@@ -30,7 +30,7 @@ class AuthenticationActivity : BmaAppCompatActivity() {
         if (savedInstanceState == null) {
             val navController = findNavController(R.id.navHostFragmentContainerView)
             navController.apply {
-                val navGraph = navInflater.inflate(R.navigation.authentication_graph)
+                val navGraph = navInflater.inflate(R.xml.authentication_graph)
                 val startMode = args.startMode
                 navGraph.apply {
                     // The start destination is the same for both modes; the mode only changes the

@@ -130,7 +130,7 @@ class MoreFragment : Fragment(R.layout.compose_recycler) {
      * subject line. The plain email intent is what gets returned.
      */
     private fun createFeedbackIntent(): Intent {
-        val supportEmailAddress = Application.d.a().d().h()?.settings?.feedbackEmail
+        val supportEmailAddress = Application.getInstance().getCredentialsManager().getGymSettings()?.feedbackEmail
 
         val emailIntent = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:$supportEmailAddress"))
             .putExtra(Intent.EXTRA_SUBJECT, getString(R.string.feedback_subject))

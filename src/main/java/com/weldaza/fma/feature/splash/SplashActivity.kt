@@ -96,7 +96,7 @@ open class SplashActivity : BmaAppCompatActivity() {
     /**
      * Analytics region passed on with the deep link arguments
      */
-    private var region: String = AnalyticsConstants.ScreenId.getDeepLink()
+    private var region: String = AnalyticsConstants.ScreenId.deepLink
 
     private val notificationPrefs: NotificationSharedPrefs by inject()
 
@@ -194,7 +194,7 @@ open class SplashActivity : BmaAppCompatActivity() {
     /**
      * Handles an event from the ViewModel
      */
-    private fun onViewModelEvent(oState: SessionState?) {
+    private fun onViewModelEvent(oState: SessionState) {
         when (oState) {
             // Loading and Initializing both show the same dialog, whose button closes the
             // activity.
@@ -316,7 +316,7 @@ open class SplashActivity : BmaAppCompatActivity() {
         return DeepLinkParser(deepLinkFactory.appointmentLink(siteId, locationId, appointmentId, region, fromTab))
     }
 
-    private fun buildClassRequest(siteId: Long, classId: Long, fromTab: String): DeepLinkParser {
+    private fun buildClassRequest(siteId: Long, classId: Long, fromTab: String?): DeepLinkParser {
         return DeepLinkParser(deepLinkFactory.classLink(siteId, classId, region, false, fromTab))
     }
 
@@ -371,7 +371,7 @@ open class SplashActivity : BmaAppCompatActivity() {
             } else if (initState == SessionState.LoggedOut) {
                 val title = getString(R.string.BMA_sign_in_av_account_message)
                 val course = getString(R.string.BMA_login_alert_course)
-                val btns = DialogHelper.createButtons(getString(R.string.BMA_OK), null, null)
+                val btns = DialogHelper.createButtonArray(getString(R.string.BMA_OK), null, null)
                 val lsn = DialogInterface.OnClickListener { _: DialogInterface?, _: Int ->
                     // If the user hits OK on the dialog, go to the login activity.
                     val homeIntent = Intent(this, AuthenticationActivity::class.java)
@@ -403,16 +403,16 @@ open class SplashActivity : BmaAppCompatActivity() {
 
         intent?.let { intent ->
             if (intent.action == "notification::wap::socialpush") {
-                region = AnalyticsConstants.ScreenId.getSocialPushNotification()
+                region = AnalyticsConstants.ScreenId.socialPushNotification
                 val extras = intent.extras
                 if (extras != null) {
                     if (extras.containsKey("deepLink")) {
                         val string = extras.getString("deepLink")
                         string?.let {
                             val deepLink = DeepLinkParser(it.toUri())
-                            siteId = deepLink.siteId
-                            locationId = deepLink.locationId
-                            deepLinkRequest = buildClassRequest(siteId, deepLink.classInstanceId, deepLink.fromTab)
+                            siteId = deepLink.getSiteId()
+                            locationId = deepLink.getLocationId()
+                            deepLinkRequest = buildClassRequest(siteId, deepLink.getClassId(), deepLink.getTab())
                         }
                     } else if (extras.containsKey("webLink")) {
                         webLink = extras.getString("webLink")?.toUri()
@@ -426,7 +426,7 @@ open class SplashActivity : BmaAppCompatActivity() {
                     )
             ) {
                 val extras = intent.extras
-                region = AnalyticsConstants.ScreenId.getTransactionalPushNotification()
+                region = AnalyticsConstants.ScreenId.transactionalPushNotification
                 if (extras != null) {
                     // A missing id falls back to 0; a present but non-numeric id string throws
                     // from toLong.
@@ -464,12 +464,12 @@ open class SplashActivity : BmaAppCompatActivity() {
             } else if (intent.action == Intent.ACTION_VIEW) {
                 // An ACTION_VIEW link always resets the analytics region to the deep-link screen
                 // id, even if an earlier launch set another region.
-                region = AnalyticsConstants.ScreenId.getDeepLink()
+                region = AnalyticsConstants.ScreenId.deepLink
                 intent.data?.let { uri ->
                     val deepLink = DeepLinkParser(uri)
-                    siteId = deepLink.siteId
-                    locationId = deepLink.locationId
-                    deepLinkRequest = buildClassRequest(siteId, deepLink.classInstanceId, deepLink.fromTab)
+                    siteId = deepLink.getSiteId()
+                    locationId = deepLink.getLocationId()
+                    deepLinkRequest = buildClassRequest(siteId, deepLink.getClassId(), deepLink.getTab())
                 }
             }
         }

@@ -66,7 +66,7 @@ class POSServicesFragment : POSServicesFragmentParentKt(),
             if (settings != null) {
                 POSServicesAdapter(
                     activity,
-                    Application.instance().appSettings(),
+                    Application.instance().getCredentialsManager(),
                     emptyList(),
                     settings.currencyCode(),
                     settings.isVodEnabled(),

@@ -257,7 +257,7 @@ public class ScheduleClassSignupFragment extends BaseFragment implements Adapter
         appConfig = getFMAApplication().getCredentialsManager();
         // Falls back to the device zone when the credentials give no zone id. All picked dates and
         // restored instants are interpreted in this zone.
-        zoneId = appConfig.getTimeZoneId() != null ? ZoneId.of(appConfig.getTimeZoneId()) : ZoneId.systemDefault();
+        zoneId = appConfig.getClubTimezone() != null ? ZoneId.of(appConfig.getClubTimezone()) : ZoneId.systemDefault();
 
         if (savedInstanceState == null) {
             if (classType != null) {
@@ -456,7 +456,7 @@ public class ScheduleClassSignupFragment extends BaseFragment implements Adapter
                     addToCalendar(events);
                 }
             } else {
-                if (shouldShowRequestPermissionRationale(LocationPermissionChecker.Companion.getCalendarPermission())) {
+                if (shouldShowRequestPermissionRationale(LocationPermissionChecker.getCalendarPermission())) {
                     String title = getString(R.string.calendar_access_needed);
                     String message = getString(R.string.calendar_add_warning_message, getString(R.string.fma_app_name));
                     // When the rationale should be shown, the user is asked again. Otherwise a
@@ -624,7 +624,7 @@ public class ScheduleClassSignupFragment extends BaseFragment implements Adapter
 
             if (context != null) {
                 // re-register the geofences after classes have been booked, if allowed
-                if (LocationPermissionChecker.Companion.hasLocationPermission(context)) {
+                if (LocationPermissionChecker.hasLocationPermission(context)) {
                     Intent intent = new Intent(getContext(), GeofenceRegistrationReceiver.class);
                     intent.setAction("com.weldaza.f45training.GEOFENCE_REGISTER");
                     context.sendBroadcast(intent);
@@ -724,7 +724,7 @@ public class ScheduleClassSignupFragment extends BaseFragment implements Adapter
         if (activity != null) {
             // Without calendar permission, the events are parked in the arguments and the method
             // returns. onRequestPermissionsResult calls it again once the permission is granted.
-            if (!LocationPermissionChecker.Companion.hasCalendarPermission(activity)) {
+            if (!LocationPermissionChecker.hasCalendarPermission(activity)) {
                 // calendar permission not granted yet,
                 // store events for later in case of permission granted
 
@@ -739,12 +739,12 @@ public class ScheduleClassSignupFragment extends BaseFragment implements Adapter
                 // check to see if we need to request permission
                 // or display description of why we need the permission
                 // and then request permission
-                if (shouldShowRequestPermissionRationale(LocationPermissionChecker.Companion.getCalendarPermission())) {
+                if (shouldShowRequestPermissionRationale(LocationPermissionChecker.getCalendarPermission())) {
                     String title = getString(R.string.calendar_access_needed);
                     String message = getString(R.string.calendar_add_warning_message, getString(R.string.fma_app_name));
                     getDialogHelper().showIconDialog(title, message, R.drawable.ic_calendar_vector, R.color.errorCalendarColor, (dialog1) -> { requestCalendarPermission(dialog1); });
                 } else {
-                    requestPermissions(LocationPermissionChecker.Companion.getCalendarPermissions(), 273);
+                    requestPermissions(LocationPermissionChecker.getCalendarPermissions(), 273);
                 }
 
                 // Without this return, the add-to-calendar dialog would open before permission is
@@ -889,11 +889,11 @@ public class ScheduleClassSignupFragment extends BaseFragment implements Adapter
     }
 
     private void requestCalendarPermission(DialogInterface iface) {
-        requestPermissions(LocationPermissionChecker.Companion.getCalendarPermissions(), 273);
+        requestPermissions(LocationPermissionChecker.getCalendarPermissions(), 273);
     }
 
     private void requestCalendarPermissionAgain(DialogInterface iface) {
-        requestPermissions(LocationPermissionChecker.Companion.getCalendarPermissions(), 273);
+        requestPermissions(LocationPermissionChecker.getCalendarPermissions(), 273);
     }
 
     // Handle user results when updating profile or payment card

@@ -126,7 +126,7 @@ public class ScheduleEnrollmentDetailFragment extends BaseFragment implements Ge
      */
     private void addToCalendar(ClassSchedule classSchedule) {
         FragmentActivity activity = getActivity();
-        if (activity != null && !LocationPermissionChecker.checker.hasLocationPermission(activity)) {
+        if (activity != null && !LocationPermissionChecker.hasLocationPermission(activity)) {
             Bundle arguments = getArguments();
             if (arguments == null) {
                 arguments = new Bundle();
@@ -134,7 +134,7 @@ public class ScheduleEnrollmentDetailFragment extends BaseFragment implements Ge
             }
             // Kept so the request can be retried once the permission is granted
             arguments.putParcelable("CalendarHelper.SAVED_PERMISSION_OBJECT", classSchedule);
-            LocationPermissionChecker.Checker checker = LocationPermissionChecker.checker;
+            LocationPermissionChecker checker = LocationPermissionChecker.INSTANCE;
             // Android returns true only after an earlier denial, so the explanation dialog is
             // shown before asking again. Either branch returns early, and the event is added later
             // from the permission callback.
@@ -155,7 +155,7 @@ public class ScheduleEnrollmentDetailFragment extends BaseFragment implements Ge
     }
 
     private void onCalendarRationaleAccepted(DialogInterface dialogInterface) {
-        requestPermissions(LocationPermissionChecker.checker.requestablePermissions(), 273);
+        requestPermissions(LocationPermissionChecker.requestablePermissions(), 273);
     }
 
     /**
@@ -172,7 +172,7 @@ public class ScheduleEnrollmentDetailFragment extends BaseFragment implements Ge
     }
 
     private void onLocationRationaleAccepted(DialogInterface dialogInterface) {
-        requestPermissions(new String[]{LocationPermissionChecker.checker.backgroundPermission()}, 171);
+        requestPermissions(new String[]{LocationPermissionChecker.backgroundPermission()}, 171);
     }
 
     /**
@@ -191,8 +191,8 @@ public class ScheduleEnrollmentDetailFragment extends BaseFragment implements Ge
         // The geofence is registered only once background location is granted. Otherwise the
         // permission is requested with code 171, and registration happens in
         // onRequestPermissionsResult.
-        if (activity != null && !LocationPermissionChecker.checker.hasBackgroundLocationPermission(activity)) {
-            LocationPermissionChecker.Checker checker = LocationPermissionChecker.checker;
+        if (activity != null && !LocationPermissionChecker.hasBackgroundLocationPermission(activity)) {
+            LocationPermissionChecker checker = LocationPermissionChecker.INSTANCE;
             if (shouldShowRequestPermissionRationale(checker.backgroundPermission())) {
                 String string = getString(R.string.permission_rationale_title);
                 getDialogHelper().showIconDialog(string, getString(R.string.location_background_rationale_message, getString(R.string.app_name)), R.drawable.location_icon, R.color.md_green_500,
@@ -285,7 +285,7 @@ public class ScheduleEnrollmentDetailFragment extends BaseFragment implements Ge
     private void onStaffClicked(View view) {
         // The staff LiveData value must be non-null here, or this throws. The site id is sent as a
         // string, and "enrollment-details" tags the source screen.
-        Navigation.findNavController(this.binding.staffLayout).navigate(StaffDirections.Companion.toStaffDetails(this.viewModel.getValue().getStaff().getValue().getId(), String.valueOf(CredentialsManager.getInstance(this.binding.staffLayout.getContext()).getSiteSettings().getSiteId()), "enrollment-details"));
+        Navigation.findNavController(this.binding.staffLayout).navigate(StaffDirections.Companion.toStaffDetails(this.viewModel.getValue().getStaff().getValue().getId(), String.valueOf(CredentialsManager.getInstance(this.binding.staffLayout.getContext()).getCurrentSite().getSiteId()), "enrollment-details"));
     }
 
     /**
@@ -363,7 +363,7 @@ public class ScheduleEnrollmentDetailFragment extends BaseFragment implements Ge
     private void updateEnrollButton() {
         boolean z;
         CredentialsManager credentialsManager = CredentialsManager.getInstance(getActivity());
-        GymSettings settings = credentialsManager.getSiteSettings().getSettings();
+        GymSettings settings = credentialsManager.getCurrentSite().getSettings();
         boolean z2 = true;
         if (settings != null && settings.getAllowWorkshopsSignUp() != null && settings.getAllowWorkshopsSignUp().booleanValue()) {
             z = true;
@@ -469,8 +469,8 @@ public class ScheduleEnrollmentDetailFragment extends BaseFragment implements Ge
                     dialogInterface -> onBookedDialogDismissed(dialogInterface));
         } else {
             if (outcome instanceof Outcome.Cancelled) {
-                if (CredentialsManager.getInstance(Application.getInstance()).getSiteSettings() != null) {
-                    settings = CredentialsManager.getInstance(Application.getInstance()).getSiteSettings().getSettings();
+                if (CredentialsManager.getInstance(Application.getInstance()).getCurrentSite() != null) {
+                    settings = CredentialsManager.getInstance(Application.getInstance()).getCurrentSite().getSettings();
                 }
                 // getEnableBuyServicesTab must be non-null whenever settings exist, or unboxing
                 // throws.

@@ -159,7 +159,7 @@ class CheckoutViewModel(
     private var lastPaymentMethodMissing = false
 
     private var activeCheckoutJob: Job? = null
-    private val locationSettings = Application.getInstance().getSettings().getLocation()
+    private val locationSettings = Application.getInstance().getCredentialsManager().getCurrentSite()
     private val siteId = locationSettings.siteId?.toInt()
     private val userViewModel: UserViewModel by KoinJavaComponent.inject(
         UserViewModel::class.java,

@@ -59,7 +59,7 @@ class SelectPaymentsViewModel : ViewModel() {
     /**
      * Read once at construction, so later site changes are not seen.
      */
-    private val siteId: Int? = Application.getInstance().settings().site().siteId?.toInt()
+    private val siteId: Int? = Application.getInstance().getCredentialsManager().getCurrentSite().siteId?.toInt()
 
     /**
      * Tracks the payment method chosen for the given cart.

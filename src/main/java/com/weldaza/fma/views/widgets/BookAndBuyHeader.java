@@ -97,7 +97,7 @@ public class BookAndBuyHeader extends FrameLayout {
         }
 
         Context context = getContext();
-        GymSettings gymSettings = Application.getInstance().getSettingsProvider().getGymSettings();
+        GymSettings gymSettings = Application.getInstance().getCredentialsManager().getGymSettings();
         // Missing settings or a null flag both mean the length is shown.
         boolean hideAppointmentLength = gymSettings != null && gymSettings.getHideAppointmentLength() != null ? gymSettings.getHideAppointmentLength() : false;
 

@@ -62,7 +62,7 @@ class AuthorizationRepositoriesTest {
             answer("refresh:$refreshToken,$grantType")
 
         override suspend fun loginWithPassword(
-            baseHeader: String, locationId: String?, businessId: String?, authScope: String, grantType: String, captchaKey: Long,
+            baseHeader: String, username: String?, password: String?, authScope: String, grantType: String, captchaKey: Long,
         ) = answer("login:$grantType")
     }
 

@@ -32,11 +32,11 @@ interface IdentityAuthService {
         grantType: String,
     ): TokenResponse
 
-    /** Signs a user in at a business location. */
+    /** Signs a client in with their user name and password (password grant). */
     suspend fun loginWithPassword(
         baseHeader: String,
-        locationId: String?,
-        businessId: String?,
+        username: String?,
+        password: String?,
         authScope: String,
         grantType: String,
         captchaKey: Long,

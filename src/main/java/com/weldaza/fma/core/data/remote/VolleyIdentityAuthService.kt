@@ -67,8 +67,8 @@ class VolleyIdentityAuthService(
 
     override suspend fun loginWithPassword(
         baseHeader: String,
-        locationId: String?,
-        businessId: String?,
+        username: String?,
+        password: String?,
         authScope: String,
         grantType: String,
         captchaKey: Long,
@@ -76,8 +76,8 @@ class VolleyIdentityAuthService(
         baseHeader,
         mapOf(
             "grant_type" to grantType,
-            "location_id" to locationId.orEmpty(),
-            "business_id" to businessId.orEmpty(),
+            "username" to username.orEmpty(),
+            "password" to password.orEmpty(),
             "captcha_key" to captchaKey.toString(),
             "scope" to authScope,
         ),

@@ -2,7 +2,6 @@ package com.weldaza.fma.core.domain.interactor
 
 import com.weldaza.fma.core.domain.UseCase
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import config.remoteValue
 
 class MixpanelEnabledFlag(
     private val firebaseRemoteConfig: FirebaseRemoteConfig,
@@ -15,5 +14,5 @@ class MixpanelEnabledFlag(
      * Read on every call, so a fetched and activated remote value takes effect without restarting.
      */
     private fun isMixpanelEnabled() =
-        firebaseRemoteConfig.remoteValue("android_enable_mixpanel").asBoolean()
+        firebaseRemoteConfig.getValue("android_enable_mixpanel").asBoolean()
 }

@@ -1,8 +1,8 @@
 package com.weldaza.fma.core.domain.interactor
 
 import app.data.repository.SessionManager
-import app.mapper2.LogoutEventMapper
-import analytics.LogoutEventReporter
+import app.mapper2.buildLogoutEvent
+import logging.LogoutEventReporter
 import com.weldaza.fma.core.domain.UseCase
 import com.weldaza.fma.core.functional.DispatcherProvider
 import com.weldaza.fma.feature.profile.domain.param.LogoutReason
@@ -26,7 +26,7 @@ class ReportForcedLogoutEvents(
             // before mapping.
             userLogoutReportingService.getSessionEvents()
                 .filter { it.reason != LogoutReason.UserInitiated }
-                .map { LogoutEventMapper.map(it) }
+                .map { it.buildLogoutEvent() }
                 .collect { LogoutEventReporter.report(it) }
         }
     }

@@ -35,7 +35,7 @@ class CheckoutPaymentHandler : CartDomainInteractor {
     get() = cartViewModel
 
   // Site id of the current application, if one is set
-  private val siteId = Application.getInstance().getSettings().getCurrentSite().siteId?.toInt()
+  private val siteId = Application.getInstance().getCredentialsManager().getCurrentSite().siteId?.toInt()
 
   // Cart state from the cart view model
   private val cartState: LiveData<Pair<CartResult, Boolean>> = checkoutService.cartState

@@ -18,6 +18,27 @@ object StringUtils {
     fun hasText(text: CharSequence?): Boolean = !text.isNullOrBlank()
 
     /**
+     * An analytics property key in snake case: "isFavorite" gives "is_favorite", "utm-source" and
+     * "utm source" give "utm_source"; a key already in snake case stays as it is.
+     */
+    @JvmStatic
+    fun formatKey(key: String): String =
+        key.trim()
+            .replace(Regex("([a-z0-9])([A-Z])"), "$1_$2")
+            .replace(Regex("[\\s-]+"), "_")
+            .lowercase(Locale.ROOT)
+
+    /**
+     * An analytics property value in snake case: "class-details" and "Class Details" give
+     * "class_details".
+     */
+    @JvmStatic
+    fun formatValue(value: String): String =
+        value.trim()
+            .replace(Regex("[\\s-]+"), "_")
+            .lowercase(Locale.ROOT)
+
+    /**
      * The upper-case first letters of the first and last words of [name], e.g. "Ada King Lovelace"
      * gives "AL" and "Ada" gives "A"; blank or null gives "".
      */

@@ -2,7 +2,7 @@ package com.weldaza.fma.feature.location.util
 
 import com.weldaza.fma.feature.location.LocationCategory
 import com.weldaza.fma.feature.location.LocationSection
-import model.ClassItemModel
+import ui.ClassItemModel
 
 /**
  * Sections always come in the order current, favorites, near me, and empty sections are omitted.

@@ -7,8 +7,8 @@ import mapping.toAppointmentMetrics
 import mapping.toPerformanceMetrics
 import metricsv1.PerformanceMetricsV1Service
 import metricsv2.PerformanceMetricsV2Service
-import model.AppointmentMetrics
-import model.PerformanceMetrics
+import entity.AppointmentMetrics
+import entity.CheckoutUiState as PerformanceMetrics
 import repository.PerformanceMetricsRepository
 import app.metrics.request.AppointmentsWithMetricsRequest
 import app.metrics.request.PerformanceMetricsRequest

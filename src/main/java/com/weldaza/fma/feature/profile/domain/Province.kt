@@ -12,7 +12,7 @@ fun noneProvince(country: Country2) = Province2(
     name = "None",
     code = "00",
     countryCode = country.code,
-    countryID = country.id
+    countryId = country.id
 )
 
 /**

@@ -1,8 +1,8 @@
 package com.weldaza.fma.feature.profile.presentation
 
 import app.data.repository.LocationRepository
-import regions.CountriesParam
-import com.weldaza.fma.core.domain.Country
+import app.params.FindCountriesParam as CountriesParam
+import com.weldaza.fma.core.domain.Country2 as Country
 import com.weldaza.fma.feature.profile.domain.interactor.ProfileFieldValidator
 
 class CountryValidator(private val worldRegionsRepository: LocationRepository) :

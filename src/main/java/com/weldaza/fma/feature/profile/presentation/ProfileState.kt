@@ -1,7 +1,7 @@
 package com.weldaza.fma.feature.profile.presentation
 
 import com.weldaza.fma.R
-import com.weldaza.fma.core.domain.PaymentMethod
+import com.weldaza.fma.core.domain.PaymentMethod2 as PaymentMethod
 import java.math.BigDecimal
 import java.util.Date
 

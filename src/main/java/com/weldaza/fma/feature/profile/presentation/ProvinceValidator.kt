@@ -70,7 +70,7 @@ class ProvinceValidator(
         } else {
             // Load provinces available for the selected country
             val availableProvinces =
-                worldRegionsRepository.getProvinces(WorldRegionRequest(country))
+                worldRegionsRepository.getProvincesSuspend(WorldRegionRequest(country))
 
             // Null and empty lists are treated alike: such a country accepts only a missing
             // province.

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.map
 import com.weldaza.fma.core.domain.Rating
 import com.weldaza.fma.feature.profile.presentation.mapper.ProfileMapper
-import com.weldaza.fma.feature.profile.presentation.mapper.StaffMapper
+import com.weldaza.fma.feature.profile.presentation.mapper.toDisplayName
 
 /**
  * Every exposed field is derived from the single rating held in ratingInput, so one submitRating
@@ -32,7 +32,7 @@ internal class ReviewHeaderViewModel : ViewModel() {
      * nothing.
      */
     val staffName: LiveData<String?> = ratingInput.map { rating ->
-        StaffMapper.toDisplayName(rating.staff)
+        rating.staff.toDisplayName()
             .takeIf { name ->
                 name.isNotEmpty()
             }

@@ -130,7 +130,7 @@ class IdentityServiceOverLocalBackendTest {
         }
         assertEquals(400, error.networkResponse.statusCode)
         assertEquals(
-            mapOf("grant_type" to "password", "location_id" to "12", "business_id" to "34", "captcha_key" to "99", "scope" to "openid"),
+            mapOf("grant_type" to "password", "username" to "12", "password" to "34", "captcha_key" to "99", "scope" to "openid"),
             received.single().form,
         )
     }

@@ -9,6 +9,7 @@ import com.google.gson.annotations.SerializedName
  * or "price_desc"
  * @property barcodeType the barcode kind of check-in cards, e.g. "code39" or "ean13"
  * @property spaceInClassAvailable true when clients are shown whether a class has room left
+ * @property feedbackEmail the address the app's feedback e-mails go to
  */
 data class GymSettings(
     @SerializedName("allow_workshops_sign_up") val allowWorkshopsSignUp: Boolean? = null,
@@ -19,4 +20,5 @@ data class GymSettings(
     @SerializedName("space_in_class_available") val spaceInClassAvailable: Boolean? = null,
     @SerializedName("services_sort_order") val servicesSortOrder: String? = null,
     @SerializedName("barcode_type") val barcodeType: String? = null,
+    @SerializedName("feedback_email") val feedbackEmail: String? = null,
 )

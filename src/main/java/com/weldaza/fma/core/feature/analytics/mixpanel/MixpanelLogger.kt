@@ -1,11 +1,11 @@
 package com.weldaza.fma.core.feature.analytics.mixpanel
 
 import analytics.AnalyticsEvent
-import analytics.AnalyticsEventName
+import tracking.AnalyticsEventName
 import analytics.AnalyticsParam
 import com.weldaza.fma.feature.authentication.domain.interactor.GetMultiLocationSelectionEnabled
 import com.weldaza.fma.feature.common.text.StringUtils
-import com.weldaza.fma.util.JsonUtils
+import json.JsonUtils
 import com.mindbodyonline.lumber.breadcrumb.NewRelicLog
 import app.analytics.AnalyticsConstants.ActionName
 import app.analytics.AnalyticsConstants.EventName
@@ -200,7 +200,7 @@ class MixpanelLogger : AnalyticsLogger, KoinComponent {
         )
 
         mixpanelClientValue().apply {
-            D(defaultSuperProperties)
+            registerSuperPropertiesMap(defaultSuperProperties)
         }
 
         Logger.tag("BMA Mixpanel").log("Set init super properties: $defaultSuperProperties")
@@ -247,8 +247,8 @@ class MixpanelLogger : AnalyticsLogger, KoinComponent {
     ) {
         // Existing business properties are read back first, so brand_name and brand_id survive
         // this update.
-        val businessProperties = if (mixpanelClientValue().p().has("business")) {
-            JsonUtils.toMap(mixpanelClientValue().p().get("business") as JSONObject)
+        val businessProperties = if (mixpanelClientValue().superProperties.has("business")) {
+            JsonUtils.toMap(mixpanelClientValue().superProperties.get("business") as JSONObject)
                 .toMutableMap()
         } else {
             mutableMapOf()
@@ -261,7 +261,7 @@ class MixpanelLogger : AnalyticsLogger, KoinComponent {
         businessProperties["location_name"] = locationName
         businessProperties["location_id"] = locationId
         mixpanelClientValue().apply {
-            D(mapOf("business" to businessProperties))
+            registerSuperPropertiesMap(mapOf("business" to businessProperties))
         }
 
         Logger.tag("BMA Mixpanel").log("Update business properties to $businessProperties")
@@ -270,7 +270,7 @@ class MixpanelLogger : AnalyticsLogger, KoinComponent {
     fun updateUser(userId: String) {
         // Update Mixpanel user
         mixpanelClientValue().apply {
-            t(userId)
+            identify(userId)
         }
 
         Logger.tag("BMA Mixpanel").log("Updating user to $userId")

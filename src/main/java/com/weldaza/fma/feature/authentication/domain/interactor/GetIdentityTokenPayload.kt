@@ -18,11 +18,11 @@ internal class GetIdentityTokenPayload(
     /**
      * Emits a new payload, or null, each time the stored token changes.
      */
-    fun asFlow(): Flow<IdentityJwtPayload?> = tokenStorage.tokenFlow().map { it.parsePayload(gson) }
+    fun asFlow(): Flow<IdentityJwtPayload?> = tokenStorage.tokenFlow.map { it.parsePayload(gson) }
 
     override fun invoke(param: Unit?): IdentityJwtPayload? {
         // Reads the token once, synchronously; a missing token yields null.
-        val token = tokenStorage.currentToken()
+        val token = tokenStorage.getToken()
         return token.parsePayload(gson)
     }
 }

@@ -1,6 +1,7 @@
 package com.weldaza.fma.feature.authentication.presentation.mapper
 
 import com.weldaza.fma.core.domain.Country2
+import com.weldaza.fma.core.domain.Province2
 import java.util.Locale
 
 /**
@@ -13,4 +14,13 @@ fun formatCountry(country: Country2): String =
         val lower = word.lowercase(Locale.ROOT)
         Country2.specialWords[lower]
             ?: lower.replaceFirstChar { it.titlecase(Locale.ROOT) }
+    }
+
+/**
+ * The province's name for display, each word capitalised, e.g. "NEW SOUTH WALES" gives
+ * "New South Wales".
+ */
+fun provinceName(province: Province2): String =
+    province.name.split(" ").joinToString(" ") { word ->
+        word.lowercase(Locale.ROOT).replaceFirstChar { it.titlecase(Locale.ROOT) }
     }

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.LoadingStateBinding
-import com.weldaza.fma.feature.common.view.setClickListener
+import com.weldaza.fma.feature.common.view.setOnButtonClickListener
 
 /**
  * Shows at most one row at position 0, for a Loading or Error state, typically after a paged list.
@@ -15,13 +15,13 @@ class LoadingStateAdapter(
 	private val retry: (() -> Unit)? = null
 ) : RecyclerView.Adapter<LoadingStateAdapter.LoadingStateViewHolder>() {
 
-	private var loadState: CheckoutUiState = CheckoutUiState.Idle
+	private var loadState: LoadState = LoadState.Idle
 
 	/**
 	 * Only Loading and Error produce a row. Idle and any other state give an item count of 0.
 	 */
-	private val CheckoutUiState.hasLoadingItem: Boolean
-		get() = this is CheckoutUiState.Loading || this is CheckoutUiState.Error
+	private val LoadState.hasLoadingItem: Boolean
+		get() = this is LoadState.Loading || this is LoadState.Error
 
 	override fun onBindViewHolder(holder: LoadingStateViewHolder, position: Int) {
 		holder.bind(loadState)
@@ -36,7 +36,7 @@ class LoadingStateAdapter(
 	 * Equal states are ignored so that no redundant change animation runs. The notify call is
 	 * chosen by comparing row presence before and after the change.
 	 */
-	fun setLoadState(loadingState: CheckoutUiState) {
+	fun setLoadState(loadingState: LoadState) {
 		if (loadState != loadingState) {
 			val oldLoadState = loadState
 			val oldLoadingItem = oldLoadState.hasLoadingItem
@@ -57,13 +57,13 @@ class LoadingStateAdapter(
 	}
 
 	inner class LoadingStateViewHolder(private val binding: LoadingStateBinding) : RecyclerView.ViewHolder(binding.root) {
-		fun bind(loadState: CheckoutUiState) {
+		fun bind(loadState: LoadState) {
 			with(binding) {
 				// The error message is shown only when a retry callback exists.
-				errorMessage.isVisible = loadState is CheckoutUiState.Error && retry != null
-				loadingIcon.isVisible = loadState is CheckoutUiState.Loading
+				errorMessage.isVisible = loadState is LoadState.Error && retry != null
+				loadingIcon.isVisible = loadState is LoadState.Loading
 				// The whole row is clickable. A click does nothing when retry is null.
-				itemView.setClickListener { retry?.invoke() }
+				itemView.setOnButtonClickListener { retry?.invoke() }
 			}
 		}
 	}

@@ -3,7 +3,7 @@ package com.weldaza.fma.feature.location.domain.interactor
 import android.content.Context
 import com.weldaza.fma.core.domain.UseCase2
 import com.weldaza.fma.core.domain.WapLocationEntity
-import com.weldaza.fma.feature.location.util.formatDistance
+import com.weldaza.fma.feature.location.util.toHumanDistance
 import com.weldaza.fma.feature.location.util.getLastKnownLatLng
 import com.google.android.gms.maps.model.LatLng
 
@@ -39,11 +39,11 @@ class GetDistanceToLocation constructor(
                 selected.longitude
             )
             // Gyms are map keys, so two entries equal as keys keep only the last distance written.
-            mapIdentifier[eachGymLocation] = formatDistance(
-                currentLatitude = lastKnownLocation.latitude,
-                currentLongitude = lastKnownLocation.longitude,
-                selectedLatitude = eachGymLocation.latitude,
-                selectedLongitude = eachGymLocation.longitude
+            mapIdentifier[eachGymLocation] = toHumanDistance(
+                startLat = lastKnownLocation.latitude,
+                startLong = lastKnownLocation.longitude,
+                lat = eachGymLocation.latitude,
+                long = eachGymLocation.longitude
             )
         }
         return DistanceResult(mapIdentifier)

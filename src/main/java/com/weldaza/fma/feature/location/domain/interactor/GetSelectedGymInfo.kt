@@ -3,6 +3,7 @@ package com.weldaza.fma.feature.location.domain.interactor
 import com.weldaza.fma.core.domain.FlowUseCase
 import com.weldaza.fma.core.domain.WapLocationInfoEntity
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filterNotNull
 
 class GetSelectedGymInfo(
     private val getSelectedGymId: GetSelectedGymId,
@@ -18,6 +19,6 @@ class GetSelectedGymInfo(
 
     override fun invoke(param: Unit?): Flow<WapLocationInfoEntity?> {
         // Invokes the use case itself, so getGymInfo gets the id flow, not one read.
-        return getGymInfo(getSelectedGymId())
+        return getGymInfo(getSelectedGymId().filterNotNull())
     }
 }

@@ -4,7 +4,7 @@ import app.data.repository.GymRepository2
 import app.params.FindWapLocationsParam
 import com.weldaza.fma.core.domain.FlowUseCase
 import com.weldaza.fma.core.domain.WapLocationEntity
-import owner.GetOwnerId
+import usecase.GetOwnerId
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 
@@ -19,7 +19,7 @@ class GetSelectedLocation constructor(
      * throws NoSuchElementException.
      */
     suspend fun asSuspending(): WapLocationEntity {
-        val selectedGymId = getSelectedGymId.current()
+        val selectedGymId = getSelectedGymId.getSelectedGymId()
         val owner = getOwnerId()
         val locationList = locationRepository.getLocationListSuspend(
             params = FindWapLocationsParam(ownerId = owner.toInt())

@@ -13,7 +13,7 @@ class GetSelectedLocationSubscriberId(
 ) : FlowUseCase<Unit, SiteId> {
 
     suspend fun asSuspending(): SiteId {
-        return SiteId.of(getSelectedLocation.asSuspending().siteId)
+        return SiteId.orEmpty(getSelectedLocation.fetchSelectedGymInfo()?.let { SiteId.of(it.siteId) })
     }
 
     // Callback-based variant for callers that cannot use coroutines
@@ -25,7 +25,7 @@ class GetSelectedLocationSubscriberId(
         CoroutineScope(Dispatchers.Default).launch {
             try {
                 val siteId = asSuspending()
-                onSuccess(siteId.value)
+                onSuccess(siteId.value.toLong())
             } catch (e: Exception) {
                 onError(e)
             }
@@ -37,7 +37,7 @@ class GetSelectedLocationSubscriberId(
      */
     override operator fun invoke(parameters: Unit?): Flow<SiteId> {
         return getSelectedLocation().map {
-            SiteId.of(it.siteId)
+            SiteId.orEmpty(it?.let { info -> SiteId.of(info.siteId) })
         }
     }
 }

@@ -21,12 +21,12 @@ class BpmLineChartMarker @JvmOverloads constructor(
 
     override fun refreshContent(e: Entry?, highlight: Highlight?) {
         val bpm =
-            e?.let { it.e().toInt() }
+            e?.let { it.y.toInt() }
 
-        findViewById<TextView>(R.id.valueText).text = context.getString(R.string.chart_bpm_marker, bpm)
-        findViewById<TextView>(R.id.dateText).text = context.getString(
+        findViewById<TextView>(R.id.valueText)!!.text = context.getString(R.string.chart_bpm_marker, bpm)
+        findViewById<TextView>(R.id.dateText)!!.text = context.getString(
             R.string.chart_date_marker,
-            TimeFormatter.formatTime(e?.let { e.o().toLong() } ?: 0)
+            TimeFormatter.formatTime(e?.let { e.x.toLong() } ?: 0)
         )
         super.refreshContent(e, highlight)
     }

@@ -16,15 +16,15 @@ class RpmBarChartMarker(
     override fun refreshContent(e: Entry?, highlight: Highlight?) {
         val streak =
             e?.let {
-                // The lookup key is the truncated o() value; with no entry or no matching key, the
+                // The lookup key is the truncated x value; with no entry or no matching key, the
                 // streak text is null.
-                markerDisplayData[e.o().toInt()]
+                markerDisplayData[e.x.toInt()]
             }
 
-        findViewById<TextView>(R.id.valueText).text = context.getString(R.string.chart_rpm_marker, streak)
-        findViewById<TextView>(R.id.dateText).text = context.getString(
+        findViewById<TextView>(R.id.valueText)!!.text = context.getString(R.string.chart_rpm_marker, streak)
+        findViewById<TextView>(R.id.dateText)!!.text = context.getString(
             R.string.chart_date_marker,
-            TimeFormatter.formatTime(e?.let { e.e().toLong() } ?: 0)
+            TimeFormatter.formatTime(e?.let { e.y.toLong() } ?: 0)
         )
         super.refreshContent(e, highlight)
     }

@@ -22,11 +22,11 @@ class RpmLineChartMarker @JvmOverloads constructor(
     override fun refreshContent(e: Entry?, highlight: Highlight?) {
         // With a null entry, toString on the null yields the text "null", which is what gets
         // shown.
-        val converted = e?.e()?.toInt().toString()
-        findViewById<TextView>(R.id.valueText).text = context.getString(R.string.chart_rpm_marker, converted)
-        findViewById<TextView>(R.id.dateText).text = context.getString(
+        val converted = e?.y?.toInt().toString()
+        findViewById<TextView>(R.id.valueText)!!.text = context.getString(R.string.chart_rpm_marker, converted)
+        findViewById<TextView>(R.id.dateText)!!.text = context.getString(
             R.string.chart_date_marker,
-            TimeFormatter.formatTime(e?.let { e.o().toLong() } ?: 0)
+            TimeFormatter.formatTime(e?.let { e.x.toLong() } ?: 0)
         )
         super.refreshContent(e, highlight)
     }

@@ -9,7 +9,7 @@ import app.data.repository.ConnectProfileRepository
  */
 class GetConnectUserProfileUri(
     private val connectUserProfileRepository: ConnectProfileRepository,
-) : UseCase<Unit, Uri> {
+) : UseCase<Unit, Uri?> {
 
     override fun invoke(params: Unit?) = connectUserProfileRepository.getConnectUri()
 }

@@ -17,7 +17,7 @@ class GetFallbackGenderOption(
         val genderOptionParam = param ?: GenderOptionParam()
         // Only the site id comes from the selected location's subscriber; every other field is
         // copied from the param.
-        val siteId = subscriberId().siteId
+        val siteId = subscriberId.asSuspending().value
         return GenderOption(
             genderOptionParam.id,
             siteId,

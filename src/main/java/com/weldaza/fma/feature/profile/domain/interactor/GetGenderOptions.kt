@@ -28,7 +28,7 @@ class GetGenderOptions(
         // from it.
         if (param == null) throw IllegalArgumentException()
 
-        val siteId = getSelectedLocation.findSelectedLocation().siteId.toInt()
+        val siteId = getSelectedLocation.asSuspending().siteId.toInt()
         val productParam = GenderOptionsDraft(
             siteId,
             param.includeInactive,
@@ -40,9 +40,9 @@ class GetGenderOptions(
             // When the site does not require gender, no request is made and an empty list is
             // returned.
             if (fields.gender) {
-                // A null policy leaves the repository's default caching in place; forceRefresh
+                // The plain cache policy keeps the repository's default caching; forceRefresh
                 // bypasses the cache.
-                val policy = if (param.forceRefresh) DataSource2.NoCachePolicy else null
+                val policy = if (param.forceRefresh) DataSource2.NoCachePolicy else DataSource2.CachePolicy()
                 genderOptionsRepository.getProducts(productParam, policy)
             } else {
                 listOf()

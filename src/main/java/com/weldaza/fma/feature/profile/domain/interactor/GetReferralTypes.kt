@@ -21,7 +21,7 @@ class GetReferralTypes(
         val requiredFields = getRequiredFields()
         if (!requiredFields.referredBy) return emptyList()
 
-        val location = getSelectedLocation.findSelectedLocation()
+        val location = getSelectedLocation.asSuspending()
         // Assumes the selected location's siteId parses as an Int; a non-numeric value throws.
         return repository.getSiteCountries(location.siteId.toInt())
     }

@@ -20,6 +20,17 @@ class GetRequiredSubscriberProfileFields(
         val subscriberId = getSubscriberId.asSuspending()
         // The result depends on the site of the selected subscriber only, not on the signed-in
         // user.
-        return subscriberProfileConfigurationRepository.getSiteLocations(subscriberId.siteId)
+        return subscriberProfileConfigurationRepository.getSiteLocations(subscriberId.value)
+            ?: NOTHING_REQUIRED
+    }
+
+    private companion object {
+        /** A site that sets no required fields requires none. */
+        val NOTHING_REQUIRED = SubscriberProfileRequiredFieldsEntity(
+            address = false, state = false, city = false, postalCode = false, homePhone = false,
+            firstName = false, middleName = false, lastName = false, birthDate = false,
+            mobilePhone = false, workPhone = false, emergencyContact = false, gender = false,
+            referredBy = false,
+        )
     }
 }

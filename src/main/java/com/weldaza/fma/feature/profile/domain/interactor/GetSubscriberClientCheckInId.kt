@@ -18,10 +18,10 @@ class GetSubscriberClientCheckInId(
         val subscriberClientId = param?.subscriberClientId
             ?: return null
         // The site comes from the selected location, not from the param.
-        val siteId = getSubscriberId()
+        val siteId = getSubscriberId.asSuspending()
 
         return checkInIdRepository.getSubscriberClientCheckInId(
-            subscriberClientId = subscriberClientId,
+            clientId = subscriberClientId,
             siteId = siteId,
         )
     }

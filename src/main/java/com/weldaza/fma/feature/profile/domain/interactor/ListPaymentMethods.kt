@@ -29,11 +29,11 @@ class ListPaymentMethods(
                 )
             )
 
-            // A null source type leaves the choice of source to the repository; only
+            // The plain cache policy leaves the choice of source to the repository; only
             // useLocalSource forces the local store.
             paymentMethodRepository.getPaymentMethodsFlow(
-                params = findParams,
-                dataSourceType = if (it.useLocalSource) DataSource2.LocalSource else null
+                findPaymentMethodsParam = findParams,
+                source = if (it.useLocalSource) DataSource2.LocalSource else DataSource2.CachePolicy()
             )
         } ?: throw IllegalArgumentException("Missing param")
     }
@@ -52,8 +52,8 @@ class ListPaymentMethods(
         )
 
         return paymentMethodRepository.getPaymentMethods(
-            params = findParams,
-            dataSourceType = if (params.useLocalSource) DataSource2.LocalSource else null
+            findPaymentMethodsParam = findParams,
+            source = if (params.useLocalSource) DataSource2.LocalSource else DataSource2.CachePolicy()
         )
     }
 }

@@ -25,7 +25,7 @@ class RequestNewVerificationLink(
      */
     override operator fun invoke(param: Unit?): Flow<ConnectUserProfile> {
         return flow {
-            val selectedLocation = getSelectedLocation.findSelectedLocation()
+            val selectedLocation = getSelectedLocation.asSuspending()
             getSelectedUserIdentityInfo()?.id?.let { identityUserId ->
                 connectUserProfileRepository.getConnectUserProfileSuspend(identityUserId)
                     ?.let { connectUserProfile ->

@@ -2,7 +2,7 @@ package com.weldaza.fma.feature.profile.presentation.mapper
 
 import com.weldaza.fma.core.domain.Country2
 import com.weldaza.fma.core.functional.AutoCompleteAdapter
-import com.weldaza.fma.feature.authentication.presentation.mapper.countryName
+import com.weldaza.fma.feature.authentication.presentation.mapper.formatCountry as countryName
 import com.weldaza.fma.feature.profile.presentation.OptionField
 import com.weldaza.fma.feature.profile.presentation.ProfileEditorValidator
 import com.weldaza.fma.feature.profile.presentation.ProfileField
@@ -18,7 +18,7 @@ internal fun List<Country2>.toCountryOptions(locales: Array<Locale> = Locale.get
         // Only the first locale with a matching country is used; with no match the keywords stay
         // code and name.
         locales.firstOrNull { it.country == country.code }?.let { locale ->
-            keywords.add(locale.iso3Country)
+            keywords.add(locale.isO3Country)
             keywords.add(locale.displayCountry)
         }
 

@@ -29,8 +29,8 @@ internal fun ProfileField<Province2>.toProvinceField(
     errorMapper: (ProfileEditorValidator.ValidationError) -> String?
 ): OptionField<Province2> {
     // A none-province value maps to null, so its label is also null.
-    val selectedProvince = value?.takeUnless(::isNoneProvince)
-    val selectableOptions = options.filterNot(::isNoneProvince)
+    val selectedProvince = value?.takeUnless { it.isNoneProvince() }
+    val selectableOptions = options.filterNot { it.isNoneProvince() }
     return OptionField(
         required = required,
         enabled = required && selectableOptions.isNotEmpty(),

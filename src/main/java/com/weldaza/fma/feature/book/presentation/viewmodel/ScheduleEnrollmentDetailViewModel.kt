@@ -1,0 +1,66 @@
+package com.weldaza.fma.feature.book.presentation.viewmodel
+
+import android.text.Spanned
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+
+/**
+ * The enrollment (course or workshop) detail screen: title, subtitle, schedule info, status, the
+ * two detail sections (description and staff bio), a message and the booking action.
+ */
+class ScheduleEnrollmentDetailViewModel : ViewModel() {
+
+    /** What the screen shows of one enrollment. */
+    data class EnrollmentDetail(
+        val title: String?,
+        val subtitle: String?,
+        val info: String?,
+        val detail: String?,
+        val status: String?,
+        val message: Spanned?,
+        val firstDetailText: Spanned?,
+        val secondDetailText: Spanned?,
+        val bookable: Boolean
+    )
+
+    val title = MutableLiveData<String>()
+    val subtitle = MutableLiveData<String>()
+    val info = MutableLiveData<String>()
+    val detail = MutableLiveData<String>()
+    val status = MutableLiveData<String>()
+
+    /** True while the enrollment has no status of its own; the screen then shows a dash. */
+    val useDefaultStatus = MutableLiveData(true)
+    val message = MutableLiveData<Spanned>()
+    val firstDetailText = MutableLiveData<Spanned>()
+    val secondDetailText = MutableLiveData<Spanned>()
+    val firstDetailVisible = MutableLiveData(false)
+    val secondDetailVisible = MutableLiveData(false)
+    val detailsVisible = MutableLiveData(false)
+    val actionVisible = MutableLiveData(false)
+    val actionClickable = MutableLiveData(false)
+
+    private val mutableEnrollment = MutableLiveData<EnrollmentDetail>()
+    val enrollment: LiveData<EnrollmentDetail> = mutableEnrollment
+
+    fun bind(enrollment: EnrollmentDetail) {
+        mutableEnrollment.value = enrollment
+        title.value = enrollment.title
+        subtitle.value = enrollment.subtitle
+        info.value = enrollment.info
+        detail.value = enrollment.detail
+        status.value = enrollment.status
+        useDefaultStatus.value = enrollment.status.isNullOrBlank()
+        message.value = enrollment.message
+        firstDetailText.value = enrollment.firstDetailText
+        secondDetailText.value = enrollment.secondDetailText
+        val firstVisible = !enrollment.firstDetailText.isNullOrBlank()
+        val secondVisible = !enrollment.secondDetailText.isNullOrBlank()
+        firstDetailVisible.value = firstVisible
+        secondDetailVisible.value = secondVisible
+        detailsVisible.value = firstVisible || secondVisible
+        actionVisible.value = enrollment.bookable
+        actionClickable.value = enrollment.bookable
+    }
+}

@@ -1,0 +1,29 @@
+package com.weldaza.fma.feature.login.domain.interactor
+
+import app.data.repository.AuthTokenManager
+import app.params.ClassSummary
+import com.weldaza.fma.core.domain.SuspendUseCase
+
+/**
+ * Signs the user in with their membership number (or e-mail) and password through the token
+ * endpoint; the granted token is stored by [authTokenManager], which is what marks the user signed
+ * in. A refused sign-in throws what [AuthTokenManager.login] throws (a LoginAttemptException with
+ * the reason when the service gave one).
+ */
+class SignInWithPassword(
+    private val authTokenManager: AuthTokenManager,
+) : SuspendUseCase<SignInWithPassword.Params, Unit> {
+
+    data class Params(val membershipNumber: String, val password: String)
+
+    override suspend fun invoke(params: Params?) {
+        checkNotNull(params) { "SignInWithPassword needs the membership number and password" }
+        authTokenManager.login(
+            ClassSummary(
+                code = params.membershipNumber.trim(),
+                description = params.password,
+                timestamp = 0L,
+            ),
+        )
+    }
+}

@@ -1,0 +1,34 @@
+package com.weldaza.fma.feature.performancemetrics.di
+
+import app.retrofit.services.RetrofitBuilder
+import chart.ChartBinder
+import com.weldaza.fma.core.data.remote.EnvironmentManager
+import com.weldaza.fma.feature.performancemetrics.data.PerformanceMetricsRepositoryImpl
+import com.weldaza.fma.feature.performancemetrics.domain.interactor.GetAppointmentsWithMetrics
+import metricsv1.PerformanceMetricsV1Service
+import metricsv2.PerformanceMetricsV2Service
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.OkHttpClient
+import org.koin.dsl.module
+import repository.PerformanceMetricsRepository
+import retrofit2.Retrofit
+
+/**
+ * Workout metrics: the metrics API (v1 and v2) on the app's API host, the in-memory cache of the
+ * client's classes with metrics, the repository over them and the use case the screens call.
+ * EnvironmentManager and CredentialsManager come from the authentication module.
+ */
+val performanceMetricsModule = module {
+    single<Retrofit>(qualifier = org.koin.core.qualifier.named("performanceMetrics")) {
+        RetrofitBuilder.retrofit(OkHttpClient(), get<EnvironmentManager>().apiBaseUrl().toHttpUrl())
+    }
+    single<PerformanceMetricsV1Service> {
+        get<Retrofit>(org.koin.core.qualifier.named("performanceMetrics")).create(PerformanceMetricsV1Service::class.java)
+    }
+    single<PerformanceMetricsV2Service> {
+        get<Retrofit>(org.koin.core.qualifier.named("performanceMetrics")).create(PerformanceMetricsV2Service::class.java)
+    }
+    single { ChartBinder() }
+    single<PerformanceMetricsRepository> { PerformanceMetricsRepositoryImpl(get(), get(), get()) }
+    factory { GetAppointmentsWithMetrics(get(), get()) }
+}

@@ -1,0 +1,83 @@
+package com.weldaza.fma.feature.splash.domain.interactor
+
+import app.data.repository.AuthTokenManager
+import com.android.volley.VolleyError
+import app.state.SessionState
+import com.weldaza.fma.core.domain.service.exception.NoValidTokenException
+import com.weldaza.fma.core.functional.DispatcherProvider
+import com.weldaza.fma.feature.authentication.domain.IdentityUserId
+import com.weldaza.fma.feature.splash.data.JwtClaims
+import credentials.CredentialsManager
+import kotlinx.coroutines.withContext
+import logging.Logger
+
+/**
+ * Starts the app's session and tells where the start goes next:
+ * - no stored token: [SessionState.SignedOut];
+ * - a token the server no longer renews (it refuses the refresh): [SessionState.LoggedOut] (the
+ *   user was signed out);
+ * - a token that is valid, or was renewed: [SessionState.Ready] with the token's user and the
+ *   selected location;
+ * - any other failure: [SessionState.Error].
+ * [Params.Start] with `refresh` renews the token even when it is not due; [Params.Request] first
+ * selects the given gym as the studio of this install.
+ */
+class InitializeApplicationData(
+    private val credentialsManager: CredentialsManager,
+    private val authTokenManager: AuthTokenManager,
+    private val dispatcherProvider: DispatcherProvider = DispatcherProvider(),
+) {
+
+    sealed class Params {
+        data class Start(val refresh: Boolean = false) : Params()
+        data class Request(val gymId: Long) : Params()
+    }
+
+    suspend operator fun invoke(params: Params): SessionState = withContext(dispatcherProvider.io) {
+        try {
+            val refresh = when (params) {
+                is Params.Start -> params.refresh
+                is Params.Request -> {
+                    selectGym(params.gymId)
+                    false
+                }
+            }
+            start(refresh)
+        } catch (e: Exception) {
+            Logger.tag("InitializeApplicationData").e(e, "Session start failed")
+            SessionState.Error(e)
+        }
+    }
+
+    private suspend fun start(refresh: Boolean): SessionState {
+        var token = authTokenManager.getAccessToken() ?: return SessionState.SignedOut
+        if (refresh || token.needsRefresh()) {
+            token = try {
+                authTokenManager.refreshToken(token.refreshToken)
+            } catch (e: NoValidTokenException) {
+                null
+            } catch (e: VolleyError) {
+                // The token service answered and refused the token: the session is over.
+                if (e.networkResponse?.statusCode in REFUSED) null else throw e
+            } ?: return SessionState.LoggedOut
+        }
+        return SessionState.Ready(
+            userId = JwtClaims.claim(token.accessToken, "sub")?.let(IdentityUserId::of),
+            primaryLocationId = credentialsManager.getStudioId()?.toIntOrNull()
+        )
+    }
+
+    private fun selectGym(gymId: Long) {
+        credentialsManager.storeSite(
+            siteId = credentialsManager.getSiteId() ?: gymId.toString(),
+            studioId = gymId.toString(),
+            clubTimezone = credentialsManager.getClubTimezone(),
+            localeName = credentialsManager.getLocaleName()
+        )
+    }
+
+    private companion object {
+        /** Answers of the token service that refuse a refresh token (invalid_grant, unauthorized). */
+        val REFUSED = 400..401
+    }
+}

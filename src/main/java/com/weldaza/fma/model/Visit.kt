@@ -1,0 +1,18 @@
+package com.weldaza.fma.model
+
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+import java.util.Date
+
+/**
+ * One of the client's visits (a booked class or appointment): its id, the class or service name,
+ * when it starts and whether the client is signed in (checked in) for it; null when not known.
+ * Handed between the check-in notification, its quick check-in and the launcher as a parcel.
+ */
+@Parcelize
+data class Visit(
+    val id: Long,
+    val name: String?,
+    val startDateTime: Date?,
+    val signedIn: Boolean?,
+) : Parcelable

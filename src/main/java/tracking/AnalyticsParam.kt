@@ -1,0 +1,39 @@
+package tracking
+
+/**
+ * An attribute of an analytics event, sent under [attributeName]. The fixed attributes every
+ * breadcrumb carries are objects here; any other attribute is a [Key] with its own name.
+ */
+sealed class AnalyticsParam(val attributeName: String) {
+
+    /** An attribute named by [name], e.g. Key("cartId"). Keys with the same name are equal. */
+    data class Key(val name: String) : AnalyticsParam(name)
+
+    /** The breadcrumb type (feature, screen view, interaction, ...). */
+    object Type : AnalyticsParam("type")
+
+    /** The feature the event belongs to. */
+    object Feature : AnalyticsParam("feature")
+
+    /** The screen the event happened on. */
+    object Screen : AnalyticsParam("screen")
+
+    /** What the user did, e.g. "tap". */
+    object Action : AnalyticsParam("action")
+
+    /** How the feature ended, e.g. "completed". */
+    object Status : AnalyticsParam("status")
+
+    object ErrorMessage : AnalyticsParam("errorMessage")
+
+    /** The bookability status of a class, by name. */
+    object BookabilityStatus : AnalyticsParam("bookabilityStatus")
+
+    object IsLivestream : AnalyticsParam("isLivestream")
+
+    object IsPickASpot : AnalyticsParam("isPickASpot")
+
+    object IsSingleDayEnrollment : AnalyticsParam("isSingleDayEnrollment")
+
+    override fun toString(): String = attributeName
+}

@@ -1,0 +1,206 @@
+package com.weldaza.fma.feature.splash
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import backend.StudioServer
+import com.mindbodyonline.android.auth.okhttp.domain.interactor.param.TokenStorage
+import com.mindbodyonline.android.auth.okhttp.domain.model.AccessToken
+import com.weldaza.fma.util.DeepLinkParser
+import credentials.CredentialsManager
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+import java.time.Duration
+import java.util.Base64
+
+/**
+ * Where the app goes from its launcher, through the app's own Application and Koin graph, with
+ * the backend stand-in running: signed out -> sign-in; signed in -> the main tabs, carrying the
+ * link, push or review a launch brings.
+ */
+@RunWith(AndroidJUnit4::class)
+class SplashRoutingTest {
+
+    private lateinit var server: StudioServer
+    private val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun startServer() {
+        server = StudioServer.start().pointAppHere()
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    @Test
+    fun signedOutStartOpensSignIn() {
+        val next = launch()
+        assertEquals(AUTHENTICATION, next?.component?.className)
+    }
+
+    @Test
+    fun signedInStartOpensMainTabsWithoutArguments() {
+        signIn()
+        val next = launch()
+        assertEquals(MAIN_NAVIGATION, next?.component?.className)
+        assertNull(next?.extras?.get("deep_link_arg"))
+    }
+
+    @Test
+    fun linkToAClassIsHandedToTheMainTabs() {
+        signIn()
+        val next = launch(Intent(Intent.ACTION_VIEW, Uri.parse("bma1927://lorrenor.bma/siteId/5001/locationId/1/class/42?tab=book")))
+        assertEquals(MAIN_NAVIGATION, next?.component?.className)
+        val link = deepLinkOf(next!!)
+        assertEquals(42L, link.getClassId())
+        assertEquals(5001L, link.getSiteId())
+        assertEquals("book", link.getTab())
+        assertNotNull(next.getStringExtra("region"))
+        // Both ids came with the link, so they became the selected site and location.
+        val credentials = CredentialsManager.getInstance(app)
+        assertEquals("5001", credentials.getSiteId())
+        assertEquals("1", credentials.getStudioId())
+    }
+
+    @Test
+    fun linkWithASiteOnlyLeavesTheSelectedLocation() {
+        signIn()
+        CredentialsManager.getInstance(app).storeSite("5001", "2", null, null)
+        val next = launch(Intent(Intent.ACTION_VIEW, Uri.parse("bma1927://lorrenor.bma/siteId/5001/class/42")))
+        assertEquals(42L, deepLinkOf(next!!).getClassId())
+        assertEquals("2", CredentialsManager.getInstance(app).getStudioId())
+    }
+
+    @Test
+    fun bookingPushesOpenTheBookingOrTheProfile() {
+        signIn()
+        val created = launch(
+            Intent("mbl.scheduling.classes.v1.bookingcreated")
+                .putExtras(Bundle().apply {
+                    putString("siteId", "5001")
+                    putString("locationId", "1")
+                    putString("classInstanceId", "77")
+                })
+        )
+        val classLink = deepLinkOf(created!!)
+        assertEquals(77L, classLink.getClassId())
+        assertEquals("book", classLink.getTab())
+
+        val appointment = launch(
+            Intent("mbl.scheduling.appointments.v1.bookingrequested")
+                .putExtras(Bundle().apply {
+                    putString("siteId", "5001")
+                    putString("locationId", "2")
+                    putString("appointmentId", "9")
+                })
+        )
+        assertEquals(9L, deepLinkOf(appointment!!).getAppointmentId())
+
+        val canceled = launch(Intent("mbl.scheduling.appointments.v1.bookingcanceled").putExtra("siteId", "5001"))
+        assertEquals("profile", deepLinkOf(canceled!!).getTab())
+    }
+
+    @Test
+    fun socialPushWithAWebLinkHandsTheLinkOn() {
+        signIn()
+        val next = launch(Intent("notification::wap::socialpush").putExtra("webLink", "https://studio.example/news"))
+        assertEquals(MAIN_NAVIGATION, next?.component?.className)
+        assertEquals(Uri.parse("https://studio.example/news"), next?.extras?.get("web_link_arg"))
+    }
+
+    @Test
+    fun reviewPushOpensTheReviewOnlyForItsOwnUserAndStudio() {
+        signIn()
+        CredentialsManager.getInstance(app).storeSite("5001", "1", null, null)
+        val review = JSONObject().put("eventId", 9).put("userId", "user-77").put("masterLocationId", 1).toString()
+
+        val own = launch(Intent().putExtra("StartAction", "visitReview").putExtra("ReviewEvent", review))
+        assertEquals(Intent.ACTION_VIEW, own?.action)
+        assertEquals("/review/9", own?.data?.path)
+
+        val otherStudio = JSONObject(review).put("masterLocationId", 2).toString()
+        val other = launch(Intent().putExtra("StartAction", "visitReview").putExtra("ReviewEvent", otherStudio))
+        assertEquals(MAIN_NAVIGATION, other?.component?.className)
+    }
+
+    @Test
+    fun notificationMessageStartsThePlainMainTabs() {
+        signIn()
+        val next = launch(
+            Intent(Intent.ACTION_VIEW, Uri.parse("bma1927://lorrenor.bma/siteId/5001/locationId/1/class/42"))
+                .putExtra("com.weldaza.fma.messaging.EXTRA_MESSAGE", "Class moved")
+        )
+        assertEquals(MAIN_NAVIGATION, next?.component?.className)
+        assertTrue(next?.extras?.containsKey("deep_link_arg") != true)
+    }
+
+    /** Signs the seeded account in at the stand-in's token endpoint and stores the token as the app does. */
+    private fun signIn() {
+        val connection = URL(server.baseUrl + "/connect/token").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+        connection.setRequestProperty(
+            "Authorization",
+            "Basic " + Base64.getEncoder().encodeToString("fma-android:".toByteArray())
+        )
+        val form = "grant_type=password&username=" + URLEncoder.encode(server.username, "UTF-8") +
+            "&password=" + URLEncoder.encode(server.password, "UTF-8")
+        connection.outputStream.use { it.write(form.toByteArray()) }
+        assertEquals(200, connection.responseCode)
+        val body = JSONObject(connection.inputStream.bufferedReader().readText())
+        GlobalContext.get().get<TokenStorage>().saveToken(
+            AccessToken(
+                accessToken = body.getString("access_token"),
+                expiresIn = body.getInt("expires_in"),
+                refreshToken = body.optString("refresh_token"),
+                scope = body.optString("scope"),
+                tokenType = body.optString("token_type"),
+            )
+        )
+    }
+
+    /** Starts the launcher activity with [extra] (action, data, extras) and returns the screen it opens. */
+    @Suppress("UNCHECKED_CAST")
+    private fun launch(extra: Intent? = null): Intent? {
+        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val intent = extra?.setComponent(launcher.component) ?: launcher
+        val cls = Class.forName(launcher.component!!.className) as Class<out Activity>
+        Robolectric.buildActivity(cls, intent).setup()
+        var next: Intent? = null
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            next = shadowOf(app).nextStartedActivity
+            if (next != null) break
+            Thread.sleep(10)
+        }
+        return next
+    }
+
+    @Suppress("DEPRECATION")
+    private fun deepLinkOf(intent: Intent): DeepLinkParser =
+        intent.extras?.getParcelable<DeepLinkParser>("deep_link_arg") ?: error("no deep link in $intent")
+
+    private companion object {
+        const val AUTHENTICATION = "com.weldaza.fma.feature.authentication.AuthenticationActivity"
+        const val MAIN_NAVIGATION = "com.weldaza.fma.feature.navigation.MainNavigationActivity"
+    }
+}

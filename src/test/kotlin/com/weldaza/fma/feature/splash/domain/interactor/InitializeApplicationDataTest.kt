@@ -1,0 +1,121 @@
+package com.weldaza.fma.feature.splash.domain.interactor
+
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.data.repository.AuthTokenManager
+import app.params.ClassSummary
+import app.state.SessionState
+import com.android.volley.NetworkResponse
+import com.android.volley.NoConnectionError
+import com.android.volley.ServerError
+import com.mindbodyonline.android.auth.okhttp.domain.model.AccessToken
+import com.weldaza.fma.core.domain.service.exception.NoValidTokenException
+import com.weldaza.fma.core.functional.DispatcherProvider
+import com.weldaza.fma.feature.authentication.domain.IdentityUserId
+import credentials.CredentialsManager
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import java.io.IOException
+import java.util.Base64
+
+/**
+ * The session start's outcomes: signed out, ready (with the token's user and the selected
+ * location), renewed, signed out by the server, failed; and a gym request selecting the studio.
+ */
+@RunWith(AndroidJUnit4::class)
+class InitializeApplicationDataTest {
+
+    private val credentials = CredentialsManager.getInstance(ApplicationProvider.getApplicationContext())
+    private val dispatchers = DispatcherProvider(Dispatchers.Unconfined, Dispatchers.Unconfined, Dispatchers.Unconfined)
+
+    private fun jwt(sub: String): String {
+        val encoder = Base64.getUrlEncoder().withoutPadding()
+        return encoder.encodeToString("{\"alg\":\"none\"}".toByteArray()) + "." +
+            encoder.encodeToString("{\"sub\":\"$sub\"}".toByteArray()) + ".sig"
+    }
+
+    private fun token(sub: String = "user-77", expiresIn: Int = 3600, authTime: Long = System.currentTimeMillis()) =
+        AccessToken(jwt(sub), expiresIn, "refresh-1", "openid", "Bearer", authTime)
+
+    private class FakeTokens(var stored: AccessToken?, val onRefresh: (String?) -> AccessToken?) : AuthTokenManager {
+        val refreshedWith = mutableListOf<String?>()
+        override fun logout() { stored = null }
+        override fun getAccessToken(): AccessToken? = stored
+        override suspend fun refreshTokenWithDelegate(refreshToken: String?): AccessToken? = refreshToken(refreshToken)
+        override suspend fun refreshToken(refreshToken: String?): AccessToken? {
+            refreshedWith += refreshToken
+            return onRefresh(refreshToken).also { stored = it }
+        }
+        override suspend fun login(request: ClassSummary) = throw UnsupportedOperationException()
+        override fun isLoggedIn(): Boolean = stored != null
+        override val isLoggedInFlow: Flow<Boolean> = MutableStateFlow(stored != null)
+    }
+
+    private fun run(tokens: AuthTokenManager, params: InitializeApplicationData.Params) =
+        runBlocking { InitializeApplicationData(credentials, tokens, dispatchers)(params) }
+
+    @Test
+    fun withoutATokenTheStartIsSignedOut() {
+        val state = run(FakeTokens(null) { error("no refresh expected") }, InitializeApplicationData.Params.Start())
+        assertEquals(SessionState.SignedOut, state)
+    }
+
+    @Test
+    fun aValidTokenIsReadyWithItsUserAndTheSelectedLocation() {
+        credentials.storeSite("5001", "2", null, null)
+        val tokens = FakeTokens(token()) { error("no refresh expected") }
+        val state = run(tokens, InitializeApplicationData.Params.Start())
+        assertEquals(SessionState.Ready(IdentityUserId("user-77"), 2), state)
+        assertTrue(tokens.refreshedWith.isEmpty())
+    }
+
+    @Test
+    fun aDueTokenOrARefreshStartRenewsTheToken() {
+        val expired = FakeTokens(token(authTime = 0L)) { token(sub = "user-78") }
+        assertEquals(IdentityUserId("user-78"), (run(expired, InitializeApplicationData.Params.Start()) as SessionState.Ready).userId)
+        assertEquals(listOf<String?>("refresh-1"), expired.refreshedWith)
+
+        val forced = FakeTokens(token()) { token() }
+        run(forced, InitializeApplicationData.Params.Start(refresh = true))
+        assertEquals(1, forced.refreshedWith.size)
+    }
+
+    @Test
+    fun aRefusedRenewalMeansTheServerSignedTheUserOut() {
+        val refused = FakeTokens(token(authTime = 0L)) { throw NoValidTokenException() }
+        assertEquals(SessionState.LoggedOut, run(refused, InitializeApplicationData.Params.Start()))
+        val empty = FakeTokens(token(authTime = 0L)) { null }
+        assertEquals(SessionState.LoggedOut, run(empty, InitializeApplicationData.Params.Start()))
+        val invalidGrant = FakeTokens(token(authTime = 0L)) {
+            throw ServerError(NetworkResponse(400, ByteArray(0), false, 0L, emptyList()))
+        }
+        assertEquals(SessionState.LoggedOut, run(invalidGrant, InitializeApplicationData.Params.Start()))
+    }
+
+    @Test
+    fun aFailedRenewalIsAnError() {
+        val failure = IOException("offline")
+        val state = run(FakeTokens(token(authTime = 0L)) { throw failure }, InitializeApplicationData.Params.Start())
+        assertEquals(SessionState.Error(failure), state)
+        val noConnection = NoConnectionError()
+        val offline = run(FakeTokens(token(authTime = 0L)) { throw noConnection }, InitializeApplicationData.Params.Start())
+        assertEquals(SessionState.Error(noConnection), offline)
+        val serverDown = ServerError(NetworkResponse(503, ByteArray(0), false, 0L, emptyList()))
+        assertEquals(SessionState.Error(serverDown), run(FakeTokens(token(authTime = 0L)) { throw serverDown }, InitializeApplicationData.Params.Start()))
+    }
+
+    @Test
+    fun aGymRequestSelectsTheStudioBeforeStarting() {
+        credentials.storeSite("5001", "1", null, null)
+        val state = run(FakeTokens(token()) { error("no refresh expected") }, InitializeApplicationData.Params.Request(2L))
+        assertEquals("2", credentials.getStudioId())
+        assertEquals("5001", credentials.getSiteId())
+        assertEquals(2, (state as SessionState.Ready).primaryLocationId)
+    }
+}

@@ -1,0 +1,235 @@
+// Stand-in for the app's servers (not app code): the shape of the one data file, backend/studio.json, that
+// the local backend server (StudioServer) is seeded from at start. Written from the app's calls.
+package backend
+
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonObject
+
+/** One studio: a site with its locations, staff, schedule, services, catalog and one client account. */
+@Serializable
+class StudioSeed(
+    val site: SiteSeed,
+    val locations: List<LocationSeed>,
+    val staff: List<StaffSeed>,
+    val classes: List<ClassSeed>,
+    val enrollments: List<EnrollmentSeed>,
+    val appointmentServices: List<ServiceSeed>,
+    val addOns: List<AddOnSeed>,
+    val bookableTimes: List<BookableTimesSeed>,
+    val pricingOptions: List<PricingOptionSeed>,
+    val packages: List<PackageSeed>,
+    val promoCodes: List<PromoCodeSeed>,
+    val giftCards: List<GiftCardSeed>,
+    val apiUsers: List<ApiUserSeed>,
+    val client: ClientSeed,
+) {
+    companion object {
+        /** Class-path location of the data file. */
+        const val RESOURCE = "/backend/studio.json"
+
+        private val json = Json { ignoreUnknownKeys = true }
+
+        fun parse(text: String): StudioSeed = json.decodeFromString(serializer(), text)
+
+        /** Reads the data file shipped beside the server. */
+        fun load(): StudioSeed {
+            val stream = StudioSeed::class.java.getResourceAsStream(RESOURCE)
+                ?: error("Data file $RESOURCE is not on the class path")
+            return parse(stream.bufferedReader(Charsets.UTF_8).use { it.readText() })
+        }
+    }
+}
+
+@Serializable
+class SiteSeed(val id: String, val sourceId: Int, val businessId: String, val name: String)
+
+@Serializable
+class LocationSeed(
+    val id: String,
+    val sourceId: Int,
+    val name: String,
+    val policyText: String,
+    val currencyCode: String,
+    val currencySymbol: String,
+    val timeZoneId: String,
+    val taxRate: Double,
+)
+
+@Serializable
+class StaffSeed(
+    val id: String,
+    val sourceId: Int,
+    val displayLabel: String,
+    val gender: String,
+    val bio: String,
+    val locations: List<String>,
+)
+
+/** A class that meets once a week on [day] at [start] (local time of its location). */
+@Serializable
+class ClassSeed(
+    val id: String,
+    val sourceId: Int,
+    val name: String,
+    val locationId: String,
+    val staffId: String,
+    val day: String,
+    val start: String,
+    val durationMinutes: Int,
+    val capacity: Int,
+    /** Spots held by other clients of the studio. */
+    val othersBooked: Int,
+    val waitlistCapacity: Int,
+)
+
+@Serializable
+class EnrollmentScheduleSeed(val name: String, val startDateTime: String, val endDateTime: String)
+
+/** A course or workshop: one booking covers all its [schedules]. */
+@Serializable
+class EnrollmentSeed(
+    val id: String,
+    val sourceId: Int,
+    val name: String,
+    val locationId: String,
+    val staffId: String,
+    val capacity: Int,
+    val othersBooked: Int,
+    val schedules: List<EnrollmentScheduleSeed>,
+)
+
+@Serializable
+class CancellationSeed(
+    val earlyCancelOffsetMinutes: Int,
+    val consumerCancellationEnabled: Boolean,
+    val lateCancelCharges: Double,
+    val noShowCharges: Double,
+)
+
+@Serializable
+class ServiceSeed(
+    val id: String,
+    val sourceId: Int,
+    val name: String,
+    val description: String,
+    val durationMinutes: Int,
+    val serviceGroupId: String,
+    val serviceGroupLabel: String,
+    val categoryId: Int,
+    val categoryName: String,
+    val staffIds: List<String>,
+    val locations: List<String>,
+    val addOns: List<String>,
+    val pricingOptions: List<String>,
+    val cancellation: CancellationSeed,
+)
+
+@Serializable
+class AddOnSeed(
+    val id: String,
+    val name: String,
+    val description: String,
+    val durationMinutes: Int,
+    val price: Double,
+    val creditCost: Int,
+    val staffIds: List<String>,
+)
+
+/** The appointment times a staff member offers at a location, on each of [days]. */
+@Serializable
+class BookableTimesSeed(val staffId: String, val locationId: String, val days: List<String>, val times: List<String>)
+
+@Serializable
+class PricingOptionSeed(
+    val id: String,
+    val sourceId: Int,
+    val name: String,
+    val description: String,
+    val price: Double,
+    /** Sessions it grants; 0 means unlimited for its duration. */
+    val sessionCount: Int,
+    val durationType: String,
+    val durationValue: Int,
+    /** "classes", or the id of the appointment service it pays for. */
+    val appliesTo: String,
+    val subscription: Boolean = false,
+)
+
+@Serializable
+class PackageSeed(
+    val id: String,
+    val sourceId: Int,
+    val name: String,
+    val description: String,
+    val price: Double,
+    /** Pricing options the package grants, one pass each. */
+    val contents: List<String>,
+)
+
+/** [type] is "Percent" (of the cart's subtotal) or "Amount" (in the location's currency). */
+@Serializable
+class PromoCodeSeed(val id: String, val code: String, val type: String, val value: Double)
+
+@Serializable
+class GiftCardSeed(val id: String, val code: String, val balance: Double, val purchasedInStore: Boolean = false)
+
+@Serializable
+class ApiUserSeed(val username: String, val password: String)
+
+@Serializable
+class PassSeed(
+    val id: String,
+    val pricingOptionId: String,
+    val name: String,
+    val activeDate: String,
+    val expirationDate: String,
+    val sessionCount: Int,
+    val remainingSessionCount: Int,
+)
+
+@Serializable
+class PaymentMethodSeed(
+    val id: String,
+    val type: String,
+    val cardType: String,
+    val lastFour: String,
+    val expirationMonth: Int,
+    val expirationYear: Int,
+)
+
+@Serializable
+class PurchaseSeed(
+    val transactionId: Long,
+    val item: String,
+    val saleDateTime: String,
+    val price: Double,
+    val paymentAmount: Double,
+)
+
+@Serializable
+class VisitSeed(
+    val id: String,
+    val name: String,
+    val locationId: String,
+    val staffId: String,
+    val startDateTime: String,
+    val passId: String? = null,
+)
+
+/** The one client account: its sign-in, its profile (user profile fields by their wire names) and wallet. */
+@Serializable
+class ClientSeed(
+    val userId: String,
+    val subscriberId: String,
+    val sourceId: Int,
+    val homeLocationId: String,
+    val username: String,
+    val password: String,
+    val profile: JsonObject,
+    val accountCredit: Double,
+    val passes: List<PassSeed>,
+    val paymentMethods: List<PaymentMethodSeed>,
+    val purchaseHistory: List<PurchaseSeed>,
+    val visits: List<VisitSeed>,
+)

@@ -70,7 +70,7 @@ public class ClassData {
 	}
 
 	/**
-	 * True when the request failed for this class, or for any client in it.
+	 * True when the request failed for this class (or schedule), or for any client in it.
 	 */
 	public boolean hasFailedAction() {
 		if (action == ActionCode.Failed) {
@@ -110,7 +110,7 @@ public class ClassData {
 
 	@Override
 	public String toString() {
-		return "ClassData [id=" + id + ", startDateTime=" + startDateTime + ", endDateTime=" + endDateTime
+		return getClass().getSimpleName() + " [id=" + id + ", startDateTime=" + startDateTime + ", endDateTime=" + endDateTime
 				+ ", action=" + action + ", messages=" + messages + ", clients=" + clients + "]";
 	}
 }

@@ -39,9 +39,6 @@ object PushNotificationHelper {
         Logger.tag("PushNotificationHelper").log("Unregistered from push notifications")
     }
 
-    @JvmStatic
-    fun isRegistered(context: Context): Boolean = prefs(context.applicationContext).getBoolean(KEY_REGISTERED, false)
-
     private fun createChannel(context: Context) {
         if (Build.VERSION.SDK_INT < 26) return
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager ?: return

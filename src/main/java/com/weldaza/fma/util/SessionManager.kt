@@ -38,10 +38,6 @@ object SessionManager {
     @JvmStatic
     fun isInitialized(): Boolean = sessionId != null
 
-    /** Milliseconds since the session started, or 0 before it did. */
-    @JvmStatic
-    fun getSessionDuration(): Long = if (startedAt == 0L) 0L else System.currentTimeMillis() - startedAt
-
     private const val KEY_LAST_SESSION_ID = "SessionManager.LAST_SESSION_ID"
     private const val KEY_LAST_SESSION_START = "SessionManager.LAST_SESSION_START"
 }

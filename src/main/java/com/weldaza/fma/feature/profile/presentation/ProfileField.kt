@@ -12,8 +12,6 @@ sealed class ProfileField<T> {
         override val error: ProfileEditorValidator.ValidationError? = null,
     ) : ProfileField<T>()
 
-    fun withValue(value: T): ProfileField<T> = ProfileFieldValue(value)
-
     fun withResult(result: ValidationResult): ProfileField<T> = ProfileFieldValue(value, result.errorOrNull())
 
     /**

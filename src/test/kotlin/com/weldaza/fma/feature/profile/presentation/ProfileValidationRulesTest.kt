@@ -263,7 +263,7 @@ class ProfileValidationRulesTest {
         assertEquals(emptyList<ProfileField<*>>(), valid.fieldsWithErrors())
 
         // An edit that refuses a field makes the whole state invalid and marks that field.
-        val edited = valid.copy(email = valid.email.withValue("not-an-email"))
+        val edited = valid.copy(email = ProfileField.ProfileFieldValue("not-an-email"))
         val invalid = validator.validate(edited, ValidationMode.STRICT, ProfileType.CUSTODIAN)
         assertEquals(SubscriberClientProfileEditorState.ValidationState.INVALID, invalid.validationState)
         assertEquals(RegexValidator.RequiredError, invalid.email.error)

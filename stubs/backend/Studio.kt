@@ -32,6 +32,7 @@ import java.util.concurrent.atomic.AtomicLong
 class Studio(val seed: StudioSeed) {
     val identity = Identity(this)
     val carts = Carts(this)
+    val ftc = Ftc(this)
 
     val locations = seed.locations.associateBy { it.id }
     val staff = seed.staff.associateBy { it.id }
@@ -184,14 +185,23 @@ class Studio(val seed: StudioSeed) {
         return when {
             s == listOf("connect", "token") && m == "POST" -> identity.grant(request)
             s.firstOrNull() == "consumer-platform" -> consumerPlatform(request, s.drop(1))
+            s.firstOrNull() == "ftc" -> ftc.route(request, s.drop(1))
+            (s.firstOrNull() == "classes" && s.size in 2..3) || s == listOf("enrollments") || (s.size == 5 && s[0] == "User" && s[2] == "Visits" && s[4] == "Waitlist") -> booking(request)
+            s.firstOrNull() == "wap" -> wap(request, s.drop(1))
+            s.size == 5 && s[0] == "sites" && s[2] == "clients" && s[4] == "liabilityWaiver" -> liabilityWaiver(request, s[1], s[3])
             s.firstOrNull().equals("User", ignoreCase = true) && s.size >= 3 -> user(request, s)
             s.size == 3 && s[0].equals("Enrollment", ignoreCase = true) && s[2].equals("Schedule", ignoreCase = true) && m == "GET" ->
                 enrollmentSchedule(request, s[1])
             s.size == 1 && s[0] == "classes" && m == "GET" -> classSchedule(request)
             s.size == 4 && s[0] == "subscribers" && s[1] == "sites" && s[3] == "info" && m == "GET" -> subscriberInfo(request, s[2])
+            s.size >= 6 && s[0] == "subscribers" && s[1] == "sites" && s[3] == "clients" && s[5] == "visits" -> clientVisits(request, s[2], s[4], s.drop(6))
             s.size == 6 && s[0] == "subscribers" && s[1] == "sites" && s[3] == "clients" && s[5] == "locations" && m == "GET" ->
                 clientLocations(s[2], s[4])
             s == listOf("reviews", "abuse-reports") && m == "POST" -> abuseReport(request)
+            s.size == 5 && s[0] == "sites" && s[2] == "locations" && s[4] == "reviews" && m == "GET" -> locationReviews(request, s[1], s[3])
+            s.size == 3 && s[0] == "virtual-wellness" && s[1] == "videos" && m == "GET" -> video(s[2])
+            s.firstOrNull() == "appointments" && s.getOrNull(1) == "sites" -> siteAppointments(request, s.drop(1))
+            s.firstOrNull() == "staff" && s.getOrNull(1) == "sites" -> siteStaff(request, s.drop(1))
             s.size == 3 && s[0] == "billing" && s[1] == "payment_intents" && m == "GET" -> carts.paymentIntent(s[2])
             else -> throw HttpError.notFound("${request.method} /${s.joinToString("/")}")
         }
@@ -208,6 +218,7 @@ class Studio(val seed: StudioSeed) {
                 "bookableTimes" -> bookableTimes(request, s[2], s[4])
                 else -> throw HttpError.notFound(s[5])
             }
+            s.size == 4 && s[0] == "appointments" && s[1] == "services" && s[3] == "pricingOptions" && m == "GET" && s[2] in addOns -> addOnPricingOptions(s[2])
             s.size == 4 && s[0] == "appointments" && s[1] == "services" && s[3] == "pricingOptions" && m == "GET" -> servicePricingOptions(s[2])
             s.size == 6 && s[0] == "standardId" && s[1] == "encode" && m == "GET" -> encodeStandardId(s[2], s[3], s[4], s[5])
             else -> throw HttpError.notFound("${request.method} /consumer-platform/${s.joinToString("/")}")
@@ -222,7 +233,7 @@ class Studio(val seed: StudioSeed) {
         val m = request.method
         return when {
             s.size == 4 && s[2].equals("Subscriber", ignoreCase = true) -> {
-                if (s[3] != seed.client.subscriberId) throw HttpError.notFound("Subscriber ${s[3]}")
+                if (s[3] != seed.client.subscriberId && s[3] != seed.site.id && s[3] != seed.site.sourceId.toString()) throw HttpError.notFound("Subscriber ${s[3]}")
                 when (m) {
                     "GET" -> Reply.ok(JsonObject(profileSnapshot()))
                     "PUT" -> updateProfile(request.json())
@@ -318,7 +329,7 @@ class Studio(val seed: StudioSeed) {
         val userId = identity.session(request)?.takeIf { it.isClient }?.subject
         val locationId = request.query["locationId"]
         return Reply.ok(buildJsonArray {
-            seed.classes.filter { locationId == null || it.locationId == locationId }
+            seed.classes.filter { locationId == null || it.locationId == locationId || locations[it.locationId]?.sourceId?.toString() == locationId }
                 .sortedBy { nextOccurrence(it) }
                 .forEach { cls ->
                     val roster = classRosters.getValue(cls.id)

@@ -23,6 +23,12 @@ class StudioSeed(
     val giftCards: List<GiftCardSeed>,
     val apiUsers: List<ApiUserSeed>,
     val client: ClientSeed,
+    /** The owner's app settings the WAP check answers with (the site is the owner). */
+    val wapSettings: JsonObject = JsonObject(emptyMap()),
+    /** Members' reviews of visits, per location. */
+    val reviews: List<ReviewSeed> = emptyList(),
+    /** The studio's on-demand videos. */
+    val videos: List<VideoSeed> = emptyList(),
 ) {
     companion object {
         /** Class-path location of the data file. */
@@ -54,6 +60,13 @@ class LocationSeed(
     val currencySymbol: String,
     val timeZoneId: String,
     val taxRate: Double,
+    val address: String = "",
+    val city: String = "",
+    val state: String = "",
+    val country: String = "",
+    val phone: String = "",
+    val latitude: Double = 0.0,
+    val longitude: Double = 0.0,
 )
 
 @Serializable
@@ -232,4 +245,32 @@ class ClientSeed(
     val paymentMethods: List<PaymentMethodSeed>,
     val purchaseHistory: List<PurchaseSeed>,
     val visits: List<VisitSeed>,
+)
+
+/** A member's review of a visit at [locationId]: stars, text and the business's [reply], if any. */
+@Serializable
+class ReviewSeed(
+    val id: Long,
+    val locationId: String,
+    val visitId: Long,
+    val visitName: String,
+    val staffId: String,
+    val stars: Int,
+    val text: String,
+    val createdDate: String,
+    val firstName: String,
+    val lastName: String,
+    val upVotes: Int = 0,
+    val reply: String? = null,
+)
+
+/** An on-demand video taught by [staffId], [durationInSeconds] long, playing from [playbackUrl]. */
+@Serializable
+class VideoSeed(
+    val id: String,
+    val title: String,
+    val staffId: String,
+    val category: String,
+    val durationInSeconds: Long,
+    val playbackUrl: String,
 )

@@ -61,4 +61,22 @@ object BindingAdapters {
         })
         ViewCompat.setStateDescription(view, stateDescription)
     }
+
+    /**
+     * Announces a view that opens a popup: [clickLabel] is read as what a click does and
+     * [roleDescription] as what the view is. Called with no values, it clears both.
+     */
+    @JvmStatic
+    fun setPopupLabel(
+        view: View,
+        clickLabel: CharSequence? = null,
+        roleDescription: CharSequence? = null,
+        hasPopup: Boolean = false
+    ) {
+        if (!hasPopup && clickLabel == null && roleDescription == null) {
+            ViewCompat.setAccessibilityDelegate(view, null)
+            return
+        }
+        setAccessibilityInfo(view, roleDescription, clickLabel, null)
+    }
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import com.google.gson.Gson
 import com.weldaza.fma.core.data.remote.model.Gym
+import com.weldaza.fma.core.data.remote.model.GymInfo
 import com.weldaza.fma.core.data.remote.model.GymSettings
 import com.weldaza.fma.core.domain.SubscriberClientId
 import com.weldaza.fma.model.Location
@@ -37,6 +38,9 @@ class CredentialsManager private constructor(private val prefs: SharedPreference
 
     /** Same as [getClubTimezone]: the zone times of the selected location are shown in. */
     fun timeZone(): String = getClubTimezone()
+
+    /** Version of the studio data cached on the device, sent along with list requests; 0 until one is stored. */
+    fun getCacheVersion(): Int = prefs.getInt(KEY_CACHE_VERSION, 0)
 
     /**
      * Records the selected site. A null [clubTimezone] or [localeName] removes the stored one, so
@@ -76,6 +80,9 @@ class CredentialsManager private constructor(private val prefs: SharedPreference
     fun storeGymSettings(settings: GymSettings?) {
         prefs.edit().putOrRemove(KEY_GYM_SETTINGS, settings?.let { gson.toJson(it) }).apply()
     }
+
+    /** Records the settings of the gym whose info was just fetched. */
+    fun storeGymInfo(info: GymInfo) = storeGymSettings(info.settings)
 
     /** The gym location the user picked, or null before one has been picked. */
     fun getActiveGym(): Gym? =
@@ -152,6 +159,7 @@ class CredentialsManager private constructor(private val prefs: SharedPreference
         private const val KEY_GYM_SETTINGS = "gym_settings"
         private const val KEY_ACTIVE_GYM = "active_gym"
         private const val KEY_CACHED_LOCATIONS = "cached_locations"
+        private const val KEY_CACHE_VERSION = "cache_version"
 
         private val gson = Gson()
 

@@ -28,4 +28,16 @@ object DateFormats {
      * 2024-03-01T00:00:00, of which the date part counts.
      */
     fun dateFormatOption(): DateTimeFormatter = DATE_TIME_FORMATTER
+
+    /** A short day and date for the reader, e.g. "Tue, Jan 5". */
+    val shortDayMonthDateFormatter: DateTimeFormatter = DateTimeFormatter.ofPattern("EEE, MMM d", Locale.getDefault())
+
+    /** A time of day for the reader, e.g. "9:30 AM". */
+    val shortTimeFormatter: DateTimeFormatter = DateTimeFormatter.ofPattern("h:mm a", Locale.getDefault())
+
+    /** The date form the consumer platform sends (e.g. a pass's expiration date), e.g. 2024-03-01. */
+    val isoDateFormat: DateTimeFormatter = DATE_FORMATTER
+
+    /** A date for the reader, e.g. "Mar 1, 2024". */
+    val displayDateFormat: DateTimeFormatter = DateTimeFormatter.ofPattern("MMM d, yyyy", Locale.getDefault())
 }

@@ -1,9 +1,13 @@
 package entity
 
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+
 /**
  * A booked class with the metrics recorded in it, if any. [date] is the class start in the
  * metrics API's date-time form, read as UTC.
  */
+@Parcelize
 data class AppointmentMetrics(
     val date: String,
     val checkoutUiState: CheckoutUiState? = null,
@@ -11,4 +15,4 @@ data class AppointmentMetrics(
     val appointmentId: String = "",
     /** The facility (site) the class belongs to, when known. */
     val facilityExternalId: Long? = null,
-)
+) : Parcelable

@@ -1,9 +1,13 @@
 package entity
 
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+
 /**
  * The heart-rate (bpm) and effort (rpm) zones of a performance metrics session: the score of each
  * of the five zones and the zone colours ([label1] to [label5], colour strings such as "#FF0000").
  */
+@Parcelize
 data class CheckoutCtaState(
     val bpmScore1: Float = 0f,
     val bpmScore2: Float = 0f,
@@ -20,4 +24,4 @@ data class CheckoutCtaState(
     val label3: String = "",
     val label4: String = "",
     val label5: String = "",
-)
+) : Parcelable

@@ -1,9 +1,13 @@
 package entity
 
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+
 /**
  * The values recorded for one workout: the time spent in each bpm and rpm zone, the axis labels
  * and bpm axis layout, and the ids of the class it was recorded in.
  */
+@Parcelize
 data class SessionMetrics(
     val instructorId: Long = 0,
     val clientId: Long = 0,
@@ -24,4 +28,4 @@ data class SessionMetrics(
     val rpmValue5: Long = 0,
     val bpmLabels: List<Double> = emptyList(),
     val rpmLabels: List<Double> = emptyList(),
-)
+) : Parcelable

@@ -48,6 +48,7 @@ object AnalyticsConstants {
         val generateArchive = ActionNames("generate-archive")
         val uploadScreenshotsArchive = ActionNames("upload-screenshots-archive")
         val confirmContractStatus = ActionNames("confirm-contract-status")
+        val deselect = ActionNames("deselect")
     }
 
     /**
@@ -92,6 +93,7 @@ object AnalyticsConstants {
         val schedule = CheckoutCtaState("schedule")
         val bookAppointment = CheckoutCtaState("book-appointment")
         val authentication = CheckoutCtaState("authentication")
+        val buy = CheckoutCtaState("buy")
     }
 
     /**
@@ -173,6 +175,8 @@ object AnalyticsConstants {
         val referral = ScreenIds("referral")
         val list = ScreenIds("list")
         val bottomSheet = ScreenIds("bottom-sheet")
+        val buyCategories = ScreenIds("buy-categories")
+        val addOnItem = ScreenIds("add-on-item")
     }
 
     /**
@@ -281,6 +285,10 @@ object AnalyticsConstants {
         val goToSettings = ScreenView.fromName("Go to settings")
         val dismiss = ScreenView.fromName("Dismiss")
         val callButton = ScreenView.fromName("Call button")
+        val preferences = ScreenView.fromName("Preferences")
+        val quickPickerLocation = ScreenView.fromName("Quick Picker Location")
+        val multiLocationPicker = ScreenView.fromName("Multi Location Picker")
+        val serviceSelection = ScreenView.fromName("Service Selection")
     }
 
     /**

@@ -11,7 +11,7 @@ sealed class DiscountAction {
         val siteId: Int,
         val userId: String?,
         val discountId: String,
-        val availablePayments: Map<String, Set<PaymentMethod>>,
+        val availablePayments: MutableMap<String, Set<PaymentMethod>>,
     ) : DiscountAction()
 
     data class ConsPlatRemoveDiscount(val discountId: String) : DiscountAction()

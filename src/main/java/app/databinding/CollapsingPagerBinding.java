@@ -12,6 +12,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.weldaza.fma.R;
 
 /**
  * A view binding for a collapsing app bar over a pager. It includes three nested layout bindings.
@@ -53,6 +54,9 @@ public final class CollapsingPagerBinding implements ViewBinding {
     @NonNull
     public final ComposeView topCompose;
 
+    @NonNull
+    public final LoggedOutStateBinding loggedOutState;
+
     /**
      * The parameter order differs from the field order. Arguments are passed by position, so bind
      * must follow this signature.
@@ -63,8 +67,10 @@ public final class CollapsingPagerBinding implements ViewBinding {
             @NonNull AppBarLayout appBar, @NonNull CollapsingToolbarLayout collapsingToolbar,
             @NonNull ViewPager2 viewPager, @NonNull TabLayoutBinding bottomBarBinding,
             @NonNull ComposeView topCompose, @NonNull View footerView,
-            @NonNull ProfileBackgroundBinding headerBinding) {
+            @NonNull ProfileBackgroundBinding headerBinding,
+            @NonNull LoggedOutStateBinding loggedOutState) {
         this.rootView = rootView;
+        this.loggedOutState = loggedOutState;
         this.bottomCompose = bottomCompose;
         this.coordinator = coordinator;
         this.appBarBinding = appBarBinding;
@@ -159,10 +165,18 @@ public final class CollapsingPagerBinding implements ViewBinding {
             }
             ProfileBackgroundBinding binding_headerBinding = ProfileBackgroundBinding.bind(headerBinding);
 
+            id = R.id.logged_out_state;
+            View loggedOutState = ViewBindings.findChildViewById(rootView, id);
+            if (loggedOutState == null) {
+                break missingId;
+            }
+            LoggedOutStateBinding binding_loggedOutState = LoggedOutStateBinding.bind(loggedOutState);
+
             // The coordinator is passed twice: once as the root and once as the coordinator field.
             return new CollapsingPagerBinding(coordinator, bottomCompose, coordinator,
                     binding_appBarBinding, contentFrame, appBar, collapsingToolbar, viewPager,
-                    binding_bottomBarBinding, topCompose, footerView, binding_headerBinding);
+                    binding_bottomBarBinding, topCompose, footerView, binding_headerBinding,
+                    binding_loggedOutState);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

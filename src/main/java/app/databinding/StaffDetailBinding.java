@@ -15,6 +15,9 @@ import androidx.databinding.ViewDataBinding;
 
 import com.weldaza.fma.feature.staff.StaffDetailViewModel;
 
+import databinding.EmptyScreenBinding;
+import databinding.LoadingOverlayBinding;
+
 /**
  * Abstract binding for the staff detail layout. A subclass implements setStaffViewModel and the
  * binding logic, while this class holds the views and the inflate helpers.
@@ -77,6 +80,11 @@ public abstract class StaffDetailBinding extends ViewDataBinding {
    * views show from it.
    */
   public abstract void setStaffViewModel(@Nullable StaffDetailViewModel staffViewModel);
+
+  @Nullable
+  public StaffDetailViewModel getStaffViewModel() {
+    return staffViewModel;
+  }
 
   @NonNull
   public static StaffDetailBinding inflate(@NonNull LayoutInflater inflater) {

@@ -18,9 +18,9 @@ fun GymInfo.toGymDetails(gymId: Int): WapLocationInfoEntity {
     val promoItems = this.promoGroups.orEmpty().map(PromoGroup::toPromoGroupInfo)
 
     return WapLocationInfoEntity(
-        locationId = gymId,
+        id = gymId,
         siteId = this.siteId,
-        siteLocationId = this.siteLocationId,
+        locationId = this.siteLocationId,
         contactInfo = contactInfo,
         settings = settingsDetails,
         fitmetrixInfo = liveEditInfo,
@@ -31,7 +31,7 @@ fun GymInfo.toGymDetails(gymId: Int): WapLocationInfoEntity {
 // Maps domain details back to the remote model
 fun WapLocationInfoEntity.toGymInfo(): GymInfo {
     // siteId and siteLocationId are copied into the remote contact as strings.
-    val remoteContacts = this.contactInfo.toRemoteContacts(this.siteId, this.siteLocationId)
+    val remoteContacts = this.contactInfo.toRemoteContacts(this.siteId, this.locationId)
     // Settings are rebuilt with the live-edit state passed in, so the enable flag can follow
     // fitmetrixInfo.
     val remoteSettings = this.settings.toGymSettings(this.fitmetrixInfo)

@@ -19,7 +19,7 @@ fun VisitEntity.toErrorReport(): CancelAppointmentParam {
 fun VisitEntity.toFailedReport(): CancelClassParam {
     // Only class bookings are accepted. Any other booking throws IllegalStateException.
     val booking = details as? Booking.ClassBooking ?: throw IllegalStateException()
-    return if (booking.classDetails.waitlistStatus is WaitlistStatus.WaitlistNone) {
+    return if (booking.classDetails.waitlisting is WaitlistStatus.WaitlistNone) {
         CancelClassParam(
             siteId = location.id.toString(),
             classId = siteVisitId,
@@ -29,7 +29,7 @@ fun VisitEntity.toFailedReport(): CancelClassParam {
         // WaitlistNone or Waitlist throws.
         CancelClassParam(
             siteId = location.id.toString(),
-            classId = (booking.classDetails.waitlistStatus as? WaitlistStatus.Waitlist ?: throw IllegalStateException()).entity.id,
+            classId = (booking.classDetails.waitlisting as? WaitlistStatus.Waitlist ?: throw IllegalStateException()).entity.id,
             isWait = true,
         )
     }

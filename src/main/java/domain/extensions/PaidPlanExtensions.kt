@@ -10,6 +10,6 @@ import com.weldaza.fma.core.domain.WaitlistStatus
 fun VisitEntity.isPaidPlan(): Boolean =
     when (val bookingDetails = details) {
         is Booking.ClassBooking ->
-            bookingDetails.classDetails.waitlistStatus is WaitlistStatus.Waitlist
+            bookingDetails.classDetails.waitlisting is WaitlistStatus.Waitlist
         else -> throw IllegalStateException()
     }

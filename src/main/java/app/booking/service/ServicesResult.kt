@@ -5,6 +5,6 @@ package app.booking.service
  * given.
  */
 sealed class ServicesResult {
-    class Success(val response: List<AppointmentService>) : ServicesResult()
+    class Success(val services: List<AppointmentService>) : ServicesResult()
     class Error(val message: String? = null) : ServicesResult()
 }

@@ -37,4 +37,9 @@ interface ConnectProfileRepository {
      * Observe connect updates.
      */
     fun observeConnectUpdates(params: ConnectUpdateParams): Flow<Unit>
+
+    /**
+     * Drop the connect profiles kept for the signed-in user.
+     */
+    suspend fun clearCache()
 }

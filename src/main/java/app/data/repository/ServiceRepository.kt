@@ -8,5 +8,5 @@ interface ServiceRepository {
     /**
      * Returns a Flow, so the tabs can be emitted again when they change.
      */
-    fun getServices(param: FindSubscriberTabsParam, source: DataSource2): Flow<List<Tab>>
+    fun getServices(param: FindSubscriberTabsParam, source: DataSource2?): Flow<List<Tab>>
 }

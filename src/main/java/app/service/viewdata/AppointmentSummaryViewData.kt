@@ -7,7 +7,7 @@ import app.checkout.AppointmentSummaryItems.CheckoutSummary
  * as Ready holding null.
  */
 data class AppointmentSummaryViewData(
-    val note: NoteViewState = NoteViewState.Ready(),
+    val note: NoteViewState = NoteViewState.ReadyNoteState(),
     val cancellationPolicy: CancellationPolicyViewState = CancellationPolicyViewState(),
     val subtotal: String? = null,
     val services: CheckoutSummary = CheckoutSummary()

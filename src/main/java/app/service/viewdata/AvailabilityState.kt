@@ -4,7 +4,7 @@ package app.service.viewdata
  * Only Available carries a price string and count. The other four states hold no data.
  */
 sealed class AvailabilityState {
-    data class Available(
+    data class AvailableState(
         val price: String,
         val numAvailable: Int
     ) : AvailabilityState()

@@ -6,7 +6,7 @@ package app.service.viewdata
 sealed class NoteViewState {
     object EmptyNoteState : NoteViewState()
 
-    data class Ready(
+    data class ReadyNoteState(
         val note: String? = null
     ) : NoteViewState()
 }

@@ -5,10 +5,10 @@ package app.service.viewdata
  */
 sealed class SummaryLoadState {
     object IdleSummaryState : SummaryLoadState()
-    data class ContinueLoading(
+    data class ContinueLoadingState(
         val data: AppointmentSummaryViewData
     ) : SummaryLoadState()
-    data class Ready(
+    data class ReadySummaryState(
         val data: AppointmentSummaryViewData
     ) : SummaryLoadState()
 }

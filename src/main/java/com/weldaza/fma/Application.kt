@@ -32,6 +32,17 @@ class Application : android.app.Application() {
             com.weldaza.fma.feature.authentication.di.authenticationModule,
             com.weldaza.fma.feature.splash.di.splashModule,
             com.weldaza.fma.feature.performancemetrics.di.performanceMetricsModule,
+            com.weldaza.fma.feature.ftc.di.ftcModule,
+            com.weldaza.fma.feature.profile.di.profileModule,
+            com.weldaza.fma.feature.navigation.di.navigationModule,
+            com.weldaza.fma.feature.settings.di.settingsModule,
+            com.weldaza.fma.geofence.di.geofenceModule,
+            com.weldaza.fma.feature.location.di.locationModule,
+            com.weldaza.fma.feature.book.di.bookModule,
+            com.weldaza.fma.feature.book.appointment.di.appointmentModule,
+            com.weldaza.fma.feature.checkout.di.checkoutModule,
+            com.weldaza.fma.feature.reviews.di.reviewsModule,
+            com.weldaza.fma.feature.video.di.videoModule,
         )
 
         @JvmStatic

@@ -264,11 +264,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for fragment_schedule_enrollment_detail is invalid. Received: " + tag);
         }
-        // fragment_staff_detail is bound with ClassDetailBinding, while fragment_class_detail
+        // fragment_staff_detail is bound with StaffDetailBindingImpl, while fragment_class_detail
         // above uses FragmentClassDetailBinding. Keep the two cases distinct when editing.
         case  LAYOUT_FRAGMENTSTAFFDETAIL: {
           if ("layout/fragment_staff_detail_0".equals(tag)) {
-            return new ClassDetailBinding(component, view);
+            return new app.databinding.StaffDetailBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_staff_detail is invalid. Received: " + tag);
         }

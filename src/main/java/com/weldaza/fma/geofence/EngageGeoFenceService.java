@@ -4,10 +4,10 @@ import requests.VisitScheduleRequest;
 
 import filters.VisitFilter;
 
-import Ob.a_2;
+import logging.Logger;
 
-import U4.b;
-import U4.e_2;
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingEvent;
 
 import android.app.IntentService;
 import android.content.Intent;
@@ -44,23 +44,23 @@ public class EngageGeoFenceService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        e_2 geofencingEvent = e_2.a(intent);
+        GeofencingEvent geofencingEvent = GeofencingEvent.fromIntent(intent);
 
-        a_2.i("GeoFence").a("Geofence event triggered");
+        Logger.tag("GeoFence").d("Geofence event triggered");
 
-        if (geofencingEvent.e()){
-            int errorCode = geofencingEvent.b();
-            a_2.i("GeoFence").d("Location Services error: %d", errorCode);
+        if (geofencingEvent.hasError()){
+            int errorCode = geofencingEvent.getErrorCode();
+            Logger.tag("GeoFence").error("Location Services error: %d", errorCode);
         } else {
 
             // Get the transition type.
-            int geofenceTransition = geofencingEvent.c();
-            List<b> geofenceList = geofencingEvent.d();
+            int geofenceTransition = geofencingEvent.getGeofenceTransition();
+            List<Geofence> geofenceList = geofencingEvent.getTriggeringGeofences();
 
             // Test that the reported transition was of interest (1 = enter, 2 = exit).
             if (1 == geofenceTransition) {
 
-                a_2.i("GeoFence").a("User entering in the Geofence area = %s", geofenceList);
+                Logger.tag("GeoFence").d("User entering in the Geofence area = %s", geofenceList);
 
                 // If user is already logged in, continue with the request
                 if (!CredentialsManager.getInstance(this).isSignedOut()) {
@@ -73,7 +73,7 @@ public class EngageGeoFenceService extends IntentService {
                     geofenceRequest.send();
                 }
             } else if (2 == geofenceTransition) {
-                a_2.i("GeoFence").a("User exited the area");
+                Logger.tag("GeoFence").d("User exited the area");
                 // Exiting clears every scheduled geofence alarm, not just those for the exited
                 // area.
                 GeofenceAlarms.cancelAll(this);
@@ -82,7 +82,7 @@ public class EngageGeoFenceService extends IntentService {
     }
 
     private static void logScheduleError(VolleyError error) {
-        a_2.d("GetClientSchedule failed: %s", error.getMessage());
+        Logger.error("GetClientSchedule failed: %s", error.getMessage());
     }
 
     private void handleVisitsResponse(GetVisitsResponse response) {

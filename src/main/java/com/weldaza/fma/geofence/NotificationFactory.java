@@ -4,7 +4,7 @@ import checkin.CheckInData;
 
 import events.EventUriProvider;
 
-import Ob.a_2;
+import logging.Logger;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -68,7 +68,7 @@ public class NotificationFactory {
 
     public static void showReviewNotification(final Context context, ReviewEvent reviewEvent) {
         // Review events for another master location are dropped without notifying.
-        if (Application.getInstance().getSession().getMasterLocationId() != reviewEvent.getMasterLocationId()) {
+        if (!String.valueOf(reviewEvent.getMasterLocationId()).equals(Application.getInstance().getCredentialsManager().getStudioId())) {
             return;
         }
         try {
@@ -107,7 +107,7 @@ public class NotificationFactory {
                 notificationManager.notify(reviewEvent.hashCode(), builder.build());
             }
         } catch (Exception ex) {
-            a_2.g(ex, "Review Alarm Notification failed");
+            Logger.error(ex, "Review Alarm Notification failed");
         }
     }
 
@@ -186,7 +186,7 @@ public class NotificationFactory {
             }
 
         } catch (Exception ex) {
-            a_2.g(ex, "Geofence Alarm Notification failed");
+            Logger.error(ex, "Geofence Alarm Notification failed");
         }
     }
 
@@ -228,7 +228,7 @@ public class NotificationFactory {
                 notificationManager.notify((int) checkInData.getNotificationId(), builder.build());
             }
         } catch (Exception ex) {
-            a_2.g(ex, "Check in Alarm Notification failed");
+            Logger.error(ex, "Check in Alarm Notification failed");
         }
     }
 

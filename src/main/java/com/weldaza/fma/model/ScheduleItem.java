@@ -5,6 +5,7 @@ import java.text.SimpleDateFormat;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -20,6 +21,9 @@ public class ScheduleItem {
 	private Date endDateTime;
 	private Date bookableEndDateTime;
 	private SessionType sessionType;
+	private Staff staff;
+	private Location location;
+	private List<BookableTime> bookableTimes;
 
 	public ScheduleItem() {
 
@@ -66,6 +70,36 @@ public class ScheduleItem {
 	}
 
 	/** The start in the device's time zone; null without a start. */
+	public Staff getStaff() {
+		return staff;
+	}
+
+	public void setStaff(Staff staff) {
+		this.staff = staff;
+	}
+
+	public Location getLocation() {
+		return location;
+	}
+
+	public void setLocation(Location location) {
+		this.location = location;
+	}
+
+	/** The start times a session can be booked at within this item; null until worked out. */
+	public List<BookableTime> getBookableTimes() {
+		return bookableTimes;
+	}
+
+	public void setBookableTimes(List<BookableTime> bookableTimes) {
+		this.bookableTimes = bookableTimes;
+	}
+
+	/** The start as "yyyy-MM-dd'T'HH:mm:ss" in the device's zone, or null without a start. */
+	public String getStartDateTimeString() {
+		return startDateTime == null ? null : new SimpleDateFormat(DATE_TIME_PATTERN, Locale.US).format(startDateTime);
+	}
+
 	public LocalDateTime getLocalStartDateTime() {
 		return toLocal(startDateTime);
 	}

@@ -63,4 +63,13 @@ object DateFormats {
             DateFormat.getTimeInstance(DateFormat.SHORT, it)
         } ?: DateFormat.getTimeInstance(DateFormat.SHORT)
     }
+
+    /** Date and short time, with the same locale fallbacks as [getTimeFormat]. */
+    @JvmStatic
+    fun getDateTimeFormat(): DateFormat {
+        val locale = localeFallbacks[Locale.getDefault()]
+        return locale?.let {
+            DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT, it)
+        } ?: DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT)
+    }
 }

@@ -31,3 +31,17 @@ fun formatCurrency(amount: Double?, currencyCode: String?, currencySymbol: Strin
     }
     return currencyFormat.format(amount)
 }
+
+/** Prices as the booking and checkout screens show them, through [formatCurrency]. */
+object PriceFormatter {
+    /**
+     * [amount] in [currencyCode] with [currencySymbol]; null when there is no amount or the
+     * currency code is missing or unknown.
+     */
+    fun formatPrice(amount: Double?, currencyCode: String?, currencySymbol: String?): String? =
+        amount?.let { runCatching { formatCurrency(it, currencyCode, currencySymbol) }.getOrNull() }
+
+    /** The same as [formatPrice]. */
+    fun format(amount: Double?, currencyCode: String?, currencySymbol: String?): String? =
+        formatPrice(amount, currencyCode, currencySymbol)
+}

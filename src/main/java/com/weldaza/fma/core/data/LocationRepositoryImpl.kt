@@ -26,13 +26,13 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapLatest
-import mapper.toDomainGym
-import mapper.toDomainUser
+import app.mapper.toDomainGym
+import app.mapper.toDomainUser
 import app.mapper2.InvoiceMapper
-import app.mapper2.LocationInfoEntityMapper
 import app.mapper2.SettingsMapper
-import mapper2.toGymDetails
-import mapping.toWapLocationSortOrder
+import app.mapper2.toDomain
+import app.mapper2.toGymDetails
+import app.mapping.toWapLocationSortOrder
 import app.params.FindWapLocationsParam
 import app.data.repository.DataSource2 as DataSource
 import app.data.repository.GymRepository2
@@ -125,14 +125,14 @@ class LocationRepositoryImpl(
 
     private fun observeLocationsListCache(params: FindWapLocationsParam): Flow<CacheResult<List<InvoiceEntity>>> {
         return cachedWapLocationService.observeLocations(
-            params.toWapLocationSortOrder().pairs(),
+            params.toWapLocationSortOrder().sortOrder,
             params.count
         ).toCacheResultListFlow()
     }
 
     private suspend fun getLocationsListCacheSuspend(params: FindWapLocationsParam): CacheResult<List<InvoiceEntity>> {
         return cachedWapLocationService.getLocations(
-            params.toWapLocationSortOrder().pairs(),
+            params.toWapLocationSortOrder().sortOrder,
             params.count
         ).toCacheResultList()
     }
@@ -244,7 +244,7 @@ class LocationRepositoryImpl(
      * Unlike getGlobalSettingsNetwork, this is not coalesced and always writes the settings to the
      * cache.
      */
-    override suspend fun checkUserSuspend(ownerId: Int): CheckUserEntity {
+    override suspend fun getOwnerInfo(ownerId: Int): CheckUserEntity {
         val ownerResponse = remoteWapService.getCheckUser(
             ownerId,
             getAppInternalVersion(),
@@ -261,7 +261,7 @@ class LocationRepositoryImpl(
         return when (source) {
             DataSource.RemoteSource -> observeLocationCache(gymId).map { cacheResult ->
                 if (cacheResult is CacheResult.CacheResultSuccess) {
-                    LocationInfoEntityMapper.toDomain(cacheResult.value)
+                    cacheResult.value.toDomain()
                 } else {
                     // Throwing inside map ends the flow with this exception on the first empty or
                     // stale emission. Later cache updates are not delivered.
@@ -277,7 +277,7 @@ class LocationRepositoryImpl(
             // No source given: use the cache, fall back to the network when it has no entry
             null -> observeLocationCache(gymId).map { cacheResult ->
                 if (cacheResult is CacheResult.CacheResultSuccess) {
-                    LocationInfoEntityMapper.toDomain(cacheResult.value)
+                    cacheResult.value.toDomain()
                 } else {
                     // With plain map, the network call suspends collection of further cache
                     // emissions until it returns. The stored result can then arrive again as a new
@@ -290,13 +290,13 @@ class LocationRepositoryImpl(
 
     override suspend fun getLocationSuspend(
         gymId: Int,
-        source: DataSource?
+        source: DataSource
     ): WapLocationInfoEntity {
         return when (source) {
             DataSource.RemoteSource -> {
                 val cacheResult = getLocationCacheSuspend(gymId)
                 if (cacheResult is CacheResult.CacheResultSuccess) {
-                    LocationInfoEntityMapper.toDomain(cacheResult.value)
+                    cacheResult.value.toDomain()
                 } else {
                     // Empty and stale both throw; this source never falls back to the network.
                     throw IllegalStateException("Location info not available in cache")
@@ -310,7 +310,7 @@ class LocationRepositoryImpl(
             null -> {
                 val cacheResult = getLocationCacheSuspend(gymId)
                 if (cacheResult is CacheResult.CacheResultSuccess) {
-                    LocationInfoEntityMapper.toDomain(cacheResult.value)
+                    cacheResult.value.toDomain()
                 } else {
                     // Empty and stale both fetch from the network, which also refreshes the cache
                     // unless it fails.

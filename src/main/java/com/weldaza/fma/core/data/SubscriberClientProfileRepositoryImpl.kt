@@ -2,7 +2,6 @@ package com.weldaza.fma.core.data
 
 import com.weldaza.fma.core.data.cache.CacheResult
 import com.weldaza.fma.core.data.cache.SubscriberClientProfileDao
-import com.weldaza.fma.core.data.cache.entities.SubscriberClientProfileEntity
 import com.weldaza.fma.core.data.cache.toCacheResult
 import com.weldaza.fma.core.domain.SiteId
 import com.weldaza.fma.core.domain.SubscriberClientId
@@ -13,10 +12,9 @@ import com.mindbodyonline.connect.api.model.UserProfile
 import kotlinx.coroutines.suspendCancellableCoroutine
 import location.MbLocationService
 import mapper.ErrorMapper
-import mapper.SubscriberProfileMapper
+import app.mapper.toDomainMember
 import app.mapper.unwrapResponse
-import app.mapping.ReverseUserMapper
-import app.mapping.UserMapper
+import app.mapping.toUserProfile
 import app.data.repository.DataSource2 as DataSource
 import app.data.repository.SubscriberProfileRepository
 import app.retrofit.services.UserService
@@ -27,13 +25,13 @@ class SubscriberClientProfileRepositoryImpl(
     private val mbLocationService: MbLocationService,
 ) : SubscriberProfileRepository {
 
-    override suspend fun updateSubscriberClientProfile(subscriberClientProfile: SubscriberProfile) {
-        val userProfile = UserMapper.toUserProfile(subscriberClientProfile)
+    override suspend fun saveSubscriberProfile(subscriberClientProfile: SubscriberProfile) {
+        val userProfile = subscriberClientProfile.toUserProfile()
         // The site id is passed as both studioId and siteId.
         val updateSubscriberResponse = connectUserService.updateSubscriber(
-            value = userProfile,
-            studioId = subscriberClientProfile.siteId.value,
-            siteId = subscriberClientProfile.siteId.value,
+            body = userProfile,
+            siteId = subscriberClientProfile.siteId.value.toString(),
+            subscriberId = subscriberClientProfile.siteId.value.toString(),
             userId = subscriberClientProfile.identityUserId.value
         )
         // The cache is written only after the server accepts the update, so a failed call leaves
@@ -55,7 +53,7 @@ class SubscriberClientProfileRepositoryImpl(
         suspendCancellableCoroutine<Unit> { continuation ->
             mbLocationService.submitWaiver(
                 pendingLiabilityWaiverSignature.signature,
-                pendingLiabilityWaiverSignature.liabilityWaiver.id,
+                pendingLiabilityWaiverSignature.siteId.value,
                 subscriberClientId.value,
                 SuccessResumeListener(continuation),
                 ErrorResumeListener(continuation)
@@ -63,10 +61,10 @@ class SubscriberClientProfileRepositoryImpl(
         }
     }
 
-    override suspend fun getSubscriberClientProfile(
+    override suspend fun getSubscriberProfile(
         identityUserId: IdentityUserId,
         siteId: SiteId,
-        source: DataSource?,
+        source: DataSource,
     ): SubscriberProfile? {
         // LocalSource and CachePolicy both fetch from the network, while RemoteSource reads only
         // the cache; each branch follows what the code does, not the names.
@@ -87,7 +85,7 @@ class SubscriberClientProfileRepositoryImpl(
                 // This reads the cache only, so a Miss or Stale entry gives null and never falls
                 // back to the network.
                 return when (val cacheResult = getSubscriberClientProfileCache(identityUserId, siteId)) {
-                    is CacheResult.CacheResultSuccess -> ReverseUserMapper.toUserDomain(cacheResult.value)
+                    is CacheResult.CacheResultSuccess -> cacheResult.value
                     else -> null
                 }
             }
@@ -96,7 +94,7 @@ class SubscriberClientProfileRepositoryImpl(
                 // With no source, a fresh cache hit is returned as is; Miss and Stale both refetch
                 // from the network and store the result.
                 return when (val cacheResult = getSubscriberClientProfileCache(identityUserId, siteId)) {
-                    is CacheResult.CacheResultSuccess -> ReverseUserMapper.toUserDomain(cacheResult.value)
+                    is CacheResult.CacheResultSuccess -> cacheResult.value
                     CacheResult.Empty, CacheResult.Stale -> getSubscriberClientProfileNetwork(
                         identityUserId,
                         siteId,
@@ -110,7 +108,7 @@ class SubscriberClientProfileRepositoryImpl(
     private suspend fun getSubscriberClientProfileCache(
         identityUserId: IdentityUserId,
         siteId: SiteId,
-    ): CacheResult<SubscriberClientProfileEntity> {
+    ): CacheResult<SubscriberProfile> {
         val cacheResult =
             cache.getUserBusinessLink(identityUserId.value, siteId.value)
         return cacheResult.toCacheResult()
@@ -123,11 +121,11 @@ class SubscriberClientProfileRepositoryImpl(
         skipCache: Boolean
     ): SubscriberProfile? {
         // The site id fills both leading arguments, as in updateSubscriber.
-        val call = connectUserService.getSubscriber(siteId.value, siteId.value, identityUserId.value)
+        val call = connectUserService.getSubscriber(siteId.value.toString(), siteId.value.toString(), identityUserId.value)
         val subscriber: UserProfile? = call.unwrapResponse()
         // A null profile from the response returns null before the cache is touched.
         val mapSubscriber =
-            subscriber?.let { SubscriberProfileMapper.toSubscriberProfile(it, identityUserId, siteId) }
+            subscriber?.toDomainMember(identityUserId, siteId)
                 ?: return null
 
         // skipCache true returns the fetched profile without storing it.

@@ -54,7 +54,7 @@ internal class SubscriberTabRepositoryImpl(
             .map { it.toTab() }
     }
 
-    override fun getSubscriberTabs(
+    override fun getServices(
         param: FindSubscriberTabsParam,
         source: DataSource?,
     ): Flow<List<Tab>> = when (source) {
@@ -75,7 +75,7 @@ internal class SubscriberTabRepositoryImpl(
             // emitted once.
             val result = getSubscriberTabsFromNetwork(
                 param,
-                !source.isInMemoryMode
+                !source.skipCaching
             )
             emit(result)
         }

@@ -12,7 +12,7 @@ internal object ClassListInteractorDefinition: (Scope, ParametersHolder) -> (Cla
      */
     override operator fun invoke(scope: Scope, params: ParametersHolder): ClassListInteractor {
         return ClassListInteractor(
-            classRepository = scope.get()
+            classRepositoryLegacy = scope.get()
         )
     }
 }

@@ -73,4 +73,22 @@ data class GymSettingsResult(
     /** Whether the member card shows a check-in barcode, and of which format (e.g. "code128"). */
     val isBarcodeEnabled: Boolean = false,
     val barcodeType: String? = null,
-)
+    /** Whether review lists name the staff member who replied to a review. */
+    val showDetails: Boolean = true,
+    /** Whether clients see and pick the staff member of an appointment, and filter its times by staff. */
+    val staffSelectionEnabled: Boolean = true,
+    val staffFilterEnabled: Boolean = true,
+    /** Schedule filter flags of the gym, read by the Book tab's filter (no settings source sets them yet). */
+    val firstFlag: Boolean = false,
+    val secondFlag: Boolean = false,
+    val thirdFlag: Boolean = false,
+    val fourthFlag: Boolean = false,
+    /** How many pending bookings a client may hold, and whether service prices and lengths are shown. */
+    val pendingQuantity: Int = 0,
+    val pricesEnabled: Boolean = true,
+    val durationEnabled: Boolean = true,
+) {
+    fun isStaffSelectionEnabled(): Boolean = staffSelectionEnabled
+
+    fun isStaffFilterEnabled(): Boolean = staffFilterEnabled
+}

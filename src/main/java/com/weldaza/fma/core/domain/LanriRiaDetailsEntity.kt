@@ -3,7 +3,7 @@ package com.weldaza.fma.core.domain
 import android.os.Parcel
 import android.os.Parcelable
 import com.mindbodyonline.pickaspot.domain.SpotReservation
-import metrics.AppointmentMetrics
+import entity.AppointmentMetrics
 
 /**
  * Details of one class visit, which can be passed between Android components as a Parcelable.
@@ -36,7 +36,7 @@ data class LanriRiaDetailsEntity(
         parcel.readParcelable(LanriRiaDetailsEntity::class.java.classLoader)!!,
         parcel.readParcelable(LanriRiaDetailsEntity::class.java.classLoader)!!,
         parcel.readValue(LanriRiaDetailsEntity::class.java.classLoader) as SpotReservation?,
-        if (parcel.readInt() == 0) null else AppointmentMetrics.CREATOR.createFromParcel(parcel)
+        if (parcel.readInt() == 0) null else parcel.readParcelable(AppointmentMetrics::class.java.classLoader)
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -57,7 +57,7 @@ data class LanriRiaDetailsEntity(
         // field.
         visitMetricsEntity?.let {
             parcel.writeInt(1)
-            it.writeToParcel(parcel, flags)
+            parcel.writeParcelable(it, flags)
         } ?: parcel.writeInt(0)
     }
 

@@ -10,6 +10,7 @@ import kotlinx.parcelize.Parcelize
  * @property sortOrder the site's display position among its staff
  * @property hasClasses true when the staff member teaches classes
  * @property hasAppointments true when the staff member takes appointments
+ * @property isHidden true when the site hides the staff member from clients' staff lists
  */
 @Parcelize
 data class StaffMember(
@@ -30,4 +31,5 @@ data class StaffMember(
     val isBookable: Boolean = true,
     val hasClasses: Boolean = false,
     val hasAppointments: Boolean = false,
+    val isHidden: Boolean = false,
 ) : Parcelable

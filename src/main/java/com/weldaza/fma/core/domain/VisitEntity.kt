@@ -19,7 +19,7 @@ data class VisitEntity(
     val location: ClassSchedule2,
     val staffState: Attendee,
     val maskStaff: Boolean,
-    val details: VisitDetails,
+    val details: Booking,
     var ratingState: FieldError
 ) : Parcelable {
     /**

@@ -5,9 +5,13 @@ import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.collectAsState
-import events.AnalyticsEventName
+import tracking.AnalyticsEventName
 import mapper.tabIdOf
 import com.weldaza.fma.core.compose.DatePickerDialog
+import com.weldaza.fma.feature.book.BookFragment.BackClickHandler
+import com.weldaza.fma.feature.book.BookFragment.DismissDatePickerHandler
+import com.weldaza.fma.feature.book.BookFragment.OpenDatePickerHandler
+import com.weldaza.fma.feature.book.BookFragment.OpenFilterHandler
 import com.weldaza.fma.core.domain.Tab
 import com.weldaza.fma.feature.authentication.domain.interactor.GetMultiLocationSelectionEnabled
 import com.weldaza.fma.feature.book.classes.BookClassesFragment
@@ -35,19 +39,18 @@ internal fun BookToolbarContent(fragment: BookFragment) {
             ?: ""
     }
 
-    bookTabToolbar(
-        title = title,
-        selectedTabIndex = selectedTabIndex,
-        onBackCallback = if (!isBackEnabled) {
+    BookTabToolbar(
+        locationName = title,
+        filtersApplied = fragment.bookViewModel.filterCount.observeAsState().value ?: 0,
+        onLocationClick = if (!isBackEnabled) {
             BackClickHandler(fragment)
         } else null,
-        onFilterClick = if (isFilterVisible) {
+        onCalendarClick = if (isFilterVisible) {
             // Keyed on the state holder so the same handler instance survives recompositions
             // instead of being rebuilt on every frame.
             remember(showDatePicker) { OpenDatePickerHandler(showDatePicker) }
         } else null,
-        onFilledTabClick = if (isActionEnabled) OpenFilterHandler(fragment) else null,
-        showInfoIcon = showsInfoIcon,
+        onFilterClick = if (isActionEnabled) OpenFilterHandler(fragment) else null,
     )
 
     // The picker is shown only for a classes tab whose BookClassesFragment is already attached;
@@ -65,19 +68,19 @@ internal fun BookToolbarContent(fragment: BookFragment) {
                     // The picked value is parsed with the "yyyy-MM-dd'T'HH:mm:ss" pattern, so a
                     // string in any other shape would fail toLocalDate.
                     DatePickerDialog(
-                        selectedDate = startDate,
-                        onClick = { date ->
+                        selectedDateTime = startDate,
+                        onDateChanged = { date ->
                             val formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")
                             val selectedDate = date.toLocalDate(formatter)
 
                             classesFragment.calendarViewModel.setDate(selectedDate)
-                            classesFragment.viewModel.trackDateSelection(AnalyticsEventName.selected(), selectedDate)
+                            classesFragment.viewModel.trackDateSelection(AnalyticsEventName.selected, selectedDate)
                         },
-                        onDismiss = remember(showDatePicker) { DismissDatePickerHandler(showDatePicker) }
+                        onDismissClicked = remember(showDatePicker) { DismissDatePickerHandler(showDatePicker) }
                     )
                     // This runs on every recomposition while the dialog is open, so the viewed
                     // event can be logged more than once per opening.
-                    classesFragment.viewModel.logEvent(AnalyticsEventName.viewed())
+                    classesFragment.viewModel.logEvent(AnalyticsEventName.viewed)
                 }
         }
     }

@@ -1,8 +1,8 @@
 package com.weldaza.fma.feature.book
 
 import app.analytics.AnalyticsConstants
-import analytics.trackHomeScreenView
-import analytics.trackScreenInteraction
+import app.analytics.trackHomeScreenView
+import app.analytics.trackScreenInteraction
 import androidx.compose.runtime.Composable
 import com.weldaza.fma.core.compose.theme.AppTheme
 

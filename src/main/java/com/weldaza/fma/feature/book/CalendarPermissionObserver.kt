@@ -1,6 +1,7 @@
 package com.weldaza.fma.feature.book
 
 import android.Manifest
+import com.weldaza.fma.R
 import com.mindbodyonline.gatekeeper.GateKeeper
 import com.mindbodyonline.gatekeeper.PermissionResult
 import com.mindbodyonline.gatekeeper.PermissionState

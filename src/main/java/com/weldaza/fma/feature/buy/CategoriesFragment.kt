@@ -1,8 +1,8 @@
 package com.weldaza.fma.feature.buy
 
 import app.analytics.AnalyticsConstants
-import analytics.trackFeatureOnScreen
-import analytics.trackTimedMetric
+import app.analytics.trackFeatureOnScreen
+import app.analytics.trackTimedMetric
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -104,10 +104,10 @@ class CategoriesFragment : Fragment(R.layout.refreshable_list), TraceFieldInterf
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         trackFeatureOnScreen(
-            AnalyticsConstants.ScreenViews.getBuy(),
-            AnalyticsConstants.EventName.getBuy(),
+            AnalyticsConstants.ScreenViews.buy,
+            AnalyticsConstants.EventName.buy,
             if (navArgs.fromAppointment) AnalyticsConstants.ScreenId.getAppointmentAddOns()
-            else AnalyticsConstants.ScreenId.getBuy()
+            else AnalyticsConstants.ScreenId.buy
         )
 
         val _binding = RefreshableListBinding.bind(view)
@@ -219,7 +219,7 @@ class CategoriesFragment : Fragment(R.layout.refreshable_list), TraceFieldInterf
             // assignment is ignored by the safe call.
             userSelectionPopupWindow?.showAsDropDown(_binding.toolbar)
             userViewModel.trackUserSelectionOpened(
-                AnalyticsConstants.ScreenId.getBuyCategories(),
+                AnalyticsConstants.ScreenId.buyCategories,
                 UserSelectionType.getPERSONAL()
             )
         }
@@ -234,7 +234,7 @@ class CategoriesFragment : Fragment(R.layout.refreshable_list), TraceFieldInterf
             viewLifecycleOwner,
             userViewModel,
             R.style.BMA_Widget_FMV2_PopupListMenuOnTransparentWithShadow,
-            AnalyticsConstants.ScreenId.getBuyCategories()
+            AnalyticsConstants.ScreenId.buyCategories
         )
 
         // A null event is possible from the LiveData and is deliberately ignored.
@@ -299,7 +299,7 @@ class CategoriesFragment : Fragment(R.layout.refreshable_list), TraceFieldInterf
             val intent = Intent(context, BuyServicesActivity::class.java).apply {
                 val bundle = CategoryMapper.map(item, context, autopayLabel)
                 putExtra("posServicesFragment_ARG_CATEGORY", bundle)
-                putExtra("posServicesFragment_ARG_REGION", AnalyticsConstants.ScreenId.getBuyCategories())
+                putExtra("posServicesFragment_ARG_REGION", AnalyticsConstants.ScreenId.buyCategories)
             }
             // Launched through the registered launcher so the checkout result code reaches the
             // handler above.

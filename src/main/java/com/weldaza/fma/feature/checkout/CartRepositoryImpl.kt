@@ -3,14 +3,14 @@ package com.weldaza.fma.feature.checkout
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import app.checkout.BookingRequest
+import app.checkout.BookWithRequest
 import app.checkout.CartActionWrapper
 import app.checkout.CartInitialization
 import app.checkout.CartItemRequest
 import app.checkout.CartRequest
 import app.checkout.CartResult
 import app.checkout.CartServiceAction
-import app.checkout.CartStatus2
+import app.checkout.CartStatus
 import app.checkout.CheckoutRequest
 import app.checkout.DeleteCartRequest
 import app.checkout.DiscountAction
@@ -33,7 +33,7 @@ import com.weldaza.fma.feature.checkout.interfaces.ConnectMultiPaymentsInteracto
 import com.newrelic.agent.android.instrumentation.LogInstrumentation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import metrics.MetricsTimer
+import metrics.CheckoutMetrics
 import payments.PaymentMethodMatcher
 
 /**
@@ -72,7 +72,7 @@ class CartRepositoryImpl(
      * together. The local copies hold the last value seen from each source, because the two
      * sources update separately.
      */
-    override val cartAndStatus: LiveData<Pair<CartResult?, Boolean>> = MediatorLiveData<Pair<CartResult?, Boolean>>().apply {
+    override val cartState: LiveData<Pair<CartResult?, Boolean>> = MediatorLiveData<Pair<CartResult?, Boolean>>().apply {
         var cart: CartResult? = null
         var isLoading = false
 
@@ -102,13 +102,12 @@ class CartRepositoryImpl(
         isLoading.postValue(false)
     }
 
-    override fun getServiceType(): CartServiceType {
+    override val serviceType: CartServiceType
         // Any service other than the ConsPlat one is reported as Connect.
-        return when (currentApiService) {
+        get() = when (currentApiService) {
             is ConsPlatCartServiceImpl -> CartServiceType.CONS_PLAT
             else -> CartServiceType.CONNECT
         }
-    }
 
     override fun initializeCart(initializeCartValues: CartInitialization) {
         scope.launch {
@@ -117,23 +116,23 @@ class CartRepositoryImpl(
             isLoading.postValue(true)
             // The start and stop times are taken around the network call only. A null duration
             // from stop skips the log line.
-            MetricsTimer.start(System.currentTimeMillis(), MetricsName.CART_INITIALIZATION)
+            CheckoutMetrics.startMetric(System.currentTimeMillis(), MetricsName.CART_INITIALIZATION)
             // Calls reinitializeCart, whereas initializeCartWithAppointment calls initializeCart
             // on the service.
             val result = currentApiService.reinitializeCart(initializeCartValues)
-            val duration = MetricsTimer.stop(System.currentTimeMillis(), MetricsName.CART_INITIALIZATION)
+            val duration = CheckoutMetrics.stopMetric(System.currentTimeMillis(), MetricsName.CART_INITIALIZATION)
             if (duration != null) {
-                LogInstrumentation.d("CartRepositoryImpl", "Cart initialization took: ${duration.duration} ms")
+                LogInstrumentation.d("CartRepositoryImpl", "Cart initialization took: ${duration.durationMillis} ms")
             }
             postCartResult(result)
         }
     }
 
-    override suspend fun getStandardId(standardIdRequest: StandardIdRequest): StandardIdDataModel? {
+    override suspend fun fetchStandardId(standardIdRequest: StandardIdRequest): StandardIdDataModel? {
         return currentApiService.fetchStandardId(standardIdRequest)
     }
 
-    override fun removePaymentMethodFromCart(removePaymentMethodValues: RemovePaymentRequest) {
+    override fun removePaymentMethod(removePaymentMethodValues: RemovePaymentRequest) {
         scope.launch {
             isLoading.postValue(true)
             val result =
@@ -143,7 +142,7 @@ class CartRepositoryImpl(
     }
 
 
-    override fun switchCartService(cartServiceInput: CartServiceAction) {
+    override fun setCartService(cartServiceInput: CartServiceAction) {
             // Takes a local snapshot of the active service, so the delete inside the coroutine
             // goes to the old service even after the field is reassigned below.
             val currentApiService = this.currentApiService
@@ -183,14 +182,14 @@ class CartRepositoryImpl(
         }
 
 
-    override fun addMultipleItemsToCart(addMultipleItemValues: PricingOptionsResult) {
+    override fun addItems(addMultipleItemValues: PricingOptionsResult) {
         scope.launch {
             isLoading.postValue(true)
             // Starts as an error, so an empty or null pricing option list posts this error instead
             // of a cart.
-            var cart: CartResult = CartResult.CartError(ErrorType.ThrowableError("Error adding pricing option"))
+            var cart: CartResult = CartResult.Error(ErrorType.ThrowableErrors("Error adding pricing option"))
             when (addMultipleItemValues) {
-                is PricingOptionsResult.MultiplePricingOptions -> {
+                is PricingOptionsResult.ConsPlatMultiplePricingOptions -> {
                     // Items are added one at a time in list order. Only the result of the last add
                     // is kept and posted, so an error from an earlier item is overwritten by a
                     // later result.
@@ -207,7 +206,7 @@ class CartRepositoryImpl(
         }
     }
 
-    override fun initializeCartWithAppointment(initializeCartValues: CartInitialization) {
+    override fun reinitializeCart(initializeCartValues: CartInitialization) {
         scope.launch {
             isLoading.postValue(true)
             val result = currentApiService.initializeCart(initializeCartValues)
@@ -215,7 +214,7 @@ class CartRepositoryImpl(
         }
     }
 
-    override fun replacePayments(values: ReplacePaymentsResult) {
+    override fun setPaymentMethods(values: ReplacePaymentsResult) {
         scope.launch {
             isLoading.postValue(true)
             // A non-null cast. It throws if no cart has been posted yet or reset has cleared it.
@@ -225,7 +224,7 @@ class CartRepositoryImpl(
         }
     }
 
-    override fun addPaymentMethod(addPaymentValues: PaymentRequest) {
+    override fun addPayment(addPaymentValues: PaymentRequest) {
         scope.launch {
             isLoading.postValue(true)
             val result = currentApiService.addPaymentMethod(addPaymentValues)
@@ -242,7 +241,7 @@ class CartRepositoryImpl(
      *
      * Note: For ConsPlat cart, ConvertedPaymentMethod must be converted to PaymentMethodIdRequest
      */
-    override fun replacePaymentMethod(
+    override fun addPaymentMethod(
         passedAddPaymentValues: PaymentRequest
     ) {
         scope.launch {
@@ -251,7 +250,7 @@ class CartRepositoryImpl(
             // A ConvertedPaymentMethod is turned into a PaymentMethodIdRequest by matching it
             // against the ConsPlat cart's payment methods. The locally held cart is tried first,
             // to avoid a network fetch.
-            val addPaymentValues = if (passedAddPaymentValues is PaymentRequest.ConvertedPaymentMethod) {
+            val addPaymentValues = if (passedAddPaymentValues is PaymentRequest.ConsPlatConvertedPaymentMethod) {
                 val currentLocalCart = (cartResult.value as? CartResult.ConsPlatCartResponse)?.cart
                 var standardId = currentLocalCart?.let {
                     PaymentMethodMatcher.findStandardId(
@@ -261,7 +260,7 @@ class CartRepositoryImpl(
                 }
 
                 if (standardId != null) {
-                    PaymentRequest.PaymentMethodIdRequest(standardId)
+                    PaymentRequest.ConsPlatPaymentMethod(standardId)
                 } else {
                     // Fallback when the local cart has no match or is not a ConsPlat cart. The
                     // current cart is fetched again and the match is retried once.
@@ -274,13 +273,13 @@ class CartRepositoryImpl(
                             passedAddPaymentValues.paymentMethod
                         )
                         if (standardId != null) {
-                            PaymentRequest.PaymentMethodIdRequest(standardId)
+                            PaymentRequest.ConsPlatPaymentMethod(standardId)
                         } else {
                             val errorMsg =
                                 "Failed to fetch payment method standard ID for ConsPlat cart even after fetching current cart."
                             // Ends here and does not add a payment. The error is posted, which
                             // also clears the loading flag.
-                            postCartResult(CartResult.CartError(ErrorType.ThrowableError(errorMsg)))
+                            postCartResult(CartResult.Error(ErrorType.ThrowableErrors(errorMsg)))
                             return@launch
                         }
                     } else {
@@ -303,13 +302,13 @@ class CartRepositoryImpl(
                 val cart = (cartResult.value as? CartResult.ConnectCartResponse)?.cart
                 cart?.payments?.forEach {
                     val removeResult = currentApiService.removePaymentMethodFromCart(
-                        RemovePaymentRequest.RemovePaymentItemRequest(
-                            (addPaymentValues as PaymentRequest.AddPaymentMethodRequest2).siteId,
-                            (addPaymentValues as? PaymentRequest.AddPaymentMethodRequest2)?.userId,
+                        RemovePaymentRequest.ConnectRemovePaymentMethod(
+                            (addPaymentValues as PaymentRequest.ConnectPaymentMethod).siteId,
+                            (addPaymentValues as? PaymentRequest.ConnectPaymentMethod)?.userId,
                             it.id
                         ), true
                     )
-                    if (removeResult is CartResult.CartError) {
+                    if (removeResult is CartResult.Error) {
                         postCartResult(removeResult)
                         return@launch
                     }
@@ -323,9 +322,9 @@ class CartRepositoryImpl(
                 // or a ConsPlat response.
                 consPlatCart?.forEach {
                     val removeResult = currentApiService.removePaymentMethodFromCart(
-                        RemovePaymentRequest.RemovePaymentMethodRequest(it.id ?: "")
+                        RemovePaymentRequest.ConsPlatRemovePaymentMethod(it.id ?: "")
                     )
-                    if (removeResult is CartResult.CartError) {
+                    if (removeResult is CartResult.Error) {
                         postCartResult(removeResult)
                         return@launch
                     }
@@ -339,7 +338,7 @@ class CartRepositoryImpl(
         }
     }
 
-    override fun getCurrentCart(currentCartValues: CartRequest) {
+    override fun updateCurrentCart(currentCartValues: CartRequest) {
         scope.launch {
             isLoading.postValue(true)
             val result = currentApiService.getCurrentCart(currentCartValues)
@@ -347,7 +346,7 @@ class CartRepositoryImpl(
         }
     }
 
-    override fun removeDiscountItemFromCart(removeDiscountValues: DiscountAction) {
+    override fun removeDiscount(removeDiscountValues: DiscountAction) {
         scope.launch {
             isLoading.postValue(true)
             val cart = currentApiService.removeDiscount(removeDiscountValues)
@@ -355,7 +354,7 @@ class CartRepositoryImpl(
         }
     }
 
-    override fun updateCartItem(updateItemRequestType: CartActionWrapper) {
+    override fun updateItem(updateItemRequestType: CartActionWrapper) {
         scope.launch {
             isLoading.postValue(true)
             val cart = currentApiService.updateItem(updateItemRequestType)
@@ -363,7 +362,7 @@ class CartRepositoryImpl(
         }
     }
 
-    override fun runCheckout(checkoutValues: CheckoutRequest) {
+    override fun checkout(checkoutValues: CheckoutRequest) {
         scope.launch {
             isLoading.postValue(true)
             val cart = currentApiService.checkout(checkoutValues)
@@ -371,7 +370,7 @@ class CartRepositoryImpl(
         }
     }
 
-    override fun quickBook(siteId: String, userId: String, classId: Long, isWaitlisting: Boolean) {
+    override fun bookClass(siteId: String, userId: String, classId: Long, isWaitlisting: Boolean) {
         scope.launch {
             isLoading.postValue(true)
             val cart = currentApiService.joinWaitlist(siteId, userId, classId, isWaitlisting)
@@ -379,7 +378,7 @@ class CartRepositoryImpl(
         }
     }
 
-    override fun bookWithAppointmentService(bookWithRequest: BookingRequest) {
+    override fun bookWith(bookWithRequest: BookWithRequest) {
         scope.launch {
             isLoading.postValue(true)
             val cart = currentApiService.updateBookWith(
@@ -390,7 +389,7 @@ class CartRepositoryImpl(
         }
     }
 
-    override fun addItemToCart(addItemValues: CartItemRequest) {
+    override fun addItem(addItemValues: CartItemRequest) {
         scope.launch {
             isLoading.postValue(true)
             val cart = currentApiService.addItemToCart(addItemValues)
@@ -399,18 +398,20 @@ class CartRepositoryImpl(
     }
 
 
+    override fun isLoading(): Boolean = isLoading.value == true
+
     override fun reset() {
       // Only the cart is cleared. The active service and the loading flag are left as they are.
       cartResult.postValue(null)
     }
 
-    override fun removeAllItemsFromCart(removeAllItemsRequestType: CartStatus2) {
+    override fun removeAllItems(removeAllItemsRequestType: CartStatus) {
         scope.launch {
             var result: CartResult =
-                CartResult.CartError(ErrorType.ThrowableError("Error removing cart item"))
+                CartResult.Error(ErrorType.ThrowableErrors("Error removing cart item"))
             isLoading.postValue(true)
             when (removeAllItemsRequestType) {
-                is CartStatus2.EmptyCart -> {
+                is CartStatus.EmptyCart -> {
                     // Only a ConsPlat cart is handled here. Other cart types fall through and post
                     // the initial error.
                     when (val currentCart = cartResult.value) {
@@ -452,7 +453,7 @@ class CartRepositoryImpl(
         }
     }
 
-    override fun addPromotionalCodeToCart(addPromoValues: PromoCodeRequest) {
+    override fun addPromo(addPromoValues: PromoCodeRequest) {
         scope.launch {
             isLoading.postValue(true)
             val cart = currentApiService.addPromo(addPromoValues)

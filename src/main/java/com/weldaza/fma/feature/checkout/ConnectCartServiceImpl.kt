@@ -1,6 +1,6 @@
 package com.weldaza.fma.feature.checkout
 
-import api.DiscountApi
+import sales.SalesApi
 import app.checkout.CartActionWrapper
 import app.checkout.CartInitialization
 import app.checkout.CartItemRequest
@@ -11,13 +11,13 @@ import app.checkout.CheckoutState
 import app.checkout.DeleteCartRequest
 import app.checkout.DiscountAction
 import app.checkout.ErrorType
-import checkout.PaymentMethodTypes
+import app.checkout.PaymentMethodTypeAction
 import app.checkout.PaymentRequest
 import app.checkout.PricingAction
 import app.checkout.PromoCodeRequest
 import app.checkout.RemovePaymentRequest
 import app.checkout.ReplacePaymentsResult
-import checkout.UpdateCartAction
+import checkout.UpdateCartRequest
 import com.android.volley.VolleyError
 import com.weldaza.fma.core.domain.common.StandardIdDataModel
 import com.weldaza.fma.core.domain.interactor.StandardIdRequest
@@ -28,12 +28,14 @@ import com.weldaza.fma.feature.checkout.interfaces.ConnectMultiPaymentsInteracto
 import com.weldaza.fma.feature.checkout.interfaces.ConnectMultiPaymentsInteractorV2
 import com.weldaza.fma.feature.checkout.interfaces.DefaultPaymentAllocator
 import com.mindbodyonline.android.api.sales.model.HttpResponseMessage
+import com.mindbodyonline.android.api.sales.model.pos.ConsumerCheckoutRequest
 import com.mindbodyonline.android.api.sales.model.payments.CartPaymentItem
 import com.mindbodyonline.android.api.sales.model.pos.cart.Cart
 import com.mindbodyonline.android.api.sales.model.pos.cart.CartAbandonReason
 import com.mindbodyonline.android.api.sales.model.pos.cart.CartDiscountItem
 import com.mindbodyonline.android.api.sales.model.pos.cart.CartItem
 import com.mindbodyonline.android.api.sales.model.pos.cart.CartState
+import com.mindbodyonline.connect.utils.ApiCall
 import com.mindbodyonline.connect.utils.coroutineApiCall
 import com.mindbodyonline.connect.utils.nullableCoroutineApiCall
 import kotlinx.coroutines.delay
@@ -68,7 +70,7 @@ class ConnectCartServiceImpl(
         return when (cartState.cart.state) {
             CartState.PaymentAuthenticationRequired -> {
                 CartResult.PaymentAuthorizationRequired(
-                    redirectUrl = cartState.cart.paymentProcessingFailures?.values?.firstOrNull {
+                    authenticationRedirectUrl = cartState.cart.paymentProcessingFailures?.values?.firstOrNull {
                         it.authenticationRedirectUrl != null
                     }?.authenticationRedirectUrl
                 )
@@ -83,10 +85,10 @@ class ConnectCartServiceImpl(
             }
 
             else -> {
-                CartResult.CartError(
+                CartResult.Error(
                     ErrorType.CheckoutError(
-                        state = CheckoutState.ConnectCheckoutState(
-                            state = cartState.cart.state,
+                        cartState = CheckoutState.ConnectCheckoutState(
+                            cartState = cartState.cart.state,
                         )
                     )
                 )
@@ -127,7 +129,7 @@ class ConnectCartServiceImpl(
         // Duplicates across groups therefore each get their own allocation.
         val flatAvailablePayments = availablePayments.flatMap { it.value }
         val paymentTuples = flatAvailablePayments.map {
-            PaymentMethodTypes.ConnectPaymentMethodType(
+            PaymentMethodTypeAction.ConnectPaymentMethodType(
                 paymentMethod = it
             )
         }
@@ -140,12 +142,12 @@ class ConnectCartServiceImpl(
         val siteId = removeDiscountValues.siteId
         val userId = removeDiscountValues.userId
         val paymentMethodsTypeMap =
-            allocatedPayments.mapKeys { (it.key as PaymentMethodTypes.ConnectPaymentMethodType).paymentMethod }
+            allocatedPayments.mapKeys { (it.key as PaymentMethodTypeAction.ConnectPaymentMethodType).paymentMethod }
         return interactor.submitCheckout(
             ReplacePaymentsResult.ConnectReplacePayments(
                 siteId = siteId,
                 userId = userId,
-                payments = paymentMethodsTypeMap
+                paymentMethodsConsumption = paymentMethodsTypeMap
             ),
             this,
             cartResponseType
@@ -153,7 +155,7 @@ class ConnectCartServiceImpl(
     }
 
     // Connect
-    private suspend fun handlePromoCodeAltered(cartResponseType: CartResult, siteId: Int, userId: String): CartResult {
+    private suspend fun handlePromoCodeAltered(cartResponseType: CartResult, siteId: Int, userId: String?): CartResult {
 
         val cartResponse = cartResponseType as? CartResult.ConnectCartResponse ?: return cartResponseType
         val cart = cartResponse.cart ?: return cartResponseType
@@ -165,7 +167,7 @@ class ConnectCartServiceImpl(
         if (cart.totals.total?.compareTo(BigDecimal.ZERO) == 0 && cart.hasPaymentItems()) {
             for (cartPayment in cart.payments) {
                 removePaymentMethodFromCart(
-                    RemovePaymentRequest.RemovePaymentItemRequest(
+                    RemovePaymentRequest.ConnectRemovePaymentMethod(
                         siteId = siteId,
                         userId = userId,
                         paymentItemId = cartPayment.id
@@ -184,7 +186,7 @@ class ConnectCartServiceImpl(
         // check if we have to restore a payment as needed.
         if (cart.payments.size > 1) {
             val missingPayments = cart.payments.map {
-                PaymentMethodTypes.ConnectPaymentMethodType(
+                PaymentMethodTypeAction.ConnectPaymentMethodType(
                     paymentMethod = it.paymentMethod
                 )
             }
@@ -192,13 +194,13 @@ class ConnectCartServiceImpl(
             val paymentsAmountMap =
                 DefaultPaymentAllocator().allocatePaymentAmounts(missingPayments, cartTotalBD)
             return interactor.submitCheckout(
-                replacePaymentsResult = ReplacePaymentsResult.ConnectReplacePayments(
+                values = ReplacePaymentsResult.ConnectReplacePayments(
                     siteId = siteId,
                     userId = userId,
-                    payments = paymentsAmountMap.mapKeys {
-                        (it.key as PaymentMethodTypes.ConnectPaymentMethodType).paymentMethod
+                    paymentMethodsConsumption = paymentsAmountMap.mapKeys {
+                        (it.key as PaymentMethodTypeAction.ConnectPaymentMethodType).paymentMethod
                     }
-                ), apiService = this, cartResponseType = cartResponseType
+                ), apiService = this, currentCartResponse = cartResponseType
             )
         }
         return cartResponseType
@@ -206,7 +208,7 @@ class ConnectCartServiceImpl(
     /**
      * Polls the current cart while it is locked or its order is being created, then maps its final state.
      */
-    private suspend fun pollStateOfCart(siteId: Int, userId: String): CartResult {
+    private suspend fun pollStateOfCart(siteId: Int, userId: String?): CartResult {
         var currentCartResponse = getCurrentCart( CartRequest.ConnectCartRequest(
             siteId = siteId, userId = userId
         )) as? CartResult.ConnectCartResponse
@@ -235,8 +237,8 @@ class ConnectCartServiceImpl(
         // This is reached only when the last fetch did not yield a ConnectCartResponse. The
         // message blames the lock when the poll count reached the limit, and an unknown state
         // otherwise.
-        return CartResult.CartError(
-            ErrorType.ServerError2(
+        return CartResult.Error(
+            ErrorType.ServerError(
                 if (pollCount >= maxPoll) "Cart is still locked after $maxPoll polls"
                 else "Cart is in an unknown state"
             )
@@ -246,13 +248,13 @@ class ConnectCartServiceImpl(
     // Connect
     private suspend fun removeDiscountFromCart(
         siteId: Int,
-        userId: String,
+        userId: String?,
         discountId: String
     ) {
         // Bridges the callback API into a suspend call. A failure is rethrown to the caller, which
         // turns it into a ServerError2.
         suspendCancellableCoroutine<Unit> { continuation ->
-            DiscountApi.removeDiscount(
+            SalesApi.removeDiscount(
                 siteId,
                 userId,
                 discountId,
@@ -266,15 +268,15 @@ class ConnectCartServiceImpl(
     @Throws(VolleyError::class)
     private suspend fun removePaymentItemCall(
         siteId: Int,
-        userId: String,
+        userId: String?,
         paymentItem: String
     ) {
         coroutineApiCall { deletePaymentItemCall(siteId, userId, paymentItem) }
     }
 
     override suspend fun updateBookWith(
-        serviceCartItemId: String,
-        bookWith: String
+        serviceCartItemId: String?,
+        bookWith: String?
     ): CartResult {
         TODO("Not yet implemented")
     }
@@ -290,11 +292,11 @@ class ConnectCartServiceImpl(
         // The result is built locally with no network call, and it is never null despite the
         // nullable return type.
         return StandardIdDataModel(
-           externalId = null,
-            identityProvider = "lorrenor",
-            safeId = standardIdRequest.id,
-            siteId = standardIdRequest.site.siteId,
-            userId = standardIdRequest.userId
+            standardId = null,
+            sourcePlatform = "lorrenor",
+            businessId = standardIdRequest.siteId,
+            sourceModel = standardIdRequest.sourceKey.name,
+            sourceId = standardIdRequest.id
         )
     }
     override suspend fun updateItem(updateItemRequestType: CartActionWrapper): CartResult {
@@ -307,9 +309,9 @@ class ConnectCartServiceImpl(
         addPaymentValues: PaymentRequest,
         furtherProcessingRequired: Boolean
     ): CartResult {
-        val addPaymentMethodValues = (addPaymentValues as? PaymentRequest.AddPaymentMethodRequest)
-            ?: return CartResult.CartError(
-                ErrorType.ThrowableError("Incorrect parameters passed into addPaymentMethod")
+        val addPaymentMethodValues = (addPaymentValues as? PaymentRequest.ConnectPaymentMethod)
+            ?: return CartResult.Error(
+                ErrorType.ThrowableErrors("Incorrect parameters passed into addPaymentMethod")
             )
 
         return try {
@@ -329,14 +331,14 @@ class ConnectCartServiceImpl(
                     )
                 }
             } else {
-                CartResult.CartError(
+                CartResult.Error(
                     ErrorType.ReturnPayloadError(
                         "Null CartPaymentItem returned from api call"
                     )
                 )
             }
         } catch (e: Exception) {
-            CartResult.CartError(ErrorType.ServerError2(e.message ?: "Unknown Error"))
+            CartResult.Error(ErrorType.ServerError(e.message ?: "Unknown Error"))
         }
     }
 
@@ -345,8 +347,8 @@ class ConnectCartServiceImpl(
         furtherProcessingRequired: Boolean
     ): CartResult {
         val currentCartValues = (currentCartValues as? CartRequest.ConnectCartRequest)
-            ?: return CartResult.CartError(
-                ErrorType.ThrowableError("Incorrect parameters passed into getCurrentCart")
+            ?: return CartResult.Error(
+                ErrorType.ThrowableErrors("Incorrect parameters passed into getCurrentCart")
             )
 
         return try {
@@ -366,20 +368,20 @@ class ConnectCartServiceImpl(
                     )
                 }
             } else {
-                CartResult.CartError(
+                CartResult.Error(
                     ErrorType.ReturnPayloadError(
                         "Null Cart return"
                     )
                 )
             }
         } catch (e: Exception) {
-            CartResult.CartError(ErrorType.ServerError2(e.message ?: "Unknown Error"))
+            CartResult.Error(ErrorType.ServerError(e.message ?: "Unknown Error"))
         }
     }
-    override suspend fun runCheckout(checkoutValues: CheckoutRequest): CartResult {
+    override suspend fun checkout(checkoutValues: CheckoutRequest): CartResult {
         val cartCheckoutParams = (checkoutValues as? CheckoutRequest.ConnectCheckoutRequest)
-            ?: return CartResult.CartError(
-                ErrorType.ThrowableError("Incorrect parameters passed into runCheckout")
+            ?: return CartResult.Error(
+                ErrorType.ThrowableErrors("Incorrect parameters passed into runCheckout")
             )
         try {
             coroutineApiCall { runCheckoutCall(cartCheckoutParams) }
@@ -387,17 +389,17 @@ class ConnectCartServiceImpl(
             // cart state afterwards, not from the checkout response.
             return pollStateOfCart(cartCheckoutParams.siteId, cartCheckoutParams.userId)
         } catch (e: Exception) {
-            return CartResult.CartError(ErrorType.ServerError2(e.message ?: "Unknown Error"))
+            return CartResult.Error(ErrorType.ServerError(e.message ?: "Unknown Error"))
         }
     }
-    override suspend fun createCart(initializeCartValues: CartInitialization): CartResult {
+    override suspend fun initializeCart(initializeCartValues: CartInitialization): CartResult {
         TODO("Not yet implemented")
     }
 
-    override suspend fun updateCartPaymentMethod(updateCartValues: UpdateCartAction): CartResult {
-        val address = (updateCartValues as? UpdateCartAction.ConnectUpdateCartPayment)
-            ?: return CartResult.CartError(
-                ErrorType.ThrowableError("Incorrect parameters passed into updateCartPaymentMethod")
+    override suspend fun updateCart(updateCartValues: UpdateCartRequest): CartResult {
+        val address = (updateCartValues as? UpdateCartRequest.ConnectUpdateCartPayment)
+            ?: return CartResult.Error(
+                ErrorType.ThrowableErrors("Incorrect parameters passed into updateCartPaymentMethod")
             )
         return try {
             val cartPaymentResult: CartPaymentItem? = nullableCoroutineApiCall {
@@ -408,7 +410,7 @@ class ConnectCartServiceImpl(
                 // update, not just the payment item.
                 getCurrentCart(CartRequest.ConnectCartRequest(address.siteId, address.userId))
             } else {
-                CartResult.CartError(
+                CartResult.Error(
                     ErrorType.ReturnPayloadError(
                         "Null CartPaymentItem returned from api call"
                     )
@@ -416,14 +418,14 @@ class ConnectCartServiceImpl(
             }
 
         } catch (e: Exception) {
-            CartResult.CartError(ErrorType.ServerError2(e.message ?: "Unknown Error"))
+            CartResult.Error(ErrorType.ServerError(e.message ?: "Unknown Error"))
         }
     }
 
-    override suspend fun removeDiscountItemFromCart(removeDiscountValues: DiscountAction): CartResult {
+    override suspend fun removeDiscount(removeDiscountValues: DiscountAction): CartResult {
         val cartDiscountParams = (removeDiscountValues as? DiscountAction.ConnectRemoveDiscount)
-            ?: return CartResult.CartError(
-                ErrorType.ThrowableError("Incorrect parameters passed into removeDiscountItemFromCart")
+            ?: return CartResult.Error(
+                ErrorType.ThrowableErrors("Incorrect parameters passed into removeDiscountItemFromCart")
             )
         return try {
             removeDiscountFromCart(
@@ -440,14 +442,14 @@ class ConnectCartServiceImpl(
             // sufficient payment needs the totals without the discount.
             reapplyPaymentsAfterDiscountRemoval(cartResult, cartDiscountParams)
         } catch (e: Exception) {
-            CartResult.CartError(ErrorType.ServerError2(e.message ?: "Unknown Error"))
+            CartResult.Error(ErrorType.ServerError(e.message ?: "Unknown Error"))
         }
 
     }
 
-    override suspend fun quickBook(
-        siteId: String,
-        userId: String,
+    override suspend fun joinWaitlist(
+        siteId: String?,
+        userId: String?,
         classId: Long,
         isWaitlisting: Boolean
     ): CartResult {
@@ -459,15 +461,15 @@ class ConnectCartServiceImpl(
         // Booking and waitlisting share the same request. Only the service call and the error type
         // on failure differ.
         val enrollResponse = if (!isWaitlisting) {
-            connectClassService.bookClass(siteId, userId, params)
+            connectClassService.bookClass(siteId.orEmpty(), userId.orEmpty(), params)
         } else {
-            connectClassService.addToWaitlist(siteId, userId, params)
+            connectClassService.addToWaitlist(siteId.orEmpty(), userId.orEmpty(), params)
         }
 
         if (!enrollResponse.isSuccessful) {
-            return CartResult.CartError(
+            return CartResult.Error(
                 if (isWaitlisting) {
-                    ErrorType.NetworkError2 // Calling waitlist failed
+                    ErrorType.NetworkError // Calling waitlist failed
                 } else {
                     ErrorType.UnspecifiedError
                 }
@@ -476,7 +478,7 @@ class ConnectCartServiceImpl(
 
         // Enrollment has already succeeded by this point. A failed class type lookup still reports
         // success, just with a null class entity.
-        val classTypeResponse = connectClassService.getClassTypes(siteId, userId, classId.toString())
+        val classTypeResponse = connectClassService.getClassTypes(siteId.orEmpty(), userId.orEmpty(), classId.toString())
 
         if (classTypeResponse.isSuccessful) {
             val classEntity = classTypeResponse.body()
@@ -484,12 +486,12 @@ class ConnectCartServiceImpl(
                 ?.let { ClassTypeMapper.toClassEntity(it) }
             return CartResult.ConnectClassResponse(
                 classEntity = classEntity,
-                isWaitlisted = isWaitlisting
+                wasWaitlist = isWaitlisting
             )
         } else {
             return CartResult.ConnectClassResponse(
                 classEntity = null, // Unable to retrieve class list
-                isWaitlisted = isWaitlisting
+                wasWaitlist = isWaitlisting
             )
         }
     }
@@ -498,9 +500,9 @@ class ConnectCartServiceImpl(
         removePaymentMethodValues: RemovePaymentRequest,
         furtherProcessingRequired: Boolean
     ): CartResult {
-        val removePaymentMethodValues = (removePaymentMethodValues as? RemovePaymentRequest.RemovePaymentItemRequest)
-            ?: return CartResult.CartError(
-                ErrorType.ThrowableError("Incorrect parameters passed into removePaymentMethodFromCart")
+        val removePaymentMethodValues = (removePaymentMethodValues as? RemovePaymentRequest.ConnectRemovePaymentMethod)
+            ?: return CartResult.Error(
+                ErrorType.ThrowableErrors("Incorrect parameters passed into removePaymentMethodFromCart")
             )
 
         return try {
@@ -520,14 +522,14 @@ class ConnectCartServiceImpl(
                 )
             }
         } catch (e: Exception) {
-            CartResult.CartError(ErrorType.ServerError2(e.message ?: "Unknown Error"))
+            CartResult.Error(ErrorType.ServerError(e.message ?: "Unknown Error"))
         }
     }
 
-    override suspend fun initializeCart(initializeCartValues: CartInitialization): CartResult {
+    override suspend fun reinitializeCart(initializeCartValues: CartInitialization): CartResult {
         val initParams =
-            (initializeCartValues as? CartInitialization.ConnectInitializeCart) ?: return CartResult.CartError(
-                ErrorType.ThrowableError(
+            (initializeCartValues as? CartInitialization.ConnectInitializeCart) ?: return CartResult.Error(
+                ErrorType.ThrowableErrors(
                     "Incorrect parameters passed into addPaymentMethod"
                 )
             )
@@ -535,7 +537,7 @@ class ConnectCartServiceImpl(
         // At least one of the two catalog inputs must be present. Only catalogItem is used below,
         // so a package by itself results in the error at the end.
         if (initParams.catalogItem == null && initParams.catalogPackage == null) {
-            return CartResult.CartError(ErrorType.ThrowableError("CatalogItem and CatalogPackage are both null"))
+            return CartResult.Error(ErrorType.ThrowableErrors("CatalogItem and CatalogPackage are both null"))
         }
 
         try {
@@ -544,7 +546,7 @@ class ConnectCartServiceImpl(
                 DeleteCartRequest.ConnectDeleteCart(
                     siteId = initParams.siteId,
                     userId = initParams.userId,
-                    cartAbandonReason = CartAbandonReason()
+                    reason = CartAbandonReason()
                 )
             )
 
@@ -554,7 +556,7 @@ class ConnectCartServiceImpl(
             // Add new item to cart.
             val addItemCartResponse = initParams.catalogItem?.let { catalogItem ->
                 addItemToCart(
-                    CartItemRequest.AddItemRequest(
+                    CartItemRequest.ConnectAddItemRequest(
                         siteId = initParams.siteId,
                         userId = initParams.userId,
                         catalogItem = catalogItem
@@ -567,7 +569,7 @@ class ConnectCartServiceImpl(
             // Add payment method if available, otherwise return cart response
             return if (paymentMethod != null) {
                 addPaymentMethod(
-                    PaymentRequest.AddPaymentMethodRequest(
+                    PaymentRequest.ConnectPaymentMethod(
                         siteId = initParams.siteId,
                         userId = initParams.userId,
                         paymentMethod = paymentMethod
@@ -576,14 +578,14 @@ class ConnectCartServiceImpl(
             } else {
                 // A null result here means no catalogItem was given, because a package by itself
                 // adds nothing.
-                addItemCartResponse ?: CartResult.CartError(
-                    ErrorType.ThrowableError(
+                addItemCartResponse ?: CartResult.Error(
+                    ErrorType.ThrowableErrors(
                         "Incorrect parameters passed into addPaymentMethod"
                     )
                 )
             }
         } catch (e: Exception) {
-            return CartResult.CartError(ErrorType.ServerError2(e.message ?: "Unknown Error"))
+            return CartResult.Error(ErrorType.ServerError(e.message ?: "Unknown Error"))
         }
     }
 
@@ -593,7 +595,7 @@ class ConnectCartServiceImpl(
     ): CartResult {
         try {
             when (addItemValues) {
-                is CartItemRequest.AddItemRequest -> {
+                is CartItemRequest.ConnectAddItemRequest -> {
                     val addItemResult: CartItem? = nullableCoroutineApiCall {
                         addItemToCartCall(addItemValues)
                     }
@@ -609,7 +611,7 @@ class ConnectCartServiceImpl(
                             )
                         }
                     } else {
-                        CartResult.CartError(
+                        CartResult.Error(
                             ErrorType.ReturnPayloadError(
                                 "Null CartItem returned from api call"
                             )
@@ -617,7 +619,7 @@ class ConnectCartServiceImpl(
                     }
                 }
 
-                is CartItemRequest.AddItemByProductIdRequest -> {
+                is CartItemRequest.ConnectAddItemByProductId -> {
                     val addItemResult: CartItem? = nullableCoroutineApiCall {
                         addItemByProductIdCall(addItemValues)
                     }
@@ -632,26 +634,26 @@ class ConnectCartServiceImpl(
                             )
                         )
                     } else {
-                        CartResult.CartError(
+                        CartResult.Error(
                             ErrorType.ReturnPayloadError(
                                 "Null CartItem returned from api call"
                             )
                         )
                     }
                 }
-                is CartItemRequest.PricingOptionRequest, is CartItemRequest.AddOnPricingRequest -> {
+                is CartItemRequest.ConsPlatPricingOptionRequest, is CartItemRequest.ConstPlatAddOnRequest -> {
                     TODO("Not yet implemented")
                 }
             }
         } catch (e: Exception) {
-            return CartResult.CartError(ErrorType.ServerError2(e.message ?: "Unknown Error"))
+            return CartResult.Error(ErrorType.ServerError(e.message ?: "Unknown Error"))
         }
     }
 
-    override suspend fun addPromotionalCodeToCart(addPromoValues: PromoCodeRequest): CartResult {
-        val addPromotionParams = (addPromoValues as? PromoCodeRequest.AddPromoCodeRequest)
-            ?: return CartResult.CartError(
-                ErrorType.ThrowableError("Incorrect parameters passed into addPromotionalCodeToCart")
+    override suspend fun addPromo(addPromoValues: PromoCodeRequest): CartResult {
+        val addPromotionParams = (addPromoValues as? PromoCodeRequest.ConnectAddPromoCode)
+            ?: return CartResult.Error(
+                ErrorType.ThrowableErrors("Incorrect parameters passed into addPromotionalCodeToCart")
             )
 
         return try {
@@ -669,7 +671,7 @@ class ConnectCartServiceImpl(
                 // match the new total.
                 handlePromoCodeAltered(cartResult, addPromotionParams.siteId, addPromotionParams.userId)
             } else {
-                CartResult.CartError(
+                CartResult.Error(
                     ErrorType.ReturnPayloadError(
                         "Null CartDiscountItem returned from api call"
                     )
@@ -678,7 +680,43 @@ class ConnectCartServiceImpl(
         } catch (e: Exception) {
             // Every failure on this path is reported as a promo code error that carries the
             // exception, unlike the ServerError2 used elsewhere.
-            CartResult.CartError(ErrorType.PromoCodeError(e))
+            CartResult.Error(ErrorType.PromoCodeError(e))
         }
     }
+
+    // Connect: the sales API calls the functions above run through coroutineApiCall.
+    private fun deletePaymentItemCall(siteId: Int, userId: String?, paymentItemId: String): ApiCall<HttpResponseMessage> =
+        { listener, errorListener -> SalesApi.deletePaymentItem(siteId, userId, paymentItemId, listener, errorListener) }
+
+    private fun deleteCartCall(values: DeleteCartRequest.ConnectDeleteCart): ApiCall<HttpResponseMessage> =
+        { listener, errorListener -> SalesApi.abandonCart(values.siteId, values.reason, listener, errorListener, values.userId) }
+
+    private fun addPaymentMethodCall(values: PaymentRequest.ConnectPaymentMethod): ApiCall<CartPaymentItem?> =
+        { listener, errorListener -> SalesApi.addPaymentItem(values.siteId, values.userId, values.paymentMethod, listener, errorListener) }
+
+    private fun getCurrentCartCall(currentCartValues: CartRequest.ConnectCartRequest): ApiCall<Cart?> =
+        { listener, errorListener -> SalesApi.getCart(currentCartValues.siteId, listener, errorListener, currentCartValues.userId) }
+
+    private fun runCheckoutCall(values: CheckoutRequest.ConnectCheckoutRequest): ApiCall<HttpResponseMessage> = { listener, errorListener ->
+        SalesApi.consumerCheckout(
+            values.siteId,
+            values.userId,
+            ConsumerCheckoutRequest(values.deeplinkUri, true, values.userId, values.siteId.toString()),
+            listener,
+            errorListener,
+        )
+    }
+
+    private fun updateCartPaymentMethodCall(values: UpdateCartRequest.ConnectUpdateCartPayment): ApiCall<CartPaymentItem?> =
+        { listener, errorListener -> SalesApi.updatePaymentItem(values.siteId, values.userId, values.paymentItem, listener, errorListener) }
+
+    private fun addItemToCartCall(values: CartItemRequest.ConnectAddItemRequest): ApiCall<CartItem?> =
+        { listener, errorListener -> SalesApi.addCatalogItem(values.siteId, values.userId, values.catalogItem, listener, errorListener) }
+
+    private fun addItemByProductIdCall(values: CartItemRequest.ConnectAddItemByProductId): ApiCall<CartItem?> = { listener, errorListener ->
+        SalesApi.addCatalogItemQuantity(values.siteId, values.userId, values.productId, values.quantity ?: 1, listener, errorListener)
+    }
+
+    private fun addPromotionalCodeCall(values: PromoCodeRequest.ConnectAddPromoCode): ApiCall<CartDiscountItem?> =
+        { listener, errorListener -> SalesApi.applyPromoCode(values.siteId, values.userId, values.promoCodeId, listener, errorListener) }
 }

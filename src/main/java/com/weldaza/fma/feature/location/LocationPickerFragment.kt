@@ -65,11 +65,11 @@ class LocationPickerFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding?.let { binding ->
-            viewModel.initState().observe(getViewLifecycleOwner()) { handleInitState(view, it) }
+            viewModel.state.observe(getViewLifecycleOwner()) { handleInitState(view, it) }
             // Save starts disabled and is enabled only by a gym selection in the spinner listener.
             binding.saveButton.isEnabled = false
             binding.saveButton.setOnClickListener {
-                viewModel.selectedGymId()?.let { onSaveGymSelected(it) }
+                viewModel.selectedGymId?.let { onSaveGymSelected(it) }
             }
             // The spinners cascade from location to region to gym; the first two hide themselves
             // when they have a single item.
@@ -81,7 +81,7 @@ class LocationPickerFragment : BaseFragment() {
             binding.regionSpinner.setHint(R.string.select_generic_regions)
             binding.gymSpinner.setHint(R.string.select_generic_gyms)
             binding.gymSpinner.onItemSelectedListener = createOnGymItemSelectedListener()
-            viewModel.locations().observe(viewLifecycleOwner) { handleGymsResult(binding, it) }
+            viewModel.locations.observe(viewLifecycleOwner) { handleGymsResult(binding, it) }
         }
     }
 
@@ -97,7 +97,7 @@ class LocationPickerFragment : BaseFragment() {
                 // disabled.
                 if (gymsList.size == 1) {
                     val gym = gymsList.first()
-                    viewModel.selectGym(gym.entityId)
+                    viewModel.selectedGymId = gym.entityId
                 }
             }
             else -> Unit
@@ -164,7 +164,7 @@ class LocationPickerFragment : BaseFragment() {
                 val selectionItem = parent.getItemAtPosition(position) as SelectionItem
                 val gym = selectionItem.data
                 if (gym is WapLocationEntity) {
-                    viewModel.selectGym(gym.entityId)
+                    viewModel.selectedGymId = gym.entityId
                 } else {
                     onNothingSelected(parent)
                 }
@@ -189,7 +189,7 @@ class LocationPickerFragment : BaseFragment() {
         getDialogHelper().showLoading()
         // With a null id the loading shown just above is dismissed at once, so the progress dialog
         // is never left open without a save in flight.
-        gymId?.let { viewModel.saveGym(it) } ?: getDialogHelper().dismissProgress()
+        gymId?.let { viewModel.selectGymId(it) } ?: getDialogHelper().dismissProgress()
     }
 
     private fun goNextStep() {

@@ -1,7 +1,7 @@
 package com.weldaza.fma.feature.location
 
 import analytics.Analytics.ScreenView
-import analytics.Analytics.ScreenViews
+import app.analytics.ScreenViews
 import android.annotation.SuppressLint
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.core.animate

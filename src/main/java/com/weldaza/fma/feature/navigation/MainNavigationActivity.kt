@@ -12,6 +12,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.weldaza.fma.R
 import com.weldaza.fma.feature.common.activity.BmaAppCompatActivity
 import com.weldaza.fma.util.DeepLinkParser
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * The main screen: the bottom navigation with the app's tabs (Home, Book, Video, Profile, More)
@@ -23,6 +24,7 @@ class MainNavigationActivity : BmaAppCompatActivity() {
 
     private lateinit var navController: NavController
     private lateinit var bottomNavigation: BottomNavigationView
+    private val bottomNavigationViewModel: BottomNavigationViewModel by viewModel()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -62,7 +64,10 @@ class MainNavigationActivity : BmaAppCompatActivity() {
      * follows the destination shown.
      */
     private fun connectTabs() {
+        // Each tab press, also on the tab shown, is an event the tabs follow (More scrolls to the top).
+        bottomNavigation.setOnItemReselectedListener { item -> bottomNavigationViewModel.onNavigationItemSelected(item.itemId) }
         bottomNavigation.setOnItemSelectedListener { item ->
+            bottomNavigationViewModel.onNavigationItemSelected(item.itemId)
             val options = NavOptions.Builder()
                 .setLaunchSingleTop(true)
                 .setRestoreState(true)

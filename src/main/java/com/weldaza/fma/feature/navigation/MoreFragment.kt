@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.databinding.ComposeRecyclerBinding
-import dialog.AlertDialogBuilder
+import dialog.EngageDialogBuilder as AlertDialogBuilder
 import locationpicker.LocationPickerState
 import logging.Logger
 import mapper.toMoreItem
@@ -234,9 +234,8 @@ class MoreFragment : Fragment(R.layout.compose_recycler) {
                                 ActionButton(
                                     onClick = {
                                         showLocationQuickPicker(
-                                            fragment = this@MoreFragment,
                                             viewModel = locationPickerViewModel,
-                                            resultHandler = { moreViewModel.reload(true) },
+                                            onComplete = { moreViewModel.reload(true) },
                                         )
                                     },
                                     icon = Icons.Outlined.Place,

@@ -3,7 +3,7 @@ package com.weldaza.fma.feature.profile
 import com.weldaza.fma.core.functional.Outcome
 import com.weldaza.fma.core.functional.Outcome.Failure
 import com.weldaza.fma.core.functional.Outcome.Success
-import ui.ToastHelper
+import errors.ToastHelper
 
 class DeleteResultObserver(private val fragment: ProfileWalletFragment, private val itemIndex: Int) :
     (Outcome<Boolean>) -> Unit {

@@ -103,7 +103,7 @@ class PassesListAdapter constructor(
      * Must map exactly the types getItemViewType returns and getLayoutResId inflates; a type added
      * in one place but not the others throws.
      */
-    override fun onCreateViewHolder(viewType: Int, view: View): RecyclerView.ViewHolder {
+    override fun createViewHolder(viewType: Int, view: View): RecyclerView.ViewHolder {
         return when (viewType) {
             INACTIVE_PASS_VIEW -> {
                 InactivePassViewHolder(InactivePassBinding.bind(view))
@@ -124,7 +124,7 @@ class PassesListAdapter constructor(
     }
 
 
-    override fun onBindViewHolder(
+    override fun bindViewHolder(
         position: Int,
         viewHolder: RecyclerView.ViewHolder,
         viewType: Int

@@ -44,16 +44,17 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.tabs.TabLayoutMediator
 import com.mindbodyonline.progresstracking.ui.compose.ProgressTrackingCard
 import com.newrelic.agent.android.api.v2.TraceFieldInterface
+import com.newrelic.agent.android.tracing.Trace
 import app.analytics.AnalyticsConstants
 import analytics.trackScreen
 import app.databinding.CollapsingPagerBinding
 import progress.ProgressTrackingState
 import mappers.ClientProfileMapper
 import errors.ToastHelper
-import bindingadapters.BindingAdapters
+import adapters.BindingAdapters
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import events.AnalyticsEventName
+import tracking.AnalyticsEventName
 import java.util.Locale
 
 class ProfileFragment : Fragment(R.layout.collapsing_pager), TraceFieldInterface {
@@ -79,10 +80,13 @@ class ProfileFragment : Fragment(R.layout.collapsing_pager), TraceFieldInterface
                 // The result can arrive after the view is destroyed or before it is recreated, so
                 // the snackbar is shown only when a binding exists.
                 binding?.topCompose?.let {
-                    Snackbar.make(it, R.string.profile_saved, Snackbar.LENGTH_SHORT).a0()
+                    Snackbar.make(it, R.string.profile_saved, Snackbar.LENGTH_SHORT).show()
                 }
             }
         }
+    }
+
+    override fun _nr_setTrace(trace: Trace?) {
     }
 
     override fun onDestroyView() {
@@ -102,9 +106,10 @@ class ProfileFragment : Fragment(R.layout.collapsing_pager), TraceFieldInterface
         super.onViewCreated(view, savedInstanceState)
 
         trackScreen(
-            AnalyticsConstants.ScreenViews.clientProfile,
             AnalyticsConstants.EventName.tabNavigation,
-            AnalyticsConstants.ScreenId.menu
+            AnalyticsConstants.ScreenId.menu,
+            AnalyticsConstants.ScreenViews.clientProfile.screen,
+            AnalyticsConstants.ScreenViews.clientProfile.name
         )
 
         val b = CollapsingPagerBinding.bind(view)
@@ -142,7 +147,7 @@ class ProfileFragment : Fragment(R.layout.collapsing_pager), TraceFieldInterface
                                         )
                                     },
                                     icon = Icons.Outlined.Edit,
-                                    text = stringResource(R.string.edit)
+                                    contentDescription = stringResource(R.string.edit)
                                 )
                             }
                         }
@@ -161,7 +166,7 @@ class ProfileFragment : Fragment(R.layout.collapsing_pager), TraceFieldInterface
                 }
                 is com.weldaza.fma.core.functional.Result2.Failure -> {
                     // Hide the class count on failure
-                    binding?.headerBinding?.classCount?.visibility = View.GONE
+                    binding?.headerBinding?.subtitle?.visibility = View.GONE
                 }
             }
         }
@@ -173,7 +178,7 @@ class ProfileFragment : Fragment(R.layout.collapsing_pager), TraceFieldInterface
         // clickability, arrow drawable and popup label are all cleared so no stale state remains
         // from a previous emission.
         userViewModel.hasRelatedUsers.observe(viewLifecycleOwner) { hasRelatedUsers ->
-            binding?.headerBinding?.userFullName?.let { userFullName ->
+            binding?.headerBinding?.title?.let { userFullName ->
                 if (hasRelatedUsers) {
                     userFullName.isClickable = true
                     userFullName.setOnClickListener {
@@ -232,7 +237,7 @@ class ProfileFragment : Fragment(R.layout.collapsing_pager), TraceFieldInterface
         )
 
         // Progress-tracking card, shown once client profiles are available
-        b.progressTrackingView.setContent {
+        b.bottomCompose.setContent {
             // The initial value is an empty list, so the card becomes visible and renders
             // immediately; a null emission from the view model hides nothing but skips composing
             // the card.
@@ -240,7 +245,7 @@ class ProfileFragment : Fragment(R.layout.collapsing_pager), TraceFieldInterface
                 .value
                 ?.map { ClientProfileMapper.toUiModel(it, requireContext()) }
             if (profiles != null) {
-                b.progressTrackingView.visibility = View.VISIBLE
+                b.bottomCompose.visibility = View.VISIBLE
                 ProgressTrackingCard(ProgressTrackingState(profiles = profiles))
             }
         }
@@ -263,8 +268,8 @@ class ProfileFragment : Fragment(R.layout.collapsing_pager), TraceFieldInterface
         if (isLoggedIn) {
             viewModel.refresh()
         } else {
-            b.headerBinding.userFullName.text = getString(R.string.guest)
-            b.headerBinding.profilePhoto.setImageResource(R.drawable.ic_default_avatar)
+            b.headerBinding.title.text = getString(R.string.guest)
+            b.headerBinding.avatar.setImageResource(R.drawable.ic_default_avatar)
             b.loggedOutState.composeView.setContent {
                 AppTheme { LoggedOutLandingContent() }
             }
@@ -285,23 +290,23 @@ class ProfileFragment : Fragment(R.layout.collapsing_pager), TraceFieldInterface
         if (userViewModel.isLoggedIn) {
             // The adapter is built once; later calls keep the existing tabs until logging out
             // clears it.
-            if (b.pager.adapter == null) {
+            if (b.viewPager.adapter == null) {
                 val intentUri = activity?.intent?.data
-                val adapter = ProfileTabsAdapter(b.pager.context, intentUri, this, viewModel.enableMetrics.value ?: false)
+                val adapter = ProfileTabsAdapter(b.viewPager.context, intentUri, this, viewModel.enableMetrics.value ?: false)
 
                 // Keeping itemCount - 1 pages off screen keeps every tab alive, so switching tabs
                 // does not recreate them; with three tabs this is 2.
-                b.pager.offscreenPageLimit = adapter.itemCount - 1
-                b.pager.adapter = adapter
+                b.viewPager.offscreenPageLimit = adapter.itemCount - 1
+                b.viewPager.adapter = adapter
 
-                val headerTab = b.viewTabLayout.tabLayout
+                val headerTab = b.bottomBarBinding.tabLayout
                 TabLayoutMediator(
                     headerTab,
-                    b.pager,
+                    b.viewPager,
                     /* autoRefresh = */ true
                 ) { tab, position ->
-                    tab.r(adapter.getPageTitle(position))
-                }.a()
+                    tab.text = adapter.getPageTitle(position)
+                }.attach()
 
                 // If opened via a deep link, switch to the tab named by the last path segment
                 intentUri?.lastPathSegment?.let { lastPathSegment ->
@@ -313,12 +318,12 @@ class ProfileFragment : Fragment(R.layout.collapsing_pager), TraceFieldInterface
                         ProfileTabs.SCHEDULE.ordinal
                     }
                     // This relies on the adapter's page order matching ProfileTabs ordinals.
-                    b.pager.setCurrentItem(index)
+                    b.viewPager.setCurrentItem(index)
                 }
             }
         } else {
             // Clearing the adapter when logged out lets a later login build fresh tabs.
-            b.pager.adapter = null
+            b.viewPager.adapter = null
         }
     }
 
@@ -326,11 +331,11 @@ class ProfileFragment : Fragment(R.layout.collapsing_pager), TraceFieldInterface
         val b = binding ?: return
         // The header is blanked first so text from a previous user never shows while new data
         // loads.
-        b.headerBinding.userFullName.text = ""
-        b.headerBinding.classCount.text = ""
-        b.headerBinding.profilePhoto.setImageResource(R.drawable.ic_avatar_default)
+        b.headerBinding.title.text = ""
+        b.headerBinding.subtitle.text = ""
+        b.headerBinding.avatar.setImageResource(R.drawable.ic_avatar_default)
         (b.collapsingToolbar.layoutParams as? AppBarLayout.LayoutParams)
-            ?.g(
+            ?.setScrollFlags(
                 if (isLoggedIn) {
                     // When logged in, the header scrolls away and collapses with the content; when
                     // logged out it only snaps, since there is no pager to scroll.
@@ -341,7 +346,7 @@ class ProfileFragment : Fragment(R.layout.collapsing_pager), TraceFieldInterface
             )
 
         TextViewCompat.setTextAppearance(
-            b.headerBinding.userFullName,
+            b.headerBinding.title,
             if (isLoggedIn) R.style.TextAppearance_AppCompat_Subhead
             else R.style.TextAppearance_AppCompat_SubTitle_White
         )
@@ -356,17 +361,17 @@ class ProfileFragment : Fragment(R.layout.collapsing_pager), TraceFieldInterface
 
         // The logged-out landing and the tab UI are mutually exclusive; exactly one set is visible
         // for a given state.
-        b.loggedOutStateContainer.visibility = if (!isLoggedIn) View.VISIBLE else View.GONE
-        b.viewTabLayout.tabLayout.visibility = if (isLoggedIn) View.VISIBLE else View.GONE
-        b.tabDivider.visibility = if (isLoggedIn) View.VISIBLE else View.GONE
-        b.pager.visibility = if (isLoggedIn) View.VISIBLE else View.GONE
+        b.contentFrame.visibility = if (!isLoggedIn) View.VISIBLE else View.GONE
+        b.bottomBarBinding.tabLayout.visibility = if (isLoggedIn) View.VISIBLE else View.GONE
+        b.footerView.visibility = if (isLoggedIn) View.VISIBLE else View.GONE
+        b.viewPager.visibility = if (isLoggedIn) View.VISIBLE else View.GONE
     }
 
     private fun showUser(user: UserIdentityState) {
         val b = binding ?: return
-        b.headerBinding.userFullName.text = user.fullName
-        b.headerBinding.userFullName.visibility = View.VISIBLE
-        ChartBinder.bindAvatar(user, b.headerBinding.profilePhoto)
+        b.headerBinding.title.text = user.fullName
+        b.headerBinding.title.visibility = View.VISIBLE
+        ChartBinder.bindAvatar(user, b.headerBinding.avatar)
     }
 
     private fun showClassCount(result: ClassCountStatus) {
@@ -376,24 +381,24 @@ class ProfileFragment : Fragment(R.layout.collapsing_pager), TraceFieldInterface
                 // singular string and 5 the plural with "5".
                 val count = result.count
                 binding?.headerBinding?.let { header ->
-                    header.classCount.text =
+                    header.subtitle.text =
                         resources.getQuantityString(
                             R.plurals.classes_as_client_this_year_count,
                             count,
                             count
                         )
-                    header.classCount.visibility = View.VISIBLE
+                    header.subtitle.visibility = View.VISIBLE
                 }
                // This sets the same text again; the visible-flag update happens only in the block
                // above.
-               binding?.headerBinding?.classCount?.text = resources.getQuantityString(
+               binding?.headerBinding?.subtitle?.text = resources.getQuantityString(
                     R.plurals.classes_as_client_this_year_count, count, count
                 )
             }
 
             is ClassCountStatus.Empty -> {
                 // An empty count hides the line instead of showing zero classes.
-                binding?.headerBinding?.classCount?.visibility = View.GONE
+                binding?.headerBinding?.subtitle?.visibility = View.GONE
             }
         }
     }
@@ -406,7 +411,7 @@ class ProfileFragment : Fragment(R.layout.collapsing_pager), TraceFieldInterface
      */
     fun scrollToTop() {
         binding?.appBar?.setExpanded(true)
-        binding?.pager?.setCurrentItem(0, true)
+        binding?.viewPager?.setCurrentItem(0, true)
         childFragmentManager.fragments
             .filterIsInstance<ProfileScheduleFragment>()
             .firstOrNull()

@@ -36,13 +36,13 @@ import com.mindbodyonline.lumber.breadcrumb.NewRelicLog.BreadcrumbType
 import extensions.isPaidPlan
 import app.databinding.FragmentScheduleBinding
 import app.analytics.AnalyticsConstants
-import analytics.trackBookingEvent
-import analytics.trackCartEvent
+import app.analytics.trackBookingEvent
+import app.analytics.trackCartEvent
 import tracking.AnalyticsEventName
 import tracking.CancellationType
 import customtabs.branded
 import logging.Logger
-import helpers.ToastHelper
+import errors.ToastHelper
 import com.weldaza.fma.feature.profile.presentation.VisitActionState
 import schedulestate.matchesVisitId
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel

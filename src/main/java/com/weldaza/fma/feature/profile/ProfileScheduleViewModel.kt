@@ -24,7 +24,7 @@ import com.weldaza.fma.feature.profile.presentation.VisitActionState
 import com.weldaza.fma.feature.video.domain.interactor.BuildUriWithNonce
 import com.mindbodyonline.connect.utils.Endpoint
 import config.EndpointConfig
-import metrics.AppointmentMetrics
+import entity.AppointmentMetrics
 import requests.MetricsRequest
 
 import kotlinx.coroutines.Job

@@ -127,7 +127,7 @@ internal class ProfileScheduleVisitAdapter(
         this.viewMetricsClickListener = viewMetricsClick
     }
 
-    override fun getLayoutResource(viewType: Int): Int {
+    override fun getLayoutResId(viewType: Int): Int {
         return when (viewType) {
             VIEW_TYPE_PREVIOUS_ITEM -> R.layout.previous_visit_entity
             VIEW_TYPE_UPCOMING_ITEM -> R.layout.upcoming_visit_entity
@@ -195,14 +195,14 @@ internal class ProfileScheduleVisitAdapter(
         }
     }
 
-    override fun createBaseViewHolder(convertView: View): BaseViewHolder {
+    override fun createConvertViewHolder(convertView: View): HeaderViewHolder {
         return BasicViewHolder(
             ContainerItemBinding.bind(convertView),
         )
     }
 
     private open inner class BaseVisitViewHolder(itemView: View) :
-        BaseItemHolder(itemView)
+        BaseItemViewHolder(itemView)
 
     private inner class PreviousVisitEntityViewHolder(
         private val binding: PreviousVisitEntityBinding
@@ -516,7 +516,7 @@ internal class ProfileScheduleVisitAdapter(
     }
 
     private inner class BasicViewHolder(private val binding: ContainerItemBinding) :
-        BaseViewHolder(binding.root) {
+        HeaderViewHolder(binding.root) {
 
         override fun getIconView(): View {
             return binding.rightIcon

@@ -15,7 +15,7 @@ import org.koin.core.qualifier.Qualifier
  * @param owner Produces the view model owner whose store holds the view model
  * @param parameters Produces the parameters passed to the [UserViewModel]
  */
-class SharedUserViewModelProvider(
+internal class SharedUserViewModelProvider(
     private val fragment: Fragment,
     private val qualifier: Qualifier?,
     private val owner: () -> ViewModelOwner,

@@ -38,7 +38,7 @@ internal class SettingsViewModel(
     val settings: LiveData<List<SettingItem>> = mutableSettings
 
     private suspend fun getBrandInfo() {
-        val gym = getSelectedGymInfo()
+        val gym = getSelectedGymInfo.fetchSelectedGymInfo() ?: return
 
         _gymName = gym.contactInfo.name
         _gymId = gym.siteId

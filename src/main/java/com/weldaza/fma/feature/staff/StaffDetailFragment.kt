@@ -56,7 +56,7 @@ class StaffDetailFragment : BaseFragment() {
                 AppTheme {
                     BmaTopBar(
                         title = stringResource(R.string.staff),
-                        onBackClick = { NavigationHelper.navigateUp(findNavController(), activity) }
+                        onBack = { NavigationHelper.navigateUp(findNavController(), activity) }
                     )
                 }
             }
@@ -76,12 +76,12 @@ class StaffDetailFragment : BaseFragment() {
 
         // Loading starts in onViewCreated, so it runs again each time the view is recreated, such
         // as on returning from the back stack.
-        viewModel.loadStaff(navArgs.locationId, navArgs.staffId)
+        viewModel.loadStaff(navArgs.staffId, navArgs.siteId)
 
         // Reload the staff member when the empty screen asks for it
-        viewModel.emptyScreenViewModel.reloadRequested.observe(viewLifecycleOwner) { shouldReload ->
+        viewModel.emptyScreenViewModel.refreshRequests.observe(viewLifecycleOwner) { shouldReload ->
             if (shouldReload) {
-                viewModel.loadStaff(navArgs.locationId, navArgs.staffId)
+                viewModel.loadStaff(navArgs.staffId, navArgs.siteId)
             }
         }
 

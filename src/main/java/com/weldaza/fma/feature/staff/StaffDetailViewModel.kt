@@ -15,7 +15,7 @@ import com.weldaza.fma.core.functional.SuspendComposeResult
 import com.weldaza.fma.feature.empty.presentation.viewmodel.EmptyScreenViewModel
 import com.weldaza.fma.feature.staff.domain.interactor.GetStaff
 import emptyscreen.EmptyScreenArgs
-import extensions.fullName
+import domain.extensions.fullName
 import kotlinx.coroutines.launch
 import request.StaffRequest
 
@@ -50,7 +50,7 @@ class StaffDetailViewModel(private val getStaff: GetStaff) : ViewModel() {
                         emptyScreenViewModel.showLoadError()
                     } else {
                         // Other failures set args with a resource id and a retry button.
-                        emptyScreenViewModel.args = EmptyScreenArgs(2132017406, showRetryButton = true)
+                        emptyScreenViewModel.setArgs(EmptyScreenArgs(2132017406, showRetryButton = true))
                     }
                     // The error flag is set only on failure; a later success does not clear it.
                     showEmptyErrorMutable.postValue(true)

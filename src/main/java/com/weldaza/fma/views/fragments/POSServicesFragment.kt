@@ -282,8 +282,8 @@ class POSServicesFragment : POSServicesFragmentParentKt(),
             }
         }
         logAnalyticsEvent(
-            screenView = AnalyticsConstants.ScreenViews.getSelectPricingOption(),
-            eventName = AnalyticsConstants.EventName.getSelectPricingOption(),
+            screenView = AnalyticsConstants.ScreenViews.selectPricingOption,
+            eventName = AnalyticsConstants.EventName.selectPricingOption,
             objectName = screenTitle().toAnalyticsValue()
         )
         return binding.root

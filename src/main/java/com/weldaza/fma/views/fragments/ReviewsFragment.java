@@ -36,7 +36,7 @@ import java.util.List;
 
 import kotlin.Lazy;
 import kotlin.Unit;
-import kotlin.collections.g_2;
+import kotlin.collections.ArraysKt;
 
 import org.koin.java.KoinJavaComponent;
 
@@ -78,12 +78,12 @@ public class ReviewsFragment extends BaseFragment {
      * applies the list, updateEmptyView runs.
      */
     private void onRatingsLoaded(boolean isRefresh, Rating[] ratings) {
-        List<Review> reviewList = g_2.K0(ratings, RatingMapperKt::toReview);
+        List<Review> reviewList = ArraysKt.map(ratings, RatingMapperKt::toReview);
         if (isLoadingMore) {
-            getViewModel().getAdapter().setLoadingMore(false);
+            getViewModel().getAdapter().setLoading(false);
             isLoadingMore = false;
         }
-        getDialogHelper().hideLoading();
+        getDialogHelper().dismissProgress();
         swipeRefresh.setRefreshing(false);
         // Only a short page stops further paging. A final page of exactly 15 items triggers one
         // more request, which returns fewer items.
@@ -99,12 +99,12 @@ public class ReviewsFragment extends BaseFragment {
      */
     private void onRatingsError(VolleyError volleyError) {
         if (isLoadingMore) {
-            getViewModel().getAdapter().setLoadingMore(false);
+            getViewModel().getAdapter().setLoading(false);
             isLoadingMore = false;
         } else {
             emptyView.setVisibility(View.VISIBLE);
         }
-        getDialogHelper().hideLoading();
+        getDialogHelper().dismissProgress();
         getDialogHelper().showError(volleyError);
         swipeRefresh.setRefreshing(false);
     }
@@ -118,7 +118,7 @@ public class ReviewsFragment extends BaseFragment {
         if (reviewEvent2 instanceof ReviewEvent2.ReviewDeleted) {
             getViewModel().getAdapter().removeReview(((ReviewEvent2.ReviewDeleted) reviewEvent2).getVisitId());
         } else if (reviewEvent2 instanceof ReviewEvent2.ReviewUpdate) {
-            getViewModel().getAdapter().updateRating(((ReviewEvent2.ReviewUpdate) reviewEvent2).getRating());
+            getViewModel().getAdapter().updateItem(((ReviewEvent2.ReviewUpdate) reviewEvent2).getRating());
         }
     }
 
@@ -146,7 +146,7 @@ public class ReviewsFragment extends BaseFragment {
         RecyclerView listView = view.findViewById(android.R.id.list);
         layoutManager = new LinearLayoutManager(getContext());
         listView.setLayoutManager(layoutManager);
-        getViewModel().getAdapter().setOnReviewClickListener(new TaskCallback<Review>() {
+        getViewModel().getAdapter().setItemListener(new TaskCallback<Review>() {
             @Override
             public void onTaskComplete(Review review) {
                 // The tag lookup stops a quick double tap from opening two detail dialogs.
@@ -209,7 +209,7 @@ public class ReviewsFragment extends BaseFragment {
     protected void loadNextPage() {
         isLoadingMore = true;
         pageIndex++;
-        getViewModel().getAdapter().setLoadingMore(true);
+        getViewModel().getAdapter().setLoading(true);
         loadReviews(false);
     }
 
@@ -245,7 +245,7 @@ public class ReviewsFragment extends BaseFragment {
         // Clears any progress UI while the fragment is paused. onResume always reloads from page
         // 0.
         swipeRefresh.setRefreshing(false);
-        getDialogHelper().hideLoading();
+        getDialogHelper().dismissProgress();
         pageIndex = 0;
     }
 

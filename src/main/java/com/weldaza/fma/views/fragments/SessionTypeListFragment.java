@@ -46,6 +46,6 @@ public class SessionTypeListFragment extends ClassLocationBinding<SessionTypeAda
     @Override
     public void onItemSelected(Object obj) {
         // Items are assumed to be SessionType. Any other type throws ClassCastException.
-        FragmentKt.findNavController(this).navigate(BookFragmentDirections.factory.create((SessionType) obj));
+        FragmentKt.findNavController(this).navigate(BookFragmentDirections.Companion.toAppointmentBookableItems((SessionType) obj));
     }
 }

@@ -1,7 +1,7 @@
 package com.weldaza.fma.views.viewmodels
 
 import app.analytics.AnalyticsConstants.ScreenId
-import analytics.trackTimedMetric
+import app.analytics.trackTimedMetric
 import android.content.Context
 import android.content.Intent
 import android.net.Uri

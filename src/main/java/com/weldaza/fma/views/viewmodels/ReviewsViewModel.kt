@@ -6,6 +6,7 @@ import com.weldaza.fma.core.domain.Review
 import com.weldaza.fma.core.domain.interactor.GetBlockedReviewIds
 import com.weldaza.fma.feature.profile.domain.interactor.GetGymSettings
 import com.weldaza.fma.views.fragments.adapters.ReviewAdapter
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 class ReviewsViewModel(
@@ -22,7 +23,7 @@ class ReviewsViewModel(
      */
     init {
         viewModelScope.launch {
-            adapter.setShowDetails(getGymSettings().showDetails)
+            adapter.setShowDetails(getGymSettings().first().showDetails)
         }
     }
 

@@ -6,8 +6,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.viewModelScope
 import app.analytics.AnalyticsConstants
-import analytics.cartAttributes
-import analytics.trackFeatureBreadcrumb
+import app.analytics.cartAttributes
+import app.analytics.trackFeatureBreadcrumb
 import cartpayments.findSelectedPaymentMethod
 import app.checkout.CartResult
 import app.checkout.PaymentRequest
@@ -74,7 +74,7 @@ class SelectPaymentsViewModel : ViewModel() {
             sourceContext = buildSourceContext(""),
             screenName = AnalyticsConstants.ScreenViews.cart.screenName,
             actionName = AnalyticsConstants.ActionName.select,
-            eventLabel = AnalyticsEventName.eventLabel(),
+            eventLabel = AnalyticsEventName.eventLabel,
             extraAttributes = cartAttributes(
                 cart = cart,
                 siteId = siteId,

@@ -7,6 +7,11 @@ import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
 import com.weldaza.fma.core.data.cache.entities.AccountBalanceEntity
 import com.weldaza.fma.core.data.cache.entities.BlockedReviewEntity
+import com.weldaza.fma.core.data.cache.entities.ClubEntity
+import com.weldaza.fma.core.data.cache.entities.GlobalSettingsEntity
+import com.weldaza.fma.core.data.cache.entities.InvoiceEntity
+import entity.PromoGroupEntity
+import entity.SocialLinkEntity
 import com.weldaza.fma.core.data.cache.entities.CountryEntity
 import com.weldaza.fma.core.data.cache.entities.ObjectRefEntity
 import com.weldaza.fma.core.data.cache.entities.PassEntity
@@ -26,6 +31,11 @@ import com.weldaza.fma.core.data.cache.mapper.converters.StringListTypeConverter
         AccountBalanceEntity::class,
         ObjectRefEntity::class,
         BlockedReviewEntity::class,
+        InvoiceEntity::class,
+        GlobalSettingsEntity::class,
+        ClubEntity::class,
+        PromoGroupEntity::class,
+        SocialLinkEntity::class,
     ],
     version = 1,
     exportSchema = false,
@@ -37,6 +47,9 @@ internal abstract class FmaDatabase : RoomDatabase() {
     abstract fun purchaseHistoryDao(): PurchaseHistoryDao
     abstract fun serviceCategoryDao(): ServiceCategoryDao
     abstract fun blockedReviewDao(): BlockedReviewDao
+    abstract fun wapLocationService(): CachedWapLocationService
+    abstract fun wapGlobalSettingsService(): CachedWapGlobalSettingsService
+    abstract fun wapLocationInfoDao(): WapLocationInfoDao
 
     companion object {
         const val NAME = "fma-cache.db"

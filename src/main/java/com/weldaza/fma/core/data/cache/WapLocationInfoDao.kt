@@ -16,7 +16,7 @@ import app.mapper2.PromoGroupMapper
 import app.mapper2.SocialLinkEntityMapper
 
 @Dao
-internal abstract class WapLocationInfoDao : BaseDao<ClubEntity>() {
+abstract class WapLocationInfoDao : BaseDao<ClubEntity>() {
     private val tableName = "wap_location_info"
 
     @Query("SELECT * FROM wap_location_info WHERE id = :gymId")

@@ -1,11 +1,11 @@
 package com.weldaza.fma.core.data.remote
 
-import lanriria.ChartBinder
+import app.params.GenderOptionsDraft
 
 /**
- * Gender options are fetched with a ChartBinder parameter and returned as deserialized
+ * Gender options are fetched with a GenderOptionsDraft parameter and returned as deserialized
  * GenderOption entries.
  */
 interface GenderOptionService {
-    suspend fun fetchGenderOptions(param: ChartBinder): List<GenderOption>
+    suspend fun fetchGenderOptions(param: GenderOptionsDraft): List<GenderOption>
 }

@@ -51,6 +51,12 @@ class BookFilterViewModel(
     /** List of filters currently applied to the class view. */
     var appliedFilters: List<StaffMember> = listOf()
 
+    /** Staff teaching the classes of the page the filter is opened on. */
+    var staffMembers: List<StaffMember> = listOf()
+
+    /** Staff the filter shows as picked: the applied ones. */
+    val selectedStaffMembers: List<StaffMember> get() = appliedFilters
+
     init {
         fetchSettings()
         // The location flow's collector resets every flag and filter and fetches the settings
@@ -70,7 +76,7 @@ class BookFilterViewModel(
         // Both settings flows run upstream on the IO dispatcher. postValue is used so the flags
         // can be set from any thread.
         viewModelScope.launch {
-            getSiteSettings.execute()
+            getSiteSettings.observe()
                 .flowOn(dispatcherProvider.io)
                 .collect {
                     // Each emission overwrites the flag, so the latest site settings win.
@@ -115,8 +121,8 @@ class BookFilterViewModel(
             classListToFilter.forEach { (date, classes) ->
                 val matching = classes?.filter { clz ->
                     val staff = when (val instructor = clz.instructor) {
-                        is Attendee.AssignedStaffState -> instructor.staffMember
-                        is Attendee.GuestAttendee -> instructor.staffMember
+                        is Attendee.AssignedStaffState -> instructor.staff
+                        is Attendee.GuestAttendee -> instructor.staff
                         else -> null
                     }
                     // A class whose instructor is neither assigned staff nor a guest compares its

@@ -2,6 +2,7 @@ package com.weldaza.fma.feature.book.classes
 
 import com.weldaza.fma.core.domain.BookabilityState
 import com.weldaza.fma.core.domain.ClassEntity
+import com.weldaza.fma.model.ScheduleItem
 import java.time.LocalDate
 
 /**
@@ -35,4 +36,16 @@ fun <T> MutableMap<LocalDate, List<T>?>.fillMissingDays(startDate: LocalDate, en
         }
         date = date.plusDays(1)
     } while (date <= endDate)
+}
+
+/** Helpers for the day-by-day schedule lists. */
+object ClassListUtils {
+    /** Gives every day from [start] to [end] (both included) an entry in [itemsByDate]; days already there keep theirs. */
+    fun fillMissingDays(itemsByDate: MutableMap<LocalDate, List<ScheduleItem>>, start: LocalDate, end: LocalDate) {
+        var day = start
+        while (!day.isAfter(end)) {
+            itemsByDate.putIfAbsent(day, emptyList())
+            day = day.plusDays(1)
+        }
+    }
 }

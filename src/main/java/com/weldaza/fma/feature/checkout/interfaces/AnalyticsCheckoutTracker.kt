@@ -1,12 +1,12 @@
 package com.weldaza.fma.feature.checkout.interfaces
 
 import app.analytics.AnalyticsConstants
-import analytics.cartAttributes
-import analytics.trackCartEvent
+import app.analytics.cartAttributes
+import app.analytics.trackCartEvent
 import analytics.trackCheckoutError
-import analytics.trackFeatureBreadcrumb
-import analytics.trackInteraction
-import analytics.trackScreenViewEvent
+import app.analytics.trackFeatureBreadcrumb
+import app.analytics.trackInteraction
+import app.analytics.trackScreenViewEvent
 import app.checkout.CartResult
 import com.weldaza.fma.core.feature.analytics.BreadCrumbErrorTypes
 import java.util.Locale

@@ -5,11 +5,11 @@ import app.checkout.CartInitialization
 import app.checkout.CartRequest
 import app.checkout.CartResult
 import app.checkout.CartServiceAction
-import app.checkout.CartStatus2
+import app.checkout.CartStatus
 import app.checkout.CartItemRequest
 import app.checkout.CheckoutRequest
 import app.checkout.DiscountAction
-import app.checkout.BookingRequest
+import app.checkout.BookWithRequest
 import app.checkout.PaymentRequest
 import app.checkout.PricingOptionsResult
 import app.checkout.PromoCodeRequest
@@ -27,7 +27,7 @@ import com.weldaza.fma.feature.checkout.CartServiceType
 interface CartViewModel {
     val serviceType: CartServiceType
     fun initializeCart(initializeCartValues: CartInitialization)
-    suspend fun fetchStandardId(standardIdRequest: StandardIdRequest): StandardIdDataModel
+    suspend fun fetchStandardId(standardIdRequest: StandardIdRequest): StandardIdDataModel?
     fun removePaymentMethod(removePaymentMethodValues: RemovePaymentRequest)
     fun setCartService(cartServiceInput: CartServiceAction)
     fun addItems(addMultipleItemValues: PricingOptionsResult)
@@ -45,10 +45,10 @@ interface CartViewModel {
     fun checkout(checkoutValues: CheckoutRequest)
     fun bookClass(siteId: String, userId: String, classId: Long, isWaitlisting: Boolean)
     fun addPaymentMethod(addPaymentValues: PaymentRequest)
-    fun bookWith(bookWithRequest: BookingRequest)
+    fun bookWith(bookWithRequest: BookWithRequest)
     fun addItem(addItemValues: CartItemRequest)
     fun reset()
-    fun removeAllItems(removeAllItemsRequestType: CartStatus2)
+    fun removeAllItems(removeAllItemsRequestType: CartStatus)
     fun addPromo(addPromoValues: PromoCodeRequest)
 
     object CartPaymentChecks {

@@ -2,7 +2,7 @@ package com.weldaza.fma.feature.checkout.interfaces
 
 import app.analytics.AnalyticsConstants
 import analytics.trackCartScreenView
-import analytics.trackCartV2
+import app.analytics.trackCartV2
 import app.checkout.CartResult
 import com.weldaza.fma.core.feature.analytics.BreadCrumbErrorTypes
 import java.util.Locale

@@ -23,7 +23,7 @@ internal class UserIdentityAdapter(
     ) {
         val item = getItem(position)
         holder.binding.apply {
-            familyAccountViewModel = item
+            setFamilyAccountViewModel(item)
             // Looks up the item again at click time using the position captured at bind time.
             root.setOnClickListener { itemClickListener?.invoke(getItem(position).userId) }
         }
@@ -41,7 +41,7 @@ internal class UserIdentityAdapter(
         if (payloads.isNotEmpty()) {
             payloads.forEach { payload ->
                 if (payload == "selection_changed") {
-                    holder.binding.selectedIcon.visibility = if (item.isSelected) {
+                    holder.binding.initialsImage.visibility = if (item.isSelected) {
                         View.VISIBLE
                     } else {
                         View.GONE

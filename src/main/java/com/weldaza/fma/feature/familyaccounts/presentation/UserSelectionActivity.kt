@@ -34,8 +34,8 @@ internal class UserSelectionActivity : BmaAppCompatActivity() {
             AppTheme {
                 BmaTopBar(
                     title = stringResource(this.intent.extras?.getInt("title_res_id") ?: R.string.select_user),
-                    showNavigationIcon = true,
-                    onNavigationClick = { finish() }
+                    hasBack = true,
+                    onBack = { finish() }
                 )
             }
         }

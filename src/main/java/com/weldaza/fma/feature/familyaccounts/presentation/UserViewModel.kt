@@ -3,15 +3,20 @@ package com.weldaza.fma.feature.familyaccounts.presentation
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.map
 import com.weldaza.fma.core.functional.SingleLiveEvent
 import com.weldaza.fma.feature.authentication.domain.IdentityUserId
+import com.weldaza.fma.feature.authentication.domain.interactor.GetIdentityTokenPayload
+import com.weldaza.fma.util.AnalyticsTracker
 
 /**
  * The user a screen acts for: the signed-in account owner or one of the family members related to
  * it. The screens show the selected user and, when there is more than one user to choose from, let
  * the client open the user selection.
  */
-internal class UserViewModel : ViewModel() {
+internal class UserViewModel(
+    private val getIdentityTokenPayload: GetIdentityTokenPayload? = null,
+) : ViewModel() {
 
     private val mutableUsers = MutableLiveData<List<UserIdentityState>>(emptyList())
     val users: LiveData<List<UserIdentityState>> = mutableUsers
@@ -31,10 +36,13 @@ internal class UserViewModel : ViewModel() {
     /** True when the client can choose between users (the owner has related users). */
     val userSelectionEnabled: LiveData<Boolean> = mutableUserSelectionEnabled
 
-    private val openUserSelection = SingleLiveEvent<List<UserIdentityState>>()
+    private val openUserSelectionEvent = SingleLiveEvent<List<UserIdentityState>>()
 
     /** The users to choose from, each time the user selector is tapped and selection is enabled. */
-    fun openUserSelection(): LiveData<List<UserIdentityState>> = openUserSelection
+    fun openUserSelection(): LiveData<List<UserIdentityState>> = openUserSelectionEvent
+
+    /** Same as [openUserSelection], for callers that read it as a property. */
+    val openUserSelection: LiveData<List<UserIdentityState>> get() = openUserSelectionEvent
 
     /**
      * Shows [users]: the one marked selected, else the first (the account owner). An empty list
@@ -57,7 +65,135 @@ internal class UserViewModel : ViewModel() {
 
     fun onUserSelectorClicked() {
         if (mutableUserSelectionEnabled.value == true) {
-            openUserSelection.value = mutableUsers.value.orEmpty()
+            openUserSelectionEvent.value = mutableUsers.value.orEmpty()
         }
     }
+
+    /** The selected user under the names the screens read it by. */
+    val currentUser: LiveData<UserIdentityState?> get() = userState
+    val userIdentity: LiveData<UserIdentityState?> get() = userState
+    val selectedUserIdentity: LiveData<UserIdentityState?> get() = userState
+    val selectedUser: LiveData<UserIdentityState?> get() = userState
+
+    fun selectedUser(): LiveData<UserIdentityState?> = userState
+
+    fun userIdentityState(): LiveData<UserIdentityState?> = userState
+
+    /** The account owner: the first user that is not a related one. */
+    val accountOwner: LiveData<UserIdentityState?> = users.map { list -> list.firstOrNull { !it.isRelated } }
+
+    val firstName: LiveData<String?> = userState.map { it?.firstName }
+
+    /** The selected user's name while a related user is selected, else null. */
+    fun selectedUserName(): LiveData<String?> = userState.map { state -> state?.takeIf { it.isRelated }?.firstName }
+
+    /** True while the selected user is a related one rather than the account owner. */
+    fun isUserSelected(): LiveData<Boolean> = userState.map { it?.isRelated == true }
+
+    /** True when the owner has related users to choose from. */
+    val hasRelatedUsers: LiveData<Boolean> get() = userSelectionEnabled
+    val hasFamilyAccounts: LiveData<Boolean> get() = userSelectionEnabled
+
+    val currentUserId: IdentityUserId? get() = userState.value?.userId
+    val identityUserId: IdentityUserId? get() = currentUserId
+    val fullName: String? get() = userState.value?.fullName
+
+    /** The signed-in account's e-mail, from its identity token. */
+    val email: String? get() = getIdentityTokenPayload?.invoke()?.email
+
+    val isLoggedIn: Boolean get() = userState.value != null
+
+    private val mutableUserLoaded = MutableLiveData(false)
+
+    /** True once the users were loaded at least once. */
+    val userLoaded: LiveData<Boolean> = mutableUserLoaded
+
+    private val mutableRefresh = MutableLiveData<Boolean>()
+
+    /** Emits each time the users are reloaded; true when a reload was forced. */
+    val refresh: LiveData<Boolean> = mutableRefresh
+
+    private val mutableErrors = SingleLiveEvent<Throwable>()
+    val errors: LiveData<Throwable> = mutableErrors
+
+    /** Set while the screen on top may change the account (sign-in, account creation, buying). */
+    var isRefreshPending: Boolean = false
+        private set
+
+    fun setRefreshPending(pending: Boolean) {
+        isRefreshPending = pending
+    }
+
+    fun setAuthenticationPending(pending: Boolean) = setRefreshPending(pending)
+
+    fun setAccountCreationRequested(requested: Boolean) = setRefreshPending(requested)
+
+    fun setCreatingAccount(creating: Boolean) = setRefreshPending(creating)
+
+    private val loginRequests = SingleLiveEvent<Unit>()
+
+    /** Emits each time a screen asks the user to sign in first. */
+    val showForceLoginEvent: LiveData<Unit> = loginRequests
+
+    fun requestLogin() {
+        setRefreshPending(true)
+        loginRequests.value = Unit
+    }
+
+    /** Opens the user selection when there is more than one user, as a tap on the selector does. */
+    val showMemberProfileSelector: LiveData<List<UserIdentityState>> get() = openUserSelectionEvent
+    fun userSelectionRequested(): LiveData<List<UserIdentityState>> = openUserSelectionEvent
+    fun onUserSelectionClicked() = onUserSelectorClicked()
+
+    private val mutableShowUserSelection = MutableLiveData(false)
+
+    /** True while a screen has asked to show the user selection. */
+    val showUserSelection: LiveData<Boolean> = mutableShowUserSelection
+
+    fun setShowUserSelection(show: Boolean) {
+        mutableShowUserSelection.value = show
+    }
+
+    /** Set while the profile shown is the selected user's own (Home's header). */
+    var isActiveProfile: Boolean = false
+
+    /** Selects the user with [userId] picked on the [region] screen. */
+    fun selectUser(userId: IdentityUserId, region: String?) = selectUser(userId)
+
+    /**
+     * Loads the signed-in user again from the stored identity token; with no token no one is
+     * signed in and the users are cleared. The selection is kept when the user stays the same.
+     */
+    fun refreshUser(force: Boolean = false) {
+        val payload = try {
+            getIdentityTokenPayload?.invoke()
+        } catch (e: Exception) {
+            mutableErrors.value = e
+            return
+        }
+        isRefreshPending = false
+        val owner = payload?.let {
+            val first = it.firstName.orEmpty()
+            val last = it.lastName.orEmpty()
+            UserIdentityState(
+                userId = IdentityUserId(it.subject),
+                firstName = first,
+                fullName = listOf(first, last).filter { name -> name.isNotBlank() }.joinToString(" "),
+                initials = listOf(first, last).mapNotNull { name -> name.firstOrNull()?.uppercaseChar() }.joinToString(""),
+            )
+        }
+        val kept = mutableUsers.value.orEmpty().filter { owner != null && it.userId == owner.userId }
+        setUsers(if (owner == null) emptyList() else kept.ifEmpty { listOf(owner) })
+        mutableUserLoaded.value = true
+        mutableRefresh.value = force
+    }
+
+    fun refreshUsers() = refreshUser(true)
+
+    /** Records a tap on the user selection popup of the [screenId] screen. */
+    fun trackPopupClick(screenId: String, eventName: String) {
+        AnalyticsTracker.getInstance().trackEvent(eventName, mapOf("region" to screenId, "action" to "tap"))
+    }
+
+    fun initialize() = refreshUser()
 }

@@ -4,7 +4,7 @@ import android.Manifest
 import android.os.Build
 import androidx.fragment.app.Fragment
 import app.analytics.AnalyticsConstants
-import analytics.trackFeatureEvent
+import app.analytics.trackFeatureEvent
 import com.mindbodyonline.gatekeeper.GateKeeper
 
 /** UI path: first-time notification prompt, user accepts. */

@@ -1,7 +1,7 @@
 package com.weldaza.fma.feature.location.util
 
 import app.analytics.AnalyticsConstants
-import analytics.trackFeatureEvent
+import app.analytics.trackFeatureEvent
 
 /** UI path: first-time notification prompt, user dismisses. */
 private class NotificationFirstTimeDismiss(

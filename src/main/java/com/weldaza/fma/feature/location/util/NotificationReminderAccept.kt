@@ -2,7 +2,7 @@ package com.weldaza.fma.feature.location.util
 
 import android.app.Activity
 import app.analytics.AnalyticsConstants
-import analytics.trackFeatureEvent
+import app.analytics.trackFeatureEvent
 import com.weldaza.fma.feature.settings.NotificationSettingsHelper
 
 /** UI path: reminder notification prompt, user opens settings. */

@@ -35,11 +35,11 @@ class MetricsChartBinder : ChartBinder<PerformanceMetricsData> {
         }
 
         val dataSet: LineDataSet = LineDataSet(values, "").apply {
-            c1(2f)
-            e1(3f)
-            d1(1.5f)
-            K(false)
-            Z0(false)
+            lineWidth = 2f
+            circleRadius = 3f
+            circleHoleRadius = 1.5f
+            setDrawValues(false)
+            setDrawCircles(false)
         }
 
         val dataSets = listOf<ILineDataSet>(dataSet)
@@ -53,32 +53,32 @@ class MetricsChartBinder : ChartBinder<PerformanceMetricsData> {
         // round the axis end up to the next multiple of the label step
         val xAxisMax = if (xMax % labelCount > 0)
             (floor((xMax / labelCount).toDouble()) + 1).toFloat() * labelCount else xMax
-        xAxis.F(0f)
-        xAxis.E(xAxisMax)
-        xAxis.I(labelCount)
+        xAxis.axisMinimum = 0f
+        xAxis.axisMaximum = xAxisMax
+        xAxis.granularity = labelCount
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM)
-        xAxis.j(30f, 25f, 1f)
-        xAxis.J(true)
-        xAxis.H(true)
+        xAxis.enableGridDashedLine(30f, 25f, 1f)
+        xAxis.isGranularityEnabled = true
+        xAxis.setDrawGridLines(true)
         xAxis.setValueFormatter(AxisLabelFormatter())
 
         chart.axisLeft.let {
             it.setLabelCount(metricsData.zoneThresholds.size, true)
-            it.i()
-            it.J(true)
+            it.removeAllLimitLines()
+            it.isGranularityEnabled = true
 
             if (metricsData.zoneThresholds.isNotEmpty()) {
                 val intervals = metricsData.zoneThresholds
                 // The label step is the second threshold, so at least two thresholds are needed
                 // here; a single threshold fails with an index error.
                 val interval = intervals[1]
-                it.I(interval)
-                it.F(0f)
+                it.granularity = interval
+                it.axisMinimum = 0f
                 val yMax = intervals[intervals.size - 1]
                 val dataMax = metricsData.dataPoints.lastOrNull()?.toFloat()
                 // The top of the axis is the larger of the last threshold and the last data point
                 // only, not the highest point in the data.
-                it.E(dataMax?.let {
+                it.axisMaximum = (dataMax?.let {
                     if (yMax > it) {
                         yMax
                     } else {
@@ -88,8 +88,8 @@ class MetricsChartBinder : ChartBinder<PerformanceMetricsData> {
                 it.setLabelCount(intervals.size, true)
             }
         }
-        chart.axisLeft.H(false)
-        chart.axisRight.g(false)
+        chart.axisLeft.setDrawGridLines(false)
+        chart.axisRight.isEnabled = false
         val yGuidelines = (chart.renderer as CustomLineChartRenderer).yGuidelines
         yGuidelines.clear()
         yGuidelines.addAll(metricsData.zoneThresholds)
@@ -114,11 +114,11 @@ class MetricsChartBinder : ChartBinder<PerformanceMetricsData> {
         (chart.renderer as CustomLineChartRenderer).updateColorZones(zoneMap)
 
         // generic chart config
-        chart.description.g(false)
+        chart.description.isEnabled = false
         chart.setDrawGridBackground(false)
         chart.setPinchZoom(false)
         chart.setScaleEnabled(false)
-        chart.legend.g(false)
+        chart.legend.isEnabled = false
         chart.setMaxHighlightDistance(30f)
         // The chart is drawn in a software layer for the custom renderer drawing.
         chart.setLayerType(View.LAYER_TYPE_SOFTWARE, null)

@@ -17,7 +17,7 @@ import intention.PendingProfileUpdateIntention.Fetch
 import intention.PendingProfileUpdateIntention.Flush
 import intention.PendingProfileUpdateIntention.Update
 import logging.Logger
-import result.ActionResult
+import app.profile.ActionResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.ObsoleteCoroutinesApi

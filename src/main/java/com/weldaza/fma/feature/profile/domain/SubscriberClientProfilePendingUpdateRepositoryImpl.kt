@@ -1,6 +1,6 @@
 package com.weldaza.fma.feature.profile.domain
 
-import actionresult.ActionResult
+import app.profile.ActionResult
 import com.weldaza.fma.feature.profile.domain.interactor.UpdateSubscriberClientProfile
 import com.weldaza.fma.feature.profile.domain.interactor.UploadSubscriberClientLiabilityWaiverSignature
 import com.weldaza.fma.feature.profile.domain.interactor.UploadWaiverParams

@@ -39,7 +39,7 @@ public class PerkAdapter extends BaseRecyclerAdapter<Perk> {
     }
 
     @Override
-    protected int getItemLayoutId(int position) {
+    protected int getLayoutResId(int position) {
         return R.layout.perk_list_item;
     }
 
@@ -49,7 +49,7 @@ public class PerkAdapter extends BaseRecyclerAdapter<Perk> {
     }
 
     @Override
-    protected void bindItem(int position, RecyclerView.ViewHolder holder, int viewType) {
+    protected void bindViewHolder(int position, RecyclerView.ViewHolder holder, int viewType) {
         Perk perk = getItem(position);
         PerkViewHolder viewHolder = (PerkViewHolder) holder;
         viewHolder.titleView.setText(Html.fromHtml(perk.getTitle()));

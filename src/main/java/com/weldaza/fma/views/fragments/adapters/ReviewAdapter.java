@@ -14,15 +14,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.weldaza.fma.R;
 import com.weldaza.fma.core.domain.Review;
-import com.weldaza.fma.feature.profile.presentation.mapper.MemberProfileMapper;
-import com.weldaza.fma.feature.profile.presentation.mapper.StaffMapper;
-import com.weldaza.fma.imaging.ImageLoader;
+import com.weldaza.fma.core.domain.ReviewResponseOption;
+import com.weldaza.fma.feature.profile.presentation.mapper.ProfileMapper;
+import com.weldaza.fma.feature.profile.presentation.mapper.StaffMapperKt;
+import com.weldaza.fma.imaging.ImageLoader2;
 import com.mindbodyonline.contracts.interfaces.TaskCallback;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import helpers.ReviewRatingFormatter;
+import formatting.ReviewRatingFormatter;
 
 /**
  * A paged review list; a null item stands for the trailing loading row.
@@ -79,6 +80,20 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
         }
         return -1;
+    }
+
+    /**
+     * Removes the reviews written for the visit [visitId] (a review's location id is the id of the
+     * visit it was written for).
+     */
+    public void removeReview(long visitId) {
+        for (int i = items.size() - 1; i >= 0; i--) {
+            Review review = items.get(i);
+            if (review != null && review.getLocationId() == visitId) {
+                items.remove(i);
+                notifyItemRemoved(i);
+            }
+        }
     }
 
     public void setItemListener(TaskCallback<Review> itemListener) {
@@ -180,10 +195,10 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             this.review = review;
 
             ratingBar.setRating(review.getRating());
-            nameView.setText(nameView.getContext().getString(R.string.review_by_fmt, MemberProfileMapper.toFallbackName(review.getAuthor())));
-            dateView.setText(review.getDate());
+            nameView.setText(nameView.getContext().getString(R.string.review_by_fmt, ProfileMapper.INSTANCE.toName(review.getRater())));
+            dateView.setText(ReviewRatingFormatter.format(review.getDate()));
 
-            String response = StaffMapper.toDisplayName(review.getResponder());
+            String response = review.getReviewReply() instanceof ReviewResponseOption.Present ? StaffMapperKt.toDisplayName(review.getStaff()) : null;
             // Reply text is set only when present, never cleared, so a recycled holder can show
             // the reply from an earlier review.
             if (!TextUtils.isEmpty(response) && showDetails) {
@@ -192,13 +207,9 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             // Throws if the review text is null.
             bodyView.setText(review.getText().trim());
-            ImageLoader
-                    .with(avatarView.getContext())
-                    .load(review.getAuthor().getAvatarUrl())
-                    .placeholder(avatarView.getContext(), MemberProfileMapper.toFallbackName(review.getAuthor()))
-                    .apply(ImageStyles.ImageRequestOptions.circleCrop())
-                    .into(avatarView);
-            countView.setText(ReviewRatingFormatter.INSTANCE.format(review.getReplyCount()));
+            ImageLoader2.loadImage(avatarView, review.getRater().getImageUrl(),
+                    ProfileMapper.INSTANCE.toInitials(review.getRater()), ImageLoader2.CIRCLE_CROP, null, null);
+            countView.setText(String.valueOf(review.getUpVotes()));
         }
     }
 

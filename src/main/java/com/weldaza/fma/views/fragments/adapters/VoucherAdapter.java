@@ -56,7 +56,7 @@ public class VoucherAdapter extends BaseRecyclerAdapter<PKVVoucher> {
 	}
 	
 	@Override
-	protected int getRowLayout(int position) {
+	protected int getLayoutResId(int position) {
 		return R.layout.view_phg_voucher_item;
 	}
 
@@ -66,7 +66,7 @@ public class VoucherAdapter extends BaseRecyclerAdapter<PKVVoucher> {
 	}
 
 	@Override
-	protected CharSequence getTitleText() {
+	protected CharSequence getEmptyText() {
 		return null;
 	}
 	
@@ -167,7 +167,7 @@ public class VoucherAdapter extends BaseRecyclerAdapter<PKVVoucher> {
 	}
 
 	@Override
-	protected void bindView(int position, RecyclerView.ViewHolder viewHolder, int viewType) {
+	protected void bindViewHolder(int position, RecyclerView.ViewHolder viewHolder, int viewType) {
 		PKVVoucher voucher = getItem(position);
 
 		final SessionManager sessionManager = SessionManager.getInstance(getContext());

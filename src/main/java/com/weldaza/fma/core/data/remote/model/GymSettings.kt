@@ -10,6 +10,7 @@ import com.google.gson.annotations.SerializedName
  * @property barcodeType the barcode kind of check-in cards, e.g. "code39" or "ean13"
  * @property spaceInClassAvailable true when clients are shown whether a class has room left
  * @property feedbackEmail the address the app's feedback e-mails go to
+ * @property enableLiveEdit true when the gym shows its live edit (metrics) button
  */
 data class GymSettings(
     @SerializedName("allow_workshops_sign_up") val allowWorkshopsSignUp: Boolean? = null,
@@ -21,4 +22,8 @@ data class GymSettings(
     @SerializedName("services_sort_order") val servicesSortOrder: String? = null,
     @SerializedName("barcode_type") val barcodeType: String? = null,
     @SerializedName("feedback_email") val feedbackEmail: String? = null,
+    @SerializedName("enable_live_edit") val enableLiveEdit: Boolean? = null,
+    /** Whether the Book tab shows the gym's classes page and its appointments page. */
+    @SerializedName("enable_classes_tab") val enableClassesTab: Boolean? = null,
+    @SerializedName("enable_appointments_tab") val enableAppointmentsTab: Boolean? = null,
 )

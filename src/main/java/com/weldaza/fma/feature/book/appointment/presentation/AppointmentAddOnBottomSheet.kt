@@ -23,7 +23,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.service.viewdata.AddOnItem
 import app.service.viewdata.AddOnViewState
-import model.PriceViewState
+import app.service.viewdata.AvailabilityState as PriceViewState
 import com.weldaza.fma.R
 import com.weldaza.fma.core.compose.Shimmer
 import com.weldaza.fma.core.compose.buttons.BrandButton
@@ -78,14 +78,14 @@ fun AppointmentAddOnBottomSheet(
                                 .width(43.dp)
                                 .height(18.dp),
                             shape = RoundedCornerShape(16.dp),
-                            brush = AppColors.shimmer()
+                            color = AppColors.shimmer()
                         )
                     }
-                } else if (availability is PriceViewState.Available || availability is PriceViewState.UnavailableState) {
+                } else if (availability is PriceViewState.AvailableState || availability is PriceViewState.UnavailableState) {
                     // add on item loaded state
                     Text(
                         // without an available price, fall back to the default price text
-                        text = availability.let { (it as? PriceViewState.Available)?.price }
+                        text = availability.let { (it as? PriceViewState.AvailableState)?.price }
                             ?: stringResource(id = R.string.price_default),
                         modifier = Modifier.padding(top = 4.dp),
                         style = MaterialTheme.typography.body1.copy(

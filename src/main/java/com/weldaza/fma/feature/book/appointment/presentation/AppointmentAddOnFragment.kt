@@ -8,7 +8,7 @@ import app.analytics.ParamKey
 import app.analytics.ScreenId
 import app.analytics.ScreenViews
 import analytics.trackBreadcrumbEvent
-import analytics.trackScreenViewEvent
+import app.analytics.trackScreenViewEvent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -74,10 +74,10 @@ class AppointmentAddOnFragment : BaseFragment() {
     ): View {
         // The add-on count falls back to 0 when the pending view model holds no add-on list.
         trackScreenViewEvent(
-            ScreenViews.APPOINTMENT_ADD_ONS,
-            EventName.APPOINTMENT_BOOKING,
-            ScreenId.SCHEDULE,
-            mapOf(ParamKey.NUMBER_OF_AVAILABLE_ADD_ONS to (pendingViewModel.addOns?.size ?: 0))
+            ScreenViews.appointmentAddOns,
+            EventName.appointmentBooking,
+            ScreenId.schedule,
+            mapOf(ParamKey.numberOfAvailableAddOns to (pendingViewModel.addOns?.size ?: 0))
         )
         // Reacts only once the submitted pricing request has finished loading
         addOnViewModel.cartLiveData.observe(viewLifecycleOwner) { (result, loading) ->
@@ -94,7 +94,7 @@ class AppointmentAddOnFragment : BaseFragment() {
 
         // Seeds this screen's list from the state kept in the activity-scoped view model, so
         // earlier selections reappear when the fragment is recreated.
-        addOnViewModel.updateViewState(pendingViewModel.addOnListState)
+        addOnViewModel.updateViewState(pendingViewModel.getAddOnListState())
         return ComposeView(requireContext()).apply {
             // Disposes the composition with the view tree lifecycle, matching the fragment's view
             // rather than the fragment itself.
@@ -110,13 +110,13 @@ class AppointmentAddOnFragment : BaseFragment() {
                                 ?: stringResource(id = R.string.add_ons)
                             BmaTopBar(
                                 title = title,
-                                onNavigationClick = {
+                                onBack = {
                                     trackBreadcrumbEvent(
                                         NewRelicLog.BreadcrumbType.INTERACTION,
-                                        ScreenId.LIST,
-                                        ActionName.BACK,
+                                        ScreenId.list,
+                                        ActionName.back,
                                         pendingViewModel.addOns?.size,
-                                        addOnViewModel.numberOfSelectedAddOns,
+                                        addOnViewModel.countSelectedAddOns(),
                                         addOnViewModel.retrievePriceCount
                                     )
                                     addOnViewModel.retrievePriceCount = 0
@@ -144,10 +144,10 @@ class AppointmentAddOnFragment : BaseFragment() {
                                             // before checkout.
                                             trackBreadcrumbEvent(
                                                 NewRelicLog.BreadcrumbType.INTERACTION,
-                                                ScreenId.LIST,
-                                                ActionName.CART_CHECKOUT,
+                                                ScreenId.list,
+                                                ActionName.cartCheckout,
                                                 pendingViewModel.addOns?.size,
-                                                addOnViewModel.numberOfSelectedAddOns,
+                                                addOnViewModel.countSelectedAddOns(),
                                                 addOnViewModel.retrievePriceCount
                                             )
                                             checkAndProceed()
@@ -197,24 +197,24 @@ class AppointmentAddOnFragment : BaseFragment() {
                                     onSeeMore = { addOn ->
                                         trackBreadcrumbEvent(
                                             NewRelicLog.BreadcrumbType.INTERACTION,
-                                            ScreenId.LIST,
-                                            ActionName.SEE_MORE
+                                            ScreenId.list,
+                                            ActionName.seeMore
                                         )
                                         showAsBottomSheet { dismiss ->
-                                            addOnViewModel.emitAddOnEvent(addOn, true)
+                                            addOnViewModel.retrievePrice(addOn, true)
 
                                             // The sheet reads the view model's event flow, which
-                                            // emitAddOnEvent has just filled with this add-on;
+                                            // retrievePrice has just filled with this add-on;
                                             // confirming dismisses the sheet before updating the
                                             // selection.
                                             AppointmentAddOnBottomSheet(
                                                 state = addOnViewModel.event.collectAsState(),
-                                                onConfirm = {
+                                                onSelect = {
                                                     dismiss()
                                                     trackBreadcrumbEvent(
                                                         NewRelicLog.BreadcrumbType.INTERACTION,
-                                                        ScreenId.APPOINTMENT_ADD_ONS,
-                                                        ActionName.SELECT
+                                                        ScreenId.appointmentAddOns,
+                                                        ActionName.select
                                                     )
                                                     addOnViewModel.updateSelectedAddOn(addOn)
                                                 }
@@ -274,8 +274,8 @@ class AppointmentAddOnFragment : BaseFragment() {
             is AddOnAction.Select -> {
                 trackBreadcrumbEvent(
                     NewRelicLog.BreadcrumbType.INTERACTION,
-                    ScreenId.ADD_ON_ITEM,
-                    ActionName.SELECT
+                    ScreenId.addOnItem,
+                    ActionName.select
                 )
                 // Selecting an item from the list fetches its price; an Update only changes the
                 // selection without a new lookup.

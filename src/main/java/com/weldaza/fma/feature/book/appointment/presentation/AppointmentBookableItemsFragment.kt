@@ -2,7 +2,7 @@ package com.weldaza.fma.feature.book.appointment.presentation
 
 import app.analytics.AnalyticsConstants
 import analytics.trackScreenView
-import analytics.trackStaffSelection
+import app.analytics.trackStaffSelection
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -30,7 +30,7 @@ import androidx.compose.ui.unit.dp
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
-import bookabletimes.BookableTimesMapper
+import appointmentmappers.BookableTimesMapper
 import app.booking.service.ScheduleResult
 import app.checkout.CartResult
 import com.weldaza.fma.R
@@ -58,9 +58,8 @@ import html.SharedDateFormats
 import datetime.DateTimeParser
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
-import kotlin.collections.D_2
 import kotlinx.coroutines.launch
-import navigationhelpers.NavigationHelper
+import navigation.NavigationHelper
 import org.koin.androidx.viewmodel.ext.android.stateViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import tracking.AnalyticsEventName
@@ -76,7 +75,7 @@ open class AppointmentBookableItemsFragment : BaseFragment() {
 
     private fun navigateToBookableTimes(scheduleItem: ScheduleItem) {
         findNavController().navigate(
-            ChartBinder.actionToScheduleItemDetails(
+            AppointmentBookableItemsFragmentDirections.actionToScheduleItemDetails(
                 scheduleItem.id?.toLong() ?: 0,
                 scheduleItem.location?.siteId?.toLong() ?: 0,
                 scheduleItem.location?.id?.toLong() ?: 0,
@@ -124,11 +123,9 @@ open class AppointmentBookableItemsFragment : BaseFragment() {
     private fun onStaffFilterChanged(staffSelected: List<StaffMember>) {
         // The full by-date map is filtered again from scratch for the new staff selection, so
         // deselecting staff restores items hidden earlier.
-        bookableTimesViewModel.setFilteredItemsByDate(
-            D_2.E(
-                filterViewModel.filterScheduleItems(staffSelected, bookableTimesViewModel.scheduleItemsByDate)
-            )
-        )
+        bookableTimesViewModel.filteredItemsByDate =
+            filterViewModel.filterScheduleItems(staffSelected, bookableTimesViewModel.scheduleItemsByDate)
+                .mapValues { it.value.orEmpty() }.toMutableMap()
         bookableTimesViewModel.postFilteredItems(bookableTimesViewModel.filteredItemsByDate)
         trackStaffSelection(
             AnalyticsConstants.ScreenId.appointmentTimes,
@@ -152,11 +149,10 @@ open class AppointmentBookableItemsFragment : BaseFragment() {
                             null
                         }
 
-                    navigateToV2(staff, filterViewModel.showStaffName.value ?: false, startDateTime)
+                    navigateToV2(staff, filterViewModel.selectionEnabled.value ?: false, startDateTime)
 
                     dismiss()
                 },
-                classLimit = pendingAppointmentViewModel.serviceData?.classLimit,
                 staffName = staff?.name
             )
         }
@@ -196,15 +192,12 @@ open class AppointmentBookableItemsFragment : BaseFragment() {
         bookableTimesViewModel.state.observe(viewLifecycleOwner) {
             when (it) {
                 is ScheduleResult.StaffAvailable -> {
-                    filterViewModel.setPendingStaffList(it.availableStaffList)
-                    bookableTimesViewModel.setFilteredItemsByDate(
-                        D_2.E(
-                            filterViewModel.filterScheduleItems(
-                                filterViewModel.selectedStaffList,
-                                bookableTimesViewModel.scheduleItemsByDate
-                            )
-                        )
-                    )
+                    filterViewModel.pendingStaffList = it.availableStaffList
+                    bookableTimesViewModel.filteredItemsByDate =
+                        filterViewModel.filterScheduleItems(
+                            filterViewModel.selectedStaffList,
+                            bookableTimesViewModel.scheduleItemsByDate
+                        ).mapValues { it.value.orEmpty() }.toMutableMap()
                     bookableTimesViewModel.postFilteredItems(
                         bookableTimesViewModel.filteredItemsByDate
                     )
@@ -278,20 +271,20 @@ open class AppointmentBookableItemsFragment : BaseFragment() {
                     val showDatePicker = remember { mutableStateOf(false) }
                     val showStaffPicker = remember { mutableStateOf(false) }
 
-                    val showFilter = filterViewModel.showFilter.observeAsState().value ?: false
-                    val showStaffName = filterViewModel.showStaffName.observeAsState().value ?: false
+                    val showFilter = filterViewModel.filterActive.observeAsState().value ?: false
+                    val showStaffName = filterViewModel.selectionEnabled.observeAsState().value ?: false
 
                     AppointmentBookableTimesScaffold(
                         scaffoldState = state,
                         toolbarCustomContent = toolbarCustomContent,
                         toolbar = {
                             FilterDatePickerToolbar(
-                                sessionType = bookableTimesViewModel.sessionType?.name
+                                title = bookableTimesViewModel.sessionType?.name
                                     ?: stringResource(R.string.bookAppointment_bookableTimes_nav_label),
                                 showFilter = showFilter,
-                                filterCount = filterViewModel.selectedStaffCount.observeAsState().value
+                                filtersApplied = filterViewModel.selectedStaffCount.observeAsState().value
                                     ?: 0,
-                                onBackClick = {
+                                onBack = {
                                     NavigationHelper.navigateUp(
                                         findNavController(),
                                         requireActivity()
@@ -310,7 +303,7 @@ open class AppointmentBookableItemsFragment : BaseFragment() {
                                         showToast(getString(R.string.filter_error_message))
                                     }
                                 },
-                                onDateChangeClick = {
+                                onDatePickerClick = {
                                     showDatePicker.value = true
                                     bookableTimesViewModel.trackSelection(AnalyticsEventName.opened)
                                 }

@@ -3,7 +3,7 @@ package com.weldaza.fma.feature.book.appointment.presentation
 import app.analytics.EventName
 import app.analytics.ScreenId
 import app.analytics.ScreenViews
-import analytics.trackFeature
+import app.analytics.trackFeature
 import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -34,6 +34,24 @@ import navigation.NavigationHelper
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.service.viewdata.NoteViewState
 import app.service.viewdata.SummaryLoadState
+import app.analytics.ActionName
+import app.analytics.ParamKey
+import app.analytics.trackPassPurchase
+import app.analytics.trackScreenViewEvent
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.Scaffold
+import androidx.compose.material.ScaffoldState
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.fragment.app.Fragment
+import com.weldaza.fma.feature.book.appointment.presentation.viewmodel.showServicesBottomSheet
+import com.mindbodyonline.lumber.breadcrumb.NewRelicLog
+import app.service.viewdata.PricingOptionClickEvent
+import app.service.viewdata.PricingOptionViewData
+import androidx.compose.ui.tooling.preview.Preview
 
 class AppointmentSummaryFragment : BaseFragment() {
 
@@ -120,31 +138,30 @@ class AppointmentSummaryFragment : BaseFragment() {
                                 NavigationHelper.navigateUp(findNavController(), requireActivity())
                             }
                         },
-                        body = { _ ->
+                        content = { _ ->
                             pendingViewModel.serviceData?.let { data ->
                                 val state by summaryViewModel.viewState.collectAsState()
 
-                                appointmentSummaryView(
+                                AppointmentSummaryView(
                                     state,
                                     data.user,
                                     onPricingOptionClick = {
-                                        showPricingOptionBottomSheet(
-                                            this@AppointmentSummaryFragment,
+                                        this@AppointmentSummaryFragment.showPricingOptionBottomSheet(
                                             summaryViewModel.getPricingOptions(it),
                                             summaryViewModel.getPassOptions(it),
                                             summaryViewModel.getCartItemName(it)
                                         ) { option ->
                                             summaryViewModel.selectOption(
                                                 it,
-                                                option.pricingOptionId
+                                                option.id
                                             )
                                         }
                                     },
-                                    onAddNoteClick = {
+                                    onNotesClick = {
                                         val data = (state as? SummaryLoadState.ReadySummaryState)?.data
                                         val note =
                                             (data?.note as? NoteViewState.ReadyNoteState)?.note ?: ""
-                                        showAddNoteBottomSheet(this@AppointmentSummaryFragment, note
+                                        this@AppointmentSummaryFragment.showAddNoteBottomSheet(note
                                         ) {
                                             // The note text from the sheet goes to the view model;
                                             // the sheet opens with the saved note only once the
@@ -160,4 +177,96 @@ class AppointmentSummaryFragment : BaseFragment() {
             }
         }
     }
+}
+
+
+/**
+ * Configurable Scaffold layout for Appointment Summary.
+ *
+ * @param scaffoldState The scaffold state of the Scaffold
+ * @param toolbar Top bar composable
+ * @param content Main content composable, receives paddingValues
+ */
+@Composable
+internal fun AppointmentSummaryLayout(
+    scaffoldState: ScaffoldState = rememberScaffoldState(),
+    toolbar: @Composable () -> Unit = {},
+    content: @Composable (PaddingValues) -> Unit = {}
+) {
+    // The Scaffold supplies padding for the top bar; the Box applies it so content is not drawn
+    // under the toolbar.
+    Scaffold(
+        scaffoldState = scaffoldState,
+        topBar = toolbar
+    ) { paddingValues ->
+        Box(
+            modifier = Modifier
+                .fillMaxSize()
+                .padding(paddingValues)
+        ) {
+            // The same padding is also handed to content, so content that applies it again will be
+            // inset twice.
+            content(paddingValues)
+        }
+    }
+}
+
+/**
+ * Convenience function to show the pricing options bottom sheet.
+ * Logs the screen view and each item click before forwarding it to [onItemClick].
+ */
+internal fun Fragment.showPricingOptionBottomSheet(
+    pricingOptionsList: List<PricingOptionViewData>,
+    myPassesList: List<PricingOptionViewData>,
+    cartItemType: String?,
+    onItemClick: (PricingOptionClickEvent) -> Unit,
+) {
+    // Kept as a thin public entry point; all tracking lives in the private variant so callers
+    // cannot skip it.
+    showPricingOptionBottomSheetWithBreadcrumbs(
+        pricingOptionsList,
+        myPassesList,
+        cartItemType,
+        onItemClick
+    )
+}
+
+private fun Fragment.showPricingOptionBottomSheetWithBreadcrumbs(
+    pricingOptionsList: List<PricingOptionViewData>,
+    myPassesList: List<PricingOptionViewData>,
+    cartItemType: String?,
+    onItemClick: (PricingOptionClickEvent) -> Unit,
+) {
+    // The item type parameter is sent only when cartItemType is non-null; with null, no extra
+    // parameters map is passed.
+    trackScreenViewEvent(
+        ScreenViews.selectPassPricingOption,
+        EventName.appointmentBooking,
+        ScreenId.appointmentSummary,
+        cartItemType?.let { mapOf(ParamKey.itemType to it) }
+    )
+    // Each click is logged as an interaction breadcrumb first, then forwarded, so the caller's
+    // handler always runs after tracking.
+    showServicesBottomSheet(
+        pricingOptionsList = pricingOptionsList,
+        myPassesList = myPassesList,
+        onItemClick = { clickEvent ->
+            trackPassPurchase(
+                NewRelicLog.BreadcrumbType.INTERACTION,
+                ScreenId.appointmentSummary,
+                ActionName.tap,
+                clickEvent.isPass,
+                clickEvent.isPricingOption,
+                clickEvent.isSingleSession
+            )
+            onItemClick(clickEvent)
+        }
+    )
+}
+
+/** The summary's frame with its top bar and no content. */
+@Preview
+@Composable
+private fun AppointmentSummaryLayoutPreview() {
+    AppointmentSummaryLayout(toolbar = { appointmentSummaryToolbar() })
 }

@@ -168,7 +168,7 @@ fun AppointmentSummaryCart(
 ) {
     // Each summary item forwards its own id to onPricingOptionClick. With no items, the cart shows
     // only the note and policy sections.
-    state.services.summaryItems.forEach {
+    state.services.items.forEach {
         CartItemWithArrow(
             title = it.title,
             price = it.price,

@@ -39,9 +39,9 @@ class SelectAppointmentActivity : BmaAppCompatActivity() {
             putParcelable("sessionType", SessionTypeMapper.toSessionType(pendingServiceData))
         }
         // Store pending service data in the ViewModel
-        pendingViewModel.setServiceData(pendingServiceData)
+        pendingViewModel.setService(pendingServiceData)
         // The graph is set only after the ViewModel holds the service data, so the first
         // destination can read it.
-        navHostFragment.navController.setGraph(R.navigation.nav_select_appointment_graph, bundle)
+        navHostFragment.navController.setGraph(R.xml.nav_select_appointment_graph, bundle)
     }
 }

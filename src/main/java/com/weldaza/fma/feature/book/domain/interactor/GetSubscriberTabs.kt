@@ -3,7 +3,7 @@ package com.weldaza.fma.feature.book.domain.interactor
 import request.TabRequest
 import app.data.repository.DataSource2 as DataSource
 import app.data.repository.ServiceRepository
-import app.mapper2.TabConverter
+import app.mapper2.negate
 import app.params.FindSubscriberTabsParam
 import com.weldaza.fma.core.domain.FlowUseCase
 import com.weldaza.fma.core.domain.GymSettingsResult
@@ -76,8 +76,8 @@ class GetSubscriberTabs(
         // collected, not when invoke is called.
         return flow {
             val params = FindSubscriberTabsParam(
-                siteId = getSelectedLocationSubscriberId().value,
-                isNoCache = true,
+                siteId = getSelectedLocationSubscriberId.asSuspending().value.toLong(),
+                includeConsumerTabs = true,
                 sortOrder = request.sortOrder
             )
             // A null source leaves the choice of source to the repository. Only isLocalOnly forces
@@ -120,7 +120,7 @@ class GetSubscriberTabs(
             // Single-day tabs are derived from the kept enrollment tabs. An enrollment tab that
             // yields null gets no single-day twin.
             val singleDayEnrollmentTabs = enrollmentTabsList.mapNotNull { tab ->
-                TabConverter.toSingleDayEnrollments(tab)
+                tab.negate()
             }
             enrollmentTabsList + singleDayEnrollmentTabs
         } else {

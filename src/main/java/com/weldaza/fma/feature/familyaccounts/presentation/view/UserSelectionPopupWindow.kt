@@ -17,7 +17,7 @@ import decoration.ItemDividerDecoration
 /**
  * Popup listing users from userViewModel under a title; call showCenteredBelow to display it.
  */
-class UserSelectionPopupWindow(
+internal class UserSelectionPopupWindow(
     context: Context,
     layoutInflater: LayoutInflater,
     lifecycleOwner: LifecycleOwner,

@@ -2,8 +2,8 @@ package com.weldaza.fma.feature.home.presentation.adapters
 
 import analytics.events.ScreenInteraction
 import analytics.events.ScreenView
-import analytics.trackCardEvent
-import analytics.trackScreenInteraction
+import app.analytics.trackCardEvent
+import app.analytics.trackScreenInteraction
 import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View

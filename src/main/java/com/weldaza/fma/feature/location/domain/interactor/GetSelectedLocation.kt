@@ -30,6 +30,9 @@ class GetSelectedLocation constructor(
         } ?: locationList.last()
     }
 
+    /** The selected location, read once; the same as [asSuspending]. */
+    suspend fun findSelectedLocation(): WapLocationEntity = asSuspending()
+
     override fun invoke(param: Unit?): Flow<WapLocationEntity> {
         val selectedGymIdFlow = getSelectedGymId()
         val locationListFlow = locationRepository.getLocationList(

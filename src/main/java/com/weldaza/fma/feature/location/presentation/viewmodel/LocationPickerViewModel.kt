@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import com.weldaza.fma.core.domain.WapLocationEntity
 import com.weldaza.fma.core.functional.Result2
 import com.weldaza.fma.core.functional.SuspendComposeResult
-import com.weldaza.fma.feature.navigation.domain.interactor.GetNavigationLocations
+import com.weldaza.fma.feature.navigation.domain.interactor.GetWapLocationsV2 as GetNavigationLocations
 import com.weldaza.fma.feature.profile.domain.interactor.ClearLocationData
 import com.weldaza.fma.feature.splash.domain.interactor.InitializeApplicationData
 import kotlinx.coroutines.launch

@@ -4,7 +4,7 @@ import app.analytics.ActionName
 import app.analytics.ScreenId
 import app.analytics.ScreenViews
 import analytics.trackRefreshStatus
-import analyticsevents.AnalyticsEventName
+import tracking.AnalyticsEventName
 import com.weldaza.fma.core.domain.SuspendUseCase
 import com.mindbodyonline.android.auth.okhttp.domain.model.AccessToken
 import app.data.repository.AuthTokenManager
@@ -20,7 +20,7 @@ class RefreshAccessToken(
     private fun logStatus(status: String, errorMessage: String? = null) {
         trackRefreshStatus(status,
             source = ScreenId.app,
-            screenView = ScreenViews.app.home,
+            screenView = ScreenViews.home,
             name = ActionName.useRefreshToken,
             error = errorMessage
         )
@@ -38,11 +38,11 @@ class RefreshAccessToken(
      */
     override suspend operator fun invoke(param: Unit?): AccessToken? {
         return try {
-            logStatus(AnalyticsEventName.refreshStart())
+            logStatus(AnalyticsEventName.refreshStart)
             tokenRepository.refreshToken()
-                .also { logStatus(AnalyticsEventName.refreshSuccess()) }
+                .also { logStatus(AnalyticsEventName.refreshSuccess) }
         } catch (t: Throwable) {
-            logStatus(AnalyticsEventName.refreshFailure(), t.errorMessage())
+            logStatus(AnalyticsEventName.refreshFailure, t.errorMessage())
             null
         }
     }

@@ -4,7 +4,7 @@ import app.analytics.ActionName
 import app.analytics.ScreenId
 import app.analytics.ScreenViews
 import analytics.trackDelegateRefreshStatus
-import analyticsevents.AnalyticsEventName
+import tracking.AnalyticsEventName
 import com.weldaza.fma.core.domain.SuspendUseCase
 import com.mindbodyonline.android.auth.okhttp.domain.model.AccessToken
 import logging.Logger
@@ -22,7 +22,7 @@ class RefreshAccessTokenWithDelegate(
     private fun reportStatus(status: String, errorMessage: String? = null) {
         trackDelegateRefreshStatus(status,
             source = ScreenId.app,
-            screenView = ScreenViews.app.home,
+            screenView = ScreenViews.home,
             name = ActionName.tokenDelegation,
             error = errorMessage
         )
@@ -37,7 +37,7 @@ class RefreshAccessTokenWithDelegate(
     override suspend operator fun invoke(param: Unit?): AccessToken? {
         return try {
             logMessage("Delegate Token Refresh started")
-            reportStatus(AnalyticsEventName.refreshStart())
+            reportStatus(AnalyticsEventName.refreshStart)
 
             // A token that needs a refresh is refreshed first, then the delegate refresh runs
             val accessToken = tokenRepository.getAccessToken()
@@ -51,12 +51,12 @@ class RefreshAccessTokenWithDelegate(
             // Success is reported only after the delegate refresh returns without throwing.
             tokenRepository.refreshTokenWithDelegate()
                 .also {
-                reportStatus(AnalyticsEventName.refreshSuccess())
+                reportStatus(AnalyticsEventName.refreshSuccess)
                 logMessage("Delegate Token Refresh successful")
             }
         } catch (t: Throwable) {
             logMessage("Delegate Token Refresh Failed - ${t.errorMessage()}")
-            reportStatus(AnalyticsEventName.refreshFailure(), t.errorMessage())
+            reportStatus(AnalyticsEventName.refreshFailure, t.errorMessage())
             null
         }
     }

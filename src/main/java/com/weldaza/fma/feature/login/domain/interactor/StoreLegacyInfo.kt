@@ -5,7 +5,7 @@ import com.weldaza.fma.core.domain.SubscriberClientId
 import com.weldaza.fma.core.domain.SuspendUseCase
 import com.weldaza.fma.feature.familyaccounts.domain.GetSelectedSubscriberClientId
 import com.weldaza.fma.feature.profile.domain.interactor.GetSelectedConnectUserProfile
-import com.mindbodyonline.data.services.LegacyAuthManager
+import com.mindbodyonline.data.services.ClassServiceClient as LegacyAuthManager
 import credentials.CredentialsManager
 
 class StoreLegacyInfo(
@@ -26,6 +26,6 @@ class StoreLegacyInfo(
 
         // The explicit type arguments let the function reference saveClientId serve as the let
         // block, passing the selected id.
-        getSelectedSubscriberClientId().let<SubscriberClientId, Unit>(credentialsManager::saveClientId)
+        getSelectedSubscriberClientId()?.let<SubscriberClientId, Unit>(credentialsManager::saveClientId)
     }
 }

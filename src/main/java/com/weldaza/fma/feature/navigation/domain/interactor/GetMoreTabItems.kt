@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import moretab.MoreTabItem
 import query.LocationQuery
-import result.ActionResult
+import app.profile.ActionResult
 
 /**
  * Computes the list of more tab options based on current site settings.

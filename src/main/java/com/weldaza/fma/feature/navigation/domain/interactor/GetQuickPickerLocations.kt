@@ -59,8 +59,7 @@ class GetQuickPickerLocations(
                 compareBy<WapLocationEntity> { !it.entityId.equals(selected.entityId) }
                     .thenBy { !it.isFavorite }
                     .thenBy {
-                        centralAngle(
-                            it.latitude to it.longitude,
+                        (it.latitude to it.longitude).centralAngle(
                             currentLatLng.latitude, currentLatLng.longitude
                         )
                     }
@@ -72,8 +71,7 @@ class GetQuickPickerLocations(
                     compareBy<WapLocationEntity> { !it.entityId.equals(selected.entityId) }
                         .thenBy { !it.isFavorite }
                         .thenBy {
-                            centralAngle(
-                                it.latitude to it.longitude,
+                            (it.latitude to it.longitude).centralAngle(
                                 selected.latitude, selected.longitude
                             )
                         }

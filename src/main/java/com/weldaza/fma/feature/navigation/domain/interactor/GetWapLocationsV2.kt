@@ -6,7 +6,7 @@ import app.params.FindWapLocationsParam
 import app.data.repository.CalendarSyncRepository
 import app.data.repository.GymRepository2
 import usecase.GetOwnerId
-import waplocations.WapLocationsRequest
+import request.WapLocationsRequest
 
 class GetWapLocationsV2(
     private val getOwnerId: GetOwnerId,
@@ -19,11 +19,11 @@ class GetWapLocationsV2(
         if (param == null) {
             throw IllegalArgumentException("Missing params")
         }
-        // When no count is given, perPage is Int.MAX_VALUE, so every location comes back in one
+        // When no count is given, count is Int.MAX_VALUE, so every location comes back in one
         // page.
         val findParam = FindWapLocationsParam(
             ownerId = getOwnerId().toInt(),
-            perPage = param.count() ?: Int.MAX_VALUE,
+            count = param.count() ?: Int.MAX_VALUE,
             sortOrder = param.sortOrder()
         )
         val favoritesCalendarIds = favoriteLocationIdRepository.getCalendarEventIds()

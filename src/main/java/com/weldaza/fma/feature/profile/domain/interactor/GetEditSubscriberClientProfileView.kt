@@ -32,7 +32,7 @@ import kotlinx.coroutines.flow.transformLatest
 import mapper.findByName
 import mapper.findByNameIgnoreCase
 import mapper.toEditorState
-import model.ActionResult
+import app.profile.ActionResult
 import model.SiteSettings
 import params.ProfileEditViewParam
 import provinces.ProvincesRequest

@@ -6,7 +6,7 @@ import com.weldaza.fma.feature.profile.domain.UserIdentityInfo
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
-import mapper.toUserInfo
+import app.mapper.toUserInfo
 
 /**
  * Projects the active identity from the `IdentityJwtPayload` to the
@@ -18,7 +18,7 @@ import mapper.toUserInfo
  *  - The [UseCase] interface invocation returns the current snapshot synchronously by
  *    delegating to [GetIdentityTokenPayload] and projecting its payload.
  */
-class GetPrimaryUserIdentityInfo(
+class GetPrimaryUserIdentityInfo internal constructor(
     private val getIdentityTokenPayload: GetIdentityTokenPayload,
 ) : UseCase<Unit, UserIdentityInfo.UserIdentity?> {
     /**

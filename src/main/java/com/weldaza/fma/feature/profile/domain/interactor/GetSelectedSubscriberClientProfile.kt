@@ -5,7 +5,7 @@ import com.weldaza.fma.feature.familyaccounts.domain.interactor.GetSelectedIdent
 import com.weldaza.fma.feature.location.domain.interactor.GetSelectedLocationSubscriberId
 import params.ClientProfileParam
 import app.data.repository.DataSource2 as DataSource
-import result.ActionResult
+import app.profile.ActionResult
 
 /**
  *  Returns the subscriber profile for the selected user.

@@ -5,7 +5,7 @@ import mapper.findByNameIgnoreCase
 import mapper.toEditorState
 import params.RequiredInfoRequest
 import request.UserRegionRequest
-import result.ActionResult
+import app.profile.ActionResult
 import com.weldaza.fma.core.domain.GenderOption
 import com.weldaza.fma.core.domain.ReferralType
 import com.weldaza.fma.core.domain.SubscriberProfile

@@ -8,7 +8,7 @@ import com.weldaza.fma.feature.profile.domain.SubscriberClientProfileEntity
 import businesslink.BusinessLinkParam
 import clientprofile.CheckInIdParam
 import clientprofile.ClientProfileParam
-import actionresult.ActionResult
+import app.profile.ActionResult
 import connectprofile.ConnectUserProfileParam
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope

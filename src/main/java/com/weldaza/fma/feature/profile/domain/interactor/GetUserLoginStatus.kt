@@ -83,7 +83,7 @@ class GetUserLoginStatus(
             AnalyticsLogger.trackFailure(
                 category = AnalyticsEventName.error,
                 screen = ScreenId.app,
-                action = ScreenViews.app.appLaunch,
+                action = ScreenViews.app.screen,
                 label = ActionName.tokenDelegation,
                 errorMessage = "shouldRefreshTokenWithDelegate failed to decode token: ${e.message ?: "Unknown error"}"
             )
@@ -93,7 +93,7 @@ class GetUserLoginStatus(
     }
 
     fun getLoginStatusFlow(): Flow<LoginStatus> {
-        val isLoggedIn = passwordAuthorizationRepository.loggedInFlow
+        val isLoggedIn = passwordAuthorizationRepository.isLoggedInFlow
 
         return isLoggedIn
             .map { loggedIn -> if (loggedIn) LoginStatus.AUTHENTICATED else LoginStatus.UNAUTHENTICATED }

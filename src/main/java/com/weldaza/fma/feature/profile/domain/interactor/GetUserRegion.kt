@@ -11,7 +11,7 @@ import params.UserRegionRequest
 import app.data.repository.LocationRepository
 import requests.CountriesRequest
 import app.params.WorldRegionRequest
-import results.ActionResult
+import app.profile.ActionResult
 
 @StabilityInferred(parameters = 0)
 class GetUserRegion(

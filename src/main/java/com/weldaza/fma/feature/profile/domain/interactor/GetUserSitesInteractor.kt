@@ -5,7 +5,7 @@ import app.data.repository.DataSource2 as DataSource
 import com.weldaza.fma.core.domain.ClientProfile
 import com.weldaza.fma.core.domain.FlowUseCase
 import kotlinx.coroutines.flow.Flow
-import sites.GetUserSitesParam
+import request.GetUserSitesParam
 
 class GetUserSitesInteractor(
     private val userSitesRepository: ContractRepository

@@ -19,14 +19,14 @@ import com.weldaza.fma.feature.profile.domain.param.LogoutUserParam
 import com.mindbodyonline.data.services.ClassServiceClient
 import geofence.GeoFenceEngager
 import virtualwellness.VirtualWellnessRepository
-import events.AnalyticsEventName
+import tracking.AnalyticsEventName
 import kotlinx.coroutines.withContext
 
 /**
  * UseCase to log the user out and report the logout `reason` and `logoutSource`.
  */
 @Suppress("LongParameterList")
-class LogoutUser(
+internal class LogoutUser(
     private val connectUserProfileRepository: ConnectProfileRepository,
     private val relatedUserIdentityInfoRepository: UserIdentityRepository,
     private val engageGeoFence: GeoFenceEngager,
@@ -75,9 +75,9 @@ class LogoutUser(
                 AnalyticsConstants.ScreenId.app
             },
             screen = if (reason == LogoutReason.UserInitiated) {
-                AnalyticsConstants.ScreenViews.more.appLaunch
+                AnalyticsConstants.ScreenViews.more.screen
             } else {
-                AnalyticsConstants.ScreenViews.app.appLaunch
+                AnalyticsConstants.ScreenViews.app.screen
             },
         )
     }
@@ -113,7 +113,7 @@ class LogoutUser(
             logoutSource = LogoutEvent.LogoutSource.NoTokenDetails,
         )
         mbAuth.clearCache()
-        trackScreenView(AnalyticsConstants.ScreenId.app, AnalyticsConstants.ScreenViews.app.appLaunch)
+        trackScreenView(AnalyticsConstants.ScreenId.app, AnalyticsConstants.ScreenViews.app.screen)
     }
 
     /**
@@ -121,7 +121,7 @@ class LogoutUser(
      */
     private fun trackScreenView(region: String, screen: String) {
         trackScreen(
-            eventName = AnalyticsEventName.screenView(),
+            eventName = AnalyticsEventName.screenView,
             region = region,
             screen = screen,
             actionName = AnalyticsConstants.ActionName.removeAccessToken,

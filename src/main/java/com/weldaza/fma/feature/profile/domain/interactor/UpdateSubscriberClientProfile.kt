@@ -5,7 +5,7 @@ import com.weldaza.fma.core.domain.UseCase2
 import com.weldaza.fma.feature.location.domain.interactor.GetSelectedLocationSubscriberId
 import com.weldaza.fma.feature.profile.presentation.SubscriberClientProfileEditorState
 import com.weldaza.fma.feature.profile.presentation.mapper.toSubscriberProfile
-import model.ActionResult
+import app.profile.ActionResult
 import app.data.repository.SubscriberProfileRepository
 import request.ClientProfileParam
 

@@ -20,7 +20,7 @@ import datetime.DateFormatter
 import datetime.TimeFormatter
 import datetime.ZoneFormatter
 import dialog.DialogMessage
-import metrics.AppointmentMetrics
+import entity.AppointmentMetrics
 import schedule.spanDate
 import schedule.spanTime
 import java.time.LocalDate

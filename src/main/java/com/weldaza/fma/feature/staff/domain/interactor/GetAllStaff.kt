@@ -15,9 +15,9 @@ class GetAllStaff(
         val l = getSelectedLocation.findSelectedLocation()
         // Fetches one page of up to 100 staff for the selected location's site.
         return staffRepository.getPagedItems(
-            siteID = l.siteId.toString(),
+            siteId = l.siteId.toString(),
             pageSize = 100,
-            cachePolicy = if (!DevelopmentFlags.USE_ALL_STAFF_CACHE.isEnabled) {
+            source = if (!DevelopmentFlags.USE_ALL_STAFF_CACHE.isEnabled) {
                 // With the flag disabled, a cache policy is passed; enabling the flag passes null
                 // and leaves caching to the repository default.
                 DataSource2.CachePolicy(true)

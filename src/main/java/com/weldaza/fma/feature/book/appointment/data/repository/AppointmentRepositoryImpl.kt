@@ -13,7 +13,7 @@ import app.booking.service.ServicesResult
 import appointmentservices.AppointmentConnectService
 import appointmentservices.AppointmentRestService
 import bookingmappers.toAppointment
-import bookingmappers.toAppointmentTypeVisit
+import app.mapper2.toAppointmentTypeVisit
 import com.weldaza.fma.core.data.remote.model.gsonadapter.JsonParser
 import com.weldaza.fma.core.data.remote.service.ConnectV4Service
 import com.weldaza.fma.core.domain.BookingResult
@@ -76,7 +76,7 @@ class AppointmentRepositoryImpl(
         }
     }
 
-    override suspend fun getAppointment(
+    override suspend fun getBookingState(
         siteId: String,
         visitId: String,
         userId: String,
@@ -95,7 +95,7 @@ class AppointmentRepositoryImpl(
         }
     }
 
-    override suspend fun cancelAppointment(
+    override suspend fun canCancelBooking(
         siteId: String,
         visitId: String,
         userId: String,
@@ -103,7 +103,7 @@ class AppointmentRepositoryImpl(
         appointmentConnectService.cancelAppointment(siteId, visitId, userId).isSuccessful
 
 
-    override suspend fun getAppointmentServices(
+    override suspend fun getServices(
         siteId: String
     ): ServicesResult = try {
         val response = connectV4Service.getAppointmentServices(siteId)
@@ -120,7 +120,7 @@ class AppointmentRepositoryImpl(
         ServicesResult.Error(e.message)
     }
 
-    override suspend fun getAppointmentAddOnServices(
+    override suspend fun getAddOnServicesBySiteId(
         siteId: String,
         locationId: String,
         appointmentTypeId: String
@@ -231,7 +231,7 @@ class AppointmentRepositoryImpl(
         }
     }
 
-    override suspend fun getConsPlatAppointmentAddOnServices(
+    override suspend fun getAddOnServicesByStandardIds(
         locationStandardId: StandardIdDataModel,
         appointmentTypeStandardId: StandardIdDataModel
     ): AddOnServicesResult {
@@ -260,7 +260,7 @@ class AppointmentRepositoryImpl(
         }
     }
 
-    override suspend fun getAppointmentPricingOptions(appointmentTypeStandardId: String): PricingResult {
+    override suspend fun getPricing(appointmentTypeStandardId: String): PricingResult {
         return try {
             when (val apiResult =
                 consPlatClient.getAppointmentServicePricingOptions(appointmentTypeStandardId)) {
@@ -278,13 +278,13 @@ class AppointmentRepositoryImpl(
 
     }
 
-    override suspend fun getStaffBookableTimeRanges(
+    override suspend fun getBookableTimes(
         siteId: String,
         location: Location,
         sessionType: SessionType,
         startDateTime: String,
         endDateTime: String,
-        staffId: Array<Long?>,
+        staffId: Array<Long>?,
     ): BookableTimesResult {
         return try {
             val response = appointmentRestService.getStaffBookableTimeRanges(
@@ -309,7 +309,7 @@ class AppointmentRepositoryImpl(
                     } else if (response.errors.any { error ->
                             error.contains(AppointmentBookableTimesErrors.HOLIDAY.message)
                         }) {
-                        BookableTimesResult.Unavailable(unavailableReason = AppointmentBookableTimesErrors.HOLIDAY)
+                        BookableTimesResult.Unavailable(reason = AppointmentBookableTimesErrors.HOLIDAY)
                     } else {
                         BookableTimesResult.Available(BookableTimesMapper.map(response, location))
                     }

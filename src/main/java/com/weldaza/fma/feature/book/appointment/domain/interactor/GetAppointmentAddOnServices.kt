@@ -49,8 +49,8 @@ class GetAppointmentAddOnServices(
                 is AddOnServicesRequest.ByStandardIds -> {
                     val locationStandardId = param.locationStandardId
                     val appointmentTypeStandardId = param.appointmentTypeStandardId
-                    val locationStandardId_ = locationStandardId.value
-                    val appointmentTypeStandardId_ = appointmentTypeStandardId.value
+                    val locationStandardId_ = locationStandardId.standardId
+                    val appointmentTypeStandardId_ = appointmentTypeStandardId.standardId
                     // Both standard ids must carry a non-empty value, otherwise an error is
                     // returned before any remote call.
                     if (locationStandardId_.isNullOrEmpty() || appointmentTypeStandardId_.isNullOrEmpty()) {
@@ -66,7 +66,7 @@ class GetAppointmentAddOnServices(
         return when (response) {
             is AddOnServicesResult.Success -> {
                 // Only bookable add-ons reach callers; an error result passes through unchanged.
-                val filteredAddOnServices = response.addOnServices.filter { it.isBookable }
+                val filteredAddOnServices = response.addOnServices.filter { it.isBookableOnline }
                 AddOnServicesResult.Success(addOnServices = filteredAddOnServices)
             }
             else -> {

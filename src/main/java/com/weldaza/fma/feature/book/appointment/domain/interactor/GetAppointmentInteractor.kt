@@ -14,6 +14,6 @@ class GetAppointmentInteractor(
         if (param == null) {
             throw IllegalArgumentException()
         }
-        return appointmentRepository.getAppointment(param)
+        return appointmentRepository.getPricing(param)
     }
 }

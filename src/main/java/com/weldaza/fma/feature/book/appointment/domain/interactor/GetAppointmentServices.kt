@@ -30,7 +30,7 @@ class GetAppointmentServices(
             is ServicesResult.Success -> {
                 // Keep bookable services; an empty id list keeps all of them
                 val filteredServices =
-                    response.services.filter { it.isBookable && (param.isEmpty() || param.contains(it.id)) }
+                    response.services.filter { it.bookableOnline && (param.isEmpty() || param.contains(it.id)) }
                 ServicesResult.Success(services = filteredServices)
             }
             else -> {

@@ -1,6 +1,6 @@
 package com.weldaza.fma.feature.book.appointment.domain.interactor
 
-import appointmentrequests.BookableTimesRequest
+import request.BookableTimesRequest
 import app.booking.service.BookableTimesResult
 import com.weldaza.fma.core.domain.UseCase2
 import com.weldaza.fma.feature.book.appointment.data.repository.AppointmentRepository

@@ -36,7 +36,7 @@ class AppointmentAddOnViewModel(
     val event: StateFlow<AddOnViewState?> = _event.asStateFlow()
     var retrievePriceCount : Int = 0
 
-    val cartLiveData: LiveData<Pair<CartResult, Boolean>?> = cartRepository.getCartState()
+    val cartLiveData: LiveData<Pair<CartResult?, Boolean>> = cartRepository.cartState
 
     private fun replaceAddOnInState(addOn: AddOnItem, isBottomSheet: Boolean) {
         if (isBottomSheet) _event.update { AddOnViewState.Pending(addOn) }
@@ -68,33 +68,33 @@ class AppointmentAddOnViewModel(
         setLoading(true)
         // Reads the cart snapshot synchronously; if no cart has been loaded or it is not a
         // ConsPlat response, the cart item id falls back to an empty string.
-        val result = cartRepository.getCartState().value?.first
+        val result = cartRepository.cartState.value?.first
 
         val cartData = (result as? CartResult.ConsPlatCartResponse)?.cart
         val appointmentItems = cartData?.let {
-            getItemsByType(it, CartItem.APPOINTMENT_SERVICE.value)
+            it.getItemsByType(CartItem.APPOINTMENT_SERVICE.value)
         }
 
         val cartItemId : String = appointmentItems?.firstOrNull()?.cartItemId ?: ""
         val appointment = ConsPlatAppointment(
-            cartItemId = cartItemId,
-            appointmentTypeId = pendingServiceData.serviceStandardIdModel?.id ?: "",
-            staffId = pendingServiceData.staffStandardIdModel?.id ?: "",
+            cartItemStandardId = cartItemId,
+            appointmentTypeStandardId = pendingServiceData.serviceStandardIdModel?.id ?: "",
+            staffStandardId = pendingServiceData.staffStandardIdModel?.id ?: "",
             startTime = pendingServiceData.startTime ?: "",
-            endTime = null,
-            addOnIds = pendingServiceData.selectedAddOns.map { it.standardId }
+            notes = null,
+            addOns = pendingServiceData.selectedAddOns.map { it.standardId }
         )
         // Add-ons without a pricing option id are dropped from the map but still appear in
         // addOnIds. Duplicate standard ids collapse to the last entry in toMap.
         val map = pendingServiceData.selectedAddOns.mapNotNull { pendingAddOn ->
             pendingAddOn.pricingOptionStandardId?.let { pricingOptionStandardId ->
-                pendingAddOn.standardId to CartItemRequest.PricingOptionRequest(
+                pendingAddOn.standardId to CartItemRequest.ConsPlatPricingOptionRequest(
                     pricingOptionId = pricingOptionStandardId,
                     quantity = 1
                 )
             }
         }.toMap()
-        val request = CartItemRequest.AddOnPricingRequest(appointment, map)
+        val request = CartItemRequest.ConstPlatAddOnRequest(appointment, map)
         cartRepository.addItem(request)
     }
 
@@ -118,7 +118,7 @@ class AppointmentAddOnViewModel(
                 if (result is PricingResult.Success) {
                     // Picks one option from the list; an empty list yields null and the add-on is
                     // treated as an error.
-                    val selectedPricingOption = selectEarliestByDate(result.pricingOptions)
+                    val selectedPricingOption = result.pricingOptions.selectEarliestByDate()
                     if (selectedPricingOption == null){
                         addOn.availability = AvailabilityState.ErrorAvailabilityState
                         addOn.pricingOptionId = null

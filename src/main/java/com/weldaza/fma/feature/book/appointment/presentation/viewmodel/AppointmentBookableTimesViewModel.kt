@@ -1,7 +1,7 @@
 package com.weldaza.fma.feature.book.appointment.presentation.viewmodel
 
 import app.analytics.AnalyticsConstants
-import analytics.trackScheduleDay
+import app.analytics.trackScheduleDay
 import androidx.compose.ui.text.intl.Locale
 import androidx.compose.ui.text.toLowerCase
 import androidx.lifecycle.LiveData
@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.checkout.CartInitialization.AppointmentCartInitialization
+import app.checkout.CartInitialization.ConsPlatInitializeAppointmentCart
 import com.weldaza.fma.core.domain.StaffMember
 import com.weldaza.fma.feature.book.appointment.domain.interactor.GetBookableTimes
 import app.booking.service.BookableTimesResult
@@ -31,9 +31,9 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import mapper.BookableTimesMapper
+import appointmentmappers.BookableTimesMapper
 import request.BookableTimesRequest
-import staff.AppointmentResult
+import result.AppointmentResult
 
 class AppointmentBookableTimesViewModel(
     savedStateHandle: SavedStateHandle,
@@ -241,7 +241,7 @@ class AppointmentBookableTimesViewModel(
     ) {
         viewModelScope.launch {
             cartRepository.reinitializeCart(
-                AppointmentCartInitialization(
+                ConsPlatInitializeAppointmentCart(
                     locationStandardId,
                     appointmentTypeStandardId,
                     staffStandardId,

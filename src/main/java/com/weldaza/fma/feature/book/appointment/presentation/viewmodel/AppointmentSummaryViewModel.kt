@@ -9,13 +9,13 @@ import cart.getItemsByType
 import cart.getLowestPricedOption
 import cart.getPassesForCartItem
 import cart.getPricingOptionsForCartItem
-import app.checkout.BookingRequest
+import app.checkout.BookWithRequest
 import app.checkout.CartActionWrapper
 import app.checkout.CartItemRequest
 import app.checkout.CartResult
 import app.checkout.CartResult.ConsPlatCartResponse
-import app.checkout.CartStatus2
-import checkout.CheckoutModels.CheckoutSummary
+import app.checkout.CartStatus
+import app.checkout.AppointmentSummaryItems.CheckoutSummary
 import app.checkout.ConsPlatAppointment
 import app.checkout.PricingOptionsResult
 import com.weldaza.fma.feature.checkout.interfaces.CartViewModel
@@ -27,7 +27,7 @@ import com.lorrenor.consplat.data.PricingOption
 import com.lorrenor.consplat.data.enums.CartItem
 import com.lorrenor.consplat.data.enums.StandardIdPrefix
 import dates.DateFormats
-import dates.DateFormatter
+import datetime.DateFormatter
 import java.time.LocalDate
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
@@ -35,20 +35,20 @@ import java.time.temporal.ChronoUnit
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
-import app.booking.service.PricingOption2
+import app.booking.service.PricingOption as PricingOption2
 import app.service.viewdata.AppointmentSummaryViewData
 import app.service.viewdata.CancellationPolicyViewState
 import app.service.viewdata.NoteViewState
 import app.service.viewdata.PricingOptionViewData
 import app.service.viewdata.ServiceLevelCancellationPolicy
 import app.service.viewdata.SummaryLoadState
-import viewdata.toPricingOptionDurationType
+import app.service.viewdata.toPricingOptionDurationType
 
 class AppointmentSummaryViewModel(
     private val cartRepository: CartViewModel
 ) : ViewModel() {
     private var cartState: ConsPlatCartResponse? = null
-    val cartLiveData: LiveData<Pair<CartResult?, Boolean>> = cartRepository.getCartState()
+    val cartLiveData: LiveData<Pair<CartResult?, Boolean>> = cartRepository.cartState
     private val cartObserver = Observer<Pair<CartResult?, Boolean>> { handleCartAndStatus(it) }
 
     private val viewStateFlowMutable: MutableStateFlow<SummaryLoadState> =
@@ -170,7 +170,7 @@ class AppointmentSummaryViewModel(
                     currencyCode = cartResponse.cart.referenceDetails?.location?.localeDetails?.currency?.code,
                     currencySymbol = cartResponse.cart.referenceDetails?.location?.localeDetails?.currency?.symbol
                 ),
-                summaryItems = CheckoutSummary(
+                services = CheckoutSummary(
                     buildSummaryItems(
                         cartResponse,
                         CartItem.APPOINTMENT_SERVICE.value
@@ -203,7 +203,7 @@ class AppointmentSummaryViewModel(
                     "UTC"
                 )
             }?.let { apptDateTime ->
-                apptDateTime.minusMinutes(cancellationPolicy.earlyCancelMinutes?.toLong() ?: 0L)
+                apptDateTime.minusMinutes(cancellationPolicy.earlyCancelOffsetMinutes?.toLong() ?: 0L)
                     .withZoneSameInstant(ZoneId.of(cartState?.cart?.referenceDetails?.location?.localeDetails?.timeZoneId))
             }
         } catch (e: Exception) {
@@ -227,17 +227,17 @@ class AppointmentSummaryViewModel(
 
         //Build Cancellation Policy
         return ServiceLevelCancellationPolicy(
-            earlyCancelEnabled = cancellationPolicy.earlyCancelEnabled ?: false,
-            earlyCancelValue = earlyCancelFormatted ?: "",
+            consumerCancellationEnabled = cancellationPolicy.consumerCancellationEnabled ?: false,
+            earlyCancelDate = earlyCancelFormatted ?: "",
             earlyCancelTime = earlyCancelTimeFormatted,
-            lateCancelValue = cancellationPolicy.lateCancelCharge?.toDouble()?.let { lateCharge ->
+            lateCancelCharges = cancellationPolicy.lateCancelCharges?.toDouble()?.let { lateCharge ->
                 PriceFormatter.formatPrice(
                     amount = lateCharge,
                     currencyCode = cartResponse.cart.referenceDetails?.location?.localeDetails?.currency?.code,
                     currencySymbol = cartResponse.cart.referenceDetails?.location?.localeDetails?.currency?.symbol
                 )
             },
-            noShowValue = cancellationPolicy.noShowCharge?.toDouble()?.let { noShowCharge ->
+            noShowCharges = cancellationPolicy.noShowCharges?.toDouble()?.let { noShowCharge ->
                 PriceFormatter.formatPrice(
                     amount = noShowCharge,
                     currencyCode = cartResponse.cart.referenceDetails?.location?.localeDetails?.currency?.code,
@@ -291,14 +291,14 @@ class AppointmentSummaryViewModel(
     fun clearPricingOptions() {
         // This reads the repository's current value, not the stored cart, so pricing options added
         // by a submit are seen even while updates are ignored.
-        val cart = cartRepository.getCartState().value?.first as? ConsPlatCartResponse
+        val cart = cartRepository.cartState.value?.first as? ConsPlatCartResponse
         val userSelectedPricing =
             cart?.cart?.getItemsByType(type = CartItem.PRICING_OPTION.value) ?: emptyList()
         if (userSelectedPricing.isNotEmpty()) {
             // The state goes back to idle before the cart is emptied, so the next cart update is
             // no longer blocked by the loading state.
             viewStateFlowMutable.update { SummaryLoadState.IdleSummaryState }
-            cartRepository.removeAllItems(CartStatus2.EmptyCart)
+            cartRepository.removeAllItems(CartStatus.EmptyCart)
         }
     }
 
@@ -347,12 +347,12 @@ class AppointmentSummaryViewModel(
         }
 
         val cartResponse =
-            cartRepository.getCartState().value?.first as? ConsPlatCartResponse
+            cartRepository.cartState.value?.first as? ConsPlatCartResponse
         val selectedAppointment: Items? =
             cartResponse?.cart?.getItemsByType(CartItem.APPOINTMENT_SERVICE.value)
                 ?.firstOrNull()
         val addonItems =
-            cartRepository.getCartState().value?.first as? ConsPlatCartResponse
+            cartRepository.cartState.value?.first as? ConsPlatCartResponse
         val addOnIds = addonItems?.cart?.getItemsByType(CartItem.APPOINTMENT_ADDON.value)
             ?.mapNotNull { it.appointmentServiceId } ?: emptyList()
 
@@ -360,12 +360,12 @@ class AppointmentSummaryViewModel(
         // empty strings.
         selectedAppointment?.let { it ->
             ConsPlatAppointment(
-                cartItemId = it.cartItemId ?: "",
-                appointmentId = it.appointmentServiceId ?: "",
-                staffId = it.staffSpecificationId ?: "",
-                dateTime = it.startDateTime ?: "",
+                cartItemStandardId = it.cartItemId ?: "",
+                appointmentTypeStandardId = it.appointmentServiceId ?: "",
+                staffStandardId = it.staffSpecificationId ?: "",
+                startTime = it.startDateTime ?: "",
                 notes = note,
-                addOnIds = addOnIds
+                addOns = addOnIds
             )
         }?.also { appointment ->
             cartRepository.updateItem(CartActionWrapper.SaveNoteAction(appointment = appointment))
@@ -383,7 +383,7 @@ class AppointmentSummaryViewModel(
         val daysDifference = parsedDate?.let { ChronoUnit.DAYS.between(LocalDate.now(), it) }
 
         return (if (parsedDate != null && daysDifference != null && daysDifference < 31) {
-            DateFormatter.format(parsedDate, DateFormats.displayDateFormat)
+            DateFormatter.formatDate(parsedDate, DateFormats.displayDateFormat)
         } else null)
     }
 
@@ -394,9 +394,9 @@ class AppointmentSummaryViewModel(
         // are batched into one add call below; a selection with neither prefix is sent by neither.
         selectedOptionsByItem.filterValues { it.standardId?.startsWith(StandardIdPrefix.PASS.value) == true }
             .forEach { override ->
-                BookingRequest(
-                    cartItemId = override.key,
-                    passId = override.value.standardId.orEmpty()
+                BookWithRequest(
+                    serviceCartItemStandardId = override.key,
+                    pricingOptionPassStandardId = override.value.standardId.orEmpty()
                 ).also { bookingRequest ->
                     cartRepository.bookWith(bookingRequest)
                 }
@@ -405,24 +405,24 @@ class AppointmentSummaryViewModel(
         selectedOptionsByItem.filterValues {
             it.standardId?.startsWith(StandardIdPrefix.PURCHASE_OPTION.value) == true
         }.map { override ->
-            CartItemRequest.PricingOptionRequest(
+            CartItemRequest.ConsPlatPricingOptionRequest(
                 pricingOptionId = override.value.standardId.orEmpty(),
                 quantity = 1,
-                cartItemId = override.key
+                cartItemStandardId = override.key
             )
         }.takeIf {
             // The add call is skipped when no purchase option is selected, so a cart paid wholly
             // by passes makes only booking calls.
             it.isNotEmpty()
         }?.also {
-            cartRepository.addItems(PricingOptionsResult.MultiplePricingOptions(pricingOptions = it))
+            cartRepository.addItems(PricingOptionsResult.ConsPlatMultiplePricingOptions(pricingOptionList = it))
         }
     }
 
     override fun onCleared() {
-        // Removal goes through a fresh getCartState call, which only works if it returns the same
+        // Removal goes through a fresh cartState read, which only works if it returns the same
         // LiveData held in cartLiveData.
-        cartRepository.getCartState().removeObserver(cartObserver)
+        cartRepository.cartState.removeObserver(cartObserver)
         super.onCleared()
     }
 }

@@ -11,7 +11,7 @@ import app.service.viewdata.AvailabilityState
 import app.service.viewdata.ServiceItemViewData
 import app.service.viewdata.ServiceListState
 import app.service.viewdata.ServiceSelectionBottomSheetViewData
-import viewdata.groupIntoServiceTypes
+import app.service.viewdata.groupIntoServiceTypes
 import com.weldaza.fma.core.domain.interactor.GetStandardId
 import com.weldaza.fma.core.flags.DevelopmentFlags
 import com.weldaza.fma.feature.book.appointment.domain.interactor.GetAppointmentInteractor
@@ -86,7 +86,7 @@ class BookAppointmentViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             val result = appointmentServices.execute(serviceIds)
             val state = when (result) {
-                is ServicesResult.Success -> ServiceListState.ReadyServiceListState(
+                is ServicesResult.Success -> ServiceListState.Ready(
                     result.services.groupIntoServiceTypes()
                 )
 
@@ -101,11 +101,11 @@ class BookAppointmentViewModel(
     fun setPendingService(item: ServiceItemViewData) {
         // Show loading state
         val pendingServiceState = ServiceSelectionBottomSheetViewData(
-            name = item.name,
-            durationEnabled = durationEnabled,
+            title = item.name,
+            showDuration = durationEnabled,
             duration = if (durationEnabled) item.defaultDuration else null,
             description = item.description,
-            availabilityState = AvailabilityState.LoadingAvailabilityState
+            price = AvailabilityState.LoadingAvailabilityState
         )
         // The loading sheet is posted before the ID lookup; if the lookup returns null, the sheet
         // stays in its loading state.
@@ -127,7 +127,7 @@ class BookAppointmentViewModel(
                 item.id,
                 item.description,
                 if (durationEnabled) item.defaultDuration else null,
-                standardId = standardId
+                serviceStandardIdModel = standardId
             )
 
             // Get availability data
@@ -159,11 +159,11 @@ class BookAppointmentViewModel(
 
             // Show bottom sheet
             val bottomSheetState = ServiceSelectionBottomSheetViewData(
-                name = item.name,
-                durationEnabled = durationEnabled,
+                title = item.name,
+                showDuration = durationEnabled,
                 duration = if (durationEnabled) item.defaultDuration else null,
                 description = item.description,
-                availabilityState = availabilityState
+                price = availabilityState
             )
             mutablePendingService.postValue(bottomSheetState)
         }

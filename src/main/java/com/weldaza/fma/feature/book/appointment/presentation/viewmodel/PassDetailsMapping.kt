@@ -1,6 +1,6 @@
 package com.weldaza.fma.feature.book.appointment.presentation.viewmodel
 
-import app.booking.service.PricingOption2
+import app.booking.service.PricingOption as PricingOption2
 import com.weldaza.fma.feature.common.text.toDate
 import com.lorrenor.consplat.data.PassDetails
 import com.lorrenor.consplat.data.PricingOption
@@ -25,7 +25,7 @@ fun List<PassDetails>.selectPassWithValidDate(): PassDetails? = mapNotNull { pas
  * Type and validity are not carried over from the pricing option and are left null.
  */
 fun PricingOption.toPricingItem(): PricingOption2 = PricingOption2(
-    standardId = standardId,
+    standardId = id,
     name = name,
     price = price,
     type = null,
@@ -36,7 +36,7 @@ fun PricingOption.toPricingItem(): PricingOption2 = PricingOption2(
  * Passes always map to a price of 0.0, so they rank lowest in selectEarliestByDate.
  */
 fun PassDetails.toPricingItem(): PricingOption2 = PricingOption2(
-    standardId = standardId,
+    standardId = id,
     name = name,
     price = 0.0,
     type = null,

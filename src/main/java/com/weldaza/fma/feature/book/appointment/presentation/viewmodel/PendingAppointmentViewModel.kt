@@ -8,7 +8,7 @@ import app.service.viewdata.AddOnItem
 import app.service.viewdata.AddOnItem2
 import app.service.viewdata.AddOnListState
 import app.service.viewdata.AvailabilityState
-import params.AddOnServicesParams.StandardIdArgs
+import appointmentrequests.AddOnServicesRequest
 import com.weldaza.fma.core.domain.interactor.GetStandardId
 import com.weldaza.fma.feature.book.appointment.domain.interactor.GetAppointmentAddOnServices
 import com.weldaza.fma.feature.book.appointment.domain.model.PendingServiceData
@@ -67,9 +67,9 @@ class PendingAppointmentViewModel(
                     serviceData?.locationStandardIdModel != null &&
                     serviceData?.serviceStandardIdModel != null
                 ) {
-                    StandardIdArgs(
+                    AddOnServicesRequest.ByStandardIds(
                         locationStandardId = serviceData!!.locationStandardIdModel!!,
-                        serviceStandardId = serviceData!!.serviceStandardIdModel!!,
+                        appointmentTypeStandardId = serviceData!!.serviceStandardIdModel!!,
                     )
                 } else {
                     null
@@ -138,7 +138,7 @@ class PendingAppointmentViewModel(
 
         // Always Loaded, even with no items, so callers cannot tell "not fetched yet" from "none
         // available".
-        return AddOnListState.Loaded(states)
+        return AddOnListState.Content(states)
     }
 
     /**

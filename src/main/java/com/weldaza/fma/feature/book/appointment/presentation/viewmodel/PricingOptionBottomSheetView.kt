@@ -33,7 +33,7 @@ import com.weldaza.fma.core.compose.ListItemDivider
 import com.weldaza.fma.core.compose.theme.AppColors
 import com.weldaza.fma.feature.book.appointment.presentation.model.PricingOptionDurationType
 import com.weldaza.fma.feature.common.composables.BottomSheetHandle
-import com.weldaza.fma.feature.location.util.showBottomSheet
+import com.weldaza.fma.feature.location.util.showAsBottomSheet
 
 /**
  * A section header row for the pricing options bottom sheet.
@@ -279,5 +279,5 @@ fun Fragment.showServicesBottomSheet(
                 })
         }
     }
-    showBottomSheet(content = contentComposable)
+    showAsBottomSheet(content = contentComposable)
 }

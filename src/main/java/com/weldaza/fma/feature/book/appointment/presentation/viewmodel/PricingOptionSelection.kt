@@ -1,6 +1,6 @@
 package com.weldaza.fma.feature.book.appointment.presentation.viewmodel
 
-import app.booking.service.PricingOption2
+import app.booking.service.PricingOption as PricingOption2
 
 /** Select the [PricingOption2] with the lowest price among those that have a price. */
 fun List<PricingOption2>.selectEarliestByDate(): PricingOption2? {

@@ -20,13 +20,13 @@ class GetMpnsSharedPrefName(
 ) : UseCase2<Long?, String?> {
 
     override suspend fun invoke(params: Long?): String? {
-        val entityId = params ?: getSelectedGymId.invoke()
-        val gymInfo = getGymInfo.fetchGymInfo(entityId)
+        val entityId = params ?: getSelectedGymId.getSelectedGymId()
+        val gymInfo = requireNotNull(getGymInfo.fetchGymInfo(entityId))
         val siteId = gymInfo.siteId
         val locationId = gymInfo.locationId
         val clientId = getSelectedUserBusinessLink(
             Param(
-                siteId = SiteId(siteId)
+                siteId = SiteId(siteId.toInt())
             )
         )?.userBusinessLink?.clientId
         // A null or empty client id yields null rather than a name with an empty segment, so

@@ -14,8 +14,8 @@ class GetWapSharedPrefName(
     private val getGymInfo: GetGymInfo
 ) : UseCase2<Long?, String> {
     override suspend fun invoke(params: Long?): String {
-        val entityId = params ?: getSelectedGymId.invoke()
-        val gymInfo = getGymInfo.fetchGymInfo(entityId)
+        val entityId = params ?: getSelectedGymId.getSelectedGymId()
+        val gymInfo = requireNotNull(getGymInfo.fetchGymInfo(entityId))
         // The gym id follows site and location, e.g. site 5, location 2, gym 9 gives "WAP_5_2_9".
         return "WAP_${gymInfo.siteId}_${gymInfo.locationId}_$entityId"
     }

@@ -1,0 +1,14 @@
+package com.weldaza.fma.core.data.cache
+
+import com.mindbodyonline.domain.UserSite
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * Keeps the sites the signed-in user has a client account at, in memory for the life of the
+ * process.
+ */
+class UserSiteDao {
+    private val sites = ConcurrentHashMap<Long, UserSite>()
+
+    fun deleteAll() = sites.clear()
+}

@@ -1,0 +1,129 @@
+package com.weldaza.fma.feature.profile
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
+import app.data.repository.DataSource2
+import app.data.repository.SubscriberProfileRepository
+import com.weldaza.fma.R
+import com.weldaza.fma.core.domain.SubscriberProfile
+import com.weldaza.fma.feature.authentication.domain.IdentityUserId
+import com.weldaza.fma.feature.authentication.domain.interactor.GetIdentityTokenPayload
+import com.weldaza.fma.feature.common.activity.BmaAppCompatActivity
+import com.weldaza.fma.feature.location.domain.interactor.GetSelectedLocationSubscriberId
+import kotlinx.coroutines.launch
+import org.koin.android.ext.android.inject
+
+/**
+ * Edits the signed-in client's subscriber profile at the selected studio: loads it from the
+ * server, and on save stores the edited fields there. A save the server accepts closes the screen
+ * with RESULT_OK; one it refuses stays open with the server's message.
+ */
+class EditProfileActivity : BmaAppCompatActivity() {
+
+    private val repository: SubscriberProfileRepository by inject()
+    private val getIdentityTokenPayload: GetIdentityTokenPayload by inject()
+    private val getSelectedLocationSubscriberId: GetSelectedLocationSubscriberId by inject()
+
+    private var loaded: SubscriberProfile? = null
+
+    private lateinit var firstName: EditText
+    private lateinit var lastName: EditText
+    private lateinit var email: EditText
+    private lateinit var mobilePhone: EditText
+    private lateinit var city: EditText
+    private lateinit var errorText: TextView
+    private lateinit var save: Button
+    private lateinit var progress: ProgressBar
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_edit_profile)
+        setTitle(R.string.my_profile)
+        firstName = requireViewById<EditText>(R.id.edit_profile_first_name)
+        lastName = requireViewById<EditText>(R.id.edit_profile_last_name)
+        email = requireViewById<EditText>(R.id.edit_profile_email)
+        mobilePhone = requireViewById<EditText>(R.id.edit_profile_mobile_phone)
+        city = requireViewById<EditText>(R.id.edit_profile_city)
+        errorText = requireViewById<TextView>(R.id.edit_profile_error)
+        save = requireViewById<Button>(R.id.edit_profile_save)
+        progress = requireViewById<ProgressBar>(R.id.edit_profile_progress)
+        save.setOnClickListener { saveProfile() }
+        loadProfile()
+    }
+
+    private fun setBusy(busy: Boolean) {
+        progress.visibility = if (busy) View.VISIBLE else View.GONE
+        save.isEnabled = !busy && loaded != null
+    }
+
+    private fun showError(message: String?) {
+        errorText.text = message.orEmpty()
+        errorText.visibility = if (message.isNullOrEmpty()) View.GONE else View.VISIBLE
+    }
+
+    private fun loadProfile() {
+        setBusy(true)
+        lifecycleScope.launch {
+            val profile = try {
+                val userId = getIdentityTokenPayload()?.subject
+                userId?.let {
+                    repository.getSubscriberProfile(
+                        IdentityUserId(it),
+                        getSelectedLocationSubscriberId.asSuspending(),
+                        DataSource2.RemoteSourceNoCache
+                    )
+                }
+            } catch (e: Exception) {
+                showError(e.message ?: getString(R.string.generic_error))
+                null
+            }
+            loaded = profile
+            profile?.let {
+                firstName.setText(it.firstName)
+                lastName.setText(it.lastName)
+                email.setText(it.email)
+                mobilePhone.setText(it.mobilePhone)
+                city.setText(it.city)
+            }
+            setBusy(false)
+        }
+    }
+
+    private fun saveProfile() {
+        val profile = loaded ?: return
+        val edited = profile.copy(
+            firstName = firstName.text.toString().trim(),
+            lastName = lastName.text.toString().trim(),
+            email = email.text.toString().trim(),
+            mobilePhone = mobilePhone.text.toString().trim(),
+            city = city.text.toString().trim(),
+        )
+        showError(null)
+        setBusy(true)
+        lifecycleScope.launch {
+            try {
+                repository.saveSubscriberProfile(edited)
+                setResult(Activity.RESULT_OK)
+                finish()
+            } catch (e: Exception) {
+                showError(getString(R.string.there_was_error_updating_profile, e.message.orEmpty()))
+                setBusy(false)
+            }
+        }
+    }
+
+    companion object {
+        fun newIntent(context: Context): Intent = Intent(context, EditProfileActivity::class.java)
+    }
+}
+
+/** The profile tab opens the same edit screen under this name. */
+typealias ProfileEditActivity = EditProfileActivity

@@ -1,0 +1,61 @@
+package com.weldaza.fma.feature.reviews
+
+import android.os.Build
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.RatingBar
+import android.widget.TextView
+import androidx.core.os.bundleOf
+import androidx.fragment.app.DialogFragment
+import com.weldaza.fma.R
+import com.weldaza.fma.core.domain.Review
+import com.weldaza.fma.core.domain.ReviewResponseOption
+import com.weldaza.fma.feature.profile.presentation.mapper.ProfileMapper
+import formatting.ReviewRatingFormatter
+
+/**
+ * One studio review in full: who wrote it, for which visit, the stars, the text and the business's
+ * reply. Changes to the review are reported to the parent through the fragment result
+ * [REQUEST_KEY], carrying an `app.review.events.ReviewEvent2` under [RESULT_KEY].
+ */
+class ReviewDetailsDialog : DialogFragment() {
+
+    private val review: Review by lazy {
+        val args = requireArguments()
+        checkNotNull(
+            if (Build.VERSION.SDK_INT >= 33) {
+                args.getParcelable(ARG_REVIEW, Review::class.java)
+            } else {
+                @Suppress("DEPRECATION")
+                args.getParcelable(ARG_REVIEW)
+            }
+        ) { "A review is required" }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.dialog_review_detail, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        view.requireViewById<TextView>(R.id.review_header_name_text).text = ProfileMapper.toName(review.rater)
+        view.requireViewById<TextView>(R.id.review_header_title_text).text = review.visitName
+        view.requireViewById<RatingBar>(R.id.review_header_rating_bar).rating = review.stars.toFloat()
+        view.requireViewById<TextView>(R.id.review_detail_date_text).text = ReviewRatingFormatter.format(review.date)
+        view.requireViewById<TextView>(R.id.review_detail_body_text).text = review.text.trim()
+        // The reply block stays empty when the business has not replied.
+        val reply = review.reviewReply as? ReviewResponseOption.Present
+        view.requireViewById<TextView>(R.id.review_detail_footer_text).text = reply?.details?.responseText.orEmpty()
+    }
+
+    companion object {
+        const val REQUEST_KEY = "review.details.dialog.request"
+        const val RESULT_KEY = "review.details.dialog.result"
+        private const val ARG_REVIEW = "review"
+
+        @JvmStatic
+        fun newInstance(review: Review): ReviewDetailsDialog =
+            ReviewDetailsDialog().apply { arguments = bundleOf(ARG_REVIEW to review) }
+    }
+}

@@ -1,0 +1,23 @@
+package com.weldaza.fma.feature.video.di
+
+import app.retrofit.services.RetrofitBuilder
+import com.weldaza.fma.core.data.remote.EnvironmentManager
+import com.weldaza.fma.feature.video.VideoDetailViewModel
+import com.weldaza.fma.feature.video.data.VirtualWellnessRepositoryImpl
+import com.weldaza.fma.feature.video.data.VirtualWellnessService
+import com.weldaza.fma.feature.video.domain.GetVideoDetails
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.OkHttpClient
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.dsl.module
+
+/** On-demand video: the video API on the app's API host, its repository and the detail screen's view model. */
+val videoModule = module {
+    single<VirtualWellnessService> {
+        RetrofitBuilder.retrofit(OkHttpClient(), get<EnvironmentManager>().apiBaseUrl().toHttpUrl())
+            .create(VirtualWellnessService::class.java)
+    }
+    single { VirtualWellnessRepositoryImpl(get()) }
+    factory { GetVideoDetails(get()) }
+    viewModel { VideoDetailViewModel(get()) }
+}

@@ -1,0 +1,26 @@
+package databinding
+
+import android.view.View
+import androidx.databinding.ViewDataBinding
+
+/** Data binding of layout/loading_overlay_data: a progress overlay with no bound values. */
+abstract class LoadingOverlayBinding protected constructor(
+    bindingComponent: Any?,
+    root: View,
+    localFieldCount: Int,
+) : ViewDataBinding(bindingComponent, root, localFieldCount)
+
+/** The binding the data-binding mapper builds for layout/loading_overlay_data. */
+class LoadingOverlayDataBinding(bindingComponent: androidx.databinding.DataBindingComponent?, root: View) :
+    LoadingOverlayBinding(bindingComponent, root, 0) {
+
+    init {
+        root.tag = null
+    }
+
+    override fun invalidateAll() = requestRebind()
+    override fun hasPendingBindings(): Boolean = false
+    override fun setVariable(variableId: Int, variable: Any?): Boolean = false
+    override fun onFieldChange(localFieldId: Int, `object`: Any?, fieldId: Int): Boolean = false
+    override fun executeBindings() {}
+}

@@ -1,0 +1,14 @@
+package model
+
+/**
+ * An on-demand video of the studio: its title, who teaches it, how long it runs (seconds), its
+ * thumbnail and the address it plays from.
+ */
+data class Video(
+    val id: String,
+    val title: String,
+    val instructorName: String,
+    val durationSeconds: Long,
+    val imageUrl: String?,
+    val playbackUrl: String,
+)

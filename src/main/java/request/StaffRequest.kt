@@ -1,0 +1,4 @@
+package request
+
+/** One staff member of a site. */
+data class StaffRequest(val staffId: Long, val siteId: String)

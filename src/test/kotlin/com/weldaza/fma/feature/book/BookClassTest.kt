@@ -1,0 +1,222 @@
+package com.weldaza.fma.feature.book
+
+import android.Manifest
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.CalendarContract
+import androidx.appcompat.app.AppCompatActivity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import androidx.core.os.bundleOf
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import backend.StudioServer
+import com.weldaza.fma.core.domain.BookabilityState
+import com.weldaza.fma.feature.book.classes.BookClassesViewModel
+import com.mindbodyonline.android.auth.okhttp.domain.interactor.param.TokenStorage
+import com.mindbodyonline.android.auth.okhttp.domain.model.AccessToken
+import com.weldaza.fma.R
+import credentials.CredentialsManager
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+import java.time.Duration
+import java.time.LocalDate
+import java.util.Base64
+
+/**
+ * Booking classes as the app starts it (launcher, then the main tabs) against the backend stand-in:
+ * the week's classes, a class's detail, booking it, the waitlist of a full class, and adding a class
+ * to the device calendar and sharing it.
+ */
+@RunWith(AndroidJUnit4::class)
+class BookClassTest {
+
+    private lateinit var server: StudioServer
+    private val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun startServer() {
+        server = StudioServer.start().pointAppHere()
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    @Test
+    fun theWeeksClassesAreListedByDayWithTheirSpots() {
+        openMainTabs()
+        val viewModel = GlobalContext.get().get<BookClassesViewModel>()
+        viewModel.loadClasses(LocalDate.now(), emptyList())
+        idleUntil { viewModel.classes.value != null }
+        val classes = viewModel.classes.value!!
+        assertEquals(7, classes.size)
+        val byName = classes.values.flatMap { it.orEmpty() }.associateBy { it.name }
+        assertEquals(BookabilityState.Available, byName.getValue("Vinyasa Flow").bookabilityState)
+        assertEquals(BookabilityState.BookingLimits, byName.getValue("Reformer Basics").bookabilityState)
+    }
+
+    @Test
+    fun bookingAClassFromItsDetailShowsItBooked() {
+        val activity = openClass(9001L, "Vinyasa Flow")
+        assertEquals(activity.getString(R.string.class_status_available), text(activity, R.id.class_detail_status))
+
+        val action = activity.requireViewById<Button>(R.id.class_detail_action)
+        assertEquals(activity.getString(R.string.class_action_book), action.text.toString())
+        action.performClick()
+
+        idleUntil { text(activity, R.id.class_detail_status) == activity.getString(R.string.class_status_booked) }
+        assertEquals(View.GONE, action.visibility)
+    }
+
+    @Test
+    fun aFullClassOffersItsWaitlistAndJoiningItShowsTheClientWaiting() {
+        val activity = openClass(9002L, "Reformer Basics")
+        assertEquals(activity.getString(R.string.class_status_waitlist_open), text(activity, R.id.class_detail_status))
+
+        val action = activity.requireViewById<Button>(R.id.class_detail_action)
+        assertEquals(activity.getString(R.string.class_action_waitlist), action.text.toString())
+        action.performClick()
+
+        idleUntil { text(activity, R.id.class_detail_status) == activity.getString(R.string.class_status_waitlisted) }
+    }
+
+    @Test
+    fun aBookedClassGoesToTheDeviceCalendarAndIsShared() {
+        val calendar = Robolectric.setupContentProvider(FakeCalendarProvider::class.java, CalendarContract.AUTHORITY)
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR)
+        val activity = openClass(9001L, "Vinyasa Flow")
+
+        activity.requireViewById<Button>(R.id.class_detail_calendar).performClick()
+        idleUntil { calendar.events.isNotEmpty() }
+        assertEquals("Vinyasa Flow", calendar.events.single().getAsString(CalendarContract.Events.TITLE))
+        assertEquals(FakeCalendarProvider.CALENDAR_ID, calendar.events.single().getAsLong(CalendarContract.Events.CALENDAR_ID))
+
+        (activity as AppCompatActivity).supportFragmentManager.fragments
+            .filterIsInstance<ClassDetailFragment>().single().handleBookingAction()
+        val chooser = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        @Suppress("DEPRECATION")
+        val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("Vinyasa Flow"))
+    }
+
+    /** A device calendar provider with one writable calendar, keeping the events written to it. */
+    class FakeCalendarProvider : ContentProvider() {
+        val events = mutableListOf<ContentValues>()
+
+        override fun onCreate() = true
+
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, selectionArgs: Array<out String>?, sortOrder: String?): Cursor {
+            val cursor = MatrixCursor(arrayOf(CalendarContract.Calendars._ID, CalendarContract.Calendars.CALENDAR_DISPLAY_NAME))
+            if (uri.pathSegments.firstOrNull() == "calendars") cursor.addRow(arrayOf<Any>(CALENDAR_ID, "Personal"))
+            return cursor
+        }
+
+        override fun insert(uri: Uri, values: ContentValues?): Uri? {
+            if (uri.pathSegments.firstOrNull() != "events") return null
+            events += ContentValues(values)
+            return ContentUris.withAppendedId(uri, events.size.toLong())
+        }
+
+        override fun getType(uri: Uri): String? = null
+        override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?) = 0
+
+        companion object {
+            const val CALENDAR_ID = 7L
+        }
+    }
+
+    /** Signed in, the launcher opens the main tabs. */
+    private fun openMainTabs(): Activity {
+        CredentialsManager.getInstance(app).storeSite("5001", "1", "America/Los_Angeles", null)
+        signIn()
+        val main = launch()
+        assertNotNull(main)
+        @Suppress("UNCHECKED_CAST")
+        return Robolectric.buildActivity(Class.forName(main!!.component!!.className) as Class<out Activity>, main)
+            .setup().get()
+    }
+
+    /**
+     * The class detail screen (the main navigation's classDetail destination, where the Book tab's
+     * classes lead) over the main tabs, with the arguments the Book tab gives it for class [classId].
+     */
+    private fun openClass(classId: Long, name: String): Activity {
+        val activity = openMainTabs() as AppCompatActivity
+        val detail = ClassDetailFragment().apply {
+            arguments = bundleOf("classInstanceId" to classId, "siteId" to 5001L, "region" to "schedule")
+        }
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, detail).commitNow()
+        idleUntil { text(activity, R.id.class_detail_name) == name && activity.findViewById<View>(R.id.class_detail_progress)?.visibility == View.GONE }
+        return activity
+    }
+
+    private fun text(activity: Activity, id: Int): String? = activity.findViewById<TextView>(id)?.text?.toString()
+
+    private fun idleUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < deadline) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+    }
+
+    /** Signs the seeded account in at the stand-in's token endpoint and stores the token as the app does. */
+    private fun signIn() {
+        val connection = URL(server.baseUrl + "/connect/token").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+        connection.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("fma-android:".toByteArray()))
+        val form = "grant_type=password&username=" + URLEncoder.encode(server.username, "UTF-8") +
+            "&password=" + URLEncoder.encode(server.password, "UTF-8")
+        connection.outputStream.use { it.write(form.toByteArray()) }
+        assertEquals(200, connection.responseCode)
+        val body = JSONObject(connection.inputStream.bufferedReader().readText())
+        GlobalContext.get().get<TokenStorage>().saveToken(
+            AccessToken(
+                accessToken = body.getString("access_token"),
+                expiresIn = body.getInt("expires_in"),
+                refreshToken = body.optString("refresh_token"),
+                scope = body.optString("scope"),
+                tokenType = body.optString("token_type"),
+            )
+        )
+    }
+
+    /** Starts the launcher activity and returns the screen it opens. */
+    @Suppress("UNCHECKED_CAST")
+    private fun launch(): Intent? {
+        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        Robolectric.buildActivity(Class.forName(launcher.component!!.className) as Class<out Activity>, launcher).setup()
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            shadowOf(app).nextStartedActivity?.let { return it }
+            Thread.sleep(10)
+        }
+        return null
+    }
+}

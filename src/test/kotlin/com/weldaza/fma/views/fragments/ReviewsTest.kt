@@ -1,0 +1,165 @@
+package com.weldaza.fma.views.fragments
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import backend.StudioServer
+import com.weldaza.fma.R
+import com.weldaza.fma.feature.navigation.MainNavigationActivity
+import credentials.CredentialsManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import com.mindbodyonline.android.auth.okhttp.domain.interactor.param.TokenStorage
+import com.mindbodyonline.android.auth.okhttp.domain.model.AccessToken
+import com.weldaza.fma.core.domain.Review
+import com.weldaza.fma.core.domain.interactor.ReportReviewAbuse
+import com.weldaza.fma.feature.reviews.ReviewDetailsDialog
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import org.json.JSONObject
+import org.koin.core.context.GlobalContext
+import storage.GymIdStorage
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+import java.util.Base64
+
+/**
+ * The studio's reviews as the More tab's "Reviews" row opens them (the main graph's reviews
+ * destination), paged from the backend stand-in over the app's Volley client.
+ */
+@RunWith(AndroidJUnit4::class)
+class ReviewsTest {
+
+    private lateinit var server: StudioServer
+    private lateinit var controller: ActivityController<MainNavigationActivity>
+
+    @Before
+    fun startBackend() {
+        server = StudioServer.start().pointAppHere()
+        // The studio chosen in the location picker: site 5001, location 1.
+        CredentialsManager.getInstance(ApplicationProvider.getApplicationContext())
+            .storeSite("5001", "1", null, null)
+        GlobalContext.get().get<GymIdStorage>().setSelectedGymId(1)
+    }
+
+    @After
+    fun stop() {
+        if (::controller.isInitialized) controller.pause().stop().destroy()
+        server.stop()
+    }
+
+    private fun openReviews(): View {
+        controller = Robolectric.buildActivity(MainNavigationActivity::class.java).setup()
+        val host = controller.get().supportFragmentManager.findFragmentById(R.id.main_nav_host_fragment) as NavHostFragment
+        host.navController.navigate(R.id.reviewsFragment)
+        idle()
+        return host.childFragmentManager.primaryNavigationFragment!!.requireView()
+    }
+
+    private fun idle() {
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            idle()
+            Thread.sleep(20)
+        }
+        idle()
+        assertTrue("timed out", condition())
+    }
+
+    private fun View.texts(): List<String> = when (this) {
+        is TextView -> listOf(text.toString())
+        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+        else -> emptyList()
+    }
+
+    @Test
+    fun reviewsArePagedFifteenAtATimeNewestFirst() {
+        val view = openReviews()
+        val list = view.requireViewById<RecyclerView>(android.R.id.list)
+        waitFor { list.adapter!!.itemCount == 15 }
+        list.measure(
+            View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)
+        )
+        list.layout(0, 0, 1080, 1920)
+        // The newest review (seeded on Nov 28) is on top, by its author.
+        val first = list.getChildAt(0).texts()
+        assertTrue(first.toString(), "By Ana Ruiz" in first && "Great flow, clear cues." in first)
+
+        // Scrolling to the end of the first page asks for the next one: the last two reviews.
+        list.scrollToPosition(14)
+        list.layout(0, 0, 1080, 1920)
+        waitFor { list.adapter!!.itemCount == 17 }
+        assertEquals(View.GONE, view.requireViewById<View>(android.R.id.empty).visibility)
+    }
+
+    @Test
+    fun aReportedReviewIsSentAndThenHiddenFromTheList() {
+        signIn()
+        val view = openReviews()
+        val list = view.requireViewById<RecyclerView>(android.R.id.list)
+        waitFor { list.adapter!!.itemCount == 15 }
+        list.measure(
+            View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)
+        )
+        list.layout(0, 0, 1080, 1920)
+
+        // Tapping the top review opens its details; that review is the one reported.
+        list.getChildAt(0).performClick()
+        idle()
+        val fragment = controller.get().supportFragmentManager.findFragmentById(R.id.main_nav_host_fragment)!!
+            .childFragmentManager.primaryNavigationFragment as ReviewsFragment
+        val dialog = fragment.childFragmentManager.findFragmentByTag("ReviewDetailsDialog") as ReviewDetailsDialog
+        val review = dialog.requireArguments().getParcelable<Review>("review")!!
+        val result = runBlocking { GlobalContext.get().get<ReportReviewAbuse>().execute(review) }
+        assertEquals(com.weldaza.fma.core.domain.ReportResult.Success, result)
+        val sent = server.studio.abuseReports.single()
+        assertEquals("7001", sent["rating"]!!.jsonObject["id"]!!.jsonPrimitive.content)
+
+        // Loaded again, the list leaves the reported review out.
+        dialog.dismiss()
+        fragment.loadReviews(true)
+        waitFor { list.adapter!!.itemCount == 14 }
+    }
+
+    private fun signIn() {
+        val connection = URL(server.baseUrl + "/connect/token").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+        connection.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("fma-android:".toByteArray()))
+        val form = "grant_type=password&username=" + URLEncoder.encode(server.username, "UTF-8") +
+            "&password=" + URLEncoder.encode(server.password, "UTF-8")
+        connection.outputStream.use { it.write(form.toByteArray()) }
+        assertEquals(200, connection.responseCode)
+        val body = JSONObject(connection.inputStream.bufferedReader().readText())
+        GlobalContext.get().get<TokenStorage>().saveToken(
+            AccessToken(
+                accessToken = body.getString("access_token"),
+                expiresIn = body.getInt("expires_in"),
+                refreshToken = body.optString("refresh_token"),
+                scope = body.optString("scope"),
+                tokenType = body.optString("token_type"),
+            )
+        )
+    }
+}

@@ -1,0 +1,57 @@
+// Stand-in for the app's servers (not app code): the studio reviews route (GET
+// sites/{siteId}/locations/{locationId}/reviews), paged, over the reviews of backend/studio.json. Written from
+// the app's calls (api.ReviewApi).
+package backend
+
+import kotlinx.serialization.json.addJsonObject
+import kotlinx.serialization.json.buildJsonArray
+import kotlinx.serialization.json.put
+import kotlinx.serialization.json.putJsonObject
+
+/**
+ * Page `pageIndex` (from 0) of `pageSize` (default 15) reviews of one location, newest first, in the review
+ * API's shape. [locationId] is the location's source id; an unknown site or location is a 404.
+ */
+fun Studio.locationReviews(request: Request, siteId: String, locationId: String): Reply {
+    if (siteId != seed.site.id && siteId != seed.site.sourceId.toString()) throw HttpError.notFound("Site $siteId")
+    val location = seed.locations.firstOrNull { it.sourceId.toString() == locationId || it.id == locationId }
+        ?: throw HttpError.notFound("Location $locationId")
+    val pageIndex = request.query["pageIndex"]?.toIntOrNull()?.coerceAtLeast(0) ?: 0
+    val pageSize = request.query["pageSize"]?.toIntOrNull()?.takeIf { it > 0 } ?: 15
+    val page = seed.reviews.filter { it.locationId == location.id }
+        .sortedByDescending { it.createdDate }
+        .drop(pageIndex * pageSize)
+        .take(pageSize)
+    return Reply.ok(buildJsonArray {
+        page.forEach { review ->
+            val staff = staff[review.staffId]
+            addJsonObject {
+                put("Id", review.id)
+                put("Rating", review.stars)
+                put("ReviewText", review.text)
+                put("CreatedDate", review.createdDate)
+                put("UpVotes", review.upVotes)
+                put("DownVotes", 0)
+                put("SiteId", seed.site.sourceId)
+                put("LocationId", location.sourceId)
+                put("MasterLocationId", location.sourceId)
+                put("StaffId", staff?.sourceId ?: 0)
+                put("StaffName", staff?.displayLabel)
+                put("UserId", "member-${review.firstName.lowercase()}")
+                put("UserFirstName", review.firstName)
+                put("UserLastName", review.lastName)
+                put("VisitId", review.visitId)
+                put("VisitName", review.visitName)
+                review.reply?.let { reply ->
+                    putJsonObject("ReviewResponse") {
+                        put("Id", review.id * 10)
+                        put("ReviewId", review.id)
+                        put("ResponseText", reply)
+                        put("DateResponded", review.createdDate)
+                        put("IsDeleted", false)
+                    }
+                }
+            }
+        }
+    })
+}

@@ -1,0 +1,55 @@
+// Stand-in for the app's servers (not app code): the signed-in client's visits as the geofence
+// check-in reads them: the visits from a day on, and a check-in to one of them. Written from the
+// app's calls (requests/VisitScheduleRequest, requests/VisitCheckinRequest).
+package backend
+
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.addJsonObject
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+import kotlinx.serialization.json.putJsonArray
+import java.time.LocalDate
+import java.time.LocalDateTime
+import java.util.Collections
+import java.util.WeakHashMap
+
+/** The visits each studio has checked the client in to, by visit id. */
+private val checkedIn: MutableMap<Studio, MutableSet<String>> = Collections.synchronizedMap(WeakHashMap())
+
+/** The number the app knows a visit by (its id on the wire is a number). */
+fun visitNumber(visit: VisitSeed): Long = visit.id.hashCode().toLong() and 0x7fffffffL
+
+/** subscribers/sites/{siteId}/clients/{clientId}/visits[/{visitId}/checkin]. */
+fun Studio.clientVisits(request: Request, siteId: String, clientId: String, rest: List<String>): Reply = synchronized(this) {
+    if (siteId != seed.site.id && siteId != seed.site.sourceId.toString()) throw HttpError.notFound("Site $siteId")
+    if (clientId != seed.client.subscriberId && clientId != seed.client.sourceId.toString()) throw HttpError.notFound("Client $clientId")
+    val done = checkedIn.getOrPut(this) { mutableSetOf() }
+    when {
+        rest.isEmpty() && request.method == "GET" -> {
+            val from = request.query["startDate"]?.let { LocalDate.parse(it).atStartOfDay() } ?: LocalDateTime.MIN
+            val listed = visits.filter { !LocalDateTime.parse(it.startDateTime).isBefore(from) }
+            Reply.ok(visitsBody(listed, done))
+        }
+        rest.size == 2 && rest[1] == "checkin" && request.method == "POST" -> {
+            val visit = visits.firstOrNull { visitNumber(it).toString() == rest[0] } ?: throw HttpError.notFound("Visit ${rest[0]}")
+            done += visit.id
+            Reply.ok(visitsBody(listOf(visit), done))
+        }
+        else -> throw HttpError.notFound("${request.method} /${request.segments.joinToString("/")}")
+    }
+}
+
+private fun visitsBody(list: List<VisitSeed>, done: Set<String>): JsonObject = buildJsonObject {
+    put("status", "Success")
+    put("resultCount", list.size)
+    putJsonArray("visits") {
+        list.forEach { visit ->
+            addJsonObject {
+                put("id", visitNumber(visit))
+                put("name", visit.name)
+                put("startDateTime", visit.startDateTime)
+                put("signedIn", visit.id in done)
+            }
+        }
+    }
+}

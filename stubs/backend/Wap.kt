@@ -1,0 +1,82 @@
+// Stand-in for the app's servers (not app code): the WAP service of the app's owner (the site): its gym
+// locations, one gym's info and the owner check with the owner's settings. Written from the app's calls
+// (RemoteWapService).
+package backend
+
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.addJsonObject
+import kotlinx.serialization.json.buildJsonArray
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+import kotlinx.serialization.json.putJsonArray
+import kotlinx.serialization.json.putJsonObject
+
+/** wap/... : owners/{ownerId}/gyms, owners/{ownerId}/check, gyms/{gymId}. A gym's id is its location's source id. */
+fun Studio.wap(request: Request, s: List<String>): Reply {
+    if (request.method != "GET") throw HttpError.of(405, "MethodNotAllowed", request.method)
+    return when {
+        s.size == 3 && s[0] == "owners" && s[2] == "gyms" -> Reply.ok(wapGyms(requireOwner(s[1])))
+        s.size == 3 && s[0] == "owners" && s[2] == "check" -> {
+            requireOwner(s[1])
+            Reply.ok(buildJsonObject {
+                put("enabled", true)
+                put("versionState", "active")
+                put("settings", seed.wapSettings)
+            })
+        }
+        s.size == 2 && s[0] == "gyms" -> Reply.ok(wapGymInfo(s[1]))
+        else -> throw HttpError.notFound("GET /wap/${s.joinToString("/")}")
+    }
+}
+
+private fun Studio.requireOwner(ownerId: String): Int {
+    if (ownerId != seed.site.sourceId.toString()) throw HttpError.notFound("Owner $ownerId")
+    return seed.site.sourceId
+}
+
+private fun Studio.wapGyms(ownerId: Int) = buildJsonArray {
+    seed.locations.forEach { location ->
+        addJsonObject {
+            putJsonObject("gym") {
+                put("id", location.sourceId.toString())
+                put("studio", location.name)
+                put("name", location.name)
+                put("country", location.country)
+                put("city", location.city)
+                put("state", location.state)
+                put("address", location.address)
+                put("studioId", ownerId)
+                put("locationId", location.sourceId.toString())
+                put("latitude", location.latitude)
+                put("longitude", location.longitude)
+            }
+        }
+    }
+}
+
+private fun Studio.wapGymInfo(gymId: String): JsonObject {
+    val location = seed.locations.firstOrNull { it.sourceId.toString() == gymId } ?: throw HttpError.notFound("Gym $gymId")
+    return buildJsonObject {
+        putJsonObject("contacts") {
+            putJsonObject("Contact") {
+                put("Title", location.name)
+                put("Address", location.address)
+                put("Address2", "${location.city}, ${location.state}")
+                put("Phone", location.phone)
+                put("Latitude", location.latitude)
+                put("Longitude", location.longitude)
+                put("SiteId", seed.site.sourceId.toString())
+                put("SiteLocationId", location.sourceId.toString())
+                putJsonArray("ExtraLinks") {}
+            }
+        }
+        putJsonObject("settings") {
+            put("allow_workshops_sign_up", seed.enrollments.any { it.locationId == location.id })
+            put("enable_classes_tab", seed.classes.any { it.locationId == location.id })
+            put("enable_appointments_tab", seed.bookableTimes.any { it.locationId == location.id })
+            put("enable_buy_services_tab", seed.pricingOptions.isNotEmpty())
+            put("services_sort_order", "alphabetically")
+        }
+        putJsonArray("promoGroups") {}
+    }
+}

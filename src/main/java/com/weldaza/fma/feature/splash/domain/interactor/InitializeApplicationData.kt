@@ -6,6 +6,7 @@ import app.state.SessionState
 import com.weldaza.fma.core.domain.service.exception.NoValidTokenException
 import com.weldaza.fma.core.functional.DispatcherProvider
 import com.weldaza.fma.feature.authentication.domain.IdentityUserId
+import com.weldaza.fma.feature.location.domain.interactor.SaveSelectedGymId
 import com.weldaza.fma.feature.splash.data.JwtClaims
 import credentials.CredentialsManager
 import kotlinx.coroutines.withContext
@@ -20,11 +21,12 @@ import logging.Logger
  *   selected location;
  * - any other failure: [SessionState.Error].
  * [Params.Start] with `refresh` renews the token even when it is not due; [Params.Request] first
- * selects the given gym as the studio of this install.
+ * selects the given gym as the studio of this install (and as the selected gym the pickers read).
  */
 class InitializeApplicationData(
     private val credentialsManager: CredentialsManager,
     private val authTokenManager: AuthTokenManager,
+    private val saveSelectedGymId: SaveSelectedGymId,
     private val dispatcherProvider: DispatcherProvider = DispatcherProvider(),
 ) {
 
@@ -74,6 +76,7 @@ class InitializeApplicationData(
             clubTimezone = credentialsManager.getClubTimezone(),
             localeName = credentialsManager.getLocaleName()
         )
+        saveSelectedGymId(gymId)
     }
 
     private companion object {

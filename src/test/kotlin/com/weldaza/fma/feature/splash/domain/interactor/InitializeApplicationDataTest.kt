@@ -12,6 +12,7 @@ import com.mindbodyonline.android.auth.okhttp.domain.model.AccessToken
 import com.weldaza.fma.core.domain.service.exception.NoValidTokenException
 import com.weldaza.fma.core.functional.DispatcherProvider
 import com.weldaza.fma.feature.authentication.domain.IdentityUserId
+import com.weldaza.fma.feature.location.domain.interactor.SaveSelectedGymId
 import credentials.CredentialsManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -22,6 +23,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import java.io.IOException
+import storage.SharedPreferencesGymIdStorage
 import java.util.Base64
 
 /**
@@ -32,6 +34,9 @@ import java.util.Base64
 class InitializeApplicationDataTest {
 
     private val credentials = CredentialsManager.getInstance(ApplicationProvider.getApplicationContext())
+    private val gymIds = SharedPreferencesGymIdStorage(
+        ApplicationProvider.getApplicationContext<android.content.Context>().getSharedPreferences("gym-ids", 0)
+    )
     private val dispatchers = DispatcherProvider(Dispatchers.Unconfined, Dispatchers.Unconfined, Dispatchers.Unconfined)
 
     private fun jwt(sub: String): String {
@@ -58,7 +63,7 @@ class InitializeApplicationDataTest {
     }
 
     private fun run(tokens: AuthTokenManager, params: InitializeApplicationData.Params) =
-        runBlocking { InitializeApplicationData(credentials, tokens, dispatchers)(params) }
+        runBlocking { InitializeApplicationData(credentials, tokens, SaveSelectedGymId(gymIds), dispatchers)(params) }
 
     @Test
     fun withoutATokenTheStartIsSignedOut() {
@@ -115,6 +120,7 @@ class InitializeApplicationDataTest {
         credentials.storeSite("5001", "1", null, null)
         val state = run(FakeTokens(token()) { error("no refresh expected") }, InitializeApplicationData.Params.Request(2L))
         assertEquals("2", credentials.getStudioId())
+        assertEquals(2L, gymIds.getSelectedGymId())
         assertEquals("5001", credentials.getSiteId())
         assertEquals(2, (state as SessionState.Ready).primaryLocationId)
     }

@@ -3,7 +3,7 @@ package com.weldaza.fma.feature.profile.domain.interactor
 import com.weldaza.fma.core.domain.UseCase
 import com.weldaza.fma.feature.authentication.domain.interactor.GetIdentityTokenPayload
 
-class GetIdentityLastName(
+internal class GetIdentityLastName(
     private val getIdentityPayload: GetIdentityTokenPayload
 ) : UseCase<Unit, String?> {
 

@@ -4,7 +4,7 @@ import com.weldaza.fma.core.domain.UseCase
 import com.weldaza.fma.feature.authentication.domain.interactor.GetIdentityTokenPayload
 import com.weldaza.fma.feature.profile.presentation.mapper.toFullName
 
-class GetIdentityPayloadText(
+internal class GetIdentityPayloadText(
     private val getIdentityPayload: GetIdentityTokenPayload
 ) : UseCase<Unit, String?> {
 

@@ -5,7 +5,7 @@ import com.weldaza.fma.core.domain.UseCase2
 import com.weldaza.fma.core.functional.DispatcherProvider
 import kotlinx.coroutines.withContext
 
-class PurgePasses(
+internal class PurgePasses(
     private val cachedPassesRepository: PassesDao,
     private val dispatchers: DispatcherProvider,
 ) : UseCase2<Unit, Unit> {

@@ -22,11 +22,8 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import backend.StudioServer
 import com.weldaza.fma.core.domain.BookabilityState
 import com.weldaza.fma.feature.book.classes.BookClassesViewModel
-import com.mindbodyonline.android.auth.okhttp.domain.interactor.param.TokenStorage
-import com.mindbodyonline.android.auth.okhttp.domain.model.AccessToken
 import com.weldaza.fma.R
 import credentials.CredentialsManager
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -37,12 +34,9 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
 import java.time.Duration
 import java.time.LocalDate
-import java.util.Base64
+import testsupport.signInSeededAccount
 
 /**
  * Booking classes as the app starts it (launcher, then the main tabs) against the backend stand-in:
@@ -151,7 +145,7 @@ class BookClassTest {
     /** Signed in, the launcher opens the main tabs. */
     private fun openMainTabs(): Activity {
         CredentialsManager.getInstance(app).storeSite("5001", "1", "America/Los_Angeles", null)
-        signIn()
+        server.signInSeededAccount()
         val main = launch()
         assertNotNull(main)
         @Suppress("UNCHECKED_CAST")
@@ -184,28 +178,6 @@ class BookClassTest {
         }
     }
 
-    /** Signs the seeded account in at the stand-in's token endpoint and stores the token as the app does. */
-    private fun signIn() {
-        val connection = URL(server.baseUrl + "/connect/token").openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-        connection.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("fma-android:".toByteArray()))
-        val form = "grant_type=password&username=" + URLEncoder.encode(server.username, "UTF-8") +
-            "&password=" + URLEncoder.encode(server.password, "UTF-8")
-        connection.outputStream.use { it.write(form.toByteArray()) }
-        assertEquals(200, connection.responseCode)
-        val body = JSONObject(connection.inputStream.bufferedReader().readText())
-        GlobalContext.get().get<TokenStorage>().saveToken(
-            AccessToken(
-                accessToken = body.getString("access_token"),
-                expiresIn = body.getInt("expires_in"),
-                refreshToken = body.optString("refresh_token"),
-                scope = body.optString("scope"),
-                tokenType = body.optString("token_type"),
-            )
-        )
-    }
 
     /** Starts the launcher activity and returns the screen it opens. */
     @Suppress("UNCHECKED_CAST")

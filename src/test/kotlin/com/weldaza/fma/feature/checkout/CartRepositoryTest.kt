@@ -39,7 +39,6 @@ class CartRepositoryTest {
     @Before
     fun signIn() {
         server = StudioServer.start().pointAppHere()
-        // The cart module; Application.appModules lists it once CartRepositoryImpl builds.
         val tokens = KoinJavaComponent.get<AuthTokenManager>(AuthTokenManager::class.java)
         val signIn = CoroutineScope(Dispatchers.IO).async {
             tokens.login(ClassSummary(code = server.username, description = server.password, timestamp = 0L))

@@ -9,8 +9,6 @@ import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import backend.StudioServer
-import com.mindbodyonline.android.auth.okhttp.domain.interactor.param.TokenStorage
-import com.mindbodyonline.android.auth.okhttp.domain.model.AccessToken
 import com.weldaza.fma.util.DeepLinkParser
 import credentials.CredentialsManager
 import org.json.JSONObject
@@ -22,14 +20,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
 import java.time.Duration
-import java.util.Base64
+import testsupport.signInSeededAccount
 
 /**
  * Where the app goes from its launcher, through the app's own Application and Koin graph, with
@@ -58,7 +52,7 @@ class SplashRoutingTest {
 
     @Test
     fun signedInStartOpensMainTabsWithoutArguments() {
-        signIn()
+        server.signInSeededAccount()
         val next = launch()
         assertEquals(MAIN_NAVIGATION, next?.component?.className)
         assertNull(next?.extras?.get("deep_link_arg"))
@@ -66,7 +60,7 @@ class SplashRoutingTest {
 
     @Test
     fun linkToAClassIsHandedToTheMainTabs() {
-        signIn()
+        server.signInSeededAccount()
         val next = launch(Intent(Intent.ACTION_VIEW, Uri.parse("bma1927://lorrenor.bma/siteId/5001/locationId/1/class/42?tab=book")))
         assertEquals(MAIN_NAVIGATION, next?.component?.className)
         val link = deepLinkOf(next!!)
@@ -82,7 +76,7 @@ class SplashRoutingTest {
 
     @Test
     fun linkWithASiteOnlyLeavesTheSelectedLocation() {
-        signIn()
+        server.signInSeededAccount()
         CredentialsManager.getInstance(app).storeSite("5001", "2", null, null)
         val next = launch(Intent(Intent.ACTION_VIEW, Uri.parse("bma1927://lorrenor.bma/siteId/5001/class/42")))
         assertEquals(42L, deepLinkOf(next!!).getClassId())
@@ -91,7 +85,7 @@ class SplashRoutingTest {
 
     @Test
     fun bookingPushesOpenTheBookingOrTheProfile() {
-        signIn()
+        server.signInSeededAccount()
         val created = launch(
             Intent("mbl.scheduling.classes.v1.bookingcreated")
                 .putExtras(Bundle().apply {
@@ -120,7 +114,7 @@ class SplashRoutingTest {
 
     @Test
     fun socialPushWithAWebLinkHandsTheLinkOn() {
-        signIn()
+        server.signInSeededAccount()
         val next = launch(Intent("notification::wap::socialpush").putExtra("webLink", "https://studio.example/news"))
         assertEquals(MAIN_NAVIGATION, next?.component?.className)
         assertEquals(Uri.parse("https://studio.example/news"), next?.extras?.get("web_link_arg"))
@@ -128,7 +122,7 @@ class SplashRoutingTest {
 
     @Test
     fun reviewPushOpensTheReviewOnlyForItsOwnUserAndStudio() {
-        signIn()
+        server.signInSeededAccount()
         CredentialsManager.getInstance(app).storeSite("5001", "1", null, null)
         val review = JSONObject().put("eventId", 9).put("userId", "user-77").put("masterLocationId", 1).toString()
 
@@ -143,7 +137,7 @@ class SplashRoutingTest {
 
     @Test
     fun notificationMessageStartsThePlainMainTabs() {
-        signIn()
+        server.signInSeededAccount()
         val next = launch(
             Intent(Intent.ACTION_VIEW, Uri.parse("bma1927://lorrenor.bma/siteId/5001/locationId/1/class/42"))
                 .putExtra("com.weldaza.fma.messaging.EXTRA_MESSAGE", "Class moved")
@@ -152,31 +146,6 @@ class SplashRoutingTest {
         assertTrue(next?.extras?.containsKey("deep_link_arg") != true)
     }
 
-    /** Signs the seeded account in at the stand-in's token endpoint and stores the token as the app does. */
-    private fun signIn() {
-        val connection = URL(server.baseUrl + "/connect/token").openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-        connection.setRequestProperty(
-            "Authorization",
-            "Basic " + Base64.getEncoder().encodeToString("fma-android:".toByteArray())
-        )
-        val form = "grant_type=password&username=" + URLEncoder.encode(server.username, "UTF-8") +
-            "&password=" + URLEncoder.encode(server.password, "UTF-8")
-        connection.outputStream.use { it.write(form.toByteArray()) }
-        assertEquals(200, connection.responseCode)
-        val body = JSONObject(connection.inputStream.bufferedReader().readText())
-        GlobalContext.get().get<TokenStorage>().saveToken(
-            AccessToken(
-                accessToken = body.getString("access_token"),
-                expiresIn = body.getInt("expires_in"),
-                refreshToken = body.optString("refresh_token"),
-                scope = body.optString("scope"),
-                tokenType = body.optString("token_type"),
-            )
-        )
-    }
 
     /** Starts the launcher activity with [extra] (action, data, extras) and returns the screen it opens. */
     @Suppress("UNCHECKED_CAST")

@@ -21,21 +21,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import com.mindbodyonline.android.auth.okhttp.domain.interactor.param.TokenStorage
-import com.mindbodyonline.android.auth.okhttp.domain.model.AccessToken
 import com.weldaza.fma.core.domain.Review
 import com.weldaza.fma.core.domain.interactor.ReportReviewAbuse
 import com.weldaza.fma.feature.reviews.ReviewDetailsDialog
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
-import org.json.JSONObject
 import org.koin.core.context.GlobalContext
 import storage.GymIdStorage
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
-import java.util.Base64
+import testsupport.signInSeededAccount
 
 /**
  * The studio's reviews as the More tab's "Reviews" row opens them (the main graph's reviews
@@ -113,7 +107,7 @@ class ReviewsTest {
 
     @Test
     fun aReportedReviewIsSentAndThenHiddenFromTheList() {
-        signIn()
+        server.signInSeededAccount()
         val view = openReviews()
         val list = view.requireViewById<RecyclerView>(android.R.id.list)
         waitFor { list.adapter!!.itemCount == 15 }
@@ -141,25 +135,4 @@ class ReviewsTest {
         waitFor { list.adapter!!.itemCount == 14 }
     }
 
-    private fun signIn() {
-        val connection = URL(server.baseUrl + "/connect/token").openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-        connection.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("fma-android:".toByteArray()))
-        val form = "grant_type=password&username=" + URLEncoder.encode(server.username, "UTF-8") +
-            "&password=" + URLEncoder.encode(server.password, "UTF-8")
-        connection.outputStream.use { it.write(form.toByteArray()) }
-        assertEquals(200, connection.responseCode)
-        val body = JSONObject(connection.inputStream.bufferedReader().readText())
-        GlobalContext.get().get<TokenStorage>().saveToken(
-            AccessToken(
-                accessToken = body.getString("access_token"),
-                expiresIn = body.getInt("expires_in"),
-                refreshToken = body.optString("refresh_token"),
-                scope = body.optString("scope"),
-                tokenType = body.optString("token_type"),
-            )
-        )
-    }
 }

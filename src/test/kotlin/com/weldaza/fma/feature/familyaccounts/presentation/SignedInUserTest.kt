@@ -3,9 +3,6 @@ package com.weldaza.fma.feature.familyaccounts.presentation
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.data.repository.AuthTokenManager
 import backend.StudioServer
-import com.mindbodyonline.android.auth.okhttp.domain.interactor.param.TokenStorage
-import com.mindbodyonline.android.auth.okhttp.domain.model.AccessToken
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -15,10 +12,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
-import java.util.Base64
+import testsupport.signInSeededAccount
 
 /**
  * The user the tabs act for (the shared UserViewModel from the app's Koin graph) follows the
@@ -37,20 +31,6 @@ class SignedInUserTest {
     @After
     fun stopBackend() = server.stop()
 
-    private fun signIn() {
-        val connection = URL(server.baseUrl + "/connect/token").openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-        connection.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("fma-android:".toByteArray()))
-        val form = "grant_type=password&username=" + URLEncoder.encode(server.username, "UTF-8") +
-            "&password=" + URLEncoder.encode(server.password, "UTF-8")
-        connection.outputStream.use { it.write(form.toByteArray()) }
-        val body = JSONObject(connection.inputStream.bufferedReader().readText())
-        GlobalContext.get().get<TokenStorage>().saveToken(
-            AccessToken(body.getString("access_token"), body.getInt("expires_in"), body.optString("refresh_token"), body.optString("scope"), body.optString("token_type")),
-        )
-    }
 
     @Test
     fun theUserFollowsSignInAndSignOut() {
@@ -58,7 +38,7 @@ class SignedInUserTest {
         userViewModel.refreshUser()
         assertFalse(userViewModel.isLoggedIn)
 
-        signIn()
+        server.signInSeededAccount()
         userViewModel.refreshUser()
         assertTrue(userViewModel.isLoggedIn)
         assertEquals("Jamie", userViewModel.currentUser.value?.firstName)

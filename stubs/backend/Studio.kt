@@ -187,8 +187,10 @@ class Studio(val seed: StudioSeed) {
             s.firstOrNull() == "consumer-platform" -> consumerPlatform(request, s.drop(1))
             s.firstOrNull() == "ftc" -> ftc.route(request, s.drop(1))
             (s.firstOrNull() == "classes" && s.size in 2..3) || s == listOf("enrollments") || (s.size == 5 && s[0] == "User" && s[2] == "Visits" && s[4] == "Waitlist") -> booking(request)
+            (s.size == 4 && s[0] == "wap" && s[1] == "promoGroups") || s.firstOrNull() == "pick-a-spot" -> home(request, s)
             s.firstOrNull() == "wap" -> wap(request, s.drop(1))
             s.size == 5 && s[0] == "sites" && s[2] == "clients" && s[4] == "liabilityWaiver" -> liabilityWaiver(request, s[1], s[3])
+            s.firstOrNull().equals("User", ignoreCase = true) && s.size >= 3 && s[2] in setOf("PaymentMethods", "AccountBalance") -> wallet(request, s[1], s.drop(2))
             s.firstOrNull().equals("User", ignoreCase = true) && s.size >= 3 -> user(request, s)
             s.size == 3 && s[0].equals("Enrollment", ignoreCase = true) && s[2].equals("Schedule", ignoreCase = true) && m == "GET" ->
                 enrollmentSchedule(request, s[1])
@@ -200,9 +202,11 @@ class Studio(val seed: StudioSeed) {
             s == listOf("reviews", "abuse-reports") && m == "POST" -> abuseReport(request)
             s.size == 5 && s[0] == "sites" && s[2] == "locations" && s[4] == "reviews" && m == "GET" -> locationReviews(request, s[1], s[3])
             s.size == 3 && s[0] == "virtual-wellness" && s[1] == "videos" && m == "GET" -> video(s[2])
+            s.firstOrNull() == "virtual-wellness" && s.getOrNull(1) in setOf("categories", "new-videos") && m == "GET" -> when { s[1] == "new-videos" -> newVideos(); s.size == 2 -> videoCategories(request); else -> videoCategory(s[2]) }
             s.firstOrNull() == "appointments" && s.getOrNull(1) == "sites" -> siteAppointments(request, s.drop(1))
             s.firstOrNull() == "staff" && s.getOrNull(1) == "sites" -> siteStaff(request, s.drop(1))
             s.size == 3 && s[0] == "billing" && s[1] == "payment_intents" && m == "GET" -> carts.paymentIntent(s[2])
+            s.size == 3 && s[0] == "gyms" && s[2] == "serviceCategories" && m == "GET" -> serviceCategories(s[1])
             else -> throw HttpError.notFound("${request.method} /${s.joinToString("/")}")
         }
     }

@@ -4,6 +4,6 @@ import com.weldaza.fma.core.domain.WapLocationEntity
 
 /** The selected location and the other locations the quick picker lists, in their order. */
 data class QuickPickerResult(
-    val selected: WapLocationEntity,
-    val locations: List<WapLocationEntity>,
+    val selectedLocation: WapLocationEntity,
+    val wapLocations: List<WapLocationEntity>,
 )

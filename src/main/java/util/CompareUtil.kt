@@ -4,4 +4,7 @@ package util
 object CompareUtil {
     /** Orders [first] before [second] when it is smaller, as Int.compareTo does. */
     fun compare(first: Int, second: Int): Int = first.compareTo(second)
+
+    /** Orders two possibly missing keys; a missing key comes first. */
+    fun <T : Comparable<T>> compareNullable(first: T?, second: T?): Int = compareValues(first, second)
 }

@@ -137,6 +137,11 @@ object AnalyticsConstants {
         val failure = ResultKt("Failure")
     }
 
+    /** The categories screen views are reported under. */
+    object Categories {
+        val appointments = "appointments"
+    }
+
     /**
      * Screen ids are lower-case and dash-separated. Some of them, such as "video" and "menu", are
      * the same strings used as screens in ScreenViews.

@@ -34,6 +34,12 @@ sealed class AppointmentSummaryItems {
 
             /** The line's second row: the same as [pricingName]. */
             val description: String get() = pricingName
+
+            /** The same as [description]. */
+            val subtitle: String get() = pricingName
+
+            /** The line's id: the same as [cartItemId]. */
+            val id: String get() = cartItemId
         }
     }
 }

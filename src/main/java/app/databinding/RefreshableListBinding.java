@@ -38,10 +38,28 @@ public final class RefreshableListBinding implements ViewBinding {
   @NonNull
   public final SwipeRefreshLayout swipeRefresh;
 
+  // The buy categories screen reads the list, its frame and the views around them by these names.
+  @NonNull
+  public final ComposeView toolbar;
+
+  @NonNull
+  public final RecyclerView categoryList;
+
+  @NonNull
+  public final ComposeView emptyLayout;
+
+  @NonNull
+  public final FrameLayout loggedInState;
+
+  @NonNull
+  public final BuyLoggedOutStateBinding loggedOutState;
+
   private RefreshableListBinding(@NonNull LinearLayout rootView,
       @NonNull RecyclerView recyclerView, @NonNull ComposeView emptyStateView,
       @NonNull ComposeView loadingView, @NonNull FrameLayout overlayFrame,
-      @NonNull BasePresenter includedToolbar, @NonNull SwipeRefreshLayout swipeRefresh) {
+      @NonNull BasePresenter includedToolbar, @NonNull SwipeRefreshLayout swipeRefresh,
+      @NonNull ComposeView toolbar, @NonNull ComposeView emptyLayout,
+      @NonNull BuyLoggedOutStateBinding loggedOutState) {
     this.rootView = rootView;
     this.recyclerView = recyclerView;
     this.emptyStateView = emptyStateView;
@@ -49,6 +67,11 @@ public final class RefreshableListBinding implements ViewBinding {
     this.overlayFrame = overlayFrame;
     this.includedToolbar = includedToolbar;
     this.swipeRefresh = swipeRefresh;
+    this.toolbar = toolbar;
+    this.categoryList = recyclerView;
+    this.emptyLayout = emptyLayout;
+    this.loggedInState = overlayFrame;
+    this.loggedOutState = loggedOutState;
   }
 
   @Override
@@ -102,9 +125,29 @@ public final class RefreshableListBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.buy_toolbar;
+      ComposeView toolbar = ViewBindings.findChildViewById(rootView, id);
+      if (toolbar == null) {
+        break missingId;
+      }
+
+      id = R.id.empty_layout;
+      ComposeView emptyLayout = ViewBindings.findChildViewById(rootView, id);
+      if (emptyLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.logged_out_state;
+      View loggedOutState = ViewBindings.findChildViewById(rootView, id);
+      if (loggedOutState == null) {
+        break missingId;
+      }
+      BuyLoggedOutStateBinding binding_loggedOutState = BuyLoggedOutStateBinding.bind(loggedOutState);
+
       // The cast assumes a LinearLayout root; another root type throws ClassCastException.
       return new RefreshableListBinding((LinearLayout) rootView, recyclerView, emptyStateView,
-          loadingView, overlayFrame, binding_includedToolbar, swipeRefresh);
+          loadingView, overlayFrame, binding_includedToolbar, swipeRefresh, toolbar, emptyLayout,
+          binding_loggedOutState);
     }
     // A missing view fails the whole bind with its resource name rather than leaving a null field.
     String missingId = rootView.getResources().getResourceName(id);

@@ -4,8 +4,8 @@ import app.lanriria.RemotePaymentMethodQuery
 import app.params.PaymentMethodFindParams
 
 /**
- * Wraps only the single value field.
+ * Wraps only the site id.
  */
 internal fun PaymentMethodFindParams.toSingleModel(): RemotePaymentMethodQuery {
-    return RemotePaymentMethodQuery(value)
+    return RemotePaymentMethodQuery(siteId)
 }

@@ -14,33 +14,33 @@ fun PaymentMethodEntity.toPaymentMethod(): PaymentMethod2 {
         "GiftCard" -> PaymentMethod2.GiftCard2(
             id = id,
             balance = BigDecimal(balance),
-            maskedNumber = code,
-            itemId = sequence,
+            cardNumber = accountNumber,
+            subscriberId = ownerId,
         )
         "CreditCard" -> if (details.isNotBlank()) {
             PaymentMethod2.BankCard(
                 id = id,
-                maskedNumber = maskedNumber,
-                displayName = holderName,
-                expirationDate = FastDateFormat.getInstance("yyyy-MM").parse(expiration) ?: throw IllegalStateException(),
-                itemId = sequence,
-                type = details,
+                brand = bankName.ifEmpty { null },
+                lastFourDigits = accountNumber.ifEmpty { null },
+                holderName = name.ifEmpty { null },
+                expirationDate = expDate.ifEmpty { null }?.let { FastDateFormat.getInstance("yyyy-MM").parse(it) ?: throw IllegalStateException() },
+                subscriberId = ownerId,
             )
         } else {
             PaymentMethod2.CreditCard(
                 id = id,
-                parentId = ownerId,
-                maskedNumber = maskedNumber,
-                displayName = holderName,
-                expirationDate = FastDateFormat.getInstance("yyyy-MM").parse(expiration) ?: throw IllegalStateException(),
-                itemId = sequence,
+                billingInfoItemId = code.ifEmpty { null },
+                brand = bankName.ifEmpty { null },
+                lastFourDigits = accountNumber.ifEmpty { null },
+                expirationDate = expDate.ifEmpty { null }?.let { FastDateFormat.getInstance("yyyy-MM").parse(it) ?: throw IllegalStateException() },
+                subscriberId = ownerId,
             )
         }
         "Account" -> PaymentMethod2.Account(
             id = id,
             balance = BigDecimal(balance),
-            itemId = sequence,
-            type = details,
+            staffId = ownerId,
+            staffName = name.ifEmpty { null },
         )
         else -> throw IllegalStateException()
     }

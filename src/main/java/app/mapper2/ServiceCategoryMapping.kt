@@ -14,7 +14,8 @@ fun GetServiceCategoryResponse.toServiceCategoryItems(gymId: Long): List<Service
             result.add(
                 ServiceCategory2.ServiceCategoryEntry(
                     id = category.id?.toLong() ?: 0L,
-                    locationId = gymId,
+                    parentId = gymId,
+                    siteId = siteId ?: 0L,
                     name = category.name.orEmpty(),
                     type = ProgramType.fromString(category.type ?: "other"),
                 )
@@ -27,7 +28,8 @@ fun GetServiceCategoryResponse.toServiceCategoryItems(gymId: Long): List<Service
     if (hasAutoPays == true) {
         result.add(
             ServiceCategory2.AutoPayCategory(
-                locationId = gymId
+                parentId = gymId,
+                siteId = siteId ?: 0L,
             )
         )
     }

@@ -10,12 +10,12 @@ import com.mindbodyonline.connect.utils.time.FastDateFormat
  */
 fun PaymentMethod2.toEntity(): PaymentMethodEntity? = when (this) {
     is PaymentMethod2.Account -> PaymentMethodEntity(
-        name = name,
+        id = id,
+        name = staffName.orEmpty(),
         type = "Account",
         balance = balance.toPlainString(),
-        order = order,
-        routingNumber = accountNumber,
-        classPassId = 0L,
+        ownerId = staffId,
+        details = "",
         accountNumber = "",
         bankName = "",
         expDate = "",
@@ -23,42 +23,42 @@ fun PaymentMethod2.toEntity(): PaymentMethodEntity? = when (this) {
     )
 
     is PaymentMethod2.BankCard -> PaymentMethodEntity(
-        name = holderName,
-        accountNumber = cardNumber,
-        bankName = bankName,
-        expDate = expirationDate.let { FastDateFormat.getInstance("yyyy-MM").format(it) },
+        id = id,
+        name = holderName.orEmpty(),
+        accountNumber = lastFourDigits.orEmpty(),
+        bankName = brand.orEmpty(),
+        expDate = expirationDate?.let { FastDateFormat.getInstance("yyyy-MM").format(it) }.orEmpty(),
         type = "CreditCard",
-        order = order,
-        routingNumber = routingNumber,
-        classPassId = 0L,
+        ownerId = subscriberId,
+        details = "Subscriber",
         code = "",
         balance = ""
     )
 
     is PaymentMethod2.CreditCard -> PaymentMethodEntity(
-        name = name,
-        classPassId = id,
-        accountNumber = cardNumber,
-        bankName = holderName,
-        expDate = expirationDate.let { FastDateFormat.getInstance("yyyy-MM").format(it) },
+        id = id,
+        name = "",
+        accountNumber = lastFourDigits.orEmpty(),
+        bankName = brand.orEmpty(),
+        expDate = expirationDate?.let { FastDateFormat.getInstance("yyyy-MM").format(it) }.orEmpty(),
         type = "CreditCard",
-        order = order,
-        code = "",
+        ownerId = subscriberId,
+        code = billingInfoItemId.orEmpty(),
         balance = "",
-        routingNumber = ""
+        details = ""
     )
 
     is PaymentMethod2.GiftCard2 -> PaymentMethodEntity(
-        name = name,
+        id = id,
+        name = "",
         type = "GiftCard",
         balance = balance.toPlainString(),
-        order = order,
-        code = code,
-        classPassId = 0L,
-        accountNumber = "",
+        ownerId = subscriberId,
+        accountNumber = cardNumber,
+        code = "",
         bankName = "",
         expDate = "",
-        routingNumber = ""
+        details = ""
     )
 
     else -> null

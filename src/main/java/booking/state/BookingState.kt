@@ -6,7 +6,7 @@ import com.weldaza.fma.feature.familyaccounts.presentation.UserIdentityState
 /**
  * Screens a booking flow moves through; a `when` over this class must cover all four states.
  */
-internal sealed class BookingState {
+sealed class BookingState {
 
     object Idle : BookingState()
 

@@ -15,4 +15,6 @@ interface PaymentMethodRepository {
      * Checks a unique id against one site, given by siteId.
      */
     suspend fun checkUniqueId(uniqueId: String, siteId: Int): Boolean
+    /** Deletes the method with the unique id at the site; true when the server removed it. */
+    suspend fun deletePaymentMethod(uniqueId: String, siteId: Int): Boolean
 }

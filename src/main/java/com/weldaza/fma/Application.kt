@@ -40,9 +40,13 @@ class Application : android.app.Application() {
             com.weldaza.fma.feature.location.di.locationModule,
             com.weldaza.fma.feature.book.di.bookModule,
             com.weldaza.fma.feature.book.appointment.di.appointmentModule,
+            com.weldaza.fma.feature.book.appointment.di.appointmentViewModelModule,
             com.weldaza.fma.feature.checkout.di.checkoutModule,
             com.weldaza.fma.feature.reviews.di.reviewsModule,
             com.weldaza.fma.feature.video.di.videoModule,
+            com.weldaza.fma.feature.profile.di.paymentMethodModule,
+            com.weldaza.fma.feature.buy.di.buyModule,
+            com.weldaza.fma.feature.home.di.homeModule,
         )
 
         @JvmStatic

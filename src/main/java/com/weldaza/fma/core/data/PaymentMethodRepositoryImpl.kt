@@ -1,23 +1,23 @@
 package com.weldaza.fma.core.data
 
-import app.mapper2.CachedEntityMapper
+import app.mapper2.toPaymentMethod
 import com.weldaza.fma.core.data.cache.CacheResult
 import com.weldaza.fma.core.data.cache.PaymentMethodDao
 import com.weldaza.fma.core.data.cache.toCacheResult
 import com.weldaza.fma.core.data.cache.toCacheResultListFlow
 import com.weldaza.fma.core.data.remote.RemotePaymentMethodService
 import com.weldaza.fma.core.domain.PaymentMethod2
-import comparison.CompareUtil
+import util.CompareUtil
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
-import mapper.toDomainPaymentMethod
-import mapper.toSingleModel
-import app.mapping.PaymentMethodMapper
-import app.mapping.PaymentMethodSortMapper
+import app.mapper.toDomainPaymentMethod
+import app.mapper.toSingleModel
+import app.mapping.toEntity
+import app.mapping.toPaymentMethodSortOrder
 import app.params.PaymentMethodFindParams
 import app.data.repository.DataSource2
 import app.data.repository.PaymentMethodRepository
@@ -33,13 +33,13 @@ class PaymentMethodRepositoryImpl(
     private fun getPaymentMethodsListCache(
         findPaymentMethodsParam: PaymentMethodFindParams,
     ): Flow<List<PaymentMethod2>> {
-        val sortOrder = PaymentMethodSortMapper.toPaymentMethodSortOrder(findPaymentMethodsParam)
+        val sortOrder = findPaymentMethodsParam.toPaymentMethodSortOrder()
         return cachedPaymentMethodService
             .observePaymentMethods(sortOrder.siteId, sortOrder.sortOrder)
             .toCacheResultListFlow()
             .map { cacheResult ->
                 when (cacheResult) {
-                    is CacheResult.CacheResultSuccess -> cacheResult.value.map { CachedEntityMapper.toDomain(it) }
+                    is CacheResult.CacheResultSuccess -> cacheResult.value.map { it.toPaymentMethod() }
                     CacheResult.Stale -> {
                         //clear stale cache. cache is empty
                         cachedPaymentMethodService.deletePaymentMethodsForSite(sortOrder.siteId)
@@ -55,13 +55,13 @@ class PaymentMethodRepositoryImpl(
     private suspend fun getPaymentMethodsListCacheSuspend(
         findPaymentMethodsParam: PaymentMethodFindParams,
     ): List<PaymentMethod2> {
-        val sortOrder = PaymentMethodSortMapper.toPaymentMethodSortOrder(findPaymentMethodsParam)
+        val sortOrder = findPaymentMethodsParam.toPaymentMethodSortOrder()
         val cacheResult = cachedPaymentMethodService
             .getPaymentMethods(sortOrder.siteId, sortOrder.sortOrder)
             .toCacheResult()
 
         return when (cacheResult) {
-            is CacheResult.CacheResultSuccess -> cacheResult.value.map { CachedEntityMapper.toDomain(it) }
+            is CacheResult.CacheResultSuccess -> cacheResult.value.map { it.toPaymentMethod() }
             CacheResult.Stale -> {
                 //clear stale cache. cache is empty
                 cachedPaymentMethodService.deletePaymentMethodsForSite(sortOrder.siteId)
@@ -99,7 +99,7 @@ class PaymentMethodRepositoryImpl(
             //store the converted entities in the cache
             cachedPaymentMethodService.replacePaymentMethods(
                 findPaymentMethodsParam.siteId,
-                mutableServerPaymentMethods.mapNotNull { PaymentMethodMapper.toEntity(it) }
+                mutableServerPaymentMethods.mapNotNull { it.toEntity() }
             )
         }
         return mutableServerPaymentMethods
@@ -111,9 +111,9 @@ class PaymentMethodRepositoryImpl(
     private fun isSingleAccount(list: List<PaymentMethod2>): Boolean =
         list.size == 1 && list.first() is PaymentMethod2.Account
 
-    override suspend fun getPaymentMethodsSuspending(
+    override suspend fun getPaymentMethods(
         findPaymentMethodsParam: PaymentMethodFindParams,
-        source: DataSource2?,
+        source: DataSource2,
     ): List<PaymentMethod2> {
         return when (source) {
             null -> {
@@ -142,9 +142,9 @@ class PaymentMethodRepositoryImpl(
         }
     }
 
-    override fun getPaymentMethods(
+    override fun getPaymentMethodsFlow(
         findPaymentMethodsParam: PaymentMethodFindParams,
-        source: DataSource2?,
+        source: DataSource2,
     ): Flow<List<PaymentMethod2>> {
         val flow = when (source) {
             // The network result is discarded here; the refreshed cache reaches the collector
@@ -177,6 +177,10 @@ class PaymentMethodRepositoryImpl(
         cachedPaymentMethodService.deleteAll()
     }
 
+    /** True when no method of the site is cached under [uniqueId]. */
+    override suspend fun checkUniqueId(uniqueId: String, siteId: Int): Boolean =
+        cachedPaymentMethodService.observePaymentMethodsForSite(siteId).first().none { it.uniqueId == uniqueId }
+
     override suspend fun deletePaymentMethod(uniqueId: String, siteId: Int): Boolean {
         // Takes a single snapshot of the site's cached rows; first throws NoSuchElementException
         // if uniqueId is not cached, before any remote call.
@@ -200,8 +204,8 @@ class PaymentMethodRepositoryImpl(
      */
     private class PaymentMethodNameComparator : Comparator<PaymentMethod2> {
         override fun compare(o1: PaymentMethod2, o2: PaymentMethod2): Int {
-            val o1Name = PaymentMethodMapper.toEntity(o1)?.name
-            val o2Name = PaymentMethodMapper.toEntity(o2)?.name
+            val o1Name = o1.toEntity()?.name
+            val o2Name = o2.toEntity()?.name
             return CompareUtil.compareNullable(o1Name, o2Name)
         }
 

@@ -12,8 +12,8 @@ internal object AppointmentAddOnViewModelDefinition: (Scope, ParametersHolder) -
      */
     override operator fun invoke(scope: Scope, params: ParametersHolder): AppointmentAddOnViewModel {
         return AppointmentAddOnViewModel(
-            getAppointmentInteractor = scope.get(),
-            cartViewModel = scope.get()
+            getAppointmentPricingOptions = scope.get(),
+            cartRepository = scope.get()
         )
     }
 }

@@ -17,7 +17,7 @@ internal object AppointmentBookableTimesViewModelDefinition: (Scope, ParametersH
             getStaffForAppointmentType = scope.get(),
             getBookableTimes = scope.get(),
             getSiteSettings = scope.get(),
-            cartViewModel = scope.get()
+            cartRepository = scope.get()
         )
     }
 }

@@ -12,7 +12,7 @@ internal object AppointmentSummaryViewModelDefinition: (Scope, ParametersHolder)
      */
     override operator fun invoke(scope: Scope, params: ParametersHolder): AppointmentSummaryViewModel {
         return AppointmentSummaryViewModel(
-            cartViewModel = scope.get()
+            cartRepository = scope.get()
         )
     }
 }

@@ -12,11 +12,11 @@ internal object BookAppointmentViewModelDefinition: (Scope, ParametersHolder) ->
 
     override operator fun invoke(scope: Scope, params: ParametersHolder): BookAppointmentViewModel {
         return BookAppointmentViewModel(
-            getAppointmentServices = scope.get(),
-            getAppointmentInteractor = scope.get(),
-            getStandardId = scope.get(),
-            getGymSettings = scope.get(),
-            cartViewModel = scope.get()
+            appointmentServices = scope.get(),
+            pricingOptions = scope.get(),
+            standardIds = scope.get(),
+            gymSettings = scope.get(),
+            cartRepository = scope.get()
         )
     }
 }

@@ -12,9 +12,9 @@ internal object PendingAppointmentViewModelDefinition: (Scope, ParametersHolder)
 
     override operator fun invoke(scope: Scope, params: ParametersHolder): PendingAppointmentViewModel {
         return PendingAppointmentViewModel(
-            getStandardId = scope.get(),
-            getSelectedLocation = scope.get(),
-            getAppointmentAddOnServices = scope.get()
+            standardIdInteractor = scope.get(),
+            selectedLocationInteractor = scope.get(),
+            addOnServicesInteractor = scope.get()
         )
     }
 }

@@ -87,6 +87,16 @@ data class GymSettingsResult(
     val pendingQuantity: Int = 0,
     val pricesEnabled: Boolean = true,
     val durationEnabled: Boolean = true,
+    /** What the More tab offers: the member card (check-in), rewards, the owner's other locations, support. */
+    val isCheckInEnabled: Boolean = false,
+    val businessLink: String? = null,
+    val isRewardsEnabled: Boolean = false,
+    val isMultiLocationEnabled: Boolean = false,
+    val supportUrl: String = "",
+    /** Whether Home shows the gym's "What's hot" promos, and the gym's Messenger AI assistant (by its id). */
+    val isPromoEnabled: Boolean = false,
+    val isMessengerAiEnabled: Boolean = false,
+    val messengerAiId: String = "",
 ) {
     fun isStaffSelectionEnabled(): Boolean = staffSelectionEnabled
 

@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import androidx.appcompat.app.AlertDialog
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
@@ -25,6 +24,7 @@ import com.weldaza.fma.feature.authentication.domain.interactor.GetMultiLocation
 import com.weldaza.fma.feature.book.classes.BookClassesFragment
 import com.weldaza.fma.feature.book.classes.BookFilterViewModel
 import com.weldaza.fma.feature.location.presentation.viewmodel.MultiLocationSelectorViewModel
+import com.weldaza.fma.feature.location.util.showStaffFilterPicker
 import com.weldaza.fma.views.fragments.BaseFragment
 import kotlinx.coroutines.launch
 import mapper.tabIdOf
@@ -128,8 +128,8 @@ class BookFragment : BaseFragment() {
     }
 
     /**
-     * Opens the staff filter of the classes page shown: the staff teaching its classes, the applied
-     * ones checked; applying hands the picked staff to the filter result handler.
+     * Opens the staff filter sheet of the classes page shown: the staff teaching its classes, the
+     * applied ones first; applying hands the picked staff to the filter result handler.
      */
     fun openStaffFilter() {
         val classesPage = selectedClassesPage() ?: return
@@ -137,15 +137,7 @@ class BookFragment : BaseFragment() {
             .flatMap { it.orEmpty() }
             .mapNotNull { (it.instructor as? Attendee.AssignedStaffState)?.staff }
             .distinctBy { it.id }
-        val staff = bookFilterViewModel.staffMembers
-        val checked = BooleanArray(staff.size) { index -> bookFilterViewModel.selectedStaffMembers.any { it.id == staff[index].id } }
-        val onApply = FilterResultHandler(classesPage, this)
-        AlertDialog.Builder(requireContext())
-            .setTitle(R.string.book_filter_staff_title)
-            .setMultiChoiceItems(staff.map { it.name }.toTypedArray(), checked) { _, which, isChecked -> checked[which] = isChecked }
-            .setPositiveButton(R.string.book_filter_apply) { _, _ -> onApply(staff.filterIndexed { index, _ -> checked[index] }) }
-            .setNegativeButton(android.R.string.cancel, null)
-            .show()
+        showStaffFilterPicker(bookFilterViewModel, FilterResultHandler(classesPage, this))
     }
 
     private fun tabTitle(tab: Tab): String = when (tab) {

@@ -43,7 +43,7 @@ fun BookTabToolbar(
     onFilterClick: (() -> Unit)? = null,
     filtersEnabled: Boolean = true
 ) {
-    BmaCustomTopBar {
+    BmaCustomTopBar(title = {
         Row(
             modifier = Modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.SpaceBetween,
@@ -120,7 +120,7 @@ fun BookTabToolbar(
                 )
             }
         }
-    }
+    })
 }
 
 // AppointmentDetails Screen
@@ -135,7 +135,7 @@ fun AppointmentDetailsToolbar(
         // The share action is always shown; its default callback is empty, so a tap does nothing
         // unless onShare is passed.
         BmaTopBar(
-            navTitle = stringResource(R.string.toolbar_appointment_details_title),
+            title = stringResource(R.string.toolbar_appointment_details_title),
             onBack = onBack,
             actions = {
                 ActionButton(
@@ -155,7 +155,7 @@ fun AppointmentSummaryToolbar(
 ) {
     AppTheme {
         BmaTopBar(
-            navTitle = stringResource(R.string.app_appointment_summary),
+            title = stringResource(R.string.app_appointment_summary),
             onBack = onBack
         )
     }
@@ -168,7 +168,7 @@ fun AppointmentConfirmationToolbar(
 ) {
     AppTheme {
         BmaTopBar(
-            navTitle = stringResource(R.string.toolbar_booking_confirmation_title),
+            title = stringResource(R.string.toolbar_booking_confirmation_title),
             onBack = onBack
         )
     }

@@ -4,6 +4,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.Today
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
+import com.weldaza.fma.R
 import com.weldaza.fma.core.compose.toolbars.ActionButton
 import com.weldaza.fma.core.compose.toolbars.BmaTopBar
 import com.weldaza.fma.core.compose.toolbars.FilterMenuItem
@@ -22,7 +23,7 @@ fun FilterDatePickerToolbar(
     BmaTopBar(
         title = title,
         onBack = onBack,
-        extraContent = {
+        actions = {
             ActionButton(
                 icon = Icons.Outlined.Today,
                 contentDescription = stringResource(R.string.accessibility_calendar),
@@ -32,7 +33,7 @@ fun FilterDatePickerToolbar(
                 // filtersApplied defaults to zero when the caller gives no count.
                 FilterMenuItem(
                     filtersApplied = filtersApplied,
-                    onClick = onFilterClick
+                    onFilterClick = onFilterClick
                 )
             }
         }

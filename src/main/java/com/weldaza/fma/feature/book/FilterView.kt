@@ -13,8 +13,11 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.Checkbox
+import androidx.compose.material.CheckboxDefaults
 import androidx.compose.material.Divider
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
@@ -22,6 +25,8 @@ import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.key
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -36,7 +41,7 @@ import com.weldaza.fma.core.compose.buttons.BrandButton
 import com.weldaza.fma.core.compose.theme.AppColors
 import com.weldaza.fma.core.domain.StaffMember
 import com.weldaza.fma.feature.common.composables.BottomSheetHandle
-import extensions.fullName
+import domain.extensions.fullName
 
 /**
  * Bottom sheet for choosing staff. Cancel reports nothing; Apply reports the checked members.
@@ -53,8 +58,8 @@ fun StaffFilterView(
     // Checked flags are a plain list parallel to staffList by index, so writing to it never
     // triggers recomposition; each FilterItem holds its own visible state. The list is built once
     // per composition and is not rebuilt if staffData changes later.
-    val checkedStaffState = remember { staffData.staffList.map { staffData.selectedStaff.contains(it) }.toMutableList() }
-    val numberOfStaffMembers = staffData.staffList.size
+    val checkedStaffState = remember { staffData.fullStaffList.map { staffData.selectedStaff.contains(it) }.toMutableList() }
+    val numberOfStaffMembers = staffData.fullStaffList.size
 
     Box(
         modifier = modifier
@@ -128,9 +133,9 @@ fun StaffFilterView(
                     // Staff Members, rebuilt whenever 'Clear All' toggles the trigger
                     key(clearTrigger.value) {
                         LazyColumn {
-                            items(count = staffData.staffList.size) { index ->
+                            items(count = staffData.fullStaffList.size) { index ->
                                 FilterItem(
-                                    title = staffData.staffList[index].fullName,
+                                    title = staffData.fullStaffList[index].fullName(),
                                     checked = checkedStaffState[index],
                                     onCheckedChange = { isChecked ->
                                         checkedStaffState[index] = isChecked
@@ -138,7 +143,7 @@ fun StaffFilterView(
                                 )
 
                                 // Add a spacer after the last item
-                                if(index == staffData.staffList.size -1) {
+                                if(index == staffData.fullStaffList.size -1) {
                                     Spacer(modifier = Modifier.height(16.dp))
                                 }
                             }
@@ -198,7 +203,7 @@ fun StaffFilterView(
                 BrandButton(
                     onClick = {
                         val selectedStaff = mutableListOf<StaffMember>()
-                        staffData.staffList.forEachIndexed { index, staffMember ->
+                        staffData.fullStaffList.forEachIndexed { index, staffMember ->
                             if(checkedStaffState[index])
                                 selectedStaff.add(staffMember)
                         }
@@ -216,5 +221,58 @@ fun StaffFilterView(
                 )
             }
         }
+    }
+}
+
+/** Section title of the filter list. */
+@Composable
+fun FilterHeader(
+    modifier: Modifier = Modifier,
+    title: String,
+) {
+    Text(
+        text = title,
+        modifier = modifier,
+        style = MaterialTheme.typography.subtitle2.copy(
+            color = MaterialTheme.colors.onSurface,
+            fontWeight = FontWeight(590)
+        )
+    )
+}
+
+/**
+ * One checkable filter row. It keeps its own checked state from [checked] and reports each change,
+ * so the row shows the tap at once.
+ */
+@Composable
+fun FilterItem(
+    title: String,
+    checked: Boolean,
+    onCheckedChange: (Boolean) -> Unit,
+) {
+    var isChecked by remember { mutableStateOf(checked) }
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clickable {
+                isChecked = !isChecked
+                onCheckedChange(isChecked)
+            }
+            .padding(horizontal = 16.dp, vertical = 4.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Text(
+            text = title,
+            modifier = Modifier.weight(1f),
+            style = MaterialTheme.typography.body1.copy(color = MaterialTheme.colors.onSurface)
+        )
+        Checkbox(
+            checked = isChecked,
+            onCheckedChange = {
+                isChecked = it
+                onCheckedChange(it)
+            },
+            colors = CheckboxDefaults.colors(checkedColor = MaterialTheme.colors.primary)
+        )
     }
 }

@@ -14,7 +14,7 @@ import com.lorrenor.consplat.data.enums.CartItem
  * Construct an incomplete [Appointment] object containing the resource name and time selected
  * by the user for display.
  */
-fun CartV2.toAppointment(staffName: String, duration: Int): Appointment? =
+fun CartV2.toAppointment(staffName: String?, duration: Int): Appointment? =
     getItemsByType(CartItem.APPOINTMENT_SERVICE.value)
         .firstOrNull()?.let { cartItem ->
             Appointment(

@@ -1,7 +1,7 @@
 package com.weldaza.fma.feature.buy
 
 import app.analytics.AnalyticsConstants
-import app.analytics.trackFeatureOnScreen
+import app.analytics.trackScreenViewEvent
 import app.analytics.trackTimedMetric
 import android.content.Intent
 import android.os.Bundle
@@ -42,7 +42,7 @@ import com.weldaza.fma.feature.authentication.AuthenticationActivity
 import com.weldaza.fma.feature.common.composables.EmptyErrorView
 import com.weldaza.fma.feature.common.composables.EmptyStateData
 import com.weldaza.fma.feature.common.composables.EmptyStateIcons
-import com.weldaza.fma.feature.common.view.setClickListener
+import com.weldaza.fma.feature.common.view.setClickAction
 import com.weldaza.fma.feature.familyaccounts.presentation.UserViewModel
 import com.weldaza.fma.feature.familyaccounts.presentation.view.UserSelectionPopupWindow
 import com.weldaza.fma.feature.location.presentation.viewmodel.LocationQuickPickerViewModel
@@ -50,10 +50,11 @@ import com.weldaza.fma.feature.location.util.showLocationQuickPicker
 import com.weldaza.fma.util.DialogFactory
 import com.newrelic.agent.android.api.v2.TraceFieldInterface
 import com.newrelic.agent.android.instrumentation.Instrumented
+import com.newrelic.agent.android.tracing.Trace
 import app.databinding.RefreshableListBinding
-import locationpicker.LocationPickerEvent
+import locationpicker.LocationQuickPickerEvent
 import mapper.CategoryMapper
-import metrics.MetricsTracker
+import metrics.CheckoutMetrics
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import selection.UserSelectionType
@@ -71,17 +72,17 @@ class CategoriesFragment : Fragment(R.layout.refreshable_list), TraceFieldInterf
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
         if (DevelopmentFlags.PERFORMANCE_METRICS_INTRODUCTION.isEnabled &&
-            MetricsTracker.isTracking(MetricsName.CHECKOUT_STANDARD)
+            CheckoutMetrics.isMetricActive(MetricsName.CHECKOUT_STANDARD)
         ) {
             // Any result other than a completed checkout, including a back press, cancels the
             // running checkout metric so it is not reported as a duration.
             if (result.resultCode != RESULT_CHECKOUT_SUCCESS) {
-                MetricsTracker.cancel(MetricsName.CHECKOUT_STANDARD)
+                CheckoutMetrics.cancelMetric(MetricsName.CHECKOUT_STANDARD)
             } else {
                 // stop returns null when nothing was being tracked, so the success value and the
                 // timed event are only sent for a metric that actually ran.
-                MetricsTracker
-                    .stop(System.currentTimeMillis(), MetricsName.CHECKOUT_STANDARD)?.let {
+                CheckoutMetrics
+                    .stopMetric(System.currentTimeMillis(), MetricsName.CHECKOUT_STANDARD)?.let {
                         it.addValue(AdditionalValuesKeys.IS_SUCCESS.key, true)
                         trackTimedMetric(MetricsName.CHECKOUT_STANDARD, it)
                     }
@@ -103,10 +104,10 @@ class CategoriesFragment : Fragment(R.layout.refreshable_list), TraceFieldInterf
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        trackFeatureOnScreen(
+        trackScreenViewEvent(
             AnalyticsConstants.ScreenViews.buy,
             AnalyticsConstants.EventName.buy,
-            if (navArgs.fromAppointment) AnalyticsConstants.ScreenId.getAppointmentAddOns()
+            if (navArgs.fromAppointment) AnalyticsConstants.ScreenId.appointmentAddOns
             else AnalyticsConstants.ScreenId.buy
         )
 
@@ -220,7 +221,7 @@ class CategoriesFragment : Fragment(R.layout.refreshable_list), TraceFieldInterf
             userSelectionPopupWindow?.showAsDropDown(_binding.toolbar)
             userViewModel.trackUserSelectionOpened(
                 AnalyticsConstants.ScreenId.buyCategories,
-                UserSelectionType.getPERSONAL()
+                UserSelectionType.PERSONAL
             )
         }
         // Every selected-user emission forces a category refresh so prices match the chosen
@@ -233,26 +234,26 @@ class CategoriesFragment : Fragment(R.layout.refreshable_list), TraceFieldInterf
             layoutInflater,
             viewLifecycleOwner,
             userViewModel,
-            R.style.BMA_Widget_FMV2_PopupListMenuOnTransparentWithShadow,
+            R.string.select_user_title,
             AnalyticsConstants.ScreenId.buyCategories
         )
 
         // A null event is possible from the LiveData and is deliberately ignored.
-        locationQuickPickerViewModel.events().observe(viewLifecycleOwner) {
+        locationQuickPickerViewModel.events.observe(viewLifecycleOwner) {
             when (it) {
-                is LocationPickerEvent.LocationChanged -> {
+                is LocationQuickPickerEvent.LocationSelected -> {
                     buyViewModel.loadCategories()
                     userViewModel.refreshUsers()
                 }
 
-                is LocationPickerEvent.ReauthRequested -> {
+                is LocationQuickPickerEvent.ReauthRequested -> {
                     // Reauthentication reloads only the user list; categories are left as they
                     // are.
                     Ob.a_2.q("LocationQuickPicker: ReauthRequested.")
                     userViewModel.refreshUsers()
                 }
 
-                is LocationPickerEvent.Error -> {
+                is LocationQuickPickerEvent.Error -> {
                     Ob.a_2.t("CategoriesFragment")
                         .f(it.error, "Received error from LocationQuickPicker")
                     showError(it.error)
@@ -265,6 +266,9 @@ class CategoriesFragment : Fragment(R.layout.refreshable_list), TraceFieldInterf
         // The field is assigned last, so helpers that read binding do nothing if invoked while
         // this method is still running.
         binding = _binding
+    }
+
+    override fun _nr_setTrace(trace: Trace?) {
     }
 
     private fun showError(error: Throwable) {
@@ -387,7 +391,7 @@ class CategoriesFragment : Fragment(R.layout.refreshable_list), TraceFieldInterf
 
                 }
             }
-            _binding.loggedOutState.createAccount.setClickListener {
+            _binding.loggedOutState.createAccount.setClickAction {
                 userViewModel.setCreatingAccount(true)
                 findNavController().navigate(
                     CategoriesFragmentDirections.actionToAuthentication(

@@ -50,7 +50,7 @@ class MainNavigationActivity : BmaAppCompatActivity() {
         if (savedInstanceState == null) {
             val start = tabFor(intent.extras)?.takeIf { it in available }
                 ?: graph.startDestinationId.takeIf { it in available }
-                ?: available.first()
+                ?: available.first { graph.findNode(it)?.arguments.isNullOrEmpty() }
             graph.setStartDestination(start)
             navController.setGraph(graph, intent.extras)
         } else {

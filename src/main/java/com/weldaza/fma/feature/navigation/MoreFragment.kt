@@ -35,7 +35,7 @@ import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.databinding.ComposeRecyclerBinding
 import dialog.EngageDialogBuilder as AlertDialogBuilder
-import locationpicker.LocationPickerState
+import locationpicker.LocationQuickPickerEvent as LocationPickerState
 import logging.Logger
 import mapper.toMoreItem
 import menu.MoreDestination
@@ -261,11 +261,11 @@ class MoreFragment : Fragment(R.layout.compose_recycler) {
                 adapter.setItems(sections.map { section -> section.toMoreItem(context) })
             }
 
-            locationPickerViewModel.pickerState().observe(viewLifecycleOwner) { state ->
+            locationPickerViewModel.events.observe(viewLifecycleOwner) { state ->
                 when (state) {
-                    is LocationPickerState.Unauthorized -> {
-                        // Losing authorization in the picker invalidates both the menu and the
-                        // user, so both are reloaded.
+                    is LocationPickerState.LocationSelected -> {
+                        // A new location changes both the menu and the user, so both are
+                        // reloaded.
                         moreViewModel.reload(true)
                         userViewModel.refreshUser()
                     }

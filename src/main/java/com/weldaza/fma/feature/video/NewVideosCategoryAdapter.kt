@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.weldaza.fma.R
-import com.weldaza.fma.feature.common.view.setOnClick
+import com.weldaza.fma.feature.common.view.setClickAction as setOnClick
 import app.databinding.VideoCategoryItemBinding
 import model.Video
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.paging.PagedListAdapter
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import com.weldaza.fma.feature.common.view.setOnClick
+import com.weldaza.fma.feature.common.view.setClickAction as setOnClick
 import app.databinding.VideoCategoryItemBinding
 import model.Video
 import model.VideoCategory

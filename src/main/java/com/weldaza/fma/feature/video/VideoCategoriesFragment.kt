@@ -1,10 +1,10 @@
 package com.weldaza.fma.feature.video
 
-import app.analytics.EventName
-import app.analytics.ScreenId
-import app.analytics.ScreenViews
-import analytics.trackScreenView
-import animation.GroupDelay
+import app.analytics.AnalyticsConstants.EventName
+import app.analytics.AnalyticsConstants.ScreenId
+import app.analytics.AnalyticsConstants.ScreenViews
+import analytics.AnalyticsTracker.trackScreenView
+import animation.DefaultGroupDelayAnimation
 import animation.playGroupsTogether
 import android.animation.AnimatorSet
 import android.os.Bundle
@@ -25,17 +25,18 @@ import com.weldaza.fma.core.compose.toolbars.ActionButton
 import com.weldaza.fma.core.compose.toolbars.BmaTopBar
 import com.weldaza.fma.core.data.remote.exception.NoNetworkException
 import com.weldaza.fma.feature.authentication.AuthenticationActivity
-import com.weldaza.fma.feature.common.view.bindEmptyView
+import com.weldaza.fma.feature.common.view.bindEmpty as bindEmptyView
 import com.weldaza.fma.feature.common.view.bindEmptyViewWithIcon
-import com.weldaza.fma.feature.common.view.bindEmptyViewWithRetry
-import com.weldaza.fma.feature.common.view.createCrossfadeAnimator
-import com.weldaza.fma.feature.common.view.setSafeClickListener
+import com.weldaza.fma.feature.common.view.bindError as bindEmptyViewWithRetry
+import com.weldaza.fma.feature.common.view.crossFadeTo
+import com.weldaza.fma.feature.common.view.setClickAction as setSafeClickListener
 import com.weldaza.fma.feature.common.widget.recyclerview.LoadingStateAdapter
 import com.weldaza.fma.feature.familyaccounts.presentation.UserViewModel
 import com.weldaza.fma.feature.location.presentation.viewmodel.LocationQuickPickerViewModel
-import com.weldaza.fma.feature.location.util.showQuickLocationPicker
+import com.weldaza.fma.feature.location.util.showLocationQuickPicker
 import com.weldaza.fma.feature.video.domain.interactor.error.VideoPaywallError
 import app.databinding.ComposeContainerBinding
+import app.databinding.LoggedOutStateBinding
 import app.databinding.RefreshListBinding
 import logging.Logger
 import model.Video
@@ -43,7 +44,7 @@ import model.VideoCategory
 import model.VideoCategoryGroup
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import picker.LocationPickerState
+import locationpicker.LocationQuickPickerEvent as LocationPickerState
 import state.VideoLoadState
 
 class VideoCategoriesFragment : Fragment(R.layout.compose_container) {
@@ -71,8 +72,8 @@ class VideoCategoriesFragment : Fragment(R.layout.compose_container) {
                         if (viewModel.isLocationPickerEnabled().value == true) {
                             val locationStrings = stringResource(R.string.change_location)
                             ActionButton(
-                                onClick = { showQuickLocationPicker(this@VideoCategoriesFragment, locationPicker) },
-                                imageVector = Icons.Outlined.Place,
+                                onClick = { showLocationQuickPicker(locationPicker) },
+                                icon = Icons.Outlined.Place,
                                 contentDescription = locationStrings
                             )
                         }
@@ -81,9 +82,9 @@ class VideoCategoriesFragment : Fragment(R.layout.compose_container) {
 
             }
         }
-        val footerLayout = binding.loggedOutState
+        val footerLayout = LoggedOutStateBinding.bind(binding.footerLayout.root)
         footerLayout.title.setText(R.string.video_login_note_title)
-        footerLayout.composeContent.setContent { AppTheme { LoggedOutContent(this) } }
+        footerLayout.composeView.setContent { AppTheme { LoggedOutContent(this) } }
         // Marks account creation as requested before navigating, so the shared user state knows
         // the reason the authentication flow opened.
         footerLayout.createAccount.setSafeClickListener {
@@ -95,21 +96,21 @@ class VideoCategoriesFragment : Fragment(R.layout.compose_container) {
 
         createCategoriesAnimator(binding)
 
-        val listLayout = binding.fragmentVideoActual
+        val listLayout = binding.listLayout
         // Order sets the list layout: the new-videos row on top, paged categories next, and the
         // loading footer last.
-        listLayout.categoryList.adapter = ConcatAdapter(newVideosAdapter, categoriesAdapter, loadingAdapter)
-        listLayout.swipeContainer.setOnRefreshListener { refreshList(listLayout) }
+        listLayout.recyclerView.adapter = ConcatAdapter(newVideosAdapter, categoriesAdapter, loadingAdapter)
+        listLayout.swipeRefresh.setOnRefreshListener { refreshList(listLayout) }
 
         // Feeds paging load progress to the footer adapter, which shows or hides the loading row.
         viewModel.loadingState().observe(viewLifecycleOwner, Observer { state -> loadingAdapter.setLoadState(state) })
         viewModel.videoLoadState().observe(
             viewLifecycleOwner,
             Observer { state ->
-                val listBinding = binding.fragmentVideoActual
+                val listBinding = binding.listLayout
                 // A pull-to-refresh spinner is cleared on every state, so no branch below needs to
                 // stop it.
-                listBinding.swipeContainer.isRefreshing = false
+                listBinding.swipeRefresh.isRefreshing = false
                 (binding.secondaryFrame.tag as? AnimatorSet)?.cancel()
                 when (state) {
                     VideoLoadState.Idle -> {
@@ -158,20 +159,17 @@ class VideoCategoriesFragment : Fragment(R.layout.compose_container) {
         // Null emissions are skipped, so the adapter keeps its last page.
         viewModel.videoCategories().observe(viewLifecycleOwner, Observer { it?.let(::submitVideos) })
 
-        locationPicker.pickerState().observe(
+        locationPicker.events.observe(
             viewLifecycleOwner,
             Observer { state ->
                 when (state) {
-                    is LocationPickerState.LoginRequired -> {
-                        // Both login-required and reauth route to the same login request on the
-                        // shared user view model.
-                        userViewModel.requestLogin()
-                    }
                     is LocationPickerState.ReauthRequested -> {
+                        // The new location needs a sign-in: a login request on the shared user
+                        // view model.
                         Logger.info("LocationQuickPicker: ReauthRequested.")
                         userViewModel.requestLogin()
                     }
-                    is LocationPickerState.Failed -> {
+                    is LocationPickerState.Error -> {
                         Logger.tag("VideoCategoriesFragment").error(state.error, "Received error from LocationQuickPicker")
                         showError(state.error)
                     }
@@ -194,37 +192,33 @@ class VideoCategoriesFragment : Fragment(R.layout.compose_container) {
     }
 
     fun smoothScrollToTop() {
-        binding?.fragmentVideoActual?.categoryList?.smoothScrollToPosition(0)
+        binding?.listLayout?.recyclerView?.smoothScrollToPosition(0)
     }
 
     private fun createCategoriesAnimator(binding: ComposeContainerBinding) {
-        binding.fragmentVideoShimmer.let { header ->
+        binding.headerLayout.let { header ->
             categoriesAnimator = AnimatorSet().apply {
                 // Each list makes up one group of placeholder views, animated together with the
                 // default group delay.
                 playGroupsTogether(
-                    GroupDelay.DEFAULT,
-                    headerVisibility =
+                    DefaultGroupDelayAnimation,
                     listOf(
                         header.ninthView,
                         header.firstView,
                         header.secondView,
                     ),
-                    locationLayoutVisibility =
                     listOf(
                         header.tenthView,
                         header.eleventhView,
                         header.thirdView,
                         header.fourthView,
                     ),
-                    myVideosVisibility =
                     listOf(
                         header.twelfthView,
                         header.thirteenthView,
                         header.fifthView,
                         header.sixthView,
                     ),
-                    categoriesVisibility =
                     listOf(
                         header.fourteenthView,
                         header.fifteenthView,
@@ -239,7 +233,7 @@ class VideoCategoriesFragment : Fragment(R.layout.compose_container) {
     private fun refreshList(binding: RefreshListBinding) {
         // The shimmer replaces the swipe spinner as the loading indicator, so the spinner is
         // turned off at once.
-        binding.swipeContainer.isRefreshing = false
+        binding.swipeRefresh.isRefreshing = false
         setShimmerVisible(true)
         reload()
     }
@@ -251,10 +245,10 @@ class VideoCategoriesFragment : Fragment(R.layout.compose_container) {
     private fun setEmptyVisible(isVisible: Boolean) {
         // The empty-state view is bound on every call, even when isVisible is false, so its texts
         // are ready before it is shown.
-        binding?.fragmentVideoActual?.let {
-            it.categoryList.isVisible = isVisible.not()
-            it.emptyLayout.isVisible = isVisible
-            it.emptyViewLayout.bindEmptyView(
+        binding?.listLayout?.let {
+            it.recyclerView.isVisible = isVisible.not()
+            it.scrollView.isVisible = isVisible
+            it.emptyStateBinding.bindEmptyView(
                 getString(R.string.video_empty_header),
                 getString(R.string.video_empty_sub_header),
                 R.drawable.ic_video_empty_state
@@ -265,8 +259,8 @@ class VideoCategoriesFragment : Fragment(R.layout.compose_container) {
     private fun setLoggedInVisible(visible: Boolean) {
         binding?.let {
             // The logged-out footer and logged-in content are always toggled as opposites.
-            it.loggedOutState.loggedOutState.isVisible = visible.not()
-            it.loggedInState.isVisible = visible
+            it.footerLayout.root.isVisible = visible.not()
+            it.primaryFrame.isVisible = visible
         }
     }
 
@@ -275,9 +269,9 @@ class VideoCategoriesFragment : Fragment(R.layout.compose_container) {
             // Crossfades from the real list to the shimmer when visible, and back the other way
             // otherwise.
             val target = if (visible) {
-                createCrossfadeAnimator(it.fragmentVideoActual.swipeContainer, it.fragmentVideoShimmer.shimmerScrollingContent)
+                it.listLayout.swipeRefresh.crossFadeTo(it.headerLayout.layoutRoot)
             } else {
-                createCrossfadeAnimator(it.fragmentVideoShimmer.shimmerScrollingContent, it.fragmentVideoActual.swipeContainer)
+                it.headerLayout.layoutRoot.crossFadeTo(it.listLayout.swipeRefresh)
             }
             // Kept on the view so the next load state can cancel a running crossfade.
             it.secondaryFrame.setTag(target)
@@ -293,11 +287,11 @@ class VideoCategoriesFragment : Fragment(R.layout.compose_container) {
 
     private fun showErrorMessage(header: String, body: String) {
         // Does nothing once the view has been destroyed.
-        val listLayout = binding?.fragmentVideoActual ?: return
-        listLayout.categoryList.isGone = true
-        listLayout.emptyLayout.isVisible = true
+        val listLayout = binding?.listLayout ?: return
+        listLayout.recyclerView.isGone = true
+        listLayout.scrollView.isVisible = true
         // Retry calls the same reload as pull-to-refresh, but without showing the shimmer first.
-        listLayout.emptyViewLayout.bindEmptyViewWithRetry(header, body) {
+        listLayout.emptyStateBinding.bindEmptyViewWithRetry(header, body) {
             reload()
         }
     }
@@ -332,11 +326,11 @@ class VideoCategoriesFragment : Fragment(R.layout.compose_container) {
     }
 
     private fun showPaywallError() {
-        val listLayout = binding?.fragmentVideoActual ?: return
-        listLayout.categoryList.isGone = true
-        listLayout.emptyLayout.isVisible = true
+        val listLayout = binding?.listLayout ?: return
+        listLayout.recyclerView.isGone = true
+        listLayout.scrollView.isVisible = true
         // The body is left blank; the explanation goes in bottomBody under the icon.
-        listLayout.emptyViewLayout.bindEmptyViewWithIcon(
+        listLayout.emptyStateBinding.bindEmptyViewWithIcon(
             title = getString(R.string.video_no_payment_header),
             body = "",
             iconResId = R.drawable.exclamation_icon,

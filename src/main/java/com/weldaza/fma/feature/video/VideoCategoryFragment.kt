@@ -22,14 +22,14 @@ import com.weldaza.fma.feature.common.view.crossFadeTo
 import com.weldaza.fma.feature.common.widget.recyclerview.LoadState
 import com.weldaza.fma.feature.common.widget.recyclerview.LoadingStateAdapter
 import com.weldaza.fma.feature.common.widget.recyclerview.findAdapter
-import navigation.navigateUpOrFinish
+import navigation.NavigationHelper
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
-import shimmer.ShimmerStyle
-import shimmer.playGroupsTogether
+import animation.DefaultGroupDelayAnimation
+import animation.playGroupsTogether
 import util.px
 
-class VideoCategoryFragment : Fragment(R.layout.fragment_section_layout) {
+class VideoCategoryFragment : Fragment(R.layout.section_layout) {
 
     private val navArgsLazy: VideoCategoryArgs by navArgs()
     private fun getArgs(): VideoCategoryArgs = navArgsLazy
@@ -49,10 +49,10 @@ class VideoCategoryFragment : Fragment(R.layout.fragment_section_layout) {
         binding?.let {
             // Errors replace the shimmer with the real container so the empty layout, which lives
             // inside it, can show the message and retry action.
-            it.fragmentVideoCategoryShimmer.shimmerContent.isVisible = false
-            it.fragmentVideoCategoryActual.swipeContainer.isVisible = true
-            it.fragmentVideoCategoryActual.emptyLayout.isVisible = true
-            it.fragmentVideoCategoryActual.emptyViewLayout.bindError(
+            it.statsRow.row.isVisible = false
+            it.headerSection.refreshLayout.isVisible = true
+            it.headerSection.scrollView.isVisible = true
+            it.headerSection.emptyStateBinding.bindError(
                 header,
                 subHeader,
                 {
@@ -65,21 +65,21 @@ class VideoCategoryFragment : Fragment(R.layout.fragment_section_layout) {
     }
 
     private fun getLoadingAdapter(): LoadingStateAdapter? {
-        val recyclerView = binding?.fragmentVideoCategoryActual?.recyclerView ?: return null
+        val recyclerView = binding?.headerSection?.recyclerView ?: return null
         return recyclerView.findAdapter(LoadingStateAdapter::class.java)
     }
 
     private fun getVideoAdapter(): VideoCategoryAdapter? {
-        val recyclerView = binding?.fragmentVideoCategoryActual?.recyclerView ?: return null
+        val recyclerView = binding?.headerSection?.recyclerView ?: return null
         return recyclerView.findAdapter(VideoCategoryAdapter::class.java)
     }
 
     private fun setupShimmerViews() {
-        val statsSection = binding?.fragmentVideoCategoryShimmer ?: return
+        val statsSection = binding?.statsRow ?: return
         // All five placeholder rows animate as staggered groups; within each row the dividers are
         // listed in the order the stagger should follow.
         shimmerAnimator.playGroupsTogether(
-            ShimmerStyle.STAGGERED,
+            DefaultGroupDelayAnimation,
             statsSection.firstItem.run { listOf(
                     fourthDivider,
                     firstDivider,
@@ -114,12 +114,12 @@ class VideoCategoryFragment : Fragment(R.layout.fragment_section_layout) {
     }
 
     private fun showEmptyState(empty: Boolean) {
-        binding?.fragmentVideoCategoryActual?.run {
+        binding?.headerSection?.run {
             // GONE rather than INVISIBLE so an empty layout takes no space when videos exist. The
             // empty content is bound even when hidden, which overwrites any error text bound
             // earlier.
-            emptyLayout.visibility = if (empty) View.VISIBLE else View.GONE
-            emptyViewLayout.bindEmpty(
+            scrollView.visibility = if (empty) View.VISIBLE else View.GONE
+            emptyStateBinding.bindEmpty(
                 getString(R.string.video_empty_header),
                 getString(R.string.video_empty_sub_header),
                 R.drawable.video_placeholder
@@ -130,8 +130,8 @@ class VideoCategoryFragment : Fragment(R.layout.fragment_section_layout) {
     private fun toggleShimmer(show: Boolean) {
         val binding = binding ?: return
         if (show) {
-            val transition = binding.fragmentVideoCategoryActual.swipeContainer
-                .crossFadeTo(binding.fragmentVideoCategoryShimmer.shimmerContent)
+            val transition = binding.headerSection.refreshLayout
+                .crossFadeTo(binding.statsRow.row)
             // The running cross-fade is kept on the view's tag so the loadState observer can
             // cancel it before starting the next one; without that, two fades could fight over the
             // same views.
@@ -139,8 +139,8 @@ class VideoCategoryFragment : Fragment(R.layout.fragment_section_layout) {
             transition.start()
             shimmerAnimator.start()
         } else {
-            val transition = binding.fragmentVideoCategoryShimmer.shimmerContent
-                .crossFadeTo(binding.fragmentVideoCategoryActual.swipeContainer)
+            val transition = binding.statsRow.row
+                .crossFadeTo(binding.headerSection.refreshLayout)
             binding.contentFrame.tag = transition
             transition.start()
             // Cancelling rather than ending stops the repeating placeholder animation as the real
@@ -165,7 +165,7 @@ class VideoCategoryFragment : Fragment(R.layout.fragment_section_layout) {
         }
     }
 
-    companion object
+    companion object {}
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -182,13 +182,13 @@ class VideoCategoryFragment : Fragment(R.layout.fragment_section_layout) {
         binding.composeView.setContent {
             AppTheme {
                 VideoCategoryScreen {
-                    findNavController().navigateUpOrFinish(activity)
+                    NavigationHelper.navigateUp(findNavController(), activity)
                 }
             }
         }
         setupShimmerViews()
         // setup videos recyclerView
-        with (binding.fragmentVideoCategoryActual.recyclerView) {
+        with (binding.headerSection.recyclerView) {
             // Gap of 16 converted through the display metrics; with no context attached it falls
             // back to 0, so no spacing is added.
             val gap = this@VideoCategoryFragment.context?.resources?.displayMetrics?.run { px(16) } ?: 0
@@ -229,7 +229,7 @@ class VideoCategoryFragment : Fragment(R.layout.fragment_section_layout) {
             viewLifecycleOwner
         ) { state: LoadState ->
                 // stop refreshing
-                binding.fragmentVideoCategoryActual.swipeContainer.isRefreshing = false
+                binding.headerSection.refreshLayout.isRefreshing = false
                 // get the running content transition
                 val contentTransition = binding.contentFrame.tag as? AnimatorSet
 
@@ -262,10 +262,10 @@ class VideoCategoryFragment : Fragment(R.layout.fragment_section_layout) {
         /**
          * set [androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener]
          */
-        binding.fragmentVideoCategoryActual.swipeContainer.setOnRefreshListener {
+        binding.headerSection.refreshLayout.setOnRefreshListener {
             // The swipe spinner is hidden at once because the shimmer placeholder takes over as
             // the loading indicator.
-            binding.fragmentVideoCategoryActual.swipeContainer.isRefreshing = false
+            binding.headerSection.refreshLayout.isRefreshing = false
             toggleShimmer(true)
             getViewModel().refresh()
             // When the paged list holds no items, invalidating its data source forces a fresh load

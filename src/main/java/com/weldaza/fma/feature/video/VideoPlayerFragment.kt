@@ -18,7 +18,7 @@ import androidx.lifecycle.Observer
 import androidx.navigation.fragment.navArgs
 import app.databinding.VideoPlayerBinding
 import com.weldaza.fma.R
-import com.weldaza.fma.feature.common.view.setOnClick
+import com.weldaza.fma.feature.common.view.setClickAction as setOnClick
 import com.weldaza.fma.feature.navigation.NavigationViewModel
 import com.weldaza.fma.feature.video.presentation.VideoPlayerView
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout

@@ -30,7 +30,7 @@ abstract class BaseFragment : Fragment() {
 
     fun getFMAApplication(): Application = requireActivity().application as Application
 
-    fun showToast(message: String) {
+    open fun showToast(message: String) {
         Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
     }
 

@@ -32,8 +32,8 @@ fun CheckoutServices(
             services.items.forEachIndexed{index, item ->
                 CartItem(
                     title = item.title,
-                    price = item.price,
-                    description = item.description,
+                    value = item.price,
+                    subtitle = item.description,
                     modifier = Modifier.testTag("service"))
                 // Spacing between items, none after the last one
                 if (index != services.items.size - 1) {

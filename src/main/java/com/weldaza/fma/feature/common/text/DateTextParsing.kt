@@ -1,5 +1,6 @@
 package com.weldaza.fma.feature.common.text
 
+import java.text.DateFormat
 import java.time.DateTimeException
 import java.time.LocalDate
 import java.time.LocalDateTime
@@ -7,6 +8,7 @@ import java.time.ZoneId
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
 import java.time.format.DateTimeParseException
+import java.util.Date
 
 /**
  * Reads the text as a date with the first of [formatters] that parses it; null when none does.
@@ -47,3 +49,6 @@ fun String.toZonedDateTime(formatter: DateTimeFormatter, zoneId: String?): Zoned
     }
     return dateTime.atZone(zone)
 }
+
+/** Reads the text as a date with [format]; null when it does not parse. */
+fun String.toDate(format: DateFormat): Date? = StringUtils.parseDate(this, format)

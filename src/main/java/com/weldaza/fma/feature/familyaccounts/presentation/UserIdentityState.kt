@@ -17,7 +17,7 @@ import kotlinx.parcelize.Parcelize
  * @property isGuest Whether this user is a guest
  */
 @Parcelize
-internal data class UserIdentityState(
+data class UserIdentityState(
     val userId: IdentityUserId,
     val firstName: String,
     val fullName: String,

@@ -196,4 +196,9 @@ internal class UserViewModel(
     }
 
     fun initialize() = refreshUser()
+
+    /** Records that the user selection of the [screenId] screen was opened for [type]. */
+    fun trackUserSelectionOpened(screenId: String, type: selection.UserSelectionType) {
+        AnalyticsTracker.getInstance().trackEvent("user-selection-opened", mapOf("region" to screenId, "type" to type.value))
+    }
 }

@@ -57,6 +57,7 @@ import com.weldaza.fma.util.launchLocationNonEnterWorkflowsAndroidNotificationDe
 import com.weldaza.fma.views.fragments.BaseFragment
 import com.weldaza.fma.views.fragments.dialogs.RateReviewDialog
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.snackbar.Snackbar
 import com.mindbodyonline.contracts.interfaces.TaskCallback
 import customtabs.branded
@@ -65,8 +66,8 @@ import formatting.formatTime
 import locationpicker.LocationQuickPickerEvent
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import shimmer.ShimmerType
-import shimmer.playShimmer
+import animation.DefaultGroupDelayAnimation
+import animation.playGroupsTogether
 import tracking.Category
 
 class HomeFragment : BaseFragment() {
@@ -161,13 +162,13 @@ class HomeFragment : BaseFragment() {
     private fun setupObservers(binding: FragmentHomeBinding) {
 
         // Whatever the picker outcome, the callback requests a home refresh.
-        homeViewModel.showLocationQuickPickerEvent.observe(viewLifecycleOwner) {
+        homeViewModel.pickerSignalEvents().observe(viewLifecycleOwner) {
             this.showBottomSheetWithOptionalAuthRequest(locationPickerViewModel) { homeViewModel.isRefreshing = true }
         }
 
         // Marks the profile active before navigating to authentication, in both login and
         // create-account modes.
-        homeViewModel.openLoginEvent.observe(viewLifecycleOwner) {
+        homeViewModel.signInLiveEvents().observe(viewLifecycleOwner) {
             userViewModel.isActiveProfile = true
             findNavController().navigate(HomeFragmentDirections.openAuthentication(AuthenticationActivity.StartMode.LOGIN))
         }
@@ -177,7 +178,7 @@ class HomeFragment : BaseFragment() {
             findNavController().navigate(HomeFragmentDirections.openAuthentication(AuthenticationActivity.StartMode.CREATE_ACCOUNT))
         }
 
-        homeViewModel.milestonesLogEvents.observe(viewLifecycleOwner) { event ->
+        homeViewModel.getMilestoneEvents().observe(viewLifecycleOwner) { event ->
             UserAnalytics.logMilestoneData(AnalyticsCategory.home, event.achievementType, event.milestoneData.label, event.milestoneMedia, event.milestoneTiming)
             showMilestoneBottomSheet(
                 event.milestoneData,
@@ -373,7 +374,7 @@ class HomeFragment : BaseFragment() {
 
         // Both tab-switch events record home as the previous screen before changing the selected
         // bottom navigation item.
-        homeViewModel.switchTabEvent
+        homeViewModel.newVideosLiveEvents()
             .observe(viewLifecycleOwner) {
                 selectBottomNavigationItem(AnalyticsCategory.home)
             }
@@ -441,7 +442,7 @@ class HomeFragment : BaseFragment() {
                 findNavController().navigate(HomeFragmentDirections.openWapPresession(encodedJson))
             }
 
-        homeViewModel.localNotificationsDebugTool
+        homeViewModel.promoGroupLiveEvents()
             .observe(viewLifecycleOwner) { promoGroup ->
                 UserAnalytics.trackEvent(AnalyticsEvents.promoGroupClicked, AnalyticsCategory.home)
                 val action = HomeFragmentDirections.openWapPromoGroup(promoGroup, AnalyticsCategory.home)
@@ -508,26 +509,26 @@ class HomeFragment : BaseFragment() {
     private fun setupShimmerView(shimmerLayout: ContentBaseBinding) {
         val animatorSet = AnimatorSet()
 
-        animatorSet.playShimmer(
-            ShimmerType.DEFAULT,
+        animatorSet.playGroupsTogether(
+            DefaultGroupDelayAnimation,
             listOf<View>(
-                shimmerLayout.ivTracker,
-                shimmerLayout.tvTotalVisitsText,
-                shimmerLayout.tvVisitsText,
-                shimmerLayout.ivLocation,
-                shimmerLayout.tvLocation,
-                shimmerLayout.ivTitle,
-                shimmerLayout.tvTitle,
-                shimmerLayout.ivDate,
-                shimmerLayout.tvDate
+                shimmerLayout.avatarView,
+                shimmerLayout.nameView,
+                shimmerLayout.emailView,
+                shimmerLayout.phoneView,
+                shimmerLayout.addressView,
+                shimmerLayout.birthdayView,
+                shimmerLayout.notesView,
+                shimmerLayout.statusView,
+                shimmerLayout.tagsView
             ),
             listOf<View>(
-                shimmerLayout.include,
-                shimmerLayout.tv1,
-                shimmerLayout.tv2,
-                shimmerLayout.tv3,
-                shimmerLayout.tv4,
-                shimmerLayout.tv5
+                shimmerLayout.lastSeenView,
+                shimmerLayout.joinedView,
+                shimmerLayout.roleView,
+                shimmerLayout.levelView,
+                shimmerLayout.dividerView,
+                shimmerLayout.footerView
             )
         )
 
@@ -560,12 +561,12 @@ class HomeFragment : BaseFragment() {
      */
     private fun showMessage(message: String) {
         val context = context ?: return
-        o5.b(context).setMessage(message).setPositiveButton(android.R.string.ok, null).show()
+        MaterialAlertDialogBuilder(context).setMessage(message).setPositiveButton(android.R.string.ok, null).show()
     }
 
     private fun showLeaveWaitlistDialog() {
         val context = context ?: return
-        o5.b(context).setMessage(2132017787)
+        MaterialAlertDialogBuilder(context).setMessage(2132017787)
             .setPositiveButton(2132017786) { _, _ -> homeViewModel.leaveWaitlist() }
             .setNegativeButton(2132017583, null)
             .show()
@@ -577,7 +578,7 @@ class HomeFragment : BaseFragment() {
 
     private fun showCallDialog(phoneNumber: String) {
         val context = context ?: return
-        o5.b(context).setMessage(getString(2132017367, phoneNumber))
+        MaterialAlertDialogBuilder(context).setMessage(getString(2132017367, phoneNumber))
             .setPositiveButton(2132017347) { _, _ ->
                 val intent = Intent()
                 intent.action = Intent.ACTION_DIAL
@@ -591,7 +592,7 @@ class HomeFragment : BaseFragment() {
 
     private fun showInfoDialog() {
         val context = context ?: return
-        o5.b(context).setMessage(getString(2132017395)).setNegativeButton(2132017583, null).show()
+        MaterialAlertDialogBuilder(context).setMessage(getString(2132017395)).setNegativeButton(2132017583, null).show()
     }
 
     /**
@@ -604,7 +605,7 @@ class HomeFragment : BaseFragment() {
 
     private fun showCancelConfirmation() {
         val context = context ?: return
-        o5.b(context).setMessage(2132017363)
+        MaterialAlertDialogBuilder(context).setMessage(2132017363)
             .setPositiveButton(2132017361) { _, _ -> homeViewModel.cancelVisit(false) }
             .setNegativeButton(2132017583, null)
             .show()
@@ -612,7 +613,7 @@ class HomeFragment : BaseFragment() {
 
     private fun showLateCancelConfirmation() {
         val context = context ?: return
-        o5.b(context).setMessage(2132017419)
+        MaterialAlertDialogBuilder(context).setMessage(2132017419)
             .setPositiveButton(2132017783) { _, _ -> homeViewModel.cancelVisit(true) }
             .setNegativeButton(2132017583, null)
             .show()

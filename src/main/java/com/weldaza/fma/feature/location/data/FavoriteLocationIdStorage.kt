@@ -19,6 +19,12 @@ class FavoriteLocationIdStorage(private val preferences: SharedPreferences) : Ca
 
     override suspend fun deleteCalendarEvent(id: Long) = deleteCalendarEvents(listOf(id))
 
+    /** Marks the location [id] as a favorite. */
+    fun addFavorite(id: Long) {
+        val ids = preferences.getStringSet(KEY_FAVORITE_IDS, emptySet()).orEmpty() + id.toString()
+        preferences.edit().putStringSet(KEY_FAVORITE_IDS, ids).apply()
+    }
+
     companion object {
         const val PREFS_NAME = "favorite_locations"
         private const val KEY_FAVORITE_IDS = "favorite_location_ids"

@@ -50,9 +50,9 @@ import com.weldaza.fma.feature.book.BookingSuccessBottomSheetState
 import com.weldaza.fma.feature.book.ClassBookingSuccessBottomSheet
 import com.weldaza.fma.feature.book.StaffFilterData
 import com.weldaza.fma.feature.book.StaffFilterView
-import com.weldaza.fma.feature.book.appointment.presentation.AppointmentNote
-import com.weldaza.fma.feature.book.appointment.presentation.AppointmentServiceBottomSheet
-import com.weldaza.fma.feature.book.appointment.presentation.AppointmentUserSelection
+import com.weldaza.fma.feature.book.appointment.presentation.AddNoteBottomSheet
+import com.weldaza.fma.feature.book.appointment.presentation.ServiceSelectionBottomSheet
+import com.weldaza.fma.feature.book.appointment.presentation.UserSelectionBottomSheet
 import com.weldaza.fma.feature.book.appointment.presentation.viewmodel.AppointmentFilterViewModel
 import com.weldaza.fma.feature.book.classes.BookFilterViewModel
 import com.weldaza.fma.feature.book.classes.presentation.ClassBookingBottomSheet
@@ -78,7 +78,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import logging.Logger
-import metrics.TimedMetrics
+import metrics.CheckoutMetrics as TimedMetrics
 import milestone.Milestone
 import text.StringFormatter
 import tracking.Tracker
@@ -377,16 +377,16 @@ fun Fragment.showMultiLocationPicker(
         breadcrumbType = BreadcrumbType.SCREEN_VIEW,
         region = breadcrumbRegion,
         screenView = ScreenViews.selectMultiLocation,
-        currentItemsSelected = LocationGrouper.countItems(viewModel.uiState.value.selectedLocations),
-        previousItemsSelected = viewModel.previousSelectionCount,
+        currentItemsSelected = viewModel.viewState.value.locations.countItems(),
+        previousItemsSelected = viewModel.getSelectedCount(),
         isGeoLocationPermitted = context?.let { LocationPermissionChecker.hasLocationPermission(it) },
     )
 
     // Loading starts before the sheet is shown, and the sheet collects uiState for its updates.
-    viewModel.loadLocations()
+    viewModel.refresh()
 
     showAsBottomSheet { dismiss ->
-        val uiState by viewModel.uiState.collectAsState()
+        val uiState by viewModel.viewState.collectAsState()
         MultiLocationSelectorView(
             onCloseClick = { dismiss() },
             state = uiState,
@@ -395,7 +395,7 @@ fun Fragment.showMultiLocationPicker(
                 showLocationInfo(breadcrumbRegion)
             },
             onApplyFilterClick = {
-                viewModel.applyFilters()
+                viewModel.logSelectionAnalytics()
                 onComplete()
                 dismiss()
             },
@@ -413,7 +413,7 @@ fun Fragment.showUserSelectionBottomSheet(
     onUserSelected: (userId: IdentityUserId) -> Unit,
 ) {
     showAsBottomSheet { dismiss ->
-        AppointmentUserSelection(
+        UserSelectionBottomSheet(
             users = users,
             onUserSelected = { userId ->
                 onUserSelected(userId)
@@ -441,11 +441,11 @@ fun Fragment.showServiceSelectionBottomSheet(
     showAsBottomSheet { dismiss ->
         val viewDataState = viewData.observeAsState(ServiceSelectionBottomSheetViewData())
         val userState = user.observeAsState()
-        AppointmentServiceBottomSheet(
+        ServiceSelectionBottomSheet(
             viewData = viewDataState,
-            userIdentityState = userState,
+            user = userState,
             hasRelatedUsers = hasRelatedUsers,
-            onUserSelectionClick = {
+            onShowUserSelectionClick = {
                 dismiss()
                 onShowUserSelectionClick()
                 // Reopen the service selection once a user was picked
@@ -478,8 +478,8 @@ fun Fragment.showAddNoteBottomSheet(
     onSaveClick: (String) -> Unit,
 ) {
     showAsBottomSheet { dismiss ->
-        AppointmentNote(
-            initialValue = note,
+        AddNoteBottomSheet(
+            note = note,
             onSaveClick = {
                 onSaveClick(it)
                 dismiss()
@@ -497,9 +497,9 @@ fun Fragment.showBookingConfirmation(
     // The checkout timer is stopped and logged only when it was started. Stopping it here records
     // a success when the confirmation is shown, before the sheet appears.
     if (DevelopmentFlags.PERFORMANCE_METRICS_INTRODUCTION.isEnabled) {
-        TimedMetrics.isStarted(MetricsName.CHECKOUT_STANDARD).takeIf { it }?.run {
+        TimedMetrics.isMetricActive(MetricsName.CHECKOUT_STANDARD).takeIf { it }?.run {
             TimedMetrics
-                .stop(System.currentTimeMillis(), MetricsName.CHECKOUT_STANDARD)
+                .stopMetric(System.currentTimeMillis(), MetricsName.CHECKOUT_STANDARD)
                 ?.apply {
                     addValue(AdditionalValuesKeys.IS_SUCCESS.key, true)
                 }?.let { Tracker.logMetric(MetricsName.CHECKOUT_STANDARD, it) }
@@ -530,7 +530,7 @@ fun Fragment.showBookingConfirmation(
  * unremembered state is suppressed for the whole function.
  */
 @SuppressLint("UnrememberedMutableState")
-fun Fragment.showBookingOptions(
+internal fun Fragment.showBookingOptions(
     viewState: StateFlow<BookingState>,
     onShowUserSelectionClick: () -> Unit,
     onUserSelected: (userId: IdentityUserId) -> Unit,
@@ -580,13 +580,13 @@ fun Fragment.showStaffFilterPicker(
 ) {
     showAsBottomSheet { dismiss ->
         StaffFilterView(
-            staffFilterData =
+            staffData =
                 StaffFilterData(
                     filterViewModel.staffMembers,
                     filterViewModel.selectedStaffMembers,
                 ),
-            onBackClick = { dismiss() },
-            onApplyClick = { result ->
+            onCancel = { dismiss() },
+            onApply = { result ->
                 onFilterChanged(result)
                 dismiss()
             },
@@ -600,13 +600,13 @@ fun Fragment.showAppointmentFilterPicker(
 ) {
     showAsBottomSheet { dismiss ->
         StaffFilterView(
-            staffFilterData =
+            staffData =
                 StaffFilterData(
-                    filterViewModel.staffMembers,
-                    filterViewModel.selectedStaffMembers,
+                    filterViewModel.pendingStaffList,
+                    filterViewModel.selectedStaffList,
                 ),
-            onBackClick = { dismiss() },
-            onApplyClick = { result ->
+            onCancel = { dismiss() },
+            onApply = { result ->
                 onFilterChanged(result)
                 dismiss()
             },

@@ -1,6 +1,9 @@
 package com.weldaza.fma.feature.video.data
 
 import model.Video
+import model.VideoCategory
+import model.VideoCategoryGroup
+import model.VideoCategoryWithVideoList
 import virtualwellness.VirtualWellnessRepository
 import java.util.concurrent.ConcurrentHashMap
 
@@ -13,16 +16,35 @@ class VirtualWellnessRepositoryImpl(private val service: VirtualWellnessService)
     private val videos = ConcurrentHashMap<String, Video>()
 
     /** The video [videoId], from memory when read before; a failed or refused call throws. */
-    suspend fun getVideo(videoId: String): Video = videos[videoId] ?: service.getVideo(videoId).let { response ->
-        Video(
-            id = response.id ?: videoId,
-            title = response.title.orEmpty(),
-            instructorName = response.instructorName.orEmpty(),
-            durationSeconds = response.durationInSeconds ?: 0L,
-            imageUrl = response.imageUrl,
-            playbackUrl = response.playbackUrl.orEmpty(),
-        )
-    }.also { videos[videoId] = it }
+    suspend fun getVideo(videoId: String): Video = videos[videoId] ?: service.getVideo(videoId).toVideo(videoId)
+        .also { videos[videoId] = it }
+
+    /** Page [page] (0-based, [pageSize] a page) of the categories with their videos. */
+    suspend fun getCategories(page: Int, pageSize: Int): List<VideoCategoryGroup> =
+        service.getCategories(page, pageSize).map { VideoCategoryGroup(it.toCategoryWithVideos()) }
+
+    /** The category [categoryId] with all its videos. */
+    suspend fun getCategory(categoryId: String): VideoCategoryWithVideoList =
+        service.getCategory(categoryId).toCategoryWithVideos(categoryId)
+
+    /** The studio's newest videos. */
+    suspend fun getNewVideos(): List<Video> = service.getNewVideos().mapNotNull { response ->
+        response.id?.let { response.toVideo(it) }
+    }
+
+    private fun VideoResponse.toVideo(videoId: String) = Video(
+        id = id ?: videoId,
+        title = title.orEmpty(),
+        instructorName = instructorName.orEmpty(),
+        durationSeconds = durationInSeconds ?: 0L,
+        imageUrl = imageUrl,
+        playbackUrl = playbackUrl.orEmpty(),
+    ).also { videos[it.id] = it }
+
+    private fun VideoCategoryResponse.toCategoryWithVideos(categoryId: String = id.orEmpty()) = VideoCategoryWithVideoList(
+        videoCategory = VideoCategory(categoryId = id ?: categoryId, name = name.orEmpty()),
+        videos = videos.orEmpty().mapNotNull { response -> response.id?.let { response.toVideo(it) } },
+    )
 
     override suspend fun clearCache() {
         videos.clear()

@@ -2,6 +2,8 @@ package com.weldaza.fma.feature.video.di
 
 import app.retrofit.services.RetrofitBuilder
 import com.weldaza.fma.core.data.remote.EnvironmentManager
+import com.weldaza.fma.feature.video.VideoCategoriesViewModel
+import com.weldaza.fma.feature.video.VideoCategoryViewModel
 import com.weldaza.fma.feature.video.VideoDetailViewModel
 import com.weldaza.fma.feature.video.data.VirtualWellnessRepositoryImpl
 import com.weldaza.fma.feature.video.data.VirtualWellnessService
@@ -11,7 +13,7 @@ import okhttp3.OkHttpClient
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
-/** On-demand video: the video API on the app's API host, its repository and the detail screen's view model. */
+/** On-demand video: the video API on the app's API host, its repository and the video screens' view models. */
 val videoModule = module {
     single<VirtualWellnessService> {
         RetrofitBuilder.retrofit(OkHttpClient(), get<EnvironmentManager>().apiBaseUrl().toHttpUrl())
@@ -20,4 +22,6 @@ val videoModule = module {
     single { VirtualWellnessRepositoryImpl(get()) }
     factory { GetVideoDetails(get()) }
     viewModel { VideoDetailViewModel(get()) }
+    viewModel { VideoCategoriesViewModel(get(), get(), get()) }
+    viewModel { (categoryId: String) -> VideoCategoryViewModel(categoryId, get()) }
 }

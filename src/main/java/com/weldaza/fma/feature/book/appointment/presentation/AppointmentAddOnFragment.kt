@@ -7,7 +7,7 @@ import app.analytics.EventName
 import app.analytics.ParamKey
 import app.analytics.ScreenId
 import app.analytics.ScreenViews
-import analytics.trackBreadcrumbEvent
+import app.analytics.trackAddOns as trackBreadcrumbEvent
 import app.analytics.trackScreenViewEvent
 import android.os.Bundle
 import android.view.LayoutInflater

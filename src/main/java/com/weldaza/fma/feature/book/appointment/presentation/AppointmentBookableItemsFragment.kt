@@ -1,7 +1,7 @@
 package com.weldaza.fma.feature.book.appointment.presentation
 
 import app.analytics.AnalyticsConstants
-import analytics.trackScreenView
+import analytics.AnalyticsTracker.trackScreenView
 import app.analytics.trackStaffSelection
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -164,7 +164,7 @@ open class AppointmentBookableItemsFragment : BaseFragment() {
         }
     }
 
-    private fun showToast(message: String) {
+    override fun showToast(message: String) {
         Toast.makeText(
             requireContext(),
             message,
@@ -424,6 +424,6 @@ open class AppointmentBookableItemsFragment : BaseFragment() {
         // Jumping the overlay to the date drives the selectedDate observer, which loads or reuses
         // the items for that day.
         composableOverlayHelper.jumpToDate(date)
-        bookableTimesViewModel.trackDateSelection(AnalyticsEventName.applied, date)
+        bookableTimesViewModel.trackSelection(AnalyticsEventName.applied, date)
     }
 }

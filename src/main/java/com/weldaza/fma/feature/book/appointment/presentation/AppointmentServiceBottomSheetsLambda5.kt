@@ -21,7 +21,7 @@ internal object AppointmentServiceBottomSheetsLambda5 : @Composable() () -> Unit
                 .clip(shape = RoundedCornerShape(topStart = 28.dp, topEnd = 28.dp))
                 .background(MaterialTheme.colors.surface)
         ) {
-            NoteBottomSheet(
+            AddNoteBottomSheet(
                 note = ""
             )
         }

@@ -84,10 +84,10 @@ class AppointmentSummaryFragment : BaseFragment() {
     ): View {
         // The feature is tracked each time the view is created, so going back to this fragment
         // records it again.
-        trackFeature(
-            screenName = ScreenViews.appointmentSummary,
-            eventName = EventName.appointmentBooking,
-            screenId = ScreenId.schedule
+        trackScreenViewEvent(
+            screenView = ScreenViews.appointmentSummary,
+            feature = EventName.appointmentBooking,
+            region = ScreenId.schedule
         )
         summaryViewModel.cartLiveData.observe(viewLifecycleOwner) {
             // Acts only while the view model is in ContinueLoadingState and the second element of

@@ -37,6 +37,7 @@ import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.weldaza.fma.R
@@ -91,7 +92,7 @@ fun AppointmentSummaryView(
             // user drops both, with no placeholder.
             user?.let {
                 // firstName is passed separately from the identity object that already holds it.
-                AppointmentServiceBottomSheet(it.firstName, it)
+                UserRow(it.firstName, it)
                 ListItemDivider(modifier = Modifier.padding(bottom = 12.dp))
             }
 
@@ -171,9 +172,9 @@ fun AppointmentSummaryCart(
     state.services.items.forEach {
         CartItemWithArrow(
             title = it.title,
-            price = it.price,
+            value = it.price,
             subtitle = it.subtitle,
-            hasMultipleQuantities = it.quantity > 1,
+            showArrow = it.quantity > 1,
             onClick = { onPricingOptionClick(it.id) }
         )
     }
@@ -416,4 +417,59 @@ fun AppointmentSummaryLoadingCart() {
         shape = RoundedCornerShape(16.dp),
         color = AppColors.shimmer()
     )
+}
+
+// Label of the edit-note button: body2 with surface-contrast colour and weight 400.
+@Composable
+private fun EditNoteButtonContent() {
+    // Copying body2 keeps its size and spacing while overriding only colour and weight.
+    Text(text = stringResource(id = 2132017262), style = MaterialTheme.typography.body2.copy(color = MaterialTheme.colors.onSurface,
+          fontWeight = FontWeight(400)))
+}
+
+// Label of the add-note button, styled like the edit-note label.
+@Composable
+private fun AddNoteButtonContent() {
+    Text(text = stringResource(id = 2132017270), style = MaterialTheme.typography.body2.copy(color = MaterialTheme.colors.onSurface,
+          fontWeight = FontWeight(400)))
+}
+
+/**
+ * Note section sample built with default ready-state arguments, covering the no-note case; clicks
+ * do nothing.
+ */
+@Preview
+@Composable
+private fun AddNoteSectionPreview() {
+    // Background before fillMaxWidth still fills the full width, since the size constraint
+    // applies to the whole chain.
+    Box(
+        modifier = Modifier
+            .background(MaterialTheme.colors.surface)
+            .fillMaxWidth()
+    ) {
+        AddNoteSection(
+            note = NoteViewState.ReadyNoteState(),
+            onNotesClick = {}
+        )
+    }
+}
+
+/**
+ * Note section sample with note text present, the counterpart to the default-state sample; the
+ * click handler is a no-op.
+ */
+@Preview
+@Composable
+private fun AddNoteSectionWithNotePreview() {
+    Box(
+        modifier = Modifier
+            .background(MaterialTheme.colors.surface)
+            .fillMaxWidth()
+    ) {
+        AddNoteSection(
+            note = NoteViewState.ReadyNoteState("This is a test note."),
+            onNotesClick = {}
+        )
+    }
 }

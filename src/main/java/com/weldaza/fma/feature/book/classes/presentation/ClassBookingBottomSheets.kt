@@ -1,15 +1,24 @@
 package com.weldaza.fma.feature.book.classes.presentation
 
 import androidx.compose.animation.AnimatedContent
+import androidx.compose.animation.AnimatedContentTransitionScope
+import androidx.compose.animation.ContentTransform
+import androidx.compose.animation.core.tween
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.animation.togetherWith
+import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardActions
@@ -20,13 +29,23 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.focus.FocusDirection
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import booking.state.BookingState
@@ -36,9 +55,9 @@ import com.weldaza.fma.core.compose.buttons.BrandButton
 import com.weldaza.fma.core.compose.theme.AppColors
 import com.weldaza.fma.core.flags.DevelopmentFlags
 import com.weldaza.fma.feature.authentication.domain.IdentityUserId
-import com.weldaza.fma.feature.book.appointment.presentation.UserIdentityRow
-import com.weldaza.fma.feature.book.appointment.presentation.viewmodel.pricingOptionSubtitleString
-import com.weldaza.fma.feature.book.appointment.presentation.viewmodel.pricingOptionsBottomSheet
+import com.weldaza.fma.feature.book.appointment.presentation.UserRow
+import com.weldaza.fma.feature.book.appointment.presentation.viewmodel.PricingOptionsBottomSheet
+import com.weldaza.fma.feature.book.appointment.presentation.viewmodel.getPricingOptionSubtitleString
 import com.weldaza.fma.feature.common.composables.BottomSheetHandle
 import com.weldaza.fma.feature.familyaccounts.presentation.UserIdentityState
 import app.service.viewdata.PricingOptionClickEvent
@@ -162,9 +181,9 @@ fun ClassBookingOptionsBottomSheet(
             verticalAlignment = Alignment.CenterVertically,
             modifier = Modifier.clickable(onClick = onShowUserSelectionClick)
         ) {
-            UserIdentityRow(
-                text = user.firstName,
-                userIdentityState =  viewData.user,
+            UserRow(
+                displayName = user.firstName,
+                user =  viewData.user,
                 modifier = Modifier.weight(1f)
             )
             // The trailing slot is always 8dp + 14dp wide, so the user name keeps the same width
@@ -198,7 +217,7 @@ fun ClassBookingOptionsBottomSheet(
         ClassCartItemWithArrow(
             title = viewData.pricingOption.name,
             onClick = onPricingOptionPassSelectionClick,
-            subtitle = pricingOptionSubtitleString(viewData.pricingOption),
+            subtitle = getPricingOptionSubtitleString(viewData.pricingOption),
 
             value = viewData.pricingOption.price,
             showArrow = true
@@ -327,7 +346,7 @@ fun ClassSelectPassPricingOptionBottomSheet(
     onBackPressed: () -> Unit
 ) {
     // The lambda forwards each click event unchanged to onItemClick.
-    pricingOptionsBottomSheet(
+    PricingOptionsBottomSheet(
         myPassesList = myPassesList,
         pricingOptionsList = pricingOptionsList,
         onItemClick = { onItemClick(it) },
@@ -406,6 +425,161 @@ fun PickASpotRow(
                 .padding(start = 8.dp)
                 .size(14.dp),
             tint = AppColors.arrowTint()
+        )
+    }
+}
+
+/**
+ * The incoming content fades in over 300 ms after a 100 ms delay while the outgoing one fades
+ * out over 300 ms, so the two overlap for 200 ms.
+ */
+private val AnimatedContentTransitionScope<BookingState>.classBookingTransitionSpec: ContentTransform
+    get() = fadeIn(tween(300, delayMillis = 100)) togetherWith fadeOut(tween(300))
+
+/** The booking button's label. */
+private val classBookingButtonContent: @Composable RowScope.() -> Unit = {
+    Text(
+        text = stringResource(R.string.book_now),
+        style = MaterialTheme.typography.body1.copy(
+            color = MaterialTheme.colors.onPrimary,
+            fontWeight = FontWeight.SemiBold
+        )
+    )
+}
+
+/**
+ * Extension on LazyItemScope, so this row can only be emitted from inside a lazy list item.
+ */
+@Composable
+private fun LazyItemScope.renderBackRow(onBackPressed: () -> Unit) {
+    // Back button and title row
+    Row(
+        modifier = Modifier
+            .padding(bottom = 8.dp),
+        horizontalArrangement = Arrangement.Start,
+        verticalAlignment = Alignment.Top
+    ) {
+        // The chevron is the only tappable element in the row; tapping the title does nothing.
+        Icon(
+            painter = painterResource(R.drawable.back_chevron),
+            contentDescription = null,
+            modifier = Modifier
+                .padding(end = 16.dp)
+                .size(24.dp)
+                .clickable { onBackPressed() },
+            tint = AppColors.iconTint()
+        )
+        Text(
+            text = stringResource(R.string.book_for),
+            style = MaterialTheme.typography.h6.copy(
+                color = MaterialTheme.colors.onSurface,
+
+                fontWeight = FontWeight(590)
+            )
+        )
+    }
+}
+
+private fun setGuestInputExpanded(guestInputExpanded: MutableState<Boolean>, expanded: Boolean) {
+    guestInputExpanded.value = expanded
+}
+
+/**
+ * Renders one row of the user list; the guest row expands into name inputs below it.
+ */
+@Composable
+private fun LazyItemScope.selectUserItem(
+    users: List<UserIdentityState>,
+    guestInputExpanded: MutableState<Boolean>,
+    onUserSelected: (IdentityUserId) -> Unit,
+    index: Int,
+    user: UserIdentityState,
+) {
+    Box(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clip(RoundedCornerShape(6.dp))
+            .background(
+                if (user.isSelected) {
+                    AppColors.selectedSurface()
+                } else {
+                    MaterialTheme.colors.surface
+                }
+            )
+            .clickable(
+                onClick = {
+                    // A guest only opens the guest input and never reports a selection here; any
+                    // other user closes that input first and is then passed on as selected.
+                    if (user.isGuest) {
+                        setGuestInputExpanded(guestInputExpanded, true)
+                    } else {
+                        setGuestInputExpanded(guestInputExpanded, false)
+                        onUserSelected(user.userId)
+                    }
+                },
+            ),
+    ) {
+        UserRow(displayName = user.fullName, user = user)
+        // The divider is skipped under a selected row and under the last row.
+        if (!user.isSelected && index < users.lastIndex) {
+            ListItemDivider(modifier = Modifier.align(Alignment.BottomEnd))
+        }
+    }
+
+    // The guest entry expands into name inputs below its row.
+    if (user.isGuest && guestInputExpanded.value) {
+        // These remembered values live only while the guest inputs are shown, so collapsing
+        // and re-expanding starts with empty names.
+        val focusRequester = remember { FocusRequester() }
+        val focusManager = LocalFocusManager.current
+        var guestFirstName by remember { mutableStateOf("") }
+        var guestLastName by remember { mutableStateOf("") }
+
+        NameInputField(
+            guestFirstName,
+            stringResource(2132017544),
+            { guestFirstName = it },
+            KeyboardOptions(imeAction = ImeAction.Next),
+            KeyboardActions { focusManager.moveFocus(FocusDirection.Down) },
+            Modifier.focusRequester(focusRequester),
+        )
+        // The keyboard action submits the same user as a tap does, whatever action the IME sends.
+        NameInputField(
+            guestLastName,
+            stringResource(2132017547),
+            { guestLastName = it },
+            KeyboardOptions(imeAction = ImeAction.Done),
+            KeyboardActions(onDone = { onUserSelected(user.userId) }),
+            Modifier.padding(bottom = 16.dp),
+        )
+        // Keyed on Unit, so focus moves to the first-name field once each time the guest
+        // inputs enter composition, not on every recomposition.
+        LaunchedEffect(Unit) {
+            focusRequester.requestFocus()
+        }
+
+        // Both names must contain a non-whitespace character; a blank-only name counts as
+        // empty.
+        val isGuestNameEntered = guestFirstName.isNotBlank() && guestLastName.isNotBlank()
+        BrandButton(
+            onClick = { onUserSelected(user.userId) },
+            modifier = Modifier.fillMaxWidth(),
+            enabled = isGuestNameEntered,
+            content = {
+                // The label text stays the same whether the button is enabled or not; only its
+                // colour shows the disabled state.
+                Text(
+                    text = stringResource(R.string.continue_button),
+                    style = MaterialTheme.typography.body1.copy(
+                        color = if (isGuestNameEntered) {
+                            MaterialTheme.colors.onPrimary
+                        } else {
+                            AppColors.onPrimaryDisabled()
+                        },
+                        fontWeight = FontWeight.SemiBold
+                    )
+                )
+            },
         )
     }
 }

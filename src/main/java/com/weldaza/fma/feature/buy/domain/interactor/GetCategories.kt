@@ -17,8 +17,8 @@ class GetCategories(
      */
     override fun invoke(param: FindServiceCategoriesParam?): Flow<List<ServiceCategory2>> =
         param?.let {
-            // The data source is passed only when a forced refresh is requested; otherwise it is
-            // null.
-            pointOfSaleRepository.getServices(it, if (it.isForceRefresh) DataSource2.LocalSource else null)
+            // The data source is passed only when a forced refresh is requested; otherwise the
+            // default cache policy applies.
+            pointOfSaleRepository.getServices(it, if (it.forceRefresh) DataSource2.LocalSource else DataSource2.NoCachePolicy)
         } ?: throw IllegalArgumentException()
 }

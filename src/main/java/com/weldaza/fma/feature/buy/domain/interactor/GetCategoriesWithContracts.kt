@@ -17,9 +17,9 @@ class GetCategoriesWithContracts(
     override fun invoke(param: CategoriesParam?): Flow<List<ServiceCategory2>> =
         flow {
             val params = FindServiceCategoriesParam(
-                gymId = getSelectedGymId(),
+                gymId = getSelectedGymId.getSelectedGymId(),
                 forceRefresh = param?.isForceRefresh ?: false,
-                sortOrder = mapOf(ServiceCategorySortOrderEntity.NAME to true)
+                sortOrder = listOf(ServiceCategorySortOrderEntity.NAME to true)
             )
             getCategories(params).collect { emit(it) }
         }

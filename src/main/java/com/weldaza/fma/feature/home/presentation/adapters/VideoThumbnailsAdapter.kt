@@ -34,6 +34,6 @@ class VideoThumbnailsAdapter(
         position: Int
     ) {
         // Reassigning the view model on every bind replaces the one left by the recycled holder.
-        holder.binding.viewModel = getItem(position)
+        holder.binding.setViewModel(getItem(position))
     }
 }

@@ -1,8 +1,10 @@
 package com.weldaza.fma.feature.home.presentation.viewmodel
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import com.weldaza.fma.core.domain.HomeModule
 import com.weldaza.fma.core.functional.SingleLiveEvent
 
 /** The home "new videos" row: the thumbnails, and a header that opens the video tab. */
@@ -17,6 +19,17 @@ class NewVideosViewModel : ViewModel() {
 
     fun bind(thumbnails: List<VideoThumbnailViewModel>) {
         videos.value = thumbnails
+    }
+
+    private val promoLoadEvents = MediatorLiveData<String>()
+
+    /** The id of each video whose thumbnail is tapped, to load and play it. */
+    fun promoLoadEvents(): LiveData<String> = promoLoadEvents
+
+    fun bind(module: HomeModule.NewVideosState) {
+        val thumbnails = module.videos.map { VideoThumbnailViewModel(it.id, it.title, it.subtitle, it.imageUrl, it.durationText, null) }
+        thumbnails.forEach { thumbnail -> promoLoadEvents.addSource(thumbnail.clicks()) { promoLoadEvents.value = it } }
+        bind(thumbnails)
     }
 
     fun onHeaderClicked() {

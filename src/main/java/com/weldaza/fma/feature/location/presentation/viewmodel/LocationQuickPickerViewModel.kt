@@ -57,11 +57,11 @@ class LocationQuickPickerViewModel(
         viewModelScope.launch {
             try {
                 val result = getQuickPickerLocations.asSuspending()
-                appliedLocationId = result.selected.entityId
-                selectedLocationPosition = result.locations.indexOfFirst { it.entityId == appliedLocationId }
-                mutableLocations.value = result.locations
+                appliedLocationId = result.selectedLocation.entityId
+                selectedLocationPosition = result.wapLocations.indexOfFirst { it.entityId == appliedLocationId }
+                mutableLocations.value = result.wapLocations
                 mutableSelectedLocationId.value = appliedLocationId
-                mutableUiState.value = LocationQuickPickerUiState(result.locations, appliedLocationId)
+                mutableUiState.value = LocationQuickPickerUiState(result.wapLocations, appliedLocationId)
             } catch (e: Exception) {
                 Logger.tag("LocationQuickPickerViewModel").error(e, "Loading the quick picker locations failed")
                 mutableEvents.value = LocationQuickPickerEvent.Error(e)

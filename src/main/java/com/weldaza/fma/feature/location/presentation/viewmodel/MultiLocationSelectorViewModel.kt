@@ -13,9 +13,10 @@ import com.weldaza.fma.core.functional.SingleLiveEvent
 import com.weldaza.fma.feature.location.MultiLocationSelectorUiState
 import com.weldaza.fma.feature.location.domain.interactor.GetSelectedLocation
 import com.weldaza.fma.feature.location.maxSelections
-import model.ClassItemModel
-import model.LocationPickerState
-import com.weldaza.fma.feature.location.util.LocationGrouper
+import ui.ClassItemModel
+import locationpicker.LocationQuickPickerEvent as LocationPickerState
+import com.weldaza.fma.feature.location.util.countFavorites
+import com.weldaza.fma.feature.location.util.groupLocations
 import com.weldaza.fma.feature.navigation.domain.interactor.GetMultiLocationSelections
 import com.weldaza.fma.feature.navigation.domain.interactor.GetQuickPickerLocations
 import com.weldaza.fma.feature.navigation.domain.interactor.GetWapLocationsV2
@@ -187,7 +188,7 @@ class MultiLocationSelectorViewModel(
                 // collapse into one entry and only the last UI model survives for that key.
                 val groupedLocations = quickPickerData.wapLocations.associateWith {
                     val isSelected = isSelected(it)
-                    toUiModel(it, isSelected).also { item ->
+                    it.toUiModel(isSelected).also { item ->
                         if (isSelected) {
                             selectedLocations.add(item)
                         }
@@ -196,7 +197,7 @@ class MultiLocationSelectorViewModel(
 
                 entityToViewStateMap = groupedLocations
 
-                val sections = LocationGrouper.groupLocations(
+                val sections = groupLocations(
                     groupedLocations.values.toList(),
                     quickPickerData.selectedLocation.entityId,
                 )
@@ -218,13 +219,34 @@ class MultiLocationSelectorViewModel(
         }
     }
 
+    /** Drops every chosen location; nothing can be applied until one is chosen again. */
+    fun clearFilters() {
+        selectedLocations.clear()
+        viewModelScope.launch {
+            mutableViewState.emit(
+                viewState.value.copy(
+                    locations = viewState.value.locations.map { section ->
+                        section.copy(items = section.items.map { it.copy(isSelected = false) })
+                    },
+                    isSelectionOutOfRange = isSelectionOutOfRangeCheck(),
+                    hasMaxSelections = hasMaxSelections(),
+                ),
+            )
+        }
+    }
+
+    /** Asks for 24-hour facilities only, or no longer, on the [breadcrumbRegion] tab. */
+    fun toggle24HourFilter(breadcrumbRegion: String) {
+        mutableViewState.value = viewState.value.copy(only24HourFacilities = !viewState.value.only24HourFacilities)
+    }
+
     fun logSelectionAnalytics() {
         // Maps the selected UI items back to their entities by set membership, so this only works
         // after refresh has assigned the map; calling it earlier throws because the property is
         // lateinit.
         val selectedLocations = entityToViewStateMap.filterValues { it in selectedLocations }.keys.toList()
         updateMultiLocationSelections(selectedLocations)
-        val favoriteCount = LocationGrouper.countFavorites(viewState.value.locations)
+        val favoriteCount = viewState.value.locations.countFavorites()
         trackMultiLocationSelection(
             eventName = AnalyticsConstants.EventLabel.shareMilestone,
             type = NewRelicLog.BreadcrumbType.INTERACTION,

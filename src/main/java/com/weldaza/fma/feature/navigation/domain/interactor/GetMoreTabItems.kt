@@ -11,6 +11,8 @@ import com.weldaza.fma.feature.profile.domain.interactor.GetPrimarySubscriberCli
 import com.weldaza.fma.feature.profile.domain.interactor.GetSelectedSubscriberClientProfile
 import com.weldaza.fma.feature.profile.domain.interactor.GetUserLoginStatus
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 import moretab.MoreTabItem
 import query.LocationQuery
@@ -19,7 +21,7 @@ import app.profile.ActionResult
 /**
  * Computes the list of more tab options based on current site settings.
  */
-class GetMoreTabItems(
+internal class GetMoreTabItems(
     private val selectedSubscriberClientProfile: GetSelectedSubscriberClientProfile,
     private val selectedGymInfo: GetSelectedGymInfo,
     private val primarySubscriberClientCheckInId: GetPrimarySubscriberClientCheckInId,
@@ -36,12 +38,12 @@ class GetMoreTabItems(
     override fun invoke(param: Unit?): Flow<List<MoreTabItem>> = flow {
         val profileActionResult = selectedSubscriberClientProfile.execute()
         val profileData = when (profileActionResult) {
-            is ActionResult.ClientData -> profileActionResult.value
+            is ActionResult.ClientData -> profileActionResult.profile
             else -> null
         }
         val isLoggedIn = userLoginStatus.execute() == LoginStatus.AUTHENTICATED
 
-        val currentLocation = selectedGymInfo.execute()
+        val currentLocation = selectedGymInfo.execute().filterNotNull().first()
         val settings = currentLocation.settings
 
         val items = mutableListOf<MoreTabItem>()

@@ -11,7 +11,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import databinding.EmptyScreenBinding
 import com.weldaza.fma.feature.empty.presentation.viewmodel.EmptyScreenViewModel
-import model.ClassDetailsTarget
+import viewstate.ClassDetailsTarget
 import uistate.ClassesListState
 import com.weldaza.fma.feature.performancemetrics.presentation.PerformanceMetricsClassesViewModel
 

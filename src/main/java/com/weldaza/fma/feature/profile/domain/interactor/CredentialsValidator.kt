@@ -13,8 +13,7 @@ class CredentialsValidator(
 ) : UseCase2<String,Boolean> {
     override suspend fun invoke(params: String?): Boolean {
         if (params == null) throw IllegalArgumentException()
-        // The site id from the credentials manager is passed as clientId, so the check is scoped
-        // to that site.
-        return repository.checkUniqueId(uniqueId = params, clientId = credentialsManager.getSiteId())
+        // The site id from the credentials manager scopes the check to that site.
+        return repository.checkUniqueId(uniqueId = params, siteId = credentialsManager.getCurrentSiteId() ?: throw IllegalStateException("No site is selected"))
     }
 }

@@ -44,10 +44,10 @@ class GetQuickPickerLocationsTest {
 
         val result = quickPicker.asSuspending()
 
-        assertEquals(1L, result.selected.entityId)
-        assertEquals(listOf(1L, 2L), result.locations.map { it.entityId })
-        assertTrue(result.locations[1].isFavorite)
-        assertFalse(result.locations[0].isFavorite)
+        assertEquals(1L, result.selectedLocation.entityId)
+        assertEquals(listOf(1L, 2L), result.wapLocations.map { it.entityId })
+        assertTrue(result.wapLocations[1].isFavorite)
+        assertFalse(result.wapLocations[0].isFavorite)
     }
 
     @Test
@@ -56,16 +56,16 @@ class GetQuickPickerLocationsTest {
 
         val result = quickPicker().first()
 
-        assertEquals("Harbor Eastside", result.selected.locationName)
-        assertEquals(listOf(1L), result.locations.map { it.entityId })
+        assertEquals("Harbor Eastside", result.selectedLocation.locationName)
+        assertEquals(listOf(1L), result.wapLocations.map { it.entityId })
     }
 
     @Test
     fun withoutASelectionTheLastListedLocationIsTheSelectedOne() = runBlocking {
         val result = quickPicker.asSuspending()
 
-        assertEquals(2L, result.selected.entityId)
-        assertEquals(2L, result.locations.first().entityId)
+        assertEquals(2L, result.selectedLocation.entityId)
+        assertEquals(2L, result.wapLocations.first().entityId)
     }
 
     private fun markFavorite(gymId: Long) {

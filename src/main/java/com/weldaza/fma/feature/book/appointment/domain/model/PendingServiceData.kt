@@ -5,6 +5,7 @@ import android.os.Parcelable
 import com.weldaza.fma.core.domain.common.StandardIdDataModel
 import com.weldaza.fma.feature.familyaccounts.presentation.UserIdentityState
 import java.io.Serializable
+import kotlinx.parcelize.parcelableCreator
 
 data class PendingServiceData(
     val serviceTypeName: String,
@@ -71,7 +72,7 @@ data class PendingServiceData(
                 parcel.readString(),
                 if (parcel.readInt() == 0) null else parcel.readInt(),
                 parcel.readString(),
-                if (parcel.readInt() == 0) null else UserIdentityState.CREATOR.createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else parcelableCreator<UserIdentityState>().createFromParcel(parcel),
                 parcel.readString(),
                 if (parcel.readInt() == 0) null else StandardIdDataModel.CREATOR.createFromParcel(parcel),
                 if (parcel.readInt() == 0) null else StandardIdDataModel.CREATOR.createFromParcel(parcel),

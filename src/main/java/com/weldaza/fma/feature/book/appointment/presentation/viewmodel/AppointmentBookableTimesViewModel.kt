@@ -211,7 +211,7 @@ class AppointmentBookableTimesViewModel(
         dateSelected: LocalDate? = null
     ) {
         val screenId = AnalyticsConstants.ScreenId.appointmentTimes
-        val screenView = AnalyticsConstants.ScreenViews.menu.screenName
+        val screenView = AnalyticsConstants.ScreenViews.menu.screen
         val dayOfYear = dateSelected?.let {
             // Difference of day-of-year values, e.g. day 40 selected on day 35 gives 5; across a
             // year boundary it is not a true day count and can be negative.

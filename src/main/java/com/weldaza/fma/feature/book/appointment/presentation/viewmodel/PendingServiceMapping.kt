@@ -47,13 +47,13 @@ fun PendingServiceData.toAppointmentState():
 
     val state = AppointmentConfirmationViewData(
         duration = duration,
-        startTime = startTime,
-        timeZone = timeZone,
-        serviceName = serviceName,
-        staffName = staffName,
-        servicePrice = servicePrice,
-        addOnName = addOn,
-        addOnPrice = addOnPrice,
+        selectedStartTime = startTime,
+        timeZoneId = timeZone,
+        serviceTypeName = serviceName,
+        serviceCartItemName = staffName,
+        serviceCartItemPrice = servicePrice,
+        addOnServiceCartItemName = addOn,
+        addOnServiceCartItemPrice = addOnPrice,
         showDuration = showDuration,
         )
     return state

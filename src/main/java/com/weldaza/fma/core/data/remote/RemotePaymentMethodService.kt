@@ -1,0 +1,29 @@
+package com.weldaza.fma.core.data.remote
+
+import com.mindbodyonline.android.api.sales.model.payments.PaymentMethod
+import com.weldaza.fma.feature.book.data.ClassBookingSession
+import credentials.CredentialsManager
+import java.math.BigDecimal
+
+/**
+ * Reads and deletes the signed-in user's saved payment methods; where no site is given, the site is
+ * the one the credentials hold.
+ */
+class RemotePaymentMethodService(
+    private val api: PaymentMethodsApi,
+    private val session: ClassBookingSession,
+    private val credentialsManager: CredentialsManager,
+) {
+    private fun siteId(): Int = credentialsManager.getCurrentSiteId()
+        ?: throw IllegalStateException("No site is selected")
+
+    suspend fun getPaymentMethods(siteId: Int): List<PaymentMethod> = api.getPaymentMethods(siteId, session.userId())
+
+    /** The user's account balance at the current site; zero when the site sends none. */
+    suspend fun getAccountBalance(): BigDecimal =
+        api.getAccountBalance(siteId(), session.userId()).get("Balance")?.asBigDecimal ?: BigDecimal.ZERO
+
+    /** True when the server removed the method. */
+    suspend fun deletePaymentMethod(id: String): Boolean =
+        api.deletePaymentMethod(siteId(), session.userId(), id).isSuccessful
+}

@@ -1,0 +1,100 @@
+package com.weldaza.fma.feature.home.domain.interactor
+
+import com.android.volley.Response
+import com.weldaza.fma.core.data.cache.CacheResult
+import com.weldaza.fma.core.data.cache.HomeModuleCache
+import com.weldaza.fma.core.domain.HomeModule
+import com.weldaza.fma.core.domain.PromoClassEntry
+import com.weldaza.fma.core.domain.UseCase
+import com.weldaza.fma.model.GetVisitsResponse
+import com.weldaza.fma.model.Visit
+import credentials.CredentialsManager
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.suspendCancellableCoroutine
+import params.HomeModulesParams
+import requests.VisitScheduleRequest
+import java.util.Calendar
+import java.util.Date
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+
+/**
+ * The home screen's visit modules for the signed-in client at the selected site: the visit going on
+ * now, the next visit (or the no-upcoming card), the later visits and the last visit of the past month.
+ * The modules are cached per site and client; [HomeModulesParams.forceRefresh] loads them anew.
+ */
+class GetHomeModules(
+    private val credentialsManager: CredentialsManager,
+    private val cache: HomeModuleCache,
+) : UseCase<HomeModulesParams, Flow<List<HomeModule>>> {
+
+    override fun invoke(params: HomeModulesParams?): Flow<List<HomeModule>> = flow {
+        val siteId = credentialsManager.getSiteId()?.toLongOrNull() ?: 0L
+        val clientId = credentialsManager.getSubscriberClientId()?.value.orEmpty()
+        if (params?.forceRefresh != true) {
+            val cached = cache.getAll(siteId, clientId).first()
+            if (cached is CacheResult.CacheResultSuccess) {
+                emit(cached.value)
+                return@flow
+            }
+        }
+        val modules = if (clientId.isEmpty()) listOf(HomeModule.NoUpcomingVisitModule) else toModules(loadVisits(lastVisitWindowStart()))
+        cache.updateModules(siteId, clientId, modules)
+        emit(modules)
+    }
+
+    private fun toModules(visits: List<Visit>): List<HomeModule> {
+        val now = Date()
+        val locationId = credentialsManager.getCurrentSite().locationId?.toLong() ?: 0L
+        val sorted = visits.filter { it.startDateTime != null }.sortedWith(GetVisitsResponse.getVisitComparatorByDate())
+        val (past, coming) = sorted.partition { it.startDateTime!!.before(now) }
+        val modules = mutableListOf<HomeModule>()
+        // A visit that started within the last hour is the one going on now.
+        val current = past.lastOrNull()?.takeIf { now.time - it.startDateTime!!.time < VISIT_LENGTH_MILLIS }
+        current?.let { modules += HomeModule.CurrentVisitModule(it.toEntry(locationId)) }
+        if (coming.isEmpty()) {
+            modules += HomeModule.NoUpcomingVisitModule
+        } else {
+            modules += HomeModule.NextVisitModule(coming.first().toEntry(locationId))
+            if (coming.size > 1) modules += HomeModule.UpcomingClassesState(coming.drop(1).map { it.toEntry(locationId) })
+        }
+        (past - listOfNotNull(current).toSet()).lastOrNull()?.let {
+            modules += if (it.signedIn == true) HomeModule.LastVisitModule(it.toEntry(locationId)) else HomeModule.LastVisitAltModule(it.toEntry(locationId))
+        }
+        return modules
+    }
+
+    private fun Visit.toEntry(locationId: Long) = PromoClassEntry(
+        id = id,
+        name = name,
+        startDateTime = startDateTime,
+        signedIn = signedIn == true,
+        classInfo = PromoClassEntry.ClassInfo(locationId = locationId, classId = id),
+    )
+
+    private suspend fun loadVisits(from: Date): List<Visit> = suspendCancellableCoroutine { continuation ->
+        val request = VisitScheduleRequest(
+            from,
+            { error -> if (continuation.isActive) continuation.resumeWithException(error) },
+            Response.Listener<GetVisitsResponse> { response -> if (continuation.isActive) continuation.resume(response.visits) },
+        )
+        continuation.invokeOnCancellation { request.cancel() }
+        request.send()
+    }
+
+    /** The last visit is looked for in the past [LAST_VISIT_DAYS] days. */
+    private fun lastVisitWindowStart(): Date = Calendar.getInstance().apply {
+        add(Calendar.DAY_OF_YEAR, -LAST_VISIT_DAYS)
+        set(Calendar.HOUR_OF_DAY, 0)
+        set(Calendar.MINUTE, 0)
+        set(Calendar.SECOND, 0)
+        set(Calendar.MILLISECOND, 0)
+    }.time
+
+    private companion object {
+        const val VISIT_LENGTH_MILLIS = 60 * 60 * 1000L
+        const val LAST_VISIT_DAYS = 30
+    }
+}

@@ -1,0 +1,17 @@
+package com.weldaza.fma.feature.home.presentation.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.weldaza.fma.core.domain.HomeModule
+
+/** The home card with the studio's own message to its clients. */
+class CustomHomeMessageViewModel : ViewModel() {
+
+    val title = MutableLiveData<String?>()
+    val message = MutableLiveData<String?>()
+
+    fun bind(module: HomeModule.CustomMessageState) {
+        title.value = module.title
+        message.value = module.message
+    }
+}

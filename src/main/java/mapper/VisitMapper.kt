@@ -1,0 +1,45 @@
+package mapper
+
+import com.weldaza.fma.R
+import com.weldaza.fma.core.domain.HomeModule
+import com.weldaza.fma.core.domain.PromoClassEntry
+import com.weldaza.fma.feature.home.presentation.LastVisitState
+import com.weldaza.fma.feature.home.presentation.NextVisitState
+import com.weldaza.fma.feature.home.presentation.VisitStateUi
+import java.text.SimpleDateFormat
+import java.util.Locale
+
+/** The home visit modules as their cards show them. */
+object VisitMapper {
+
+    fun fromNextVisit(module: HomeModule.NextVisitModule): NextVisitState = nextVisitState(module.entry())
+
+    fun fromCurrentVisit(module: HomeModule.CurrentVisitModule): NextVisitState = nextVisitState(module.entry())
+
+    fun fromLastVisit(module: HomeModule.LastVisitModule): LastVisitState = lastVisitState(module.entry())
+
+    fun fromLastVisitAlt(module: HomeModule.LastVisitAltModule): LastVisitState = lastVisitState(module.entry())
+
+    /** A visit not yet checked in to can still be cancelled; the status is the check-in, else the spot. */
+    private fun nextVisitState(entry: PromoClassEntry): NextVisitState = NextVisitState(
+        title = entry.name,
+        dateText = entry.startDateTime?.let { SimpleDateFormat("EEE, MMM d", Locale.getDefault()).format(it) },
+        timeText = entry.startDateTime?.let { SimpleDateFormat("h:mm a", Locale.getDefault()).format(it) },
+        status = status(entry),
+        cancellable = !entry.signedIn,
+    )
+
+    private fun lastVisitState(entry: PromoClassEntry): LastVisitState = LastVisitState(
+        title = entry.name,
+        subtitle = entry.startDateTime?.let { SimpleDateFormat("EEE, MMM d, h:mm a", Locale.getDefault()).format(it) },
+        imageUrl = null,
+        rating = null,
+        reviewId = null,
+    )
+
+    private fun status(entry: PromoClassEntry): VisitStateUi.VisitStateItem? = when {
+        entry.signedIn -> VisitStateUi.VisitStateItem(R.string.home_visit_checked_in)
+        entry.reservation() != null -> VisitStateUi.VisitStateItem(R.string.spot_reservation, listOf(entry.reservation()!!.spotId))
+        else -> null
+    }
+}

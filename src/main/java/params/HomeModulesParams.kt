@@ -1,0 +1,4 @@
+package params
+
+/** Loads the home modules; [forceRefresh] skips the cached modules. */
+data class HomeModulesParams(val forceRefresh: Boolean)

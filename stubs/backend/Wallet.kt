@@ -1,0 +1,54 @@
+// Stand-in for the app's servers (not app code): the signed-in user's wallet at the site named in
+// the siteId header (User/{userId}/PaymentMethods[/{id}] and User/{userId}/AccountBalance): GET
+// lists the saved cards and the account (PaymentMethod wire fields), DELETE removes a saved card,
+// GET AccountBalance answers the account credit. Written from the app's calls.
+package backend
+
+import kotlinx.serialization.json.buildJsonArray
+import kotlinx.serialization.json.addJsonObject
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+import kotlinx.serialization.json.putJsonObject
+import java.util.Collections
+import java.util.WeakHashMap
+
+/** The ids of the saved cards each studio's client has deleted. */
+private val deletedCards: MutableMap<Studio, MutableSet<String>> = Collections.synchronizedMap(WeakHashMap())
+
+fun Studio.wallet(request: Request, userId: String, rest: List<String>): Reply {
+    val session = identity.requireClient(request)
+    if (userId != session.subject) throw HttpError.forbidden()
+    val siteId = request.header("siteId") ?: throw HttpError.bad("InvalidRequest", "The siteId header is missing")
+    if (siteId != seed.site.id && siteId != seed.site.sourceId.toString()) throw HttpError.notFound("Site $siteId")
+    val deleted = synchronized(deletedCards) { deletedCards.getOrPut(this) { mutableSetOf() } }
+    val cards = seed.client.paymentMethods.filter { it.id !in deleted }
+    return when {
+        rest == listOf("AccountBalance") && request.method == "GET" -> Reply.ok(buildJsonObject { put("Balance", accountCredit) })
+        rest == listOf("PaymentMethods") && request.method == "GET" -> Reply.ok(buildJsonArray {
+            cards.forEach { card ->
+                addJsonObject {
+                    put("Id", card.id)
+                    put("Type", card.type)
+                    put("CardType", card.cardType)
+                    put("CardLastFour", card.lastFour)
+                    put("ExpirationDate", "%04d-%02d-01T00:00:00Z".format(card.expirationYear, card.expirationMonth))
+                    put("SubscriberId", seed.client.subscriberId.toLongOrNull())
+                    putJsonObject("SecurePaymentTemplate") { put("SourceType", "Subscriber") }
+                }
+            }
+            addJsonObject {
+                put("Id", "account")
+                put("Type", "Account")
+                put("Balance", accountCredit)
+            }
+        })
+        rest.size == 2 && rest[0] == "PaymentMethods" && request.method == "DELETE" -> {
+            // The app names a card by its own id, which starts with the card's last four digits.
+            val card = cards.firstOrNull { it.id == rest[1] || rest[1].substringBefore('_') == it.lastFour }
+                ?: throw HttpError.notFound("Payment method ${rest[1]}")
+            deleted += card.id
+            Reply.noContent()
+        }
+        else -> throw HttpError.of(405, "MethodNotAllowed", "${request.method} ${rest.joinToString("/")}")
+    }
+}

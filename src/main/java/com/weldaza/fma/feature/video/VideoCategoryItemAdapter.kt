@@ -20,11 +20,12 @@ class VideoCategoryItemAdapter(
 ) : ListAdapter<Video, VideoCategoryItemAdapter.VideoHolder>(DIFF_CALLBACK) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VideoHolder =
-        VideoHolder(LayoutInflater.from(parent.context).inflate(R.layout.view_video_thumbnail, parent, false))
+        VideoHolder(LayoutInflater.from(parent.context).inflate(R.layout.view_video_thumbnail, parent, false), onVideoClick)
 
     override fun onBindViewHolder(holder: VideoHolder, position: Int) = holder.bind(getItem(position))
 
-    inner class VideoHolder(view: View) : RecyclerView.ViewHolder(view) {
+    /** One video's row; the paged category list shows the same. */
+    class VideoHolder(view: View, private val onVideoClick: ((Video) -> Unit)?) : RecyclerView.ViewHolder(view) {
         private val thumbnail: ImageView = ViewCompat.requireViewById(view, R.id.video_thumbnail)
         private val duration: TextView = ViewCompat.requireViewById(view, R.id.video_duration_text)
         private val title: TextView = ViewCompat.requireViewById(view, R.id.video_title_text)
@@ -39,7 +40,7 @@ class VideoCategoryItemAdapter(
         }
     }
 
-    private companion object {
+    internal companion object {
         val DIFF_CALLBACK = object : DiffUtil.ItemCallback<Video>() {
             override fun areItemsTheSame(oldItem: Video, newItem: Video) = oldItem.id == newItem.id
             override fun areContentsTheSame(oldItem: Video, newItem: Video) = oldItem == newItem

@@ -36,7 +36,8 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import java.time.LocalDate
-import testsupport.signInSeededAccount
+import testsupport.idleUntil
+import testsupport.openMainTabs
 
 /**
  * Booking classes as the app starts it (launcher, then the main tabs) against the backend stand-in:
@@ -59,7 +60,7 @@ class BookClassTest {
 
     @Test
     fun theWeeksClassesAreListedByDayWithTheirSpots() {
-        openMainTabs()
+        server.openMainTabs()
         val viewModel = GlobalContext.get().get<BookClassesViewModel>()
         viewModel.loadClasses(LocalDate.now(), emptyList())
         idleUntil { viewModel.classes.value != null }
@@ -143,22 +144,12 @@ class BookClassTest {
     }
 
     /** Signed in, the launcher opens the main tabs. */
-    private fun openMainTabs(): Activity {
-        CredentialsManager.getInstance(app).storeSite("5001", "1", "America/Los_Angeles", null)
-        server.signInSeededAccount()
-        val main = launch()
-        assertNotNull(main)
-        @Suppress("UNCHECKED_CAST")
-        return Robolectric.buildActivity(Class.forName(main!!.component!!.className) as Class<out Activity>, main)
-            .setup().get()
-    }
-
     /**
      * The class detail screen (the main navigation's classDetail destination, where the Book tab's
      * classes lead) over the main tabs, with the arguments the Book tab gives it for class [classId].
      */
     private fun openClass(classId: Long, name: String): Activity {
-        val activity = openMainTabs() as AppCompatActivity
+        val activity = server.openMainTabs() as AppCompatActivity
         val detail = ClassDetailFragment().apply {
             arguments = bundleOf("classInstanceId" to classId, "siteId" to 5001L, "region" to "schedule")
         }
@@ -168,27 +159,4 @@ class BookClassTest {
     }
 
     private fun text(activity: Activity, id: Int): String? = activity.findViewById<TextView>(id)?.text?.toString()
-
-    private fun idleUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(10)
-        }
-    }
-
-
-    /** Starts the launcher activity and returns the screen it opens. */
-    @Suppress("UNCHECKED_CAST")
-    private fun launch(): Intent? {
-        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        Robolectric.buildActivity(Class.forName(launcher.component!!.className) as Class<out Activity>, launcher).setup()
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            shadowOf(app).nextStartedActivity?.let { return it }
-            Thread.sleep(10)
-        }
-        return null
-    }
 }

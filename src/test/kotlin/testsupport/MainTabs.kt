@@ -1,0 +1,48 @@
+package testsupport
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import backend.StudioServer
+import credentials.CredentialsManager
+import org.junit.Assert.assertNotNull
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Picks studio 5001/1, signs the seeded account in and opens the screen the launcher leads to: the main tabs. */
+fun StudioServer.openMainTabs(): Activity {
+    val app: Application = ApplicationProvider.getApplicationContext()
+    CredentialsManager.getInstance(app).storeSite("5001", "1", "America/Los_Angeles", null)
+    signInSeededAccount()
+    val main = launch(app)
+    assertNotNull(main)
+    @Suppress("UNCHECKED_CAST")
+    return Robolectric.buildActivity(Class.forName(main!!.component!!.className) as Class<out Activity>, main)
+        .setup().get()
+}
+
+/** Runs the main looper until [condition] holds (15 s at the most). */
+fun idleUntil(condition: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + 15_000
+    while (!condition()) {
+        check(System.currentTimeMillis() < deadline) { "timed out" }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        Thread.sleep(10)
+    }
+}
+
+/** Starts the launcher activity and returns the screen it opens. */
+@Suppress("UNCHECKED_CAST")
+private fun launch(app: Application): Intent? {
+    val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+    Robolectric.buildActivity(Class.forName(launcher.component!!.className) as Class<out Activity>, launcher).setup()
+    for (i in 0 until 100) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        shadowOf(app).nextStartedActivity?.let { return it }
+        Thread.sleep(10)
+    }
+    return null
+}

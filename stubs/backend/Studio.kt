@@ -191,6 +191,7 @@ class Studio(val seed: StudioSeed) {
             s.firstOrNull() == "wap" -> wap(request, s.drop(1))
             s.size == 5 && s[0] == "sites" && s[2] == "clients" && s[4] == "liabilityWaiver" -> liabilityWaiver(request, s[1], s[3])
             s.firstOrNull().equals("User", ignoreCase = true) && s.size >= 3 && s[2] in setOf("PaymentMethods", "AccountBalance") -> wallet(request, s[1], s.drop(2))
+            (s.size == 3 && s[0].equals("User", ignoreCase = true) && s[2] in setOf("ConnectProfile", "VerificationLink")) || (s.size == 5 && s[0] == "sites" && s[2] == "clients" && s[4] in setOf("checkInId", "creditCard") && m == "GET") || (s == listOf("account") && m == "GET") -> connect(request, s)
             s.firstOrNull().equals("User", ignoreCase = true) && s.size >= 3 -> user(request, s)
             s.size == 3 && s[0].equals("Enrollment", ignoreCase = true) && s[2].equals("Schedule", ignoreCase = true) && m == "GET" ->
                 enrollmentSchedule(request, s[1])
@@ -200,6 +201,7 @@ class Studio(val seed: StudioSeed) {
             s.size == 6 && s[0] == "subscribers" && s[1] == "sites" && s[3] == "clients" && s[5] == "locations" && m == "GET" ->
                 clientLocations(s[2], s[4])
             s == listOf("reviews", "abuse-reports") && m == "POST" -> abuseReport(request)
+            s == listOf("links") && m == "POST" -> shortLink(request)
             s.size == 5 && s[0] == "sites" && s[2] == "locations" && s[4] == "reviews" && m == "GET" -> locationReviews(request, s[1], s[3])
             s.size == 3 && s[0] == "virtual-wellness" && s[1] == "videos" && m == "GET" -> video(s[2])
             s.firstOrNull() == "virtual-wellness" && s.getOrNull(1) in setOf("categories", "new-videos") && m == "GET" -> when { s[1] == "new-videos" -> newVideos(); s.size == 2 -> videoCategories(request); else -> videoCategory(s[2]) }

@@ -76,6 +76,7 @@ private fun Studio.wapGymInfo(gymId: String): JsonObject {
             put("enable_appointments_tab", seed.bookableTimes.any { it.locationId == location.id })
             put("enable_buy_services_tab", seed.pricingOptions.isNotEmpty())
             put("services_sort_order", "alphabetically")
+            put("barcode_type", "code128")
         }
         putJsonArray("promoGroups") {}
     }

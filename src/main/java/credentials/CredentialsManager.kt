@@ -8,6 +8,7 @@ import com.weldaza.fma.core.data.remote.model.GymInfo
 import com.weldaza.fma.core.data.remote.model.GymSettings
 import com.weldaza.fma.core.domain.SubscriberClientId
 import com.weldaza.fma.model.Location
+import com.weldaza.fma.model.LocationMBOSettings
 import java.time.ZoneId
 
 /**
@@ -81,8 +82,34 @@ class CredentialsManager private constructor(private val prefs: SharedPreference
         prefs.edit().putOrRemove(KEY_GYM_SETTINGS, settings?.let { gson.toJson(it) }).apply()
     }
 
-    /** Records the settings of the gym whose info was just fetched. */
-    fun storeGymInfo(info: GymInfo) = storeGymSettings(info.settings)
+    /** Records the gym whose info was just fetched, and its settings. */
+    fun storeGymInfo(info: GymInfo) {
+        storeGymSettings(info.settings)
+        prefs.edit().putString(KEY_GYM_INFO, gson.toJson(info)).apply()
+    }
+
+    /** The selected gym's info last fetched, or null before one has been stored. */
+    fun getGymInfo(): GymInfo? =
+        prefs.getString(KEY_GYM_INFO, null)?.let { gson.fromJson(it, GymInfo::class.java) }
+
+    /**
+     * The selected site's settings as far as the device knows them (its id, and the language and
+     * country of its stored locale), or null before a site with a locale has been stored.
+     */
+    fun getLocationSettings(): LocationMBOSettings? {
+        val siteId = getSiteId() ?: return null
+        val locale = getLocaleName()?.takeIf { it.isNotBlank() } ?: return null
+        val country = LocationMBOSettings.getLocale(locale.replace('_', '-')).country
+        return LocationMBOSettings(
+            siteId = siteId,
+            locale = locale,
+            useRegionalCurrency = 0,
+            country = country,
+            scheduleClasses = true,
+            clientDocumentsEnabled = false,
+            locationCountry = country,
+        )
+    }
 
     /** The gym location the user picked, or null before one has been picked. */
     fun getActiveGym(): Gym? =
@@ -158,6 +185,7 @@ class CredentialsManager private constructor(private val prefs: SharedPreference
         private const val KEY_CLIENT_UNIQUE_ID = "client_unique_id"
         private const val KEY_GYM_SETTINGS = "gym_settings"
         private const val KEY_ACTIVE_GYM = "active_gym"
+        private const val KEY_GYM_INFO = "gym_info"
         private const val KEY_CACHED_LOCATIONS = "cached_locations"
         private const val KEY_CACHE_VERSION = "cache_version"
 

@@ -51,6 +51,7 @@ public class FragmentHomeBinding extends app.databinding.FragmentHomeBinding {
         new ViewFragmentHomeShimmerBinding(bindingComponent, ViewCompat.requireViewById(root, R.id.shimmer_layout)),
         (RecyclerView) ViewCompat.requireViewById(root, R.id.rv_list),
         ViewCompat.requireViewById(root, R.id.snackbar_anchor));
+    setRootTag(root);
     invalidateAll();
   }
 

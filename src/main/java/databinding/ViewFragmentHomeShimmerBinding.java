@@ -32,6 +32,7 @@ public class ViewFragmentHomeShimmerBinding extends ContentBaseBinding {
         ViewCompat.requireViewById(root, R.id.shimmer_level),
         ViewCompat.requireViewById(root, R.id.shimmer_divider),
         ViewCompat.requireViewById(root, R.id.shimmer_footer));
+    setRootTag(root);
   }
 
   @Override

@@ -27,6 +27,13 @@ object VisitMapper {
         timeText = entry.startDateTime?.let { SimpleDateFormat("h:mm a", Locale.getDefault()).format(it) },
         status = status(entry),
         cancellable = !entry.signedIn,
+        visitId = entry.id,
+        locationId = entry.classInfo().locationId,
+        classId = entry.classInfo().classId,
+        startDateTime = entry.startDateTime,
+        isWaitlist = entry.waitlistPosition != null,
+        waitlistPosition = entry.waitlistPosition,
+        livestreamUrl = entry.livestreamUrl,
     )
 
     private fun lastVisitState(entry: PromoClassEntry): LastVisitState = LastVisitState(
@@ -35,6 +42,10 @@ object VisitMapper {
         imageUrl = null,
         rating = null,
         reviewId = null,
+        visitId = entry.id,
+        classId = entry.classInfo().classId,
+        siteId = entry.classInfo().siteId,
+        status = status(entry),
     )
 
     private fun status(entry: PromoClassEntry): VisitStateUi.VisitStateItem? = when {

@@ -2,7 +2,7 @@ package model
 
 /**
  * An on-demand video of the studio: its title, who teaches it, how long it runs (seconds), its
- * thumbnail and the address it plays from.
+ * thumbnail, the address it plays from and the name of its category.
  */
 data class Video(
     val id: String,
@@ -11,4 +11,5 @@ data class Video(
     val durationSeconds: Long,
     val imageUrl: String?,
     val playbackUrl: String,
+    val category: String = "",
 )

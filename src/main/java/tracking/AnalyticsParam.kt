@@ -35,5 +35,10 @@ sealed class AnalyticsParam(val attributeName: String) {
 
     object IsSingleDayEnrollment : AnalyticsParam("isSingleDayEnrollment")
 
+    companion object {
+        /** The video an event is about. */
+        val videoId = Key("videoId")
+    }
+
     override fun toString(): String = attributeName
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
@@ -49,6 +50,11 @@ public abstract class FeatureHomeBinding extends ViewDataBinding {
    */
   public abstract void setViewModel(@Nullable NoUpcomingVisitViewModel viewModel);
 
+  @Nullable
+  public NoUpcomingVisitViewModel getViewModel() {
+    return mViewModel;
+  }
+
   @NonNull
   public static FeatureHomeBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
@@ -61,8 +67,12 @@ public abstract class FeatureHomeBinding extends ViewDataBinding {
   @NonNull
   public static FeatureHomeBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent, @Nullable Object component) {
-    // Parent is used only for layout params unless attachToParent is true.
-    return ViewDataBinding.<FeatureHomeBinding>inflateInternal(inflater, 2131558760, parent,
-        attachToParent, component);
+    // Bound with its binding class directly: the app's data-binding mapper (which inflateInternal
+    // asks) is not part of the build yet.
+    View root = inflater.inflate(2131558760, parent, false);
+    if (attachToParent && parent != null) {
+      parent.addView(root);
+    }
+    return new FeatureHomeBindingImpl((DataBindingComponent) component, root);
   }
 }

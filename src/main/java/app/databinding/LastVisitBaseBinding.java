@@ -1,6 +1,8 @@
 package app.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RatingBar;
@@ -10,8 +12,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import com.weldaza.fma.R;
 import com.weldaza.fma.feature.home.presentation.viewmodel.LastVisitViewModel;
 
 /**
@@ -71,6 +75,17 @@ public abstract class LastVisitBaseBinding extends ViewDataBinding {
   }
 
   public abstract void setViewModel(@Nullable LastVisitViewModel viewModel);
+
+  /** Inflates view_last_visit_module and binds it with LastVisitBindingImpl. */
+  @NonNull
+  public static LastVisitBaseBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.view_last_visit_module, parent, false);
+    if (attachToParent && parent != null) {
+      parent.addView(root);
+    }
+    return new LastVisitBindingImpl(DataBindingUtil.getDefaultComponent(), root);
+  }
 
   @Nullable
   public LastVisitViewModel getViewModel() {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,6 +44,11 @@ public abstract class NewVideosBinding extends ViewDataBinding {
 
   public abstract void setViewModel(@Nullable NewVideosViewModel viewModel);
 
+  @Nullable
+  public NewVideosViewModel getViewModel() {
+    return mViewModel;
+  }
+
   @NonNull
   public static NewVideosBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
@@ -54,7 +60,12 @@ public abstract class NewVideosBinding extends ViewDataBinding {
   @NonNull
   public static NewVideosBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent, @Nullable Object component) {
-    // Returns whatever binding class the framework maps to this layout, cast to this base type.
-    return ViewDataBinding.<NewVideosBinding>inflateInternal(inflater, R.layout.new_videos, parent, attachToParent, component);
+    // Bound with its binding class directly: the app's data-binding mapper (which inflateInternal
+    // asks) is not part of the build yet.
+    View root = inflater.inflate(R.layout.new_videos, parent, false);
+    if (attachToParent && parent != null) {
+      parent.addView(root);
+    }
+    return new VideoListBinding((DataBindingComponent) component, root);
   }
 }

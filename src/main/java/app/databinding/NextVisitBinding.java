@@ -13,6 +13,7 @@ import androidx.compose.ui.platform.ComposeView;
 import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
@@ -103,6 +104,11 @@ public abstract class NextVisitBinding extends ViewDataBinding {
    */
   public abstract void setViewModel(@Nullable NextVisitViewModel viewModel);
 
+  @Nullable
+  public NextVisitViewModel getViewModel() {
+    return viewModel;
+  }
+
   /**
    * Same as the four-argument form, using DataBindingUtil's default binding component.
    */
@@ -114,16 +120,18 @@ public abstract class NextVisitBinding extends ViewDataBinding {
   }
 
   /**
-   * The component is passed through to inflateInternal unchanged. The cast assumes the layout
-   * inflated here produces a NextVisitBinding, or it throws ClassCastException.
+   * The component is passed to the binding unchanged.
    */
   @Deprecated
   @NonNull
   public static NextVisitBinding inflateView(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent, @Nullable Object component) {
-    // The layout id is a numeric literal rather than an R reference, so it must stay in step with
-    // the layout this binding belongs to.
-    return (NextVisitBinding) ViewDataBinding.inflateInternal(inflater, 2131558759, parent,
-        attachToParent, component);
+    // Bound with its binding class directly: the app's data-binding mapper (which inflateInternal
+    // asks) is not part of the build yet.
+    View root = inflater.inflate(2131558759, parent, false);
+    if (attachToParent && parent != null) {
+      parent.addView(root);
+    }
+    return new NextVisitBindingImpl((DataBindingComponent) component, root);
   }
 }

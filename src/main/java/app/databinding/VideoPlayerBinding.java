@@ -30,16 +30,39 @@ public final class VideoPlayerBinding implements ViewBinding {
   @NonNull
   public final ImageView thumbnailImageView;
 
+  @NonNull
+  public final VideoCompletedActionsBinding videoCompletedActions;
+
+  @NonNull
+  public final PlayerView videoPlayerView;
+
+  @NonNull
+  public final ImageView videoThumbnail;
+
+  @NonNull
+  public final FrameLayout videoThumbnailContainer;
+
+  @NonNull
+  public final ImageView videoThumbnailPlay;
+
   private VideoPlayerBinding(@NonNull FrameLayout rootView,
       @NonNull ControlsBinding controlsContainer, @NonNull PlayerView exoplayer2PlayerView,
       @NonNull ImageView grayoutView, @NonNull FrameLayout nestedScrollableHost,
-      @NonNull ImageView thumbnailImageView) {
+      @NonNull ImageView thumbnailImageView,
+      @NonNull VideoCompletedActionsBinding videoCompletedActions,
+      @NonNull PlayerView videoPlayerView, @NonNull ImageView videoThumbnail,
+      @NonNull FrameLayout videoThumbnailContainer, @NonNull ImageView videoThumbnailPlay) {
     this.rootView = rootView;
     this.controlsContainer = controlsContainer;
     this.exoplayer2PlayerView = exoplayer2PlayerView;
     this.grayoutView = grayoutView;
     this.nestedScrollableHost = nestedScrollableHost;
     this.thumbnailImageView = thumbnailImageView;
+    this.videoCompletedActions = videoCompletedActions;
+    this.videoPlayerView = videoPlayerView;
+    this.videoThumbnail = videoThumbnail;
+    this.videoThumbnailContainer = videoThumbnailContainer;
+    this.videoThumbnailPlay = videoThumbnailPlay;
   }
 
   @Override
@@ -49,7 +72,7 @@ public final class VideoPlayerBinding implements ViewBinding {
   }
 
   /**
-   * All five children are required. They are checked in order, and the first one missing is
+   * All ten children are required. They are checked in order, and the first one missing is
    * reported.
    */
   @NonNull
@@ -89,9 +112,43 @@ public final class VideoPlayerBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.video_completed_actions;
+      View videoCompletedActions = ViewBindings.findChildViewById(rootView, id);
+      if (videoCompletedActions == null) {
+        break missingId;
+      }
+      VideoCompletedActionsBinding binding_videoCompletedActions =
+          VideoCompletedActionsBinding.bind(videoCompletedActions);
+
+      id = R.id.video_player_view;
+      PlayerView videoPlayerView = ViewBindings.findChildViewById(rootView, id);
+      if (videoPlayerView == null) {
+        break missingId;
+      }
+
+      id = R.id.video_thumbnail;
+      ImageView videoThumbnail = ViewBindings.findChildViewById(rootView, id);
+      if (videoThumbnail == null) {
+        break missingId;
+      }
+
+      id = R.id.video_thumbnail_container;
+      FrameLayout videoThumbnailContainer = ViewBindings.findChildViewById(rootView, id);
+      if (videoThumbnailContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.video_thumbnail_play;
+      ImageView videoThumbnailPlay = ViewBindings.findChildViewById(rootView, id);
+      if (videoThumbnailPlay == null) {
+        break missingId;
+      }
+
       // The root must be a FrameLayout, or this cast throws ClassCastException.
       return new VideoPlayerBinding((FrameLayout) rootView, binding_controlsContainer,
-          exoplayer2PlayerView, grayoutView, nestedScrollableHost, thumbnailImageView);
+          exoplayer2PlayerView, grayoutView, nestedScrollableHost, thumbnailImageView,
+          binding_videoCompletedActions, videoPlayerView, videoThumbnail, videoThumbnailContainer,
+          videoThumbnailPlay);
     }
     // Reached only by a break, with id naming the lookup that failed.
     String missingId = rootView.getResources().getResourceName(id);

@@ -40,5 +40,9 @@ fun UserProfile.toDomainMember(identityUserId: IdentityUserId, siteId: SiteId): 
         notes = notes ?: "",
         state = state ?: "",
         address = address1 ?: "",
+        memberType = memberType ?: "",
+        tag = tag ?: "",
+        status = status ?: "",
+        dateText = memberSince ?: "",
     )
 }

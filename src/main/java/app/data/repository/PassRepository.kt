@@ -1,6 +1,6 @@
 package app.data.repository
 
-import app.params.CheckoutUiState
+import app.params.FindPassesParam
 import com.weldaza.fma.core.domain.Pass2
 import kotlinx.coroutines.flow.Flow
 
@@ -8,5 +8,5 @@ interface PassRepository {
     /**
      * The passes arrive as a Flow that can emit more than once.
      */
-    fun getPasses(findPassesParam: CheckoutUiState, source: DataSource2): Flow<List<Pass2>>
+    fun getPasses(findPassesParam: FindPassesParam, source: DataSource2): Flow<List<Pass2>>
 }

@@ -14,6 +14,6 @@ interface SubscriberProfileRepository {
     /**
      * The result is nullable, so a caller must handle an absent profile for this user and site.
      */
-    suspend fun getSubscriberProfile(identityUserId: IdentityUserId, siteId: SiteId, source: DataSource2): SubscriberProfile?
+    suspend fun getSubscriberProfile(identityUserId: IdentityUserId, siteId: SiteId, source: DataSource2?): SubscriberProfile?
     suspend fun saveLiabilityWaiver(subscriberClientId: SubscriberClientId, pendingLiabilityWaiverSignature: WaiverSignature)
 }

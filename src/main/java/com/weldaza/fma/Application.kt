@@ -35,6 +35,7 @@ class Application : android.app.Application() {
             com.weldaza.fma.feature.ftc.di.ftcModule,
             com.weldaza.fma.feature.profile.di.profileModule,
             com.weldaza.fma.feature.navigation.di.navigationModule,
+            com.weldaza.fma.feature.navigation.di.moreModule,
             com.weldaza.fma.feature.settings.di.settingsModule,
             com.weldaza.fma.geofence.di.geofenceModule,
             com.weldaza.fma.feature.location.di.locationModule,
@@ -47,6 +48,7 @@ class Application : android.app.Application() {
             com.weldaza.fma.feature.profile.di.paymentMethodModule,
             com.weldaza.fma.feature.buy.di.buyModule,
             com.weldaza.fma.feature.home.di.homeModule,
+            com.weldaza.fma.feature.home.di.homeViewModelModule,
         )
 
         @JvmStatic

@@ -4,7 +4,7 @@ import requests.VisitScheduleRequest;
 
 import filters.VisitFilter;
 
-import logging.Logger;
+import timber.log.Timber;
 
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingEvent;
@@ -46,11 +46,11 @@ public class EngageGeoFenceService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         GeofencingEvent geofencingEvent = GeofencingEvent.fromIntent(intent);
 
-        Logger.tag("GeoFence").d("Geofence event triggered");
+        Timber.tag("GeoFence").d("Geofence event triggered");
 
         if (geofencingEvent.hasError()){
             int errorCode = geofencingEvent.getErrorCode();
-            Logger.tag("GeoFence").error("Location Services error: %d", errorCode);
+            Timber.tag("GeoFence").e("Location Services error: %d", errorCode);
         } else {
 
             // Get the transition type.
@@ -60,7 +60,7 @@ public class EngageGeoFenceService extends IntentService {
             // Test that the reported transition was of interest (1 = enter, 2 = exit).
             if (1 == geofenceTransition) {
 
-                Logger.tag("GeoFence").d("User entering in the Geofence area = %s", geofenceList);
+                Timber.tag("GeoFence").d("User entering in the Geofence area = %s", geofenceList);
 
                 // If user is already logged in, continue with the request
                 if (!CredentialsManager.getInstance(this).isSignedOut()) {
@@ -73,7 +73,7 @@ public class EngageGeoFenceService extends IntentService {
                     geofenceRequest.send();
                 }
             } else if (2 == geofenceTransition) {
-                Logger.tag("GeoFence").d("User exited the area");
+                Timber.tag("GeoFence").d("User exited the area");
                 // Exiting clears every scheduled geofence alarm, not just those for the exited
                 // area.
                 GeofenceAlarms.cancelAll(this);
@@ -82,7 +82,7 @@ public class EngageGeoFenceService extends IntentService {
     }
 
     private static void logScheduleError(VolleyError error) {
-        Logger.error("GetClientSchedule failed: %s", error.getMessage());
+        Timber.e("GetClientSchedule failed: %s", error.getMessage());
     }
 
     private void handleVisitsResponse(GetVisitsResponse response) {

@@ -4,7 +4,7 @@ import checkin.CheckInData;
 
 import events.EventUriProvider;
 
-import logging.Logger;
+import timber.log.Timber;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -107,7 +107,7 @@ public class NotificationFactory {
                 notificationManager.notify(reviewEvent.hashCode(), builder.build());
             }
         } catch (Exception ex) {
-            Logger.error(ex, "Review Alarm Notification failed");
+            Timber.e(ex, "Review Alarm Notification failed");
         }
     }
 
@@ -186,7 +186,7 @@ public class NotificationFactory {
             }
 
         } catch (Exception ex) {
-            Logger.error(ex, "Geofence Alarm Notification failed");
+            Timber.e(ex, "Geofence Alarm Notification failed");
         }
     }
 
@@ -228,7 +228,7 @@ public class NotificationFactory {
                 notificationManager.notify((int) checkInData.getNotificationId(), builder.build());
             }
         } catch (Exception ex) {
-            Logger.error(ex, "Check in Alarm Notification failed");
+            Timber.e(ex, "Check in Alarm Notification failed");
         }
     }
 

@@ -16,9 +16,39 @@ public class ClassData {
 	private List<Client> clients;
 	private List<String> messages;
 	private ActionCode action;
+	private ClassDescription classDescription;
+	private Location location;
+	private boolean isTbd;
 
 	public ClassData() {
 
+	}
+
+	/** What the class is (its name). */
+	public ClassDescription getClassDescription() {
+		return classDescription;
+	}
+
+	public void setClassDescription(ClassDescription classDescription) {
+		this.classDescription = classDescription;
+	}
+
+	/** The location the class is held at. */
+	public Location getLocation() {
+		return location;
+	}
+
+	public void setLocation(Location location) {
+		this.location = location;
+	}
+
+	/** True when the class's time is still to be decided (its date is known, its time isn't). */
+	public boolean isTbd() {
+		return isTbd;
+	}
+
+	public void setTbd(boolean tbd) {
+		isTbd = tbd;
 	}
 
 	public long getId() {

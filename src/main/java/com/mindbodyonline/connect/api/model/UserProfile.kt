@@ -41,6 +41,10 @@ data class UserProfile(
     @SerializedName("IsSmsReportingOptIn") val isSmsReportingOptIn: Boolean? = null,
     @SerializedName("Occupation") val occupation: String? = null,
     @SerializedName("BookerId") val bookerId: String? = null,
+    @SerializedName("MemberType") val memberType: String? = null,
+    @SerializedName("Tag") val tag: String? = null,
+    @SerializedName("Status") val status: String? = null,
+    @SerializedName("MemberSince") val memberSince: String? = null,
 ) {
     /** The same as [id]: the subscriber's client id at the site. */
     val subscriberId: String? get() = id

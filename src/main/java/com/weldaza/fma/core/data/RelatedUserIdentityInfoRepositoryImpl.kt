@@ -7,10 +7,10 @@ import com.weldaza.fma.core.data.cache.exception.DataNotFoundException
 import com.weldaza.fma.core.data.cache.toCacheResult
 import com.weldaza.fma.feature.profile.domain.UserIdentityInfo
 import com.mindbodyonline.android.api.identity.UserGatewayApi
-import app.mapper2.RelatedUserListMapper
+import app.mapper2.toProfileDomains
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
-import mapper.toDomainRelatedUsers
+import app.mapper.toDomainRelatedUsers
 import app.data.repository.DataSource2 as DataSource
 import app.data.repository.UserIdentityRepository
 
@@ -57,7 +57,7 @@ class RelatedUserIdentityInfoRepositoryImpl(
                 // the network.
                 when (val cachedResult =
                     getRelatedUserIdentityInfoFromCache()) {
-                    is CacheResult.CacheResultSuccess -> RelatedUserListMapper.map(cachedResult.value)
+                    is CacheResult.CacheResultSuccess -> cachedResult.value.toProfileDomains()
                     else -> throw DataNotFoundException("Related user identity info not found")
                 }
             }
@@ -65,7 +65,7 @@ class RelatedUserIdentityInfoRepositoryImpl(
             null -> {
                 when (val cachedResult =
                     getRelatedUserIdentityInfoFromCache()) {
-                    is CacheResult.CacheResultSuccess -> RelatedUserListMapper.map(cachedResult.value)
+                    is CacheResult.CacheResultSuccess -> cachedResult.value.toProfileDomains()
                     else -> getRelatedUserIdentityInfoFromNetwork(false)
                 }
             }

@@ -64,7 +64,7 @@ class SubscriberClientProfileRepositoryImpl(
     override suspend fun getSubscriberProfile(
         identityUserId: IdentityUserId,
         siteId: SiteId,
-        source: DataSource,
+        source: DataSource?,
     ): SubscriberProfile? {
         // LocalSource and CachePolicy both fetch from the network, while RemoteSource reads only
         // the cache; each branch follows what the code does, not the names.

@@ -5,7 +5,8 @@ import java.util.Date
 
 /**
  * A booked class as a home module shows it: the visit's [id], name, start and check-in state, the
- * location and class it belongs to ([classInfo]) and, once looked up, the client's confirmed spot.
+ * location and class it belongs to ([classInfo]), the client's place on its waitlist and its
+ * livestream link when it has them and, once looked up, the client's confirmed spot.
  */
 class PromoClassEntry(
     val id: Long,
@@ -13,9 +14,11 @@ class PromoClassEntry(
     val startDateTime: Date?,
     val signedIn: Boolean,
     private val classInfo: ClassInfo,
+    val waitlistPosition: Int? = null,
+    val livestreamUrl: String? = null,
 ) {
     /** The location and class the visit belongs to, as the pick-a-spot lookup keys them. */
-    data class ClassInfo(val locationId: Long, val classId: Long)
+    data class ClassInfo(val locationId: Long, val classId: Long, val siteId: Long = 0)
 
     private var spotReservation: SpotReservation? = null
 

@@ -50,6 +50,11 @@ data class SubscriberProfile(
     val notes: String = "",
     val language: String = "",
     val referrer: String = "",
+    /** The member card's lines: the client's membership type, tag, status and member-since date. */
+    val memberType: String = "",
+    val tag: String = "",
+    val status: String = "",
+    val dateText: String = "",
 ) {
     /** The same as [marketingOptIn]. */
     val isMarketingOptIn: Boolean get() = marketingOptIn

@@ -58,6 +58,7 @@ import metrics.CheckoutMetrics
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import selection.UserSelectionType
+import timber.log.Timber
 
 @Instrumented
 class CategoriesFragment : Fragment(R.layout.refreshable_list), TraceFieldInterface {
@@ -249,13 +250,13 @@ class CategoriesFragment : Fragment(R.layout.refreshable_list), TraceFieldInterf
                 is LocationQuickPickerEvent.ReauthRequested -> {
                     // Reauthentication reloads only the user list; categories are left as they
                     // are.
-                    Ob.a_2.q("LocationQuickPicker: ReauthRequested.")
+                    Timber.d("LocationQuickPicker: ReauthRequested.")
                     userViewModel.refreshUsers()
                 }
 
                 is LocationQuickPickerEvent.Error -> {
-                    Ob.a_2.t("CategoriesFragment")
-                        .f(it.error, "Received error from LocationQuickPicker")
+                    Timber.tag("CategoriesFragment")
+                        .e(it.error, "Received error from LocationQuickPicker")
                     showError(it.error)
                 }
 

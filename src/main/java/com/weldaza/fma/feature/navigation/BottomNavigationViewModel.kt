@@ -13,6 +13,9 @@ class BottomNavigationViewModel : ViewModel() {
 
     private val events = MutableSharedFlow<Int>(extraBufferCapacity = 1)
 
+    /** The analytics name of the screen a tab was left from, for the next tab's screen-view event. */
+    var previousScreen: String? = null
+
     /** The id of each tab pressed, as it is pressed. */
     fun navigationEvents(): Flow<Int> = events.asSharedFlow()
 

@@ -143,7 +143,7 @@ class ProfileFragment : Fragment(R.layout.collapsing_pager), TraceFieldInterface
                                 ActionButton(
                                     onClick = {
                                         activityLauncher?.launch(
-                                            ProfileEditActivity.newIntent(requireContext())
+                                            EditProfileActivity.newIntent(requireContext())
                                         )
                                     },
                                     icon = Icons.Outlined.Edit,

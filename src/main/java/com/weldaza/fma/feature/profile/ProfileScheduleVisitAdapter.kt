@@ -16,7 +16,7 @@ import com.weldaza.fma.feature.profile.presentation.ActionState
 import com.weldaza.fma.feature.profile.presentation.BookingDetailsState
 import com.weldaza.fma.feature.profile.presentation.FieldError
 import com.weldaza.fma.feature.profile.presentation.UpcomingVisitView
-import com.weldaza.fma.feature.profile.presentation.VisitEntityPresentationState
+import com.weldaza.fma.feature.profile.presentation.VisitActionState as VisitEntityPresentationState
 import com.weldaza.fma.feature.profile.presentation.mapper.ProfileUiMapper
 import com.weldaza.fma.views.fragments.adapters.BaseRecyclerAdapter
 import com.mindbodyonline.pickaspot.ui.coil.loadImage

@@ -8,7 +8,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavHostController
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.weldaza.fma.R
 import com.weldaza.fma.core.compose.theme.BmaTheme
 import com.weldaza.fma.core.compose.toolbars.BmaTopBar
@@ -94,7 +94,7 @@ class VideoDetailFragment : Fragment(R.layout.main_screen), TraceFieldInterface 
         if (childFragmentManager.findFragmentByTag("video_player") == null) {
             childFragmentManager.beginTransaction()
                 .add(
-                    R.id.activity_fragment_container_view,
+                    R.id.fragment_container,
                     VideoPlayerFragment().apply {
                         arguments = VideoPlayerArgsBuilder(video.toPlayerVideo())
                             .build()
@@ -108,18 +108,18 @@ class VideoDetailFragment : Fragment(R.layout.main_screen), TraceFieldInterface 
         binding?.run {
             val videoUiModel = video.toUiModel(root.context)
 
-            secondText?.text = videoUiModel.secondLabel.text
-            secondText?.compoundDrawablesRelative?.forEach { it?.setTint(videoUiModel.secondLabel.tint) }
-            fourthText?.text = videoUiModel.fourthText
-            thirdText?.text = videoUiModel.thirdText
-            firstText?.text = videoUiModel.firstText
+            infoTitleTxt?.text = videoUiModel.secondLabel.text
+            infoTitleTxt?.compoundDrawablesRelative?.forEach { it?.setTint(videoUiModel.secondLabel.tint) }
+            infoTxt?.text = videoUiModel.fourthText
+            infoSubTitleTxt?.text = videoUiModel.thirdText
+            infoTypeTxt?.text = videoUiModel.firstText
             
             composeView?.setContent {
               BmaTheme {
                 BmaTopBar(
                   title = video.title,
-                  showBackButton = args.showBackButton,
-                  onBackPressed = { 
+                  hasBack = args.showBackButton,
+                  onBack = { 
                     NavigationHelper.navigateBack(
                         findNavController(),
                         activity,
@@ -157,10 +157,10 @@ class VideoDetailFragment : Fragment(R.layout.main_screen), TraceFieldInterface 
         }
 
         trackScreenViewEvent(
-            screenName = AnalyticsConstants.ScreenViews.videoDetail,
-            event = AnalyticsConstants.EventName.video,
-            screenId = AnalyticsConstants.ScreenId.virtualWellness,
-            extras = extras
+            screenView = AnalyticsConstants.ScreenViews.videoDetail,
+            feature = AnalyticsConstants.EventName.video,
+            region = AnalyticsConstants.ScreenId.virtualWellness,
+            additionalAttributes = extras
         )
 
         val binding = MainScreenBinding.bind(view)
@@ -180,7 +180,7 @@ class VideoDetailFragment : Fragment(R.layout.main_screen), TraceFieldInterface 
             }
         }
         viewModel.loading.observe(viewLifecycleOwner) { loading ->
-            binding.infoPanel?.container?.isVisible = loading
+            binding.infoProgressBar?.container?.isVisible = loading
         }
 
         videoId?.let {

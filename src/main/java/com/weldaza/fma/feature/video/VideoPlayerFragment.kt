@@ -208,7 +208,7 @@ class VideoPlayerFragment : Fragment(R.layout.video_player) {
 
         binding?.videoCompletedActions?.let { controls ->
             controls.resumeOrShareButton.text = getString(R.string.resume)
-            controls.progressBar.progress = MathUtils.round(progressPercentage)
+            controls.progressBar.progress = MathUtils.roundDouble(progressPercentage)
         }
     }
 

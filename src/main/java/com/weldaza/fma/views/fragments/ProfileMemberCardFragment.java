@@ -161,7 +161,7 @@ public class ProfileMemberCardFragment extends ProfileAbstractFragment {
         if (imageUrl != null) {
             com.weldaza.fma.imaging.ImageLoader.with(this)
                     .load(imageUrl.toString())
-                    .placeholder(getFMAApplication(), R.color.profile_photo_placeholder)
+                    .placeholderColor(getFMAApplication(), R.color.profile_photo_placeholder)
                     .apply(ImageRequestOptions.defaultOptions())
                     .into(userPhoto);
         }
@@ -216,7 +216,7 @@ public class ProfileMemberCardFragment extends ProfileAbstractFragment {
         // The region for parsing numbers without an international prefix is the location's country
         // code. If there are no location settings, the device locale's country is used.
         String countryCode = location == null ?  Locale.getDefault().getCountry() :
-                location.getLocationCountryCode();
+                location.getLocationCountry();
         PhoneNumber numberProto = null;
         try {
             // A parse failure is ignored, and the raw number is shown as stored.

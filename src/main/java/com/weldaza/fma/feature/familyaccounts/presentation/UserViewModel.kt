@@ -14,7 +14,7 @@ import com.weldaza.fma.util.AnalyticsTracker
  * it. The screens show the selected user and, when there is more than one user to choose from, let
  * the client open the user selection.
  */
-internal class UserViewModel(
+class UserViewModel internal constructor(
     private val getIdentityTokenPayload: GetIdentityTokenPayload? = null,
 ) : ViewModel() {
 
@@ -200,5 +200,10 @@ internal class UserViewModel(
     /** Records that the user selection of the [screenId] screen was opened for [type]. */
     fun trackUserSelectionOpened(screenId: String, type: selection.UserSelectionType) {
         AnalyticsTracker.getInstance().trackEvent("user-selection-opened", mapOf("region" to screenId, "type" to type.value))
+    }
+
+    /** Records that the profile switcher of the [region] screen was shown; [category] names which one. */
+    fun trackProfileSwitcherImpression(region: String, category: String) {
+        AnalyticsTracker.getInstance().trackEvent("profile-switcher-impression", mapOf("region" to region, "category" to category))
     }
 }

@@ -31,4 +31,4 @@ val homeModule = module {
     single { SharedPreferencesMilestoneStorage(androidContext()) }
 }
 
-private const val HOME_API = "home"
+internal const val HOME_API = "home"

@@ -29,6 +29,7 @@ import com.weldaza.fma.core.domain.VisitEntity
 import com.weldaza.fma.core.flags.DevelopmentFlags
 import com.weldaza.fma.exception.ApplicationException
 import com.weldaza.fma.feature.authentication.AuthenticationActivity
+import com.weldaza.fma.feature.book.presentation.result.VisitCancellationState
 import com.weldaza.fma.feature.book.domain.interactor.error.LocationPermissionsNotEnabledException
 import com.weldaza.fma.feature.book.domain.interactor.error.OutsideCheckInRadiusException
 import com.weldaza.fma.feature.book.domain.interactor.error.OutsideSignInWindowException
@@ -44,9 +45,9 @@ import com.weldaza.fma.feature.home.presentation.viewmodel.LiveStreamNavigationE
 import com.weldaza.fma.feature.home.presentation.viewmodel.RateReviewEvent
 import com.weldaza.fma.feature.home.presentation.viewmodel.TrackerCancelVisitEvent
 import com.weldaza.fma.feature.location.presentation.viewmodel.LocationQuickPickerViewModel
-import com.weldaza.fma.feature.location.util.showBottomSheetWithOptionalAuthRequest
-import com.weldaza.fma.feature.location.util.showLocationPermissionRationale
-import com.weldaza.fma.feature.location.util.showMilestoneBottomSheet
+import com.weldaza.fma.feature.location.util.showLocationQuickPicker
+import com.weldaza.fma.feature.location.util.showLocationPermissionsPrompt
+import com.weldaza.fma.feature.location.util.showClassCountMilestoneDetails
 import com.weldaza.fma.feature.location.util.showOutsideCheckInRadiusBottomSheet
 import com.weldaza.fma.feature.messengerai.MessengerAiActivity
 import com.weldaza.fma.feature.navigation.BottomNavigationViewModel
@@ -69,6 +70,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import animation.DefaultGroupDelayAnimation
 import animation.playGroupsTogether
 import tracking.Category
+import timber.log.Timber
 
 class HomeFragment : BaseFragment() {
 
@@ -151,7 +153,7 @@ class HomeFragment : BaseFragment() {
      * stopped does not carry over into the next start.
      */
     override fun onStart() {
-        homeViewModel.isRefreshing = false
+        homeViewModel.setRefreshing(false)
         super.onStart()
     }
 
@@ -163,7 +165,7 @@ class HomeFragment : BaseFragment() {
 
         // Whatever the picker outcome, the callback requests a home refresh.
         homeViewModel.pickerSignalEvents().observe(viewLifecycleOwner) {
-            this.showBottomSheetWithOptionalAuthRequest(locationPickerViewModel) { homeViewModel.isRefreshing = true }
+            this.showLocationQuickPicker(locationPickerViewModel) { homeViewModel.setRefreshing(true) }
         }
 
         // Marks the profile active before navigating to authentication, in both login and
@@ -180,10 +182,10 @@ class HomeFragment : BaseFragment() {
 
         homeViewModel.getMilestoneEvents().observe(viewLifecycleOwner) { event ->
             UserAnalytics.logMilestoneData(AnalyticsCategory.home, event.achievementType, event.milestoneData.label, event.milestoneMedia, event.milestoneTiming)
-            showMilestoneBottomSheet(
+            showClassCountMilestoneDetails(
                 event.milestoneData,
                 { UserAnalytics.logMilestoneShared(AnalyticsCategory.home, event.achievementType) },
-                { homeViewModel.isRefreshing = true },
+                { homeViewModel.setRefreshing(true) },
             )
         }
 
@@ -252,7 +254,7 @@ class HomeFragment : BaseFragment() {
                                 )
                             )
 
-                            showLocationPermissionRationale({ homeViewModel.isRefreshing = true })
+                            showLocationPermissionsPrompt({ homeViewModel.setRefreshing(true) })
                         }
                         is ApplicationException -> {
                             showMessage(getString(R.string.failed_check_in))
@@ -332,7 +334,7 @@ class HomeFragment : BaseFragment() {
                     // A successful cancel refreshes the home screen and marks the profile active,
                     // the same follow-up used after leaving a waitlist.
                     showSnackbar(getString(R.string.booking_cancel_success))
-                    homeViewModel.isRefreshing = true
+                    homeViewModel.setRefreshing(true)
                     userViewModel.isActiveProfile = true
                 }
 
@@ -356,7 +358,7 @@ class HomeFragment : BaseFragment() {
 
                 TrackerCancelVisitEvent.LeftWaitlist -> {
                     showSnackbar(getString(R.string.booking_you_have_left_waitlist))
-                    homeViewModel.isRefreshing = true
+                    homeViewModel.setRefreshing(true)
                     userViewModel.isActiveProfile = true
                 }
 
@@ -418,14 +420,14 @@ class HomeFragment : BaseFragment() {
                     findNavController().navigate(
                         HomeFragmentDirections.openPerformanceMetrics(
                             PerformanceMetricsScreenArgs(
-                                metrics.workoutSummaryShareUrl,
-                                metrics.performanceReportUrl,
-                                metrics.training,
-                                metrics.fitnessTestOn,
-                                metrics.fitnessTestUrl,
-                                formatDate(metrics.openTimelineActivity),
-                                formatTime(metrics.openTimelineActivity),
-                                metrics.lumosExperiment
+                                metrics.metrics.appointmentId,
+                                0L,
+                                metrics.visit.title,
+                                metrics.visit.subtitle,
+                                formatDate(metrics.metrics.date),
+                                formatTime(metrics.metrics.date),
+                                null,
+                                null
                             )
                         )
                     )
@@ -451,7 +453,7 @@ class HomeFragment : BaseFragment() {
 
         userViewModel.showForceLoginEvent
             .observe(viewLifecycleOwner) {
-                homeViewModel.isRefreshing = true
+                homeViewModel.setRefreshing(true)
             }
 
         userViewModel.showMemberProfileSelector
@@ -484,15 +486,15 @@ class HomeFragment : BaseFragment() {
                     // A location change or reauth reloads the user first and then flags the home
                     // screen for refresh.
                     userViewModel.refreshUser()
-                    homeViewModel.isRefreshing = true
+                    homeViewModel.setRefreshing(true)
                 }
                 is LocationQuickPickerEvent.ReauthRequested -> {
-                    Ob.a_2.a.q("LocationQuickPicker: ReauthRequested.")
+                    Timber.d("LocationQuickPicker: ReauthRequested.")
                     userViewModel.refreshUser()
-                    homeViewModel.isRefreshing = true
+                    homeViewModel.setRefreshing(true)
                 }
                 is LocationQuickPickerEvent.Error -> {
-                    Ob.a_2.a.t("HomeFragment").f(event.error, "Received error from LocationQuickPicker")
+                    Timber.tag("HomeFragment").e(event.error, "Received error from LocationQuickPicker")
                     showError(event.error)
                 }
                 else -> {
@@ -540,7 +542,7 @@ class HomeFragment : BaseFragment() {
      * its spinning state never depends on when loading finishes.
      */
     private fun onRefresh(binding: FragmentHomeBinding) {
-        homeViewModel.isRefreshing = true
+        homeViewModel.setRefreshing(true)
         binding.swipeRefreshLayout.isRefreshing = false
     }
 
@@ -625,9 +627,9 @@ class HomeFragment : BaseFragment() {
      */
     private fun showRateReviewDialog(visit: VisitEntity? = null, review: Review? = null) {
         val dialog = RateReviewDialog.newInstance(visit, review)
-        dialog.setCallback(object : TaskCallback<Review> {
-            override fun a(result: Review?) {
-                homeViewModel.isRefreshing = true
+        dialog.setCallback(object : TaskCallback<Review?> {
+            override fun onTaskComplete(result: Review?) {
+                homeViewModel.setRefreshing(true)
             }
         })
         dialog.show(requireActivity().supportFragmentManager, "RateReviewDialog")

@@ -9,5 +9,10 @@ data class LastVisitState(
     val subtitle: String?,
     val imageUrl: String?,
     val rating: Int?,
-    val reviewId: Long?
+    val reviewId: Long?,
+    // The visit the card is for (its class instance), to book again or read its metrics.
+    val visitId: Long = 0,
+    val classId: Long = 0,
+    val siteId: Long = 0,
+    val status: VisitStateUi.VisitStateItem? = null
 )

@@ -17,5 +17,14 @@ data class NextVisitState(
     @StringRes val actionTextRes: Int = 0,
     @DrawableRes val actionIconRes: Int? = null,
     val cancellable: Boolean = false,
-    val showOffer: Boolean = false
+    val showOffer: Boolean = false,
+    // The visit the card is for: its ids, kind and (for a livestreamed class) the stream's link.
+    val visitId: Long = 0,
+    val locationId: Long = 0,
+    val classId: Long = 0,
+    val startDateTime: java.util.Date? = null,
+    val isAppointment: Boolean = false,
+    val isWaitlist: Boolean = false,
+    val waitlistPosition: Int? = null,
+    val livestreamUrl: String? = null
 )

@@ -4,15 +4,17 @@ import com.weldaza.fma.core.domain.VisitEntity
 import com.weldaza.fma.feature.profile.domain.VisitEntityDirection
 
 /** State of visit action triggers */
-sealed class VisitActionState(val direction: VisitEntityDirection) {
+sealed class VisitActionState {
+    abstract val direction: VisitEntityDirection
+
     /** Has potential action triggers */
-    data class Available(
+    data class VisitActionAvailable(
         val entity: VisitEntity,
-        var primaryActionLoading: Boolean = false,
-        var secondaryActionLoading: Boolean = false,
-        val availableDirection: VisitEntityDirection
-    ) : VisitActionState(availableDirection)
+        var isPrimaryActionLoading: Boolean = false,
+        var isSecondaryActionLoading: Boolean = false,
+        override val direction: VisitEntityDirection
+    ) : VisitActionState()
 
     /** No action triggers available */
-    data class Empty(val emptyDirection: VisitEntityDirection) : VisitActionState(emptyDirection)
+    data class VisitActionEmpty(override val direction: VisitEntityDirection) : VisitActionState()
 }

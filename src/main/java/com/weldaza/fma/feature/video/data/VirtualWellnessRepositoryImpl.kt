@@ -39,6 +39,7 @@ class VirtualWellnessRepositoryImpl(private val service: VirtualWellnessService)
         durationSeconds = durationInSeconds ?: 0L,
         imageUrl = imageUrl,
         playbackUrl = playbackUrl.orEmpty(),
+        category = categoryName.orEmpty(),
     ).also { videos[it.id] = it }
 
     private fun VideoCategoryResponse.toCategoryWithVideos(categoryId: String = id.orEmpty()) = VideoCategoryWithVideoList(

@@ -38,4 +38,5 @@ data class VideoResponse(
     @SerializedName("durationInSeconds") val durationInSeconds: Long? = null,
     @SerializedName("imageUrl") val imageUrl: String? = null,
     @SerializedName("playbackUrl") val playbackUrl: String? = null,
+    @SerializedName("categoryName") val categoryName: String? = null,
 )

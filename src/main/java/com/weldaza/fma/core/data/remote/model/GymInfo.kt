@@ -12,6 +12,9 @@ data class GymInfo(
     @SerializedName("liveEdit") val liveEdit: GymLiveEdit? = null,
     @SerializedName("promoGroups") val promoGroups: List<PromoGroup>? = null,
 ) {
+    /** The contact details of the contact section, null when it is missing. */
+    val contact: Contact? get() = contacts?.contact
+
     /** The site id of the contact section, 0 when it is missing or not a number. */
     val siteId: Long get() = contacts?.contact?.siteId?.toLongOrNull() ?: 0L
 

@@ -26,4 +26,8 @@ data class GymSettings(
     /** Whether the Book tab shows the gym's classes page and its appointments page. */
     @SerializedName("enable_classes_tab") val enableClassesTab: Boolean? = null,
     @SerializedName("enable_appointments_tab") val enableAppointmentsTab: Boolean? = null,
+    /** Whether the appointments page lists the session types under their program's header. */
+    @SerializedName("group_appointments_programs") val groupAppointmentsPrograms: Boolean? = null,
+    /** How near the studio (in meters) a client must be to check in from the app. */
+    @SerializedName("self_check_in_radius") val selfCheckInRadius: Int? = null,
 )

@@ -75,9 +75,9 @@ class SignInClient(
         if (DevelopmentFlags.LOCATION_GATED_CONSUMER_CHECK_IN.isEnabled) {
             // Maximum allowed distance for self check-in
             val maximumDistance =
-                credentialsManager.gymInfo?.settings?.selfCheckInRadius?.toFloat() ?: 25f
+                credentialsManager.getGymSettings()?.selfCheckInRadius?.toFloat() ?: 25f
             // Find the gym matching the requested studio
-            val currentGym = credentialsManager.gyms.find {
+            val currentGym = listOfNotNull(credentialsManager.getActiveGym()).find {
                 // Studio ids are compared as strings because the request carries the id as text.
                 it.studioId.toString() == param.studioId
             } ?: throw ApplicationException("Gym location could not be found")
@@ -98,7 +98,7 @@ class SignInClient(
             // Every HttpException is rethrown as a mapped exception; when there is no response,
             // the body is treated as null with the exception's own code.
             throw err.response()?.let { response ->
-                val error = response.body()
+                val error = response.errorBody()
 
                 when (val code = response.code()) {
                     in 400..499 -> {
@@ -131,7 +131,7 @@ class SignInClient(
 
                     else -> error.toHttpException(code)
                 }
-            } ?: err.response()?.body().toHttpException(err.code())
+            } ?: err.response()?.errorBody().toHttpException(err.code())
         }
 
     }

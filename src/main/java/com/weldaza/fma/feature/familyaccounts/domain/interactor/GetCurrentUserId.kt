@@ -17,6 +17,6 @@ internal class GetCurrentUserId(private val relatedUserIdentityInfoRepository: U
 
     override fun invoke(param: Unit?): IdentityUserId? {
         // This gives null when the repository holds no user identity.
-        return relatedUserIdentityInfoRepository.userIdentity?.identityUserId
+        return relatedUserIdentityInfoRepository.getUserIdentity()?.identityUserId
     }
 }

@@ -13,13 +13,13 @@ internal class ObserveRelatedUserIdentityInfo(private val relatedUserIdentityInf
      * stored identity.
      */
     fun observeRelatedUserIdentityInfo(): Flow<UserIdentityInfo.ProfileData?> {
-        return relatedUserIdentityInfoRepository.userIdentityFlow
+        return relatedUserIdentityInfoRepository.getUserIdentityFlow()
     }
 
     /**
      * This reads the current snapshot once. Use the flow to watch for changes.
      */
     override fun invoke(param: Unit?): UserIdentityInfo.ProfileData? {
-        return relatedUserIdentityInfoRepository.userIdentity
+        return relatedUserIdentityInfoRepository.getUserIdentity()
     }
 }

@@ -40,12 +40,12 @@ class GetHomeModules(
                 return@flow
             }
         }
-        val modules = if (clientId.isEmpty()) listOf(HomeModule.NoUpcomingVisitModule) else toModules(loadVisits(lastVisitWindowStart()))
+        val modules = if (clientId.isEmpty()) listOf(HomeModule.NoUpcomingVisitModule) else toModules(loadVisits(lastVisitWindowStart()), siteId)
         cache.updateModules(siteId, clientId, modules)
         emit(modules)
     }
 
-    private fun toModules(visits: List<Visit>): List<HomeModule> {
+    private fun toModules(visits: List<Visit>, siteId: Long): List<HomeModule> {
         val now = Date()
         val locationId = credentialsManager.getCurrentSite().locationId?.toLong() ?: 0L
         val sorted = visits.filter { it.startDateTime != null }.sortedWith(GetVisitsResponse.getVisitComparatorByDate())
@@ -53,25 +53,25 @@ class GetHomeModules(
         val modules = mutableListOf<HomeModule>()
         // A visit that started within the last hour is the one going on now.
         val current = past.lastOrNull()?.takeIf { now.time - it.startDateTime!!.time < VISIT_LENGTH_MILLIS }
-        current?.let { modules += HomeModule.CurrentVisitModule(it.toEntry(locationId)) }
+        current?.let { modules += HomeModule.CurrentVisitModule(it.toEntry(locationId, siteId)) }
         if (coming.isEmpty()) {
             modules += HomeModule.NoUpcomingVisitModule
         } else {
-            modules += HomeModule.NextVisitModule(coming.first().toEntry(locationId))
-            if (coming.size > 1) modules += HomeModule.UpcomingClassesState(coming.drop(1).map { it.toEntry(locationId) })
+            modules += HomeModule.NextVisitModule(coming.first().toEntry(locationId, siteId))
+            if (coming.size > 1) modules += HomeModule.UpcomingClassesState(coming.drop(1).map { it.toEntry(locationId, siteId) })
         }
         (past - listOfNotNull(current).toSet()).lastOrNull()?.let {
-            modules += if (it.signedIn == true) HomeModule.LastVisitModule(it.toEntry(locationId)) else HomeModule.LastVisitAltModule(it.toEntry(locationId))
+            modules += if (it.signedIn == true) HomeModule.LastVisitModule(it.toEntry(locationId, siteId)) else HomeModule.LastVisitAltModule(it.toEntry(locationId, siteId))
         }
         return modules
     }
 
-    private fun Visit.toEntry(locationId: Long) = PromoClassEntry(
+    private fun Visit.toEntry(locationId: Long, siteId: Long) = PromoClassEntry(
         id = id,
         name = name,
         startDateTime = startDateTime,
         signedIn = signedIn == true,
-        classInfo = PromoClassEntry.ClassInfo(locationId = locationId, classId = id),
+        classInfo = PromoClassEntry.ClassInfo(locationId = locationId, classId = id, siteId = siteId),
     )
 
     private suspend fun loadVisits(from: Date): List<Visit> = suspendCancellableCoroutine { continuation ->

@@ -33,8 +33,8 @@ class HomeItemDiffCallback : DiffUtil.ItemCallback<ViewModel>() {
             is CustomHomeMessageViewModel -> {
                 // Safe cast, because areItemsTheSame already required both items to share a class.
                 newItem as CustomHomeMessageViewModel
-                oldItem.customMessage.value?.title == newItem.customMessage.value?.title &&
-                    oldItem.customMessage.value?.message == newItem.customMessage.value?.message
+                oldItem.title.value == newItem.title.value &&
+                    oldItem.message.value == newItem.message.value
             }
             is NextVisitViewModel -> {
                 newItem as NextVisitViewModel
@@ -45,25 +45,25 @@ class HomeItemDiffCallback : DiffUtil.ItemCallback<ViewModel>() {
             is LastVisitViewModel -> {
                 newItem as LastVisitViewModel
                 oldItem.lastVisit.value?.visitId == newItem.lastVisit.value?.visitId &&
-                    oldItem.lastVisit.value?.status == newItem.lastVisit.value?.status
+                    oldItem.status.value == newItem.status.value
             }
             is UpcomingClassesViewModel -> {
                 newItem as UpcomingClassesViewModel
                 // A change in size, including one side null and the other not, always counts as
                 // changed.
-                if (oldItem.upcomingClasses.value?.classes?.size !=
-                    newItem.upcomingClasses.value?.classes?.size
+                if (oldItem.classes.value?.size !=
+                    newItem.classes.value?.size
                 ) {
                     return false
                 }
                 // Both lists have equal size here, so getOrNull(index) is non-null unless the
                 // value changed between reads.
-                oldItem.upcomingClasses.value?.classes?.forEachIndexed { index, oldClass ->
-                    val newClass = newItem.upcomingClasses.value?.classes?.getOrNull(index)
+                oldItem.classes.value?.forEachIndexed { index, oldClass ->
+                    val newClass = newItem.classes.value?.getOrNull(index)
                     // An entry counts as changed only when all three fields differ
                     if (oldClass.id != newClass?.id &&
-                        oldClass.startTime != newClass?.startTime &&
-                        oldClass.spotReservation?.spotId != newClass?.spotReservation?.spotId
+                        oldClass.startDateTime != newClass?.startDateTime &&
+                        oldClass.reservation()?.spotId != newClass?.reservation()?.spotId
                     ) {
                         return false
                     }
@@ -73,16 +73,16 @@ class HomeItemDiffCallback : DiffUtil.ItemCallback<ViewModel>() {
             }
             is NewVideosViewModel -> {
                 newItem as NewVideosViewModel
-                if (oldItem.newVideos.value?.videos?.size !=
-                    newItem.newVideos.value?.videos?.size
+                if (oldItem.videos.value?.size !=
+                    newItem.videos.value?.size
                 ) {
                     return false
                 }
                 // Videos are compared by id and position only; other field changes keep the old
                 // content.
-                oldItem.newVideos.value?.videos?.forEachIndexed { index, oldVideo ->
-                    val newVideo = newItem.newVideos.value?.videos?.getOrNull(index)
-                    if (oldVideo.id != newVideo?.id) {
+                oldItem.videos.value?.forEachIndexed { index, oldVideo ->
+                    val newVideo = newItem.videos.value?.getOrNull(index)
+                    if (oldVideo.videoId != newVideo?.videoId) {
                         return false
                     }
                 }
@@ -91,8 +91,8 @@ class HomeItemDiffCallback : DiffUtil.ItemCallback<ViewModel>() {
             is MilestoneViewModel -> {
                 newItem as MilestoneViewModel
                 // Different defaults, so missing values never compare as equal
-                val oldMilestone = oldItem.milestoneCount.value ?: 0
-                val newMilestone = newItem.milestoneCount.value ?: 1
+                val oldMilestone = oldItem.achievementCount.value ?: 0
+                val newMilestone = newItem.achievementCount.value ?: 1
                 oldMilestone == newMilestone
             }
             else -> true

@@ -1,7 +1,7 @@
 package com.weldaza.fma.feature.home.presentation.adapters
 
 import analytics.events.ScreenInteraction
-import analytics.events.ScreenView
+import app.analytics.ScreenId as ScreenView
 import app.analytics.trackCardEvent
 import app.analytics.trackScreenInteraction
 import android.content.Intent
@@ -23,14 +23,14 @@ import com.weldaza.fma.core.compose.utils.colorOf
 import com.weldaza.fma.core.flags.DevelopmentFlags
 import com.weldaza.fma.databinding.ViewCustomMessageModuleBinding
 import com.weldaza.fma.databinding.ViewHomeMilestonesModuleBinding
-import com.weldaza.fma.databinding.ViewLastVisitModuleBinding
-import com.weldaza.fma.databinding.ViewNewVideosModuleBinding
-import com.weldaza.fma.databinding.ViewNextVisitModuleBinding
-import com.weldaza.fma.databinding.ViewNoUpcomingVisitModuleBinding
+import app.databinding.LastVisitBaseBinding as ViewLastVisitModuleBinding
+import app.databinding.NewVideosBinding as ViewNewVideosModuleBinding
+import app.databinding.NextVisitBinding as ViewNextVisitModuleBinding
+import app.databinding.FeatureHomeBinding as ViewNoUpcomingVisitModuleBinding
 import com.weldaza.fma.databinding.ViewUpcomingClassesModuleBinding
 import com.weldaza.fma.databinding.ViewWhatsHotModuleBinding
 import com.weldaza.fma.feature.book.BookingStatus
-import com.weldaza.fma.feature.book.BookingStatusChip
+import com.weldaza.fma.feature.book.setBookingStatusChip
 import com.weldaza.fma.feature.book.presentation.InviteFriendButton
 import com.weldaza.fma.feature.common.widget.recyclerview.BindingViewHolder
 import com.weldaza.fma.feature.familyaccounts.presentation.UserViewModel
@@ -48,7 +48,7 @@ import com.weldaza.fma.feature.milestones.ui.HomeMilestones
 import com.weldaza.fma.util.DateUtils
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import share.createClassShareIntent
+import app.android.createClassShareIntent
 import java.time.LocalDate
 
 /**
@@ -107,7 +107,7 @@ class HomeModuleListAdapter(
         parent: ViewGroup,
         lifecycleOwner: LifecycleOwner
     ): ViewNextVisitModuleBinding {
-        return ViewNextVisitModuleBinding.inflate(
+        return ViewNextVisitModuleBinding.inflateView(
             LayoutInflater.from(parent.context),
             parent,
             false
@@ -116,7 +116,7 @@ class HomeModuleListAdapter(
             // The content description wraps the label in the accessibility header format, so
             // screen readers announce it as a header. The same pattern is used in the other
             // modules.
-            timeText.contentDescription =
+            timeTv.contentDescription =
                 parent.context.getString(
                     R.string.accessibility_header,
                     parent.context.getString(R.string.today_s_appointment)
@@ -166,7 +166,7 @@ class HomeModuleListAdapter(
             false
         ).apply {
             this.lifecycleOwner = lifecycleOwner
-            bookingButton.contentDescription =
+            secondaryButton.contentDescription =
                 parent.context.getString(R.string.accessibility_header, parent.context.getString(R.string.book_new))
         }
     }
@@ -330,8 +330,8 @@ class HomeModuleListAdapter(
                     val bookedStateChanged =
                         { booked: Boolean? ->
                             if (booked == true) {
-                                com.weldaza.fma.feature.book.BookingStatusChip(status = BookingStatus.NotBooked)
-                                inviteFriendButton.visibility = View.GONE
+                                topComposeView.setBookingStatusChip(BookingStatus.NotBooked)
+                                bottomComposeView.visibility = View.GONE
                             }
                         }
 
@@ -341,9 +341,9 @@ class HomeModuleListAdapter(
 
                     val modelStatusChanged =
                         { status: Int? ->
-                            status?.let {
-                                com.weldaza.fma.feature.book.BookingStatusChip(
-                                    status = BookingStatus.Count(
+                            if (status != null) status.let {
+                                topComposeView.setBookingStatusChip(
+                                    BookingStatus.Count(
                                         it
                                     )
                                 )
@@ -356,7 +356,7 @@ class HomeModuleListAdapter(
                     // false value leaves any existing handler in place.
                     val isBookedChanged = { isBooked: Boolean ->
                         if (isBooked) {
-                            inviteFriendButton.InviteFriendButton {
+                            bottomComposeView.InviteFriendButton {
                                 // A null context skips both tracking and sharing, so the click
                                 // does nothing.
                                 root.context?.let { context ->
@@ -379,7 +379,8 @@ class HomeModuleListAdapter(
                                         scheduleFlow
                                             .onEach { schedule ->
                                                 context.startActivity(
-                                                    context.createClassShareIntent(
+                                                    createClassShareIntent(
+                                                        context,
                                                         viewModel.classSchedule(schedule),
                                                         true
                                                     )
@@ -389,7 +390,8 @@ class HomeModuleListAdapter(
                                         // Without link shortening, the link is built synchronously
                                         // and the share starts right away on the same click.
                                         context.startActivity(
-                                            context.createClassShareIntent(
+                                            createClassShareIntent(
+                                                context,
                                                 viewModel.classSchedule(
                                                     viewModel.scheduleLink(
                                                         userViewModel.currentUser.value?.firstName.orEmpty(),

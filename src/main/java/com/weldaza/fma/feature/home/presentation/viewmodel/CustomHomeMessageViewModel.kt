@@ -10,7 +10,11 @@ class CustomHomeMessageViewModel : ViewModel() {
     val title = MutableLiveData<String?>()
     val message = MutableLiveData<String?>()
 
+    /** The message as a whole. */
+    val customMessage = MutableLiveData<HomeModule.CustomMessageState>()
+
     fun bind(module: HomeModule.CustomMessageState) {
+        customMessage.value = module
         title.value = module.title
         message.value = module.message
     }

@@ -44,6 +44,7 @@ import com.weldaza.fma.feature.profile.domain.interactor.CancelClass
 import com.weldaza.fma.feature.profile.domain.interactor.GetGymSettings
 import com.weldaza.fma.feature.profile.domain.interactor.GetMilestoneVisits
 import com.weldaza.fma.feature.profile.domain.interactor.GetUserLoginStatus
+import com.weldaza.fma.feature.video.VideoPlayerFragmentArgs
 import com.weldaza.fma.feature.video.domain.interactor.BuildUriWithNonce
 import com.mindbodyonline.connect.utils.Endpoint
 import com.mindbodyonline.pickaspot.domain.ClassLocation
@@ -60,7 +61,7 @@ import kotlinx.coroutines.flow.onEach
 import mapper.VisitMapper
 import params.HomeModulesParams
 import params.PromoParams
-import subscriber.toPickaSpotKey
+import app.mapper.toPickaSpotKey
 
 class HomeViewModel(
     application: Application,
@@ -234,7 +235,7 @@ class HomeViewModel(
             .onEach { location ->
                 location
                     .onSuccess {
-                        screenTitle.postValue(it.getLocationName())
+                        screenTitle.postValue(it.locationName)
                         loadMessengerAi()
                         siteSettingsDetails = it
                         // nextVisitRefreshed is computed from both globalFlags and
@@ -327,10 +328,10 @@ class HomeViewModel(
     }
 
     private suspend fun loadMessengerAi() {
-        val settings = getGymSettings()
+        val settings = getGymSettings.asSuspending()
         // Messenger AI counts as enabled only when the gym enables it and also provides a
         // non-blank id.
-        messengerAiEnabled.value = settings.isMessengerAiEnabled() && settings.getMessengerAiId().isNotBlank()
+        messengerAiEnabled.value = settings.isMessengerAiEnabled && settings.messengerAiId.isNotBlank()
     }
 
     private suspend fun loadModules(modules: List<HomeModule>, forceRefresh: Boolean) {
@@ -538,11 +539,11 @@ class HomeViewModel(
         modules: List<HomeModule>,
         forceRefresh: Boolean
     ): List<HomeModule> {
-        val site = getSelectedGymInfo().getSettings()
+        val site = getSelectedGymInfo.fetchSelectedGymInfo()?.settings
         val groups = getPromoGroups()
         // When promos are disabled or there are no promo groups, the server order is kept. The
         // milestone module may still be inserted by position.
-        if (!site.isPromoEnabled() || groups.isEmpty()) {
+        if (site?.isPromoEnabled != true || groups.isEmpty()) {
             return modules.toMutableList().let { list ->
                 if (shouldShowAchievements()) withMilestoneModule(list) else list
             }
@@ -551,7 +552,7 @@ class HomeViewModel(
         // Promos are requested one group after another, and only the first emission of each flow
         // is used. Each group is paired with exactly one promo.
         val files = groups.map { group ->
-            val promo = getPromos(PromoParams(group.promoGroupId.toString(), forceRefresh)).first()
+            val promo = getPromos(PromoParams(group.id.toString(), forceRefresh)).first()
             PromoGroupWithPromo(group, promo)
         }
 
@@ -583,7 +584,7 @@ class HomeViewModel(
             return false
         }
 
-        val global = getWapGlobalSettings.getSettings().isEnableAchievements()
+        val global = getWapGlobalSettings.fetchWapLocations()?.enableAchievements == true
         // Achievements also need the global setting enabled and an authenticated user. A
         // signed-out user never gets the milestone module.
         return global && userLoginStatus.isAuthenticated()
@@ -616,5 +617,146 @@ class HomeViewModel(
         // MutableList.add returns a Boolean rather than null, so the elvis branch only runs when
         // the key is absent. That branch creates the group with this entry as its first element.
         map[key]?.add(entry) ?: map.put(key, mutableListOf(entry))
+    }
+
+    // What HomeFragment observes and calls besides the members above: the refresh request, and the
+    // cards' events as the screen's navigation and dialog events.
+
+    /** true loads the home modules again from the server, as a pull to refresh does. */
+    fun setRefreshing(refreshing: Boolean) {
+        if (!refreshing) return
+        modulesLoaded = false
+        load(true)
+    }
+
+    private val createAccountRequests = SingleLiveEvent<Boolean>()
+
+    /** Each time the client asks to create an account from the home screen. */
+    val openCreateAccountEvent: LiveData<Boolean> = createAccountRequests
+
+    fun openCreateAccount() {
+        createAccountRequests.value = true
+    }
+
+    // A tap on the next-visit card opens its class, or the schedule on the day of its appointment.
+    private val bookNowNavigation = bookLiveEvent.map<BookEvent, BookNowNavigationEvent> { event ->
+        when (event) {
+            is BookEvent.OpenClass -> BookNowNavigationEvent.ToClass(
+                event.visit.startDateTime?.toInstant()?.toString(),
+                event.visit.classId.toString(),
+                event.visit.dateText
+            )
+            is BookEvent.OpenAppointment ->
+                BookNowNavigationEvent.ToSchedule(event.visit.startDateTime?.toInstant()?.toString(), null)
+        }
+    }
+
+    fun getBookNowBannerNavigationEvent(): LiveData<BookNowNavigationEvent> = bookNowNavigation
+
+    /** The next visit's check-in, done or refused. */
+    val checkInEventCallback: LiveData<CheckInEventCallback> =
+        visitLiveEvent.map<VisitEvent, CheckInEventCallback> { event ->
+            when (event) {
+                is VisitEvent.CheckedIn -> CheckInEventCallback.CheckInSuccessful
+                is VisitEvent.CheckInFailed -> CheckInEventCallback.CheckInFailure(event.error)
+            }
+        }
+
+    private val liveStreamNavigation = SingleLiveEvent<LiveStreamNavigationEvent>()
+
+    /** Joining a live-stream visit: its link while it is live, else why it can't be joined. */
+    val navigateEvent: LiveData<LiveStreamNavigationEvent> = liveStreamNavigation
+
+    /** Opens the live stream at [url] held from [startTime] to [endTime], when it is live at [now]. */
+    fun openLiveStream(url: android.net.Uri, startTime: java.util.Date, endTime: java.util.Date, now: java.util.Date = java.util.Date()) {
+        liveStreamNavigation.value = when {
+            now.before(startTime) -> LiveStreamNavigationEvent.StreamTooEarly
+            now.after(endTime) -> LiveStreamNavigationEvent.StreamEnded
+            else -> LiveStreamNavigationEvent.WebLinkNavigation(url)
+        }
+    }
+
+    // The next visit's cancel flow; for a waitlisted visit it is the flow of leaving the waitlist.
+    private val cancelVisitEvents = androidx.lifecycle.MediatorLiveData<CancelVisitEvent>().apply {
+        addSource(cancelLiveEvent) { event ->
+            val visit = when (event) {
+                is CancelEvent.ShowOptions -> event.visit
+                is CancelEvent.Cancelled -> event.visit
+                is CancelEvent.Failed -> event.visit
+            }
+            if (visit.isWaitlist) return@addSource
+            value = when (event) {
+                is CancelEvent.ShowOptions -> CancelVisitEvent.ShowCancelOptions(
+                    if (event.visit.cancellable) {
+                        com.weldaza.fma.feature.book.presentation.result.VisitCancellationState.EARLY_CANCELLABLE
+                    } else {
+                        com.weldaza.fma.feature.book.presentation.result.VisitCancellationState.NOT_CANCELLABLE
+                    },
+                    null
+                )
+                // The class and location are known for class visits only.
+                is CancelEvent.Cancelled -> CancelVisitEvent.Cancelled(
+                    visit.classId.takeIf { !visit.isAppointment && it != 0L },
+                    visit.locationId.takeIf { !visit.isAppointment && it != 0L }
+                )
+                is CancelEvent.Failed -> CancelVisitEvent.Failed(event.error)
+            }
+        }
+    }
+
+    fun getCancelVisitEvent(): LiveData<CancelVisitEvent> = cancelVisitEvents
+
+    private val trackerCancelVisitEvents = androidx.lifecycle.MediatorLiveData<TrackerCancelVisitEvent>().apply {
+        addSource(cancelLiveEvent) { event ->
+            value = when (event) {
+                is CancelEvent.ShowOptions -> TrackerCancelVisitEvent.ConfirmLeaveWaitlist.takeIf { event.visit.isWaitlist }
+                is CancelEvent.Cancelled -> TrackerCancelVisitEvent.LeftWaitlist.takeIf { event.visit.isWaitlist }
+                is CancelEvent.Failed -> TrackerCancelVisitEvent.Failed(event.error).takeIf { event.visit.isWaitlist }
+            } ?: return@addSource
+        }
+    }
+
+    fun getTrackerCancelVisitEvent(): LiveData<TrackerCancelVisitEvent> = trackerCancelVisitEvents
+
+    /** Cancels the next visit; [isLateCancellation] when inside the studio's late-cancel window. */
+    fun cancelVisit(isLateCancellation: Boolean) = cancelNextVisit(isLateCancellation)
+
+    /** Leaves the waitlist of the next visit (a waitlisted one): its booking is cancelled. */
+    fun leaveWaitlist() = cancelNextVisit(false)
+
+    /** A switch to the Book tab, asked for from the home screen. */
+    val switchTabFromTrackerEvent: LiveData<Boolean> get() = bookSignal
+
+    // The last-visit card's second action.
+    val bookVisitFromPastVisitEvent: LiveData<BookNowNavigationEvent?> =
+        promoLiveEvent.map<LastVisitResult, BookNowNavigationEvent?> { result ->
+            if (result is LastVisitResult.BookAgain) BookNowNavigationEvent.ToSchedule(null, null) else null
+        }
+
+    /** The metrics recorded in the last visit, each time the card asks to show them. */
+    val performanceDataReporting: LiveData<LastVisitResult.ShowMetrics?> =
+        promoLiveEvent.map { it as? LastVisitResult.ShowMetrics }
+
+    private val rateReviewRequests = lastVisitLiveEvent.map<LastVisitState, RateReviewEvent> { RateReviewEvent.RateVisit(null) }
+
+    /** The last-visit card's rate and review action. */
+    val rateReviewEvent: LiveData<RateReviewEvent> = rateReviewRequests
+
+    private val barCategoryRoutes = SingleLiveEvent<Boolean>()
+
+    /** Each time a promotion leads to the Buy categories. */
+    val onRouteToBarCategory: LiveData<Boolean> = barCategoryRoutes
+
+    fun routeToBarCategory() {
+        barCategoryRoutes.value = true
+    }
+
+    private val wapPresessionRoutes = SingleLiveEvent<String>()
+
+    /** Each time a promotion leads to its pre-session page, with the promotion as that page reads it. */
+    val onRouteToWapPresession: LiveData<String> = wapPresessionRoutes
+
+    fun routeToWapPresession(encodedJson: String) {
+        wapPresessionRoutes.value = encodedJson
     }
 }

@@ -4,15 +4,28 @@ import android.view.View
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.weldaza.fma.core.domain.GlobalSettings
 import com.weldaza.fma.core.functional.SingleLiveEvent
 import com.weldaza.fma.feature.home.presentation.LastVisitState
 import com.weldaza.fma.feature.home.presentation.VisitStateUi
+import com.weldaza.fma.feature.performancemetrics.domain.interactor.GetAppointmentsWithMetrics
+import com.weldaza.fma.feature.profile.domain.interactor.GetGymSettings
+import entity.AppointmentMetrics
+import kotlinx.coroutines.launch
+import requests.MetricsRequest
 
 /**
  * The home card of the client's last visit: its details, the rating left for it, and two actions,
- * rate and review (shown until the visit is rated) and book again.
+ * rate and review (shown until the visit is rated) and a second one: the metrics recorded in the
+ * visit when the studio reports metrics ([globalFlags]) and there are some, else book again (when
+ * the gym shows its classes).
  */
-class LastVisitViewModel : ViewModel() {
+class LastVisitViewModel(
+    private val getGymSettings: GetGymSettings,
+    private val getAppointmentsWithMetrics: GetAppointmentsWithMetrics,
+    private val globalFlags: GlobalSettings?,
+) : ViewModel() {
 
     val lastVisit = MutableLiveData<LastVisitState>()
     val ratingVisible = MutableLiveData(false)
@@ -24,14 +37,17 @@ class LastVisitViewModel : ViewModel() {
     val actionButtonVisibility = MutableLiveData(View.GONE)
     val secondaryButtonVisible = MutableLiveData(false)
 
+    /** The metrics recorded in the visit, once looked up; null when there are none. */
+    val metrics = MutableLiveData<AppointmentMetrics?>(null)
+
     private val lastVisitEvents = SingleLiveEvent<LastVisitState>()
-    private val bookAgainEvents = SingleLiveEvent<LastVisitState>()
+    private val promoEvents = SingleLiveEvent<LastVisitResult?>()
 
     /** Rate-and-review taps, with the visit to review. */
     fun lastVisitEvents(): LiveData<LastVisitState> = lastVisitEvents
 
-    /** Book-again taps, with the visit to book again. */
-    fun bookAgainEvents(): LiveData<LastVisitState> = bookAgainEvents
+    /** Taps on the second action: book again, or open the visit's metrics. */
+    fun promoEvents(): LiveData<LastVisitResult?> = promoEvents
 
     fun bind(
         state: LastVisitState,
@@ -46,16 +62,28 @@ class LastVisitViewModel : ViewModel() {
         avatarVisible.value = !state.imageUrl.isNullOrBlank()
         iconUrl.value = logoUrl
         iconVisible.value = !logoUrl.isNullOrBlank()
-        status.value = statusItem
-        statusVisible.value = statusItem != null
-        secondaryButtonVisible.value = bookable
+        status.value = statusItem ?: state.status
+        statusVisible.value = status.value != null
+        secondaryButtonVisible.value = false
+        viewModelScope.launch {
+            val classesShown = runCatching { getGymSettings.asSuspending().isClassesEnabled }.getOrDefault(false)
+            metrics.value = if (globalFlags?.enableMetrics == true) loadMetrics(state) else null
+            secondaryButtonVisible.value = metrics.value != null || (bookable && classesShown)
+        }
     }
+
+    /** The metrics of the visit's class, or null when none were recorded (or the lookup failed). */
+    private suspend fun loadMetrics(state: LastVisitState): AppointmentMetrics? = runCatching {
+        getAppointmentsWithMetrics(MetricsRequest(state.siteId.toInt(), state.visitId.toString()))
+            ?.firstOrNull { it.appointmentId == state.visitId.toString() }
+    }.getOrNull()
 
     fun onActionButtonClick() {
         lastVisit.value?.let { lastVisitEvents.value = it }
     }
 
     fun onSecondaryButtonClick() {
-        lastVisit.value?.let { bookAgainEvents.value = it }
+        val state = lastVisit.value ?: return
+        promoEvents.value = metrics.value?.let { LastVisitResult.ShowMetrics(state, it) } ?: LastVisitResult.BookAgain(state)
     }
 }

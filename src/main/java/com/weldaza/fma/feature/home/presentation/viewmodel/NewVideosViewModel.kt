@@ -26,7 +26,11 @@ class NewVideosViewModel : ViewModel() {
     /** The id of each video whose thumbnail is tapped, to load and play it. */
     fun promoLoadEvents(): LiveData<String> = promoLoadEvents
 
+    /** The row's videos as the module gives them. */
+    val newVideos = MutableLiveData<HomeModule.NewVideosState>()
+
     fun bind(module: HomeModule.NewVideosState) {
+        newVideos.value = module
         val thumbnails = module.videos.map { VideoThumbnailViewModel(it.id, it.title, it.subtitle, it.imageUrl, it.durationText, null) }
         thumbnails.forEach { thumbnail -> promoLoadEvents.addSource(thumbnail.clicks()) { promoLoadEvents.value = it } }
         bind(thumbnails)

@@ -27,9 +27,9 @@ internal class GetSelectedSubscriberClientProfile(
         // remote data.
         return getSubscriberClientProfile.execute(
             ClientProfileParam(
-                selectedIdentityUserId = identityUserId,
-                selectedSubscriberLocationId = getSelectedLocationSubscriberId.asSuspending(),
-                localOnly = param == DataSource.LocalSource
+                identityUserId = identityUserId,
+                siteId = getSelectedLocationSubscriberId.asSuspending(),
+                isLocal = param == DataSource.LocalSource
             )
         ) ?: return ActionResult.UseCaseEmpty
     }

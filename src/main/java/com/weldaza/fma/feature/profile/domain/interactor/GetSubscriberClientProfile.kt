@@ -6,8 +6,8 @@ import com.weldaza.fma.core.domain.UseCase2
 import com.weldaza.fma.feature.familyaccounts.domain.interactor.GetUserBusinessLink
 import com.weldaza.fma.feature.profile.domain.SubscriberClientProfileEntity
 import businesslink.BusinessLinkParam
-import clientprofile.CheckInIdParam
-import clientprofile.ClientProfileParam
+import params.CheckInIdParam
+import params.ClientProfileParam
 import app.profile.ActionResult
 import connectprofile.ConnectUserProfileParam
 import kotlinx.coroutines.async

@@ -127,8 +127,8 @@ fun VisitEntity.getDayName(): String {
 fun VisitActionState.VisitActionEmpty.toEmptyScheduleState(context: Context): ActionItemUiState {
     return ActionItemUiState(
         title = context.getString(R.string.schedule_empty_header),
-        caption = "",
-        primaryAction = ActionState.ClickableAction(action = context.getString(R.string.schedule_empty_button_action_label))
+        message = "",
+        action = ActionState.ClickableAction(label = context.getString(R.string.schedule_empty_button_action_label))
     )
 }
 

@@ -40,7 +40,7 @@ internal class MultiLocationCache(
         }
     }
 
-    override suspend fun getLocations(): List<WapLocationEntity> {
+    override suspend fun getLocationsSuspend(): List<WapLocationEntity> {
         selectedLocation = selectedLocationUseCase().firstOrNull()
         // isSameLocation is given a possibly null selectedLocation. If no match is found, the list
         // is replaced by the selected location. When nothing is selected, the list stays
@@ -51,26 +51,24 @@ internal class MultiLocationCache(
         return locations
     }
 
-    override fun setLocations(locations: List<WapLocationEntity>) {
-        // An empty list is never stored. It is replaced by the last selected location, or ignored
-        // if none has been fetched yet.
-        if (locations.isEmpty()) {
+    override fun setLocations(locations: List<WapLocationEntity>?) {
+        // An empty or missing list is never stored. It is replaced by the last selected location, or
+        // ignored if none has been fetched yet.
+        if (locations.isNullOrEmpty()) {
             publishSelectedLocation()
         } else {
             updateLocations(locations)
         }
     }
 
-    override val locationsState: Flow<List<WapLocationEntity>>
-        get() {
-            // Each read of locationsState starts a new refresh on the main thread. The flow is
-            // returned at once, so a collector first sees the cached list and later the one
-            // getLocations publishes.
-            scope.launch {
-                getLocations()
-            }
-            return _locationsState
+    override fun getLocationsFlow(): Flow<List<WapLocationEntity>?> {
+        // Each call starts a new refresh on the main thread. The flow is returned at once, so a
+        // collector first sees the cached list and later the one getLocationsSuspend publishes.
+        scope.launch {
+            getLocationsSuspend()
         }
+        return _locationsState
+    }
 
     override fun clear() {
         publishSelectedLocation()

@@ -1,0 +1,6 @@
+package analytics.model
+
+/** The screens screen-view events are reported for. */
+object AnalyticsScreens {
+    const val home = "Home"
+}

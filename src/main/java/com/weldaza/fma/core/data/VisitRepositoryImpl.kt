@@ -1,0 +1,160 @@
+package com.weldaza.fma.core.data
+
+import app.data.repository.DataSource2
+import app.data.repository.VisitRepository
+import app.lanriria.LanriRiaQuery
+import app.lanriria.VisitCountFilter
+import com.google.gson.GsonBuilder
+import com.mindbodyonline.domain.ProgramType
+import com.mindbodyonline.domain.apiModels.VisitCancelModel
+import com.weldaza.fma.core.data.remote.EnvironmentManager
+import com.weldaza.fma.core.domain.AddressEntity
+import com.weldaza.fma.core.domain.AttendanceStatus
+import com.weldaza.fma.core.domain.Attendee
+import com.weldaza.fma.core.domain.Booking
+import com.weldaza.fma.core.domain.ClassSchedule2
+import com.weldaza.fma.core.domain.LanriRiaDetailsEntity
+import com.weldaza.fma.core.domain.LivestreamSource
+import com.weldaza.fma.core.domain.ScheduleSpan
+import com.weldaza.fma.core.domain.SiteId
+import com.weldaza.fma.core.domain.VisitEntity
+import com.weldaza.fma.core.domain.VisitPage
+import com.weldaza.fma.core.domain.WaitlistStatus
+import com.weldaza.fma.feature.authentication.domain.IdentityUserId
+import com.weldaza.fma.feature.profile.domain.interactor.OwnerVisitIds
+import com.weldaza.fma.feature.profile.presentation.FieldError
+import com.weldaza.fma.model.GetVisitsResponse
+import com.weldaza.fma.model.Visit
+import credentials.CredentialsManager
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.withContext
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.ResponseBody.Companion.toResponseBody
+import retrofit2.HttpException
+import retrofit2.Response
+import java.time.LocalDate
+import java.time.ZoneId
+import java.time.ZonedDateTime
+
+/**
+ * The signed-in client's visits at a site, over the API's client visits
+ * (subscribers/sites/{siteId}/clients/{clientId}/visits[/{visitId}[/checkin]]). The API lists a
+ * visit's id, name, start and check-in; a visit is read as a one-hour class at the selected
+ * location. A refused call throws [HttpException] with the server's error body.
+ */
+class VisitRepositoryImpl(
+    private val client: OkHttpClient,
+    private val environmentManager: EnvironmentManager,
+    private val credentialsManager: CredentialsManager,
+) : VisitRepository {
+
+    private val gson = GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create()
+
+    /** The visits of [LanriRiaQuery]'s span (its "after" and "before" bounds), earliest first. */
+    override suspend fun getUserVisits(request: LanriRiaQuery, source: DataSource2?): Flow<VisitPage<VisitEntity>> = flow {
+        val query = request.toQueryMap()
+        val after = query["after"]?.let(ZonedDateTime::parse)
+        val before = query["before"]?.let(ZonedDateTime::parse)
+        val zone = zone()
+        val visits = visits(siteId(), after?.toLocalDate())
+            .filter { visit -> visit.startDateTime?.let { before == null || it.toInstant().isBefore(before.toInstant()) } ?: false }
+            .map { it.toEntity(zone) }
+        emit(VisitPage(visits))
+    }
+
+    /** How many visits start between the filter's dates. */
+    override suspend fun getUserVisitCount(request: VisitCountFilter, source: DataSource2?): Flow<Int> = flow {
+        val visits = visits(siteId(), request.startDate.toLocalDate())
+        emit(visits.count { visit -> visit.startDateTime?.toInstant()?.isBefore(request.endDate.toInstant()) == true })
+    }
+
+    /** Cancels the visit (DELETE of the client's visit); the answer tells whether it could be. */
+    override suspend fun cancelUserVisit(userId: IdentityUserId, siteId: SiteId, visitId: Long): VisitCancelModel {
+        val body = call(Request.Builder().url(visitsUrl(siteId.value.toString(), visitId.toString())).delete().build())
+        return gson.fromJson(body, VisitCancelModel::class.java) ?: VisitCancelModel()
+    }
+
+    /** The visit update SignInClient makes: checks the client in to the visit. */
+    override suspend fun cancelVisit(siteId: String, visitId: Long) {
+        call(Request.Builder().url(visitsUrl(siteId, "$visitId/checkin")).post(ByteArray(0).toRequestBody()).build())
+    }
+
+    /** The ids of the client's visits at the site. */
+    override suspend fun getOwnerVisitIds(ownerId: Int): Flow<OwnerVisitIds> = flow {
+        emit(OwnerVisitIds(visits(siteId(), null).map { it.id }))
+    }
+
+    private suspend fun visits(siteId: String, from: LocalDate?): List<Visit> {
+        val url = visitsUrl(siteId, null) + (from?.let { "?startDate=$it" } ?: "")
+        val body = call(Request.Builder().url(url).get().build())
+        return gson.fromJson(body, GetVisitsResponse::class.java)?.visits.orEmpty()
+    }
+
+    private fun visitsUrl(siteId: String, rest: String?): String {
+        val clientId = credentialsManager.getSubscriberClientId()?.value
+            ?: throw IllegalStateException("No signed-in client")
+        return environmentManager.apiBaseUrl() + "subscribers/sites/$siteId/clients/$clientId/visits" +
+            (rest?.let { "/$it" } ?: "")
+    }
+
+    private fun siteId(): String = credentialsManager.getSiteId() ?: throw IllegalStateException("No site selected")
+
+    private fun zone(): ZoneId = ZoneId.of(credentialsManager.getClubTimezone())
+
+    private suspend fun call(request: Request): String = withContext(Dispatchers.IO) {
+        client.newCall(request).execute().use { response ->
+            val body = response.body
+            if (!response.isSuccessful) {
+                throw HttpException(Response.error<Any>(response.code, (body?.bytes() ?: ByteArray(0)).toResponseBody(body?.contentType())))
+            }
+            body?.string().orEmpty()
+        }
+    }
+
+    private fun Visit.toEntity(zone: ZoneId): VisitEntity {
+        val start = startDateTime!!.toInstant().atZone(zone)
+        val site = credentialsManager.getCurrentSite()
+        val locationId = site.locationId ?: 0
+        return VisitEntity(
+            programType = ProgramType.CLASS,
+            name = name.orEmpty(),
+            description = "",
+            siteVisitId = id,
+            dateTime = ScheduleSpan.DateTimeRange(start, start.plusMinutes(VISIT_MINUTES)),
+            location = ClassSchedule2(
+                siteId = site.siteId?.toIntOrNull() ?: 0,
+                siteLocationId = locationId,
+                masterLocationId = locationId,
+                siteName = "",
+                address = AddressEntity(country = "", address = "", stateProvince = "", city = "", postalCode = ""),
+                locationName = "",
+                phoneNumber = "",
+                timeZone = zone,
+            ),
+            staffState = Attendee.NoAttendee,
+            maskStaff = false,
+            details = Booking.ClassBooking(
+                LanriRiaDetailsEntity(
+                    classId = id,
+                    classInstanceId = id,
+                    signedIn = signedIn == true,
+                    substituteStaff = false,
+                    waitlisting = WaitlistStatus.WaitlistNone,
+                    totalReviews = 0,
+                    averageReviewRating = 0f,
+                    cancellabilityStatus = if (signedIn == true) AttendanceStatus.Attended else AttendanceStatus.Unrecorded,
+                    contentFormatEntity = LivestreamSource.NoLivestream,
+                )
+            ),
+            ratingState = FieldError.TooEarly,
+        )
+    }
+
+    private companion object {
+        const val VISIT_MINUTES = 60L
+    }
+}

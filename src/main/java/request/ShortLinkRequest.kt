@@ -1,0 +1,4 @@
+package request
+
+/** A link to shorten before it is shared. */
+data class ShortLinkRequest(val url: String)

@@ -6,16 +6,19 @@ import android.content.Intent
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import backend.StudioServer
+import com.weldaza.fma.feature.location.domain.interactor.SaveSelectedGymId
 import credentials.CredentialsManager
 import org.junit.Assert.assertNotNull
+import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Picks studio 5001/1, signs the seeded account in and opens the screen the launcher leads to: the main tabs. */
+/** Picks studio 5001/1 and its gym (as the studio picker does), signs the seeded account in and opens the screen the launcher leads to: the main tabs. */
 fun StudioServer.openMainTabs(): Activity {
     val app: Application = ApplicationProvider.getApplicationContext()
     CredentialsManager.getInstance(app).storeSite("5001", "1", "America/Los_Angeles", null)
+    GlobalContext.get().get<SaveSelectedGymId>()(1L)
     signInSeededAccount()
     val main = launch(app)
     assertNotNull(main)

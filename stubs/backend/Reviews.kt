@@ -3,8 +3,9 @@
 // the app's calls (api.ReviewApi).
 package backend
 
-import kotlinx.serialization.json.addJsonObject
+import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonArray
+import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonObject
 
@@ -22,36 +23,38 @@ fun Studio.locationReviews(request: Request, siteId: String, locationId: String)
         .sortedByDescending { it.createdDate }
         .drop(pageIndex * pageSize)
         .take(pageSize)
-    return Reply.ok(buildJsonArray {
-        page.forEach { review ->
-            val staff = staff[review.staffId]
-            addJsonObject {
-                put("Id", review.id)
-                put("Rating", review.stars)
-                put("ReviewText", review.text)
-                put("CreatedDate", review.createdDate)
-                put("UpVotes", review.upVotes)
-                put("DownVotes", 0)
-                put("SiteId", seed.site.sourceId)
-                put("LocationId", location.sourceId)
-                put("MasterLocationId", location.sourceId)
-                put("StaffId", staff?.sourceId ?: 0)
-                put("StaffName", staff?.displayLabel)
-                put("UserId", "member-${review.firstName.lowercase()}")
-                put("UserFirstName", review.firstName)
-                put("UserLastName", review.lastName)
-                put("VisitId", review.visitId)
-                put("VisitName", review.visitName)
-                review.reply?.let { reply ->
-                    putJsonObject("ReviewResponse") {
-                        put("Id", review.id * 10)
-                        put("ReviewId", review.id)
-                        put("ResponseText", reply)
-                        put("DateResponded", review.createdDate)
-                        put("IsDeleted", false)
-                    }
-                }
+    return Reply.ok(buildJsonArray { page.forEach { review -> add(reviewBody(review)) } })
+}
+
+/** One review in the review API's shape, its votes counting those the client cast (ReviewVotes.kt). */
+fun Studio.reviewBody(review: ReviewSeed): JsonObject {
+    val staff = staff[review.staffId]
+    val location = seed.locations.first { it.id == review.locationId }
+    return buildJsonObject {
+        put("Id", review.id)
+        put("Rating", review.stars)
+        put("ReviewText", review.text)
+        put("CreatedDate", review.createdDate)
+        put("UpVotes", review.upVotes + clientVotes(review.id, helpful = true))
+        put("DownVotes", clientVotes(review.id, helpful = false))
+        put("SiteId", seed.site.sourceId)
+        put("LocationId", location.sourceId)
+        put("MasterLocationId", location.sourceId)
+        put("StaffId", staff?.sourceId ?: 0)
+        put("StaffName", staff?.displayLabel)
+        put("UserId", "member-${review.firstName.lowercase()}")
+        put("UserFirstName", review.firstName)
+        put("UserLastName", review.lastName)
+        put("VisitId", review.visitId)
+        put("VisitName", review.visitName)
+        review.reply?.let { reply ->
+            putJsonObject("ReviewResponse") {
+                put("Id", review.id * 10)
+                put("ReviewId", review.id)
+                put("ResponseText", reply)
+                put("DateResponded", review.createdDate)
+                put("IsDeleted", false)
             }
         }
-    })
+    }
 }

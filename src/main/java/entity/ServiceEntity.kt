@@ -61,4 +61,12 @@ data class ServiceEntity(
     @ColumnInfo(name = "non_autopays_text") val nonAutopaysText: String,
     @ColumnInfo(name = "is_subscription_only") val isSubscriptionOnly: Boolean,
     @ColumnInfo(name = "extra_info") val extraInfo: String,
+    /** The booking tabs, member card and notification settings the gym's info gives. */
+    @ColumnInfo(name = "is_classes_enabled") val isClassesEnabled: Boolean = false,
+    @ColumnInfo(name = "is_appointments_enabled") val isAppointmentsEnabled: Boolean = false,
+    @ColumnInfo(name = "is_enrollments_enabled") val isEnrollmentsEnabled: Boolean = false,
+    @ColumnInfo(name = "is_barcode_enabled") val isBarcodeEnabled: Boolean = false,
+    @ColumnInfo(name = "barcode_type") val barcodeType: String? = null,
+    @ColumnInfo(name = "is_check_in_reminder_enabled") val isCheckInReminderEnabled: Boolean = false,
+    @ColumnInfo(name = "is_leave_review_enabled") val isLeaveReviewEnabled: Boolean = false,
 )

@@ -101,6 +101,16 @@ object AnalyticsConstants {
      * "SelectPassPricingOption", "StripePollingTask" and "FTCAuditLog", are written as single
      * joined words instead.
      */
+    /** Content descriptions that stay the same in every language (read by UI tests and analytics). */
+    object ContentDescription {
+        const val SELECT_LOCATION_CTA = "select-location-cta"
+    }
+
+    /** The region label used when a screen's region is not known. */
+    object RegionLabel {
+        val fallback = "Not defined"
+    }
+
     object EventLabel {
         val bookAppointment = ResultKt("Book Appointment")
         val requestAppointment = ResultKt("Request Appointment")

@@ -24,6 +24,8 @@ fun GymSettings?.toGymSettingsResult(): GymSettingsResult = GymSettingsResult(
     },
     isBarcodeEnabled = this?.barcodeType != null,
     barcodeType = this?.barcodeType,
+    isCheckInReminderEnabled = this?.enableCheckInReminder == true,
+    isLeaveReviewEnabled = this?.enableLeaveReview == true,
 )
 
 /**
@@ -38,6 +40,8 @@ fun GymSettingsResult.toGymSettings(fitmetrixInfo: FmxState): GymSettings = GymS
     },
     barcodeType = barcodeType,
     enableLiveEdit = fitmetrixInfo is FmxState.Enabled,
+    enableCheckInReminder = isCheckInReminderEnabled,
+    enableLeaveReview = isLeaveReviewEnabled,
 )
 
 /** A missing name or description becomes empty. */

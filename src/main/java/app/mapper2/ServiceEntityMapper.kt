@@ -57,5 +57,12 @@ object ServiceEntityMapper {
         nonAutopaysText = settings.nonAutopaysText,
         isSubscriptionOnly = settings.isSubscriptionOnly,
         extraInfo = settings.extraInfo,
+        isClassesEnabled = settings.isClassesEnabled,
+        isAppointmentsEnabled = settings.isAppointmentsEnabled,
+        isEnrollmentsEnabled = settings.isEnrollmentsEnabled,
+        isBarcodeEnabled = settings.isBarcodeEnabled,
+        barcodeType = settings.barcodeType,
+        isCheckInReminderEnabled = settings.isCheckInReminderEnabled,
+        isLeaveReviewEnabled = settings.isLeaveReviewEnabled,
     )
 }

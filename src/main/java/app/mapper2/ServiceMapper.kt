@@ -73,6 +73,13 @@ object ServiceMapper {
             nonAutopaysText = serviceEntity.nonAutopaysText,
             isSubscriptionOnly = serviceEntity.isSubscriptionOnly,
             extraInfo = serviceEntity.extraInfo,
+        isClassesEnabled = serviceEntity.isClassesEnabled,
+        isAppointmentsEnabled = serviceEntity.isAppointmentsEnabled,
+        isEnrollmentsEnabled = serviceEntity.isEnrollmentsEnabled,
+        isBarcodeEnabled = serviceEntity.isBarcodeEnabled,
+        barcodeType = serviceEntity.barcodeType,
+        isCheckInReminderEnabled = serviceEntity.isCheckInReminderEnabled,
+        isLeaveReviewEnabled = serviceEntity.isLeaveReviewEnabled,
         )
     }
 }

@@ -7,12 +7,13 @@ import request.CancelAppointmentParam
 import request.CancelClassParam
 
 /**
- * The siteId parameter takes siteVisitId, and locationId takes the location id as text.
+ * The appointment is named by the visit's siteVisitId, at the site of the visit's location (as
+ * text).
  */
 fun VisitEntity.toErrorReport(): CancelAppointmentParam {
     return CancelAppointmentParam(
-        siteId = siteVisitId,
-        locationId = location.id.toString()
+        appointmentId = siteVisitId,
+        siteId = location.siteId.toString()
     )
 }
 
@@ -21,16 +22,16 @@ fun VisitEntity.toFailedReport(): CancelClassParam {
     val booking = details as? Booking.ClassBooking ?: throw IllegalStateException()
     return if (booking.classDetails.waitlisting is WaitlistStatus.WaitlistNone) {
         CancelClassParam(
-            siteId = location.id.toString(),
-            classId = siteVisitId,
+            siteId = location.siteId.toString(),
+            visitId = siteVisitId,
         )
     } else {
         // A waitlisted visit sends the waitlist entry id with isWait set. Any status other than
         // WaitlistNone or Waitlist throws.
         CancelClassParam(
-            siteId = location.id.toString(),
-            classId = (booking.classDetails.waitlisting as? WaitlistStatus.Waitlist ?: throw IllegalStateException()).entity.id,
-            isWait = true,
+            siteId = location.siteId.toString(),
+            visitId = (booking.classDetails.waitlisting as? WaitlistStatus.Waitlist ?: throw IllegalStateException()).entity.id,
+            isWaitlist = true,
         )
     }
 }

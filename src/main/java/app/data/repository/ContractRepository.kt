@@ -7,5 +7,5 @@ interface ContractRepository {
     /**
      * No site or user parameter is taken; the scope comes from the implementation.
      */
-    fun getContracts(source: DataSource2): Flow<List<ClientProfile>>
+    fun getContracts(source: DataSource2?): Flow<List<ClientProfile>>
 }

@@ -9,7 +9,8 @@ import java.time.format.DateTimeParseException
 /**
  * An appointment as the booking service returns it. Start and end are the service's local
  * date-time strings (for example "2024-05-01T09:30:00"); messages and action tell how the last
- * request for it went.
+ * request for it went. Location and staff are filled only where they are known (a cart's appointment
+ * for display).
  */
 class Appointment(
     var id: Long = 0,
@@ -18,6 +19,8 @@ class Appointment(
     var sessionType: SessionType? = null,
     var action: ActionCode? = null,
     var messages: List<String> = emptyList(),
+    var location: Location? = null,
+    var staff: Staff? = null,
 ) : Parcelable {
 
     /** The start as a local date-time, null when missing or not in ISO form. */
@@ -39,6 +42,9 @@ class Appointment(
         parcel.writeParcelable(sessionType, flags)
         parcel.writeString(action?.name)
         parcel.writeStringList(messages)
+        // The location is not Parcelable: its name alone is kept.
+        parcel.writeString(location?.name)
+        parcel.writeParcelable(staff, flags)
     }
 
     override fun describeContents(): Int = 0
@@ -56,6 +62,8 @@ class Appointment(
                 sessionType = parcel.readParcelable(SessionType::class.java.classLoader),
                 action = parcel.readString()?.let { ActionCode.valueOf(it) },
                 messages = parcel.createStringArrayList().orEmpty(),
+                location = parcel.readString()?.let { Location(name = it) },
+                staff = parcel.readParcelable(Staff::class.java.classLoader),
             )
 
             override fun newArray(size: Int): Array<Appointment?> = arrayOfNulls(size)

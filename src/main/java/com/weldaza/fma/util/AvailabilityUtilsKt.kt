@@ -1,6 +1,6 @@
 package com.weldaza.fma.util
 
-import config.ClassSettings
+import classsettings.ClassSettings
 import com.weldaza.fma.core.data.remote.model.GymSettings
 import com.weldaza.fma.core.domain.ClassEntity
 import com.mindbodyonline.domain.ClassTypeObject

@@ -54,4 +54,8 @@ data class ClassEntity(
         is ScheduleSpan.DateTimeRange -> ZonedDateTime.now().isBefore(span.startDateTime.minusMinutes(60))
     }
 
+    /** Still open to book, with a spot free or a waitlist to join. */
+    val isBookableOrWaitlistable: Boolean
+        get() = isBookable() && (bookabilityState == BookabilityState.Available || bookabilityState == BookabilityState.BookingLimits)
+
 }

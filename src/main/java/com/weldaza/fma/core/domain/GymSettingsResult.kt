@@ -97,6 +97,19 @@ data class GymSettingsResult(
     val isPromoEnabled: Boolean = false,
     val isMessengerAiEnabled: Boolean = false,
     val messengerAiId: String = "",
+    /** What the class and appointment screens show: footer icon texts, filters, location names, custom button colours. */
+    val showClassAndAppointmentsFooterIconText: Boolean = false,
+    val showScheduleFilter: Boolean = false,
+    val showModalityFilter: Boolean = false,
+    val showLocationFooter: Boolean = false,
+    val showStaffModalityFilter: Boolean = false,
+    val showAppointmentsLocationName: Boolean = false,
+    val showClassesLocationName: Boolean = false,
+    val useCustomButtonTextColor: Boolean = false,
+    val useCustomButtonColor: Boolean = false,
+    /** Which notification settings the gym offers: check-in reminders and review requests. */
+    val isCheckInReminderEnabled: Boolean = false,
+    val isLeaveReviewEnabled: Boolean = false,
 ) {
     fun isStaffSelectionEnabled(): Boolean = staffSelectionEnabled
 

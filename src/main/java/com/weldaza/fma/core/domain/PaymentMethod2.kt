@@ -51,12 +51,16 @@ sealed class PaymentMethod2 {
      * The client's account at the site. Every account shares the id [ACCOUNT_ID].
      *
      * @property staffId who the account belongs to, as the site sends it
+     * @property accountNumber the account's number, shown masked in the wallet
+     * @property cardType the card brand when the account is card-backed, else null
      */
     data class Account(
         val id: String = ACCOUNT_ID,
         val balance: BigDecimal,
         val staffId: Long? = null,
         val staffName: String? = null,
+        val accountNumber: String = "",
+        val cardType: String? = null,
     ) : PaymentMethod2()
 
     /** A method of a type the app does not handle; it is dropped from lists. */

@@ -21,7 +21,6 @@ import com.weldaza.fma.R
 import com.weldaza.fma.core.compose.theme.AppTheme
 import com.weldaza.fma.core.compose.toolbars.ActionButton
 import com.weldaza.fma.core.compose.toolbars.BmaTopBar
-import com.weldaza.fma.core.domain.Attendee
 import com.weldaza.fma.core.domain.BookabilityState
 import com.weldaza.fma.core.domain.ClassEntity
 import com.weldaza.fma.core.domain.ScheduleSpan
@@ -85,6 +84,12 @@ class ClassDetailFragment : BaseFragment() {
         view.requireViewById<Button>(R.id.class_detail_calendar).setOnClickListener { checkCalendarPermissionsFor() }
 
         viewModel.classDetails().classEntity.observe(viewLifecycleOwner) { showClass(view, it) }
+        viewModel.classStaffViewModel.name.observe(viewLifecycleOwner) {
+            view.requireViewById<TextView>(R.id.class_detail_staff).text = it
+        }
+        viewModel.classUserViewModel.userTextId.observe(viewLifecycleOwner) {
+            view.requireViewById<TextView>(R.id.class_detail_user).setText(it)
+        }
         viewModel.isLoading.observe(viewLifecycleOwner) { isLoading ->
             view.requireViewById<View>(R.id.class_detail_progress).visibility = if (isLoading) View.VISIBLE else View.GONE
         }
@@ -112,8 +117,6 @@ class ClassDetailFragment : BaseFragment() {
             is ScheduleSpan.DateTimeRange -> span.startDateTime.format(DateTimeFormatter.ofLocalizedDateTime(FormatStyle.MEDIUM, FormatStyle.SHORT))
             is ScheduleSpan.UndatedSpan -> getString(R.string.time_tbd)
         }
-        view.requireViewById<TextView>(R.id.class_detail_staff).text =
-            (classEntity.instructor as? Attendee.AssignedStaffState)?.staff?.name.orEmpty()
         view.requireViewById<TextView>(R.id.class_detail_status).text = statusText(classEntity)
         val action = view.requireViewById<Button>(R.id.class_detail_action)
         when (viewModel.bookingActions().bookAction(classEntity)) {

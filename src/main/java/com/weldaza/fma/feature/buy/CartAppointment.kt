@@ -1,7 +1,7 @@
 package com.weldaza.fma.feature.buy
 
 import cart.findServiceReferenceById
-import cart.getBusinessLocationName
+import app.cart.getBusinessLocationName
 import cart.getItemsByType
 import com.weldaza.fma.model.Appointment
 import com.weldaza.fma.model.Location

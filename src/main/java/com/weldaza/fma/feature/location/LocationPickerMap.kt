@@ -48,8 +48,8 @@ import com.google.maps.android.compose.MapUiSettings
 import com.google.maps.android.compose.Marker
 import com.google.maps.android.compose.MarkerState
 import app.analytics.AnalyticsConstants.ScreenView
-import maps.BitmapDescriptorFactory
-import maps.MapStyleOptions
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import com.google.android.gms.maps.model.MapStyleOptions
 import model.LocationListItem
 import logging.Logger
 import kotlinx.coroutines.CoroutineScope

@@ -39,7 +39,7 @@ import com.weldaza.fma.util.LocaleUtils
 import app.analytics.AnalyticsConstants
 import app.analytics.AnalyticsConstants.ScreenView
 import app.analytics.AnalyticsConstants.ScreenViews
-import presentation.LocationListItem
+import model.LocationListItem
 import java.util.Locale
 
 /**

@@ -1,6 +1,6 @@
 package com.weldaza.fma.feature.location
 
-import analytics.Analytics.ScreenView
+import app.analytics.AnalyticsConstants.ScreenView
 import app.analytics.ScreenViews
 import android.annotation.SuppressLint
 import androidx.compose.animation.AnimatedVisibility
@@ -126,7 +126,7 @@ public fun LocationPickerView(
                 list = list,
                 latLong = latLong,
                 focusedLatLong = focusedLatLong,
-                handleHeight = handleHeight.value,
+                handleHeight = handleHeight,
                 locationPermissionState = locationPermissionState,
                 onFocusLocation = onFocusLocation,
                 onFavoriteClick = onFavoriteClick,
@@ -171,7 +171,7 @@ public fun LocationPickerView(
                         .fillMaxSize()
                         .background(color = MaterialTheme.colors.background),
                     list = list,
-                    listView = listView,
+                    viewTypeState = listView,
                     onFavoriteClick = onFavoriteClick,
                     onItemClick = onItemClick,
                 )
@@ -227,13 +227,13 @@ fun LocationPickerViewPreview() {
         distanceRaw = 50.5,
         place = WapLocationEntity(
             id = 1,
-            name = "Preview Location",
+            locationName = "Preview Location",
             country = "Country",
             city = "City",
             state = "State",
             address = "Address",
-            phone = 1234,
-            referenceId = 1,
+            siteId = 1234,
+            locationId = 1,
             latitude = 0.0,
             longitude = 0.0,
             false,

@@ -23,7 +23,7 @@ import com.weldaza.fma.feature.profile.presentation.ProfileScheduleEvent
 import com.weldaza.fma.feature.profile.presentation.VisitActionState
 import com.weldaza.fma.feature.video.domain.interactor.BuildUriWithNonce
 import com.mindbodyonline.connect.utils.Endpoint
-import config.EndpointConfig
+import config.AppConfig
 import entity.AppointmentMetrics
 import requests.MetricsRequest
 
@@ -67,7 +67,7 @@ class ProfileScheduleViewModel(
                 // The site id is kept raw here and turned into a SiteId when grouping.
                 AppointmentVisit(it.entity.location.siteId, classBooking.classDetails.classInstanceId)
             }
-            .groupBy { SiteId.from(it.siteId) }
+            .groupBy { SiteId.of(it.siteId) }
     }
 
     // Attaches each metrics entry to the previous class visit with the matching class instance id.
@@ -112,7 +112,7 @@ class ProfileScheduleViewModel(
     fun fetchVisits() {
         // Outside the development endpoint only; on development this call does nothing and no
         // loading, visits or error are posted.
-        if (EndpointConfig.getEndpoint() != Endpoint.DEVELOPMENT) {
+        if (AppConfig.endpoint != Endpoint.DEVELOPMENT) {
             if (getUserLoginStatus.isAuthenticated()) {
                 // Cancels any earlier fetch so two collections never post visits over each other;
                 // the latest call wins.
@@ -131,8 +131,8 @@ class ProfileScheduleViewModel(
                         mutableLoading.postValue(false)
                         // Settings are read for every emitted list, so a change to the metrics
                         // flag applies from the next emission on.
-                        val metricsSettings = getWapGlobalSettings()
-                        if (!metricsSettings.isEnableMetrics()) {
+                        val metricsSettings = getWapGlobalSettings.fetchWapLocations()
+                        if (metricsSettings?.enableMetrics != true) {
                             mutableVisits.postValue(Result.success(visits))
                             return@onEach
                         }
@@ -157,7 +157,7 @@ class ProfileScheduleViewModel(
                                         appointmentVisits.map { it.appointmentId }.joinToString(",")
 
                                     val request = MetricsRequest(
-                                        siteId.id,
+                                        siteId.value,
                                         appointmentIds
                                     )
                                     getAppointmentsWithMetrics(request)
@@ -212,10 +212,10 @@ class ProfileScheduleViewModel(
                     // single-shot actions stream.
                     buildLivestreamUrlResult
                         .onSuccess { event ->
-                            mutableActions.postValue(event)
+                            mutableActions.postValue(ProfileScheduleEvent.LivestreamReady(event))
                         }
                         .onError { event ->
-                            mutableActions.postValue(event)
+                            mutableActions.postValue(ProfileScheduleEvent.LivestreamUnavailable)
                         }
                 }
             }

@@ -6,17 +6,21 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import com.weldaza.fma.R
-import com.weldaza.fma.core.domain.PaymentMethodEntity
-import com.weldaza.fma.feature.common.view.setClickListener
+import com.weldaza.fma.core.domain.PaymentMethod2 as PaymentMethodEntity
+import com.weldaza.fma.feature.common.view.setClickAction
 import com.weldaza.fma.feature.profile.presentation.AccountBalanceUiState
 import com.weldaza.fma.feature.profile.presentation.ActionItemUiState
 import com.weldaza.fma.feature.profile.presentation.ActionState
 import com.weldaza.fma.feature.profile.presentation.AddressItem
 import com.weldaza.fma.feature.profile.presentation.CardItem
-import com.weldaza.fma.feature.profile.presentation.ProfilePaymentMethodItemState
-import com.weldaza.fma.feature.profile.presentation.mapper.PaymentCardMapper
-import com.weldaza.fma.feature.profile.presentation.mapper.WalletMapper
-import com.weldaza.fma.util.ColorUtils
+import com.weldaza.fma.feature.profile.presentation.ProfileState as ProfilePaymentMethodItemState
+import com.weldaza.fma.feature.profile.presentation.mapper.toActionState
+import com.weldaza.fma.feature.profile.presentation.mapper.toAddressItem
+import com.weldaza.fma.feature.profile.presentation.mapper.toCardItem
+import com.weldaza.fma.feature.profile.presentation.mapper.toEmptyState
+import com.weldaza.fma.feature.profile.presentation.mapper.toGiftCardItem
+import com.weldaza.fma.feature.profile.presentation.mapper.toSavedCard
+import app.android.resolveColorAttr
 import com.weldaza.fma.views.fragments.adapters.BaseRecyclerAdapter
 import com.weldaza.fma.views.fragments.adapters.BaseRecyclerAdapter.ItemLabelProvider
 import app.databinding.AccountBalanceBinding
@@ -24,8 +28,6 @@ import app.databinding.ButtonRowBinding
 import app.databinding.PaymentMethodBinding
 import app.databinding.PurchaseBinding
 import java.lang.ref.WeakReference
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function1
 
 /**
  * Shows payment methods, account balances, purchases and empty or action rows in one list, with
@@ -85,7 +87,7 @@ class ProfileWalletAdapter (context: Context, items: List<ProfilePaymentMethodIt
                     is PaymentMethodEntity.Account -> -789
                     is PaymentMethodEntity.BankCard,
                     is PaymentMethodEntity.CreditCard,
-                    is PaymentMethodEntity.GiftCard,
+                    is PaymentMethodEntity.GiftCard2,
                     is PaymentMethodEntity.GiftCardEntity -> -790
                 }
             }
@@ -113,9 +115,9 @@ class ProfileWalletAdapter (context: Context, items: List<ProfilePaymentMethodIt
                 // Bank and credit cards share the card mapping; both gift card kinds go through
                 // the gift card mapping.
                 val cardItem = if (data is PaymentMethodEntity.BankCard || data is PaymentMethodEntity.CreditCard) {
-                    PaymentCardMapper.toCardItem(data, context)
+                    data.toCardItem(context)
                 } else {
-                    PaymentCardMapper.toGiftCardItem(data, context)
+                    data.toGiftCardItem(context)
                 }
                 holder.bind(cardItem)
             }
@@ -125,7 +127,7 @@ class ProfileWalletAdapter (context: Context, items: List<ProfilePaymentMethodIt
                 // Type -789 is only produced for an Account entity, so this cast matches
                 // getItemViewType.
                 val data = profileState.paymentMethodEntity as PaymentMethodEntity.Account
-                val balanceItem = PaymentCardMapper.toSavedCard(data, context)
+                val balanceItem = data.toSavedCard(context)
 
                 holder.bind(balanceItem)
             }
@@ -135,11 +137,11 @@ class ProfileWalletAdapter (context: Context, items: List<ProfilePaymentMethodIt
                 // leaves the recycled row unchanged.
                 when (val item = getItem(position)) {
                     is ProfilePaymentMethodItemState.IdleState -> {
-                        val addItem = WalletMapper.toEmptyState(item, context)
+                        val addItem = item.toEmptyState(context)
                         holder.bind(addItem)
                     }
                     is ProfilePaymentMethodItemState.ResourceTextState -> {
-                        val addItem = WalletMapper.toActionState(item, context)
+                        val addItem = item.toActionState(context)
                         holder.bind(addItem)
                     }
                     else -> { }
@@ -148,7 +150,7 @@ class ProfileWalletAdapter (context: Context, items: List<ProfilePaymentMethodIt
             -791 -> {
                 val holder = viewHolder as PurchaseViewHolder
                 val profileState = getItem(position) as ProfilePaymentMethodItemState.Purchase
-                val data = WalletMapper.toAddressItem(profileState)
+                val data = profileState.toAddressItem()
                 holder.bind(data)
             }
         }
@@ -207,7 +209,7 @@ class ProfileWalletAdapter (context: Context, items: List<ProfilePaymentMethodIt
                 binding.trashCanImage.visibility = if (item.hideDelete) View.GONE else View.VISIBLE
                 // The adapter position is read on tap rather than at bind time, so it stays
                 // correct after items move.
-                binding.trashCanImage.setClickListener {
+                binding.trashCanImage.setClickAction {
                     itemSelectedListener?.get()?.invoke(bindingAdapterPosition)
                 }
             }
@@ -222,8 +224,8 @@ class ProfileWalletAdapter (context: Context, items: List<ProfilePaymentMethodIt
 
             // Highlighted items use the primary colour for the status, others the interactive
             // colour.
-            val color = if (item.isHighlighted) com.weldaza.fma.feature.common.R.attr.attr_primary_color else com.weldaza.fma.feature.common.R.attr.attr_interactive_color
-            binding.statusText.setTextColor(ColorUtils.resolveColor(context, color))
+            val color = if (item.isHighlighted) R.attr.colorPrimary else R.attr.colorSecondary
+            binding.statusText.setTextColor(context.resolveColorAttr(color))
         }
     }
 
@@ -284,7 +286,7 @@ class ProfileWalletAdapter (context: Context, items: List<ProfilePaymentMethodIt
                     when (item.paymentMethodEntity) {
                         is PaymentMethodEntity.BankCard,
                         is PaymentMethodEntity.CreditCard,
-                        is PaymentMethodEntity.GiftCard,
+                        is PaymentMethodEntity.GiftCard2,
                         is PaymentMethodEntity.GiftCardEntity -> R.string.profile_page_payment_types
                         is PaymentMethodEntity.Account -> R.string.profile_page_balances
                     }

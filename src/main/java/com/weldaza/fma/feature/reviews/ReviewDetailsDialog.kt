@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.RatingBar
 import android.widget.TextView
 import androidx.core.os.bundleOf
@@ -13,14 +14,19 @@ import com.weldaza.fma.R
 import com.weldaza.fma.core.domain.Review
 import com.weldaza.fma.core.domain.ReviewResponseOption
 import com.weldaza.fma.feature.profile.presentation.mapper.ProfileMapper
+import com.weldaza.fma.feature.reviews.presentation.ReviewDetailsViewModel
 import formatting.ReviewRatingFormatter
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * One studio review in full: who wrote it, for which visit, the stars, the text and the business's
- * reply. Changes to the review are reported to the parent through the fragment result
+ * reply, with the signed-in client's helpful / not helpful vote. Changes to the review are reported
+ * to the parent through the fragment result
  * [REQUEST_KEY], carrying an `app.review.events.ReviewEvent2` under [RESULT_KEY].
  */
 class ReviewDetailsDialog : DialogFragment() {
+
+    private val viewModel: ReviewDetailsViewModel by viewModel()
 
     private val review: Review by lazy {
         val args = requireArguments()
@@ -47,6 +53,23 @@ class ReviewDetailsDialog : DialogFragment() {
         // The reply block stays empty when the business has not replied.
         val reply = review.reviewReply as? ReviewResponseOption.Present
         view.requireViewById<TextView>(R.id.review_detail_footer_text).text = reply?.details?.responseText.orEmpty()
+
+        // A signed-in client other than its author votes on the review; the counts follow the vote.
+        val helpful = view.requireViewById<TextView>(R.id.review_detail_helpful_text)
+        val votes = view.requireViewById<View>(R.id.review_detail_votes)
+        val voteUp = view.requireViewById<Button>(R.id.review_detail_vote_up)
+        val voteDown = view.requireViewById<Button>(R.id.review_detail_vote_down)
+        viewModel.showUserRelation.observe(viewLifecycleOwner) { shown ->
+            helpful.visibility = if (shown) View.VISIBLE else View.GONE
+            votes.visibility = if (shown) View.VISIBLE else View.GONE
+        }
+        viewModel.ratingHelpfulQueryText.observe(viewLifecycleOwner) { helpful.setText(it) }
+        viewModel.upVotes.observe(viewLifecycleOwner) { voteUp.text = getString(R.string.review_vote_up_count, it) }
+        viewModel.voteUpActivated.observe(viewLifecycleOwner) { voteUp.isActivated = it }
+        viewModel.voteDownActivated.observe(viewLifecycleOwner) { voteDown.isActivated = it }
+        voteUp.setOnClickListener { viewModel.reviewUp() }
+        voteDown.setOnClickListener { viewModel.reviewDown() }
+        viewModel.setRating(review)
     }
 
     companion object {

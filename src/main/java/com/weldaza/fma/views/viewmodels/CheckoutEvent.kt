@@ -5,7 +5,7 @@ import apiresult.ApiFailure
 import app.checkout.CartResult
 
 sealed interface CheckoutEvent {
-    class ShowError(val error: CartResult.CartError) : CheckoutEvent
+    class ShowError(val error: CartResult.Error) : CheckoutEvent
     class AuthenticationRedirect(val authenticationRedirectUrl: String) : CheckoutEvent
     /**
      * The failure type is a plain constructor parameter, not a property, so receivers cannot read

@@ -75,6 +75,9 @@ class BookClassTest {
     fun bookingAClassFromItsDetailShowsItBooked() {
         val activity = openClass(9001L, "Vinyasa Flow")
         assertEquals(activity.getString(R.string.class_status_available), text(activity, R.id.class_detail_status))
+        // The staff and client sections (ClassStaffViewModel, ClassUserViewModel).
+        idleUntil { text(activity, R.id.class_detail_staff) == "Maya Chen" }
+        assertEquals(activity.getString(R.string.enroll), text(activity, R.id.class_detail_user))
 
         val action = activity.requireViewById<Button>(R.id.class_detail_action)
         assertEquals(activity.getString(R.string.class_action_book), action.text.toString())
@@ -82,12 +85,15 @@ class BookClassTest {
 
         idleUntil { text(activity, R.id.class_detail_status) == activity.getString(R.string.class_status_booked) }
         assertEquals(View.GONE, action.visibility)
+        idleUntil { text(activity, R.id.class_detail_user) == activity.getString(R.string.book_class_dialog_enroll_waitlist) }
     }
 
     @Test
     fun aFullClassOffersItsWaitlistAndJoiningItShowsTheClientWaiting() {
         val activity = openClass(9002L, "Reformer Basics")
         assertEquals(activity.getString(R.string.class_status_waitlist_open), text(activity, R.id.class_detail_status))
+        idleUntil { text(activity, R.id.class_detail_user) == activity.getString(R.string.full_reservations_with_waitlist) }
+        assertEquals("Luis Ortega", text(activity, R.id.class_detail_staff))
 
         val action = activity.requireViewById<Button>(R.id.class_detail_action)
         assertEquals(activity.getString(R.string.class_action_waitlist), action.text.toString())

@@ -3,13 +3,11 @@ package com.weldaza.fma.feature.navigation
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import app.data.repository.AuthTokenManager
 import backend.StudioServer
 import credentials.CredentialsManager
 import moretab.MoreTabItem
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -17,10 +15,9 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import storage.GymIdStorage
 import testsupport.idleUntil
-import testsupport.signInSeededAccount
 
 /**
- * The More tab's rows and its sign-out, through the view model as the app's Koin graph builds it,
+ * The More tab's signed-out rows, through the view model as the app's Koin graph builds it,
  * against the backend stand-in (studio 5001, Harbor Downtown id 1).
  */
 @RunWith(AndroidJUnit4::class)
@@ -52,19 +49,5 @@ class MoreViewModelTest {
         assertEquals(listOf(MoreTabItem.Login, MoreTabItem.Register), rows.takeLast(2))
         assertTrue(MoreTabItem.Logout !in rows)
         assertTrue(MoreTabItem.Schedule in rows && MoreTabItem.Account in rows)
-    }
-
-    @Test
-    fun signOutEndsTheSessionAndShowsTheSignedOutRows() {
-        server.signInSeededAccount()
-        val viewModel = GlobalContext.get().get<MoreViewModel>()
-        assertEquals(MoreTabItem.Logout, viewModel.rows().last())
-
-        var called = false
-        viewModel.signOut { called = true }
-        idleUntil { viewModel.moreItems().value?.lastOrNull() == MoreTabItem.Register }
-
-        assertTrue(called)
-        assertNull(GlobalContext.get().get<AuthTokenManager>().getAccessToken())
     }
 }

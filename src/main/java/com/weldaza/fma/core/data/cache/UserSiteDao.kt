@@ -11,4 +11,12 @@ class UserSiteDao {
     private val sites = ConcurrentHashMap<Long, UserSite>()
 
     fun deleteAll() = sites.clear()
+
+    fun getAll(): List<UserSite> = sites.values.sortedBy { it.id }
+
+    /** Replaces what is kept with [userSites]. */
+    fun replaceAll(userSites: List<UserSite>) {
+        sites.clear()
+        userSites.forEach { sites[it.id] = it }
+    }
 }

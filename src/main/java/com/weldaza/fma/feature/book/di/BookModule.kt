@@ -25,6 +25,9 @@ import com.weldaza.fma.feature.book.data.ClassRepositoryImpl
 import com.weldaza.fma.feature.book.data.ClassScheduleService
 import com.weldaza.fma.feature.book.domain.interactor.AddClientToClass
 import com.weldaza.fma.feature.book.domain.interactor.GetClassDetails
+import com.weldaza.fma.feature.book.domain.interactor.GetClassSettings
+import com.weldaza.fma.feature.book.domain.interactor.GetVisitCancellationState
+import com.weldaza.fma.feature.book.domain.interactor.RemoveClassesFromCalendar
 import com.weldaza.fma.feature.book.domain.interactor.GetSubscriberTabs
 import com.weldaza.fma.feature.book.presentation.viewmodel.ClassDetailViewModel
 import com.weldaza.fma.feature.location.domain.interactor.GetSelectedLocationSubscriberId
@@ -72,12 +75,15 @@ val bookModule = module {
     factory { params -> ClassListInteractorDefinition(this, params) }
     factory { GetEnrollmentSchedule(get()) }
     factory { BookEnrollment(get(), get()) }
+    factory { GetClassSettings(get(), get()) }
+    factory { GetVisitCancellationState(get(), get(), get()) }
+    factory { RemoveClassesFromCalendar(get()) }
 
     viewModel { BookViewModel(get(), get()) }
     viewModel { BookFilterViewModel(get(), get(), get(), get()) }
     viewModel { BookClassesViewModel(get(), get(), get()) }
     viewModel { ClassCalendarViewModel() }
-    viewModel { ClassDetailViewModel(get(), get(), get(), get()) }
+    viewModel { ClassDetailViewModel(get(), get(), get(), get(), get()) }
 }
 
 private const val BOOK_API = "book"

@@ -32,12 +32,14 @@ import com.weldaza.fma.feature.navigation.domain.interactor.GetWapLocations
 import com.weldaza.fma.feature.navigation.domain.interactor.GetWapLocationsV2
 import com.weldaza.fma.feature.navigation.domain.interactor.UpdateLocationFavoriteStatus
 import com.weldaza.fma.feature.navigation.domain.interactor.UpdateMultiLocationSelections
+import com.weldaza.fma.feature.notifications.di.SWITCH_LOCATION
 import com.weldaza.fma.feature.profile.domain.interactor.ClearLocationData
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.bind
+import org.koin.core.qualifier.named
 import org.koin.dsl.module
 import org.koin.dsl.onClose
 import storage.GymIdStorage
@@ -87,7 +89,7 @@ val locationModule = module {
     factory { GetMultiLocationSelections(get()) }
     factory { UpdateMultiLocationSelections(get()) }
     viewModel { LocationPickerViewModel(get(), get(), get()) }
-    viewModel { LocationQuickPickerViewModel(get(), get(), get()) }
+    viewModel { LocationQuickPickerViewModel(get(), get(named(SWITCH_LOCATION))) }
     viewModel { MultiLocationSelectorViewModel(get(), get(), get(), get(), get(), get(), get()) }
 }
 

@@ -68,6 +68,7 @@ import com.weldaza.fma.feature.location.presentation.viewmodel.LocationQuickPick
 import com.weldaza.fma.feature.location.presentation.viewmodel.MultiLocationSelectorViewModel
 import com.weldaza.fma.feature.milestones.presentation.components.MilestoneAchievement
 import com.weldaza.fma.feature.milestones.ui.MilestoneDetailsView
+import com.weldaza.fma.feature.milestones.ui.ShareMilestoneView
 import com.weldaza.fma.feature.navigation.MoreFragment
 import com.weldaza.fma.feature.notifications.presentation.NotificationScreenState
 import com.weldaza.fma.feature.notifications.presentation.NotificationView
@@ -85,6 +86,9 @@ import tracking.Tracker
 import tracking.values.Actions
 import tracking.values.Regions
 import app.analytics.ScreenViews
+import app.analytics.AnalyticsConstants
+import app.analytics.trackFeatureEvent
+import com.weldaza.fma.feature.settings.NotificationSettingsHelper
 import tracking.values.Screens
 
 fun Fragment.showLocationPermissionsPrompt(
@@ -178,14 +182,35 @@ fun Fragment.showLocationQuickPicker(
 
 fun Activity.showNotificationReminder() {
     showBottomSheetInActivity { dismiss ->
+        val sv = AnalyticsConstants.ScreenViews
         NotificationView(
             state =
                 NotificationScreenState.Reminder(
                     onSendNotificationClick = {
+                        trackFeatureEvent(
+                            screen = sv.goToSettings.name,
+                            eventName = AnalyticsConstants.EventName.notificationsRequest,
+                            screenId = AnalyticsConstants.ScreenId.reminder,
+                            screenViewsReporting = sv.goToSettings.screen,
+                            actionName = AnalyticsConstants.ActionName.tap,
+                        )
+                        // Settings open before the prompt is dismissed, so the activity is still
+                        // available when the settings screen starts.
+                        NotificationSettingsHelper.openNotificationSettings(this)
                         dismiss()
-                        requestNotificationPermission()
                     },
-                    onDenyNotificationClick = { dismiss() },
+                    onDenyNotificationClick = {
+                        // Same event as the first-time dismissal, told apart only by the reminder
+                        // screen id.
+                        trackFeatureEvent(
+                            screen = sv.dismiss.name,
+                            eventName = AnalyticsConstants.EventName.notificationsRequest,
+                            screenId = AnalyticsConstants.ScreenId.reminder,
+                            screenViewsReporting = sv.dismiss.screen,
+                            actionName = AnalyticsConstants.ActionName.tap,
+                        )
+                        dismiss()
+                    },
                 ),
         )
     }
@@ -193,14 +218,35 @@ fun Activity.showNotificationReminder() {
 
 fun Fragment.showNotificationFirstTime() {
     showAsBottomSheet { dismiss ->
+        val sv = AnalyticsConstants.ScreenViews
         NotificationView(
             state =
                 NotificationScreenState.FirstTime(
                     onSendNotificationClick = {
-                        dismiss()
+                        trackFeatureEvent(
+                            screen = sv.okayAllow.name,
+                            eventName = AnalyticsConstants.EventName.notificationsRequest,
+                            screenId = AnalyticsConstants.ScreenId.firstTime,
+                            screenViewsReporting = sv.okayAllow.screen,
+                            actionName = AnalyticsConstants.ActionName.tap,
+                        )
+                        // POST_NOTIFICATIONS is a runtime permission only from Android 13; on
+                        // older versions no request is made and the prompt just closes.
                         requestNotificationPermission()
+                        dismiss()
                     },
-                    onDenyNotificationClick = { dismiss() },
+                    onDenyNotificationClick = {
+                        // Logged as a tap with the first-time screen id, so it can be told apart
+                        // from the reminder dismissal.
+                        trackFeatureEvent(
+                            screen = sv.dismiss.name,
+                            eventName = AnalyticsConstants.EventName.notificationsRequest,
+                            screenId = AnalyticsConstants.ScreenId.firstTime,
+                            screenViewsReporting = sv.dismiss.screen,
+                            actionName = AnalyticsConstants.ActionName.tap,
+                        )
+                        dismiss()
+                    },
                 ),
         )
     }
@@ -230,13 +276,14 @@ fun Fragment.showClassCountMilestoneDetails(
     onBookAnotherClass: () -> Unit,
 ) {
     showAsBottomSheet {
-        // Holds the milestone whose celebration dialog is open. Setting it back to null closes the
+        // Holds the milestone whose share dialog is open. Setting it back to null closes the
         // dialog.
-        val showCelebrationDialog = remember { mutableStateOf<Milestone?>(null) }
+        val milestoneToShare = remember { mutableStateOf<Milestone?>(null) }
         MilestoneDetailsView(
             milestoneAchievement = milestone,
             onShareClick = {
-                showCelebrationDialog.value = milestone
+                // Stored before the share callback runs, so the callback can read it.
+                milestoneToShare.value = milestone
                 onShareClick()
             },
             onBookAnotherClass = {
@@ -247,12 +294,17 @@ fun Fragment.showClassCountMilestoneDetails(
         )
         // The dialog is shown only while a milestone is set and that milestone reports itself
         // visible.
-        showCelebrationDialog.value?.let {
+        milestoneToShare.value?.let {
             if (it.isVisible()) {
-                val celebrationData =
+                val sharedAchievement =
                     MilestoneAchievement.rememberAchievement(MilestoneAchievement.fromMilestone(milestone))
-                Dialog(onDismissRequest = { showCelebrationDialog.value = null }) {
-                    celebrationData.Content(showCelebrationDialog)
+                // A dismissed or finished share clears the stored milestone, so nothing stays
+                // pending and it is not shared twice.
+                Dialog(onDismissRequest = { milestoneToShare.value = null }) {
+                    ShareMilestoneView(
+                        milestone = sharedAchievement,
+                        onClose = remember(milestoneToShare) { { milestoneToShare.value = null } },
+                    )
                 }
             }
         }
@@ -446,22 +498,27 @@ fun Fragment.showServiceSelectionBottomSheet(
             user = userState,
             hasRelatedUsers = hasRelatedUsers,
             onShowUserSelectionClick = {
-                dismiss()
-                onShowUserSelectionClick()
                 // Reopen the service selection once a user was picked
                 showUserSelectionBottomSheet(users) { userId ->
+                    // The caller is notified before the sheet is rebuilt, so its own state
+                    // already holds the new user.
                     onUserSelected(userId)
+                    // Reopens the sheet with the same arguments and handlers and the picked user
+                    // selected, so later picks in the new sheet run this same path again.
                     showServiceSelectionBottomSheet(
-                        viewData,
-                        user,
-                        users,
-                        hasRelatedUsers,
-                        showDuration,
-                        onShowUserSelectionClick,
-                        onUserSelected,
-                        onPrimaryButtonClick,
+                        viewData = viewData,
+                        user = user,
+                        users = users.map { it.copy(isSelected = it.userId == userId) },
+                        hasRelatedUsers = hasRelatedUsers,
+                        showDuration = showDuration,
+                        onShowUserSelectionClick = onShowUserSelectionClick,
+                        onUserSelected = onUserSelected,
+                        onPrimaryButtonClick = onPrimaryButtonClick,
                     )
                 }
+                // Dismissal comes after the new sheet is requested, so the fragment is still
+                // usable when showing it.
+                dismiss()
             },
             onPrimaryButtonClick = {
                 user.value?.let {

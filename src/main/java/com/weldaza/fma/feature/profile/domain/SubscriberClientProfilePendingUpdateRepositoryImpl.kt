@@ -50,7 +50,7 @@ internal class SubscriberClientProfilePendingUpdateRepositoryImpl(
             if (profileUpdateResult is ActionResult.ClientData) {
                 uploadSubscriberClientLiabilityWaiverSignature(
                     UploadWaiverParams(
-                        clientId = profileUpdateResult.data.id,
+                        clientId = profileUpdateResult.profile.subscriberClientId,
                         signature = signature
                     )
                 )

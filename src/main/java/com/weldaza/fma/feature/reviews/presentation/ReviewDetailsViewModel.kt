@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import com.weldaza.fma.R
 import com.weldaza.fma.core.domain.Review
 import com.weldaza.fma.core.domain.ReportResult
-import com.weldaza.fma.core.domain.ReviewResponse
+import com.weldaza.fma.core.domain.ReviewResponseOption as ReviewResponse
 import com.weldaza.fma.core.domain.UserRelationToReviewEntity
 import com.weldaza.fma.core.domain.interactor.ReportReviewAbuse
 import com.weldaza.fma.core.functional.Result2 as Result
@@ -28,7 +28,7 @@ import params.GetUserRelationToReviewParams
 import params.ReviewVoteDownParams
 import params.ReviewVoteUpParams
 
-class ReviewDetailsViewModel(
+internal class ReviewDetailsViewModel(
     private val getUserLoginStatus: GetUserLoginStatus,
     private val reviewVoteUp: ReviewVoteUp,
     private val reviewVoteDown: ReviewVoteDown,
@@ -49,19 +49,19 @@ class ReviewDetailsViewModel(
     val ratingDate = rating.map { ReviewRatingFormatter.format(it.date) }
     val totalVotes = rating.map(Review::sumTotal)
     val upVotes = rating.map(Review::upVotes)
-    val showResponse = rating.map { it.response is ReviewResponse.Responded }
+    val showResponse = rating.map { it.reviewReply is ReviewResponse.Present }
     val responseText = rating.map {
-        // A Responded review with no details shows an empty text rather than hiding the block;
-        // showResponse still emits true.
-        when (val response = it.response) {
-            is ReviewResponse.Responded -> response.details?.text ?: ""
+        // A reply with an empty text shows an empty block rather than hiding it; showResponse
+        // still emits true.
+        when (val response = it.reviewReply) {
+            is ReviewResponse.Present -> response.details.responseText
             else -> ""
         }
     }
     val responseDate = rating.map {
-        when (val response = it.response) {
-            is ReviewResponse.Responded ->
-                response.details?.date?.let { date -> ReviewRatingFormatter.format(date) } ?: ""
+        when (val response = it.reviewReply) {
+            is ReviewResponse.Present ->
+                response.details.responseDate?.let { date -> ReviewRatingFormatter.format(date) } ?: ""
             else -> ""
         }
     }

@@ -30,4 +30,7 @@ data class GymSettings(
     @SerializedName("group_appointments_programs") val groupAppointmentsPrograms: Boolean? = null,
     /** How near the studio (in meters) a client must be to check in from the app. */
     @SerializedName("self_check_in_radius") val selfCheckInRadius: Int? = null,
+    /** Whether the gym offers check-in reminders and asks clients to review their visits. */
+    @SerializedName("enable_check_in_reminder") val enableCheckInReminder: Boolean? = null,
+    @SerializedName("enable_leave_review") val enableLeaveReview: Boolean? = null,
 )

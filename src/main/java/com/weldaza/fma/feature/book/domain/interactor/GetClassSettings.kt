@@ -9,6 +9,7 @@ import com.weldaza.fma.feature.location.domain.interactor.GetSelectedGymInfo
 import com.weldaza.fma.feature.location.domain.interactor.GetSiteSettings
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.filterNotNull
 
 /**
  * Builds ClassSettings by merging per-gym display flags with site-wide waitlist and isZen values;
@@ -23,7 +24,7 @@ class GetClassSettings(
     override fun invoke(param: Unit?): Flow<ClassSettings> {
         // Emits only after both the gym info and site settings flows have produced a value, then
         // re-emits with the latest pair whenever either one changes.
-        return getSelectedGymInfo().combine(getSiteSettings()) { info, site ->
+        return getSelectedGymInfo().filterNotNull().combine(getSiteSettings.observe()) { info, site ->
             ClassSettings(
                 site.isWaitlistEnabled,
                 info.settings.showClassAndAppointmentsFooterIconText,

@@ -7,7 +7,7 @@ import com.weldaza.fma.core.domain.UseCase2
 import com.weldaza.fma.feature.book.presentation.result.VisitCancellationState
 import com.weldaza.fma.feature.familyaccounts.domain.interactor.GetSelectedIdentityUserId
 import com.weldaza.fma.feature.location.domain.interactor.GetSelectedLocationSubscriberId
-import presentation.mapping.VisitCancellationMapper
+import presentation.mapping.toCancellationState
 
 /**
  * Use case for retrieving the different messages and booking state on visit cancellation
@@ -28,11 +28,10 @@ class GetVisitCancellationState(
         // reaching the repository.
         val identityUserId = getSelectedIdentityUserId()
             ?: throw DataNotFoundException("Cannot get cancellation state because no identity user id was found")
-        val subScriberId = getSelectedLocationSubscriberId()
+        val subScriberId = getSelectedLocationSubscriberId.asSuspending()
         // This call performs the cancellation itself, not just a state lookup.
-        val visitCancelModel = visitsRepository.cancelVisit(identityUserId, subScriberId, param.visitId)
-        // A model the mapper cannot turn into a state is reported as an IllegalArgumentException,
-        // after the cancel call has already run.
-        return VisitCancellationMapper.toCancellationState(visitCancelModel) ?: throw IllegalArgumentException()
+        val visitCancelModel = visitsRepository.cancelUserVisit(identityUserId, subScriberId, param.visitId)
+        // A model the mapper cannot match maps to UNKNOWN.
+        return visitCancelModel.toCancellationState()
     }
 }

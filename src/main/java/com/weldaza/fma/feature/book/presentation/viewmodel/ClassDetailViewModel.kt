@@ -2,6 +2,7 @@ package com.weldaza.fma.feature.book.presentation.viewmodel
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
@@ -17,6 +18,7 @@ import com.weldaza.fma.feature.book.domain.interactor.AddClientToClass
 import com.weldaza.fma.feature.book.domain.interactor.AddClientToClass.ClassBookingResult
 import com.weldaza.fma.feature.book.domain.interactor.ClassListInteractor
 import com.weldaza.fma.feature.book.domain.interactor.GetClassDetails
+import com.weldaza.fma.feature.book.domain.interactor.GetClassSettings
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
 
@@ -29,6 +31,7 @@ class ClassDetailViewModel(
     private val addClientToClass: AddClientToClass,
     private val classRepository: ClassRepository,
     private val classListInteractor: ClassListInteractor,
+    private val getClassSettings: GetClassSettings,
 ) : ViewModel() {
 
     private val classDetails = ClassDetails()
@@ -54,6 +57,31 @@ class ClassDetailViewModel(
     fun bookingActions(): BookingActions = bookingActions
 
     fun calendarEvents(): CalendarEvents = calendarEvents
+
+    /** The class's staff section: its teacher and assistants, under the gym's class settings. */
+    val classStaffViewModel = ClassStaffViewModel()
+
+    /** The client's section: what booking the class shown would do for them. */
+    val classUserViewModel = ClassUserViewModel()
+
+    /** The sections follow the class shown. */
+    private val sections = Observer<ClassEntity?> { classEntity ->
+        classEntity ?: return@Observer
+        classUserViewModel.setEntity(classEntity)
+        classStaffViewModel.setStaffAndAssistants(classEntity.instructor, classEntity.assistants)
+    }
+
+    init {
+        viewModelScope.launch {
+            getClassSettings().catch { /* no gym selected yet: the staff section waits for one */ }
+                .collect { classStaffViewModel.setEntity(it) }
+        }
+        classDetails.classEntity.observeForever(sections)
+    }
+
+    override fun onCleared() {
+        classDetails.classEntity.removeObserver(sections)
+    }
 
     /** True when the client holds nothing that pays for this class. */
     fun requiresPayment(): Boolean = paymentStatus == ClassPaymentStatusType.PaymentRequired

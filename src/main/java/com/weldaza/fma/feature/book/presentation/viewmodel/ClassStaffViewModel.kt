@@ -10,14 +10,14 @@ import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import com.weldaza.fma.R
 import com.weldaza.fma.core.domain.Attendee
-import com.weldaza.fma.core.domain.Attendee.AssignedStaff
-import com.weldaza.fma.core.domain.Attendee.FallbackStaff
-import com.weldaza.fma.core.domain.Attendee.Guest
+import com.weldaza.fma.core.domain.Attendee.AssignedStaffState as AssignedStaff
+import com.weldaza.fma.core.domain.Attendee.FallbackStaffState as FallbackStaff
+import com.weldaza.fma.core.domain.Attendee.GuestAttendee as Guest
 import com.weldaza.fma.core.functional.SingleLiveEvent
 import images.imageUrl
 import kotlinx.coroutines.launch
-import naming.fullName
-import settings.ClassSettings
+import domain.extensions.fullName
+import classsettings.ClassSettings
 
 @StabilityInferred(parameters = 0)
 class ClassStaffViewModel : ViewModel() {
@@ -80,9 +80,9 @@ class ClassStaffViewModel : ViewModel() {
 
     private fun entityName(entity: Attendee): String {
         return when (entity) {
-            is AssignedStaff -> entity.staff.fullName
-            is Guest -> entity.staff.fullName
-            is FallbackStaff -> entity.staff.fullName
+            is AssignedStaff -> entity.staff.fullName()
+            is Guest -> entity.staff.fullName()
+            is FallbackStaff -> entity.staff.fullName()
             else -> ""
         }
     }

@@ -6,6 +6,6 @@ internal class HasRelatedUsers(
     private val getRelatedUserIdentityInfo: GetRelatedUserIdentityInfo
 ) : UseCase2<Unit, Boolean> {
     override suspend fun invoke(param: Unit?): Boolean {
-        return getRelatedUserIdentityInfo().isNullOrEmpty()
+        return !getRelatedUserIdentityInfo().isNullOrEmpty()
     }
 }

@@ -5,7 +5,7 @@ import com.weldaza.fma.core.domain.UseCase
 import com.weldaza.fma.feature.profile.domain.UserIdentityInfo
 import kotlinx.coroutines.flow.Flow
 
-internal class ObserveRelatedUserIdentityInfo(private val relatedUserIdentityInfoRepository: UserIdentityRepository) :
+class ObserveRelatedUserIdentityInfo(private val relatedUserIdentityInfoRepository: UserIdentityRepository) :
     UseCase<Unit, UserIdentityInfo.ProfileData?> {
 
     /**

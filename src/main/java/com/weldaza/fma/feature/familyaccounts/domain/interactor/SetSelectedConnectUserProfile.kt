@@ -15,7 +15,7 @@ internal class SetSelectedConnectUserProfile constructor(
      * to the legacy store. Both stores hold the same value.
      */
     override suspend operator fun invoke(param: ConnectUserProfile?) {
-        selectedConnectUserProfileRepository.connectUserProfile = param
+        param?.let(selectedConnectUserProfileRepository::setConnectUserProfile)
         storeLegacyInfo(param)
     }
 }

@@ -48,6 +48,8 @@ data class SiteSettings(
     val isAvailable: Boolean,
     val isWaitlistEnabled: Boolean,
     val waitlistCapacity: Int,
+    /** True for a site whose bookings run through its Zen front desk. */
+    val isZen: Boolean = false,
 ) {
     /** The same as [isWaitlistEnabled]. */
     val isWaitlistingEnabled: Boolean get() = isWaitlistEnabled

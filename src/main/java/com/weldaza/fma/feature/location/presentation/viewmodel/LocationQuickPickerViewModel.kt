@@ -5,12 +5,10 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.state.SessionState
 import com.weldaza.fma.core.domain.WapLocationEntity
 import com.weldaza.fma.core.functional.SingleLiveEvent
-import com.weldaza.fma.feature.location.domain.interactor.SaveSelectedGymId
 import com.weldaza.fma.feature.navigation.domain.interactor.GetQuickPickerLocations
-import com.weldaza.fma.feature.splash.domain.interactor.InitializeApplicationData
+import com.weldaza.fma.feature.navigation.domain.interactor.SwitchingLocationRequest
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -25,8 +23,7 @@ import logging.Logger
  */
 class LocationQuickPickerViewModel(
     private val getQuickPickerLocations: GetQuickPickerLocations,
-    private val saveSelectedGymId: SaveSelectedGymId,
-    private val initializeApplicationData: InitializeApplicationData,
+    private val switchLocation: (gymId: Long) -> SwitchingLocationRequest,
 ) : ViewModel() {
 
     private val mutableLocations = MutableLiveData<List<WapLocationEntity>>(emptyList())
@@ -83,17 +80,18 @@ class LocationQuickPickerViewModel(
         val gymId = mutableSelectedLocationId.value ?: return
         if (gymId == 0L || gymId == appliedLocationId) return
         viewModelScope.launch {
-            saveSelectedGymId(gymId)
-            val event = when (val state = initializeApplicationData(InitializeApplicationData.Params.Request(gymId))) {
-                is SessionState.Error -> LocationQuickPickerEvent.Error(state.cause)
-                SessionState.LoggedOut -> LocationQuickPickerEvent.ReauthRequested
-                else -> LocationQuickPickerEvent.LocationSelected
+            switchLocation(gymId)().collect { switched ->
+                val event = when (switched) {
+                    is SwitchingLocationRequest.Event.Failed -> LocationQuickPickerEvent.Error(switched.error)
+                    SwitchingLocationRequest.Event.ReauthRequested -> LocationQuickPickerEvent.ReauthRequested
+                    SwitchingLocationRequest.Event.Changed -> LocationQuickPickerEvent.LocationSelected
+                }
+                if (event !is LocationQuickPickerEvent.Error) {
+                    appliedLocationId = gymId
+                    selectedLocationPosition = mutableLocations.value.orEmpty().indexOfFirst { it.entityId == gymId }
+                }
+                mutableEvents.value = event
             }
-            if (event !is LocationQuickPickerEvent.Error) {
-                appliedLocationId = gymId
-                selectedLocationPosition = mutableLocations.value.orEmpty().indexOfFirst { it.entityId == gymId }
-            }
-            mutableEvents.value = event
         }
     }
 }

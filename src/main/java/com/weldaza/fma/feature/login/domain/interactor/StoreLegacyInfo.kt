@@ -21,7 +21,7 @@ class StoreLegacyInfo(
      * case.
      */
     override suspend operator fun invoke(param: ConnectUserProfile?) {
-        val userProfile = param ?: getSelectedConnectUserProfile()
+        val userProfile = param ?: getSelectedConnectUserProfile.fetchConnectUserProfile()
         mbAuth.setUserProfile(userProfile)
 
         // The explicit type arguments let the function reference saveClientId serve as the let

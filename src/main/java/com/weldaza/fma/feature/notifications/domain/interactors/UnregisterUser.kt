@@ -26,7 +26,7 @@ class UnregisterUser(
 
     override suspend operator fun invoke(params: Long?): UseCaseResult {
         // A null param falls back to the currently selected gym.
-        val entityId = params ?: getSelectedGymId.invoke()
+        val entityId = params ?: getSelectedGymId.getSelectedGymId()
         val sharedPrefName = getMpnsSharedPrefName.invoke(entityId)
             ?: return UseCaseResult.Skipped
 

@@ -4,7 +4,8 @@ import com.weldaza.fma.core.domain.FlowUseCase
 import com.weldaza.fma.core.domain.VisitEntity
 import com.mindbodyonline.domain.ProgramType
 import kotlinx.coroutines.flow.Flow
-import app.mapper2.VisitRequestMapper
+import app.mapper2.toErrorReport
+import app.mapper2.toFailedReport
 
 /**
  * Cancels a visit by sending it to the class or appointment cancel flow that matches its program
@@ -16,10 +17,10 @@ class CancelVisitByType(
 ) : FlowUseCase<VisitEntity, Boolean> {
 
     private fun VisitEntity.flowForAppointment(): Flow<Boolean> =
-        cancelAppointment.invoke(VisitRequestMapper.toAppointmentRequest(this))
+        cancelAppointment.invoke(toErrorReport())
 
     private fun VisitEntity.flowForClass(): Flow<Boolean> =
-        cancelClass.invoke(VisitRequestMapper.toClassRequest(this))
+        cancelClass.invoke(toFailedReport())
 
     override operator fun invoke(params: VisitEntity?): Flow<Boolean> {
         if (params == null) throw IllegalArgumentException()

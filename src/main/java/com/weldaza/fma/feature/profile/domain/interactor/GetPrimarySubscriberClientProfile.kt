@@ -2,7 +2,7 @@ package com.weldaza.fma.feature.profile.domain.interactor
 
 import com.weldaza.fma.core.domain.SuspendUseCase
 import com.weldaza.fma.feature.location.domain.interactor.GetSelectedLocationSubscriberId
-import model.AppClientProfile
+import app.profile.ActionResult as AppClientProfile
 import params.ClientProfileParam
 import app.data.repository.DataSource2 as DataSource
 
@@ -17,7 +17,7 @@ import app.data.repository.DataSource2 as DataSource
  *  3. Both ids are packaged into a [ClientProfileParam] alongside whether the requested
  *     [DataSource] is the local one and forwarded to [GetSubscriberClientProfile].
  *
- * A missing identity or a null profile yields [AppClientProfile.Empty].
+ * A missing identity or a null profile yields [AppClientProfile.UseCaseEmpty].
  */
 class GetPrimarySubscriberClientProfile(
     private val getSubscriberClientProfile: GetSubscriberClientProfile,
@@ -30,7 +30,7 @@ class GetPrimarySubscriberClientProfile(
      */
     override suspend fun invoke(param: DataSource?): AppClientProfile {
         // Without an identity the selected location is never read and no profile request is made.
-        val identity = getPrimaryUserIdentityInfo() ?: return AppClientProfile.Empty
+        val identity = getPrimaryUserIdentityInfo() ?: return AppClientProfile.UseCaseEmpty
 
         // The site id comes from the selected location rather than from the identity, so changing
         // location changes which profile is fetched for the same user. A null result is folded
@@ -38,9 +38,9 @@ class GetPrimarySubscriberClientProfile(
         return getSubscriberClientProfile(
             ClientProfileParam(
                 identityUserId = identity.identityUserId,
-                siteId = getSelectedLocationSubscriberId(),
-                localSource = param == DataSource.LocalSource,
+                siteId = getSelectedLocationSubscriberId.asSuspending(),
+                isLocal = param == DataSource.LocalSource,
             )
-        ) ?: AppClientProfile.Empty
+        ) ?: AppClientProfile.UseCaseEmpty
     }
 }

@@ -1,12 +1,13 @@
 package com.weldaza.fma.feature.profile.domain.interactor
 
 import com.weldaza.fma.core.domain.FlowUseCase
-import com.weldaza.fma.core.domain.PaymentMethod
+import com.weldaza.fma.core.domain.PaymentMethod2 as PaymentMethod
 import com.weldaza.fma.core.functional.CardTypes
 import com.weldaza.fma.feature.location.domain.interactor.GetSelectedGymInfo
 import com.weldaza.fma.feature.profile.presentation.ProfileState
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
 import mapper.toPaymentMethodInfo
@@ -24,12 +25,12 @@ class GetProfilePaymentMethodItems(
     private fun getPaymentMethods(param: PaymentMethodsParams): Flow<List<ProfileState>> {
         // flatMapLatest cancels the pending payment-method request whenever a new gym selection is
         // emitted, so results from a previous gym are never mapped.
-        return getSelectedGymInfo().flatMapLatest { gymInfo ->
-            val contactId = gymInfo.contactInfo.id
+        return getSelectedGymInfo().filterNotNull().flatMapLatest { gymInfo ->
+            val contactId = gymInfo.id
             val showAddNewCard = gymInfo.settings.isEnabled
             // This call takes a PaymentMethodsRequest, so it resolves to the injected
             // ListPaymentMethods property, not to this private function of the same name.
-            getPaymentMethods(PaymentMethodsRequest(gymInfo.gymId, param.id)).map { paymentMethods ->
+            getPaymentMethods(PaymentMethodsRequest(gymInfo.siteId, param.id)).map { paymentMethods ->
                 val methodItems = paymentMethods
                     .filter { method ->
                         if (method is PaymentMethod.Account) {
@@ -58,6 +59,7 @@ class GetProfilePaymentMethodItems(
         }
         val paymentMethods = this.getPaymentMethods(param)
         val purchaseHistory = this.getSelectedGymInfo()
+            .filterNotNull()
             .flatMapLatest {
                 // The history is re-requested on each gym emission, though the request depends
                 // only on param.id.
@@ -77,7 +79,7 @@ class GetProfilePaymentMethodItems(
             if (payments.contains(ProfileState.IdleState)) {
                 return@combine payments + purcharses
             }
-            return@combine listOf(ProfileState.ItemsMenuState(payments), ProfileState.ItemsMenuState(purcharses))
+            return@combine payments + purcharses
         }
     }
 }

@@ -14,6 +14,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
 
 @StabilityInferred(parameters = 0)
@@ -37,23 +38,23 @@ class GetPurchaseHistory(
         // flatMapLatest cancels the previous one.
         return combine(
             getSelectedLocationSubscriberId(),
-            getSelectedIdentityUserId.observe()
+            flow { emit(getSelectedIdentityUserId()) }
         ) { subscriberId, userId ->
             subscriberId to userId
         }.flatMapLatest { (subscriberId, identityUserId) ->
             if (identityUserId != null) {
                 // Requests page 1 with 10 items, newest sale date first.
                 purchaseHistoryRepository.getSchedule(
-                    param = FindPurchaseHistoryParam(
+                    params = FindPurchaseHistoryParam(
                         identityUserId,
-                        subscriberId.subscriberId,
+                        subscriberId.toString(),
                         Date(initialTime),
                         toDate = Date(),
                         1,
                         10,
                         orderBy
                     ),
-                    dataSource = DataSource2.LocalSource.takeIf { shouldForceUpdate }
+                    source = DataSource2.LocalSource.takeIf { shouldForceUpdate } ?: DataSource2.CachePolicy()
                 )
             } else {
                 // With no identity user selected, an empty list is emitted instead of querying.

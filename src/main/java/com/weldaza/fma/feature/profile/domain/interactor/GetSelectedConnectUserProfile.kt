@@ -44,9 +44,9 @@ class GetSelectedConnectUserProfile(
         // changes, so a stale user's profile is never emitted after a switch.
         return getSelectedUserIdentityInfo.asFlow().transformLatest { userInfo ->
             val result = userInfo?.let {
-                getConnectUserProfile.invoke(
+                flowOf(getConnectUserProfile.fetch(
                     ConnectUserProfileParam(it.id, param == DataSource.LocalSource)
-                )
+                ))
             }
             // Emits null when no user is selected, so collectors see the selection cleared rather
             // than keeping the last profile.

@@ -10,7 +10,7 @@ import app.profile.ActionResult
 /**
  *  Returns the subscriber profile for the selected user.
  */
-internal class GetSelectedSubscriberClientProfile(
+class GetSelectedSubscriberClientProfile(
     private val getSubscriberClientProfile: GetSubscriberClientProfile,
     private val getSelectedIdentityUserId: GetSelectedIdentityUserId,
     private val getSelectedLocationSubscriberId: GetSelectedLocationSubscriberId

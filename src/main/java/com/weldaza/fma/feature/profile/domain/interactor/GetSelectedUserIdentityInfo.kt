@@ -14,16 +14,16 @@ import kotlinx.coroutines.flow.onStart
 class GetSelectedUserIdentityInfo(
     private val getSelectedRelatedUserIdentityInfo: ObserveRelatedUserIdentityInfo,
     private val getPrimaryUserIdentityInfo: GetPrimaryUserIdentityInfo,
-) : UseCase<Unit, UserIdentityInfo> {
+) : UseCase<Unit, UserIdentityInfo?> {
 
     /**
      * onStart seeds the related side with Empty so combine emits from the primary user before any
      * related user is observed.
      */
-    fun asFlow(): Flow<UserIdentityInfo> = combine(
-        getSelectedRelatedUserIdentityInfo.observeRelatedUserIdentityInfo().onStart { emit(UserIdentityInfo.Empty) },
+    fun asFlow(): Flow<UserIdentityInfo?> = combine(
+        getSelectedRelatedUserIdentityInfo.observeRelatedUserIdentityInfo().onStart<UserIdentityInfo?> { emit(UserIdentityInfo.Empty) },
         getPrimaryUserIdentityInfo.asFlow(),
-    ) { relatedUserProfile: UserIdentityInfo, primaryUserProfile: UserIdentityInfo ->
+    ) { relatedUserProfile: UserIdentityInfo?, primaryUserProfile: UserIdentityInfo? ->
         when (relatedUserProfile) {
             is UserIdentityInfo.ProfileData -> relatedUserProfile
             else -> primaryUserProfile
@@ -31,7 +31,7 @@ class GetSelectedUserIdentityInfo(
     }
 
     // The selected related user wins; otherwise fall back to the primary user
-    override operator fun invoke(param: Unit?): UserIdentityInfo {
+    override operator fun invoke(param: Unit?): UserIdentityInfo? {
         return getSelectedRelatedUserIdentityInfo() ?: getPrimaryUserIdentityInfo()
     }
 }

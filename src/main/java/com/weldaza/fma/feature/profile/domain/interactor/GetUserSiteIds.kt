@@ -4,8 +4,8 @@ import androidx.compose.runtime.internal.StabilityInferred
 import com.weldaza.fma.core.domain.SiteId
 import com.weldaza.fma.core.domain.UseCase2
 import kotlinx.coroutines.flow.first
-import params.GetUserSitesParam
-import params.UserSiteIdsRequest
+import request.GetUserSiteIdsParam as UserSiteIdsRequest
+import request.GetUserSitesParam
 
 @StabilityInferred(parameters = 0)
 class GetUserSiteIds(

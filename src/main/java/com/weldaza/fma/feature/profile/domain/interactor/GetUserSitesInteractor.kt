@@ -12,8 +12,8 @@ class GetUserSitesInteractor(
 ) : FlowUseCase<GetUserSitesParam, List<ClientProfile>> {
 
     override operator fun invoke(param: GetUserSitesParam?): Flow<List<ClientProfile>> {
-        // Only a non-null param that reports isLocal() pins the source to LocalSource; a null
-        // param or a non-local one passes null, leaving the repository to choose the source.
-        return userSitesRepository.getContracts(if (param != null && param.isLocal()) DataSource.LocalSource else null)
+        // Only a non-null param that asks for a refresh pins the source to LocalSource (fetched and
+        // stored); a null param or no refresh passes null, leaving the repository to choose.
+        return userSitesRepository.getContracts(if (param != null && param.forceRefresh) DataSource.LocalSource else null)
     }
 }

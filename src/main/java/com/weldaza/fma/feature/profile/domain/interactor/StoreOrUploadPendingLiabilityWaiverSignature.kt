@@ -48,7 +48,7 @@ class StoreOrUploadPendingLiabilityWaiverSignature(
         // The site ID is read now, so the signature stays tied to the location selected at signing
         // time.
         val waiverSignature = WaiverSignature(
-            siteId = getSelectedLocationSubscriberId(),
+            siteId = getSelectedLocationSubscriberId.asSuspending(),
             identityUserId = identityUserId,
             signatureFile = signatureFile
         )

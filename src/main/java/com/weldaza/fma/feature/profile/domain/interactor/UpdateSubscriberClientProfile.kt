@@ -7,7 +7,7 @@ import com.weldaza.fma.feature.profile.presentation.SubscriberClientProfileEdito
 import com.weldaza.fma.feature.profile.presentation.mapper.toSubscriberProfile
 import app.profile.ActionResult
 import app.data.repository.SubscriberProfileRepository
-import request.ClientProfileParam
+import params.ClientProfileParam
 
 /**
  * Saves an edited subscriber client profile, then re-reads it from the server so the caller gets
@@ -27,22 +27,22 @@ class UpdateSubscriberClientProfile(
     override suspend operator fun invoke(params: SubscriberClientProfileEditorState?): ActionResult {
         if (params == null) throw IllegalArgumentException()
 
-        val locationProfile = (getSelectedConnectUserProfile())
+        val locationProfile = getSelectedConnectUserProfile.fetchConnectUserProfile()
             ?: throw DataNotFoundException("A connect profile must be configured before adding a subscriber user")
 
-        val subscriberId = getSubscriberId()
+        val subscriberId = getSubscriberId.asSuspending()
 
         // The save needs both the connect profile and the subscriber id, so both lookups must come
         // first.
         val subscriberProfile = params.toSubscriberProfile(locationProfile, subscriberId)
         subscriberClientProfileRepository.saveSubscriberProfile(subscriberProfile)
 
-        // forceFetch is true so the read after the save does not return the profile cached before
-        // the update.
+        // Not local-only, so the read after the save is not held to what was stored before the
+        // update.
         val subscriberClientProfileRequest = ClientProfileParam(
-            connectUserId = locationProfile.identityUserId,
+            identityUserId = locationProfile.identityUserId,
             siteId = subscriberId,
-            forceFetch = true
+            isLocal = false
         )
         // A null answer from the re-read is turned into DataNotFoundException rather than passed
         // on.

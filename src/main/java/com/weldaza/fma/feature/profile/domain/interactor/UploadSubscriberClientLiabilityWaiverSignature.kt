@@ -20,8 +20,8 @@ class UploadSubscriberClientLiabilityWaiverSignature(
         // a failed upload.
         val result = SuspendComposeResult.runSuspend {
             subscriberClientProfileRepository.saveLiabilityWaiver(
-                clientId = params.clientId,
-                file = params.signature,
+                subscriberClientId = params.clientId,
+                pendingLiabilityWaiverSignature = params.signature,
             )
         }
         // The local signature file is removed whether or not the upload succeeded

@@ -24,15 +24,15 @@ internal fun PaymentMethod2.toSavedCard(context: Context): AccountBalanceUiState
     check(this is PaymentMethod2.Account) { "Incorrect card type" }
 
     return AccountBalanceUiState(
-        balance = balance,
-        maskedCardNumber =  accountNumber.formatCardNumber(),
-        colorOfCard = accountNumber.let {
+        balance = balance.toPlainString(),
+        label =  accountNumber.formatCardNumber(),
+        color = accountNumber.let {
             context.resolveColorAttr(
                 when {
                     // American Express account numbers use the secondary color; all other numbers
                     // use color2.
                     CardTypes.isAmericanExpress(it) -> R.attr.colorSecondary
-                    else -> R.attr.color2
+                    else -> R.attr.colorPrimary
                 }
             )
         }
@@ -52,16 +52,16 @@ internal fun PaymentMethod2.toCardItem(context: Context): CardItem {
 
     when (this) {
         is BankCard -> {
-            brand = this.brand
-            expirationDate = this.expirationDate
-            lastFourDigits = this.lastFourDigits
-            holdName = this.holderName
+            brand = this.brand.orEmpty()
+            expirationDate = this.expirationDate ?: Date(0)
+            lastFourDigits = this.lastFourDigits.orEmpty()
+            holdName = this.holderName.orEmpty()
         }
 
         is CreditCard -> {
-            brand = this.brand
-            expirationDate = this.expirationDate
-            lastFourDigits = this.lastFourDigits
+            brand = this.brand.orEmpty()
+            expirationDate = this.expirationDate ?: Date(0)
+            lastFourDigits = this.lastFourDigits.orEmpty()
             // Credit cards carry no holder name here, so the holder is empty.
             holdName = ""
         }
@@ -110,14 +110,14 @@ internal fun PaymentMethod2.toCardItem(context: Context): CardItem {
     val cardTitle = context.getString(brandTitle)
 
     return CardItem(
-        brandIcon = brandIcon,
-        brandTitle = cardTitle,
-        lastCardDigits = lastFourDigits,
-        expiringText = expirationText,
-        holderName = holdName,
-        date = "",
-        isCardExpired = isExpired,
-        isWallet = isWallet,
+        iconRes = brandIcon,
+        title = cardTitle,
+        detail = lastFourDigits,
+        status = expirationText,
+        footer = holdName,
+        secondaryText = "",
+        isHighlighted = isExpired,
+        hideDelete = !isWallet,
     )
 }
 
@@ -131,16 +131,16 @@ internal fun PaymentMethod2.toGiftCardItem(context: Context): CardItem {
     val formattedCardNumber = cardNumber.formatCardNumber()
 
     val giftCardTitle = context.getString(R.string.catalog_gift_card_title)
-    val giftCardId = "#${cardId}"
+    val giftCardId = "#${id}"
 
     return CardItem(
-        brandIcon = R.drawable.ic_gift_card,
-        brandTitle = giftCardTitle,
-        lastCardDigits = "",
-        expiringText = "",
-        holderName = giftCardId,
-        date = formattedCardNumber,
-        isCardExpired = false,
-        isWallet = false,
+        iconRes = R.drawable.ic_gift_card,
+        title = giftCardTitle,
+        detail = "",
+        status = "",
+        footer = giftCardId,
+        secondaryText = formattedCardNumber,
+        isHighlighted = false,
+        hideDelete = true,
     )
 }

@@ -12,15 +12,15 @@ import com.mindbodyonline.connect.utils.time.FastDateFormat
 /**
  * The purchase price is passed through formatCardNumber, the same formatter used for card numbers.
  */
-internal fun ProfileState.PurchaseState.toAddressItem(): AddressItem {
+internal fun ProfileState.Purchase.toAddressItem(): AddressItem {
     val formatter = FastDateFormat.getDateInstance(FastDateFormat.SHORT)
     val dateText = formatter.format(date)
     val priceText = price.formatCardNumber()
 
     return AddressItem(
-        name = name,
-        date = dateText,
-        price = priceText,
+        title = name,
+        value = dateText,
+        action = priceText,
     )
 }
 
@@ -28,7 +28,7 @@ internal fun ProfileState.PurchaseState.toAddressItem(): AddressItem {
  * Shows only a clickable action built from the resource text, with an empty title and message.
  */
 internal fun ProfileState.ResourceTextState.toActionState(context: Context): ActionItemUiState {
-    val text = context.getString(textResId)
+    val text = context.getString(actionText)
 
     return ActionItemUiState(
         title = "",

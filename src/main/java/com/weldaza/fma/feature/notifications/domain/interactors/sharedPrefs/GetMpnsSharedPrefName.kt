@@ -1,6 +1,6 @@
 package com.weldaza.fma.feature.notifications.domain.interactors.sharedPrefs
 
-import businesslink.Param
+import params.GetSelectedUserBusinessLinkParam as Param
 import androidx.compose.runtime.internal.StabilityInferred
 import com.weldaza.fma.core.domain.SiteId
 import com.weldaza.fma.core.domain.UseCase2

@@ -34,12 +34,12 @@ class GetNotificationSettings(
         // Unlike the sibling use cases, a null param throws instead of falling back to the
         // selected gym.
         val entityId = params ?: throw IllegalArgumentException("Missing param")
-        val gymInfo = getGymInfo.fetchGymInfo(entityId)
+        val gymInfo = requireNotNull(getGymInfo.fetchGymInfo(entityId))
 
         val mutableListOf = mutableListOf<NotificationSetting>()
 
         // Uses the entity id from the fetched gym info rather than the raw param.
-        val mpnsSharedPrefName = getMpnsSharedPrefName(gymInfo.entityId)
+        val mpnsSharedPrefName = getMpnsSharedPrefName(gymInfo.id.toLong())
 
         // Only add MPNS type settings if we have a device token
         @Suppress("ComplexCondition")

@@ -1,0 +1,94 @@
+package com.weldaza.fma.feature.profile
+
+import android.os.Bundle
+import android.view.View
+import androidx.core.view.isVisible
+import androidx.fragment.app.Fragment
+import app.databinding.WalletFragmentBinding
+import com.weldaza.fma.R
+import com.weldaza.fma.core.functional.Result2 as Outcome
+import com.weldaza.fma.core.functional.Result2.Failure
+import com.weldaza.fma.core.functional.Result2.Success
+import com.weldaza.fma.feature.profile.presentation.ProfileState
+import errors.ToastHelper
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+/**
+ * The profile's wallet page: saved cards, account balances and recent purchases at the selected
+ * studio. Pull to refresh reloads them; a card's delete icon removes it.
+ */
+class ProfileWalletFragment : Fragment(R.layout.wallet_fragment) {
+
+    private val viewModel: ProfileWalletViewModel by viewModel()
+
+    lateinit var walletAdapter: ProfileWalletAdapter
+
+    private var binding: WalletFragmentBinding? = null
+
+    /** Kept here because the adapter holds its listener weakly. */
+    private val itemSelectedListener: (Int) -> Unit = { itemIndex -> deleteItem(itemIndex) }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val b = WalletFragmentBinding.bind(view)
+        binding = b
+
+        walletAdapter = ProfileWalletAdapter(view.context, emptyList()).apply {
+            setLabelsEnabled(true)
+            setItemSelectedListener(itemSelectedListener)
+        }
+        b.purchaseList.adapter = walletAdapter
+        b.swipeRefreshLayout.setOnRefreshListener { viewModel.load(true) }
+
+        viewModel.loading.observe(viewLifecycleOwner) { loading -> updateLoadingState(b, loading) }
+        viewModel.items.observe(viewLifecycleOwner) { items ->
+            walletAdapter.clear()
+            walletAdapter.addItems(items)
+        }
+        viewModel.errors.observe(viewLifecycleOwner) { error ->
+            if (isVisible) ToastHelper.show(activity, error)
+        }
+
+        viewModel.load(false)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
+    /**
+     * Hides the purchase list and shows the refresh spinner while loading, and does the reverse
+     * once loading ends.
+     */
+    private fun updateLoadingState(binding: WalletFragmentBinding, loading: Boolean) {
+        with(binding) {
+            purchaseList.isVisible = !loading
+            swipeRefreshLayout.isRefreshing = loading
+        }
+    }
+
+    private fun deleteItem(itemIndex: Int) {
+        val item = walletAdapter.getItem(itemIndex) as? ProfileState.PaymentMethodState ?: return
+        viewModel.delete(item.paymentMethodEntity).observe(viewLifecycleOwner) { result ->
+            handleDeleteResult(result, itemIndex)
+        }
+    }
+
+    /**
+     * A failure only shows its error as a toast; a success tells the adapter to remove the row at
+     * the index captured on creation.
+     */
+    private fun handleDeleteResult(result: Outcome<Boolean>, itemIndex: Int) {
+        when (result) {
+            is Failure -> {
+                ToastHelper.show(activity, result.error)
+            }
+            is Success -> {
+                // The index was captured when the delete started, so changes to the list since
+                // then can make it point at a different row.
+                walletAdapter.notifyItemRemoved(itemIndex)
+            }
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package com.weldaza.fma.feature.book
+
+import android.app.Activity
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import backend.StudioServer
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.tabs.TabLayout
+import com.weldaza.fma.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+import testsupport.idleUntil
+import testsupport.openMainTabs
+
+/**
+ * The Book tab as the client reaches it: signed in, the launcher opens the main tabs; the Book tab
+ * has a page per booking kind the studio offers, its classes page lists the week's classes from the
+ * backend stand-in, and a class tapped there opens its detail (booking there: BookClassTest).
+ */
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "h1200dp")
+class BookTabTest {
+
+    private lateinit var server: StudioServer
+
+    @Before
+    fun startServer() {
+        server = StudioServer.start().pointAppHere()
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    @Test
+    fun aClassPickedOnTheBookTabOpensItsDetail() {
+        val activity = server.openMainTabs()
+        val tabs = activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation)
+        assertNotNull(tabs.menu.findItem(R.id.navigation_book))
+        tabs.selectedItemId = R.id.navigation_book
+
+        // The studio (Harbor Downtown) offers classes and appointments: a page for each, classes first.
+        val classes = activity.getString(R.string.book_tab_classes)
+        val appointments = activity.getString(R.string.book_tab_appointments)
+        idleUntil { appointments in pageTitles(activity) }
+        assertEquals(listOf(classes, appointments), pageTitles(activity).filter { it == classes || it == appointments })
+
+        // The classes page lists the seeded week, one row per class under its day.
+        idleUntil { classRow(activity, "Vinyasa Flow") != null }
+        assertNotNull(classRow(activity, "Reformer Basics"))
+
+        classRow(activity, "Vinyasa Flow")!!.performClick()
+        idleUntil {
+            text(activity, R.id.class_detail_name) == "Vinyasa Flow" &&
+                activity.findViewById<View>(R.id.class_detail_progress)?.visibility == View.GONE
+        }
+        assertEquals(activity.getString(R.string.class_status_available), text(activity, R.id.class_detail_status))
+    }
+
+    /** The titles of the Book tab's pages, in order. */
+    private fun pageTitles(activity: Activity): List<String> {
+        val strip = activity.findViewById<TabLayout>(R.id.tab_layout) ?: return emptyList()
+        return (0 until strip.tabCount).map { strip.getTabAt(it)?.text?.toString().orEmpty() }
+    }
+
+    /** The row of the classes list showing the class named [name], once it is laid out. */
+    private fun classRow(activity: Activity, name: String): View? {
+        val list = activity.findViewById<RecyclerView>(R.id.book_classes_list) ?: return null
+        return (0 until list.childCount).map { list.getChildAt(it) }
+            .firstOrNull { it.findViewById<TextView>(R.id.book_class_name)?.text?.toString() == name }
+    }
+
+    private fun text(activity: Activity, id: Int): String? = activity.findViewById<TextView>(id)?.text?.toString()
+}

@@ -1,0 +1,58 @@
+package com.weldaza.fma.feature.book
+
+import android.app.Application
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.data.repository.VisitRepository
+import backend.StudioServer
+import com.weldaza.fma.core.domain.SubscriberClientId
+import com.weldaza.fma.feature.book.domain.interactor.AddClientToClass
+import com.weldaza.fma.feature.book.domain.interactor.GetVisitCancellationState
+import com.weldaza.fma.feature.book.presentation.result.VisitCancellationState
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import credentials.CredentialsManager
+import org.koin.core.context.GlobalContext
+import request.VisitCancelRequest
+import testsupport.openMainTabs
+
+/** Cancelling a visit through the app's Koin wiring (GetVisitCancellationState) against the backend stand-in. */
+@RunWith(AndroidJUnit4::class)
+class VisitCancellationTest {
+
+    private lateinit var server: StudioServer
+
+    @Before
+    fun startServer() {
+        server = StudioServer.start().pointAppHere()
+        server.openMainTabs()
+        // The seeded client, as the sign-in's legacy step (StoreLegacyInfo) keeps it for the visits calls.
+        CredentialsManager.getInstance(ApplicationProvider.getApplicationContext<Application>())
+            .saveClientId(SubscriberClientId("100077"))
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    @Test
+    fun aBookedClassIsCancelledOnceAndAPastVisitCannotBe() = runBlocking {
+        val koin = GlobalContext.get()
+        val visits = koin.get<VisitRepository>()
+        val before = visits.getOwnerVisitIds(0).first().visitIds
+        assertEquals(AddClientToClass.ClassBookingResult.Booked, koin.get<AddClientToClass>()(AddClientToClass.Request(9001L, false)))
+        val booked = (visits.getOwnerVisitIds(0).first().visitIds - before.toSet()).single()
+
+        val cancel = koin.get<GetVisitCancellationState>()
+        assertEquals(VisitCancellationState.EARLY_CANCELLABLE, cancel(VisitCancelRequest(booked)))
+        assertEquals(VisitCancellationState.VISIT_ALREADY_CANCELLED, cancel(VisitCancelRequest(booked)))
+        assertEquals(
+            VisitCancellationState.CLASS_HAS_STARTED_OR_CANNOT_CANCEL_IN_CONSUMER_MODE,
+            cancel(VisitCancelRequest(before.first())),
+        )
+    }
+}

@@ -1,0 +1,100 @@
+package com.weldaza.fma.feature.notifications
+
+import android.app.Application
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import backend.StudioServer
+import backend.registeredMobileUsers
+import com.weldaza.fma.core.domain.SubscriberClientId
+import com.weldaza.fma.core.domain.WapLocationEntity
+import com.weldaza.fma.feature.location.domain.interactor.SaveSelectedGymId
+import com.weldaza.fma.feature.location.presentation.viewmodel.LocationQuickPickerViewModel
+import com.weldaza.fma.feature.notifications.domain.interactors.GetDeviceToken
+import com.weldaza.fma.feature.notifications.domain.interactors.UnregisterUser
+import com.weldaza.fma.util.PreferenceWriter
+import credentials.CredentialsManager
+import kotlinx.coroutines.runBlocking
+import locationpicker.LocationQuickPickerEvent
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import testsupport.idleUntil
+import testsupport.signInSeededAccount
+import usecaseresult.UseCaseResult
+
+/**
+ * Push registration: switching location in the quick picker registers the device for the signed-in
+ * client's notifications there, and unregistering (as on sign-out) deletes that push user again.
+ */
+@RunWith(AndroidJUnit4::class)
+class PushRegistrationTest {
+
+    private lateinit var server: StudioServer
+    private val app: Application get() = ApplicationProvider.getApplicationContext()
+    private val clientId get() = server.studio.seed.client.subscriberId
+
+    @Before
+    fun signIn() {
+        server = StudioServer.start().pointAppHere()
+        CredentialsManager.getInstance(app).storeSite("5001", "1", "America/Los_Angeles", null)
+        GlobalContext.get().get<SaveSelectedGymId>()(1L)
+        server.signInSeededAccount()
+        CredentialsManager.getInstance(app).saveClientId(SubscriberClientId(clientId))
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    private fun giveDeviceToken(token: String) {
+        app.getSharedPreferences(PreferenceWriter.PREFS_NAME, Context.MODE_PRIVATE).edit()
+            .putString(GetDeviceToken.KEY_DEVICE_TOKEN, token).commit()
+    }
+
+    private fun mpnsPrefs(locationId: Int) =
+        app.getSharedPreferences("MPNS_5001_${locationId}_$clientId", Context.MODE_PRIVATE)
+
+    /** Picks gym [gymId] in the quick picker and applies it, as the sheet does. */
+    private fun switchTo(gymId: Long): LocationQuickPickerEvent? {
+        val picker = GlobalContext.get().get<LocationQuickPickerViewModel>()
+        picker.loadLocations()
+        idleUntil { picker.locations.value.orEmpty().size > 1 }
+        val target: WapLocationEntity = picker.locations.value!!.first { it.entityId == gymId }
+        picker.selectLocation(target, "home")
+        picker.applySelection("home", app)
+        idleUntil { picker.events.value != null }
+        return picker.events.value
+    }
+
+    @Test
+    fun switchingLocationRegistersTheDeviceAndUnregisteringDeletesIt() {
+        giveDeviceToken("device-token-1")
+
+        assertEquals(LocationQuickPickerEvent.LocationSelected, switchTo(2L))
+
+        val user = server.studio.registeredMobileUsers.values.single()
+        assertEquals("device-token-1", user.deviceToken)
+        assertEquals(clientId, user.recipient["clientId"].toString())
+        assertEquals("\"branded.consumer.legacy\"", user.recipient["recipientType"].toString())
+        assertEquals(user.id, mpnsPrefs(2).getString("mobileUserId", null))
+
+        val result = runBlocking { GlobalContext.get().get<UnregisterUser>()(2L) }
+
+        assertEquals(UseCaseResult.Success, result)
+        assertTrue(server.studio.registeredMobileUsers.isEmpty())
+        assertNull(mpnsPrefs(2).getString("mobileUserId", null))
+    }
+
+    @Test
+    fun withoutADeviceTokenNothingIsRegisteredAndUnregisteringIsSkipped() {
+        assertEquals(LocationQuickPickerEvent.LocationSelected, switchTo(2L))
+
+        assertTrue(server.studio.registeredMobileUsers.isEmpty())
+        assertEquals(UseCaseResult.Skipped, runBlocking { GlobalContext.get().get<UnregisterUser>()(2L) })
+    }
+}

@@ -1,0 +1,37 @@
+// Stand-in for the app's servers (not app code): cancelling one of the signed-in client's visits (the
+// DELETE of subscribers/sites/{siteId}/clients/{clientId}/visits/{visitId} that VisitRepository's
+// cancelUserVisit makes); the answer says how the visit could be cancelled. Written from the app's call.
+package backend
+
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+import java.time.LocalDateTime
+import java.time.ZoneId
+
+/**
+ * Cancels the visit numbered [visitId]: a class visit gives its spot back (to the first client waiting).
+ * A visit already gone is answered VisitAlreadyCancelled, one that has started cannot be cancelled.
+ */
+fun Studio.cancelClientVisit(siteId: String, clientId: String, visitId: String): Reply = synchronized(this) {
+    if (siteId != seed.site.id && siteId != seed.site.sourceId.toString()) throw HttpError.notFound("Site $siteId")
+    if (clientId != seed.client.subscriberId && clientId != seed.client.sourceId.toString()) throw HttpError.notFound("Client $clientId")
+    val visit = visits.firstOrNull { visitNumber(it).toString() == visitId }
+    val state = when {
+        visit == null -> "VisitAlreadyCancelled"
+        !LocalDateTime.parse(visit.startDateTime).isAfter(LocalDateTime.now(zoneOf(visit.locationId))) ->
+            "ClassHasStartedOrCannotCancelInConsumerMode"
+        else -> {
+            val roster = (classRosters.values + enrollmentRosters.values).firstOrNull { visit.id.startsWith("visit-${it.id}-") }
+            if (roster != null) {
+                cancel(roster, visit.id.removePrefix("visit-${roster.id}-"), visit.startDateTime, visit.staffId)
+            } else {
+                visits.remove(visit)
+            }
+            "EarlyCancellable"
+        }
+    }
+    Reply.ok(buildJsonObject { put("IsCancellable", state) })
+}
+
+private fun Studio.zoneOf(locationId: String): ZoneId =
+    locations[locationId]?.let { ZoneId.of(it.timeZoneId) } ?: ZoneId.systemDefault()

@@ -10,6 +10,9 @@ import com.weldaza.fma.feature.book.domain.interactor.AddClientToClass
 import com.weldaza.fma.feature.book.domain.interactor.GetVisitCancellationState
 import com.weldaza.fma.feature.book.presentation.result.VisitCancellationState
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith
 import credentials.CredentialsManager
 import org.koin.core.context.GlobalContext
 import request.VisitCancelRequest
+import testsupport.idleUntil
 import testsupport.openMainTabs
 
 /** Cancelling a visit through the app's Koin wiring (GetVisitCancellationState) against the backend stand-in. */
@@ -40,7 +44,14 @@ class VisitCancellationTest {
     fun stopServer() = server.stop()
 
     @Test
-    fun aBookedClassIsCancelledOnceAndAPastVisitCannotBe() = runBlocking {
+    fun aBookedClassIsCancelledOnceAndAPastVisitCannotBe() {
+        // Off the main thread, which stays free for what the calls post to it.
+        val run = CoroutineScope(Dispatchers.IO).async { bookAndCancel() }
+        idleUntil { run.isCompleted }
+        runBlocking { run.await() }
+    }
+
+    private suspend fun bookAndCancel() {
         val koin = GlobalContext.get()
         val visits = koin.get<VisitRepository>()
         val before = visits.getOwnerVisitIds(0).first().visitIds

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import androidx.core.app.ActivityCompat
+import androidx.core.view.isVisible
 import androidx.navigation.NavController
 import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.NavHostFragment
@@ -25,12 +26,15 @@ class MainNavigationActivity : BmaAppCompatActivity() {
     private lateinit var navController: NavController
     private lateinit var bottomNavigation: BottomNavigationView
     private val bottomNavigationViewModel: BottomNavigationViewModel by viewModel()
+    private val navigationViewModel: NavigationViewModel by viewModel()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main_navigation)
         bottomNavigation = ActivityCompat.requireViewById(this, R.id.bottom_navigation)
         bottomNavigation.inflateMenu(R.menu.main_navigation_menu)
+        // A full-screen screen (the video player in landscape) hides the tabs.
+        navigationViewModel.navigationVisible.observe(this) { bottomNavigation.isVisible = it }
 
         val navHost = supportFragmentManager.findFragmentById(R.id.main_nav_host_fragment) as NavHostFragment
         navController = navHost.navController

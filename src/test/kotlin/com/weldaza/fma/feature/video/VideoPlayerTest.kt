@@ -14,6 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
 import testsupport.idleUntil
 import testsupport.openMainTabs
 
@@ -34,22 +35,27 @@ class VideoPlayerTest {
     @After
     fun stop() = server.stop()
 
-    @Test
-    fun tappingTheThumbnailPreparesTheVideosStream() {
-        val activity = server.openMainTabs() as FragmentActivity
+    /** The main tabs with video vid-2's detail open, and its player once it has its view. */
+    private fun openPlayer(activity: FragmentActivity): VideoPlayerFragment {
         val navHost = activity.supportFragmentManager.findFragmentById(R.id.main_nav_host_fragment) as NavHostFragment
         navHost.navController.navigate(R.id.videoDetailFragment, bundleOf("videoId" to "vid-2"))
-
         var player: VideoPlayerFragment? = null
         idleUntil {
             val detail = navHost.childFragmentManager.primaryNavigationFragment as? VideoDetailFragment
             player = detail?.childFragmentManager?.findFragmentByTag("video_player") as? VideoPlayerFragment
             player?.view != null
         }
+        return player!!
+    }
+
+    @Test
+    fun tappingTheThumbnailPreparesTheVideosStream() {
+        val activity = server.openMainTabs() as FragmentActivity
+        val player = openPlayer(activity)
         assertEquals("Core Pilates Basics", activity.findViewById<TextView>(R.id.info_title_txt)!!.text.toString())
         assertEquals("Luis Ortega", activity.findViewById<TextView>(R.id.info_sub_title_txt)!!.text.toString())
 
-        val view = player!!.requireView()
+        val view = player.requireView()
         val playerView = view.findViewById<PlayerView>(R.id.video_player_view)!!
         view.findViewById<View>(R.id.video_thumbnail_container)!!.performClick()
         idleUntil { playerView.visibility == View.VISIBLE }
@@ -58,5 +64,13 @@ class VideoPlayerTest {
             "https://videos.invalid/vid-2.mp4",
             playerView.player!!.currentMediaItem!!.localConfiguration!!.uri.toString()
         )
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    fun inLandscapeThePlayerHidesTheTabs() {
+        val activity = server.openMainTabs() as FragmentActivity
+        openPlayer(activity)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.bottom_navigation)!!.visibility)
     }
 }

@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.databinding.DataBindingComponent
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.ViewDataBinding
 import androidx.core.view.isVisible
 import com.weldaza.fma.R
 import com.weldaza.fma.feature.home.presentation.viewmodel.CustomHomeMessageViewModel
@@ -16,47 +15,12 @@ import com.weldaza.fma.feature.home.presentation.viewmodel.CustomHomeMessageView
  * (hidden when blank) and text. The view model's two LiveData are its local fields.
  */
 class ViewCustomMessageModuleBinding(bindingComponent: DataBindingComponent?, root: View) :
-    ViewDataBinding(bindingComponent, root, 2) {
-
-    init {
-        setRootTag(root)
-    }
+    ViewModelBinding<CustomHomeMessageViewModel>(bindingComponent, root, 2, CustomHomeMessageViewModel::class.java) {
 
     val titleText: TextView = root.requireViewById<TextView>(R.id.custom_message_title)
     val messageText: TextView = root.requireViewById<TextView>(R.id.custom_message_text)
 
-    var viewModel: CustomHomeMessageViewModel? = null
-        set(value) {
-            field = value
-            invalidateAll()
-        }
-
-    @Volatile
-    private var dirty = true
-
-    override fun setVariable(variableId: Int, variable: Any?): Boolean =
-        if (variable is CustomHomeMessageViewModel?) {
-            viewModel = variable
-            true
-        } else {
-            false
-        }
-
-    override fun hasPendingBindings(): Boolean = dirty
-
-    override fun invalidateAll() {
-        dirty = true
-        requestRebind()
-    }
-
-    override fun onFieldChange(localFieldId: Int, `object`: Any?, fieldId: Int): Boolean {
-        dirty = true
-        return true
-    }
-
-    override fun executeBindings() {
-        dirty = false
-        val model = viewModel
+    override fun bind(model: CustomHomeMessageViewModel?) {
         updateLiveDataRegistration(0, model?.title)
         updateLiveDataRegistration(1, model?.message)
         val title = model?.title?.value

@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.databinding.DataBindingComponent
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.weldaza.fma.R
@@ -18,48 +17,14 @@ import com.weldaza.fma.feature.home.presentation.viewmodel.UpcomingClassesViewMo
  * the list's adapter (set by the caller) gets the view model's rows.
  */
 class ViewUpcomingClassesModuleBinding(bindingComponent: DataBindingComponent?, root: View) :
-    ViewDataBinding(bindingComponent, root, 1) {
-
-    init {
-        setRootTag(root)
-    }
+    ViewModelBinding<UpcomingClassesViewModel>(bindingComponent, root, 1, UpcomingClassesViewModel::class.java) {
 
     val headerText: TextView = root.requireViewById<TextView>(R.id.upcoming_classes_header)
     val classList: RecyclerView = root.requireViewById<RecyclerView>(R.id.upcoming_class_list)
 
-    var viewModel: UpcomingClassesViewModel? = null
-        set(value) {
-            field = value
-            invalidateAll()
-        }
-
-    @Volatile
-    private var dirty = true
-
-    override fun setVariable(variableId: Int, variable: Any?): Boolean =
-        if (variable is UpcomingClassesViewModel?) {
-            viewModel = variable
-            true
-        } else {
-            false
-        }
-
-    override fun hasPendingBindings(): Boolean = dirty
-
-    override fun invalidateAll() {
-        dirty = true
-        requestRebind()
-    }
-
-    override fun onFieldChange(localFieldId: Int, `object`: Any?, fieldId: Int): Boolean {
-        dirty = true
-        return true
-    }
-
     @Suppress("UNCHECKED_CAST")
-    override fun executeBindings() {
-        dirty = false
-        val rows = viewModel?.upcomingClasses
+    override fun bind(model: UpcomingClassesViewModel?) {
+        val rows = model?.upcomingClasses
         updateLiveDataRegistration(0, rows)
         (classList.adapter as? ListAdapter<UpcomingClassViewModel, *>)?.submitList(rows?.value?.classes)
     }

@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.databinding.DataBindingComponent
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.weldaza.fma.R
@@ -18,48 +17,13 @@ import com.weldaza.fma.feature.home.presentation.viewmodel.WhatsHotViewModel
  * thumbnails; the row's adapter (set by the caller) gets the view model's thumbnails.
  */
 class ViewWhatsHotModuleBinding(bindingComponent: DataBindingComponent?, root: View) :
-    ViewDataBinding(bindingComponent, root, 2) {
-
-    init {
-        setRootTag(root)
-    }
+    ViewModelBinding<WhatsHotViewModel>(bindingComponent, root, 2, WhatsHotViewModel::class.java) {
 
     val headerText: TextView = root.requireViewById<TextView>(R.id.whats_hot_header)
     val thumbnailList: RecyclerView = root.requireViewById<RecyclerView>(R.id.whats_hot_thumbnail_list)
 
-    var viewModel: WhatsHotViewModel? = null
-        set(value) {
-            field = value
-            invalidateAll()
-        }
-
-    @Volatile
-    private var dirty = true
-
-    override fun setVariable(variableId: Int, variable: Any?): Boolean =
-        if (variable is WhatsHotViewModel?) {
-            viewModel = variable
-            true
-        } else {
-            false
-        }
-
-    override fun hasPendingBindings(): Boolean = dirty
-
-    override fun invalidateAll() {
-        dirty = true
-        requestRebind()
-    }
-
-    override fun onFieldChange(localFieldId: Int, `object`: Any?, fieldId: Int): Boolean {
-        dirty = true
-        return true
-    }
-
     @Suppress("UNCHECKED_CAST")
-    override fun executeBindings() {
-        dirty = false
-        val model = viewModel
+    override fun bind(model: WhatsHotViewModel?) {
         updateLiveDataRegistration(0, model?.header)
         updateLiveDataRegistration(1, model?.thumbnails)
         headerText.text = model?.header?.value

@@ -1,5 +1,5 @@
 // Stand-in for the app's servers (not app code): the class-booking calls of the Book tab that Studio does not
-// answer itself: one class with its location and waitlist room, whether booking it needs a payment, the
+// answer itself: one class with its description, its location (and address) and waitlist room, whether booking it needs a payment, the
 // waitlist place of a visit, and the enrollments a location offers. Written from the app's calls.
 package backend
 
@@ -37,6 +37,11 @@ private fun Studio.classDetail(request: Request, id: String): Reply = synchroniz
         put("LocationId", cls.locationId)
         put("LocationSourceId", location.sourceId)
         put("LocationName", location.name)
+        put("Address", location.address)
+        put("City", location.city)
+        put("StateProvince", location.state)
+        put("Country", location.country)
+        put("Description", cls.description)
         put("TimeZoneId", location.timeZoneId)
         put("StaffId", cls.staffId)
         put("StaffName", staff[cls.staffId]?.displayLabel)

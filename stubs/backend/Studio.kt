@@ -187,6 +187,7 @@ class Studio(val seed: StudioSeed) {
             s.firstOrNull() == "consumer-platform" -> consumerPlatform(request, s.drop(1))
             s.firstOrNull() == "ftc" -> ftc.route(request, s.drop(1))
             s.firstOrNull() == "notifications" -> notifications(request, s.drop(1))
+            s.firstOrNull() == "perkville" -> perks(request, s.drop(1))
             (s.firstOrNull() == "classes" && s.size in 2..3) || s == listOf("enrollments") || (s.size == 5 && s[0] == "User" && s[2] == "Visits" && s[4] == "Waitlist") -> booking(request)
             (s.size == 4 && s[0] == "wap" && s[1] == "promoGroups") || s.firstOrNull() == "pick-a-spot" -> home(request, s)
             s.firstOrNull() == "wap" -> wap(request, s.drop(1))
@@ -194,6 +195,8 @@ class Studio(val seed: StudioSeed) {
             s.firstOrNull().equals("User", ignoreCase = true) && s.size >= 3 && s[2] in setOf("PaymentMethods", "AccountBalance") -> wallet(request, s[1], s.drop(2))
             (s.size == 3 && s[0].equals("User", ignoreCase = true) && s[2] in setOf("ConnectProfile", "VerificationLink")) || (s.size == 5 && s[0] == "sites" && s[2] == "clients" && s[4] in setOf("checkInId", "creditCard") && m == "GET") || (s == listOf("account") && m == "GET") -> connect(request, s)
             s.size == 3 && s[0].equals("User", ignoreCase = true) && s[2] == "Sites" && m == "GET" -> userSites(request, s[1])
+            s.size == 3 && s[0] == "sites" && s[2] in setOf("liabilityRelease", "requiredClientFields", "clientReferralTypes", "genderOptions") && m == "GET" -> siteClientSettings(request, s[1], s[2])
+            s.firstOrNull() == "worldregions" && s.getOrNull(1) == "countries" && m == "GET" -> worldRegions(s.drop(1))
             s.firstOrNull().equals("User", ignoreCase = true) && s.size >= 3 -> user(request, s)
             s.size == 3 && s[0].equals("Enrollment", ignoreCase = true) && s[2].equals("Schedule", ignoreCase = true) && m == "GET" ->
                 enrollmentSchedule(request, s[1])
@@ -213,6 +216,7 @@ class Studio(val seed: StudioSeed) {
             s.firstOrNull() == "staff" && s.getOrNull(1) == "sites" -> siteStaff(request, s.drop(1))
             s.size == 3 && s[0] == "billing" && s[1] == "payment_intents" && m == "GET" -> carts.paymentIntent(s[2])
             s.size == 3 && s[0] == "gyms" && s[2] == "serviceCategories" && m == "GET" -> serviceCategories(s[1])
+            s.size >= 5 && s[0] == "sales" && s[1] == "sites" && s[3] == "clients" && ((s.size == 5 && s[4] == "me") || s.getOrNull(5) == "catalogFeeds") -> posCatalog(request, s.drop(2))
             else -> throw HttpError.notFound("${request.method} /${s.joinToString("/")}")
         }
     }

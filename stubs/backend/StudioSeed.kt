@@ -29,6 +29,8 @@ class StudioSeed(
     val reviews: List<ReviewSeed> = emptyList(),
     /** The studio's on-demand videos. */
     val videos: List<VideoSeed> = emptyList(),
+    /** The studio's perks program: its perks and the client's standing in it (Perks.kt). */
+    val perks: PerksSeed = PerksSeed(),
 ) {
     companion object {
         /** Class-path location of the data file. */
@@ -48,7 +50,17 @@ class StudioSeed(
 }
 
 @Serializable
-class SiteSeed(val id: String, val sourceId: Int, val businessId: String, val name: String)
+class SiteSeed(
+    val id: String, val sourceId: Int, val businessId: String, val name: String,
+    /** The site's liability release: its text and whether app clients must sign it. */
+    val liabilityReleaseText: String = "", val liabilityReleaseRequired: Boolean = false,
+    /** The client profile fields the site requires, by name ("City", "BirthDate", ...). */
+    val requiredClientFields: List<String> = emptyList(),
+    /** The "how did you hear about us" answers the site offers. */
+    val clientReferralTypes: List<String> = emptyList(),
+    /** The gender options a client can pick at the site. */
+    val genderOptions: List<String> = emptyList(),
+)
 
 @Serializable
 class LocationSeed(
@@ -94,6 +106,7 @@ class ClassSeed(
     /** Spots held by other clients of the studio. */
     val othersBooked: Int,
     val waitlistCapacity: Int,
+    val description: String = "",
 )
 
 @Serializable

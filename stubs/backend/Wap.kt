@@ -77,6 +77,7 @@ private fun Studio.wapGymInfo(gymId: String): JsonObject {
             put("enable_buy_services_tab", seed.pricingOptions.isNotEmpty())
             put("services_sort_order", "alphabetically")
             put("barcode_type", "code128")
+            put("enable_rewards", seed.perks.catalog.isNotEmpty())
         }
         putJsonArray("promoGroups") {}
     }

@@ -29,3 +29,25 @@ fun trackMultiLocationSelection(
     numberOfFavorites = favoriteCount,
     totalNumberOfGyms = currentClasses,
 )
+
+/**
+ * A location in the multi-location picker was tapped: [actionName] tells select or deselect as the
+ * item stood when tapped; [locationCount] locations are listed and [selectedCount] were selected.
+ */
+fun trackMultiLocationSelection(
+    name: String,
+    type: BreadcrumbType,
+    region: String,
+    screenView: ScreenView,
+    actionName: String,
+    locationCount: Int,
+    selectedCount: Int,
+) = trackGymSelectionEvent(
+    name = name,
+    type = type,
+    region = region,
+    screen = screenView,
+    action = actionName,
+    numberOfGymsDisplayed = locationCount,
+    numberOfGymsSelected = selectedCount,
+)

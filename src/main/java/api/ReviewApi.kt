@@ -11,12 +11,16 @@ import com.android.volley.toolbox.HttpHeaderParser
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonParseException
+import com.mindbodyonline.android.api.sales.model.payments.BillingInfoItem
+import com.mindbodyonline.android.auth.okhttp.domain.interactor.param.TokenStorage
 import com.mindbodyonline.domain.Rating
 import com.weldaza.fma.core.data.remote.EnvironmentManager
 import credentials.CredentialsManager
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import java.nio.charset.Charset
+import network.ApiRequest
+import org.koin.java.KoinJavaComponent
 
 /**
  * The studio reviews API over Volley, on the app's API host (EnvironmentManager).
@@ -29,6 +33,22 @@ class ReviewApi private constructor() : KoinComponent {
 
     /** The reviews of the selected studio location. */
     val reviews = Reviews()
+
+    /** The billing info items of the signed-in client (GET sales/billingInfo). */
+    fun getBillingInfo(): BillingInfoLoader = BillingInfoLoader()
+
+    inner class BillingInfoLoader {
+        fun load(listener: Response.Listener<Array<BillingInfoItem>>, errorListener: Response.ErrorListener) {
+            val token = KoinJavaComponent.get<TokenStorage>(TokenStorage::class.java).getToken()?.accessToken
+            requestQueue.add(
+                ApiRequest<Array<BillingInfoItem>>(
+                    Request.Method.GET, environmentManager.apiBaseUrl() + "sales/billingInfo", null,
+                    Array<BillingInfoItem>::class.java, Gson(), token,
+                    Response.Listener { listener.onResponse(it ?: emptyArray()) }, errorListener,
+                )
+            )
+        }
+    }
 
     inner class Reviews {
         /**

@@ -69,4 +69,5 @@ data class ServiceEntity(
     @ColumnInfo(name = "barcode_type") val barcodeType: String? = null,
     @ColumnInfo(name = "is_check_in_reminder_enabled") val isCheckInReminderEnabled: Boolean = false,
     @ColumnInfo(name = "is_leave_review_enabled") val isLeaveReviewEnabled: Boolean = false,
+    @ColumnInfo(name = "is_rewards_enabled") val isRewardsEnabled: Boolean = false,
 )

@@ -9,7 +9,8 @@ class ScheduleResponse(val classes: List<ScheduleClass>)
 
 /**
  * One class occurrence of the schedule. Times are local times of the class's location
- * ("yyyy-MM-dd'T'HH:mm:ss"); the booking flags are only sent for a signed-in client.
+ * ("yyyy-MM-dd'T'HH:mm:ss"); the booking flags are only sent for a signed-in client, the description
+ * and the location's address only by the one-class call.
  */
 data class ScheduleClass(
     @SerializedName("Id") val id: String,
@@ -30,4 +31,9 @@ data class ScheduleClass(
     @SerializedName("WaitlistCapacity") val waitlistCapacity: Int?,
     @SerializedName("IsBooked") val isBooked: Boolean?,
     @SerializedName("IsWaitlisted") val isWaitlisted: Boolean?,
+    @SerializedName("Description") val description: String? = null,
+    @SerializedName("Address") val address: String? = null,
+    @SerializedName("City") val city: String? = null,
+    @SerializedName("StateProvince") val stateProvince: String? = null,
+    @SerializedName("Country") val country: String? = null,
 )

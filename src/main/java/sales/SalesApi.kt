@@ -1,16 +1,21 @@
 package sales
 
-import com.android.volley.NetworkResponse
-import com.android.volley.ParseError
 import com.android.volley.Request
 import com.android.volley.RequestQueue
 import com.android.volley.Response
-import com.android.volley.toolbox.HttpHeaderParser
 import com.google.gson.Gson
 import com.mindbodyonline.android.api.sales.model.HttpResponseMessage
 import com.mindbodyonline.android.api.sales.model.payments.CartPaymentItem
 import com.mindbodyonline.android.api.sales.model.payments.PaymentMethod
+import com.mindbodyonline.android.api.sales.model.enums.CServiceCategoryType
+import com.mindbodyonline.android.api.sales.model.payments.PaymentConfiguration
+import com.mindbodyonline.android.api.sales.model.pos.AddPackageToCartRequest
 import com.mindbodyonline.android.api.sales.model.pos.ConsumerCheckoutRequest
+import com.mindbodyonline.android.api.sales.model.pos.ODataFilters
+import com.mindbodyonline.android.api.sales.model.pos.catalog.AppointmentSearchDefinition
+import com.mindbodyonline.android.api.sales.model.pos.catalog.CatalogFeedResponse
+import com.mindbodyonline.android.api.sales.model.pos.packages.CartPackage
+import com.mindbodyonline.android.api.sales.model.pos.packages.CatalogFeedReference
 import com.mindbodyonline.android.api.sales.model.pos.cart.Cart
 import com.mindbodyonline.android.api.sales.model.pos.cart.CartAbandonReason
 import com.mindbodyonline.android.api.sales.model.pos.cart.CartDiscountItem
@@ -19,6 +24,8 @@ import com.mindbodyonline.android.api.sales.model.pos.catalog.CatalogItem
 import com.mindbodyonline.android.auth.okhttp.domain.interactor.param.TokenStorage
 import com.weldaza.fma.core.data.remote.EnvironmentManager
 import java.lang.reflect.Type
+import java.math.BigDecimal
+import network.ApiRequest
 import org.koin.java.KoinJavaComponent
 
 /**
@@ -54,7 +61,7 @@ object SalesApi {
         siteId: Int,
         clientId: String?,
         item: CatalogItem,
-        listener: Response.Listener<CartItem?>,
+        listener: Response.Listener<in CartItem?>,
         errorListener: Response.ErrorListener,
     ): Request<*> = send(Request.Method.POST, cartUrl(siteId, clientId, "/items"), mapOf("Item" to item, "Quantity" to 1), CartItem::class.java, listener, errorListener)
 
@@ -64,7 +71,7 @@ object SalesApi {
         clientId: String?,
         productId: Int,
         quantity: Int,
-        listener: Response.Listener<CartItem?>,
+        listener: Response.Listener<in CartItem?>,
         errorListener: Response.ErrorListener,
     ): Request<*> = send(Request.Method.POST, cartUrl(siteId, clientId, "/items"), mapOf("ProductId" to productId, "Quantity" to quantity), CartItem::class.java, listener, errorListener)
 
@@ -87,13 +94,15 @@ object SalesApi {
     ): Request<*> = send(Request.Method.DELETE, cartUrl(siteId, clientId, "/discounts/$discountId"), null, HttpResponseMessage::class.java, listener, errorListener)
 
     @JvmStatic
+    @JvmOverloads
     fun addPaymentItem(
         siteId: Int,
         clientId: String?,
         paymentMethod: PaymentMethod,
         listener: Response.Listener<CartPaymentItem?>,
         errorListener: Response.ErrorListener,
-    ): Request<*> = send(Request.Method.POST, cartUrl(siteId, clientId, "/payments"), CartPaymentItem(paymentMethod, null), CartPaymentItem::class.java, listener, errorListener)
+        amount: BigDecimal? = null,
+    ): Request<*> = send(Request.Method.POST, cartUrl(siteId, clientId, "/payments"), CartPaymentItem(paymentMethod, amount), CartPaymentItem::class.java, listener, errorListener)
 
     @JvmStatic
     fun updatePaymentItem(
@@ -122,44 +131,122 @@ object SalesApi {
         errorListener: Response.ErrorListener,
     ): Request<*> = send(Request.Method.POST, cartUrl(siteId, clientId, "/checkout"), request, HttpResponseMessage::class.java, listener, errorListener)
 
+    private fun salesUrl(siteId: Int, path: String) = environment.apiBaseUrl() + "sales/sites/$siteId/$path"
+
+    private fun feedsUrl(siteId: Int, clientId: String?, path: String = "") =
+        salesUrl(siteId, "clients/${clientId ?: "me"}/catalogFeeds$path")
+
+    /** Creates the feed of what the site sells that passes [filters]; the answer is its first page. */
+    @JvmStatic
+    fun createCatalogFeed(
+        siteId: Int,
+        clientId: String?,
+        filters: ODataFilters,
+        orderBy: String?,
+        skip: Int,
+        top: Int,
+        listener: Response.Listener<CatalogFeedResponse>,
+        errorListener: Response.ErrorListener,
+    ): ApiRequest<CatalogFeedResponse> = send(
+        Request.Method.POST, feedsUrl(siteId, clientId),
+        mapOf("Filter" to filters.toString(), "OrderBy" to orderBy, "Skip" to skip, "Top" to top),
+        CatalogFeedResponse::class.java, listener, errorListener,
+    )
+
+    /** Starts building the feed of the pricing options of class (or enrollment) [classId]. */
+    @JvmStatic
+    fun createClassCatalogFeed(
+        siteId: Int,
+        clientId: String?,
+        classId: Int,
+        duration: Int?,
+        type: CServiceCategoryType,
+        listener: Response.Listener<CatalogFeedReference>,
+        errorListener: Response.ErrorListener,
+    ): ApiRequest<CatalogFeedReference> = send(
+        Request.Method.POST, feedsUrl(siteId, clientId, "/classes"),
+        mapOf("ClassId" to classId, "Duration" to duration, "Type" to type.name),
+        CatalogFeedReference::class.java, listener, errorListener,
+    )
+
+    /** Starts building the feed of the pricing options of the appointment [search] describes. */
+    @JvmStatic
+    fun createAppointmentCatalogFeed(
+        siteId: Int,
+        clientId: String?,
+        search: AppointmentSearchDefinition,
+        listener: Response.Listener<CatalogFeedReference>,
+        errorListener: Response.ErrorListener,
+    ): ApiRequest<CatalogFeedReference> = send(
+        Request.Method.POST, feedsUrl(siteId, clientId, "/appointments"), search,
+        CatalogFeedReference::class.java, listener, errorListener,
+    )
+
+    /** Page [skip]..[skip]+[top] of feed [catalogFeedId]; pending while the server still builds it. */
+    @JvmStatic
+    fun getCatalogFeedPage(
+        siteId: Int,
+        clientId: String?,
+        catalogFeedId: String?,
+        skip: Int,
+        top: Int,
+        listener: Response.Listener<CatalogFeedResponse>,
+        errorListener: Response.ErrorListener,
+    ): ApiRequest<CatalogFeedResponse> = send(
+        Request.Method.GET, feedsUrl(siteId, clientId, "/$catalogFeedId?skip=$skip&top=$top"), null,
+        CatalogFeedResponse::class.java, listener, errorListener,
+    )
+
+    @JvmStatic
+    fun addClass(
+        siteId: Int,
+        clientId: String?,
+        classId: Int,
+        listener: Response.Listener<in CartItem?>,
+        errorListener: Response.ErrorListener,
+    ): Request<*> = send(Request.Method.POST, cartUrl(siteId, clientId, "/classes"), mapOf("ClassId" to classId), CartItem::class.java, listener, errorListener)
+
+    @JvmStatic
+    fun addPackage(
+        siteId: Int,
+        clientId: String?,
+        request: AddPackageToCartRequest,
+        listener: Response.Listener<in CartPackage?>,
+        errorListener: Response.ErrorListener,
+    ): Request<*> = send(Request.Method.POST, cartUrl(siteId, clientId, "/packages"), request, CartPackage::class.java, listener, errorListener)
+
+    @JvmStatic
+    fun updateCartPackage(
+        siteId: Int,
+        cartPackage: CartPackage,
+        clientId: String?,
+        listener: Response.Listener<CartPackage?>,
+        errorListener: Response.ErrorListener,
+    ): Request<*> = send(Request.Method.PUT, cartUrl(siteId, clientId, "/packages/${cartPackage.id}"), cartPackage, CartPackage::class.java, listener, errorListener)
+
+    /** The signed-in client's saved payment method [paymentMethodId] at the site. */
+    @JvmStatic
+    fun getPaymentMethod(
+        paymentMethodId: String,
+        siteId: Int,
+        listener: Response.Listener<PaymentMethod?>,
+        errorListener: Response.ErrorListener,
+    ): Request<*> = send(Request.Method.GET, salesUrl(siteId, "clients/me/paymentMethods/$paymentMethodId"), null, PaymentMethod::class.java, listener, errorListener)
+
+    /** The payment methods the site takes online, and its card rules. */
+    @JvmStatic
+    fun getPaymentConfiguration(
+        siteId: Int,
+        listener: Response.Listener<PaymentConfiguration?>,
+        errorListener: Response.ErrorListener,
+    ): Request<*> = send(Request.Method.GET, salesUrl(siteId, "paymentConfiguration"), null, PaymentConfiguration::class.java, listener, errorListener)
+
     private fun <T> send(
         method: Int,
         url: String,
         body: Any?,
         type: Type,
-        listener: Response.Listener<T>?,
+        listener: Response.Listener<in T>?,
         errorListener: Response.ErrorListener?,
-    ): Request<T> = queue.add(GsonRequest(method, url, body?.let { gson.toJson(it) }, type, gson, tokens.getToken()?.accessToken, listener, errorListener))
-
-    /** A JSON request whose answer is read as [type]; an empty answer is delivered as null. */
-    private class GsonRequest<T>(
-        method: Int,
-        url: String,
-        private val body: String?,
-        private val type: Type,
-        private val gson: Gson,
-        private val accessToken: String?,
-        private val listener: Response.Listener<T>?,
-        errorListener: Response.ErrorListener?,
-    ) : Request<T>(method, url, errorListener) {
-
-        override fun getHeaders(): MutableMap<String, String> =
-            accessToken?.let { mutableMapOf("Authorization" to "Bearer $it") } ?: mutableMapOf()
-
-        override fun getBodyContentType(): String = "application/json; charset=utf-8"
-
-        override fun getBody(): ByteArray? = body?.toByteArray(Charsets.UTF_8)
-
-        @Suppress("UNCHECKED_CAST")
-        override fun parseNetworkResponse(response: NetworkResponse): Response<T> = try {
-            val text = String(response.data ?: ByteArray(0), Charsets.UTF_8)
-            Response.success(if (text.isBlank()) null else gson.fromJson<T>(text, type), HttpHeaderParser.parseCacheHeaders(response))
-        } catch (e: Exception) {
-            Response.error(ParseError(e))
-        }
-
-        override fun deliverResponse(response: T) {
-            listener?.onResponse(response)
-        }
-    }
+    ): ApiRequest<T> = queue.add(ApiRequest(method, url, body?.let { gson.toJson(it) }, type, gson, tokens.getToken()?.accessToken, listener, errorListener)) as ApiRequest<T>
 }

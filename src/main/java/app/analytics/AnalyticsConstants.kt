@@ -14,6 +14,11 @@ import tracking.ScreenSlug
  * recorded under the old value.
  */
 object AnalyticsConstants {
+    /** Names of the breadcrumbs logged for taps in the location pickers. */
+    object BreadcrumbName {
+        const val locationSelection = "location-selection"
+    }
+
     /**
      * Action strings are lower-case and dash-separated, with one exception noted below.
      */

@@ -26,6 +26,7 @@ fun GymSettings?.toGymSettingsResult(): GymSettingsResult = GymSettingsResult(
     barcodeType = this?.barcodeType,
     isCheckInReminderEnabled = this?.enableCheckInReminder == true,
     isLeaveReviewEnabled = this?.enableLeaveReview == true,
+    isRewardsEnabled = this?.enableRewards == true,
 )
 
 /**
@@ -42,6 +43,7 @@ fun GymSettingsResult.toGymSettings(fitmetrixInfo: FmxState): GymSettings = GymS
     enableLiveEdit = fitmetrixInfo is FmxState.Enabled,
     enableCheckInReminder = isCheckInReminderEnabled,
     enableLeaveReview = isLeaveReviewEnabled,
+    enableRewards = isRewardsEnabled,
 )
 
 /** A missing name or description becomes empty. */

@@ -64,5 +64,6 @@ object ServiceEntityMapper {
         barcodeType = settings.barcodeType,
         isCheckInReminderEnabled = settings.isCheckInReminderEnabled,
         isLeaveReviewEnabled = settings.isLeaveReviewEnabled,
+        isRewardsEnabled = settings.isRewardsEnabled,
     )
 }

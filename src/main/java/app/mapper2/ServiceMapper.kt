@@ -80,6 +80,7 @@ object ServiceMapper {
         barcodeType = serviceEntity.barcodeType,
         isCheckInReminderEnabled = serviceEntity.isCheckInReminderEnabled,
         isLeaveReviewEnabled = serviceEntity.isLeaveReviewEnabled,
+        isRewardsEnabled = serviceEntity.isRewardsEnabled,
         )
     }
 }

@@ -79,14 +79,14 @@ import app.analytics.AnalyticsEventsKt;
 import clients.GetClientsRequest;
 import logging.Logger;
 import app.mapper.ServicesSortOrderMapperKt;
-import metrics.MetricEvent;
+import metrics.MetricsValue;
 import metrics.MetricsTracker;
 import network.ApiRequest;
 import payments.CartPayments;
 import payments.PaymentTracker;
 import polling.RetryPoller;
-import remote.ReviewApi;
-import remote.WorldRegionRepository;
+import api.ReviewApi;
+import api.WorldRegionRepository;
 import sales.SalesApi;
 
 public class PosCheckoutPresenter extends BasePresenter {
@@ -346,7 +346,7 @@ public class PosCheckoutPresenter extends BasePresenter {
         } else {
             // This picks the first alternate payment method among the chosen ones, if there is
             // one. It is used only when the cart has no package.
-            final PaymentMethod paymentMethod = (PaymentMethod) CollectionsKt.u0(amounts.keySet(),
+            final PaymentMethod paymentMethod = (PaymentMethod) CollectionsKt.firstOrNull(amounts.keySet(),
                     (Function1<PaymentMethod, Boolean>) PaymentMethod::isAlternatePayment);
             if (paymentMethod != null) {
                 PaymentTracker.INSTANCE.processAlternatePayment(
@@ -391,7 +391,7 @@ public class PosCheckoutPresenter extends BasePresenter {
     }
 
     public void trackCheckoutResult(MetricsName metricsName, boolean fromAppointment, boolean isEnrollment, boolean isSuccess) {
-        MetricEvent data = createCheckoutMetrics(metricsName, fromAppointment, isEnrollment);
+        MetricsValue data = createCheckoutMetrics(metricsName, fromAppointment, isEnrollment);
         // If no timed metric was started under this name, nothing is tracked.
         if (data == null)
             return;
@@ -402,19 +402,19 @@ public class PosCheckoutPresenter extends BasePresenter {
                     ? AdditionalValuesKeys.IS_VALID
                     : AdditionalValuesKeys.IS_SUCCESS;
 
-            data.put(additionalValueKey.getKey(), isSuccess);
+            data.addValue(additionalValueKey.getKey(), isSuccess);
         }
 
         AnalyticsEventsKt.trackTimedMetric(metricsName, data);
     }
 
     public void trackCheckoutOpened(POSCache posCache, boolean fromAppointment, boolean isEnrollment) {
-        MetricEvent data = createCheckoutMetrics(MetricsName.OPEN_CHECKOUT_REQUEST, fromAppointment, isEnrollment);
+        MetricsValue data = createCheckoutMetrics(MetricsName.OPEN_CHECKOUT_REQUEST, fromAppointment, isEnrollment);
         if (data == null || posCache == null || posCache.getCart() == null) {
             return;
         }
 
-        data.put(AdditionalValuesKeys.HAS_PAYMENT_METHOD.getKey(), posCache.getCart().hasPaymentItems());
+        data.addValue(AdditionalValuesKeys.HAS_PAYMENT_METHOD.getKey(), posCache.getCart().hasPaymentItems());
         AnalyticsEventsKt.trackTimedMetric(MetricsName.OPEN_CHECKOUT_REQUEST, data);
     }
 
@@ -422,7 +422,7 @@ public class PosCheckoutPresenter extends BasePresenter {
         final String currentUserId = familyAccountsInteractor.getValue().getCurrentUserId();
 
         ((GetSelectedLocationSubscriberId) KoinJavaComponent.inject(GetSelectedLocationSubscriberId.class).getValue())
-                .subscribe(
+                .forJava(
                         (locationSubscriberId) -> onLocationSubscriberLoaded(currentUserId, clientId, locationSubscriberId),
                         this::onLocationSubscriberError);
     }
@@ -520,7 +520,7 @@ public class PosCheckoutPresenter extends BasePresenter {
 
         // Restrict to the active gym's location, if one is set
         final Gym gym = Application.getInstance().getCredentialsManager().getActiveGym();
-        Integer locationSubscriberId = gym != null ? gym.getLocationId() : null;
+        Integer locationSubscriberId = gym != null ? (Integer) HtmlUtils.toInt(gym.getLocationId()) : null;
 
         // A location id of 0 is treated the same as no location, so no location filter is added.
         if (locationSubscriberId != null && locationSubscriberId == 0) {
@@ -534,7 +534,7 @@ public class PosCheckoutPresenter extends BasePresenter {
         final String currentUserId = familyAccountsInteractor.getValue().getCurrentUserId();
 
         ((GetSelectedLocationSubscriberId) KoinJavaComponent.inject(GetSelectedLocationSubscriberId.class).getValue())
-                .subscribe(
+                .forJava(
                         (locationSubscriberId1) -> fetchCatalogFeed(category, currentUserId, filters, locationSubscriberId1),
                         this::onCatalogFeedFailed
                 );
@@ -762,7 +762,7 @@ public class PosCheckoutPresenter extends BasePresenter {
         }
     }
 
-    private void onDiscountRemoved(final Void v) {
+    private void onDiscountRemoved(final HttpResponseMessage v) {
         if (cartListener != null) {
             cartListener.onSuccess();
         }
@@ -1172,8 +1172,8 @@ public class PosCheckoutPresenter extends BasePresenter {
     }
 
     @Nullable
-    private MetricEvent createCheckoutMetrics(MetricsName metricsName, boolean fromAppointment, boolean isEnrollment) {
-        MetricEvent data = MetricsTracker
+    private MetricsValue createCheckoutMetrics(MetricsName metricsName, boolean fromAppointment, boolean isEnrollment) {
+        MetricsValue data = MetricsTracker
                 .INSTANCE
                 .finish(
                         System.currentTimeMillis(),
@@ -1184,18 +1184,18 @@ public class PosCheckoutPresenter extends BasePresenter {
             return null;
         }
 
-        data.put(
+        data.addValue(
                 AdditionalValuesKeys.IS_CART_REFACTORED.getKey(),
                 false
         );
-        data.put(
+        data.addValue(
                 AdditionalValuesKeys.CART_SERVICE_TYPE.getKey(),
                 CartServiceType.CONNECT.name()
         );
 
         // Gift card and promo code metrics leave out the checkout type.
         if (metricsName != MetricsName.ADD_GC && metricsName != MetricsName.ADD_PROMO_CODE) {
-            data.put(
+            data.addValue(
                     AdditionalValuesKeys.CHECKOUT_TYPE.getKey(),
                     getMetricCheckoutType(fromAppointment, isEnrollment)
             );

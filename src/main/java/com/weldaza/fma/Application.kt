@@ -49,7 +49,9 @@ class Application : android.app.Application() {
             com.weldaza.fma.feature.video.di.videoModule,
             com.weldaza.fma.feature.profile.di.paymentMethodModule,
             com.weldaza.fma.feature.profile.di.profileWalletModule,
+            com.weldaza.fma.feature.profile.di.profileScheduleModule,
             com.weldaza.fma.feature.buy.di.buyModule,
+            com.weldaza.fma.feature.buy.di.posServicesModule,
             com.weldaza.fma.feature.home.di.homeModule,
             com.weldaza.fma.feature.home.di.homeViewModelModule,
         )

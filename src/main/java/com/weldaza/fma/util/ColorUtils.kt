@@ -17,4 +17,17 @@ object ColorUtils {
             else -> 0
         }
     }
+
+    /**
+     * [color] with its red, green and blue scaled by [factor] (alpha kept): below 1 darkens, so
+     * 0.75 gives three quarters of each channel.
+     */
+    @JvmStatic
+    fun adjustColor(color: Int, factor: Float): Int {
+        val alpha = color ushr 24
+        val red = ((color shr 16 and 0xFF) * factor).toInt().coerceIn(0, 255)
+        val green = ((color shr 8 and 0xFF) * factor).toInt().coerceIn(0, 255)
+        val blue = ((color and 0xFF) * factor).toInt().coerceIn(0, 255)
+        return (alpha shl 24) or (red shl 16) or (green shl 8) or blue
+    }
 }

@@ -42,6 +42,17 @@ object GeofenceAlarms {
         prefs.edit().remove(KEY_VISITS).apply()
     }
 
+    /** Cancels the check-in alarm of the visit [visitId], if one is set. */
+    @JvmStatic
+    fun cancelVisitAlarm(context: Context, visitId: Long) {
+        val prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+        val ids = prefs.getStringSet(KEY_VISITS, emptySet()).orEmpty()
+        if (visitId.toString() !in ids) return
+        val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+        alarmManager.cancel(pendingIntent(context, visitId, null))
+        prefs.edit().putStringSet(KEY_VISITS, ids - visitId.toString()).apply()
+    }
+
     // The request code is the visit id, so the alarm of a visit can be found again to cancel it.
     private fun pendingIntent(context: Context, visitId: Long, visit: Visit?): PendingIntent {
         val intent = Intent(context, AlarmReceiver::class.java).setAction(AlarmReceiver.ACTION_VISIT_ALARM)

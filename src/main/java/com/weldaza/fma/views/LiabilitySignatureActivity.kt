@@ -20,10 +20,10 @@ import com.weldaza.fma.util.DialogHelper
 import com.weldaza.fma.util.HtmlUtils
 import com.google.android.material.snackbar.Snackbar
 import com.mindbodyonline.android.views.BitmapUtils
-import dialog.DialogBuilder
+import dialog.EngageDialogBuilder as DialogBuilder
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import waiver.ChartBinder
+import waiver.WaiverSaveResult
 
 /**
  * Signature screen for a liability waiver. It submits one image made of the waiver text stacked
@@ -40,15 +40,15 @@ class LiabilitySignatureActivity : SignatureEntryActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        findViewById<ComposeView>(R.id.compose_sign_screen_top_bar).setContent {
+        requireViewById<ComposeView>(R.id.compose_sign_screen_top_bar).setContent {
             AppTheme {
                 BmaTopBar(
                     title = stringResource(R.string.bma_signature_liability_waiver_form_tag),
-                    navigationClickAction = { finish() },
+                    onBack = { finish() },
                     actions = {
                         ActionTitleButton(
-                            buttonClicked = { upload() },
-                            title = getString(R.string.submit)
+                            onClick = { upload() },
+                            text = getString(R.string.submit)
                         )
                     }
                 )
@@ -70,7 +70,7 @@ class LiabilitySignatureActivity : SignatureEntryActivity() {
                             showErrorAndFinish()
                         } else {
                             signerName = location.locationName
-                            setSignatureTitle(getString(R.string.bma_signature_liability_waiver_form_for, signerName))
+                            setTitle(getString(R.string.bma_signature_liability_waiver_form_for, signerName))
                         }
                     }
                 }
@@ -156,7 +156,7 @@ class LiabilitySignatureActivity : SignatureEntryActivity() {
                 when (waiverViewModel.uploadSignature(uploadSignatureBitmap = renderSignatureBitmap())) {
                     // Success and Saved are handled the same way: a toast, RESULT_OK, and the
                     // screen closes.
-                    ChartBinder.Success -> {
+                    WaiverSaveResult.Uploaded -> {
                         Toast.makeText(
                             applicationContext,
                             "$signerName ${getString(R.string.bma_signature_liability_saved_title)}",
@@ -168,7 +168,7 @@ class LiabilitySignatureActivity : SignatureEntryActivity() {
                         dialogHelper.dismissProgress()
                         finish()
                     }
-                    ChartBinder.Saved -> {
+                    WaiverSaveResult.Stored -> {
                         Toast.makeText(
                             applicationContext,
                             "$signerName ${getString(R.string.bma_signature_liability_saved_title)}",
@@ -178,7 +178,7 @@ class LiabilitySignatureActivity : SignatureEntryActivity() {
                         dialogHelper.dismissProgress()
                         finish()
                     }
-                    is ChartBinder.Failure -> {
+                    is WaiverSaveResult.Failure -> {
                         // On failure the screen stays open so the user can submit again from the
                         // same signature.
                         dialogHelper.dismissProgress()

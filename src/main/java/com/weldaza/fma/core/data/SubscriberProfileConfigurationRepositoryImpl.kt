@@ -5,6 +5,7 @@ import com.weldaza.fma.core.data.remote.SiteDataSource
 import com.weldaza.fma.core.domain.LiabilityWaiver
 import com.weldaza.fma.core.domain.ReferralType
 import com.weldaza.fma.core.domain.SubscriberProfileRequiredFieldsEntity
+import app.data.repository.SiteRepository
 import repository.SubscriberProfileConfigurationRepository
 
 /**
@@ -14,7 +15,7 @@ import repository.SubscriberProfileConfigurationRepository
 class SubscriberProfileConfigurationRepositoryImpl(
     private val remote: SiteDataSource,
     private val cache: SubscriberProfileCache
-) : SubscriberProfileConfigurationRepository {
+) : SubscriberProfileConfigurationRepository, SiteRepository {
 
     override suspend fun getLiabilityWaiver(siteId: Int): LiabilityWaiver? {
         // A null cache entry triggers a remote fetch; a failing fetch throws before anything is
@@ -36,4 +37,11 @@ class SubscriberProfileConfigurationRepositoryImpl(
             cache.saveReferralTypes(siteId, it)
         }
     }
+
+    // The same lookups under the names the site repository gives them.
+    override suspend fun getSiteSettings(siteId: Int): LiabilityWaiver? = getLiabilityWaiver(siteId)
+
+    override suspend fun getSiteLocations(siteId: Int): SubscriberProfileRequiredFieldsEntity? = getRequiredFields(siteId)
+
+    override suspend fun getSiteCountries(siteId: Int): List<ReferralType> = getReferralTypes(siteId)
 }

@@ -62,6 +62,12 @@ data class SubscriberProfile(
     /** The same as [address]. */
     val addressLine1: String get() = address
 
+    /** The same as [country] (a country code). */
+    val countryCode: String get() = country
+
+    /** The same as [state] (a province code). */
+    val province: String get() = state
+
     /** The same as [zip]. */
     val postalCode: String get() = zip
 

@@ -12,12 +12,16 @@ import androidx.appcompat.app.AlertDialog
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Share
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.compose.ui.res.stringResource
 import androidx.navigation.fragment.findNavController
 import com.mindbodyonline.gatekeeper.GateKeeper
 import com.weldaza.fma.R
+import com.weldaza.fma.core.compose.Avatar
+import com.weldaza.fma.core.compose.AvatarSource
 import com.weldaza.fma.core.compose.theme.AppTheme
 import com.weldaza.fma.core.compose.toolbars.ActionButton
 import com.weldaza.fma.core.compose.toolbars.BmaTopBar
@@ -30,6 +34,7 @@ import com.weldaza.fma.feature.book.domain.interactor.AddClientToClass.ClassBook
 import com.weldaza.fma.feature.book.presentation.viewmodel.ClassDetailViewModel
 import com.weldaza.fma.util.AnalyticsTracker
 import com.weldaza.fma.views.fragments.BaseFragment
+import mapper.AvatarMapper
 import navigation.NavigationHelper
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.time.format.DateTimeFormatter
@@ -80,6 +85,10 @@ class ClassDetailFragment : BaseFragment() {
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent { AppTheme { ClassDetailTopBarContent() } }
         }
+        view.requireViewById<ComposeView>(R.id.class_detail_staff_avatar).apply {
+            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
+            setContent { AppTheme { StaffIconAvatarContent() } }
+        }
         view.requireViewById<Button>(R.id.class_detail_action).setOnClickListener { viewModel.bookingActions().book() }
         view.requireViewById<Button>(R.id.class_detail_calendar).setOnClickListener { checkCalendarPermissionsFor() }
 
@@ -89,6 +98,18 @@ class ClassDetailFragment : BaseFragment() {
         }
         viewModel.classUserViewModel.userTextId.observe(viewLifecycleOwner) {
             view.requireViewById<TextView>(R.id.class_detail_user).setText(it)
+        }
+        viewModel.classDescriptionViewModel.description.observe(viewLifecycleOwner) {
+            view.requireViewById<TextView>(R.id.class_detail_description).text = it
+        }
+        viewModel.classDescriptionViewModel.descriptionVisible.observe(viewLifecycleOwner) { isVisible ->
+            view.requireViewById<View>(R.id.class_detail_description).visibility = if (isVisible) View.VISIBLE else View.GONE
+        }
+        viewModel.classLocationViewModel.locationName.observe(viewLifecycleOwner) {
+            view.requireViewById<TextView>(R.id.class_detail_location_name).text = it
+        }
+        viewModel.classLocationViewModel.locationAddress.observe(viewLifecycleOwner) {
+            view.requireViewById<TextView>(R.id.class_detail_location_address).text = it
         }
         viewModel.isLoading.observe(viewLifecycleOwner) { isLoading ->
             view.requireViewById<View>(R.id.class_detail_progress).visibility = if (isLoading) View.VISIBLE else View.GONE
@@ -202,6 +223,16 @@ class ClassDetailFragment : BaseFragment() {
                     },
                 )
             },
+        )
+    }
+
+    /** The staff section's avatar: the picture of the class's teacher, a person icon while there is none. */
+    @Composable
+    private fun StaffIconAvatarContent() {
+        val staff = remember { viewModel.classDetails().staff() }
+        val staffMember = staff.observeAsState().value
+        Avatar(
+            source = AvatarSource.AvatarModel(staffMember?.let { AvatarMapper.toAvatarData(it) }),
         )
     }
 

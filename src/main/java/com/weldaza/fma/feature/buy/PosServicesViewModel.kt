@@ -6,7 +6,7 @@ import com.weldaza.fma.core.functional.SingleLiveEvent
 import com.weldaza.fma.feature.navigation.domain.interactor.GetSubscriberClientHasRequiredInfo
 import com.mindbodyonline.android.api.sales.model.pos.catalog.CatalogItemOrPackageContainer
 import uimodel.PosServiceSelection
-import requestmodel.RequiredInfoRequest
+import params.RequiredInfoRequest
 import kotlinx.coroutines.launch
 
 class PosServicesViewModel(private val getSubscriberClientHasRequiredInfo: GetSubscriberClientHasRequiredInfo) : ViewModel() {

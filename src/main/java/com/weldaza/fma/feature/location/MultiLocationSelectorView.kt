@@ -1,6 +1,7 @@
 package com.weldaza.fma.feature.location
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -15,6 +16,8 @@ import androidx.compose.material.Text
 import androidx.compose.material.TextButton
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.Favorite
+import androidx.compose.material.icons.filled.FavoriteBorder
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -25,6 +28,7 @@ import com.weldaza.fma.core.compose.buttons.BrandButton
 import com.weldaza.fma.core.compose.theme.AppTextStyles
 import com.weldaza.fma.core.flags.FlagType
 import com.weldaza.fma.core.flags.ProductFlags
+import ui.ClassItemModel
 
 /**
  * What the multi-location selector shows: the location sections, whether the selection can be
@@ -51,6 +55,8 @@ fun MultiLocationSelectorView(
     onApplyFilterClick: () -> Unit,
     onSearch24HourFacilityClick: () -> Unit,
     onClearFiltersClick: () -> Unit,
+    onLocationClick: (ClassItemModel) -> Unit = {},
+    onFavoriteClick: (ClassItemModel) -> Unit = {},
 ) {
     Column(
         modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp),
@@ -74,12 +80,22 @@ fun MultiLocationSelectorView(
         LazyColumn(modifier = Modifier.fillMaxWidth().heightIn(max = 400.dp)) {
             state.locations.forEach { section ->
                 items(section.items, key = { "${section.category}-${it.entityId}" }) { item ->
-                    LocationRow(
-                        name = item.locationName,
-                        address = item.distance ?: listOf(item.city, item.state).filter { it.isNotBlank() }.joinToString(", "),
-                        selected = item.isSelected,
-                        onClick = {},
-                    )
+                    Row(verticalAlignment = Alignment.CenterVertically) {
+                        Box(modifier = Modifier.weight(1f)) {
+                            LocationRow(
+                                name = item.locationName,
+                                address = item.distance ?: listOf(item.city, item.state).filter { it.isNotBlank() }.joinToString(", "),
+                                selected = item.isSelected,
+                                onClick = { onLocationClick(item) },
+                            )
+                        }
+                        IconButton(onClick = { onFavoriteClick(item) }) {
+                            Icon(
+                                if (item.isFavorite) Icons.Filled.Favorite else Icons.Filled.FavoriteBorder,
+                                contentDescription = stringResource(R.string.multi_location_favorite),
+                            )
+                        }
+                    }
                 }
             }
         }

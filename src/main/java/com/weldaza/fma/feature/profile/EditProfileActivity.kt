@@ -18,19 +18,23 @@ import com.weldaza.fma.feature.authentication.domain.IdentityUserId
 import com.weldaza.fma.feature.authentication.domain.interactor.GetIdentityTokenPayload
 import com.weldaza.fma.feature.common.activity.BmaAppCompatActivity
 import com.weldaza.fma.feature.location.domain.interactor.GetSelectedLocationSubscriberId
+import com.weldaza.fma.feature.profile.domain.interactor.GetLiabilityWaiver
+import com.weldaza.fma.views.LiabilitySignatureActivity
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 
 /**
  * Edits the signed-in client's subscriber profile at the selected studio: loads it from the
  * server, and on save stores the edited fields there. A save the server accepts closes the screen
- * with RESULT_OK; one it refuses stays open with the server's message.
+ * with RESULT_OK; one it refuses stays open with the server's message. When the studio asks its
+ * app clients to sign its liability waiver, the screen offers the waiver's signature screen.
  */
 class EditProfileActivity : BmaAppCompatActivity() {
 
     private val repository: SubscriberProfileRepository by inject()
     private val getIdentityTokenPayload: GetIdentityTokenPayload by inject()
     private val getSelectedLocationSubscriberId: GetSelectedLocationSubscriberId by inject()
+    private val getLiabilityWaiver: GetLiabilityWaiver by inject()
 
     private var loaded: SubscriberProfile? = null
 
@@ -57,6 +61,7 @@ class EditProfileActivity : BmaAppCompatActivity() {
         progress = requireViewById<ProgressBar>(R.id.edit_profile_progress)
         save.setOnClickListener { saveProfile() }
         loadProfile()
+        offerWaiver(requireViewById(R.id.edit_profile_sign_waiver))
     }
 
     private fun setBusy(busy: Boolean) {
@@ -94,6 +99,18 @@ class EditProfileActivity : BmaAppCompatActivity() {
                 city.setText(it.city)
             }
             setBusy(false)
+        }
+    }
+
+    private fun offerWaiver(signWaiver: Button) {
+        signWaiver.setOnClickListener { startActivity(Intent(this, LiabilitySignatureActivity::class.java)) }
+        lifecycleScope.launch {
+            val waiver = try {
+                getLiabilityWaiver()
+            } catch (e: Exception) {
+                null
+            }
+            signWaiver.visibility = if (waiver?.isRequired == true && waiver.isEnabled) View.VISIBLE else View.GONE
         }
     }
 

@@ -10,11 +10,12 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
 import com.weldaza.fma.R
-import com.weldaza.fma.core.data.remote.exception.ServiceException
+import com.weldaza.fma.core.data.remote.exception.ServerException
 import com.weldaza.fma.core.domain.AttendanceStatus
 import com.weldaza.fma.core.domain.LivestreamSource
 import com.weldaza.fma.core.domain.Review
-import com.weldaza.fma.core.domain.VisitDetailsEntity
+import com.weldaza.fma.core.domain.Booking
+import com.weldaza.fma.core.domain.ScheduleSpan
 import com.weldaza.fma.core.domain.VisitEntity
 import com.weldaza.fma.core.flags.DevelopmentFlags
 import com.weldaza.fma.core.functional.Result2
@@ -24,8 +25,8 @@ import com.weldaza.fma.feature.performancemetrics.presentation.state.Performance
 import com.weldaza.fma.feature.profile.presentation.ActionState
 import com.weldaza.fma.feature.profile.presentation.BookingDetailsState
 import com.weldaza.fma.feature.profile.presentation.ProfileScheduleEvent
-import com.weldaza.fma.feature.profile.presentation.ReviewState
-import com.weldaza.fma.feature.profile.presentation.VisitEntityPresentationState
+import com.weldaza.fma.feature.profile.presentation.FieldError
+import com.weldaza.fma.feature.profile.presentation.VisitActionState as VisitEntityPresentationState
 import com.weldaza.fma.util.CheckInHelper
 import com.weldaza.fma.views.fragments.dialogs.RateReviewDialog
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -33,7 +34,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.mindbodyonline.contracts.interfaces.TaskCallback
 import com.mindbodyonline.domain.ProgramType
 import com.mindbodyonline.lumber.breadcrumb.NewRelicLog.BreadcrumbType
-import extensions.isPaidPlan
+import domain.extensions.isPaidPlan
 import app.databinding.FragmentScheduleBinding
 import app.analytics.AnalyticsConstants
 import app.analytics.trackBookingEvent
@@ -43,7 +44,7 @@ import tracking.CancellationType
 import customtabs.branded
 import logging.Logger
 import errors.ToastHelper
-import com.weldaza.fma.feature.profile.presentation.VisitActionState
+import dialog.DialogMessage
 import schedulestate.matchesVisitId
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -75,7 +76,7 @@ class ProfileScheduleFragment : Fragment(R.layout.fragment_schedule) {
 
     override fun onStart() {
         super.onStart()
-        scheduleViewModel.loadVisits()
+        scheduleViewModel.fetchVisits()
     }
 
     override fun onStop() {
@@ -94,7 +95,7 @@ class ProfileScheduleFragment : Fragment(R.layout.fragment_schedule) {
             }
             scheduleList.adapter = visitAdapter
 
-            swipeRefreshLayout.setOnRefreshListener { scheduleViewModel.loadVisits() }
+            swipeRefreshLayout.setOnRefreshListener { scheduleViewModel.fetchVisits() }
 
             scheduleViewModel.loading.observe(viewLifecycleOwner, Observer { loading ->
                 scheduleList.visibility = if (loading) View.GONE else View.VISIBLE
@@ -119,24 +120,24 @@ class ProfileScheduleFragment : Fragment(R.layout.fragment_schedule) {
             })
 
             userViewModel.userIdentity.observe(viewLifecycleOwner, Observer {
-                scheduleViewModel.loadVisits()
+                scheduleViewModel.fetchVisits()
             })
 
             userViewModel.refresh.observe(viewLifecycleOwner, Observer { refresh ->
                 if (refresh) {
-                    scheduleViewModel.loadVisits()
+                    scheduleViewModel.fetchVisits()
                 }
             })
 
             // Visits also load in onStart, so a fresh view may trigger more than one load.
-            scheduleViewModel.loadVisits()
+            scheduleViewModel.fetchVisits()
         }
     }
 
     private fun selectExploreTab() {
         // The safe cast skips the tab switch when the host activity has no bottom navigation view.
-        requireActivity().findViewById<View>(R.id.bottomNavigationView)?.let { it as? BottomNavigationView }?.also {
-            it.selectedItemId = R.id.bottomNavExplore
+        requireActivity().findViewById<View>(R.id.bottom_navigation)?.let { it as? BottomNavigationView }?.also {
+            it.selectedItemId = R.id.navigation_book
         }
     }
 
@@ -148,7 +149,7 @@ class ProfileScheduleFragment : Fragment(R.layout.fragment_schedule) {
         // The adapter is cleared before the new list is set, so each emission replaces the list
         // rather than adding to it.
         visitAdapter.clear()
-        visitAdapter.setItems(presentationState)
+        visitAdapter.addItems(presentationState)
 
         // The flag is cleared and the argument removed before matching, so the review dialog opens
         // at most once per deep link, even though loadVisits runs again on every onStart, refresh,
@@ -179,21 +180,21 @@ class ProfileScheduleFragment : Fragment(R.layout.fragment_schedule) {
 
     private val visitClickListener: (VisitEntity) -> Unit = {
         when (it.details) {
-            is VisitDetailsEntity.Appointment ->
-                findNavController().navigate(ProfileScheduleFragmentDirections.actionToAppointmentDetails(it.siteVisitId, it.location.id, it.location.name, AnalyticsConstants.ScreenId.profile))
-            is VisitDetailsEntity.Class ->
-                findNavController().navigate(ProfileScheduleFragmentDirections.actionToClassDetails((it.details as VisitDetailsEntity.Class).classDetails.classId, it.location.id, AnalyticsConstants.ScreenId.profile))
+            is Booking.AppointmentBooking ->
+                findNavController().navigate(ProfileScheduleFragmentDirections.actionToAppointmentDetails(it.siteVisitId, it.location.siteLocationId, it.location.locationName, AnalyticsConstants.ScreenId.profile))
+            is Booking.ClassBooking ->
+                findNavController().navigate(ProfileScheduleFragmentDirections.actionToClassDetails((it.details as Booking.ClassBooking).classDetails.classInstanceId, it.location.siteLocationId, AnalyticsConstants.ScreenId.profile))
             else -> {}
         }
     }
 
-    private val visitActionItemClicked: (VisitActionState, Int) -> Unit = { state, index ->
+    private val visitActionItemClicked: (DialogMessage, Int) -> Unit = { state, index ->
         when (state) {
-            is VisitActionState.Cancel -> handleCancelAction(state.cancellabilityStatus, index)
-            is VisitActionState.RateReview -> showRateReviewDialog(index = index)
-            is VisitActionState.Reviewed -> showRateReviewDialog(index = index)
-            is VisitActionState.JoinLivestream -> openLivestream(state.livestreamUrl, index)
-            VisitActionState.NoAction -> Logger.info("No action clicked")
+            is DialogMessage.Cancel -> handleCancelAction(state.cancellabilityStatus, index)
+            is DialogMessage.RateAndReview -> showRateReviewDialog(index = index)
+            is DialogMessage.EditReview -> showRateReviewDialog(index = index)
+            is DialogMessage.OpenLivestream -> openLivestream(state.livestreamUrl, index)
+            DialogMessage.EmptyMessage -> Logger.info("No action clicked")
             else -> {}
         }
     }
@@ -226,8 +227,8 @@ class ProfileScheduleFragment : Fragment(R.layout.fragment_schedule) {
     /**
      * Opens the livestream of the visit shown at the given adapter position.
      */
-    private fun openLivestream(livestreamUrl: String, itemIndex: Int) {
-        val visitItem = visitAdapter.getItem(itemIndex) as? VisitEntityPresentationState.Available
+    private fun openLivestream(livestreamUrl: String?, itemIndex: Int) {
+        val visitItem = visitAdapter.getItem(itemIndex) as? VisitEntityPresentationState.VisitActionAvailable
 
         // The adapter index is kept for the callback so that only this row is redrawn once the
         // livestream state changes.
@@ -260,10 +261,10 @@ class ProfileScheduleFragment : Fragment(R.layout.fragment_schedule) {
             status,
             errorMessage,
             2,
-            visitEntity.dateTime.value,
+            visitEntity.dayOfWeekName,
             null,
-            (visitEntity.details as VisitDetailsEntity.Appointment).appointmentDetails.name.isNotEmpty(),
-            visitEntity.dateTime.id,
+            (visitEntity.details as Booking.AppointmentBooking).appointmentDetails.notes.isNotEmpty(),
+            visitEntity.daysFromToday,
             null
         )
     }
@@ -274,22 +275,22 @@ class ProfileScheduleFragment : Fragment(R.layout.fragment_schedule) {
         isLate: Boolean = false,
         errorMessage: String? = null
     ) {
-        trackCartEvent(
-            AnalyticsConstants.EventLabel.bookAppointment,
+        // Class cancels go through the booking event; its attributes have no livestream, spot or
+        // enrollment keys.
+        trackBookingEvent(
+            if (visitEntity.isPaidPlan()) AnalyticsConstants.EventLabel.cancelClass else AnalyticsConstants.EventLabel.cancelAppointment,
             BreadcrumbType.FEATURE,
-            if (visitEntity.isPaidPlan()) AnalyticsConstants.EventName.cancelClass else AnalyticsConstants.EventName.cancelAppointment,
             AnalyticsConstants.ScreenId.profile,
             AnalyticsConstants.ScreenViews.clientProfile,
             if (isLate) CancellationType.late else CancellationType.standard,
             status,
             errorMessage,
             if (visitEntity.isPaidPlan()) 13 else 2,
-            visitEntity.dateTime.value,
+            visitEntity.dayOfWeekName,
             null,
-            (visitEntity.details as? VisitDetailsEntity.Class)?.classDetails?.livestreamSource is LivestreamSource.LorrenorLivestream,
-            (visitEntity.details as? VisitDetailsEntity.Class)?.classDetails?.spotReservation != null,
-            visitEntity.programType == ProgramType.ENROLLMENT,
-            visitEntity.dateTime.id
+            null,
+            visitEntity.daysFromToday,
+            null
         )
     }
 
@@ -297,10 +298,10 @@ class ProfileScheduleFragment : Fragment(R.layout.fragment_schedule) {
             private val entity: VisitEntity,
             private val index: Int?,
             private val fragment: ProfileScheduleFragment
-    ) : TaskCallback<Review>() {
+    ) : TaskCallback<Review?> {
         override fun onTaskComplete(result: Review?) {
             // A null result means the review window has closed, so the item is marked TooLate.
-            entity.reviewState = if (result != null) ReviewState.Reviewed(result) else ReviewState.TooLate
+            entity.ratingState = if (result != null) FieldError.VisitReviewed(result) else FieldError.TooLate
             // With no index, as when the dialog is opened from a deep link, the changed row is
             // unknown and the whole list is redrawn.
             index?.let {
@@ -328,7 +329,7 @@ class ProfileScheduleFragment : Fragment(R.layout.fragment_schedule) {
         // This is a hard cast: a cancel action on a row that is not Available throws
         // ClassCastException, whereas openLivestream and showRateReviewDialog use a safe cast and
         // do nothing.
-        val visitEntityState = visitAdapter.getItem(itemIndex) as VisitEntityPresentationState.Available
+        val visitEntityState = visitAdapter.getItem(itemIndex) as VisitEntityPresentationState.VisitActionAvailable
         val visitEntity = visitEntityState.entity
 
         when (visitEntity.programType) {
@@ -349,7 +350,7 @@ class ProfileScheduleFragment : Fragment(R.layout.fragment_schedule) {
                         }
                     }
                     AttendanceStatus.Missed -> {
-                        showCallDialog(visitEntity.location.phone)
+                        showCallDialog(visitEntity.location.phoneNumber)
                         trackCancelAppointmentFailure(AnalyticsEventName.cancelError, visitEntity, false, "Cancel class error - " + "Not cancellable")
                     }
                     else -> {}
@@ -384,7 +385,7 @@ class ProfileScheduleFragment : Fragment(R.layout.fragment_schedule) {
                     // A missed visit cannot be cancelled in the app, so the user is offered a call
                     // to the studio and the attempt is tracked as a cancel error.
                     cancellabilityStatusEntity == AttendanceStatus.Missed -> {
-                        showCallDialog(visitEntity.location.phone)
+                        showCallDialog(visitEntity.location.phoneNumber)
                         trackCancelClassFailure(AnalyticsEventName.cancelError, visitEntity, false, "Cancel class error - " + "Not cancellable")
                     }
                 }
@@ -397,7 +398,7 @@ class ProfileScheduleFragment : Fragment(R.layout.fragment_schedule) {
     private fun showCancelDialog(
         positiveButtonLabel: String,
         message: String,
-        visitEntityState: VisitEntityPresentationState.Available,
+        visitEntityState: VisitEntityPresentationState.VisitActionAvailable,
         visitEntity: VisitEntity,
         itemIndex: Int,
         isLate: Boolean = false
@@ -416,7 +417,7 @@ class ProfileScheduleFragment : Fragment(R.layout.fragment_schedule) {
     private fun onCancelConfirmed(
         visitEntity: VisitEntity,
         isLate: Boolean,
-        visitEntityState: VisitEntityPresentationState.Available,
+        visitEntityState: VisitEntityPresentationState.VisitActionAvailable,
         itemIndex: Int,
         dialog: DialogInterface,
         which: Int
@@ -434,7 +435,7 @@ class ProfileScheduleFragment : Fragment(R.layout.fragment_schedule) {
             }
         }
 
-        scheduleViewModel.cancelVisit(visitEntity) {
+        scheduleViewModel.cancel(visitEntity) {
             visitAdapter.notifyItemChanged(itemIndex)
         }.also { cancelVisitLiveData ->
             cancelVisitLiveData.observe(viewLifecycleOwner, Observer { h ->
@@ -442,7 +443,7 @@ class ProfileScheduleFragment : Fragment(R.layout.fragment_schedule) {
                     // Service errors are replaced with the generic ApplicationException message,
                     // so the user sees a dialog rather than the raw service text; other errors
                     // pass through unchanged.
-                    if (h.error is ServiceException) {
+                    if (h.error is ServerException) {
                         showError(
                             ApplicationException(getString(R.string.common_error_message))
                         )
@@ -457,7 +458,7 @@ class ProfileScheduleFragment : Fragment(R.layout.fragment_schedule) {
                                 AnalyticsEventName.cancelError,
                                 visitEntity,
                                 isLate,
-                                "Cancel ${visitEntity.programType.getName()} error - ${h.error.message}"
+                                "Cancel ${visitEntity.programType.name} error - ${h.error.message}"
                             )
                         }
                         ProgramType.APPOINTMENT -> {
@@ -466,7 +467,7 @@ class ProfileScheduleFragment : Fragment(R.layout.fragment_schedule) {
                                 AnalyticsEventName.cancelError,
                                 visitEntity,
                                 isLate,
-                                "Cancel ${visitEntity.programType.getName()} error - ${h.error.message}"
+                                "Cancel ${visitEntity.programType.name} error - ${h.error.message}"
                             )
                         }
                         else -> {
@@ -490,11 +491,11 @@ class ProfileScheduleFragment : Fragment(R.layout.fragment_schedule) {
                             // details and only while the location-gated check-in flag is on. The
                             // id is narrowed with toInt, which truncates values beyond the Int
                             // range.
-                            if (DevelopmentFlags.LOCATION_GATED_CONSUMER_CHECK_IN.isEnabled && visitEntity.details is VisitDetailsEntity.Class) {
+                            if (DevelopmentFlags.LOCATION_GATED_CONSUMER_CHECK_IN.isEnabled && visitEntity.details is Booking.ClassBooking) {
                                 CheckInHelper.cancelCheckIn(
                                     requireContext(),
-                                    (visitEntity.details as VisitDetailsEntity.Class).classDetails.classId.toInt(),
-                                    visitEntity.location.id
+                                    (visitEntity.details as Booking.ClassBooking).classDetails.classId.toInt(),
+                                    visitEntity.location.siteLocationId
                                 )
                             }
                         }
@@ -539,17 +540,17 @@ class ProfileScheduleFragment : Fragment(R.layout.fragment_schedule) {
         // An explicit state takes priority over the index; a state or row that is not Available
         // returns without showing a dialog.
         val visitEntity = visitEntityState?.let {
-            (it as? VisitEntityPresentationState.Available)?.entity ?: return
+            (it as? VisitEntityPresentationState.VisitActionAvailable)?.entity ?: return
         } ?: run {
             if (index == null) return
-            (visitAdapter.getItem(index) as? VisitEntityPresentationState.Available)?.entity
+            (visitAdapter.getItem(index) as? VisitEntityPresentationState.VisitActionAvailable)?.entity
                 ?: return
         }
 
         val callback = RateReviewCallback(visitEntity, index, this@ProfileScheduleFragment)
         // An existing rating is passed so the dialog can show the earlier review; items that have
         // not been reviewed pass null.
-        RateReviewDialog.newInstance(visitEntity, (visitEntity.reviewState as? ReviewState.Reviewed)?.rating).also {
+        RateReviewDialog.newInstance(visitEntity, (visitEntity.ratingState as? FieldError.VisitReviewed)?.rating).also {
             it.setCallback(callback)
             activity?.let { activity ->
                 it.show(activity.supportFragmentManager, "RateReviewDialog")
@@ -566,3 +567,17 @@ class ProfileScheduleFragment : Fragment(R.layout.fragment_schedule) {
         }
     }
 }
+
+/** The weekday the visit falls on, as cancel events report it; null for an undated visit. */
+private val VisitEntity.dayOfWeekName: String?
+    get() = (dateTime as? ScheduleSpan.DateTimeRange)?.startDateTime?.dayOfWeek?.name
+
+/** How many days from today the visit starts, as cancel events report it. */
+private val VisitEntity.daysFromToday: Int
+    get() = java.time.temporal.ChronoUnit.DAYS.between(
+        java.time.LocalDate.now(),
+        when (val span = dateTime) {
+            is ScheduleSpan.UndatedSpan -> span.startDate
+            is ScheduleSpan.DateTimeRange -> span.startDateTime.toLocalDate()
+        }
+    ).toInt()

@@ -17,7 +17,10 @@ import com.weldaza.fma.feature.profile.presentation.BookingDetailsState
 import com.weldaza.fma.feature.profile.presentation.FieldError
 import com.weldaza.fma.feature.profile.presentation.UpcomingVisitView
 import com.weldaza.fma.feature.profile.presentation.VisitActionState as VisitEntityPresentationState
-import com.weldaza.fma.feature.profile.presentation.mapper.ProfileUiMapper
+import com.weldaza.fma.feature.profile.presentation.mapper.isUpcoming
+import com.weldaza.fma.feature.profile.presentation.mapper.toEmptyScheduleState
+import com.weldaza.fma.feature.profile.presentation.mapper.toUiModel
+import com.weldaza.fma.feature.profile.presentation.mapper.toViewState
 import com.weldaza.fma.views.fragments.adapters.BaseRecyclerAdapter
 import com.mindbodyonline.pickaspot.ui.coil.loadImage
 import app.databinding.ButtonRowBinding
@@ -25,8 +28,8 @@ import app.databinding.ContainerItemBinding
 import app.databinding.PreviousVisitEntityBinding
 import app.databinding.UpcomingVisitEntityBinding
 import dialog.DialogMessage
-import theme.resolveColorAttr
-import theme.tintDrawable
+import app.android.resolveColorAttr
+import app.android.tintDrawable
 import java.lang.ref.WeakReference
 
 internal class ProfileScheduleVisitAdapter(
@@ -88,7 +91,7 @@ internal class ProfileScheduleVisitAdapter(
                     // An available visit is routed by ProfileUiMapper.isUpcoming on its entity,
                     // not by its direction field, so the layout choice and the label can disagree
                     // for the same item.
-                    ProfileUiMapper.isUpcoming(item.entity) -> VIEW_TYPE_UPCOMING_ITEM
+                    item.entity.isUpcoming() -> VIEW_TYPE_UPCOMING_ITEM
                     else -> VIEW_TYPE_PREVIOUS_ITEM
                 }
             }
@@ -107,6 +110,11 @@ internal class ProfileScheduleVisitAdapter(
             addItem(VisitEntityPresentationState.VisitActionEmpty(VisitEntityDirection.UPCOMING))
         }
         return item
+    }
+
+    /** Removes the visit shown at adapter [position]. */
+    fun removeVisit(position: Int) {
+        if (isValidPosition(position)) removeItem(getItem(position))
     }
 
     override fun getEmptyText(): String {
@@ -144,7 +152,7 @@ internal class ProfileScheduleVisitAdapter(
             // item to the explore type.
             with(viewHolder as EmptyVisitEntityViewHolder) {
                 bind(
-                    ProfileUiMapper.toEmptyScheduleState(item, context)
+                    item.toEmptyScheduleState(context)
                 )
             }
             return
@@ -163,7 +171,7 @@ internal class ProfileScheduleVisitAdapter(
                     with(viewHolder as PreviousVisitEntityViewHolder) {
                         val entity = item.entity
                         bind(
-                            ProfileUiMapper.toViewState(entity, context)
+                            entity.toViewState(context)
                         )
                     }
                 }
@@ -305,11 +313,11 @@ internal class ProfileScheduleVisitAdapter(
 
             // Rating
             when (item.rating) {
-                is FieldError.Reviewed -> {
+                is FieldError.VisitReviewed -> {
                     ratingBar.isVisible = true
                     // A rating is shown only for a Reviewed state; every other rating state hides
                     // the bar.
-                    ratingBar.rating = item.rating.rating.value
+                    ratingBar.rating = item.rating.rating.rating.toFloat()
                 }
 
                 else -> ratingBar.isVisible = false
@@ -364,7 +372,7 @@ internal class ProfileScheduleVisitAdapter(
         }
 
         fun bind(itemState: VisitEntityPresentationState.VisitActionAvailable) {
-            val item = ProfileUiMapper.toUiModel(itemState.entity, context)
+            val item = itemState.entity.toUiModel(context)
 
             // The listener is set again on every bind because the item captured in the lambda
             // changes when the holder is recycled.
@@ -398,10 +406,10 @@ internal class ProfileScheduleVisitAdapter(
             if (item.staffName.isNotBlank()) {
                 binding.staffName.text = item.staffName
                 binding.staffName.isVisible = true
-                binding.substituteStaffIcon.isVisible = item.isSubstituteStaff
+                binding.substituteStaffIcon.isVisible = item.substituteStaff
                 binding.staffName.setTextColor(
                     binding.staffName.context.resolveColorAttr(
-                        if (item.isSubstituteStaff) {
+                        if (item.substituteStaff) {
                             R.attr.red
                         } else {
                             R.attr.gray5
@@ -446,8 +454,7 @@ internal class ProfileScheduleVisitAdapter(
             } else {
                 val startIconTint =
                     binding.secondaryAction.context.resolveColorAttr(R.attr.lightGray)
-                tintDrawable(
-                    binding.secondaryAction.context,
+                binding.secondaryAction.context.tintDrawable(
                     startIconTint,
                     R.drawable.ic_cross_small
                 )
@@ -519,7 +526,7 @@ internal class ProfileScheduleVisitAdapter(
         HeaderViewHolder(binding.root) {
 
         override fun getIconView(): View {
-            return binding.rightIcon
+            return binding.icon
         }
     }
 

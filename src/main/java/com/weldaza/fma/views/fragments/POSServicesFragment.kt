@@ -138,7 +138,7 @@ class POSServicesFragment : POSServicesFragmentParentKt(),
                             verticalArrangement = Arrangement.Top,
                             horizontalAlignment = Alignment.Start
                         ) {
-                            BookAndBuyHeaderView(headerModel = headerModel)
+                            BookAndBuyHeaderView(model = headerModel)
                         }
                     }
                 }
@@ -154,9 +154,9 @@ class POSServicesFragment : POSServicesFragmentParentKt(),
         super.showPricingUnavailable()
         val message = getString(
             if (isLivestream) {
-                com.weldaza.fma.feature.buy.R.string.livestream_vod_blocked
+                R.string.livestream_vod_blocked
             } else {
-                com.weldaza.fma.feature.buy.R.string.vod_blocked
+                R.string.vod_blocked
             }
         )
         showComposeEmptyView(
@@ -172,7 +172,7 @@ class POSServicesFragment : POSServicesFragmentParentKt(),
         showComposeEmptyView(
             EmptyStateData(
                 title = getString(R.string.pricing_isnt_available),
-                description = getString(com.weldaza.fma.feature.buy.R.string.pricing_options_no_options_available_2),
+                description = getString(R.string.pricing_options_no_options_available_2),
                 icon = EmptyStateIcons.EmptyStateIcon
             )
         )
@@ -249,7 +249,7 @@ class POSServicesFragment : POSServicesFragmentParentKt(),
     }
 
     override fun setLoadingVisible(isLoading: Boolean) {
-        binding.loadingOverlay.loadingOverlay.visibility = if (isLoading) {
+        binding.contentBinding.container.visibility = if (isLoading) {
             View.VISIBLE
         } else {
             View.GONE
@@ -277,7 +277,7 @@ class POSServicesFragment : POSServicesFragmentParentKt(),
             AppTheme {
                 BmaTopBar(
                     title = stringResource(id = R.string.book_and_pay_button_text),
-                    onBackClick = { activity?.onBackPressedDispatcher?.onBackPressed() }
+                    onBack = { activity?.onBackPressedDispatcher?.onBackPressed() }
                 )
             }
         }

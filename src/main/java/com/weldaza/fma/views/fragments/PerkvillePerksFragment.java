@@ -25,7 +25,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import kotlin.Lazy;
-import kotlin.collections.g_2;
+import kotlin.collections.ArraysKt;
 
 import org.koin.java.KoinJavaComponent;
 
@@ -120,7 +120,7 @@ public class PerkvillePerksFragment extends RefreshableListFragment {
         Bundle args = getArguments();
         if (args != null) {
             PerkvillePerksFragmentArgs fragmentArgs = PerkvillePerksFragmentArgs.fromBundle(args);
-            perks = g_2.d(fragmentArgs.getPerks());
+            perks = ArraysKt.toMutableList(fragmentArgs.getPerks());
         }
         return rootView;
     }

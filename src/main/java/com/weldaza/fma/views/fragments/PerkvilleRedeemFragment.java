@@ -114,7 +114,7 @@ public class PerkvilleRedeemFragment extends RefreshableListFragment implements
 
     /**
      * Keeps only redeemable perks, sorted with the fewest points first. This fragment is
-     * registered as the adapter listener so taps reach onPerkClick.
+     * registered as the adapter listener so taps reach onItemClicked.
      */
     private void showRedeemablePerks(List<Perk> perkList) {
         List<Perk> redeemablePerks = new ArrayList<>();
@@ -147,7 +147,7 @@ public class PerkvilleRedeemFragment extends RefreshableListFragment implements
     }
 
     @Override
-    public void onPerkClick(Perk perk) {
+    public void onItemClicked(Perk perk) {
         if (perk != null) {
             confirmRedeem(perk);
         }
@@ -168,7 +168,7 @@ public class PerkvilleRedeemFragment extends RefreshableListFragment implements
         Bundle args = getArguments();
         if (args != null) {
             PerkvilleRedeemFragmentArgs fragmentArgs = PerkvilleRedeemFragmentArgs.fromBundle(args);
-            perks = kotlin.collections.g_2.d(fragmentArgs.getPerks());
+            perks = kotlin.collections.ArraysKt.toMutableList(fragmentArgs.getPerks());
             entity = fragmentArgs.getEntity();
         }
         return rootView;

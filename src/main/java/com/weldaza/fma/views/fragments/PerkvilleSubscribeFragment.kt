@@ -12,7 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavController
 import androidx.navigation.NavHostController
 import androidx.navigation.fragment.findNavController
-import drawables.tintDrawable
+import app.android.tintDrawable
 import com.android.volley.VolleyError
 import com.weldaza.fma.R
 import com.weldaza.fma.model.PKVAddClientResponse
@@ -36,7 +36,7 @@ class PerkvilleSubscribeFragment : PerkvilleFragment() {
         val view = inflater.inflate(R.layout.perkville_subscribe_layout, container, false)
         statusText = view.findViewById<TextView>(R.id.status_text)
         val icColor = ContextCompat.getColor(view.context, R.color.ic_launcher_background)
-        view.findViewById<Button>(R.id.btn_subscribe).apply {
+        view.requireViewById<Button>(R.id.btn_subscribe).apply {
             ButtonTinter.tint(this, icColor)
             setOnClickListener { handleButtonClick(it as Button) }
         }

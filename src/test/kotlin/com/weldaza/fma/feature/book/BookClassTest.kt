@@ -75,9 +75,12 @@ class BookClassTest {
     fun bookingAClassFromItsDetailShowsItBooked() {
         val activity = openClass(9001L, "Vinyasa Flow")
         assertEquals(activity.getString(R.string.class_status_available), text(activity, R.id.class_detail_status))
-        // The staff and client sections (ClassStaffViewModel, ClassUserViewModel).
+        // The staff, client, location and description sections.
         idleUntil { text(activity, R.id.class_detail_staff) == "Maya Chen" }
         assertEquals(activity.getString(R.string.enroll), text(activity, R.id.class_detail_user))
+        assertEquals("Harbor Downtown", text(activity, R.id.class_detail_location_name))
+        assertEquals("12 Pier Street, Portland, OR", text(activity, R.id.class_detail_location_address))
+        assertEquals("A flowing practice linking breath and movement.", text(activity, R.id.class_detail_description))
 
         val action = activity.requireViewById<Button>(R.id.class_detail_action)
         assertEquals(activity.getString(R.string.class_action_book), action.text.toString())
@@ -94,6 +97,8 @@ class BookClassTest {
         assertEquals(activity.getString(R.string.class_status_waitlist_open), text(activity, R.id.class_detail_status))
         idleUntil { text(activity, R.id.class_detail_user) == activity.getString(R.string.full_reservations_with_waitlist) }
         assertEquals("Luis Ortega", text(activity, R.id.class_detail_staff))
+        // A class without a description leaves that section out.
+        assertEquals(View.GONE, activity.requireViewById<View>(R.id.class_detail_description).visibility)
 
         val action = activity.requireViewById<Button>(R.id.class_detail_action)
         assertEquals(activity.getString(R.string.class_action_waitlist), action.text.toString())

@@ -9,8 +9,8 @@ import com.weldaza.fma.model.GetClientReferralTypesResponse
 import com.weldaza.fma.model.GetRequiredClientFieldsResponse
 import com.mindbodyonline.domain.LiabilityRelease
 import app.errors.toException
-import mapper.toLiabilityRelease
-import mapper.toRequiredFields
+import app.mapper.toLiabilityRelease
+import app.mapper.toRequiredFields
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 import api.WorldRegionRepository

@@ -26,4 +26,10 @@ data class UserIdentityState(
     val isRelated: Boolean = false,
     val isSelected: Boolean = false,
     val isGuest: Boolean = false
-) : Parcelable
+) : Parcelable {
+    /** The name shown for this user: the same as [fullName]. */
+    val displayName: String get() = fullName
+
+    /** A related user is a dependent of the account owner, who signs for them. */
+    val isDependent: Boolean get() = isRelated
+}

@@ -88,6 +88,7 @@ import tracking.values.Regions
 import app.analytics.ScreenViews
 import app.analytics.AnalyticsConstants
 import app.analytics.trackFeatureEvent
+import analytics.trackMultiLocationSelection
 import com.weldaza.fma.feature.settings.NotificationSettingsHelper
 import tracking.values.Screens
 
@@ -453,6 +454,25 @@ fun Fragment.showMultiLocationPicker(
             },
             onSearch24HourFacilityClick = { viewModel.toggle24HourFilter(breadcrumbRegion) },
             onClearFiltersClick = { viewModel.clearFilters() },
+            onLocationClick = { location ->
+                // Only forwards the item; no breadcrumb is logged on this path.
+                viewModel.toggleSelection(location)
+            },
+            onFavoriteClick = { location ->
+                // Logged before the update, so the action name and selected count describe the item
+                // as tapped: unselected logs select.
+                trackMultiLocationSelection(
+                    name = AnalyticsConstants.BreadcrumbName.locationSelection,
+                    type = BreadcrumbType.INTERACTION,
+                    region = breadcrumbRegion,
+                    screenView = AnalyticsConstants.ScreenViews.multiLocationPicker,
+                    actionName = if (!location.isSelected) AnalyticsConstants.ActionName.select else AnalyticsConstants.ActionName.deselect,
+                    locationCount = countOrZero(viewModel.viewState.value.locations),
+                    selectedCount = viewModel.getSelectedCount(),
+                )
+                // The toggle goes through favoriteLocation rather than a selection call.
+                viewModel.favoriteLocation(location)
+            },
         )
     }
 }

@@ -60,3 +60,6 @@ internal fun List<LocationSection>.countFavorites(): Int {
  */
 internal fun List<LocationSection>.countItems(): Int =
     flatMap { it.items }.size
+
+/** How many locations [sections] list; none while there are no sections. */
+internal fun countOrZero(sections: List<LocationSection>?): Int = sections?.countItems() ?: 0

@@ -30,16 +30,42 @@ import com.weldaza.fma.feature.profile.domain.interactor.GetUserSitesInteractor
 import com.weldaza.fma.feature.profile.domain.interactor.StoreOrUploadPendingLiabilityWaiverSignature
 import com.weldaza.fma.feature.profile.domain.interactor.UpdateSubscriberClientProfile
 import com.weldaza.fma.feature.profile.domain.interactor.UploadSubscriberClientLiabilityWaiverSignature
+import api.WorldRegionRepository
+import app.data.repository.LocationRepository
+import app.data.repository.ProductRepository
+import com.weldaza.fma.core.data.GenderOptionsRepositoryImpl
+import com.weldaza.fma.core.data.remote.GenderOptionService
+import com.weldaza.fma.core.data.remote.RemoteGenderOptionService
+import com.weldaza.fma.feature.profile.domain.interactor.GetFallbackGenderOption
+import com.weldaza.fma.feature.profile.domain.interactor.GetGenderOptions
+import com.weldaza.fma.feature.profile.domain.interactor.GetReferralTypes
+import com.weldaza.fma.feature.profile.domain.interactor.GetSelectedSubscriberClientProfileEditorState
+import parsers.VolleyErrorParser
+import app.data.repository.SiteRepository
+import com.weldaza.fma.core.data.WorldRegionsRepositoryImpl
+import com.weldaza.fma.feature.profile.domain.interactor.GetUserRegion
+import com.weldaza.fma.core.data.SubscriberProfileConfigurationRepositoryImpl
+import com.weldaza.fma.core.data.cache.SubscriberProfileCache
+import com.weldaza.fma.core.data.remote.SiteDataSource
+import com.weldaza.fma.core.data.remote.SiteRemoteDataSource
+import com.weldaza.fma.feature.profile.LiabilityWaiverSignatureViewModel
+import com.weldaza.fma.feature.profile.domain.interactor.GetLiabilityWaiver
+import com.weldaza.fma.feature.profile.domain.interactor.GetRequiredSubscriberProfileFields
 import okhttp3.HttpUrl.Companion.toHttpUrl
+import org.koin.androidx.viewmodel.dsl.viewModel
+import repository.SubscriberProfileConfigurationRepository
 import okhttp3.OkHttpClient
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
 
 /**
  * The profile's domain: who the app acts for (the signed-in user or a related one, and its connect
- * profile), the user's sites, the pending profile edit and its upload, and the liability waiver
- * signature. Signed calls go to the app's API host with the client's token (ClassBookingSession
- * from the book module); the related users come from the more module.
+ * profile), the user's sites, the pending profile edit and its upload, the liability waiver and its
+ * signature screen, what the studio asks of a client profile (required fields, referral types,
+ * gender options), the world's countries and the user's region, and the editor's starting state.
+ * Signed calls go to the app's API host with the client's token (ClassBookingSession from the book
+ * module; the Volley queue and token storage from the authentication module); the related users
+ * come from the more module.
  */
 val profileDomainModule = module {
     single<UserSitesApi> {
@@ -72,4 +98,28 @@ val profileDomainModule = module {
     factory {
         StoreOrUploadPendingLiabilityWaiverSignature(get(), get(), get(), get(), get(), androidContext().filesDir)
     }
+
+    // What a site asks of a client profile (waiver, required fields, referral types), cached per site.
+    single { WorldRegionRepository(get(), get(), get(), get()) }
+    single<SiteDataSource> { SiteRemoteDataSource(get()) }
+    single { SubscriberProfileCache() }
+    single { SubscriberProfileConfigurationRepositoryImpl(get(), get()) }
+    single<SubscriberProfileConfigurationRepository> { get<SubscriberProfileConfigurationRepositoryImpl>() }
+    single<SiteRepository> { get<SubscriberProfileConfigurationRepositoryImpl>() }
+    factory { GetLiabilityWaiver(get(), get()) }
+    factory { GetRequiredSubscriberProfileFields(get(), get()) }
+    viewModel { LiabilityWaiverSignatureViewModel(get(), get(), get()) }
+
+    // The world's countries and provinces, and the region (country, province) of a client's profile.
+    single<LocationRepository> { WorldRegionsRepositoryImpl(get()) }
+    factory { GetUserRegion(get(), get(), get()) }
+
+    // The site's gender options and referral types, and the selected client's profile as the editor shows it.
+    single<GenderOptionService> { RemoteGenderOptionService(get()) }
+    single<ProductRepository> { GenderOptionsRepositoryImpl(get()) }
+    factory { VolleyErrorParser(get()) }
+    factory { GetFallbackGenderOption(get()) }
+    factory { GetGenderOptions(get(), get(), get(), get(), get()) }
+    factory { GetReferralTypes(get(), get(), get()) }
+    factory { GetSelectedSubscriberClientProfileEditorState(get(), get(), get(), get()) }
 }

@@ -70,8 +70,8 @@ class PendingProfileUpdateActor(
                     // profile includes them.
                     subscriberClientProfilePendingUpdateRepository.sync()
                     when (val result = getSelectedSubscriberClientProfile()) {
-                        is ActionResult.ClientData -> intention.deferred.complete(result.value)
-                        is ActionResult.ClientError -> intention.deferred.completeExceptionally(result.value)
+                        is ActionResult.ClientData -> intention.deferred.complete(result.profile)
+                        is ActionResult.ClientError -> intention.deferred.completeExceptionally(result.throwable)
                         // An empty result also completes the deferred, so a caller awaiting Fetch
                         // does not wait forever.
                         ActionResult.UseCaseEmpty -> intention.deferred.completeExceptionally(DataNotFoundException("No subscriber client profile was created"))
@@ -156,7 +156,7 @@ class PendingProfileUpdateActor(
         }
 
         // Save if invalid
-        if (initialState.validationState !is ProfileField.Valid) {
+        if (initialState.validationState != SubscriberClientProfileEditorState.ValidationState.VALID) {
             subscriberClientProfilePendingUpdateRepository.save(initialState)
             return
         }
@@ -164,7 +164,7 @@ class PendingProfileUpdateActor(
         // A state that is valid on its own is still stored as Invalid(null) when the required
         // subscriber fields are not satisfied.
         if (!getRequiredSubscriberProfileFields().isValid()) {
-            initialState = initialState.copy(validationState = ProfileField.Invalid(null))
+            initialState = initialState.copy(validationState = SubscriberClientProfileEditorState.ValidationState.INVALID)
         }
 
         subscriberClientProfilePendingUpdateRepository.save(initialState)

@@ -21,7 +21,7 @@ abstract class BaseRecyclerAdapter<T>(
     protected val context: Context,
     private val headerLayoutRes: Int,
     private val headerTextViewId: Int,
-    items: List<T>,
+    items: List<T>?,
     private val labelProvider: ItemLabelProvider<T>?,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -41,7 +41,8 @@ abstract class BaseRecyclerAdapter<T>(
         object Empty : Row()
     }
 
-    private val items = ArrayList<T>(items)
+    // A null list starts the adapter empty.
+    private val items = ArrayList<T>(items.orEmpty())
     private var rows: List<Row> = emptyList()
     private val collapsedLabels = mutableSetOf<String>()
 
@@ -103,6 +104,11 @@ abstract class BaseRecyclerAdapter<T>(
 
     fun addItems(newItems: List<T>) {
         items.addAll(newItems)
+        refreshHeader()
+    }
+
+    fun removeItem(item: T) {
+        items.remove(item)
         refreshHeader()
     }
 

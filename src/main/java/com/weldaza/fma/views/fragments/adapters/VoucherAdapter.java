@@ -17,7 +17,7 @@ import androidx.collection.LruCache;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.weldaza.fma.views.fragments.adapters.BarcodeFormatMapper;
+import mapping.BarcodeFormatKt;
 import com.weldaza.fma.R;
 import com.weldaza.fma.core.data.remote.model.GymSettings;
 import com.weldaza.fma.model.PKVVoucher;
@@ -27,7 +27,7 @@ import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.Writer;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
-import com.weldaza.fma.views.fragments.adapters.SessionManager;
+import credentials.CredentialsManager;
 
 import java.text.DateFormat;
 import java.util.List;
@@ -170,10 +170,10 @@ public class VoucherAdapter extends BaseRecyclerAdapter<PKVVoucher> {
 	protected void bindViewHolder(int position, RecyclerView.ViewHolder viewHolder, int viewType) {
 		PKVVoucher voucher = getItem(position);
 
-		final SessionManager sessionManager = SessionManager.getInstance(getContext());
-		final GymSettings gymSettings = sessionManager.getSession() == null
+		final CredentialsManager sessionManager = CredentialsManager.getInstance(getContext());
+		final GymSettings gymSettings = sessionManager.getCurrentSite() == null
 				? null
-				: sessionManager.getSession().getSettings();
+				: sessionManager.getCurrentSite().getSettings();
 
 		VoucherViewHolder holder = (VoucherViewHolder) viewHolder;
 		holder.perkTitleView.setText(Html.fromHtml(voucher.getPerkTitle()));
@@ -181,7 +181,7 @@ public class VoucherAdapter extends BaseRecyclerAdapter<PKVVoucher> {
 		// Without a session, CODE_39 is used.
 		BarcodeFormat barcodeFormat = gymSettings == null
 				? BarcodeFormat.CODE_39
-				: BarcodeFormatMapper.toBarcodeFormat(gymSettings.getBarcodeType());
+				: BarcodeFormatKt.toBarcodeFormat(gymSettings.getBarcodeType());
 		holder.locationView.setText(voucher.getLocationName());
 		holder.codeView.setText(voucher.getVoucherCode());
 		holder.expiryView.setText(dateFormat.format(voucher.getExpireDate()));

@@ -20,6 +20,7 @@ import com.weldaza.fma.util.ColorUtils;
 import com.weldaza.fma.util.DialogHelper;
 import com.newrelic.agent.android.api.v2.TraceFieldInterface;
 import com.newrelic.agent.android.instrumentation.Instrumented;
+import com.newrelic.agent.android.tracing.Trace;
 
 @Instrumented
 public class PerkRedeemDialog extends DialogFragment implements TraceFieldInterface {
@@ -93,12 +94,16 @@ public class PerkRedeemDialog extends DialogFragment implements TraceFieldInterf
 	}
 
 	@Override
-	protected void onStart() {
+	public void _nr_setTrace(Trace trace) {
+	}
+
+	@Override
+	public void onStart() {
 		super.onStart();
 	}
 
 	@Override
-	protected void onStop() {
+	public void onStop() {
 		super.onStop();
 	}
 }

@@ -33,4 +33,9 @@ data class GymSettings(
     /** Whether the gym offers check-in reminders and asks clients to review their visits. */
     @SerializedName("enable_check_in_reminder") val enableCheckInReminder: Boolean? = null,
     @SerializedName("enable_leave_review") val enableLeaveReview: Boolean? = null,
+    /** Whether the gym runs a perks (rewards) program; the More tab offers it. */
+    @SerializedName("enable_rewards") val enableRewards: Boolean? = null,
+    /** Whether the gym sells its on-demand videos and its livestreams in the app (null: it does). */
+    @SerializedName("enable_vod") val enableVod: Boolean? = null,
+    @SerializedName("enable_livestream") val enableLivestream: Boolean? = null,
 )

@@ -64,11 +64,20 @@ class ClassDetailViewModel(
     /** The client's section: what booking the class shown would do for them. */
     val classUserViewModel = ClassUserViewModel()
 
+    /** The description section: the class's own description. */
+    val classDescriptionViewModel = ClassDescriptionViewModel()
+
+    /** The location section: where the class meets. */
+    val classLocationViewModel = ClassLocationViewModel()
+
     /** The sections follow the class shown. */
     private val sections = Observer<ClassEntity?> { classEntity ->
         classEntity ?: return@Observer
         classUserViewModel.setEntity(classEntity)
         classStaffViewModel.setStaffAndAssistants(classEntity.instructor, classEntity.assistants)
+        classDescriptionViewModel.bind(classEntity.name, classEntity.description)
+        val location = classEntity.location
+        classLocationViewModel.bind(location.locationName, location.address.address, location.address.city, location.address.stateProvince)
     }
 
     init {

@@ -15,8 +15,8 @@ import com.mindbodyonline.pickaspot.domain.SpotReservation
 import com.mindbodyonline.pickaspot.domain.usecase.GetReservations
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.zip
-import mapper.toPickaSpotKey
-import visits.VisitFilter
+import app.mapper.toPickaSpotKey
+import visitfilter.VisitFilter
 
 class GetProfileScheduleVisits(
     private val getGymSettings: GetGymSettings,
@@ -40,20 +40,20 @@ class GetProfileScheduleVisits(
                 .zip(
                     reviewsFlow,
                 ) { visits, reviews ->
-                    visits.items.apply {
+                    visits.pages.apply {
                         forEach { visit ->
                             // Appointments are matched to reviews by their appointment id, other visits by site visit id
                             val siteVisitId: Long = (visit.details as? Booking.AppointmentBooking)
-                                ?.appointmentDetails?.id ?: visit.siteVisitId
+                                ?.appointmentDetails?.visitDataId ?: visit.siteVisitId
                             // Gym settings are read once per visit, inside the loop, before that
                             // visit's rating is chosen.
                             val review = getGymSettings.asSuspending().let {
                                 when {
                                     // Unavailable settings or a zero id both give TooEarly,
                                     // whatever the reviews hold.
-                                    it.isAvailable.not() || siteVisitId == 0L -> FieldError.TooEarly
-                                    else -> reviews.find { siteVisitId == it.visitId }
-                                        ?.let { found -> FieldError.Reviewed(found) } ?: FieldError.TooLate
+                                    it.isLeaveReviewEnabled.not() || siteVisitId == 0L -> FieldError.TooEarly
+                                    else -> reviews.find { siteVisitId == it.locationId }
+                                        ?.let { found -> FieldError.VisitReviewed(found) } ?: FieldError.TooLate
                                 }
                             }
                             // This changes the visit objects in place, so the list passed on
@@ -84,8 +84,8 @@ class GetProfileScheduleVisits(
                     return@mapNotNull null
                 }.associate {
                     // The key is the class instance id as text, for example 1234 becomes
-                    // SpotIds("1234"), and it must equal the keys the reservation lookup returns.
-                    val key = SpotIds(it.first.classInstanceId.toString())
+                    // "class:1234", and it must equal the keys the reservation lookup returns.
+                    val key = SpotIds.keyOf(it.first.classInstanceId.toString())
                     return@associate key to it
                 }
 
@@ -93,11 +93,11 @@ class GetProfileScheduleVisits(
                 if (classToLocationMapper.isNotEmpty()) {
                     // A failed reservation lookup is treated as having no reservations
                     try {
-                        getReservation.getReservations(filterUserId.toPickaSpotKey(),
+                        getReservation(filterUserId.toPickaSpotKey(),
                             classToLocationMapper.mapValues {
                                 ClassLocation(
-                                    LocationId(it.value.second.locationName.toString()),
-                                    ClassId(it.value.second.classId.toString()), null
+                                    LocationId.of(it.value.second.siteLocationId.toString()),
+                                    ClassId.of(it.value.first.classId.toString()), null
                                 )
                             })
                     } catch (e: Exception) {
@@ -144,21 +144,21 @@ class GetProfileScheduleVisits(
     companion object {
         private val upcomingQuery = VisitFilter(
             pageSize = 7,
-            fetchPageNumber = 1,
+            page = 1,
             hideCanceledClasses = true,
             addHeader = true,
             listenToUpdates = true,
             withLoyaltyDetails = true,
-            visitsDirection = VisitEntityDirection.UPCOMING
+            direction = VisitEntityDirection.UPCOMING
         )
         private val previousQuery = VisitFilter(
             pageSize = 7,
-            fetchPageNumber = 1,
+            page = 1,
             hideCanceledClasses = false,
             addHeader = true,
             listenToUpdates = true,
             withLoyaltyDetails = true,
-            visitsDirection = VisitEntityDirection.PREVIOUS
+            direction = VisitEntityDirection.PREVIOUS
         )
     }
 }

@@ -1,7 +1,7 @@
 package com.weldaza.fma.feature.profile.domain.interactor
 
 import androidx.compose.runtime.internal.StabilityInferred
-import mapper.toReview
+import app.mapper2.toReview
 import com.weldaza.fma.core.data.remote.ReviewsService
 import com.weldaza.fma.core.domain.FlowUseCase
 import com.weldaza.fma.core.domain.Review
@@ -19,7 +19,7 @@ class GetReviews(
             // Settings are read once per collection, so each new collector rechecks whether
             // reviews are enabled.
             val settings = gymSettings.asSuspending()
-            if (!settings.reviewsEnabled) {
+            if (!settings.isLeaveReviewEnabled) {
                 emit(emptyList())
                 return@flow
             }

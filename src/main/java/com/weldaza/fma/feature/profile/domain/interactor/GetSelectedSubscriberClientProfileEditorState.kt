@@ -2,9 +2,9 @@ package com.weldaza.fma.feature.profile.domain.interactor
 
 import mapper.findByName
 import mapper.findByNameIgnoreCase
-import mapper.toEditorState
+import app.mapper2.toEditorState
 import params.RequiredInfoRequest
-import request.UserRegionRequest
+import params.UserRegionRequest
 import app.profile.ActionResult
 import com.weldaza.fma.core.domain.GenderOption
 import com.weldaza.fma.core.domain.ReferralType
@@ -38,8 +38,8 @@ class GetSelectedSubscriberClientProfileEditorState(
         return options
             .findByNameIgnoreCase(gender)
             ?: GenderOption(
-                salesPriceId = 0,
-                itemId = 0,
+                id = 0,
+                siteId = 0,
                 name = gender,
                 false,
                 false,
@@ -66,15 +66,15 @@ class GetSelectedSubscriberClientProfileEditorState(
         val request = param ?: RequiredInfoRequest()
 
         val subscriberProfile = when (val subscriberClientProfile = getSelectedSubscriberClientProfile()) {
-            is ActionResult.ClientData -> subscriberClientProfile.value.subscriberProfile
-            is ActionResult.ClientError -> throw subscriberClientProfile.exception
+            is ActionResult.ClientData -> subscriberClientProfile.profile.subscriberClientProfile
+            is ActionResult.ClientError -> throw subscriberClientProfile.throwable
             // No selected client returns the request's empty state rather than failing; a client
             // error is rethrown to the caller.
-            ActionResult.UseCaseEmpty -> return request.emptyEditorState()
+            ActionResult.UseCaseEmpty, null -> return request.emptyEditorState()
         }
 
         val userRegion = getUserRegion(
-            request = UserRegionRequest(
+            UserRegionRequest(
                 subscriberProfile = subscriberProfile,
                 requiredInfoConfig = request.requiredFields,
             ),

@@ -5,6 +5,7 @@ import app.lanriria.LanriRiaQuery
 import com.weldaza.fma.core.domain.Booking
 import com.weldaza.fma.core.domain.FlowUseCase
 import com.weldaza.fma.core.domain.VisitEntity
+import com.weldaza.fma.core.domain.WaitlistStatus
 import com.weldaza.fma.feature.location.domain.interactor.GetSiteSettings
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emitAll
@@ -25,7 +26,7 @@ class GetUpcomingVisits(
         // When the builder yields no query, the flow emits a single empty list instead of
         // completing without a value.
         return flow {
-            getUpcomingVisitsRequestBuilder.build(param)
+            getUpcomingVisitsRequestBuilder(param)
                 ?.let { emitAll(getVisits(it)) }
                 ?: emit(emptyList())
         }
@@ -39,13 +40,13 @@ class GetUpcomingVisits(
         return data.map {
             it.pages.map { visit ->
                 val settings = getSiteSettings.invoke(
-                    SiteSettingsRequest(visit.location.locationId.toString())
+                    SiteSettingsRequest(visit.location.siteLocationId.toString())
                 )
                 val details = visit.details
                 // Class bookings at sites without waitlisting must not offer it
                 if (details is Booking.ClassBooking && !settings.isWaitlistingEnabled) {
                     // Only the waitlisting flag changes; all other class details are kept by copy.
-                    val waitlistDisabledDetails = details.classDetails.copy(waitlisting = false)
+                    val waitlistDisabledDetails = details.classDetails.copy(waitlisting = WaitlistStatus.WaitlistNone)
                     visit.copy(
                         details = Booking.ClassBooking(waitlistDisabledDetails)
                     )

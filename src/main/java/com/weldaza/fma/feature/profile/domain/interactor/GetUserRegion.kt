@@ -4,12 +4,12 @@ import androidx.compose.runtime.internal.StabilityInferred
 import com.weldaza.fma.core.domain.UseCase2
 import com.weldaza.fma.feature.profile.domain.UserRegion
 import localization.toJavaLocale
-import mapping.findByCountryCode
-import mapping.findByProvinceCode
-import mapping.selectByLocale
+import app.mapper2.findByCountryCode
+import app.mapper2.findByProvinceCode
+import app.mapper2.selectByLocale
 import params.UserRegionRequest
 import app.data.repository.LocationRepository
-import requests.CountriesRequest
+import app.params.FindCountriesParam as CountriesRequest
 import app.params.WorldRegionRequest
 import app.profile.ActionResult
 
@@ -29,7 +29,7 @@ class GetUserRegion(
         // that call returns ClientData.
         val subscriberClientProfile = param.subscriberProfile
             ?: (getSelectedSubscriberClientProfile() as? ActionResult.ClientData)
-                ?.data
+                ?.profile
                 ?.subscriberClientProfile
 
         val countries = worldRegionsRepository.getCountriesSuspend(CountriesRequest())
@@ -44,7 +44,7 @@ class GetUserRegion(
         // match gives a null province.
         return if (requiredFields.state) {
             val province =
-                worldRegionsRepository.getProvinces(WorldRegionRequest(country))
+                worldRegionsRepository.getProvincesSuspend(WorldRegionRequest(country))
                     ?.findByProvinceCode(provinceCode)
             UserRegion(country, province)
         } else {

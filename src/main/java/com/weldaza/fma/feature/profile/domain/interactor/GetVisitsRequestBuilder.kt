@@ -6,7 +6,7 @@ import com.weldaza.fma.core.data.remote.service.params.LanriRiaStatus
 import com.weldaza.fma.feature.familyaccounts.domain.interactor.GetSelectedIdentityUserId
 import com.weldaza.fma.feature.location.domain.interactor.GetWapGlobalSettings
 import com.weldaza.fma.feature.profile.domain.VisitEntityDirection
-import ownerid.GetOwnerId
+import usecase.GetOwnerId
 import visitfilter.VisitFilter
 import java.time.ZoneOffset
 import java.time.ZonedDateTime
@@ -16,9 +16,9 @@ class GetVisitsRequestBuilder(
     private val getSelectedIdentityUserId: GetSelectedIdentityUserId,
     private val getOwnerId: GetOwnerId,
     private val getWapGlobalSettings: GetWapGlobalSettings,
-) : com.weldaza.fma.core.domain.UseCase2<VisitFilter?, LanriRiaQuery?> {
+) : com.weldaza.fma.core.domain.UseCase2<VisitFilter, LanriRiaQuery?> {
 
-    companion object
+    companion object {}
 
     override suspend fun invoke(param: VisitFilter?): LanriRiaQuery? {
         // No selected identity means no query at all, not a query for an empty user.
@@ -31,7 +31,7 @@ class GetVisitsRequestBuilder(
             // An explicit isSignedIn wins first; past visits otherwise obey the signed-in-only
             // setting, and every other direction uses NONE.
             param?.direction == VisitEntityDirection.PREVIOUS -> {
-                if (getWapGlobalSettings().isShowSignedInVisitsOnly) LanriRiaStatus.IS_SIGNED_IN
+                if (getWapGlobalSettings.fetchWapLocations()?.showSignedInVisitsOnly == true) LanriRiaStatus.IS_SIGNED_IN
                 else LanriRiaStatus.NONE
             }
             else -> LanriRiaStatus.NONE

@@ -20,9 +20,8 @@ import datetime.DateFormatter
 import datetime.TimeFormatter
 import datetime.ZoneFormatter
 import dialog.DialogMessage
+import domain.extensions.fullName
 import entity.AppointmentMetrics
-import schedule.spanDate
-import schedule.spanTime
 import java.time.LocalDate
 import java.time.ZonedDateTime
 import java.time.format.TextStyle
@@ -134,27 +133,31 @@ fun VisitActionState.VisitActionEmpty.toEmptyScheduleState(context: Context): Ac
 
 fun VisitEntity.toViewState(context: Context): BookingDetailsState {
     return BookingDetailsState(
+        classId = (details as? Booking.ClassBooking)?.classDetails?.classInstanceId?.toString().orEmpty(),
+        name = name,
+        description = description,
         date = getDateText(),
-        dateLabel = getDurationLabel(context),
+        dateDescription = getDurationLabel(context),
         time = getTimeText(),
-        dayOfWeek = getDayName(),
-        durationText = getDurationText(),
-        durationDesc = getDurationText(true),
-        classTitle = name,
-        withTrainer = getTrainerLabel(context),
-        locationText = location.name,
-        spotReservationInfo = getReservationInfo(),
-        cancelMessage = when (ratingState) {
+        timeZone = location.timeZone.getDisplayName(TextStyle.SHORT, Locale.getDefault()),
+        timeZoneName = getDayName(),
+        duration = getDurationText(),
+        durationDescription = getDurationText(true),
+        title = name,
+        staffName = getTrainerLabel(context),
+        location = location.locationName,
+        spotReservation = getReservationInfo(),
+        action = when (ratingState) {
             is FieldError.TooEarly -> DialogMessage.EmptyMessage
-            is FieldError.TooLate -> DialogMessage.RateAndReviewMessage(context)
-            is FieldError.Reviewed -> DialogMessage.EditReviewMessage(context)
+            is FieldError.TooLate -> DialogMessage.RateAndReview(context)
+            is FieldError.VisitReviewed -> DialogMessage.EditReview(context)
         },
-        error = ratingState,
-        durationRangeText = getTimeRangeText(),
-        date2 = spanDate(dateTime),
-        time2 = spanTime(dateTime),
-        addressText = location.address,
-        bookingLocation = getBookingLocation()
+        rating = ratingState,
+        subtitle = getTimeRangeText(),
+        // Metrics count as recorded when the class has values for them.
+        metrics = getBookingLocation()?.let {
+            BookingDetailsState.Metrics(it.appointmentId.toLongOrNull() ?: 0L, null, it.checkoutUiState != null)
+        }
     )
 }
 
@@ -167,9 +170,9 @@ fun VisitEntity.getReservationInfo(): SpotReservationView? {
     val classDetails = classBooking?.classDetails
     return classDetails?.spotReservation?.let {
         SpotReservationView(
-            color = it.color,
-            bookingContent = it.bookingContent,
-            bookingAction = it.bookingAction
+            spotNumber = it.spotId,
+            groupName = null,
+            iconUrl = null
         )
     }
 }
@@ -197,26 +200,26 @@ fun VisitEntity.toUiModel(context: Context): UpcomingVisitView {
     // its cancellation status comes from.
     val cancellable = when (val details = details) {
         is Booking.ClassBooking -> details.classDetails.cancellabilityStatus
-        is Booking.AppointmentBooking -> details.appointmentDetails.status
+        is Booking.AppointmentBooking -> details.appointmentDetails.cancellabilityStatus
     }
 
-    val cancelMessage = DialogMessage.CancelMessage(cancellable, context)
+    val cancelMessage = DialogMessage.Cancel(cancellable, context)
     waitlisting == WaitlistStatus.WaitlistNone
 
     return UpcomingVisitView(
-        date = getDateText(),
-        dateLabel = getDurationLabel(context),
-        time = getTimeText(),
-        dayOfWeek = getDayName(),
-        durationText = getDurationText(),
-        durationDesc = getDurationText(true),
-        cardText = waitlistPosition,
-        classTitle = name,
-        withTrainer = getTrainerLabel(context),
-        isSubstitute = classBooking?.classDetails?.isSubstituteStaff ?: false,
-        locationText = location.name,
-        spotReservationInfo = getReservationInfo(),
-        cancelMessage = cancelMessage,
-        waitlistMessage = DialogMessage.EmptyMessage
+        startDate = getDateText(),
+        startTime = getTimeText(),
+        timeZone = location.timeZone.getDisplayName(TextStyle.SHORT, Locale.getDefault()),
+        timeZoneName = getDayName(),
+        duration = getDurationText(),
+        durationDescription = getDurationText(true),
+        waitlistPosition = waitlistPosition,
+        className = name,
+        staffName = getTrainerLabel(context),
+        substituteStaff = classBooking?.classDetails?.substituteStaff ?: false,
+        locationName = location.locationName,
+        spotReservationView = getReservationInfo(),
+        secondaryActionButton = cancelMessage,
+        primaryActionButtonState = DialogMessage.EmptyMessage
     )
 }

@@ -10,6 +10,7 @@ public enum CartState {
     Locked,
     OrderCreated,
     PaymentAuthenticationRequired,
+    PaymentAuthenticationFailed,
     PaymentFailed,
     Finalized,
     Abandoned

@@ -1,0 +1,116 @@
+package api
+
+import com.android.volley.Request
+import com.android.volley.RequestQueue
+import com.android.volley.Response
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.mindbodyonline.android.auth.okhttp.domain.interactor.param.TokenStorage
+import com.mindbodyonline.domain.LiabilityRelease
+import com.mindbodyonline.domain.WorldRegionCountry
+import com.mindbodyonline.domain.WorldRegionProvince
+import com.weldaza.fma.core.data.remote.EnvironmentManager
+import com.weldaza.fma.core.data.remote.GenderOption
+import com.weldaza.fma.model.GetClientReferralTypesResponse
+import com.weldaza.fma.model.GetRequiredClientFieldsResponse
+import java.lang.reflect.Type
+import network.ApiRequest
+
+/**
+ * A site's client-profile settings over Volley (sites/{siteId}/...): its liability release, the
+ * client fields it requires, the referral types and gender options it offers; and the world's countries and their
+ * provinces (worldregions/...). Requests carry the signed-in user's token.
+ */
+class WorldRegionRepository(
+    private val queue: RequestQueue,
+    private val gson: Gson,
+    private val environment: EnvironmentManager,
+    private val tokens: TokenStorage,
+) {
+    private fun siteUrl(siteId: Int, path: String) = environment.apiBaseUrl() + "sites/$siteId/$path"
+
+    fun getLiabilityRelease(
+        siteId: Int,
+        listener: Response.Listener<LiabilityRelease>,
+        errorListener: Response.ErrorListener,
+    ) {
+        get(siteUrl(siteId, "liabilityRelease"), LiabilityRelease::class.java, listener, errorListener)
+    }
+
+    fun getRequiredClientFields(
+        siteId: Int,
+        listener: Response.Listener<GetRequiredClientFieldsResponse>,
+        errorListener: Response.ErrorListener,
+    ) {
+        get(siteUrl(siteId, "requiredClientFields"), GetRequiredClientFieldsResponse::class.java, listener, errorListener)
+    }
+
+    fun getClientReferralTypes(
+        siteId: Int,
+        listener: Response.Listener<GetClientReferralTypesResponse>,
+        errorListener: Response.ErrorListener,
+    ) {
+        get(siteUrl(siteId, "clientReferralTypes"), GetClientReferralTypesResponse::class.java, listener, errorListener)
+    }
+
+    fun getGenderOptions(
+        siteId: Int,
+        includeInactive: Boolean,
+        includeSystem: Boolean,
+        listener: Response.Listener<List<GenderOption>>,
+        errorListener: Response.ErrorListener,
+    ) {
+        get(
+            siteUrl(siteId, "genderOptions?includeInactive=$includeInactive&includeSystem=$includeSystem"),
+            object : TypeToken<List<GenderOption>>() {}.type, listener, errorListener, emptyList(),
+        )
+    }
+
+    fun loadCountries(
+        listener: Response.Listener<List<WorldRegionCountry>>,
+        errorListener: Response.ErrorListener,
+    ) {
+        get(
+            environment.apiBaseUrl() + "worldregions/countries",
+            object : TypeToken<List<WorldRegionCountry>>() {}.type, listener, errorListener, emptyList(),
+        )
+    }
+
+    fun getProvinces(
+        countryCode: String,
+        listener: Response.Listener<List<WorldRegionProvince>>,
+        errorListener: Response.ErrorListener,
+    ) {
+        get(
+            environment.apiBaseUrl() + "worldregions/countries/$countryCode/provinces",
+            object : TypeToken<List<WorldRegionProvince>>() {}.type, listener, errorListener, emptyList(),
+        )
+    }
+
+    /** An empty answer is taken as [empty] (for an object: one with no fields), so listeners never see null. */
+    private fun <T : Any> get(
+        url: String,
+        type: Type,
+        listener: Response.Listener<T>,
+        errorListener: Response.ErrorListener,
+        empty: T? = null,
+    ) {
+        queue.add(
+            ApiRequest<T?>(
+                Request.Method.GET, url, null, type, gson, tokens.getToken()?.accessToken,
+                { response -> listener.onResponse(response ?: empty ?: gson.fromJson<T>("{}", type)) },
+                errorListener,
+            )
+        )
+    }
+
+    companion object {
+        /** The app's one instance (bound in Koin), for Java callers. */
+        @JvmStatic
+        fun getInstance(): WorldRegionRepository = org.koin.java.KoinJavaComponent.get(WorldRegionRepository::class.java)
+
+        /** How many of [countries] have states (provinces) to choose from. */
+        @JvmStatic
+        fun countStates(countries: List<WorldRegionCountry>): Int = countries.count { it.hasProvinces }
+    }
+}

@@ -1,0 +1,14 @@
+package com.weldaza.fma.feature.buy.di
+
+import com.weldaza.fma.feature.book.presentation.viewmodel.POSViewModel
+import com.weldaza.fma.feature.familyaccounts.domain.interactor.GetCurrentUserId
+import org.koin.dsl.module
+
+/**
+ * The pricing-option list of a buy category (or of one class, appointment or schedule): the
+ * catalog's settings and rows, and the user the point-of-sale presenter buys for.
+ */
+val posServicesModule = module {
+    factory { POSViewModel(get(), get()) }
+    factory { GetCurrentUserId(get()) }
+}

@@ -1,0 +1,88 @@
+package com.weldaza.fma.feature.profile.domain.interactor
+
+import android.os.Looper
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.data.repository.AuthTokenManager
+import app.params.ClassSummary
+import backend.StudioServer
+import com.weldaza.fma.core.domain.SiteId
+import com.weldaza.fma.core.domain.SubscriberProfile
+import com.weldaza.fma.feature.authentication.domain.IdentityUserId
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
+import android.app.Application
+import androidx.test.core.app.ApplicationProvider
+import com.weldaza.fma.core.domain.SubscriberClientId
+import credentials.CredentialsManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Shadows.shadowOf
+import params.UserRegionRequest
+import storage.GymIdStorage
+import java.time.Duration
+
+/**
+ * The user's region as the app's Koin wiring resolves it against the backend stand-in: the signed-in
+ * client's country and state come from their profile (the studio requires the state); a profile
+ * without a country gets the app locale's.
+ */
+@RunWith(AndroidJUnit4::class)
+class GetUserRegionTest {
+
+    private lateinit var server: StudioServer
+
+    @Before
+    fun setUp() {
+        server = StudioServer.start().pointAppHere()
+        val koin = GlobalContext.get()
+        koin.get<GymIdStorage>().setSelectedGymId(1)
+        // The studio picked and its client signed in, as the app keeps them.
+        CredentialsManager.getInstance(ApplicationProvider.getApplicationContext<Application>()).apply {
+            storeSite("5001", "1", "America/Los_Angeles", null)
+            saveClientId(SubscriberClientId("100077"))
+        }
+        val tokens = koin.get<AuthTokenManager>()
+        val signIn = CoroutineScope(Dispatchers.IO).async {
+            tokens.login(ClassSummary(code = server.username, description = server.password, timestamp = 0L))
+        }
+        for (i in 0 until 300) {
+            if (signIn.isCompleted) break
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(10)
+        }
+        signIn.getCompletionExceptionOrNull()?.let { throw it }
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun region(request: UserRegionRequest) = runBlocking {
+        GlobalContext.get().get<GetUserRegion>()(request)
+    }
+
+    @Test
+    fun theSignedInClientsRegionComesFromTheirProfile() {
+        val region = region(UserRegionRequest())
+        assertEquals("US", region.country.code)
+        assertEquals("Oregon", region.province?.name)
+    }
+
+    @Test
+    fun aProfileWithoutACountryGetsTheAppLocalesCountry() {
+        val profile = SubscriberProfile(IdentityUserId("user-77"), SiteId(5001), country = "", state = "ON")
+        val region = region(UserRegionRequest(subscriberProfile = profile, appLocale = "fr-CA"))
+        assertEquals("Canada", region.country.name)
+        assertEquals("ON", region.province?.code)
+
+        val noState = region(UserRegionRequest(subscriberProfile = profile.copy(country = "GB", state = ""), appLocale = "fr-CA"))
+        assertEquals("GB", noState.country.code)
+        assertNull(noState.province)
+    }
+}

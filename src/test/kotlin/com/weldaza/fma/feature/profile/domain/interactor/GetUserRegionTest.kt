@@ -17,6 +17,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.weldaza.fma.core.domain.SubscriberClientId
 import credentials.CredentialsManager
 import org.junit.After
+import testsupport.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -63,9 +64,10 @@ class GetUserRegionTest {
     @After
     fun tearDown() = server.stop()
 
-    private fun region(request: UserRegionRequest) = runBlocking {
+    /** Runs the use case off the main thread, which stays free for the responses it posts. */
+    private fun region(request: UserRegionRequest) = CoroutineScope(Dispatchers.IO).async {
         GlobalContext.get().get<GetUserRegion>()(request)
-    }
+    }.let { run -> idleUntil { run.isCompleted }; runBlocking { run.await() } }
 
     @Test
     fun theSignedInClientsRegionComesFromTheirProfile() {

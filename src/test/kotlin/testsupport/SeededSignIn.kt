@@ -1,6 +1,16 @@
 package testsupport
 
 import backend.StudioServer
+import android.app.Application
+import androidx.test.core.app.ApplicationProvider
+import app.data.repository.AuthTokenManager
+import app.params.ClassSummary
+import com.weldaza.fma.core.domain.SubscriberClientId
+import credentials.CredentialsManager
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import storage.GymIdStorage
 import com.mindbodyonline.android.auth.okhttp.domain.interactor.param.TokenStorage
 import com.mindbodyonline.android.auth.okhttp.domain.model.AccessToken
 import org.json.JSONObject
@@ -32,4 +42,23 @@ fun StudioServer.signInSeededAccount() {
             tokenType = body.optString("token_type"),
         )
     )
+}
+
+/**
+ * Picks studio 5001/1, its gym and its client 100077 as the app keeps them, and signs the seeded account
+ * in through the app's AuthTokenManager (off the main thread, which stays free for what it posts).
+ */
+fun StudioServer.logInSeededClient() {
+    val koin = GlobalContext.get()
+    koin.get<GymIdStorage>().setSelectedGymId(1)
+    CredentialsManager.getInstance(androidx.test.core.app.ApplicationProvider.getApplicationContext<Application>()).apply {
+        storeSite("5001", "1", "America/Los_Angeles", null)
+        saveClientId(SubscriberClientId("100077"))
+    }
+    val tokens = koin.get<AuthTokenManager>()
+    val signIn = CoroutineScope(kotlinx.coroutines.Dispatchers.IO).async {
+        tokens.login(ClassSummary(code = username, description = password, timestamp = 0L))
+    }
+    idleUntil { signIn.isCompleted }
+    signIn.getCompletionExceptionOrNull()?.let { throw it }
 }

@@ -10,20 +10,13 @@ import android.view.MotionEvent
 import android.widget.TextView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.data.repository.AuthTokenManager
-import app.params.ClassSummary
 import backend.StudioServer
 import com.mindbodyonline.android.views.SignatureView
 import com.weldaza.fma.R
 import com.weldaza.fma.feature.profile.EditProfileActivity
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
 import org.json.JSONObject
-import android.app.Application
-import androidx.test.core.app.ApplicationProvider
-import com.weldaza.fma.core.domain.SubscriberClientId
-import credentials.CredentialsManager
 import org.junit.After
+import testsupport.logInSeededClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -34,7 +27,6 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import storage.GymIdStorage
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
@@ -55,20 +47,8 @@ class LiabilitySignatureTest {
     @Before
     fun setUp() {
         server = StudioServer.start().pointAppHere()
-        val koin = GlobalContext.get()
-        koin.get<GymIdStorage>().setSelectedGymId(1)
-        // The studio picked and its client signed in, as the app keeps them.
-        CredentialsManager.getInstance(ApplicationProvider.getApplicationContext<Application>()).apply {
-            storeSite("5001", "1", "America/Los_Angeles", null)
-            saveClientId(SubscriberClientId("100077"))
-        }
-        val tokens = koin.get<AuthTokenManager>()
-        val signIn = CoroutineScope(Dispatchers.IO).async {
-            tokens.login(ClassSummary(code = server.username, description = server.password, timestamp = 0L))
-        }
-        idleUntil { signIn.isCompleted }
-        signIn.getCompletionExceptionOrNull()?.let { throw it }
-        accessToken = tokens.getAccessToken()?.accessToken.orEmpty()
+        server.logInSeededClient()
+        accessToken = GlobalContext.get().get<AuthTokenManager>().getAccessToken()?.accessToken.orEmpty()
     }
 
     @After

@@ -1,9 +1,6 @@
 package com.weldaza.fma.feature.profile.domain.interactor
 
-import android.os.Looper
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import app.data.repository.AuthTokenManager
-import app.params.ClassSummary
 import backend.StudioServer
 import com.weldaza.fma.core.domain.SiteId
 import com.weldaza.fma.core.domain.SubscriberProfile
@@ -12,11 +9,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
-import android.app.Application
-import androidx.test.core.app.ApplicationProvider
-import com.weldaza.fma.core.domain.SubscriberClientId
-import credentials.CredentialsManager
 import org.junit.After
+import testsupport.logInSeededClient
 import testsupport.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -24,10 +18,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.Shadows.shadowOf
 import params.UserRegionRequest
-import storage.GymIdStorage
-import java.time.Duration
 
 /**
  * The user's region as the app's Koin wiring resolves it against the backend stand-in: the signed-in
@@ -42,23 +33,7 @@ class GetUserRegionTest {
     @Before
     fun setUp() {
         server = StudioServer.start().pointAppHere()
-        val koin = GlobalContext.get()
-        koin.get<GymIdStorage>().setSelectedGymId(1)
-        // The studio picked and its client signed in, as the app keeps them.
-        CredentialsManager.getInstance(ApplicationProvider.getApplicationContext<Application>()).apply {
-            storeSite("5001", "1", "America/Los_Angeles", null)
-            saveClientId(SubscriberClientId("100077"))
-        }
-        val tokens = koin.get<AuthTokenManager>()
-        val signIn = CoroutineScope(Dispatchers.IO).async {
-            tokens.login(ClassSummary(code = server.username, description = server.password, timestamp = 0L))
-        }
-        for (i in 0 until 300) {
-            if (signIn.isCompleted) break
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(10)
-        }
-        signIn.getCompletionExceptionOrNull()?.let { throw it }
+        server.logInSeededClient()
     }
 
     @After

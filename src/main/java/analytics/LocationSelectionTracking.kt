@@ -51,3 +51,25 @@ fun trackMultiLocationSelection(
     numberOfGymsDisplayed = locationCount,
     numberOfGymsSelected = selectedCount,
 )
+
+/**
+ * A location in the quick picker was tapped: [actionName] tells select or deselect as the item
+ * stood when tapped; [locationCount] locations are listed and [selectedCount] were selected.
+ */
+fun trackLocationSelection(
+    name: String,
+    type: BreadcrumbType,
+    region: String,
+    screenView: ScreenView,
+    actionName: String,
+    locationCount: Int,
+    selectedCount: Int,
+) = trackGymSelectionEvent(
+    name = name,
+    type = type,
+    region = region,
+    screen = screenView,
+    action = actionName,
+    numberOfGymsDisplayed = locationCount,
+    numberOfGymsSelected = selectedCount,
+)

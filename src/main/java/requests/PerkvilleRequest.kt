@@ -1,18 +1,12 @@
 package requests
 
 import com.android.volley.AuthFailureError
-import com.android.volley.NetworkResponse
-import com.android.volley.ParseError
 import com.android.volley.Request
 import com.android.volley.RequestQueue
 import com.android.volley.Response
-import com.android.volley.toolbox.HttpHeaderParser
-import com.google.gson.Gson
-import com.google.gson.JsonParseException
 import com.weldaza.fma.core.data.remote.EnvironmentManager
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import java.nio.charset.Charset
 
 /**
  * A request to the studio's perks program over Volley (under perkville/ of the app's API), sent with
@@ -45,14 +39,15 @@ abstract class PerkvilleRequest<T>(
         request = null
     }
 
+    /** A [VisitsJsonRequest] that sends the bearer [token] and an empty JSON body. */
     private class JsonRequest<T>(
         method: Int,
         url: String,
         private val token: String?,
-        private val type: Class<T>,
-        private val listener: Response.Listener<T>,
+        type: Class<T>,
+        listener: Response.Listener<T>,
         errorListener: Response.ErrorListener,
-    ) : Request<T>(method, url, errorListener) {
+    ) : VisitsJsonRequest<T>(method, url, type, listener, errorListener) {
 
         @Throws(AuthFailureError::class)
         override fun getHeaders(): Map<String, String> =
@@ -61,23 +56,5 @@ abstract class PerkvilleRequest<T>(
         override fun getBodyContentType(): String = "application/json; charset=utf-8"
 
         override fun getBody(): ByteArray = "{}".toByteArray(Charsets.UTF_8)
-
-        override fun parseNetworkResponse(response: NetworkResponse): Response<T> =
-            try {
-                val charset = Charset.forName(HttpHeaderParser.parseCharset(response.headers, "UTF-8"))
-                val body = String(response.data ?: ByteArray(0), charset)
-                val parsed = gson.fromJson(body, type) ?: throw JsonParseException("Empty reply")
-                Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response))
-            } catch (e: JsonParseException) {
-                Response.error(ParseError(e))
-            }
-
-        override fun deliverResponse(response: T) {
-            listener.onResponse(response)
-        }
-    }
-
-    private companion object {
-        val gson = Gson()
     }
 }

@@ -63,7 +63,7 @@ class VisitScheduleRequest(
 }
 
 /** A Volley request whose reply is JSON read into [type] (dates as the server writes them). */
-internal class VisitsJsonRequest<T>(
+internal open class VisitsJsonRequest<T>(
     method: Int,
     url: String,
     private val type: Class<T>,

@@ -22,6 +22,7 @@ fun UserProfile.toDomainMember(identityUserId: IdentityUserId, siteId: SiteId): 
         firstName = firstName ?: "",
         middleName = middleName ?: "",
         lastName = lastName ?: "",
+        gender = gender ?: "",
         photoRequired = photoRequired ?: false,
         medicalAlert = medicalAlert ?: "",
         policyDetails = policyDetails ?: "",

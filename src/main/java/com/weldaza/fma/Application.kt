@@ -52,6 +52,8 @@ class Application : android.app.Application() {
             com.weldaza.fma.feature.profile.di.profileScheduleModule,
             com.weldaza.fma.feature.buy.di.buyModule,
             com.weldaza.fma.feature.buy.di.posServicesModule,
+            com.weldaza.fma.feature.buy.di.posServicesViewModelModule,
+            com.weldaza.fma.feature.buy.di.requiredInfoModule,
             com.weldaza.fma.feature.home.di.homeModule,
             com.weldaza.fma.feature.home.di.homeViewModelModule,
         )

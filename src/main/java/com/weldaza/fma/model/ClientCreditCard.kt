@@ -13,4 +13,13 @@ data class ClientCreditCard(
     val billingZipCode: String?,
     val isDefault: Boolean,
     val clientId: String,
-)
+) {
+    /** The same as [cardholderName]. */
+    val cardHolder: String? get() = cardholderName
+
+    /** The expiry month as text, null when the card has none. */
+    val expMonth: String? get() = expirationMonth.takeIf { it > 0 }?.toString()
+
+    /** The expiry year as text, null when the card has none. */
+    val expYear: String? get() = expirationYear.takeIf { it > 0 }?.toString()
+}

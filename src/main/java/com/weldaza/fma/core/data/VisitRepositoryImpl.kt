@@ -68,8 +68,10 @@ class VisitRepositoryImpl(
 
     /** How many visits start between the filter's dates. */
     override suspend fun getUserVisitCount(request: VisitCountFilter, source: DataSource2?): Flow<Int> = flow {
-        val visits = visits(siteId(), request.startDate.toLocalDate())
-        emit(visits.count { visit -> visit.startDateTime?.toInstant()?.isBefore(request.endDate.toInstant()) == true })
+        // Either date may be the earlier one (GetVisitCountRequestBuilder counts back from now).
+        val (from, to) = listOf(request.startDate, request.endDate).sortedBy { it.toInstant() }
+        val visits = visits(siteId(), from.toLocalDate())
+        emit(visits.count { visit -> visit.startDateTime?.toInstant()?.isBefore(to.toInstant()) == true })
     }
 
     /** Cancels the visit (DELETE of the client's visit); the answer tells whether it could be. */

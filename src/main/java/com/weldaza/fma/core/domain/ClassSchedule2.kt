@@ -22,4 +22,7 @@ data class ClassSchedule2(
     val locationName: String,
     val phoneNumber: String,
     val timeZone: ZoneId,
-) : Parcelable
+) : Parcelable {
+    /** The city of the location's address. */
+    val city: String get() = address.city
+}

@@ -16,7 +16,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.weldaza.fma.R
 import com.weldaza.fma.core.compose.buttons.BrandButton
-import com.weldaza.fma.core.domain.ScheduleSpan
 import com.weldaza.fma.feature.common.composables.BottomSheetHandle
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
@@ -74,12 +73,22 @@ private fun BookingSuccessColumn(
                 fontWeight = FontWeight(590),
             ),
         )
-        bookedItemText(state.type)?.let { text ->
-            Text(
-                text = text,
+        val item = state.type
+        if (item is BookingItem.ClassItem) {
+            // A single class: what, when and where, greeting the client by name when known.
+            ClassBookingDetailsView(
                 modifier = Modifier.padding(horizontal = 16.dp, vertical = 4.dp),
-                style = MaterialTheme.typography.body1.copy(color = MaterialTheme.colors.onSurface),
+                classObject = item.classObj,
+                firstName = item.firstName,
             )
+        } else {
+            bookedItemText(item)?.let { text ->
+                Text(
+                    text = text,
+                    modifier = Modifier.padding(horizontal = 16.dp, vertical = 4.dp),
+                    style = MaterialTheme.typography.body1.copy(color = MaterialTheme.colors.onSurface),
+                )
+            }
         }
         if (onShareClick != null) {
             BrandButton(
@@ -127,17 +136,10 @@ private fun successTitle(state: BookingSuccessBottomSheetState): String {
     }
 }
 
-/** One line naming what was booked and when; null when there is nothing to name. */
+/** One line naming what was booked (several classes, or an appointment and when); null when there is nothing to name. */
 @Composable
 private fun bookedItemText(item: BookingItem?): String? = when (item) {
-    is BookingItem.ClassItem -> {
-        val classEntity = item.classObj
-        when (val span = classEntity.dateTime) {
-            is ScheduleSpan.DateTimeRange ->
-                "${classEntity.name}, ${span.startDateTime.format(DateTimeFormatter.ofLocalizedDateTime(FormatStyle.MEDIUM, FormatStyle.SHORT))}"
-            is ScheduleSpan.UndatedSpan -> "${classEntity.name}, ${stringResource(R.string.time_tbd)}"
-        }
-    }
+    is BookingItem.ClassItem -> null
     is BookingItem.ClassListItem -> pluralStringResource(R.plurals.booking_success_classes, item.list.size, item.list.size)
     is BookingItem.AppointmentItem -> listOfNotNull(
         item.appointment.sessionType?.name,

@@ -9,7 +9,7 @@ import androidx.compose.ui.res.stringResource
 import com.weldaza.fma.R
 import com.weldaza.fma.core.compose.theme.AppColors
 import com.weldaza.fma.core.domain.AddressEntity
-import com.weldaza.fma.core.domain.AttendeeState
+import com.weldaza.fma.core.domain.Attendee
 import com.weldaza.fma.core.domain.BookabilityState
 import com.weldaza.fma.core.domain.ClassEntity
 import com.weldaza.fma.core.domain.ClassInstructor
@@ -19,8 +19,8 @@ import com.weldaza.fma.core.domain.ScheduleSpan.DateTimeRange
 import com.weldaza.fma.core.domain.ScheduleSpan.UndatedSpan
 import java.time.ZoneId
 import java.time.ZonedDateTime
-import v1.DateFormatter
-import v1.DateFormats
+import datetime.DateFormatter
+import datetime.DateFormats
 
 /**
  * Placeholder class with zero ids and empty strings. Both ends of its range are taken from
@@ -28,29 +28,29 @@ import v1.DateFormats
  */
 private val sampleClassObject = ClassEntity(
     id = 0L,
-    remoteId = 0L,
-    scheduleId = 0L,
-    services = 0L,
+    programId = 0L,
+    classTypeId = 0L,
+    classDescriptionId = 0L,
     name = "Sunrise Circuit",
     description = "",
-    intensity = 0,
-    classSchedule = ClassSchedule2(
-        id = 0,
-        locationId = 0,
-        conceptualClassId = 0L,
-        className = "",
-        location = AddressEntity("", "", "", "", ""),
+    capacity = 0,
+    location = ClassSchedule2(
+        siteId = 0,
+        siteLocationId = 0,
+        masterLocationId = 0,
+        siteName = "",
+        address = AddressEntity("", "", "", "", ""),
         locationName = "",
-        duration = "",
+        phoneNumber = "",
         timeZone = ZoneId.systemDefault()
     ),
     dateTime = DateTimeRange(ZonedDateTime.now(), ZonedDateTime.now()),
-    instructor = ClassInstructor.InstructorInfo,
-    attendee = AttendeeState.NoAttendee,
-    bookability = BookabilityState.LevelOption(0),
-    waitlistCount = 0,
-    image = "",
-    livestream = LivestreamSource.NoLivestream
+    resource = ClassInstructor.InstructorInfo,
+    instructor = Attendee.NoAttendee,
+    bookabilityState = BookabilityState.LevelOption(0),
+    originalBookabilityStatusId = 0,
+    prerequisiteNotes = "",
+    contentFormat = LivestreamSource.NoLivestream
 )
 
 @Composable
@@ -62,8 +62,8 @@ fun ClassBookingDetailsView(
     // An undated span is formatted as a date only, with no time of day. The null checks below
     // treat either result as possibly null.
     val dateString = when (val schedule = classObject.dateTime) {
-        is DateTimeRange -> DateFormatter.formatDateTime(schedule.startDateTime, DateFormats.dateFormat())
-        is UndatedSpan -> DateFormatter.formatDate(schedule.startDate, DateFormats.dateFormat())
+        is DateTimeRange -> DateFormatter.formatDateTime(schedule.startDateTime, DateFormats.defaultDateFormat())
+        is UndatedSpan -> DateFormatter.formatDate(schedule.startDate, DateFormats.defaultDateFormat())
     }
     val class_name = classObject.name
     // The location shown is the class location's city, not the schedule's location name.

@@ -29,9 +29,11 @@ import com.weldaza.fma.core.domain.BookabilityState
 import com.weldaza.fma.core.domain.ClassEntity
 import com.weldaza.fma.core.domain.ScheduleSpan
 import com.weldaza.fma.core.domain.UserCalendarEntity
+import com.weldaza.fma.core.flags.DevelopmentFlags
 import com.weldaza.fma.exception.ApplicationException
 import com.weldaza.fma.feature.book.domain.interactor.AddClientToClass.ClassBookingResult
 import com.weldaza.fma.feature.book.presentation.viewmodel.ClassDetailViewModel
+import com.weldaza.fma.feature.location.util.showBookingConfirmation
 import com.weldaza.fma.util.AnalyticsTracker
 import com.weldaza.fma.views.fragments.BaseFragment
 import mapper.AvatarMapper
@@ -117,8 +119,8 @@ class ClassDetailFragment : BaseFragment() {
         viewModel.bookingActions().confirmation.observe(viewLifecycleOwner) { result ->
             result ?: return@observe
             when (result) {
-                ClassBookingResult.Booked -> showMessage(getString(R.string.class_booked_message))
-                ClassBookingResult.Waitlisted -> showMessage(getString(R.string.class_waitlisted_message))
+                ClassBookingResult.Booked -> showBookingSuccess(isWaitlisted = false, getString(R.string.class_booked_message))
+                ClassBookingResult.Waitlisted -> showBookingSuccess(isWaitlisted = true, getString(R.string.class_waitlisted_message))
                 ClassBookingResult.PaymentRequired -> dialogHelper.showError(ApplicationException(getString(R.string.class_payment_required)))
             }
             viewModel.bookingActions().dismissConfirmation()
@@ -189,6 +191,27 @@ class ClassDetailFragment : BaseFragment() {
             .setTitle(R.string.class_choose_calendar)
             .setItems(calendars.map { it.name }.toTypedArray()) { _, which -> addClassToCalendarFor(calendars[which].id) }
             .show()
+    }
+
+    /**
+     * The success sheet for the class just booked or waitlisted: invite a friend (share) and add to
+     * calendar for a booked spot, done for both; with the sheet's flag off, the [message] alone.
+     */
+    private fun showBookingSuccess(isWaitlisted: Boolean, message: String) {
+        val classEntity = viewModel.classDetails().classEntity.value
+        if (!DevelopmentFlags.BOOKING_SUCCESS_BOTTOM_SHEET.isEnabled || classEntity == null) {
+            showMessage(message)
+            return
+        }
+        showBookingConfirmation(
+            BookingSuccessBottomSheetState(
+                type = BookingItem.ClassItem(classEntity, firstName = null),
+                hideAddToCalendar = isWaitlisted,
+                showInviteAFriend = !isWaitlisted,
+            ),
+            onShareClick = ::handleBookingAction,
+            onAddToCalendarClick = ::checkCalendarPermissionsFor,
+        )
     }
 
     fun showMessage(message: String) {

@@ -11,6 +11,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
+import androidx.compose.material.OutlinedTextField
 import androidx.compose.material.RadioButton
 import androidx.compose.material.Text
 import androidx.compose.material.TextButton
@@ -18,6 +19,10 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -25,31 +30,35 @@ import androidx.compose.ui.unit.dp
 import com.weldaza.fma.R
 import com.weldaza.fma.core.compose.buttons.BrandButton
 import com.weldaza.fma.core.compose.theme.AppTextStyles
-import com.weldaza.fma.core.domain.WapLocationEntity
 import com.weldaza.fma.feature.common.composables.BottomSheetHandle
 import com.weldaza.fma.feature.location.presentation.viewmodel.LocationQuickPickerUiState
+import model.LocationQuickPickerItemState
 
 /**
- * The quick location picker: the owner's locations with the chosen one marked, a link to the full
- * picker and the button that applies the choice.
+ * The quick location picker: the owner's locations with the chosen one marked, a search over them,
+ * a link to the full picker and the button that applies the choice.
  */
 @Composable
 fun LocationQuickPickerView(
-    locations: State<List<WapLocationEntity>>,
+    state: LocationQuickPickerUiState,
+    searchResults: List<LocationQuickPickerItemState>,
     showAll24HoursOnly: State<Boolean>,
-    selectedLocationId: Long,
+    onSearch: (String) -> Unit,
     onShowAllLocationsClick: () -> Unit,
-    onLocationClick: (WapLocationEntity) -> Unit,
+    onLocationClick: (LocationQuickPickerItemState) -> Unit,
+    onSearchResultClick: (LocationQuickPickerItemState) -> Unit,
     onApplyLocationFiltersClick: () -> Unit,
 ) {
     Column(modifier = Modifier.fillMaxWidth()) {
         BottomSheetHandle(modifier = Modifier.align(Alignment.CenterHorizontally))
         QuickPickerContent(
-            locations = locations.value,
-            selectedLocationId = selectedLocationId,
+            locations = state.locations,
+            searchResults = searchResults,
             subtitle = if (showAll24HoursOnly.value) stringResource(R.string.quick_picker_24_hours_only) else null,
+            onSearch = onSearch,
             onShowAllLocationsClick = onShowAllLocationsClick,
             onLocationClick = onLocationClick,
+            onSearchResultClick = onSearchResultClick,
             onApplyLocationFiltersClick = onApplyLocationFiltersClick,
         )
     }
@@ -60,8 +69,11 @@ fun LocationQuickPickerView(
 fun LocationQuickPickerMultiModeView(
     onCloseClick: () -> Unit,
     state: LocationQuickPickerUiState,
+    searchResults: List<LocationQuickPickerItemState>,
+    onSearch: (String) -> Unit,
     onShowAllLocationsClick: () -> Unit,
-    onLocationClick: (WapLocationEntity) -> Unit,
+    onLocationClick: (LocationQuickPickerItemState) -> Unit,
+    onSearchResultClick: (LocationQuickPickerItemState) -> Unit,
     onApplyLocationFiltersClick: () -> Unit,
 ) {
     Column(modifier = Modifier.fillMaxWidth()) {
@@ -72,10 +84,12 @@ fun LocationQuickPickerMultiModeView(
         }
         QuickPickerContent(
             locations = state.locations,
-            selectedLocationId = state.selectedLocationId,
+            searchResults = searchResults,
             subtitle = null,
+            onSearch = onSearch,
             onShowAllLocationsClick = onShowAllLocationsClick,
             onLocationClick = onLocationClick,
+            onSearchResultClick = onSearchResultClick,
             onApplyLocationFiltersClick = onApplyLocationFiltersClick,
         )
     }
@@ -83,26 +97,42 @@ fun LocationQuickPickerMultiModeView(
 
 @Composable
 private fun QuickPickerContent(
-    locations: List<WapLocationEntity>,
-    selectedLocationId: Long,
+    locations: List<LocationQuickPickerItemState>,
+    searchResults: List<LocationQuickPickerItemState>,
     subtitle: String?,
+    onSearch: (String) -> Unit,
     onShowAllLocationsClick: () -> Unit,
-    onLocationClick: (WapLocationEntity) -> Unit,
+    onLocationClick: (LocationQuickPickerItemState) -> Unit,
+    onSearchResultClick: (LocationQuickPickerItemState) -> Unit,
     onApplyLocationFiltersClick: () -> Unit,
 ) {
+    var query by remember { mutableStateOf("") }
+    // While a query is typed the list shows the matching locations, tapped through their own handler.
+    val searching = query.isNotBlank()
     Column(
         modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp),
         verticalArrangement = Arrangement.spacedBy(8.dp),
     ) {
         Text(text = stringResource(R.string.quick_picker_title), style = AppTextStyles.classTitle())
         subtitle?.let { Text(text = it) }
+        OutlinedTextField(
+            value = query,
+            onValueChange = {
+                query = it
+                onSearch(it)
+            },
+            modifier = Modifier.fillMaxWidth(),
+            singleLine = true,
+            placeholder = { Text(text = stringResource(R.string.quick_picker_search_hint)) },
+        )
         LazyColumn(modifier = Modifier.fillMaxWidth().heightIn(max = 400.dp)) {
-            items(locations, key = { it.entityId }) { location ->
+            items(if (searching) searchResults else locations, key = { it.location.entityId }) { item ->
+                val location = item.location
                 LocationRow(
                     name = location.locationName,
                     address = listOf(location.city, location.state).filter { it.isNotBlank() }.joinToString(", "),
-                    selected = location.entityId == selectedLocationId,
-                    onClick = { onLocationClick(location) },
+                    selected = item.isSelected,
+                    onClick = { if (searching) onSearchResultClick(item) else onLocationClick(item) },
                 )
             }
         }

@@ -12,6 +12,7 @@ import androidx.navigation.NavOptions
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.weldaza.fma.R
 import com.weldaza.fma.feature.common.activity.BmaAppCompatActivity
+import com.weldaza.fma.feature.familyaccounts.presentation.UserViewModel
 import com.weldaza.fma.util.DeepLinkParser
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -28,9 +29,13 @@ class MainNavigationActivity : BmaAppCompatActivity() {
     private val bottomNavigationViewModel: BottomNavigationViewModel by viewModel()
     private val navigationViewModel: NavigationViewModel by viewModel()
 
+    /** The user the tabs act for; the tabs share it (sharedViewModel) and this screen loads it. */
+    private val userViewModel: UserViewModel by viewModel()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main_navigation)
+        userViewModel.initialize()
         bottomNavigation = ActivityCompat.requireViewById(this, R.id.bottom_navigation)
         bottomNavigation.inflateMenu(R.menu.main_navigation_menu)
         // A full-screen screen (the video player in landscape) hides the tabs.

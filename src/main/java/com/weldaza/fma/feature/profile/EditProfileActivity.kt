@@ -19,14 +19,24 @@ import com.weldaza.fma.feature.authentication.domain.interactor.GetIdentityToken
 import com.weldaza.fma.feature.common.activity.BmaAppCompatActivity
 import com.weldaza.fma.feature.location.domain.interactor.GetSelectedLocationSubscriberId
 import com.weldaza.fma.feature.profile.domain.interactor.GetLiabilityWaiver
+import com.weldaza.fma.feature.profile.domain.interactor.GetSelectedRelatedProfileType
+import com.weldaza.fma.feature.profile.domain.interactor.GetSelectedSubscriberClientProfileEditorState
+import com.weldaza.fma.feature.profile.domain.interactor.ProfileFieldValidator
+import com.weldaza.fma.feature.profile.domain.interactor.SubmitPendingProfileChangeIntention
+import com.weldaza.fma.feature.profile.presentation.ProfileEditorValidator
+import com.weldaza.fma.feature.profile.presentation.ProfileField
+import com.weldaza.fma.feature.profile.presentation.SubscriberClientProfileEditorState
+import intention.PendingProfileUpdateIntention
 import com.weldaza.fma.views.LiabilitySignatureActivity
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 
 /**
  * Edits the signed-in client's subscriber profile at the selected studio: loads it from the
- * server, and on save stores the edited fields there. A save the server accepts closes the screen
- * with RESULT_OK; one it refuses stays open with the server's message. When the studio asks its
+ * server, and on save checks the edit against the editor's rules (what the studio requires, a
+ * valid email) and hands it to the pending profile update, which sends it. A save the server
+ * accepts closes the screen with RESULT_OK; a field the rules refuse is marked and the screen stays
+ * open, as it does with the server's message when the server refuses. When the studio asks its
  * app clients to sign its liability waiver, the screen offers the waiver's signature screen.
  */
 class EditProfileActivity : BmaAppCompatActivity() {
@@ -35,8 +45,13 @@ class EditProfileActivity : BmaAppCompatActivity() {
     private val getIdentityTokenPayload: GetIdentityTokenPayload by inject()
     private val getSelectedLocationSubscriberId: GetSelectedLocationSubscriberId by inject()
     private val getLiabilityWaiver: GetLiabilityWaiver by inject()
+    private val getEditorState: GetSelectedSubscriberClientProfileEditorState by inject()
+    private val getSelectedProfileType: GetSelectedRelatedProfileType by inject()
+    private val validator: ProfileEditorValidator by inject()
+    private val submitPendingProfileChange: SubmitPendingProfileChangeIntention by inject()
 
     private var loaded: SubscriberProfile? = null
+    private var loadedState: SubscriberClientProfileEditorState? = null
 
     private lateinit var firstName: EditText
     private lateinit var lastName: EditText
@@ -66,7 +81,7 @@ class EditProfileActivity : BmaAppCompatActivity() {
 
     private fun setBusy(busy: Boolean) {
         progress.visibility = if (busy) View.VISIBLE else View.GONE
-        save.isEnabled = !busy && loaded != null
+        save.isEnabled = !busy && loadedState != null
     }
 
     private fun showError(message: String?) {
@@ -85,7 +100,7 @@ class EditProfileActivity : BmaAppCompatActivity() {
                         getSelectedLocationSubscriberId.asSuspending(),
                         DataSource2.RemoteSourceNoCache
                     )
-                }
+                }?.also { loadedState = getEditorState() }
             } catch (e: Exception) {
                 showError(e.message ?: getString(R.string.generic_error))
                 null
@@ -114,20 +129,44 @@ class EditProfileActivity : BmaAppCompatActivity() {
         }
     }
 
+    private fun EditText.value() = ProfileField.ProfileFieldValue(text.toString().trim())
+
+    /** Marks each input whose field the rules refused; the others are cleared. */
+    private fun showFieldErrors(state: SubscriberClientProfileEditorState) {
+        listOf(
+            firstName to state.firstName, lastName to state.lastName, email to state.email,
+            mobilePhone to state.mobilePhone, city to state.city,
+        ).forEach { (input, field) ->
+            input.error = field.error?.let { getString(R.string.profile_field_needs_attention) }
+        }
+    }
+
     private fun saveProfile() {
-        val profile = loaded ?: return
-        val edited = profile.copy(
-            firstName = firstName.text.toString().trim(),
-            lastName = lastName.text.toString().trim(),
-            email = email.text.toString().trim(),
-            mobilePhone = mobilePhone.text.toString().trim(),
-            city = city.text.toString().trim(),
+        val state = loadedState ?: return
+        val edited = state.copy(
+            firstName = firstName.value(),
+            lastName = lastName.value(),
+            email = email.value(),
+            mobilePhone = mobilePhone.value(),
+            city = city.value(),
         )
         showError(null)
         setBusy(true)
         lifecycleScope.launch {
             try {
-                repository.saveSubscriberProfile(edited)
+                val validated = validator.validate(edited, ProfileFieldValidator.ValidationMode.STRICT, getSelectedProfileType())
+                showFieldErrors(validated)
+                if (validated.validationState != SubscriberClientProfileEditorState.ValidationState.VALID) {
+                    showError(getString(R.string.profile_fields_need_attention))
+                    setBusy(false)
+                    return@launch
+                }
+                // The valid edit becomes the pending one; fetching the profile sends it.
+                submitPendingProfileChange(PendingProfileUpdateIntention.Update { validated })
+                submitPendingProfileChange(PendingProfileUpdateIntention.Flush)
+                val fetch = PendingProfileUpdateIntention.Fetch()
+                submitPendingProfileChange(fetch)
+                fetch.deferred.await()
                 setResult(Activity.RESULT_OK)
                 finish()
             } catch (e: Exception) {

@@ -8,7 +8,6 @@ import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import app.data.repository.DataSource2 as DataSource
 import app.data.repository.SubscriberProfileRepository
-import com.weldaza.fma.core.data.cache.exception.DataNotFoundException
 import com.weldaza.fma.core.domain.ClientProfile
 import com.weldaza.fma.core.domain.SubscriberClientId
 import com.weldaza.fma.core.domain.SubscriberProfile
@@ -21,10 +20,10 @@ import com.weldaza.fma.feature.location.domain.interactor.GetWapGlobalSettings
 import com.weldaza.fma.feature.profile.domain.ClassCountStatus
 import com.weldaza.fma.feature.profile.domain.LoginStatus
 import com.weldaza.fma.feature.profile.domain.interactor.GetUserLoginStatus
+import com.weldaza.fma.feature.profile.domain.interactor.GetVisitsCountState
 import connect.ConnectUserId
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.catch
-import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
@@ -40,6 +39,7 @@ internal class SubscriberClientProfileViewModel(
     private val subscriberProfileRepository: SubscriberProfileRepository,
     private val getWapGlobalSettings: GetWapGlobalSettings,
     private val getSelectedLocation: GetSelectedLocation,
+    private val getVisitsCountState: GetVisitsCountState,
 ) : ViewModel() {
 
     val loggedIn: LiveData<Boolean> = getUserLoginStatus.getLoginStatusFlow()
@@ -90,23 +90,19 @@ internal class SubscriberClientProfileViewModel(
         }
     }
 
+    private var classCountJob: Job? = null
+
     /**
-     * Reloads the class count line. A studio that does not show it gives Empty; the count itself
-     * comes from the client's visits, which this tab has no source for yet, so it reports a failure
-     * and the header hides the line.
+     * Reloads the class count line: Empty where the studio does not show it or the client has no
+     * visits yet, else the client's visit count; a failure hides the line.
      */
     fun refresh() {
-        viewModelScope.launch {
-            mutableClassCountState.value = try {
-                val settings = getWapGlobalSettings().firstOrNull()
-                if (settings?.showVisitClassCount != true) {
-                    Result2.Success(ClassCountStatus.Empty)
-                } else {
-                    Result2.Failure(DataNotFoundException("No visit count source"))
-                }
-            } catch (e: Exception) {
-                Result2.Failure(e)
-            }
+        classCountJob?.cancel()
+        classCountJob = viewModelScope.launch {
+            getVisitsCountState()
+                .map<ClassCountStatus, Result2<ClassCountStatus>> { Result2.Success(it) }
+                .catch { emit(Result2.Failure(it)) }
+                .collect { mutableClassCountState.value = it }
         }
     }
 

@@ -14,6 +14,11 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import android.widget.Button
 import android.widget.TextView
 import androidx.core.os.bundleOf
@@ -34,6 +39,8 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import java.time.LocalDate
 import testsupport.idleUntil
@@ -52,6 +59,10 @@ class BookClassTest {
 
     @Before
     fun startServer() {
+        // Frames run as the looper's clock passes them: the success sheet's drag handle keeps a
+        // compose popup that asks for a frame on every frame, which an unpaused choreographer
+        // would run without end inside one idle.
+        ShadowChoreographer.setPaused(true)
         server = StudioServer.start().pointAppHere()
     }
 
@@ -89,6 +100,10 @@ class BookClassTest {
         idleUntil { text(activity, R.id.class_detail_status) == activity.getString(R.string.class_status_booked) }
         assertEquals(View.GONE, action.visibility)
         idleUntil { text(activity, R.id.class_detail_user) == activity.getString(R.string.book_class_dialog_enroll_waitlist) }
+        // The success sheet: booked, with invite a friend and add to calendar.
+        idleUntil { activity.getString(R.string.booking_success_title) in sheetTexts() }
+        assertTrue(sheetTexts().containsAll(listOf("Invite a friend", "Add to calendar", "Done")))
+        assertTrue(sheetTexts().any { it.startsWith("You're booked for Vinyasa Flow on ") && it.endsWith(" in Portland.") })
     }
 
     @Test
@@ -105,6 +120,9 @@ class BookClassTest {
         action.performClick()
 
         idleUntil { text(activity, R.id.class_detail_status) == activity.getString(R.string.class_status_waitlisted) }
+        // The sheet for a waitlist spot has nothing to add to a calendar.
+        idleUntil { "Done" in sheetTexts() }
+        assertTrue("Add to calendar" !in sheetTexts())
     }
 
     @Test
@@ -167,6 +185,22 @@ class BookClassTest {
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, detail).commitNow()
         idleUntil { text(activity, R.id.class_detail_name) == name && activity.findViewById<View>(R.id.class_detail_progress)?.visibility == View.GONE }
         return activity
+    }
+
+    /** The texts of the dialog shown last (the success sheet's window), as its compose content has them. */
+    private fun sheetTexts(): List<String> {
+        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } ?: return emptyList()
+        val texts = mutableListOf<String>()
+        fun collect(node: SemanticsNode) {
+            node.config.getOrNull(SemanticsProperties.Text)?.forEach { texts += it.text }
+            node.children.forEach(::collect)
+        }
+        fun visit(view: View) {
+            if (view is ViewRootForTest) collect(view.semanticsOwner.unmergedRootSemanticsNode)
+            if (view is ViewGroup) for (i in 0 until view.childCount) visit(view.getChildAt(i))
+        }
+        visit(dialog.window!!.decorView)
+        return texts
     }
 
     private fun text(activity: Activity, id: Int): String? = activity.findViewById<TextView>(id)?.text?.toString()

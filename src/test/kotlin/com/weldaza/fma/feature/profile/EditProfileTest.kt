@@ -1,7 +1,6 @@
 package com.weldaza.fma.feature.profile
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -23,6 +22,8 @@ import app.params.ClassSummary
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -31,12 +32,12 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import storage.GymIdStorage
-import java.time.Duration
+import testsupport.idleUntil
 
 /**
  * The profile edit screen as the profile tab opens it, against the backend stand-in: a field edited
- * and saved is what the server then answers; an email the server's rules refuse keeps the screen
- * open with the reason and leaves the stored profile as it was.
+ * and saved is what the server then answers; a field the studio requires, left blank, is marked and
+ * keeps the screen open with the reason, and the stored profile stays as it was.
  */
 @RunWith(AndroidJUnit4::class)
 class EditProfileTest {
@@ -58,14 +59,6 @@ class EditProfileTest {
 
     @After
     fun tearDown() = server.stop()
-
-    private fun idleUntil(condition: () -> Boolean) {
-        for (i in 0 until 300) {
-            if (condition()) return
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(10)
-        }
-    }
 
     private fun storedProfile() = runBlocking {
         GlobalContext.get().get<SubscriberProfileRepository>().getSubscriberProfile(
@@ -97,16 +90,19 @@ class EditProfileTest {
     }
 
     @Test
-    fun anEmailTheServerRefusesKeepsTheScreenOpenAndTheProfileAsItWas() {
+    fun aRequiredFieldLeftBlankIsMarkedAndNotSaved() {
         val activity = openEditor()
-        activity.requireViewById<EditText>(R.id.edit_profile_email).setText("not-an-email")
+        val city = activity.requireViewById<EditText>(R.id.edit_profile_city)
+        city.setText("")
         activity.requireViewById<Button>(R.id.edit_profile_save).performClick()
         val error = activity.requireViewById<TextView>(R.id.edit_profile_error)
         idleUntil { error.visibility == View.VISIBLE }
 
         assertEquals(View.VISIBLE, error.visibility)
+        assertNotNull(city.error)
+        assertNull(activity.requireViewById<EditText>(R.id.edit_profile_first_name).error)
         assertFalse(activity.isFinishing)
-        assertEquals("jamie.rivera@example.com", storedProfile().email)
+        assertEquals("Portland", storedProfile().city)
     }
 
     @Test

@@ -32,6 +32,7 @@ import com.weldaza.fma.feature.book.domain.interactor.GetSubscriberTabs
 import com.weldaza.fma.feature.book.presentation.viewmodel.ClassDetailViewModel
 import com.weldaza.fma.feature.location.domain.interactor.GetSelectedLocationSubscriberId
 import com.weldaza.fma.feature.profile.domain.interactor.GetGymSettings
+import com.weldaza.fma.util.PreferenceReader
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import org.koin.android.ext.koin.androidContext
@@ -48,6 +49,7 @@ import service.ConnectClassService
  * from the location module.
  */
 val bookModule = module {
+    factory { PreferenceReader(androidContext()) }
     single { ClassBookingSession(get(), get(), get()) }
     single<OkHttpClient>(named(BOOK_API)) { OkHttpClient.Builder().addInterceptor(get<ClassBookingSession>()).build() }
     single<Retrofit>(named(BOOK_API)) {

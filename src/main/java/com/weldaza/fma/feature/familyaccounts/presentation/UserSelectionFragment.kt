@@ -4,6 +4,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clipToBounds
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import app.R
@@ -47,10 +49,10 @@ internal class UserSelectionFragment : BaseFragment() {
                                 R.string.dialog_header_user_selection
                             },
                         ),
-                        onLeftIconClicked = {
+                        onBack = {
                             NavigationHelper.navigateBack(findNavController(), activity)
                         },
-                        clipContent = true,
+                        modifier = Modifier.clipToBounds(),
                     )
                 }
             }
@@ -67,7 +69,7 @@ internal class UserSelectionFragment : BaseFragment() {
             }
             addItemDecoration(
                 ItemDividerDecoration(
-                    this@UserSelectionFragment.context,
+                    this@UserSelectionFragment.requireContext(),
                     R.drawable.divider,
                     1,
                 ),

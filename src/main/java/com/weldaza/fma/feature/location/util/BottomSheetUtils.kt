@@ -89,6 +89,10 @@ import app.analytics.ScreenViews
 import app.analytics.AnalyticsConstants
 import app.analytics.trackFeatureEvent
 import analytics.trackMultiLocationSelection
+import analytics.trackLocationSelection
+import com.weldaza.fma.feature.book.presentation.showSwitchingLocationSheet
+import com.weldaza.fma.feature.navigation.domain.interactor.SwitchingLocationRequest
+import model.LocationQuickPickerItemState
 import com.weldaza.fma.feature.settings.NotificationSettingsHelper
 import tracking.values.Screens
 
@@ -135,18 +139,73 @@ fun Fragment.showLocationQuickPicker(
     viewModel.loadLocations()
 
     showAsBottomSheet { dismiss ->
+        // Quick picker location toggle: logs the selection breadcrumb, then selects the location.
+        val trackAndSelectLocation: (LocationQuickPickerItemState) -> Unit = { p1 ->
+            // The breadcrumb is logged before selecting, so the action name and selected count reflect
+            // the state before this toggle: an unselected item logs select, a selected one logs
+            // deselect.
+            trackLocationSelection(
+                name = AnalyticsConstants.BreadcrumbName.locationSelection,
+                type = BreadcrumbType.INTERACTION,
+                region = breadcrumbRegion,
+                screenView = AnalyticsConstants.ScreenViews.quickPickerLocation,
+                actionName = if (!p1.isSelected) AnalyticsConstants.ActionName.select else AnalyticsConstants.ActionName.deselect,
+                locationCount = countOrZero(viewModel.uiState.value.locations),
+                selectedCount = viewModel.selectedCount,
+            )
+            viewModel.trackAndSelectLocation(p1)
+        }
+        // Quick picker location toggle from the search results: logs the selection breadcrumb, then selects the location.
+        val trackAndSelectSearchResult: (LocationQuickPickerItemState) -> Unit = { p1 ->
+            // Logged before the toggle, so action name and selected count describe the state the user
+            // tapped, not the state afterwards.
+            trackLocationSelection(
+                name = AnalyticsConstants.BreadcrumbName.locationSelection,
+                type = BreadcrumbType.INTERACTION,
+                region = breadcrumbRegion,
+                screenView = AnalyticsConstants.ScreenViews.quickPickerLocation,
+                actionName = if (!p1.isSelected) AnalyticsConstants.ActionName.select else AnalyticsConstants.ActionName.deselect,
+                locationCount = viewModel.searchResults.value?.size ?: 0,
+                selectedCount = viewModel.selectedCount,
+            )
+            viewModel.trackAndSelectLocation(p1)
+        }
+        // Quick picker location that needs a switch: shows the switching location sheet.
+        val showSwitchingLocation: (LocationQuickPickerItemState) -> Unit = { p1 ->
+            // The request is built from the tapped item and the breadcrumb region, so the sheet
+            // reports under the same region as the picker.
+            val request = viewModel.createSwitchingLocationRequest(p1, breadcrumbRegion)
+            // Completion and dismissal are left to the sheet's result listener rather than run here.
+            showSwitchingLocationSheet(
+                request = request,
+                listener = QuickPickerSwitchingResult(onComplete, dismiss),
+            )
+        }
+        // Quick picker search result that needs a switch: shows the switching location sheet.
+        val showSwitchingSearchResult: (LocationQuickPickerItemState) -> Unit = { p1 ->
+            // Built from the tapped search result and the same breadcrumb region as the picker.
+            val request = viewModel.createSwitchingLocationRequest(p1, breadcrumbRegion)
+            // Completion and dismissal happen only through the result listener (the same one the
+            // list uses).
+            showSwitchingLocationSheet(
+                request = request,
+                listener = QuickPickerSwitchingResult(onComplete, dismiss),
+            )
+        }
+        val searchResults by viewModel.searchResults.observeAsState(initial = emptyList())
+        val uiState by viewModel.uiState.collectAsState()
         if (GetMultiLocationSelectionEnabled.execute()) {
-            val uiState by viewModel.uiState.collectAsState()
             LocationQuickPickerMultiModeView(
                 onCloseClick = { dismiss() },
                 state = uiState,
+                searchResults = searchResults,
+                onSearch = { viewModel.search(it) },
                 onShowAllLocationsClick = {
                     dismiss()
                     showAllLocations(breadcrumbRegion)
                 },
-                onLocationClick = { location ->
-                    viewModel.selectLocation(location, breadcrumbRegion)
-                },
+                onLocationClick = trackAndSelectLocation,
+                onSearchResultClick = trackAndSelectSearchResult,
                 onApplyLocationFiltersClick = {
                     viewModel.applySelection(breadcrumbRegion, context)
                     onComplete()
@@ -154,22 +213,23 @@ fun Fragment.showLocationQuickPicker(
                 },
             )
         } else {
-            // Starts with an empty list until the LiveData first emits.
-            val locations = viewModel.locations.observeAsState(initial = emptyList())
-            // The selection starts as 0L until the LiveData emits a value.
-            val selectedLocationId by viewModel.selectedLocationId.observeAsState(initial = 0L)
             val showAll24HoursOnly = viewModel.showAll24HoursOnly.observeAsState(initial = false)
 
+            // A location other than the app's one is switched to at once; the app's own is only marked.
             LocationQuickPickerView(
-                locations = locations,
+                state = uiState,
+                searchResults = searchResults,
                 showAll24HoursOnly = showAll24HoursOnly,
-                selectedLocationId = selectedLocationId,
+                onSearch = { viewModel.search(it) },
                 onShowAllLocationsClick = {
                     dismiss()
                     showAllLocations(breadcrumbRegion)
                 },
-                onLocationClick = { location ->
-                    viewModel.selectLocation(location, breadcrumbRegion)
+                onLocationClick = { item ->
+                    if (item.requiresSwitch) showSwitchingLocation(item) else trackAndSelectLocation(item)
+                },
+                onSearchResultClick = { item ->
+                    if (item.requiresSwitch) showSwitchingSearchResult(item) else trackAndSelectSearchResult(item)
                 },
                 onApplyLocationFiltersClick = {
                     viewModel.applySelection(breadcrumbRegion, context)
@@ -178,6 +238,21 @@ fun Fragment.showLocationQuickPicker(
                 },
             )
         }
+    }
+}
+
+/**
+ * The switching sheet's outcome for the quick picker: a switch (or a new sign-in asked for)
+ * completes the picker's caller; either way the picker closes, and a failure reaches the screen
+ * through the picker's events.
+ */
+private class QuickPickerSwitchingResult(
+    private val onComplete: () -> Unit,
+    private val dismiss: () -> Unit,
+) : (SwitchingLocationRequest.Event) -> Unit {
+    override fun invoke(p1: SwitchingLocationRequest.Event) {
+        if (p1 !is SwitchingLocationRequest.Event.Failed) onComplete()
+        dismiss()
     }
 }
 

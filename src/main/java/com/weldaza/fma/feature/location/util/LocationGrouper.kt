@@ -2,6 +2,7 @@ package com.weldaza.fma.feature.location.util
 
 import com.weldaza.fma.feature.location.LocationCategory
 import com.weldaza.fma.feature.location.LocationSection
+import model.LocationQuickPickerItemState
 import ui.ClassItemModel
 
 /**
@@ -63,3 +64,7 @@ internal fun List<LocationSection>.countItems(): Int =
 
 /** How many locations [sections] list; none while there are no sections. */
 internal fun countOrZero(sections: List<LocationSection>?): Int = sections?.countItems() ?: 0
+
+/** How many locations the quick picker lists; none before they are loaded. */
+@JvmName("countQuickPickerItemsOrZero")
+internal fun countOrZero(items: List<LocationQuickPickerItemState>?): Int = items?.size ?: 0

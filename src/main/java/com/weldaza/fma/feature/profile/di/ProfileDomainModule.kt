@@ -18,6 +18,20 @@ import com.weldaza.fma.feature.familyaccounts.domain.interactor.SetSelectedConne
 import com.weldaza.fma.feature.login.domain.interactor.StoreLegacyInfo
 import com.weldaza.fma.feature.profile.domain.SubscriberClientProfilePendingUpdateRepository
 import com.weldaza.fma.feature.profile.domain.SubscriberClientProfilePendingUpdateRepositoryImpl
+import com.weldaza.fma.feature.profile.domain.PendingProfileUpdateActor
+import android.util.Patterns
+import com.weldaza.fma.core.domain.SubscriberProfileRequiredFieldsEntity
+import com.weldaza.fma.feature.profile.presentation.CountryValidator
+import com.weldaza.fma.feature.profile.presentation.DateValidator
+import com.weldaza.fma.feature.profile.presentation.GenderValidator
+import com.weldaza.fma.feature.profile.presentation.LiabilityWaiverValidator
+import com.weldaza.fma.feature.profile.presentation.ProfileEditorValidator
+import com.weldaza.fma.feature.profile.presentation.ProvinceValidator
+import com.weldaza.fma.feature.profile.presentation.ReferralTypeValidator
+import com.weldaza.fma.feature.profile.presentation.RegexValidator
+import com.weldaza.fma.feature.profile.presentation.StringPresenceValidator
+import java.time.LocalDate
+import com.weldaza.fma.feature.profile.domain.interactor.SubmitPendingProfileChangeIntention
 import com.weldaza.fma.feature.profile.domain.interactor.GetPendingSubscriberClientProfileUpdate
 import com.weldaza.fma.feature.profile.domain.interactor.GetPrimarySubscriberClientProfile
 import com.weldaza.fma.feature.profile.domain.interactor.GetSelectedConnectUserProfile
@@ -122,4 +136,32 @@ val profileDomainModule = module {
     factory { GetGenderOptions(get(), get(), get(), get(), get()) }
     factory { GetReferralTypes(get(), get(), get()) }
     factory { GetSelectedSubscriberClientProfileEditorState(get(), get(), get(), get()) }
+
+    // The editor's rules: each field checked against what the site requires; the email always.
+    factory {
+        fun presence(isRequired: (SubscriberProfileRequiredFieldsEntity) -> Boolean) = StringPresenceValidator(get(), isRequired)
+        ProfileEditorValidator(
+            firstNameValidator = presence { it.firstName },
+            lastNameValidator = presence { it.lastName },
+            emailValidator = RegexValidator(get(), Regex(Patterns.EMAIL_ADDRESS.pattern())) { true },
+            addressLine1Validator = presence { it.address },
+            cityValidator = presence { it.city },
+            postalCodeValidator = presence { it.postalCode },
+            mobilePhoneValidator = presence { it.mobilePhone },
+            localPhoneValidator = presence { it.homePhone },
+            workPhoneValidator = presence { it.workPhone },
+            emergencyContactNameValidator = presence { it.emergencyContact },
+            emergencyContactNumberValidator = presence { it.emergencyContact },
+            dateOfBirthValidator = DateValidator(get(), LocalDate.of(1900, 1, 1), LocalDate.now()) { it.birthDate },
+            countryValidator = CountryValidator(get()),
+            provinceValidator = ProvinceValidator(get(), get()),
+            genderValidator = GenderValidator(get(), get()),
+            referralTypeValidator = ReferralTypeValidator(get(), get()),
+            liabilityWaiverValidator = LiabilityWaiverValidator(get()),
+        )
+    }
+
+    // The edit screen's pending edits, applied and sent one at a time.
+    factory { PendingProfileUpdateActor.Factory(get(), get(), get(), get(), get(), get(), get()) }
+    factory { SubmitPendingProfileChangeIntention(get()) }
 }

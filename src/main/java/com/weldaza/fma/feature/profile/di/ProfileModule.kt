@@ -4,7 +4,11 @@ import app.data.repository.SubscriberProfileRepository
 import com.weldaza.fma.core.data.SubscriberClientProfileRepositoryImpl
 import com.weldaza.fma.core.data.cache.SubscriberClientProfileDao
 import com.weldaza.fma.feature.profile.SubscriberClientProfileViewModel
+import com.weldaza.fma.feature.profile.domain.interactor.GetAccomplishments
+import com.weldaza.fma.feature.profile.domain.interactor.GetSignedInLanriRiaCount
 import com.weldaza.fma.feature.profile.domain.interactor.GetUserLoginStatus
+import com.weldaza.fma.feature.profile.domain.interactor.GetVisitCountRequestBuilder
+import com.weldaza.fma.feature.profile.domain.interactor.GetVisitsCountState
 import location.MbLocationService
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
@@ -20,5 +24,9 @@ val profileModule = module {
     single { MbLocationService(get(), get(), get()) }
     single<SubscriberProfileRepository> { SubscriberClientProfileRepositoryImpl(get(), get(), get()) }
     factory { GetUserLoginStatus(get()) }
-    viewModel { SubscriberClientProfileViewModel(get(), get(), get(), get(), get(), get()) }
+    factory { GetVisitCountRequestBuilder(get(), get()) }
+    factory { GetSignedInLanriRiaCount(get(), get()) }
+    factory { GetAccomplishments(get()) }
+    factory { GetVisitsCountState(get(), get(), get()) }
+    viewModel { SubscriberClientProfileViewModel(get(), get(), get(), get(), get(), get(), get()) }
 }

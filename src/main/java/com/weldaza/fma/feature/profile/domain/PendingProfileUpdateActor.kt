@@ -74,7 +74,7 @@ class PendingProfileUpdateActor(
                         is ActionResult.ClientError -> intention.deferred.completeExceptionally(result.throwable)
                         // An empty result also completes the deferred, so a caller awaiting Fetch
                         // does not wait forever.
-                        ActionResult.UseCaseEmpty -> intention.deferred.completeExceptionally(DataNotFoundException("No subscriber client profile was created"))
+                        ActionResult.UseCaseEmpty, null -> intention.deferred.completeExceptionally(DataNotFoundException("No subscriber client profile was created"))
                     }
                 } catch (e: Throwable) {
                     // Any failure goes to the caller's deferred, and the actor loop keeps running
@@ -163,7 +163,7 @@ class PendingProfileUpdateActor(
 
         // A state that is valid on its own is still stored as Invalid(null) when the required
         // subscriber fields are not satisfied.
-        if (!getRequiredSubscriberProfileFields().isValid()) {
+        if (!getRequiredSubscriberProfileFields().isValid(initialState)) {
             initialState = initialState.copy(validationState = SubscriberClientProfileEditorState.ValidationState.INVALID)
         }
 

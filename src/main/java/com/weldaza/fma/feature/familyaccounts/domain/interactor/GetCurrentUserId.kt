@@ -4,7 +4,7 @@ import app.data.repository.UserIdentityRepository
 import com.weldaza.fma.core.domain.UseCase
 import com.weldaza.fma.feature.authentication.domain.IdentityUserId
 
-internal class GetCurrentUserId(private val relatedUserIdentityInfoRepository: UserIdentityRepository) :
+class GetCurrentUserId(private val relatedUserIdentityInfoRepository: UserIdentityRepository) :
     UseCase<Unit, IdentityUserId?> {
 
     /**

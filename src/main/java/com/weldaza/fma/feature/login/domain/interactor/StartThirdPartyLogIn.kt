@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.flowOf
 import net.openid.appauth.AuthorizationException
 import net.openid.appauth.TokenResponse
 import app.data.repository.ConnectivityMonitor
-import tokenmapping.toModel
+import app.mapper.toAccessToken as toModel
 
 class StartThirdPartyLogIn(
     private val getThirdPartyAuthCode: GetThirdPartyAuthCode,
@@ -62,7 +62,7 @@ class StartThirdPartyLogIn(
         } catch (exception: ThirdPartyAuthException) {
             // A cause equal to this AuthorizationException constant emits Cancelled instead of
             // Failure.
-            if (exception.cause == AuthorizationException.b.b) {
+            if (exception.cause == AuthorizationException.GeneralErrors.USER_CANCELED_AUTH_FLOW) {
                 emit(AuthLoginState.Cancelled)
             } else {
                 emit(AuthLoginState.Failure(exception))
@@ -71,7 +71,7 @@ class StartThirdPartyLogIn(
     }
 
     private suspend fun storeToken(tokenResponse: TokenResponse) {
-        tokenStorage.store(tokenResponse.toModel())
+        tokenStorage.saveToken(tokenResponse.toModel())
         // The legacy info is written after the token is stored.
         storeLegacyInfo()
     }

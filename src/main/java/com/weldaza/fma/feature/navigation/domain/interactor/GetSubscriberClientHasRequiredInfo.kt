@@ -11,7 +11,7 @@ import com.weldaza.fma.feature.profile.domain.interactor.GetSelectedSubscriberCl
 import com.weldaza.fma.feature.profile.domain.interactor.ProfileFieldValidator
 import com.weldaza.fma.feature.profile.presentation.ProfileEditorValidator
 import com.weldaza.fma.feature.profile.presentation.SubscriberClientProfileEditorState
-import requiredinfo.RequiredInfoRequest
+import params.RequiredInfoRequest
 
 /**
  * Builds a RequiredInfoResult from three checks: card on file when required, profile validity, and

@@ -1,7 +1,7 @@
 package com.weldaza.fma.feature.profile.domain.interactor
 
 import app.data.repository.VisitRepository
-import request.VisitCountRequest
+import request.GetVisitCountParam as VisitCountRequest
 import com.weldaza.fma.core.domain.FlowUseCase
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emitAll
@@ -23,6 +23,6 @@ class GetSignedInLanriRiaCount(
         }
 
         // Every count the repository emits is forwarded as is.
-        emitAll(userVisitsRepository.getUserVisits(countFilter))
+        emitAll(userVisitsRepository.getUserVisitCount(countFilter))
     }
 }

@@ -9,7 +9,7 @@ import app.data.repository.DataSource2
 import app.data.repository.PaymentRepository
 
 @StabilityInferred(parameters = 0)
-internal class GetSubscriberCreditCard(
+class GetSubscriberCreditCard(
     private val clientCreditCardRepository: PaymentRepository,
     private val getSubscriberId: GetSelectedLocationSubscriberId,
 ) : UseCase2<CreditCardRequest, ClientCreditCard?> {
@@ -19,9 +19,9 @@ internal class GetSubscriberCreditCard(
         // null results only come from the repository.
         if (param == null) throw IllegalArgumentException("Missing param")
         return clientCreditCardRepository.getClientCreditCard(
-            subscriberId = param.subscriberClientId,
+            clientId = param.subscriberClientId,
             siteId = getSubscriberId.asSuspending(),
-            dataSource = if (param.useLocalSource) DataSource2.LocalSource else null
+            source = if (param.useLocalSource) DataSource2.LocalSource else DataSource2.RemoteSource
         )
     }
 }

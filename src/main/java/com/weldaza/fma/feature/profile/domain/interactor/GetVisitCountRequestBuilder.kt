@@ -3,8 +3,8 @@ package com.weldaza.fma.feature.profile.domain.interactor
 import androidx.compose.runtime.internal.StabilityInferred
 import com.weldaza.fma.core.domain.UseCase2
 import com.weldaza.fma.feature.familyaccounts.domain.interactor.GetSelectedIdentityUserId
-import owner.GetOwnerId
-import params.VisitCountRequest
+import usecase.GetOwnerId
+import request.GetVisitCountParam as VisitCountRequest
 import app.lanriria.VisitCountFilter
 import java.time.ZoneOffset
 import java.time.ZonedDateTime
@@ -21,7 +21,7 @@ class GetVisitCountRequestBuilder(
         val ownerId = getOwnerId().toInt()
         // The default start is the current time in the system zone with its year set to 2000. The
         // month, day and time of day are kept.
-        val startDate = param?.fromDate ?: ZonedDateTime.now().withYear(2000)
+        val startDate = param?.after ?: ZonedDateTime.now().withYear(2000)
         // The current instant is expressed in UTC.
         val currentDate = ZonedDateTime.now().withZoneSameInstant(ZoneOffset.UTC)
         return VisitCountFilter(

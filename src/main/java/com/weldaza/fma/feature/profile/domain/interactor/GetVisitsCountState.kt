@@ -22,7 +22,7 @@ class GetVisitsCountState(
      */
     override fun invoke(param: LanriRiaQuery?): Flow<ClassCountStatus> = flow {
         getWapGlobalSettings().collect { globalSettings ->
-            if (!globalSettings.isShowVisitClassCount) {
+            if (globalSettings?.showVisitClassCount != true) {
                 emit(ClassCountStatus.Empty)
                 // Leaves this collect pass only; each later settings emission is still handled, so
                 // a toggle back on resumes counting.

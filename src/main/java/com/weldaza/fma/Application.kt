@@ -30,6 +30,7 @@ class Application : android.app.Application() {
         /** Koin modules of the app, in the order they are loaded. */
         val appModules: List<Module> = listOf(
             com.weldaza.fma.feature.authentication.di.authenticationModule,
+            com.weldaza.fma.feature.login.di.loginModule,
             com.weldaza.fma.feature.splash.di.splashModule,
             com.weldaza.fma.feature.performancemetrics.di.performanceMetricsModule,
             com.weldaza.fma.feature.ftc.di.ftcModule,

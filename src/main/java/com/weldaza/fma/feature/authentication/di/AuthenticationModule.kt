@@ -33,5 +33,5 @@ val authenticationModule = module {
     single<IdentityAuthService> { VolleyIdentityAuthService(get(), get(), get()) }
     single<AuthTokenManager> { PasswordAuthorizationRepositoryImpl(get(), get(), get(), get()) }
     factory { SignInWithPassword(get()) }
-    viewModel { MembershipNumberRequestViewModel(get()) }
+    viewModel { MembershipNumberRequestViewModel(get(), get(), get()) }
 }

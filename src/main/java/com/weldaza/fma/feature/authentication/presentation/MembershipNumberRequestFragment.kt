@@ -38,11 +38,16 @@ class MembershipNumberRequestFragment : Fragment(R.layout.fragment_membership_nu
         signInButton.setOnClickListener {
             viewModel.signIn(membershipNumber.text.toString(), password.text.toString())
         }
+        val thirdPartyButton = ViewCompat.requireViewById<Button>(view, R.id.thirdPartySignInButton)
+        thirdPartyButton.setOnClickListener {
+            viewModel.signInWithProvider(requireActivity().activityResultRegistry)
+        }
 
         viewModel.state.observe(viewLifecycleOwner) { state ->
             val loading = state == MembershipNumberRequestViewModel.SignInState.Loading
             progress.visibility = if (loading) View.VISIBLE else View.GONE
             signInButton.isEnabled = !loading
+            thirdPartyButton.isEnabled = !loading
             when (state) {
                 is MembershipNumberRequestViewModel.SignInState.Failed -> {
                     error.setText(state.message)

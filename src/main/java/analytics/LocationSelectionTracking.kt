@@ -31,32 +31,10 @@ fun trackMultiLocationSelection(
 )
 
 /**
- * A location in the multi-location picker was tapped: [actionName] tells select or deselect as the
- * item stood when tapped; [locationCount] locations are listed and [selectedCount] were selected.
+ * A location in the multi-location picker or the quick picker was tapped: [actionName] tells select
+ * or deselect as the item stood when tapped; [locationCount] locations are listed and [selectedCount] were selected.
  */
 fun trackMultiLocationSelection(
-    name: String,
-    type: BreadcrumbType,
-    region: String,
-    screenView: ScreenView,
-    actionName: String,
-    locationCount: Int,
-    selectedCount: Int,
-) = trackGymSelectionEvent(
-    name = name,
-    type = type,
-    region = region,
-    screen = screenView,
-    action = actionName,
-    numberOfGymsDisplayed = locationCount,
-    numberOfGymsSelected = selectedCount,
-)
-
-/**
- * A location in the quick picker was tapped: [actionName] tells select or deselect as the item
- * stood when tapped; [locationCount] locations are listed and [selectedCount] were selected.
- */
-fun trackLocationSelection(
     name: String,
     type: BreadcrumbType,
     region: String,

@@ -1,6 +1,9 @@
 package com.weldaza.fma.feature.authentication
 
+import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.Looper
 import android.view.View
 import android.widget.Button
@@ -25,10 +28,13 @@ import org.koin.java.KoinJavaComponent
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import testsupport.idleUntil
 
 /**
  * Sign-in as the app wires it (its Application, Koin graph and the authentication screens) against
- * the backend stand-in's token endpoint.
+ * the backend stand-in's token endpoint, and the third-party button: the identity provider's page is
+ * opened for a code; with nothing to open it the sign-in is refused, and coming back without signing in
+ * returns to the form.
  */
 @RunWith(AndroidJUnit4::class)
 class SignInTest {
@@ -108,5 +114,48 @@ class SignInTest {
         assertEquals(activity.getString(R.string.auth_sign_in_missing_fields), error.text.toString())
         assertNull(shadowOf(activity).nextStartedActivity)
         assertFalse(authTokenManager.isLoggedIn())
+    }
+
+    private fun Activity.thirdPartyButton(): Button = ActivityCompat.requireViewById(this, R.id.thirdPartySignInButton)
+    private fun Activity.signInError(): TextView = ActivityCompat.requireViewById(this, R.id.signInError)
+
+    @Test
+    fun withNothingToOpenTheProviderPageTheSignInIsRefused() {
+        val activity = openSignIn()
+
+        activity.thirdPartyButton().performClick()
+
+        idleUntil { activity.signInError().visibility == View.VISIBLE }
+        assertEquals(activity.getString(R.string.auth_third_party_failed), activity.signInError().text.toString())
+        assertTrue(activity.thirdPartyButton().isEnabled)
+        assertNull(authTokenManager.getAccessToken())
+    }
+
+    @Test
+    fun comingBackFromTheProviderWithoutSigningInReturnsToTheForm() {
+        val activity = openSignIn()
+        val browser = ComponentName("org.example.browser", "org.example.browser.Browser")
+        shadowOf(activity.packageManager).addActivityIfNotPresent(browser)
+        shadowOf(activity.packageManager).addIntentFilterForActivity(
+            browser,
+            IntentFilter(Intent.ACTION_VIEW).apply {
+                addCategory(Intent.CATEGORY_DEFAULT)
+                addDataScheme("http")
+            },
+        )
+
+        activity.thirdPartyButton().performClick()
+
+        idleUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        val opened = shadowOf(activity).nextStartedActivityForResult
+        assertTrue(opened.intent.data.toString().contains("connect/authorize"))
+        assertTrue(opened.intent.data.toString().contains("response_type=code"))
+        assertTrue(!activity.thirdPartyButton().isEnabled)
+
+        shadowOf(activity).receiveResult(opened.intent, Activity.RESULT_CANCELED, null)
+
+        idleUntil { activity.thirdPartyButton().isEnabled }
+        assertEquals(View.GONE, activity.signInError().visibility)
+        assertNull(authTokenManager.getAccessToken())
     }
 }

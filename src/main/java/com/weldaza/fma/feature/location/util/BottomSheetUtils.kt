@@ -89,7 +89,6 @@ import app.analytics.ScreenViews
 import app.analytics.AnalyticsConstants
 import app.analytics.trackFeatureEvent
 import analytics.trackMultiLocationSelection
-import analytics.trackLocationSelection
 import com.weldaza.fma.feature.book.presentation.showSwitchingLocationSheet
 import com.weldaza.fma.feature.navigation.domain.interactor.SwitchingLocationRequest
 import model.LocationQuickPickerItemState
@@ -144,7 +143,7 @@ fun Fragment.showLocationQuickPicker(
             // The breadcrumb is logged before selecting, so the action name and selected count reflect
             // the state before this toggle: an unselected item logs select, a selected one logs
             // deselect.
-            trackLocationSelection(
+            trackMultiLocationSelection(
                 name = AnalyticsConstants.BreadcrumbName.locationSelection,
                 type = BreadcrumbType.INTERACTION,
                 region = breadcrumbRegion,
@@ -159,7 +158,7 @@ fun Fragment.showLocationQuickPicker(
         val trackAndSelectSearchResult: (LocationQuickPickerItemState) -> Unit = { p1 ->
             // Logged before the toggle, so action name and selected count describe the state the user
             // tapped, not the state afterwards.
-            trackLocationSelection(
+            trackMultiLocationSelection(
                 name = AnalyticsConstants.BreadcrumbName.locationSelection,
                 type = BreadcrumbType.INTERACTION,
                 region = breadcrumbRegion,
@@ -170,23 +169,12 @@ fun Fragment.showLocationQuickPicker(
             )
             viewModel.trackAndSelectLocation(p1)
         }
-        // Quick picker location that needs a switch: shows the switching location sheet.
+        // Quick picker location (listed or found by search) that needs a switch: shows the switching location sheet.
         val showSwitchingLocation: (LocationQuickPickerItemState) -> Unit = { p1 ->
             // The request is built from the tapped item and the breadcrumb region, so the sheet
             // reports under the same region as the picker.
             val request = viewModel.createSwitchingLocationRequest(p1, breadcrumbRegion)
             // Completion and dismissal are left to the sheet's result listener rather than run here.
-            showSwitchingLocationSheet(
-                request = request,
-                listener = QuickPickerSwitchingResult(onComplete, dismiss),
-            )
-        }
-        // Quick picker search result that needs a switch: shows the switching location sheet.
-        val showSwitchingSearchResult: (LocationQuickPickerItemState) -> Unit = { p1 ->
-            // Built from the tapped search result and the same breadcrumb region as the picker.
-            val request = viewModel.createSwitchingLocationRequest(p1, breadcrumbRegion)
-            // Completion and dismissal happen only through the result listener (the same one the
-            // list uses).
             showSwitchingLocationSheet(
                 request = request,
                 listener = QuickPickerSwitchingResult(onComplete, dismiss),
@@ -229,7 +217,7 @@ fun Fragment.showLocationQuickPicker(
                     if (item.requiresSwitch) showSwitchingLocation(item) else trackAndSelectLocation(item)
                 },
                 onSearchResultClick = { item ->
-                    if (item.requiresSwitch) showSwitchingSearchResult(item) else trackAndSelectSearchResult(item)
+                    if (item.requiresSwitch) showSwitchingLocation(item) else trackAndSelectSearchResult(item)
                 },
                 onApplyLocationFiltersClick = {
                     viewModel.applySelection(breadcrumbRegion, context)

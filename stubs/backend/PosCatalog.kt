@@ -103,14 +103,29 @@ private fun Studio.page(id: String, options: List<String>, skip: Int, top: Int):
                 addJsonObject {
                     val item = item(option)
                     if (option.subscription) {
+                        val contractItem = buildJsonObject {
+                            item.forEach { (k, v) -> put(k, v) }
+                            putJsonArray("Templates") { addJsonObject { put("Name", "ContractItem"); putJsonObject("Metadata") { put("IsAutoPayItem", "True") } } }
+                        }
                         putJsonObject("Package") {
                             put("Id", option.sourceId)
                             put("Name", option.name)
                             put("HasContract", true)
-                            putJsonArray("Items") { add(item) }
+                            putJsonArray("Items") { add(contractItem) }
                             putJsonObject("Pricing") {
                                 put("BasePrice", option.price)
                                 put("AutopayPrice", option.price)
+                            }
+                            // a year of autopay payments every durationValue months (weeks, years), renewing
+                            putJsonObject("ContractTemplate") {
+                                put("Description", option.description)
+                                put("StartType", "DateOfPurchase")
+                                put("BillingFrequency", option.durationValue)
+                                put("BillingFrequencyType", option.durationType.removeSuffix("s"))
+                                put("TotalNumberOfBillingCycles", 12)
+                                put("IsMonthToMonth", false)
+                                put("IsAutoRenewing", true)
+                                put("IsContractTextConfigured", true)
                             }
                         }
                     } else {

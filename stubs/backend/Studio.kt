@@ -195,6 +195,7 @@ class Studio(val seed: StudioSeed) {
             s.firstOrNull().equals("User", ignoreCase = true) && s.size >= 3 && s[2] in setOf("PaymentMethods", "AccountBalance") -> wallet(request, s[1], s.drop(2))
             (s.size == 3 && s[0].equals("User", ignoreCase = true) && s[2] in setOf("ConnectProfile", "VerificationLink")) || (s.size == 5 && s[0] == "sites" && s[2] == "clients" && s[4] in setOf("checkInId", "creditCard") && m == "GET") || (s == listOf("account") && m == "GET") -> connect(request, s)
             s.size == 3 && s[0].equals("User", ignoreCase = true) && s[2] == "Sites" && m == "GET" -> userSites(request, s[1])
+            s.size == 4 && s[0] == "user" && s[2] == "businessLinks" && m == "PUT" -> businessLink(request, s[1], s[3])
             s.size == 3 && s[0] == "sites" && s[2] in setOf("liabilityRelease", "requiredClientFields", "clientReferralTypes", "genderOptions") && m == "GET" -> siteClientSettings(request, s[1], s[2])
             s.firstOrNull() == "worldregions" && s.getOrNull(1) == "countries" && m == "GET" -> worldRegions(s.drop(1))
             s.firstOrNull().equals("User", ignoreCase = true) && s.size >= 3 -> user(request, s)
@@ -216,6 +217,7 @@ class Studio(val seed: StudioSeed) {
             s.firstOrNull() == "staff" && s.getOrNull(1) == "sites" -> siteStaff(request, s.drop(1))
             s.size == 3 && s[0] == "billing" && s[1] == "payment_intents" && m == "GET" -> carts.paymentIntent(s[2])
             s.size == 3 && s[0] == "gyms" && s[2] == "serviceCategories" && m == "GET" -> serviceCategories(s[1])
+            s.size >= 4 && s[0] == "sales" && s[1] == "sites" && ((s.size == 4 && s[3] == "paymentConfiguration") || (s[3] == "clients" && s.getOrNull(5) in setOf("cart", "paymentMethods"))) -> salesCart(request, s.drop(2))
             s.size >= 5 && s[0] == "sales" && s[1] == "sites" && s[3] == "clients" && ((s.size == 5 && s[4] == "me") || s.getOrNull(5) == "catalogFeeds") -> posCatalog(request, s.drop(2))
             else -> throw HttpError.notFound("${request.method} /${s.joinToString("/")}")
         }
@@ -270,7 +272,10 @@ class Studio(val seed: StudioSeed) {
                 Reply(if (spot) 201 else 202, bookingBody(classRosters.getValue(cls.id), session.subject))
             }
             s.size == 4 && s[2].equals("Classes", ignoreCase = true) && m == "DELETE" -> {
-                val cls = findClass(s[3])
+                // The id is the client's visit (as the schedule's cancel sends it) or the class.
+                val cls = visits.firstOrNull { visitNumber(it).toString() == s[3] }
+                    ?.let { visit -> seed.classes.firstOrNull { visit.id.startsWith("visit-${it.id}-") } }
+                    ?: findClass(s[3])
                 cancel(classRosters.getValue(cls.id), session.subject, nextOccurrence(cls).format(TIME), cls.staffId)
                 Reply.ok(bookingBody(classRosters.getValue(cls.id), session.subject))
             }

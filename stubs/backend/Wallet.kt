@@ -1,16 +1,24 @@
 // Stand-in for the app's servers (not app code): the signed-in user's wallet at the site named in
 // the siteId header (User/{userId}/PaymentMethods[/{id}] and User/{userId}/AccountBalance): GET
-// lists the saved cards and the account (PaymentMethod wire fields), DELETE removes a saved card,
+// lists the saved cards and the account (PaymentMethod wire fields), POST keeps a new card (no card
+// processing: only its brand, last four and expiry are kept), DELETE removes a saved card,
 // GET AccountBalance answers the account credit. Written from the app's calls.
 package backend
 
 import kotlinx.serialization.json.buildJsonArray
 import kotlinx.serialization.json.addJsonObject
 import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.intOrNull
+import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonObject
 import java.util.Collections
+import java.util.UUID
 import java.util.WeakHashMap
+
+/** The cards each studio's client has added. */
+private val addedCards: MutableMap<Studio, MutableList<PaymentMethodSeed>> = Collections.synchronizedMap(WeakHashMap())
 
 /** The ids of the saved cards each studio's client has deleted. */
 private val deletedCards: MutableMap<Studio, MutableSet<String>> = Collections.synchronizedMap(WeakHashMap())
@@ -21,7 +29,8 @@ fun Studio.wallet(request: Request, userId: String, rest: List<String>): Reply {
     val siteId = request.header("siteId") ?: throw HttpError.bad("InvalidRequest", "The siteId header is missing")
     if (siteId != seed.site.id && siteId != seed.site.sourceId.toString()) throw HttpError.notFound("Site $siteId")
     val deleted = synchronized(deletedCards) { deletedCards.getOrPut(this) { mutableSetOf() } }
-    val cards = seed.client.paymentMethods.filter { it.id !in deleted }
+    val added = synchronized(addedCards) { addedCards.getOrPut(this) { Collections.synchronizedList(mutableListOf()) } }
+    val cards = (seed.client.paymentMethods + added.toList()).filter { it.id !in deleted }
     return when {
         rest == listOf("AccountBalance") && request.method == "GET" -> Reply.ok(buildJsonObject { put("Balance", accountCredit) })
         rest == listOf("PaymentMethods") && request.method == "GET" -> Reply.ok(buildJsonArray {
@@ -42,6 +51,27 @@ fun Studio.wallet(request: Request, userId: String, rest: List<String>): Reply {
                 put("Balance", accountCredit)
             }
         })
+        rest == listOf("PaymentMethods") && request.method == "POST" -> {
+            val body = request.json()
+            val number = body["CardNumber"]?.jsonPrimitive?.contentOrNull?.filter { it.isDigit() }.orEmpty()
+            if (number.length < 12) throw HttpError.bad("InvalidCard", "The card number is not valid")
+            val card = PaymentMethodSeed(
+                id = "card-${UUID.randomUUID()}",
+                type = "CreditCard",
+                cardType = body["CardType"]?.jsonPrimitive?.contentOrNull.orEmpty(),
+                lastFour = number.takeLast(4),
+                expirationMonth = body["ExpirationMonth"]?.jsonPrimitive?.intOrNull ?: 1,
+                expirationYear = body["ExpirationYear"]?.jsonPrimitive?.intOrNull ?: 2000,
+            )
+            added += card
+            Reply.ok(buildJsonObject {
+                put("Id", card.id)
+                put("Type", card.type)
+                put("CardType", card.cardType)
+                put("CardLastFour", card.lastFour)
+                put("ExpirationDate", "%04d-%02d-01T00:00:00Z".format(card.expirationYear, card.expirationMonth))
+            })
+        }
         rest.size == 2 && rest[0] == "PaymentMethods" && request.method == "DELETE" -> {
             // The app names a card by its own id, which starts with the card's last four digits.
             val card = cards.firstOrNull { it.id == rest[1] || rest[1].substringBefore('_') == it.lastFour }

@@ -29,6 +29,14 @@ class WorldRegionRepository(
 ) {
     private fun siteUrl(siteId: Int, path: String) = environment.apiBaseUrl() + "sites/$siteId/$path"
 
+    private val giftCards = mutableListOf<com.mindbodyonline.domain.dataModels.GiftCard>()
+
+    /** Keeps [giftCard] (a card the client entered at checkout) for later, in place of one with its number. */
+    fun saveGiftCard(giftCard: com.mindbodyonline.domain.dataModels.GiftCard) = synchronized(giftCards) {
+        giftCards.removeAll { it.number == giftCard.number && it.siteID == giftCard.siteID }
+        giftCards.add(giftCard)
+    }
+
     fun getLiabilityRelease(
         siteId: Int,
         listener: Response.Listener<LiabilityRelease>,
@@ -72,8 +80,28 @@ class WorldRegionRepository(
     ) {
         get(
             environment.apiBaseUrl() + "worldregions/countries",
-            object : TypeToken<List<WorldRegionCountry>>() {}.type, listener, errorListener, emptyList(),
+            object : TypeToken<List<WorldRegionCountry>>() {}.type,
+            Response.Listener<List<WorldRegionCountry>> { countries ->
+                loadedCountries = countries
+                listener.onResponse(countries)
+            },
+            errorListener, emptyList(),
         )
+    }
+
+    /** The countries last loaded; none before a load has answered. */
+    @Volatile
+    private var loadedCountries: List<WorldRegionCountry> = emptyList()
+
+    fun getCountries(): List<WorldRegionCountry> = loadedCountries
+
+    /** The states (provinces) of [country]; errors go to [errorListener] when one is given. */
+    fun loadProvinces(
+        country: WorldRegionCountry,
+        listener: Response.Listener<List<WorldRegionProvince>>,
+        errorListener: Response.ErrorListener?,
+    ) {
+        getProvinces(country.code.orEmpty(), listener, errorListener ?: Response.ErrorListener { listener.onResponse(emptyList()) })
     }
 
     fun getProvinces(
@@ -108,6 +136,11 @@ class WorldRegionRepository(
         /** The app's one instance (bound in Koin), for Java callers. */
         @JvmStatic
         fun getInstance(): WorldRegionRepository = org.koin.java.KoinJavaComponent.get(WorldRegionRepository::class.java)
+
+        /** The index in [countries] of the device's country; 0 when it isn't listed. */
+        @JvmStatic
+        fun getDefaultCountryIndex(countries: List<WorldRegionCountry>): Int =
+            countries.indexOfFirst { it.code.equals(java.util.Locale.getDefault().country, ignoreCase = true) }.coerceAtLeast(0)
 
         /** How many of [countries] have states (provinces) to choose from. */
         @JvmStatic

@@ -111,6 +111,9 @@ class CredentialsManager private constructor(private val prefs: SharedPreference
         )
     }
 
+    /** The selected site's session settings (see [getLocationSettings]). */
+    fun getSession(): LocationMBOSettings? = getLocationSettings()
+
     /** The gym location the user picked, or null before one has been picked. */
     fun getActiveGym(): Gym? =
         prefs.getString(KEY_ACTIVE_GYM, null)?.let { gson.fromJson(it, Gym::class.java) }

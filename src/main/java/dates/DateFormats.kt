@@ -38,6 +38,10 @@ object DateFormats {
     /** The date form the consumer platform sends (e.g. a pass's expiration date), e.g. 2024-03-01. */
     val isoDateFormat: DateTimeFormatter = DATE_FORMATTER
 
+    /** The date form of booking and purchase headers, e.g. "Tue, Jan 5". */
+    @JvmStatic
+    fun getDefaultFormat(): DateTimeFormatter = shortDayMonthDateFormatter
+
     /** A date for the reader, e.g. "Mar 1, 2024". */
     val displayDateFormat: DateTimeFormatter = DateTimeFormatter.ofPattern("MMM d, yyyy", Locale.getDefault())
 }

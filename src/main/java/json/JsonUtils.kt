@@ -8,6 +8,7 @@ import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
 import com.weldaza.fma.feature.authentication.domain.IdentityUserId
+import java.lang.reflect.Type
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -32,6 +33,21 @@ object JsonUtils {
             null
         }
     }
+
+    /** The [json] read as the generic [type] (a Gson TypeToken's type); null as [fromJson] above. */
+    @JvmStatic
+    fun fromJson(json: String?, type: Type): Any? {
+        if (json.isNullOrBlank()) return null
+        return try {
+            gson.fromJson<Any?>(json, type)
+        } catch (e: JsonParseException) {
+            null
+        }
+    }
+
+    /** Same as [fromJson], for callers that parse. */
+    @JvmStatic
+    fun <T> parse(json: String?, type: Class<T>): T? = fromJson(json, type)
 
     @JvmStatic
     fun toJson(value: Any?): String = gson.toJson(value)

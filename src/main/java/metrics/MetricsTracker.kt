@@ -28,4 +28,22 @@ object MetricsTracker {
         running.remove(name)?.let { metric ->
             MetricsValue(stopMillis - metric.startMillis).apply { metric.values.forEach { (k, v) -> addValue(k, v) } }
         }
+
+    /** Same as [start], under the checkout screen's name for it. */
+    fun startMetric(startMillis: Long, name: MetricsName, values: Map<String, Any?>?) = start(startMillis, name, values)
+
+    /** Same as [isTracking]. */
+    fun isMetricActive(name: MetricsName): Boolean = isTracking(name)
+
+    /** Records a step of [name] reached at [markMillis]: the time since it started. */
+    fun markMetric(markMillis: Long, name: MetricsName) {
+        running[name]?.let { it.values[MARK_KEY] = markMillis - it.startMillis }
+    }
+
+    /** Ends [name] now and tracks it, when it was running. */
+    fun finishMetric(name: MetricsName) {
+        finish(System.currentTimeMillis(), name)?.let { app.analytics.trackTimedMetric(name, it) }
+    }
+
+    private const val MARK_KEY = "markMillis"
 }

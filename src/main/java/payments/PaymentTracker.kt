@@ -3,6 +3,9 @@ package payments
 import com.android.volley.Response
 import com.mindbodyonline.android.api.sales.model.payments.PaymentMethod
 import com.mindbodyonline.android.api.sales.model.pos.cart.Cart
+import com.weldaza.fma.Application
+import com.weldaza.fma.util.POSCache
+import java.math.BigDecimal
 import sales.SalesApi
 
 /**
@@ -33,5 +36,40 @@ object PaymentTracker {
      */
     fun processAlternatePayment(cart: Cart, paymentMethod: PaymentMethod, siteId: Int, callback: Response.Listener<Boolean>) {
         SalesApi.addPaymentItem(siteId, null, paymentMethod, { callback.onResponse(true) }, { callback.onResponse(false) }, cart.cartTotal)
+    }
+
+    /** True when nothing is left to pay on the cache's cart. */
+    fun isPaidInFull(posCache: POSCache): Boolean {
+        val cart = posCache.cart ?: return false
+        return (cart.totals?.total ?: BigDecimal.ZERO).signum() <= 0 || cart.hasSufficientPayment()
+    }
+
+    /** True when the method picked to pay now goes through the payment provider. */
+    fun isPayNow(posCache: POSCache): Boolean = posCache.selectedPaymentMethod?.isAlternatePayment == true
+
+    /**
+     * A cart that costs nothing needs no payment through the provider: its alternate payment items
+     * are taken off. [callback] hears true once they are gone, false when one could not be removed.
+     */
+    fun checkZeroBalance(cart: Cart, callback: Response.Listener<Boolean>) {
+        val siteId = Application.getInstance().getCredentialsManager().getCurrentSiteId()
+        val items = cart.payments.orEmpty().filterNotNull().filter { it.paymentMethod?.isAlternatePayment == true && it.id != null }
+        if (siteId == null || items.isEmpty()) {
+            callback.onResponse(siteId != null)
+            return
+        }
+        var left = items.size
+        var failed = false
+        items.forEach { item ->
+            SalesApi.deletePaymentItem(siteId, null, item.id, {
+                left--
+                if (!failed && left == 0) callback.onResponse(true)
+            }, {
+                if (!failed) {
+                    failed = true
+                    callback.onResponse(false)
+                }
+            })
+        }
     }
 }

@@ -241,6 +241,36 @@ object SalesApi {
         errorListener: Response.ErrorListener,
     ): Request<*> = send(Request.Method.GET, salesUrl(siteId, "paymentConfiguration"), null, PaymentConfiguration::class.java, listener, errorListener)
 
+    /**
+     * Starts paying the client's cart through the payment provider with [paymentMethodType]: the
+     * payment intent it answers with (id, client secret and the publishable key).
+     */
+    @JvmStatic
+    fun createPaymentIntent(
+        siteId: Int,
+        clientId: String?,
+        paymentMethodType: String,
+        listener: Response.Listener<PaymentIntentResponse?>,
+        errorListener: Response.ErrorListener,
+    ): Request<*> = send(Request.Method.POST, cartUrl(siteId, clientId, "/paymentIntent"), mapOf("PaymentMethodType" to paymentMethodType), PaymentIntentResponse::class.java, listener, errorListener)
+
+    /** Cancels the payment intent [paymentIntentId] the client left unpaid. */
+    @JvmStatic
+    fun cancelPaymentIntent(
+        siteId: Int,
+        clientId: String?,
+        paymentIntentId: String,
+        listener: Response.Listener<HttpResponseMessage>?,
+        errorListener: Response.ErrorListener?,
+    ): Request<*> = send(Request.Method.DELETE, cartUrl(siteId, clientId, "/paymentIntent/$paymentIntentId"), null, HttpResponseMessage::class.java, listener, errorListener)
+
+    /** A payment intent of the provider for a cart. */
+    class PaymentIntentResponse(
+        @com.google.gson.annotations.SerializedName("Id") val id: String?,
+        @com.google.gson.annotations.SerializedName("ClientSecret") val clientSecret: String?,
+        @com.google.gson.annotations.SerializedName("PublishableKey") val publishableKey: String?,
+    )
+
     private fun <T> send(
         method: Int,
         url: String,

@@ -7,7 +7,13 @@ package tracking
 sealed class AnalyticsParam(val attributeName: String) {
 
     /** An attribute named by [name], e.g. Key("cartId"). Keys with the same name are equal. */
-    data class Key(val name: String) : AnalyticsParam(name)
+    data class Key(val name: String) : AnalyticsParam(name) {
+        companion object {
+            /** The screen an event names as its own. */
+            @JvmField
+            val SCREEN_NAME = Key("screenName")
+        }
+    }
 
     /** The breadcrumb type (feature, screen view, interaction, ...). */
     object Type : AnalyticsParam("type")

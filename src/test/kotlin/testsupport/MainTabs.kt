@@ -14,12 +14,15 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Picks studio 5001/1 and its gym (as the studio picker does), signs the seeded account in and opens the screen the launcher leads to: the main tabs. */
+/**
+ * Picks studio 5001/1 and its gym (as the studio picker does), signs the seeded account in through the app's
+ * sign-in (which stores its client at the studio) and opens the screen the launcher leads to: the main tabs.
+ */
 fun StudioServer.openMainTabs(): Activity {
     val app: Application = ApplicationProvider.getApplicationContext()
     CredentialsManager.getInstance(app).storeSite("5001", "1", "America/Los_Angeles", null)
     GlobalContext.get().get<SaveSelectedGymId>()(1L)
-    signInSeededAccount()
+    signInThroughApp()
     val main = launch(app)
     assertNotNull(main)
     @Suppress("UNCHECKED_CAST")

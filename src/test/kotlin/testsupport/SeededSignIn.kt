@@ -3,9 +3,7 @@ package testsupport
 import backend.StudioServer
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
-import app.data.repository.AuthTokenManager
-import app.params.ClassSummary
-import com.weldaza.fma.core.domain.SubscriberClientId
+import com.weldaza.fma.feature.login.domain.interactor.SignInWithPassword
 import credentials.CredentialsManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -45,19 +43,23 @@ fun StudioServer.signInSeededAccount() {
 }
 
 /**
- * Picks studio 5001/1, its gym and its client 100077 as the app keeps them, and signs the seeded account
- * in through the app's AuthTokenManager (off the main thread, which stays free for what it posts).
+ * Picks studio 5001/1 and its gym as the app keeps them, and signs the seeded account in through the app's
+ * password sign-in (off the main thread, which stays free for what it posts), which also stores the client
+ * the studio knows the account by.
  */
 fun StudioServer.logInSeededClient() {
     val koin = GlobalContext.get()
     koin.get<GymIdStorage>().setSelectedGymId(1)
-    CredentialsManager.getInstance(androidx.test.core.app.ApplicationProvider.getApplicationContext<Application>()).apply {
-        storeSite("5001", "1", "America/Los_Angeles", null)
-        saveClientId(SubscriberClientId("100077"))
-    }
-    val tokens = koin.get<AuthTokenManager>()
+    CredentialsManager.getInstance(androidx.test.core.app.ApplicationProvider.getApplicationContext<Application>())
+        .storeSite("5001", "1", "America/Los_Angeles", null)
+    signInThroughApp()
+}
+
+/** Signs the seeded account in as the sign-in screen does (SignInWithPassword), off the main thread. */
+fun StudioServer.signInThroughApp() {
+    val signInWithPassword = GlobalContext.get().get<SignInWithPassword>()
     val signIn = CoroutineScope(kotlinx.coroutines.Dispatchers.IO).async {
-        tokens.login(ClassSummary(code = username, description = password, timestamp = 0L))
+        signInWithPassword(SignInWithPassword.Params(username, password))
     }
     idleUntil { signIn.isCompleted }
     signIn.getCompletionExceptionOrNull()?.let { throw it }

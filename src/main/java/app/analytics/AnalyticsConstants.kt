@@ -352,6 +352,7 @@ object AnalyticsConstants {
         val isPricingOption = AnalyticsParam.Key("isPricingOption")
         val isSingleSession = AnalyticsParam.Key("isSingleSession")
         val isDependent = AnalyticsParam.Key("isDependent")
+        @get:JvmName("getIsContractPurchase")
         val isContractPurchase = AnalyticsParam.Key("isContractPurchase")
         val indexOfCard = AnalyticsParam.Key("indexOfCard")
         val isAchieved = AnalyticsParam.Key("isAchieved")
@@ -392,6 +393,8 @@ object AnalyticsConstants {
         // These two keys differ only in their ending. serviceFeeMap and serviceFeeTotalAmount are
         // separate parameters, so keep their spellings exact.
         val serviceFeeMap = AnalyticsParam.Key("serviceFeeMap")
+        val paymentMethodType = AnalyticsParam.Key("paymentMethodType")
+        val cartPaymentFlag = AnalyticsParam.Key("cartPaymentFlag")
         val serviceFeeTotalAmount = AnalyticsParam.Key("serviceFeeTotalAmount")
         val errorType = AnalyticsParam.Key("errorType")
         val tipAmount = AnalyticsParam.Key("tipAmount")

@@ -121,13 +121,13 @@ public final class ContractSummaryBinding implements ViewBinding {
     // Leaves the block with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.id.compose_view;
+      id = R.id.compose_top_bar;
       ComposeView composeView = ViewBindings.findChildViewById(rootView, id);
       if (composeView == null) {
         break missingId;
       }
 
-      id = R.id.expandable_text;
+      id = R.id.contract_description;
       SimpleExpandableTextView expandableText = ViewBindings.findChildViewById(rootView, id);
       if (expandableText == null) {
         break missingId;
@@ -139,7 +139,7 @@ public final class ContractSummaryBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.action_button;
+      id = R.id.submit_button;
       SuccessButton actionButton = ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
@@ -151,31 +151,31 @@ public final class ContractSummaryBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.content_layout;
+      id = R.id.content_container;
       LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = R.id.summary_view;
+      id = R.id.contract_summary;
       MiniContractSummaryView summaryView = ViewBindings.findChildViewById(rootView, id);
       if (summaryView == null) {
         break missingId;
       }
 
-      id = R.id.value_text;
+      id = R.id.contract_start_date;
       TextView valueText = ViewBindings.findChildViewById(rootView, id);
       if (valueText == null) {
         break missingId;
       }
 
-      id = R.id.totals_row;
+      id = R.id.totals_row_view;
       TotalsRowView totalsRow = ViewBindings.findChildViewById(rootView, id);
       if (totalsRow == null) {
         break missingId;
       }
 
-      id = R.id.footer_text;
+      id = R.id.todays_total_text;
       TextView footerText = ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;
@@ -187,7 +187,7 @@ public final class ContractSummaryBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.scrollView;
+      id = R.id.contract_details_scroll_view;
       ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;

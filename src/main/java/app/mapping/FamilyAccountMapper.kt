@@ -12,6 +12,6 @@ fun UserBusinessLink.toFamilyAccountEntity(): CachedUserBusinessLinkEntity {
         key = "$identityUserId$siteId",
         identityUserId = identityUserId.value,
         clientId = clientId.value,
-        siteId = siteId.value
+        siteId = siteId.value.toString()
     )
 }

@@ -361,7 +361,15 @@ public class PosCheckoutPresenter extends BasePresenter {
         }
     }
 
-    public void checkout(String cartId, POSCache posCache) {
+    /**
+     * Checks the cart out: the client's location subscriber is looked up, the checkout is sent, and
+     * the cart is polled until its state tells the checkout listener the outcome.
+     */
+    public void checkout(String paymentAuthenticationCallbackUrl) {
+        loadLocationSubscriber(familyAccountsInteractor.getValue().getCurrentUserId());
+    }
+
+    public void applyPromoCode(String cartId, POSCache posCache) {
         int siteId = Integer.parseInt(Application.getInstance().getCredentialsManager().getCurrentSite().getSiteId());
 
         String clientId = familyAccountsInteractor.getValue().getCurrentUserId();

@@ -6,7 +6,7 @@ import com.weldaza.fma.feature.familyaccounts.domain.UserBusinessLink
 
 interface FamilyAccountRepository {
     /**
-     * Resolves the link between an identity user and a site; the result is never null.
+     * Resolves the link between an identity user and a site; null when the user has none there.
      */
-    suspend fun getFamilyAccount(userId: IdentityUserId, siteId: SiteId, source: DataSource2): UserBusinessLink
+    suspend fun getUserBusinessLink(userId: IdentityUserId, siteId: SiteId, source: DataSource2?): UserBusinessLink?
 }

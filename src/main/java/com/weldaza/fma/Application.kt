@@ -24,6 +24,9 @@ class Application : android.app.Application() {
     /** The signed-in session: site, studio and client of this install. */
     fun getCredentialsManager(): CredentialsManager = CredentialsManager.getInstance(this)
 
+    /** The gym location the user picked (its name is the business the checkout sells for), or null. */
+    fun getCurrentSite(): com.weldaza.fma.core.data.remote.model.Gym? = getCredentialsManager().getActiveGym()
+
     companion object {
         private lateinit var application: Application
 
@@ -36,8 +39,10 @@ class Application : android.app.Application() {
             com.weldaza.fma.feature.ftc.di.ftcModule,
             com.weldaza.fma.feature.profile.di.profileModule,
             com.weldaza.fma.feature.profile.di.profileDomainModule,
+            com.weldaza.fma.feature.profile.di.editProfileModule,
             com.weldaza.fma.feature.navigation.di.navigationModule,
             com.weldaza.fma.feature.navigation.di.moreModule,
+            com.weldaza.fma.feature.familyaccounts.di.businessLinkModule,
             com.weldaza.fma.feature.settings.di.settingsModule,
             com.weldaza.fma.geofence.di.geofenceModule,
             com.weldaza.fma.feature.location.di.locationModule,
@@ -55,6 +60,7 @@ class Application : android.app.Application() {
             com.weldaza.fma.feature.buy.di.posServicesModule,
             com.weldaza.fma.feature.buy.di.posServicesViewModelModule,
             com.weldaza.fma.feature.buy.di.requiredInfoModule,
+            com.weldaza.fma.feature.buy.di.paymentCardModule,
             com.weldaza.fma.feature.home.di.homeModule,
             com.weldaza.fma.feature.home.di.homeViewModelModule,
         )

@@ -1,9 +1,19 @@
 package com.mindbodyonline.connect.utils
 
+import android.content.Context
+import android.graphics.drawable.Drawable
+import androidx.annotation.DrawableRes
+import androidx.annotation.StringRes
+import androidx.appcompat.content.res.AppCompatResources
 import com.android.volley.Response
+import com.android.volley.VolleyError
+import com.mindbodyonline.android.api.sales.model.pos.cart.CartDiscountItem
+import com.weldaza.fma.R
+import com.weldaza.fma.util.AmountWrapper
 import com.mindbodyonline.android.api.sales.model.payments.PaymentConfiguration
 import com.mindbodyonline.android.api.sales.model.payments.PaymentMethod
 import com.mindbodyonline.android.api.sales.model.pos.cart.Cart
+import com.mindbodyonline.android.api.sales.model.pos.catalog.CatalogItem
 import com.mindbodyonline.android.api.sales.model.pos.packages.CartPackage
 import com.weldaza.fma.Application
 import java.math.BigDecimal
@@ -27,6 +37,16 @@ object POSPaymentUtils {
         val packages = cart?.packages.orEmpty().filterNotNull()
         return packages.firstOrNull { it.catalogPackage?.isContract == true } ?: packages.firstOrNull()
     }
+
+    /** True when the site takes cards online ([paymentMethods] has a credit card type), so a card can be kept. */
+    @JvmStatic
+    fun supportsStoredCards(paymentMethods: List<PaymentMethod?>?): Boolean =
+        paymentMethods.orEmpty().any { it?.type == PaymentMethod.TYPE_CREDIT_CARD }
+
+    /** True when one of [items] is a contract item (has a "ContractItem" template). */
+    @JvmStatic
+    fun containsContract(items: Array<CatalogItem?>?): Boolean =
+        items.orEmpty().any { item -> item?.templates.orEmpty().any { it?.name == "ContractItem" } }
 
     /** Money as the selected site shows it (its locale's currency). */
     @JvmStatic
@@ -70,6 +90,155 @@ object POSPaymentUtils {
             }, amount)
         }
     }
+
+    /** Same as [getCurrencyFormat]. */
+    @JvmStatic
+    fun getCurrencyFormatter(): NumberFormat = getCurrencyFormat()
+
+    /** True while [cart] is open: no order has been made of it yet. */
+    @JvmStatic
+    fun isPaymentPending(cart: Cart?): Boolean = cart != null && cart.orderId == null
+
+    /**
+     * The client's stored payment method: the one [key] names (its unique identifier), else the
+     * first card on file that has not expired. Null without one, or when [configuration] takes no cards.
+     */
+    @JvmStatic
+    fun findStoredPaymentMethod(configuration: PaymentConfiguration?, methods: List<PaymentMethod>?, key: String?): PaymentMethod? {
+        val all = methods.orEmpty()
+        all.firstOrNull { key != null && it.uniqueIdentifier == key }?.let { return it }
+        if (configuration != null && configuration.paymentMethods.orEmpty().none { it.isCreditCard }) return null
+        return all.firstOrNull { it.isCreditCard && !it.isExpired }
+    }
+
+    /** The account-credit method among [methods], or null. */
+    @JvmStatic
+    fun findAccountCredit(methods: Collection<PaymentMethod>?): PaymentMethod? = methods.orEmpty().firstOrNull { it.isAccount }
+
+    /** The gift cards among [methods]. */
+    @JvmStatic
+    fun getGiftCards(methods: Collection<PaymentMethod>?): List<PaymentMethod> = methods.orEmpty().filter { it.isGiftCard }
+
+    /** The methods of [type] (a payment method's type field) among [methods]. */
+    @JvmStatic
+    fun filterByType(methods: Collection<PaymentMethod>?, type: String): List<PaymentMethod> = methods.orEmpty().filter { it.type == type }
+
+    /** What the methods of [type] among [methods] hold together. */
+    @JvmStatic
+    fun getTotalBalance(methods: Collection<PaymentMethod>?, type: String): BigDecimal =
+        filterByType(methods, type).fold(BigDecimal.ZERO) { sum, it -> sum.add(it.balance ?: BigDecimal.ZERO) }
+
+    /**
+     * What the payment items of [type] on [cart] pay; with [includeAlternate] the alternate payments
+     * (paid through the payment provider in place of a card) count as well.
+     */
+    @JvmStatic
+    fun getAppliedAmount(cart: Cart?, type: String, includeAlternate: Boolean): BigDecimal =
+        cart?.payments.orEmpty().filterNotNull()
+            .filter { it.paymentMethod?.type == type || (includeAlternate && it.paymentMethod?.isAlternatePayment == true) }
+            .fold(BigDecimal.ZERO) { sum, it -> sum.add(it.consumption?.amount ?: BigDecimal.ZERO) }
+
+    /** The cart's promo code discount, or null. */
+    @JvmStatic
+    fun getPromoItem(cart: Cart?): CartDiscountItem? =
+        cart?.discounts.orEmpty().filterNotNull().firstOrNull { it.catalogDiscountItem?.properties?.get("PromoCode") != null }
+
+    /** True when [method] is a gift card the site knows (it has a balance). */
+    @JvmStatic
+    fun isValidGiftCard(method: PaymentMethod?): Boolean = method != null && method.isGiftCard && method.balance != null
+
+    /** Applies account credit for what is due, or takes it off when it is applied. */
+    @JvmStatic
+    fun toggleAccountCredit(methods: List<PaymentMethod>?, state: AmountWrapper) {
+        val credit = findAccountCredit(methods) ?: return
+        if (state.getAppliedAmount(credit) != null) {
+            state.removeMethod(credit)
+        } else {
+            state.applyMethod(credit, (credit.balance ?: BigDecimal.ZERO).min(state.getRemaining()))
+        }
+    }
+
+    /** Applies the gift cards for what is due, or takes them off when one is applied. */
+    @JvmStatic
+    fun toggleGiftCards(methods: List<PaymentMethod>?, state: AmountWrapper) {
+        val cards = getGiftCards(methods) + getGiftCards(state.getSelectedMethods()).filter { it !in methods.orEmpty() }
+        if (getGiftCards(state.getAppliedMethods()).isNotEmpty()) {
+            cards.forEach(state::removeMethod)
+        } else {
+            cards.forEach { card ->
+                val remaining = state.getRemaining()
+                if (remaining.signum() > 0) state.applyMethod(card, (card.balance ?: BigDecimal.ZERO).min(remaining))
+            }
+        }
+    }
+
+    /** What "today's total" of a contract cart means: with one-time items it holds them too. */
+    @JvmStatic
+    @StringRes
+    fun getTodaysTotalMessage(cart: Cart?): Int =
+        if (cart?.items.orEmpty().isNotEmpty()) R.string.hco_todays_total_with_items else R.string.hco_todays_total
+
+    /**
+     * What checkout does with [cart]: 0 check out, 1 a payment was refused, 4 a card is needed,
+     * 6 a card is needed for a contract, 7 pay through the payment provider first; -1 without a cart.
+     */
+    @JvmStatic
+    fun getCheckoutStatus(cart: Cart?): Int = when {
+        cart == null -> -1
+        cart.paymentProcessingFailures.orEmpty().isNotEmpty() -> 1
+        cart.payments.orEmpty().any { it?.paymentMethod?.isAlternatePayment == true } -> 7
+        cart.hasSufficientPayment() || (cart.totals?.total ?: BigDecimal.ZERO).signum() <= 0 -> 0
+        isContractCart(cart) -> 6
+        else -> 4
+    }
+
+    /** The message of a refused payment: the cart's failure messages, or the methods refused. */
+    @JvmStatic
+    fun getPaymentErrorMessage(context: Context, state: AmountWrapper?): String {
+        val failed = state?.getFailedMethods().orEmpty().mapNotNull { it.name }
+        return if (failed.isEmpty()) context.getString(R.string.transaction_processing_error)
+        else context.getString(R.string.hco_payment_methods_refused, failed.joinToString())
+    }
+
+    /** The message a cart call's [error] shows; 0 when there is none for it. */
+    @JvmStatic
+    @StringRes
+    fun getErrorMessageRes(error: Exception?): Int {
+        val status = (error as? VolleyError)?.networkResponse?.statusCode ?: return 0
+        return when (status) {
+            400, 404, 409 -> R.string.hco_promo_code_not_valid
+            else -> 0
+        }
+    }
+
+    /**
+     * Puts [payments] on [cart]: the methods the cart does not hold yet are added for their amount.
+     * [callback] hears true once they are all on (at once when there is nothing to add).
+     */
+    @JvmStatic
+    fun applyPayments(cart: Cart?, payments: Map<PaymentMethod, BigDecimal>, siteId: Int, callback: Response.Listener<Boolean>) {
+        val onCart = cart?.payments.orEmpty().mapNotNull { it?.paymentMethod }
+        val toAdd = payments.filterKeys { it !in onCart }
+        if (cart == null || toAdd.isEmpty()) {
+            callback.onResponse(cart != null)
+            return
+        }
+        processPayment(cart, toAdd, siteId, callback)
+    }
+
+    /** The icon of [method]'s card brand. */
+    @JvmStatic
+    @DrawableRes
+    fun getCardIconRes(method: PaymentMethod?): Int = when (method?.getCardType(true)?.lowercase(Locale.US)) {
+        "visa" -> R.drawable.ic_visa
+        "mastercard" -> R.drawable.ic_mastercard
+        "americanexpress", "amex" -> R.drawable.ic_american_express
+        "discover" -> R.drawable.ic_discover
+        else -> R.drawable.ic_card
+    }
+
+    @JvmStatic
+    fun getCardDrawable(@DrawableRes iconRes: Int, context: Context): Drawable? = AppCompatResources.getDrawable(context, iconRes)
 
     /** True when the purchase of [cart] is a contract (a cart holding a contract package). */
     @JvmStatic

@@ -11,6 +11,7 @@ import androidx.annotation.FloatRange;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RawRes;
+import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.Glide;
@@ -228,6 +229,19 @@ public class TypedImageRequestBuilder<TranscodeType> extends RequestBuilder<Tran
     @CheckResult
     public TypedImageRequestBuilder<TranscodeType> placeholderName(Context context, String resourceName) {
         return (TypedImageRequestBuilder<TranscodeType>) ImageRequestExtensions.applyPlaceholderName(this, context, resourceName);
+    }
+
+    /**
+     * Shows [initials] in a filled circle while the image loads, and in its place when it can't
+     * be loaded (or there is none).
+     */
+    @NonNull
+    @CheckResult
+    public TypedImageRequestBuilder<TranscodeType> circleWithInitials(Context context, String initials) {
+        Drawable drawable = new InitialsDrawable(initials == null ? "" : initials,
+                ContextCompat.getColor(context, com.weldaza.fma.R.color.avatar_initials_background),
+                ContextCompat.getColor(context, com.weldaza.fma.R.color.avatar_initials_text));
+        return placeholder(drawable).error(drawable);
     }
 
     @NonNull

@@ -2,6 +2,9 @@ package com.weldaza.fma.model;
 
 import com.weldaza.fma.model.enums.ActionCode;
 
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneId;
 import java.util.Date;
 import java.util.List;
 
@@ -19,9 +22,34 @@ public class ClassData {
 	private ClassDescription classDescription;
 	private Location location;
 	private boolean isTbd;
+	private Staff staff;
 
 	public ClassData() {
 
+	}
+
+	/** Who teaches it; null when not known. */
+	public Staff getStaff() {
+		return staff;
+	}
+
+	public void setStaff(Staff staff) {
+		this.staff = staff;
+	}
+
+	/** The day it starts, in the device's zone; null without a start. */
+	public LocalDate getLocalStartDate() {
+		return startDateTime == null ? null : startDateTime.toInstant().atZone(ZoneId.systemDefault()).toLocalDate();
+	}
+
+	/** The day it ends, in the device's zone; null without an end. */
+	public LocalDate getLocalEndDate() {
+		return endDateTime == null ? null : endDateTime.toInstant().atZone(ZoneId.systemDefault()).toLocalDate();
+	}
+
+	/** The time of day it ends, in the device's zone; null without an end. */
+	public LocalTime getLocalEndTime() {
+		return endDateTime == null ? null : endDateTime.toInstant().atZone(ZoneId.systemDefault()).toLocalTime();
 	}
 
 	/** What the class is (its name). */

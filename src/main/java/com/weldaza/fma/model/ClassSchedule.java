@@ -15,8 +15,19 @@ import java.util.Date;
  */
 public class ClassSchedule extends ClassData implements Parcelable {
 
+	/** Whether the enrollment still takes the client (spots left, not booked yet). */
+	private boolean available = true;
+
 	public ClassSchedule() {
 		setClients(new ArrayList<>());
+	}
+
+	public boolean isAvailable() {
+		return available;
+	}
+
+	public void setAvailable(boolean available) {
+		this.available = available;
 	}
 
 	@Override
@@ -29,6 +40,7 @@ public class ClassSchedule extends ClassData implements Parcelable {
 		parcel.writeInt(isTbd() ? 1 : 0);
 		parcel.writeStringList(getMessages());
 		parcel.writeString(getAction() == null ? null : getAction().name());
+		parcel.writeInt(available ? 1 : 0);
 	}
 
 	@Override
@@ -57,6 +69,7 @@ public class ClassSchedule extends ClassData implements Parcelable {
 			schedule.setMessages(parcel.createStringArrayList());
 			String action = parcel.readString();
 			schedule.setAction(action == null ? null : ActionCode.valueOf(action));
+			schedule.setAvailable(parcel.readInt() == 1);
 			return schedule;
 		}
 

@@ -21,9 +21,10 @@ data class LocationMBOSettings(
     companion object {
         /**
          * The locale of a language tag such as "en-US"; an ill-formed tag gives the root locale's
-         * undetermined form, as [Locale.forLanguageTag] does.
+         * undetermined form, as [Locale.forLanguageTag] does; without a tag (no site locale stored
+         * yet) the device's locale.
          */
         @JvmStatic
-        fun getLocale(languageTag: String): Locale = Locale.forLanguageTag(languageTag)
+        fun getLocale(languageTag: String?): Locale = languageTag?.let { Locale.forLanguageTag(it) } ?: Locale.getDefault()
     }
 }

@@ -15,4 +15,7 @@ class Staff(
     var lastName: String? = null,
     var imageUrl: String? = null,
     var bio: String? = null,
-) : Parcelable
+) : Parcelable {
+    /** The name shown for the staff member. */
+    override fun toString(): String = fullName()
+}

@@ -475,6 +475,16 @@ public class DialogHelper {
         return this.progressDialog != null && this.progressDialog.isShowing();
     }
 
+    /** Shows the "please wait" progress. */
+    public void show() {
+        showLoading();
+    }
+
+    /** Same as isProgressShowing. */
+    public boolean isShowing() {
+        return isProgressShowing();
+    }
+
     public void showButtonsDialog(final CharSequence title, final CharSequence message, final SparseArray<CharSequence> sparseButtons, final DialogInterface.OnClickListener listener) {
         showDefaultTypeDialog(this.activity, title, message, sparseButtons, listener);
     }

@@ -2,7 +2,7 @@ package com.weldaza.fma.views;
 
 import pos.checkout.PosCheckoutPresenter;
 
-import creditcard.CreditCardUtils;
+import money.CreditCardUtils;
 
 import logging.Logger;
 
@@ -49,16 +49,16 @@ import com.mindbodyonline.android.api.sales.model.payments.BillingInfo;
 import com.mindbodyonline.android.api.sales.model.payments.PaymentConfiguration;
 import com.mindbodyonline.android.api.sales.model.payments.PaymentMethod;
 import com.mindbodyonline.android.api.sales.model.pos.ConnectCreditCardPaymentAddRequest;
-import com.mindbodyonline.android.util.time.FastDateFormat;
+import com.mindbodyonline.connect.utils.time.FastDateFormat;
 import com.mindbodyonline.connect.utils.POSPaymentUtils;
 import com.mindbodyonline.domain.WorldRegionCountry;
 import com.mindbodyonline.domain.WorldRegionProvince;
 
-import json.JsonParser2;
+import json.JsonUtils;
 
-import dialogs.BaseDialogFragment;
+import dialog.BaseDialogFragment;
 
-import regions.WorldRegionRepository;
+import api.WorldRegionRepository;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -621,7 +621,7 @@ public class AddPaymentCardActivity extends BmaAppCompatActivity implements PosC
         retData.putExtra("IS_STORED", uploadToSubscriber || isStored);
         retData.putExtra("CARDS_CHANGED", true);
         setResult(RESULT_OK, retData);
-        retData.putExtra("ADD_CARD_EXTRA", JsonParser2.toJson(paymentMethod));
+        retData.putExtra("ADD_CARD_EXTRA", JsonUtils.toJson(paymentMethod));
         finish();
     }
 
@@ -982,7 +982,7 @@ public class AddPaymentCardActivity extends BmaAppCompatActivity implements PosC
         // it.
         showStoreCardOption = isStored && !uploadToSubscriber;
 
-        TopBarJvmKt.setupTopBar(
+        TopBarJvmKt.setTopBar(
                 findViewById(R.id.composeView),
                 getString(2132018135),
                 this::onBackClicked,

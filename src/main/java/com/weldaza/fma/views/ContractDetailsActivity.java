@@ -66,17 +66,17 @@ import java.util.Locale;
 import kotlin.Lazy;
 import kotlin.Unit;
 
-import dialogs.BaseDialogFragment;
+import dialog.BaseDialogFragment;
 
 import org.koin.java.KoinJavaComponent;
 
 import errors.MemberProfile;
 
-import json.JsonParser2;
+import json.JsonUtils;
 
 import encoding.Base64Utils;
 
-import cart.CartService;
+import sales.SalesApi;
 
 import templates.TemplateUtils;
 
@@ -179,7 +179,7 @@ public class ContractDetailsActivity extends BmaAppCompatActivity {
         // The package travels as Base64-encoded JSON under BUNDLE_KEY_CONTRACT. onCreate decodes
         // it with the same pair of calls, so both sides must change together.
         Intent intent = new Intent(context, ContractDetailsActivity.class);
-        intent.putExtra(BUNDLE_KEY_CONTRACT, Base64Utils.encode(JsonParser2.toJson(catalogPackage)));
+        intent.putExtra(BUNDLE_KEY_CONTRACT, Base64Utils.encode(JsonUtils.toJson(catalogPackage)));
         intent.putExtra(REGION, region);
         return intent;
     }
@@ -404,12 +404,12 @@ public class ContractDetailsActivity extends BmaAppCompatActivity {
         // After recreation, the saved cart and catalog are used and no new cart is created. A
         // fresh launch has only the catalog from the intent.
         if (savedInstanceState != null) {
-            cart = JsonParser2.fromJson(Base64Utils.decode(savedInstanceState.getString(BUNDLE_KEY_CONTRACT)), CartPackage.class);
-            catalog = JsonParser2.fromJson(Base64Utils.decode(savedInstanceState.getString(BUNDLE_KEY_ORIGINAL_CATALOGPACKAGE)), CatalogPackage.class);
-            paymentConfiguration = JsonParser2.fromJson(savedInstanceState.getString(SAVED_INSTANCE_STATE_PAYMENT_CONFIGURATION), PaymentConfiguration.class);
+            cart = JsonUtils.fromJson(Base64Utils.decode(savedInstanceState.getString(BUNDLE_KEY_CONTRACT)), CartPackage.class);
+            catalog = JsonUtils.fromJson(Base64Utils.decode(savedInstanceState.getString(BUNDLE_KEY_ORIGINAL_CATALOGPACKAGE)), CatalogPackage.class);
+            paymentConfiguration = JsonUtils.fromJson(savedInstanceState.getString(SAVED_INSTANCE_STATE_PAYMENT_CONFIGURATION), PaymentConfiguration.class);
             region = savedInstanceState.getString(REGION, region);
         } else if (getIntent().hasExtra(BUNDLE_KEY_CONTRACT)) {
-            catalog = JsonParser2.fromJson(Base64Utils.decode(getIntent().getStringExtra(BUNDLE_KEY_CONTRACT)), CatalogPackage.class);
+            catalog = JsonUtils.fromJson(Base64Utils.decode(getIntent().getStringExtra(BUNDLE_KEY_CONTRACT)), CatalogPackage.class);
             region = getIntent().getStringExtra(REGION);
         }
 
@@ -434,7 +434,7 @@ public class ContractDetailsActivity extends BmaAppCompatActivity {
                 null);
 
         ComposeView toolbar = findViewById(R.id.compose_top_bar);
-        TopBarJvmKt.bindTopBar(toolbar, name, this::onToolbarBackClicked, null, null);
+        TopBarJvmKt.setTopBar(toolbar, name, this::onToolbarBackClicked, null, null);
     }
 
     /**
@@ -451,7 +451,7 @@ public class ContractDetailsActivity extends BmaAppCompatActivity {
 
         String sessionId = sessionIdProvider.getValue().getCurrentUserId();
 
-        CartService.abandonCart(
+        SalesApi.abandonCart(
                 siteId,
                 cartAbandonReason,
                 httpResponseMessage -> fetchPaymentConfiguration(
@@ -470,7 +470,7 @@ public class ContractDetailsActivity extends BmaAppCompatActivity {
             String sessionId,
             AddPackageToCartRequest addPackageToCartRequest,
             HttpResponseMessage httpResponseMessage) {
-        CartService.getPaymentConfiguration(siteId,
+        SalesApi.getPaymentConfiguration(siteId,
                 paymentConfig -> onConfigurationLoaded(siteId, sessionId, addPackageToCartRequest, paymentConfig),
                 errorListener);
     }
@@ -492,7 +492,7 @@ public class ContractDetailsActivity extends BmaAppCompatActivity {
         // display.
         paymentConfiguration = paymentConfig;
 
-        CartService.addPackageToCart(siteId,
+        SalesApi.addPackage(siteId,
                 sessionId,
                 addPackageToCartRequest,
                 cartPackage -> onCartPackageCreated(cartPackage),
@@ -565,7 +565,7 @@ public class ContractDetailsActivity extends BmaAppCompatActivity {
         if (cartAbandonable) {
             String siteId = Application.getInstance().getCredentialsManager().getCurrentSite().getSiteId();
             if (siteId != null) {
-                CartService.abandonCart(
+                SalesApi.abandonCart(
                         Integer.parseInt(siteId),
                         new CartAbandonReason(),
                         null,
@@ -581,10 +581,10 @@ public class ContractDetailsActivity extends BmaAppCompatActivity {
         // Before the cart is created, only the catalog is saved. onCreate then restores with a
         // null cart and requires a contract template.
         if (cartPackage != null) {
-            outState.putString(BUNDLE_KEY_CONTRACT, Base64Utils.encode(JsonParser2.toJson(cartPackage)));
+            outState.putString(BUNDLE_KEY_CONTRACT, Base64Utils.encode(JsonUtils.toJson(cartPackage)));
         }
-        outState.putString(BUNDLE_KEY_ORIGINAL_CATALOGPACKAGE, Base64Utils.encode(JsonParser2.toJson(catalogPackage)));
-        outState.putString(SAVED_INSTANCE_STATE_PAYMENT_CONFIGURATION, JsonParser2.toJson(paymentConfiguration));
+        outState.putString(BUNDLE_KEY_ORIGINAL_CATALOGPACKAGE, Base64Utils.encode(JsonUtils.toJson(catalogPackage)));
+        outState.putString(SAVED_INSTANCE_STATE_PAYMENT_CONFIGURATION, JsonUtils.toJson(paymentConfiguration));
         // Cleared before the state is handed on, so the destroy that follows recreation does not
         // abandon the saved cart.
         cartAbandonable = false;
@@ -618,7 +618,7 @@ public class ContractDetailsActivity extends BmaAppCompatActivity {
         int siteId = Application.getInstance().getCredentialsManager().getCurrentSiteId();
         progressDialog.showLoading();
 
-        CartService.updateCartPackage(siteId, cartPackage, this::onStartDateCartUpdated, errorListener);
+        SalesApi.updateCartPackage(siteId, cartPackage, sessionIdProvider.getValue().getCurrentUserId(), this::onStartDateCartUpdated, errorListener);
     }
 
     private void onStartDateCartUpdated(CartPackage cartPackage) {
@@ -656,7 +656,7 @@ public class ContractDetailsActivity extends BmaAppCompatActivity {
 
         // The screenshot is taken before the next screen launches, while this screen's content is
         // still showing.
-        if (FlagsUtilsClassKt.isFtcAuditLogEnabled(CredentialsManager.from(this).getSiteSession())) {
+        if (FlagsUtilsClassKt.isFtcScreenshotEnabled(CredentialsManager.from(this).getLocationSettings())) {
             screenshotManager.getValue().setContractTextConfigured(Boolean.TRUE.equals(cartPackage.getCatalogPackage().getContractTemplate().isContractTextConfigured()));
             captureScreenshot();
         }
@@ -687,7 +687,7 @@ public class ContractDetailsActivity extends BmaAppCompatActivity {
                     null
             );
 
-            ScreenshotUtil.instance.captureView(
+            ScreenshotUtil.INSTANCE.capture(
                     findViewById(android.R.id.content),
                     (ScrollView) findViewById(R.id.contract_details_scroll_view),
                     findViewById(R.id.compose_top_bar),
@@ -735,7 +735,7 @@ public class ContractDetailsActivity extends BmaAppCompatActivity {
             BigDecimal totalToday,
             ContractItemMetadataTemplate template,
             Boolean isTaxExcluded) {
-        String formattedAmount = POSPaymentUtils.getCurrencyFormatter().format(totalToday);
+        String formattedAmount = POSPaymentUtils.getCurrencyFormat().format(totalToday);
         String promo = getString(R.string.promo);
         String autoPay = getString(R.string.autopay_label);
         FinePrintInput input = new FinePrintInput(formattedAmount, promo, template, autoPay, isTaxExcluded);

@@ -109,7 +109,7 @@ import com.stripe.android.googlepaylauncher.GooglePayLauncher;
 import com.stripe.android.paymentsheet.PaymentSheet;
 import com.stripe.android.paymentsheet.PaymentSheetResult;
 
-import json.JsonParser2;
+import json.JsonUtils;
 
 import java.math.BigDecimal;
 import java.text.NumberFormat;
@@ -131,7 +131,7 @@ import org.koin.java.KoinJavaComponent;
 import payments.CartPaymentHelper;
 import payments.PaymentTracker;
 
-import metrics.PerformanceMetrics;
+import metrics.MetricsTracker;
 
 import tracking.AnalyticsParam;
 
@@ -142,9 +142,9 @@ import logging.Logger;
 
 import money.CreditCardUtils;
 
-import repository.WorldRegionRepository;
+import api.WorldRegionRepository;
 
-import reflect.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
 import alert.AlertDialogBuilder;
 
@@ -389,7 +389,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements PosChec
             ClassSchedule enrollment,
             String region) {
         Intent intent = new Intent(context, POSCheckoutActivity.class);
-        intent.putExtra(ARG_SERVICE, JsonParser2.toJson(service));
+        intent.putExtra(ARG_SERVICE, JsonUtils.toJson(service));
         return putCommonExtras(intent, classTypeObject, appointment, enrollment, region);
     }
 
@@ -408,7 +408,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements PosChec
             ClassSchedule enrollment,
             String region) {
         Intent intent = new Intent(context, POSCheckoutActivity.class);
-        intent.putExtra(ARG_PACKAGE, JsonParser2.toJson(packageMenuItem));
+        intent.putExtra(ARG_PACKAGE, JsonUtils.toJson(packageMenuItem));
         return putCommonExtras(intent, classTypeObject, appointment, enrollment, region);
     }
 
@@ -420,7 +420,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements PosChec
      */
     public static Intent createIntentForContract(Context context, CartPackage contractMenuItem, String region) {
         Intent intent = new Intent(context, POSCheckoutActivity.class);
-        intent.putExtra(ARG_CONTRACT, JsonParser2.toJson(contractMenuItem));
+        intent.putExtra(ARG_CONTRACT, JsonUtils.toJson(contractMenuItem));
         intent.putExtra(ARG_REGION, region);
         return intent;
     }
@@ -597,14 +597,14 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements PosChec
     }
 
     private void restoreState(Bundle savedInstanceState) {
-        catalogItem = (CatalogItem) JsonParser2.fromJson(savedInstanceState.getString(ARG_SERVICE), new TypeReference<CatalogItem>() {}.getType());
+        catalogItem = (CatalogItem) JsonUtils.fromJson(savedInstanceState.getString(ARG_SERVICE), new TypeToken<CatalogItem>() {}.getType());
 
         if (savedInstanceState.containsKey(ARG_PRODUCT_ID)) {
             productId = savedInstanceState.getLong(ARG_PRODUCT_ID);
         }
 
-        packageMenuItem = (CatalogPackage) JsonParser2.fromJson(savedInstanceState.getString(ARG_PACKAGE), new TypeReference<CatalogPackage>() {}.getType());
-        contractMenuItem = (CartPackage) JsonParser2.fromJson(savedInstanceState.getString(ARG_CONTRACT), new TypeReference<CartPackage>() {}.getType());
+        packageMenuItem = (CatalogPackage) JsonUtils.fromJson(savedInstanceState.getString(ARG_PACKAGE), new TypeToken<CatalogPackage>() {}.getType());
+        contractMenuItem = (CartPackage) JsonUtils.fromJson(savedInstanceState.getString(ARG_CONTRACT), new TypeToken<CartPackage>() {}.getType());
         classTypeObject = savedInstanceState.getParcelable(ARG_CLASS);
         appointment = savedInstanceState.getParcelable(ARG_APPOINTMENT);
         enrollment = savedInstanceState.getParcelable(ARG_ENROLLMENT);
@@ -706,12 +706,12 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements PosChec
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putString(ARG_SERVICE, JsonParser2.toJson(catalogItem));
+        outState.putString(ARG_SERVICE, JsonUtils.toJson(catalogItem));
         if (productId != null) {
             outState.putLong(ARG_PRODUCT_ID, productId);
         }
-        outState.putString(ARG_PACKAGE, JsonParser2.toJson(packageMenuItem));
-        outState.putString(ARG_CONTRACT, JsonParser2.toJson(contractMenuItem));
+        outState.putString(ARG_PACKAGE, JsonUtils.toJson(packageMenuItem));
+        outState.putString(ARG_CONTRACT, JsonUtils.toJson(contractMenuItem));
         outState.putParcelable(ARG_CLASS, classTypeObject);
         outState.putParcelable(ARG_APPOINTMENT, appointment);
         outState.putParcelable(ARG_ENROLLMENT, enrollment);
@@ -825,7 +825,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements PosChec
 
     private void trackCheckoutMetrics() {
         if (DevelopmentFlags.PERFORMANCE_METRICS_INTRODUCTION.isEnabled()) {
-            PerformanceMetrics performanceMetrics = PerformanceMetrics.INSTANCE;
+            MetricsTracker performanceMetrics = MetricsTracker.INSTANCE;
             if (performanceMetrics.isMetricActive(MetricsName.OPEN_CHECKOUT_REQUEST)) {
                 presenter.trackCheckoutOpened(posCache, appointment != null, enrollment != null);
             } else if (performanceMetrics.isMetricActive(MetricsName.CHANGE_PAYMENT_METHOD)) {
@@ -844,7 +844,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements PosChec
      * checkout was clicked.
      */
     @Override
-    public void onCheckoutCompleted() {
+    public void onComplete() {
         ongoingCheckout = false;
 
         if (POSPaymentUtils.isContractCart(posCache.getCart()) && FlagsUtilsClassKt.isFtcScreenshotEnabled(CredentialsManager.getInstance(this).getSession()) && Application.getInstance().getCredentialsManager().getCurrentSite().getSiteId() != null && contractMenuItem != null) {
@@ -890,7 +890,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements PosChec
     }
 
     @Override
-    public void onCardError(Exception error) {
+    public void onPromoError(Exception error) {
         dialogHelper.dismissProgress();
 
         int errorResourceId = POSPaymentUtils.getErrorMessageRes(error);
@@ -902,7 +902,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements PosChec
     }
 
     @Override
-    public void onClientError(Exception error) {
+    public void onCartError(Exception error) {
         posCheckoutViewModel.getValue().trackCartLoaded(null, region, false);
         dialogHelper.dismissProgress();
         cartFailureDialog.show(getSupportFragmentManager());
@@ -932,7 +932,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements PosChec
 
     @Override
     public void onVolleyError(VolleyError error) {
-        onClientError(error);
+        onCartError(error);
     }
 
     @Override
@@ -971,7 +971,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements PosChec
      */
     private void finishCheckoutCancelled() {
         if (DevelopmentFlags.PERFORMANCE_METRICS_INTRODUCTION.isEnabled()) {
-            PerformanceMetrics.INSTANCE.finishMetric(MetricsName.CHECKOUT_STANDARD);
+            MetricsTracker.INSTANCE.finishMetric(MetricsName.CHECKOUT_STANDARD);
         }
         setResult(RESULT_CANCEL_QUICK_BOOK);
         finish();
@@ -1154,7 +1154,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements PosChec
     private void launchStripeConfiguration(StripeConfiguration stripeConfiguration) {
         dialogHelper.dismissProgress();
         if (DevelopmentFlags.PERFORMANCE_METRICS_INTRODUCTION.isEnabled()) {
-            PerformanceMetrics.INSTANCE.markMetric(System.currentTimeMillis(), MetricsName.CHECKOUT_APM);
+            MetricsTracker.INSTANCE.markMetric(System.currentTimeMillis(), MetricsName.CHECKOUT_APM);
         }
         if (stripeConfiguration instanceof StripeConfiguration.StripeGatewayConfiguration) {
             paymentSheet.presentWithPaymentIntent(((StripeConfiguration.StripeGatewayConfiguration) stripeConfiguration).getStripeGatewayClientSecret(), ((StripeConfiguration.StripeGatewayConfiguration) stripeConfiguration).getStripeConfiguration());
@@ -1361,7 +1361,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements PosChec
 
     private void onPromoRowClicked(View view) {
         showProgress();
-        presenter.removePromoCode(POSPaymentUtils.getPromoItem(posCache.getCart()));
+        presenter.removeDiscount(POSPaymentUtils.getPromoItem(posCache.getCart()));
     }
 
     private void onPromoClicked(View view) {
@@ -1374,7 +1374,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements PosChec
 
         if (!TextUtils.isEmpty(code)) {
             if (DevelopmentFlags.PERFORMANCE_METRICS_INTRODUCTION.isEnabled()) {
-                PerformanceMetrics.INSTANCE.startMetric(System.currentTimeMillis(), MetricsName.ADD_PROMO_CODE, null);
+                MetricsTracker.INSTANCE.startMetric(System.currentTimeMillis(), MetricsName.ADD_PROMO_CODE, null);
             }
             showProgress();
             presenter.applyPromoCode(code, posCache);
@@ -1394,7 +1394,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements PosChec
 
         if (!TextUtils.isEmpty(giftCard)) {
             if (DevelopmentFlags.PERFORMANCE_METRICS_INTRODUCTION.isEnabled()) {
-                PerformanceMetrics.INSTANCE.startMetric(System.currentTimeMillis(), MetricsName.ADD_GC, null);
+                MetricsTracker.INSTANCE.startMetric(System.currentTimeMillis(), MetricsName.ADD_GC, null);
             }
             showProgress();
             presenter.loadPaymentMethod(giftCard);
@@ -1766,7 +1766,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements PosChec
             reloadCart();
         } else if (requestCode == RESULT_ADD_PAYMENT_METHOD && resultCode == RESULT_OK) {
             String json = data.getStringExtra(ADD_CARD_EXTRA);
-            PaymentMethod paymentMethod = JsonParser2.parse(json, PaymentMethod.class);
+            PaymentMethod paymentMethod = JsonUtils.parse(json, PaymentMethod.class);
             if (paymentMethod != null) {
                 posCache.tryApplyMethod(paymentMethod);
                 posCache.getPaymentState().addMethod(paymentMethod);
@@ -2098,9 +2098,9 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements PosChec
 
         if (isPaymentProcessing) {
             if (DevelopmentFlags.PERFORMANCE_METRICS_INTRODUCTION.isEnabled()) {
-                PerformanceMetrics.INSTANCE.finishMetric(MetricsName.CHECKOUT_STANDARD);
+                MetricsTracker.INSTANCE.finishMetric(MetricsName.CHECKOUT_STANDARD);
             }
-            DialogFactory.createCheckoutDialog(
+            DialogFactory.createSuccessDialog(
                     this,
                     getSupportFragmentManager(),
                     IconMessageDialog.class.getSimpleName(),
@@ -2254,7 +2254,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements PosChec
                 break;
             case 7:
                 if (DevelopmentFlags.PERFORMANCE_METRICS_INTRODUCTION.isEnabled()) {
-                    PerformanceMetrics.INSTANCE.startMetric(System.currentTimeMillis(), MetricsName.CHECKOUT_APM, null);
+                    MetricsTracker.INSTANCE.startMetric(System.currentTimeMillis(), MetricsName.CHECKOUT_APM, null);
                 }
                 showProgress();
                 posCheckoutViewModel.getValue().startPaymentFlow(this, getSelectedIdentityUserId.execute().getUserId(), posCache.getSelectedMethod(), posCache.getCart(), userViewModel.getValue());

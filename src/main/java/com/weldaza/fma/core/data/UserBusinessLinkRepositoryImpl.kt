@@ -1,6 +1,5 @@
 package com.weldaza.fma.core.data
 
-import cachemapper.toFamilyAccount
 import com.weldaza.fma.core.data.cache.CacheResult
 import com.weldaza.fma.core.data.cache.CacheResult.CacheResultSuccess
 import com.weldaza.fma.core.data.cache.CachedUserBusinessLinkService
@@ -11,7 +10,8 @@ import com.weldaza.fma.core.domain.SiteId
 import com.weldaza.fma.feature.authentication.domain.IdentityUserId
 import com.weldaza.fma.feature.familyaccounts.domain.UserBusinessLink
 import com.mindbodyonline.android.api.identity.LegacyGatewayApi
-import mapper.toFamilyAccount
+import app.mapper.toFamilyAccount
+import app.mapper2.FamilyAccountMapper
 import app.mapper.unwrapResponse
 import app.data.repository.DataSource2 as DataSource
 import app.data.repository.FamilyAccountRepository
@@ -27,7 +27,7 @@ class UserBusinessLinkRepositoryImpl(
      */
     private suspend fun confirmUserBusinessLink(userId: IdentityUserId, siteId: SiteId, skipCache: Boolean): UserBusinessLink? {
         return try {
-            val userBusinessLinkResponse = businessLinkApi.a(
+            val userBusinessLinkResponse = businessLinkApi.putBusinessLink(
                 userId.value,
                 siteId.value.toString(),
             ).unwrapResponse()
@@ -89,7 +89,7 @@ class UserBusinessLinkRepositoryImpl(
                 // Any result other than a success, such as a miss, maps to null.
                 when (val localResult = getUserBusinessLinkFromCache(userId, siteId)) {
                     is CacheResultSuccess -> {
-                        localResult.value.toFamilyAccount()
+                        FamilyAccountMapper.toFamilyAccount(localResult.value)
                     }
 
                     else -> {
@@ -103,7 +103,7 @@ class UserBusinessLinkRepositoryImpl(
             null -> {
                 when (val localResult = getUserBusinessLinkFromCache(userId, siteId)) {
                     is CacheResultSuccess -> {
-                        localResult.value.toFamilyAccount()
+                        FamilyAccountMapper.toFamilyAccount(localResult.value)
                     }
 
                     // Nothing cached: fetch it from the API

@@ -93,6 +93,8 @@ data class GymSettingsResult(
     val isRewardsEnabled: Boolean = false,
     val isMultiLocationEnabled: Boolean = false,
     val supportUrl: String = "",
+    /** Whether clients may edit their profile at the gym in the app; off shows only their name. */
+    val allowClientProfileEdit: Boolean = true,
     /** Whether Home shows the gym's "What's hot" promos, and the gym's Messenger AI assistant (by its id). */
     val isPromoEnabled: Boolean = false,
     val isMessengerAiEnabled: Boolean = false,

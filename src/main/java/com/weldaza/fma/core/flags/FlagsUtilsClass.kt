@@ -1,5 +1,6 @@
 package com.weldaza.fma.core.flags
 
+import com.weldaza.fma.model.LocationMBOSettings
 import com.weldaza.fma.core.domain.GlobalSettings
 import com.weldaza.fma.core.domain.WapLocationEntity
 import com.weldaza.fma.views.stripe.StripePollingParameters
@@ -80,3 +81,14 @@ fun isClickToCancelFtcAvailable(): Boolean {
 fun isClickToCancelFtcSupported(): Boolean {
     return isClickToCancelFtcFlagEnabled()
 }
+
+/** FTC contract screenshots are taken where the studio's country keeps the audit log. */
+fun isFtcScreenshotEnabled(session: LocationMBOSettings?): Boolean = isFtcAuditLogEnabled(session?.country)
+
+/** The tax a PayNow or WeChat Pay price includes, as the remote config gives it (e.g. "9%"). */
+class PayNowTaxFlag(val value: String)
+
+fun getPayNowTaxFlag(): PayNowTaxFlag = PayNowTaxFlag(FirebaseRemoteConfig.getInstance().getString("android_paynow_tax_rate"))
+
+/** The checkout shows the payment terms link in place of the pay-now notice. */
+fun isPaymentAlertLinkEnabled(): Boolean = FirebaseRemoteConfig.getInstance().getValue("android_enable_payment_alert_link").asBoolean()

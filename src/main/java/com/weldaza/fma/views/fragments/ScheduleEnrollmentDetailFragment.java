@@ -253,7 +253,7 @@ public class ScheduleEnrollmentDetailFragment extends BaseFragment implements Ge
             String stringExtra = activityResult.getData() != null ? activityResult.getData().getStringExtra("ShoppingCart.ARG_PRODUCT_NAME") : null;
             String stringExtra2 = activityResult.getData() != null ? activityResult.getData().getStringExtra("ShoppingCart.ARG_USER_FIRST_NAME") : null;
             // Dismissing the success dialog retries booking now that the service has been bought.
-            DialogFactory.createCheckoutSuccessDialog(requireContext(), getChildFragmentManager(), "ScheduleEnrollmentDetail.CHECKOUT_SUCCESS_TAG",
+            DialogFactory.createSuccessDialog(requireContext(), getChildFragmentManager(), "ScheduleEnrollmentDetail.CHECKOUT_SUCCESS_TAG",
                     dialogInterface -> onCheckoutSuccessDismissed(dialogInterface), stringExtra, stringExtra2).show(getChildFragmentManager(), "ScheduleEnrollmentDetail.CHECKOUT_SUCCESS_TAG");
         }
     }
@@ -285,7 +285,7 @@ public class ScheduleEnrollmentDetailFragment extends BaseFragment implements Ge
     private void onStaffClicked(View view) {
         // The staff LiveData value must be non-null here, or this throws. The site id is sent as a
         // string, and "enrollment-details" tags the source screen.
-        Navigation.findNavController(this.binding.staffLayout).navigate(StaffDirections.Companion.toStaffDetails(this.viewModel.getValue().getStaff().getValue().getId(), String.valueOf(CredentialsManager.getInstance(this.binding.staffLayout.getContext()).getCurrentSite().getSiteId()), "enrollment-details"));
+        Navigation.findNavController(this.binding.enrollmentActions).navigate(StaffDirections.Companion.toStaffDetails(this.viewModel.getValue().getStaff().getValue().getId(), String.valueOf(CredentialsManager.getInstance(this.binding.enrollmentActions.getContext()).getCurrentSite().getSiteId()), "enrollment-details"));
     }
 
     /**
@@ -397,8 +397,8 @@ public class ScheduleEnrollmentDetailFragment extends BaseFragment implements Ge
             ImageLoader.with(this.binding.staffImage.getContext()).load(this.viewModel.getValue().getStaff().getValue().getImageUrl()).circleWithInitials(this.binding.staffImage.getContext(), StringUtils.getInitials(this.viewModel.getValue().getStaff().getValue().getName())).apply(ImageRequestOptions.circleCrop()).into(this.binding.staffImage);
         }
         if (this.viewModel.getValue().getClassSchedule().getValue() != null) {
-            ViewMoreTextViewBindingKt.setupReadMoreButtonJava(this.binding.classDescriptionText, getViewLifecycleOwner());
-            ViewMoreTextViewBindingKt.setupReadMoreButtonJava(this.binding.staffBioText, getViewLifecycleOwner());
+            ViewMoreTextViewBindingKt.setupReadMoreButtonJava(this.binding.firstDetailText, getViewLifecycleOwner());
+            ViewMoreTextViewBindingKt.setupReadMoreButtonJava(this.binding.secondDetailText, getViewLifecycleOwner());
             updateEnrollButton();
         }
     }
@@ -426,7 +426,7 @@ public class ScheduleEnrollmentDetailFragment extends BaseFragment implements Ge
      * or a missing-data callback dismisses it.
      */
     protected void startEnrollment() {
-        if (this.appSession.isLoggedIn()) {
+        if (!this.appSession.isLoggedIn()) {
             launchLogin();
             return;
         }
@@ -510,7 +510,7 @@ public class ScheduleEnrollmentDetailFragment extends BaseFragment implements Ge
     public void trackEnrollment(String str, @Nullable Integer num, @Nullable String str2) {
         HashMap<AnalyticsParam, Object> hashMap = new HashMap<>();
         if (str2 != null) {
-            hashMap.put(AnalyticsParam.Error.MESSAGE, str2);
+            hashMap.put(AnalyticsParam.ErrorMessage.INSTANCE, str2);
         }
         if (num != null) {
             hashMap.put(AnalyticsConstants.ParamKey.INSTANCE.getNumberOfDaysFromToday(), num);
@@ -575,7 +575,7 @@ public class ScheduleEnrollmentDetailFragment extends BaseFragment implements Ge
         ScrollableBaseBinding inflate = ScrollableBaseBinding.inflate(layoutInflater, viewGroup, false);
         this.binding = inflate;
         // The share action on the top bar goes through onShareClicked.
-        TopBarJvmKt.setup(inflate.topBar, getString(R.string.enroll), () -> onBackClicked(),
+        TopBarJvmKt.setTopBar(inflate.composeView, getString(R.string.enroll), () -> onBackClicked(),
                 getString(R.string.share_class), () -> onShareClicked());
         return this.binding.getRoot();
     }
@@ -655,7 +655,7 @@ public class ScheduleEnrollmentDetailFragment extends BaseFragment implements Ge
         this.userViewModel.getValue().getShowUserSelection().observe(getViewLifecycleOwner(),
                 show -> onUserSelectionRequired(view, show));
         this.binding.setViewModel(this.viewModel.getValue());
-        this.binding.staffLayout.setOnClickListener(staffView -> onStaffClicked(staffView));
+        this.binding.enrollmentActions.setOnClickListener(staffView -> onStaffClicked(staffView));
     }
 
     @Override

@@ -20,8 +20,8 @@ import com.weldaza.fma.model.Staff;
 import com.weldaza.fma.model.StaffKtxKt;
 import com.mindbodyonline.domain.ClassTypeObject;
 import credentials.CredentialsManager;
-import dateformat.DateFormats;
-import dateformat.DateFormatter;
+import dates.DateFormats;
+import datetime.DateFormatter;
 
 /**
  * Header for a booking or purchase showing item name, time, staff and location. With the
@@ -147,7 +147,7 @@ public class BookAndBuyHeader extends FrameLayout {
         Context context = getContext();
 
         if (classTypeObject.getLocation() != null) {
-            locationNameView.setText(classTypeObject.getLocation().getStudioName());
+            locationNameView.setText(classTypeObject.getLocation().getName());
         }
 
         itemNameView.setText(classTypeObject.getName());

@@ -8,7 +8,7 @@ import com.weldaza.fma.model.LocationMBOSettings
 import com.mindbodyonline.android.api.sales.model.pos.catalog.ContractItemMetadataTemplate
 import credentials.CredentialsManager
 import dates.DateFormats
-import dates.DateFormatter
+import datetime.DateFormatter
 import java.time.ZoneId
 import java.util.Calendar
 import java.util.Locale
@@ -18,7 +18,7 @@ import java.util.Locale
  */
 class FinePrintGenerator(private val context: Context) : FinePrintFormatter {
     companion object {
-        private val dateFormatter = DateFormats.displayDateFormatter()
+        private val dateFormatter = DateFormats.displayDateFormat
     }
 
     /**
@@ -245,7 +245,7 @@ class FinePrintGenerator(private val context: Context) : FinePrintFormatter {
         // The date is converted in the device time zone, so a start near midnight can move by a
         // day.
         val nextDate = cal.time.toInstant().atZone(ZoneId.systemDefault()).toLocalDate()
-        return DateFormatter.format(nextDate, dateFormatter).orEmpty()
+        return DateFormatter.formatDate(nextDate, dateFormatter)
     }
 
     fun formatProrateDate(contract: ContractItemMetadataTemplate): String {
@@ -254,7 +254,7 @@ class FinePrintGenerator(private val context: Context) : FinePrintFormatter {
         val endDate = contract.prorateDate ?: contract.startDate
         return endDate?.let {
             val prorateDate = it.toInstant().atZone(ZoneId.systemDefault()).toLocalDate()
-            DateFormatter.format(prorateDate, dateFormatter)
+            DateFormatter.formatDate(prorateDate, dateFormatter)
         } ?: ""
     }
 }

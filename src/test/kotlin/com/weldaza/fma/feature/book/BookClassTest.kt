@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import java.time.LocalDate
+import storage.SharedPreferencesUserSettingsStorage
 import testsupport.idleUntil
 import testsupport.openMainTabs
 
@@ -126,15 +127,20 @@ class BookClassTest {
     }
 
     @Test
-    fun aBookedClassGoesToTheDeviceCalendarAndIsShared() {
+    fun aBookedClassGoesToTheDeviceCalendarWithTheRemindersSettingAndIsShared() {
         val calendar = Robolectric.setupContentProvider(FakeCalendarProvider::class.java, CalendarContract.AUTHORITY)
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR)
+        // The calendar reminder chosen in the settings: 15 minutes before.
+        GlobalContext.get().get<SharedPreferencesUserSettingsStorage>().setCalendarReminder("15")
         val activity = openClass(9001L, "Vinyasa Flow")
 
         activity.requireViewById<Button>(R.id.class_detail_calendar).performClick()
         idleUntil { calendar.events.isNotEmpty() }
         assertEquals("Vinyasa Flow", calendar.events.single().getAsString(CalendarContract.Events.TITLE))
         assertEquals(FakeCalendarProvider.CALENDAR_ID, calendar.events.single().getAsLong(CalendarContract.Events.CALENDAR_ID))
+        idleUntil { calendar.reminders.isNotEmpty() }
+        assertEquals(15, calendar.reminders.single().getAsInteger(CalendarContract.Reminders.MINUTES))
+        assertEquals(1L, calendar.reminders.single().getAsLong(CalendarContract.Reminders.EVENT_ID))
 
         (activity as AppCompatActivity).supportFragmentManager.fragments
             .filterIsInstance<ClassDetailFragment>().single().handleBookingAction()
@@ -148,6 +154,7 @@ class BookClassTest {
     /** A device calendar provider with one writable calendar, keeping the events written to it. */
     class FakeCalendarProvider : ContentProvider() {
         val events = mutableListOf<ContentValues>()
+        val reminders = mutableListOf<ContentValues>()
 
         override fun onCreate() = true
 
@@ -158,6 +165,10 @@ class BookClassTest {
         }
 
         override fun insert(uri: Uri, values: ContentValues?): Uri? {
+            if (uri.pathSegments.firstOrNull() == "reminders") {
+                reminders += ContentValues(values)
+                return ContentUris.withAppendedId(uri, reminders.size.toLong())
+            }
             if (uri.pathSegments.firstOrNull() != "events") return null
             events += ContentValues(values)
             return ContentUris.withAppendedId(uri, events.size.toLong())

@@ -1,11 +1,8 @@
 package com.weldaza.fma.feature.book
 
-import android.app.Application
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.data.repository.VisitRepository
 import backend.StudioServer
-import com.weldaza.fma.core.domain.SubscriberClientId
 import com.weldaza.fma.feature.book.domain.interactor.AddClientToClass
 import com.weldaza.fma.feature.book.domain.interactor.GetVisitCancellationState
 import com.weldaza.fma.feature.book.presentation.result.VisitCancellationState
@@ -19,7 +16,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import credentials.CredentialsManager
 import org.koin.core.context.GlobalContext
 import request.VisitCancelRequest
 import testsupport.idleUntil
@@ -35,9 +31,6 @@ class VisitCancellationTest {
     fun startServer() {
         server = StudioServer.start().pointAppHere()
         server.openMainTabs()
-        // The seeded client, as the sign-in's legacy step (StoreLegacyInfo) keeps it for the visits calls.
-        CredentialsManager.getInstance(ApplicationProvider.getApplicationContext<Application>())
-            .saveClientId(SubscriberClientId("100077"))
     }
 
     @After

@@ -1,16 +1,12 @@
 package com.weldaza.fma.feature.home
 
-import android.app.Application
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import backend.StudioServer
 import backend.VisitSeed
 import com.weldaza.fma.R
-import com.weldaza.fma.core.domain.SubscriberClientId
-import credentials.CredentialsManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -39,10 +35,6 @@ class HomeTabTest {
     fun homeOpensFirstAndShowsTheNextVisit() {
         val start = LocalDateTime.now().plusDays(1).withNano(0).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME)
         server.studio.visits += VisitSeed("visit-next", "Power Yoga", "loc-1", "staff-1", start)
-        // The client id sign-in stores for the selected studio (StoreLegacyInfo).
-        CredentialsManager.getInstance(ApplicationProvider.getApplicationContext<Application>())
-            .saveClientId(SubscriberClientId(server.studio.seed.client.subscriberId))
-
         val activity = server.openMainTabs() as FragmentActivity
         val navHost = activity.supportFragmentManager.findFragmentById(R.id.main_nav_host_fragment) as NavHostFragment
         assertEquals(R.id.navigation_home, navHost.navController.currentDestination?.id)

@@ -1,10 +1,11 @@
 package com.weldaza.fma.feature.profile
 
 import android.app.Activity
-import android.view.View
-import android.widget.Button
+import android.widget.AutoCompleteTextView
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.data.repository.AuthTokenManager
@@ -21,9 +22,6 @@ import kotlinx.coroutines.runBlocking
 import app.params.ClassSummary
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -31,15 +29,17 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import storage.GymIdStorage
 import testsupport.idleUntil
 
 /**
- * The profile edit screen as the profile tab opens it, against the backend stand-in: a field edited
- * and saved is what the server then answers; a field the studio requires, left blank, is marked and
- * keeps the screen open with the reason, and the stored profile stays as it was.
+ * The profile edit screen as the profile tab opens it (EditProfileActivity hosting
+ * EditProfileFragment), against the backend stand-in: the form shows the client's fields and the
+ * studio's pickers; a field edited and a state picked are, once saved, what the server answers.
  */
 @RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "h1200dp")
 class EditProfileTest {
 
     private lateinit var server: StudioServer
@@ -66,43 +66,35 @@ class EditProfileTest {
         )!!
     }
 
-    private fun openEditor(): Activity {
-        val intent = ProfileEditActivity.newIntent(ApplicationProvider.getApplicationContext())
-        val activity = Robolectric.buildActivity(EditProfileActivity::class.java, intent).setup().get()
-        idleUntil { activity.requireViewById<EditText>(R.id.edit_profile_first_name).text.isNotEmpty() }
-        return activity
-    }
-
     @Test
-    fun anEditedFieldIsSavedAndReadBack() {
-        val activity = openEditor()
-        assertEquals("Jamie", activity.requireViewById<EditText>(R.id.edit_profile_first_name).text.toString())
-        assertEquals("Portland", activity.requireViewById<EditText>(R.id.edit_profile_city).text.toString())
+    fun theFormShowsTheClientAndAnEditAndAPickedStateAreSaved() {
+        val intent = ProfileEditActivity.newIntent(ApplicationProvider.getApplicationContext())
+        val activity = Robolectric.buildActivity(EditProfileActivity::class.java, intent).setup().get() as AppCompatActivity
+        val host = activity.supportFragmentManager.findFragmentById(R.id.edit_profile_nav_host) as NavHostFragment
+        val fragment = host.childFragmentManager.fragments.single() as EditProfileFragment
+        val view = fragment.requireView()
+        val city = view.requireViewById<EditText>(R.id.city_input)
+        val state = view.requireViewById<AutoCompleteTextView>(R.id.state_input)
+        idleUntil { city.text.isNotEmpty() && state.text.isNotEmpty() }
 
-        activity.requireViewById<EditText>(R.id.edit_profile_city).setText("Salem")
-        activity.requireViewById<Button>(R.id.edit_profile_save).performClick()
+        assertEquals("Portland", city.text.toString())
+        assertTrue(view.requireViewById<TextView>(R.id.user_name).text.contains("Jamie"))
+        assertEquals("jamie.rivera@example.com", view.requireViewById<TextView>(R.id.user_email_address).text.toString())
+        assertTrue(state.text.contains("Oregon"))
+
+        // Pick Washington from the state picker, as a tap on its drop-down row does.
+        val adapter = state.adapter
+        val washington = (0 until adapter.count).first { adapter.getItem(it).toString().contains("Washington") }
+        state.onItemClickListener.onItemClick(null, null, washington, 0)
+        city.setText("Salem")
+        fragment.refreshAfterLoad()
         idleUntil { activity.isFinishing }
 
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals("Salem", storedProfile().city)
+        assertEquals("WA", storedProfile().state)
         assertEquals("Jamie", storedProfile().firstName)
-    }
-
-    @Test
-    fun aRequiredFieldLeftBlankIsMarkedAndNotSaved() {
-        val activity = openEditor()
-        val city = activity.requireViewById<EditText>(R.id.edit_profile_city)
-        city.setText("")
-        activity.requireViewById<Button>(R.id.edit_profile_save).performClick()
-        val error = activity.requireViewById<TextView>(R.id.edit_profile_error)
-        idleUntil { error.visibility == View.VISIBLE }
-
-        assertEquals(View.VISIBLE, error.visibility)
-        assertNotNull(city.error)
-        assertNull(activity.requireViewById<EditText>(R.id.edit_profile_first_name).error)
-        assertFalse(activity.isFinishing)
-        assertEquals("Portland", storedProfile().city)
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.weldaza.fma.core.data.remote
 
 import com.mindbodyonline.android.api.sales.model.payments.PaymentMethod
+import com.mindbodyonline.android.api.sales.model.pos.ConnectCreditCardPaymentAddRequest
 import com.weldaza.fma.feature.book.data.ClassBookingSession
 import credentials.CredentialsManager
 import java.math.BigDecimal
@@ -22,6 +23,10 @@ class RemotePaymentMethodService(
     /** The user's account balance at the current site; zero when the site sends none. */
     suspend fun getAccountBalance(): BigDecimal =
         api.getAccountBalance(siteId(), session.userId()).get("Balance")?.asBigDecimal ?: BigDecimal.ZERO
+
+    /** Keeps the card of [request] in the wallet of its user (the signed-in user when it names none). */
+    suspend fun addPaymentMethod(request: ConnectCreditCardPaymentAddRequest): PaymentMethod =
+        api.addPaymentMethod(siteId(), request.userId ?: session.userId(), request)
 
     /** True when the server removed the method. */
     suspend fun deletePaymentMethod(id: String): Boolean =

@@ -15,6 +15,7 @@ import com.weldaza.fma.feature.familyaccounts.domain.interactor.BookEnrollment
 import com.weldaza.fma.feature.familyaccounts.domain.interactor.GetEnrollmentSchedule
 import app.retrofit.services.RetrofitBuilder
 import com.weldaza.fma.core.data.remote.EnvironmentManager
+import com.weldaza.fma.core.di.AddClassesToCalendarDefinition
 import com.weldaza.fma.core.di.ClassListInteractorDefinition
 import com.weldaza.fma.feature.book.BookViewModel
 import com.weldaza.fma.feature.book.classes.BookClassesViewModel
@@ -37,6 +38,7 @@ import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
+import com.weldaza.fma.feature.book.presentation.viewmodel.ScheduleEnrollmentDetailViewModel
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 import retrofit2.Retrofit
@@ -80,12 +82,14 @@ val bookModule = module {
     factory { GetClassSettings(get(), get()) }
     factory { GetVisitCancellationState(get(), get(), get()) }
     factory { RemoveClassesFromCalendar(get()) }
+    factory { params -> AddClassesToCalendarDefinition(this, params) }
 
     viewModel { BookViewModel(get(), get()) }
     viewModel { BookFilterViewModel(get(), get(), get(), get()) }
     viewModel { BookClassesViewModel(get(), get(), get()) }
     viewModel { ClassCalendarViewModel() }
-    viewModel { ClassDetailViewModel(get(), get(), get(), get(), get()) }
+    viewModel { ClassDetailViewModel(get(), get(), get(), get(), get(), get()) }
+    viewModel { ScheduleEnrollmentDetailViewModel(get()) }
 }
 
 private const val BOOK_API = "book"

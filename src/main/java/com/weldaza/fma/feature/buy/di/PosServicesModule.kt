@@ -2,6 +2,9 @@ package com.weldaza.fma.feature.buy.di
 
 import com.weldaza.fma.feature.book.presentation.viewmodel.POSViewModel
 import com.weldaza.fma.feature.familyaccounts.domain.interactor.GetCurrentUserId
+import com.weldaza.fma.feature.buy.IdealPayEnabledUseCase
+import com.weldaza.fma.feature.buy.PosCheckoutViewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
 /**
@@ -11,4 +14,6 @@ import org.koin.dsl.module
 val posServicesModule = module {
     factory { POSViewModel(get(), get()) }
     factory { GetCurrentUserId(get()) }
+    single { IdealPayEnabledUseCase(get()) }
+    viewModel { PosCheckoutViewModel(get(), get()) }
 }

@@ -42,7 +42,7 @@ class UserViewModel internal constructor(
     fun openUserSelection(): LiveData<List<UserIdentityState>> = openUserSelectionEvent
 
     /** Same as [openUserSelection], for callers that read it as a property. */
-    val openUserSelection: LiveData<List<UserIdentityState>> get() = openUserSelectionEvent
+    val openUserSelection: LiveData<Boolean> get() = showUserSelection
 
     /**
      * Shows [users]: the one marked selected, else the first (the account owner). An empty list
@@ -145,13 +145,15 @@ class UserViewModel internal constructor(
     fun userSelectionRequested(): LiveData<List<UserIdentityState>> = openUserSelectionEvent
     fun onUserSelectionClicked() = onUserSelectorClicked()
 
-    private val mutableShowUserSelection = MutableLiveData(false)
+    /** Emits true each time the user selector is tapped with users to choose from. */
+    val showUserSelection: LiveData<Boolean> = openUserSelectionEvent.map { true }
 
-    /** True while a screen has asked to show the user selection. */
-    val showUserSelection: LiveData<Boolean> = mutableShowUserSelection
+    /** True while a screen has the user selection open. */
+    var isUserSelectionShown: Boolean = false
+        private set
 
     fun setShowUserSelection(show: Boolean) {
-        mutableShowUserSelection.value = show
+        isUserSelectionShown = show
     }
 
     /** Set while the profile shown is the selected user's own (Home's header). */

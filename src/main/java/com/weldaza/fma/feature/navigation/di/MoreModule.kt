@@ -72,10 +72,10 @@ val moreModule = module {
     single<VirtualWellnessRepository> { get<VirtualWellnessRepositoryImpl>() }
     single { GeoFenceEngager(androidContext()) }
 
-    factory { GetSelectedUserBusinessLink(get(), get()) }
+    factory { GetSelectedUserBusinessLink(get(), get(), get()) }
     factory { GetPrimaryUserBusinessLink(get()) }
     factory { GetSelectedIdentityUserId(get()) }
-    factory { GetUserBusinessLink(get(), get()) }
+    factory { GetUserBusinessLink(get()) }
     factory { GetConnectUserProfile(get()) }
     factory { GetSubscriberClientCheckInId(get(), get()) }
     factory { GetSubscriberClientProfile(get(), get(), get(), get()) }

@@ -1,8 +1,8 @@
 package com.weldaza.fma.feature.profile.presentation
 
-import com.weldaza.fma.core.domain.Country
+import com.weldaza.fma.core.domain.Country2 as Country
 import com.weldaza.fma.core.domain.GenderOption
-import com.weldaza.fma.core.domain.Province
+import com.weldaza.fma.core.domain.Province2 as Province
 import com.weldaza.fma.core.domain.ReferralType
 import com.weldaza.fma.feature.profile.domain.LiabilityWaiverAgreementState
 

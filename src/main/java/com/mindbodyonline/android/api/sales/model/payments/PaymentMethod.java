@@ -257,6 +257,16 @@ public class PaymentMethod {
         return TYPE_EXCHANGE_CARD.equals(type);
     }
 
+    /** Singapore's PayNow, paid through the payment provider. */
+    public boolean isPayNow() {
+        return "PayNow".equals(type);
+    }
+
+    /** WeChat Pay, paid through the payment provider. */
+    public boolean isWeChatPAY() {
+        return "WeChatPay".equals(type);
+    }
+
     /**
      * Any typed method that is not a credit card, gift card, account or exchange card, such as a
      * wallet or bank redirect payment.

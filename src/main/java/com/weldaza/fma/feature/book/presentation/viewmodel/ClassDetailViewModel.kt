@@ -17,6 +17,7 @@ import com.weldaza.fma.core.functional.SingleLiveEvent
 import com.weldaza.fma.feature.book.domain.interactor.AddClientToClass
 import com.weldaza.fma.feature.book.domain.interactor.AddClientToClass.ClassBookingResult
 import com.weldaza.fma.feature.book.domain.interactor.ClassListInteractor
+import com.weldaza.fma.feature.book.domain.interactor.AddClassesToCalendar
 import com.weldaza.fma.feature.book.domain.interactor.GetClassDetails
 import com.weldaza.fma.feature.book.domain.interactor.GetClassSettings
 import kotlinx.coroutines.flow.catch
@@ -32,6 +33,7 @@ class ClassDetailViewModel(
     private val classRepository: ClassRepository,
     private val classListInteractor: ClassListInteractor,
     private val getClassSettings: GetClassSettings,
+    private val addClassesToCalendar: AddClassesToCalendar,
 ) : ViewModel() {
 
     private val classDetails = ClassDetails()
@@ -131,7 +133,7 @@ class ClassDetailViewModel(
         val classEntity = classDetails.classEntity.value ?: return
         viewModelScope.launch {
             try {
-                addedToCalendar.value = classRepository.addClassesToCalendar(calendarId, listOf(classEntity), userFirstName).size
+                addedToCalendar.value = addClassesToCalendar(AddClassesToCalendar.Request(calendarId, listOf(classEntity), userFirstName)).size
             } catch (e: Exception) {
                 errors.value = e
             }

@@ -6,6 +6,7 @@ import com.weldaza.fma.feature.book.presentation.BookListItem
 import com.weldaza.fma.feature.familyaccounts.domain.interactor.GetEnrollmentSchedule
 import com.weldaza.fma.model.ClassSchedule
 import credentials.CredentialsManager
+import androidx.lifecycle.ViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -22,7 +23,7 @@ import java.util.Locale
 class POSViewModel(
     private val credentialsManager: CredentialsManager,
     private val getEnrollmentSchedule: GetEnrollmentSchedule,
-) {
+) : ViewModel() {
     /** The whole catalog is on-demand video, which the site does not sell in the app. */
     class VODBlocked : Exception()
 

@@ -4,12 +4,19 @@ import android.text.Spanned
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.core.text.HtmlCompat
+import com.weldaza.fma.core.domain.StaffMember
+import com.weldaza.fma.model.ClassSchedule
+import credentials.CredentialsManager
+import java.text.DateFormat
 
 /**
  * The enrollment (course or workshop) detail screen: title, subtitle, schedule info, status, the
  * two detail sections (description and staff bio), a message and the booking action.
  */
-class ScheduleEnrollmentDetailViewModel : ViewModel() {
+class ScheduleEnrollmentDetailViewModel(
+    private val credentialsManager: CredentialsManager,
+) : ViewModel() {
 
     /** What the screen shows of one enrollment. */
     data class EnrollmentDetail(
@@ -62,5 +69,39 @@ class ScheduleEnrollmentDetailViewModel : ViewModel() {
         detailsVisible.value = firstVisible || secondVisible
         actionVisible.value = enrollment.bookable
         actionClickable.value = enrollment.bookable
+    }
+
+    private val mutableClassSchedule = MutableLiveData<ClassSchedule?>()
+
+    /** The enrollment this screen shows and books. */
+    val classSchedule: LiveData<ClassSchedule?> = mutableClassSchedule
+
+    /** The enrollment's teacher, once known (the schedule itself doesn't carry one). */
+    val staff = MutableLiveData<StaffMember?>()
+
+    /** The selected site, as the screen's analytics report it. */
+    val siteId: Int? get() = credentialsManager.getCurrentSiteId()
+
+    /** Shows [schedule]: its name, dates, location, its messages and whether it can be booked. */
+    fun setClassSchedule(schedule: ClassSchedule) {
+        mutableClassSchedule.value = schedule
+        val dates = DateFormat.getDateInstance(DateFormat.MEDIUM)
+        val start = schedule.startDateTime?.let { dates.format(it) }
+        val end = schedule.endDateTime?.let { dates.format(it) }
+        val times = DateFormat.getTimeInstance(DateFormat.SHORT)
+        val messages = schedule.mergedMessages.takeIf { it.isNotBlank() }
+        bind(
+            EnrollmentDetail(
+                title = schedule.classDescription?.name,
+                subtitle = if (start == null || start == end || end == null) start else "$start - $end",
+                info = schedule.location?.name,
+                detail = if (schedule.isTbd) null else schedule.startDateTime?.let { times.format(it) },
+                status = null,
+                message = messages?.let { HtmlCompat.fromHtml(it, HtmlCompat.FROM_HTML_MODE_COMPACT) },
+                firstDetailText = null,
+                secondDetailText = null,
+                bookable = schedule.isAvailable,
+            )
+        )
     }
 }

@@ -7,11 +7,13 @@ import com.weldaza.fma.core.domain.SuspendUseCase
 /**
  * Signs the user in with their membership number (or e-mail) and password through the token
  * endpoint; the granted token is stored by [authTokenManager], which is what marks the user signed
- * in. A refused sign-in throws what [AuthTokenManager.login] throws (a LoginAttemptException with
- * the reason when the service gave one).
+ * in, then the legacy info (profile, the client id at the selected site) is stored, as the
+ * third-party sign-in does. A refused sign-in throws what [AuthTokenManager.login] throws (a
+ * LoginAttemptException with the reason when the service gave one).
  */
 class SignInWithPassword(
     private val authTokenManager: AuthTokenManager,
+    private val storeLegacyInfo: StoreLegacyInfo,
 ) : SuspendUseCase<SignInWithPassword.Params, Unit> {
 
     data class Params(val membershipNumber: String, val password: String)
@@ -25,5 +27,6 @@ class SignInWithPassword(
                 timestamp = 0L,
             ),
         )
+        storeLegacyInfo()
     }
 }

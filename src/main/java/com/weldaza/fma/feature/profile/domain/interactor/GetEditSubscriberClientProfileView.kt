@@ -1,11 +1,11 @@
 package com.weldaza.fma.feature.profile.domain.interactor
 
 import com.weldaza.fma.core.data.remote.exception.NoNetworkException
-import com.weldaza.fma.core.domain.Country
+import com.weldaza.fma.core.domain.Country2 as Country
 import com.weldaza.fma.core.domain.FlowUseCase
 import com.weldaza.fma.core.domain.GenderOption
 import com.weldaza.fma.core.domain.LiabilityWaiver
-import com.weldaza.fma.core.domain.Province
+import com.weldaza.fma.core.domain.Province2 as Province
 import com.weldaza.fma.core.domain.ReferralType
 import com.weldaza.fma.core.domain.SubscriberProfileRequiredFieldsEntity
 import com.weldaza.fma.feature.login.domain.interactor.GetCountries
@@ -14,7 +14,7 @@ import com.weldaza.fma.feature.profile.domain.UserIdentityInfo
 import com.weldaza.fma.feature.profile.presentation.ProfileViewState
 import com.weldaza.fma.feature.profile.presentation.SiteContactInformation
 import com.weldaza.fma.feature.profile.presentation.SubscriberClientProfileEditorState
-import com.weldaza.fma.feature.profile.presentation.mapper.ProfileNameMapper
+import com.weldaza.fma.feature.profile.presentation.mapper.toProfileName
 import com.weldaza.fma.feature.profile.presentation.mapper.buildEditorState
 import com.weldaza.fma.feature.profile.presentation.mapper.initialProfileState
 import com.weldaza.fma.feature.profile.presentation.mapper.mergeEditorState
@@ -31,12 +31,13 @@ import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.transformLatest
 import mapper.findByName
 import mapper.findByNameIgnoreCase
-import mapper.toEditorState
+import app.mapper2.toEditorState
 import app.profile.ActionResult
-import model.SiteSettings
+import app.profile.SiteSettings
 import params.ProfileEditViewParam
-import provinces.ProvincesRequest
-import region.UserRegionRequest
+import app.params.GetGenderOptionsParam
+import app.params.WorldRegionRequest as ProvincesRequest
+import params.UserRegionRequest
 
 class GetEditSubscriberClientProfileView(
     private val getSelectedSubscriberClientProfile: GetSelectedSubscriberClientProfile,
@@ -75,7 +76,7 @@ class GetEditSubscriberClientProfileView(
                     // transformLatest cancels the work started for the previous identity whenever
                     // a new one arrives, so a slow load for an earlier user never emits over the
                     // current one.
-                    val setting = getAllowCreateSubscriberClientProfileSetting.execute()
+                    val setting = SiteSettings(getAllowCreateSubscriberClientProfileSetting.execute(), null, null)
                     emitAll(getProfileViewForLoggedInUser(param, getGymSettings.asSuspending().allowClientProfileEdit, identityInfo, setting))
                 }
             }
@@ -122,11 +123,10 @@ class GetEditSubscriberClientProfileView(
                     // identity. The fetched form data is not used.
                     emit(
                         ProfileViewState.Loaded(
-                            ProfileNameMapper.toProfileName(
-                                identity,
+                            identity.toProfileName(
                                 param.readOnlyTitle,
-                                param.readOnlySubtitle,
-                                param.readOnlyMessage,
+                                param.emptyNameColor,
+                                param.nameColor,
                             ),
                         ),
                     )
@@ -136,13 +136,13 @@ class GetEditSubscriberClientProfileView(
             is ActionResult.UseCaseEmpty -> {
                 // An empty result means this user has no client profile yet. Whether the form is
                 // offered depends on the site setting.
-                if (siteSettings.allowCreateClientProfile) {
+                if (siteSettings.allowCreateSubscriberClientProfile) {
                     // No client profile exists yet, so show the form built from the pending profile update
                     emitAll(getInitialProfileView(param, formData, identity))
                 } else {
                     val contact = with(siteSettings) {
-                        val phone = contactPhone
-                        val email = contactEmail
+                        val phone = rawNumber
+                        val email = displayNumber
                         // Contact details count as available only when both phone and email are
                         // present. If either is null, nothing is shown.
                         if (phone != null && email != null) {
@@ -155,7 +155,8 @@ class GetEditSubscriberClientProfileView(
                 }
             }
 
-            is ActionResult.ClientError -> throw profileData.error
+            is ActionResult.ClientError -> throw profileData.throwable
+            null -> throw IllegalStateException("No profile result")
         }
     }
 
@@ -187,7 +188,7 @@ class GetEditSubscriberClientProfileView(
     ): List<GenderOption> = if (requiredFields.gender) {
         // Gender options are loaded only when the gender field is required. Otherwise the list is
         // empty.
-        getGenderOptions.invoke(param.siteConfig.siteId)
+        getGenderOptions.invoke(GetGenderOptionsParam())
     } else {
         emptyList()
     }
@@ -296,24 +297,23 @@ class GetEditSubscriberClientProfileView(
         referralOptions: List<ReferralType>,
         genderOptions: List<GenderOption>,
     ): SubscriberClientProfileEditorState {
-        val profile = client.data.profile
+        val profile = client.profile.subscriberClientProfile
         // The region is resolved from the profile, with the site's default country code passed in
         // for when the profile has none.
-        val region = getUserRegion.invoke(UserRegionRequest(profile, param.siteConfig.defaultCountryCode))
-        val referral = findByName(referralOptions, profile.referralType)
+        val region = getUserRegion.invoke(UserRegionRequest(profile, appLocale = param.siteConfig.defaultCountryCode))
+        val referral = referralOptions.findByName(profile.referredBy)
         val genderName = profile.gender
         // Only the first option is checked against the site default gender. If its name does not
         // match, the profile's own gender is looked up by name, ignoring case. For example, with
         // options [Female, Male] and default Male, the first option is not used, and a profile
         // gender of "male" selects Male.
         val selectedGender = genderOptions.firstOrNull()?.takeIf {
-            it.name == param.siteConfig.defaultGender.name
-        } ?: findByNameIgnoreCase(genderOptions, genderName)
+            it.name == param.siteConfig.defaultGender?.name
+        } ?: genderOptions.findByNameIgnoreCase(genderName)
         // referral and gender may be null when no option matches the stored name.
-        return toEditorState(
-            profile = profile,
+        return profile.toEditorState(
             region = region,
-            referral = referral,
+            referredBy = referral,
             gender = selectedGender,
         )
     }

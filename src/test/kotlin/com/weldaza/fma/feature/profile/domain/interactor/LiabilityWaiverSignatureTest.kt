@@ -78,8 +78,8 @@ class LiabilityWaiverSignatureTest {
 
     @Test
     fun withoutAClientTheSignatureWaitsAsAPendingChange() {
-        // The credentials outlive a test in the sandbox: no client id is stored for this one.
-        CredentialsManager.getInstance(app).clearCredentials(null)
+        // A site where the account has no business link: no client there yet.
+        CredentialsManager.getInstance(app).storeSite("5002", "2", "America/Los_Angeles", null)
         assertEquals(WaiverSaveResult.Stored, sign())
         assertTrue(!serverWaiver().getBoolean("Signed"))
         // The image stays on the device for the pending change.

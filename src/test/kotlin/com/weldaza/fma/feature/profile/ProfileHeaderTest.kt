@@ -7,6 +7,8 @@ import androidx.viewpager2.widget.ViewPager2
 import backend.StudioServer
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.weldaza.fma.R
+import com.weldaza.fma.feature.profile.presentation.ProfileTabs
+import credentials.CredentialsManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -18,7 +20,8 @@ import testsupport.openMainTabs
 
 /**
  * The Profile tab as the signed-in client opens it from the main tabs: the header names the
- * client and the pager shows the profile's pages.
+ * client and the pager shows the profile's pages; the last one, the member card, shows the selected
+ * client's name and the check-in id the studio keeps for them, as barcode text.
  */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "h1200dp")
@@ -35,13 +38,23 @@ class ProfileHeaderTest {
     fun stopServer() = server.stop()
 
     @Test
-    fun theHeaderNamesTheSignedInClientAndThePagesShow() {
+    fun theHeaderNamesTheSignedInClientAndTheMemberCardShowsTheirCheckInCode() {
         val activity = server.openMainTabs() as FragmentActivity
+        // The sign-in kept the client the studio knows the account by.
+        assertEquals("100077", CredentialsManager.getInstance(activity).getSubscriberClientId()?.value)
         activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_profile
 
         idleUntil { activity.findViewById<TextView>(R.id.profile_background_title)?.text?.isNotEmpty() == true }
         assertEquals("Jamie Rivera", activity.findViewById<TextView>(R.id.profile_background_title)!!.text.toString())
-        idleUntil { activity.findViewById<ViewPager2>(R.id.view_pager)?.adapter != null }
-        assertEquals(3, activity.findViewById<ViewPager2>(R.id.view_pager)!!.adapter!!.itemCount)
+        idleUntil { pager(activity)?.adapter != null }
+        assertEquals(3, pager(activity)!!.adapter!!.itemCount)
+
+        pager(activity)!!.setCurrentItem(ProfileTabs.CARD.ordinal, false)
+        idleUntil { activity.findViewById<TextView>(R.id.text_id_number)?.text?.isNotEmpty() == true }
+        assertEquals("100077", activity.findViewById<TextView>(R.id.text_id_number)!!.text.toString())
+        assertEquals("Jamie Rivera", activity.findViewById<TextView>(R.id.text_name)!!.text.toString())
+        assertEquals("jamie.rivera@example.com", activity.findViewById<TextView>(R.id.text_email)!!.text.toString())
     }
+
+    private fun pager(activity: FragmentActivity): ViewPager2? = activity.findViewById(R.id.view_pager)
 }

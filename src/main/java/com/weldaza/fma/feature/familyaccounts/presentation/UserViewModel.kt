@@ -41,7 +41,7 @@ class UserViewModel internal constructor(
     /** The users to choose from, each time the user selector is tapped and selection is enabled. */
     fun openUserSelection(): LiveData<List<UserIdentityState>> = openUserSelectionEvent
 
-    /** Same as [openUserSelection], for callers that read it as a property. */
+    /** The user selector's taps ([showUserSelection]), for callers that read it as a property. */
     val openUserSelection: LiveData<Boolean> get() = showUserSelection
 
     /**

@@ -471,7 +471,8 @@ class Carts(private val studio: Studio) {
                     putJsonArray("paymentSources") {
                         totals.sources.forEach { source ->
                             addJsonObject {
-                                put("type", source.type)
+                                // The platform names a client payment method's source "PaymentMethod".
+                                put("type", if (source.type == "GiftCard") "GiftCard" else "PaymentMethod")
                                 put("paymentMethodId", source.paymentMethodId)
                                 put("amount", source.amount)
                             }
@@ -604,7 +605,7 @@ class Carts(private val studio: Studio) {
                     }
                     addJsonObject {
                         put("id", ACCOUNT_CREDIT)
-                        put("type", "AccountCredit")
+                        put("type", "Account")
                         putJsonObject("accountDetail") { put("balance", studio.accountCredit) }
                     }
                 }

@@ -212,7 +212,7 @@ private fun Studio.clientPaymentMethods(): List<JsonObject> = seed.client.paymen
         put("Name", "${card.cardType} ${card.lastFour}")
         put("CardType", card.cardType)
         put("CardLastFour", card.lastFour)
-        put("ExpirationDate", "%04d-%02d-28T00:00:00".format(card.expirationYear, card.expirationMonth))
+        put("ExpirationDate", "%04d-%02d-28T00:00:00Z".format(card.expirationYear, card.expirationMonth))
     }
 } + buildJsonObject {
     put("Type", "Account")

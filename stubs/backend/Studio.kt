@@ -217,6 +217,7 @@ class Studio(val seed: StudioSeed) {
             s.firstOrNull() == "staff" && s.getOrNull(1) == "sites" -> siteStaff(request, s.drop(1))
             s.size == 3 && s[0] == "billing" && s[1] == "payment_intents" && m == "GET" -> carts.paymentIntent(s[2])
             s.size == 3 && s[0] == "gyms" && s[2] == "serviceCategories" && m == "GET" -> serviceCategories(s[1])
+            s == listOf("sales", "billingInfo") && m == "GET" -> billingInfo(request)
             s.size >= 4 && s[0] == "sales" && s[1] == "sites" && ((s.size == 4 && s[3] == "paymentConfiguration") || (s[3] == "clients" && s.getOrNull(5) in setOf("cart", "paymentMethods"))) -> salesCart(request, s.drop(2))
             s.size >= 5 && s[0] == "sales" && s[1] == "sites" && s[3] == "clients" && ((s.size == 5 && s[4] == "me") || s.getOrNull(5) == "catalogFeeds") -> posCatalog(request, s.drop(2))
             else -> throw HttpError.notFound("${request.method} /${s.joinToString("/")}")

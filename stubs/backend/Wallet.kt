@@ -23,6 +23,22 @@ private val addedCards: MutableMap<Studio, MutableList<PaymentMethodSeed>> = Col
 /** The ids of the saved cards each studio's client has deleted. */
 private val deletedCards: MutableMap<Studio, MutableSet<String>> = Collections.synchronizedMap(WeakHashMap())
 
+/** The signed-in client's saved cards as billing info items (GET sales/billingInfo). */
+fun Studio.billingInfo(request: Request): Reply {
+    identity.requireClient(request)
+    val deleted = synchronized(deletedCards) { deletedCards[this].orEmpty().toSet() }
+    val added = synchronized(addedCards) { addedCards[this]?.toList().orEmpty() }
+    return Reply.ok(buildJsonArray {
+        (seed.client.paymentMethods + added).filter { it.id !in deleted && it.type == "CreditCard" }.forEach { card ->
+            addJsonObject {
+                put("Id", card.id)
+                put("CardType", card.cardType)
+                put("LastFour", card.lastFour)
+            }
+        }
+    })
+}
+
 fun Studio.wallet(request: Request, userId: String, rest: List<String>): Reply {
     val session = identity.requireClient(request)
     if (userId != session.subject) throw HttpError.forbidden()

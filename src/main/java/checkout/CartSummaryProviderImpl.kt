@@ -76,7 +76,8 @@ class CartSummaryProviderImpl : CheckoutItemMapper {
                     return PaymentDetails(
                         paymentMethodId = paymentMethodId,
                         iconResourceId = iconRes,
-                        description = description
+                        description = description,
+                        isLoading = false
                     )
                 }
             }
@@ -138,9 +139,9 @@ class CartSummaryProviderImpl : CheckoutItemMapper {
         if (taxes == null || taxes == 0.0) return PriceBreakdown.Message()
         return if (cartV2.isAccountOnly())
             PriceBreakdown.Taxes(
-                taxMessage = R.string.tax_message_all_inclusive_purchase,
-                paymentProcessorFeeRate = getStripePollingParameters().feeRate,
-                paymentProcessorFeeMessage = R.string.tax_message_payment_processing_fee
+                messageResourceId = R.string.tax_message_all_inclusive_purchase,
+                feeRate = getStripePollingParameters().feeRate,
+                argumentResourceId = R.string.tax_message_payment_processing_fee
             )
         else if (!cartV2.hasPositiveTotal())
             PriceBreakdown.Message(R.string.tax_message_simple_inclusive_free_items)
@@ -157,9 +158,9 @@ class CartSummaryProviderImpl : CheckoutItemMapper {
         // A missing promo total is formatted as zero, so the row still shows an amount.
         val promoAmount = cartV2.totals?.promoCodeDiscount ?: 0.0
         return LineItems(
-            lineItemCode = promoCodeData.id,
-            lineItemName = promoCodeData.promoCode ?: "",
-            lineItemDetail = currencyFormatter.format(promoAmount),
+            itemId = promoCodeData.id,
+            label = promoCodeData.promoCode ?: "",
+            price = currencyFormatter.format(promoAmount),
             isLoading = false
         )
     }
@@ -173,8 +174,8 @@ class CartSummaryProviderImpl : CheckoutItemMapper {
             giftCardTotal += giftCard.id?.let { cartV2.getPaymentAmountByMethodId(it) } ?: 0.0
         }
         return CartTotal(
-            cartTotalDetail = if (giftCardTotal > 0.0) currencyFormatter.format(giftCardTotal) else null,
-            giftCardDescriptionVisible = giftCardTotal <= 0.0
+            total = if (giftCardTotal > 0.0) currencyFormatter.format(giftCardTotal) else null,
+            isSelectedPaymentMethod = giftCardTotal > 0.0
         )
     }
 
@@ -215,13 +216,13 @@ class CartSummaryProviderImpl : CheckoutItemMapper {
         val serviceFees = if (DevelopmentFlags.ENABLE_SERVICE_FEE_LOGIC.isEnabled) buildServiceFees(cartV2) else emptyList()
 
         return OrderTotal(
-            orderTotalDetail = taxSummary,
-            discountTotalDetail = discountAmount,
-            giftCardDiscountTotalDetail = giftCardAmount,
-            outstandingBalanceSubscriptionTotalDetail = subscriptionsAmount,
-            accountPaymentTotalDetail = accountPaymentAmount,
-            addOnTotalDetail = addOnTotal,
-            taxesVisible = taxIncluded,
+            total = taxSummary,
+            discountTotal = discountAmount,
+            giftCardDiscountTotal = giftCardAmount,
+            subscriptionTotal = subscriptionsAmount,
+            accountTotal = accountPaymentAmount,
+            giftCardTotal = addOnTotal,
+            isTaxIncluded = taxIncluded,
             serviceFees = serviceFees
         )
     }
@@ -234,9 +235,9 @@ class CartSummaryProviderImpl : CheckoutItemMapper {
             ?.first { it.type == "Account" }
             ?.id
         return AccountCredit(
-            remainingBalanceId = if (accountBalanceValue != null) remainingBalanceId else null,
-            paymentDetail = (accountPaymentValue ?: accountBalanceValue)?.let { currencyFormatter.format(it.toDouble()) },
-            paymentDescriptionVisible = accountPaymentValue == null || accountPaymentValue.toDouble() <= 0.0
+            accountCreditId = if (accountBalanceValue != null) remainingBalanceId else null,
+            total = (accountPaymentValue ?: accountBalanceValue)?.let { currencyFormatter.format(it.toDouble()) },
+            isSelectedPaymentMethod = !(accountPaymentValue == null || accountPaymentValue.toDouble() <= 0.0)
         )
     }
 
@@ -379,9 +380,9 @@ class CartSummaryProviderImpl : CheckoutItemMapper {
                 result.add(
                     OrderTotal.ServiceFeeData(
                         id = id,
-                        name = serviceFee.name,
-                        formattedAmount = currencyFormatter.format(amount),
-                        showFeeInfo = false
+                        label = serviceFee.name.orEmpty(),
+                        amount = currencyFormatter.format(amount),
+                        isIncluded = false
                     )
                 )
             }

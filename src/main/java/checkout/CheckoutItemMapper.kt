@@ -12,7 +12,7 @@ import com.weldaza.fma.views.viewmodels.CheckoutDetails
 import com.weldaza.fma.views.viewmodels.CheckoutType
 import com.mindbodyonline.domain.ClassTypeObject
 import credentials.CredentialsManager
-import dates.DateFormatter
+import datetime.DateFormatter
 import dates.DateFormats
 
 /**
@@ -22,7 +22,7 @@ import dates.DateFormats
 interface CheckoutItemMapper {
     val cartServiceType: CartServiceType
 
-    fun reportError(message: String)
+    fun reportError(error: String?)
 
     fun createCheckoutItem(
         initialValues: CheckoutDetails,
@@ -37,10 +37,10 @@ interface CheckoutItemMapper {
                         title = AppointmentSummaryItems.CheckoutItemTitle.ClassTitle(
                             it.name
                         ),
-                        location = it.location.studioName,
-                        staffName = it.staff?.fullName,
-                        startTime = it.formatClassStart(),
-                        endTime = it.formatClassTime(context),
+                        locationName = it.location?.name,
+                        trainerName = it.staff?.fullName(),
+                        date = it.formatClassStart(),
+                        time = it.formatClassTime(context),
                     )
                 } ?: emptyCheckoutItem()
             }
@@ -48,11 +48,11 @@ interface CheckoutItemMapper {
                 initialValues.appointment?.let {
                     AppointmentSummaryItems.CheckoutItem(
                         title = AppointmentSummaryItems.CheckoutItemTitle.AppointmentTitle,
-                        location = it.location?.name.orEmpty(),
-                        staffName = it.staff?.fullName(),
-                        startTime = it.formatAppointmentStart(),
-                        endTime = it.formatAppointmentTime(context),
-                        sessionTypeDuration = it.sessionType?.defaultTimeLength
+                        locationName = it.location?.name.orEmpty(),
+                        trainerName = it.staff?.fullName(),
+                        date = it.formatAppointmentStart(),
+                        time = it.formatAppointmentTime(context),
+                        duration = it.sessionType?.defaultTimeLength
                     )
                 } ?: emptyCheckoutItem()
             }
@@ -61,22 +61,22 @@ interface CheckoutItemMapper {
     }
 
     fun createSummary(
-        checkoutType: CheckoutType,
+        checkoutType: CheckoutType?,
         cartResponseType: CartResult
     ): AppointmentSummaryItems.CheckoutSummary?
 
-    fun createCartItems(cartResponseType: CartResult): AppointmentSummaryItems.AccountCredit
+    fun createCartItems(cartResponseType: CartResult): AppointmentSummaryItems.AccountCredit?
 
     fun createCartTotal(cartResponseType: CartResult): AppointmentSummaryItems.CartTotal
 
-    fun createLineItems(cartResponseType: CartResult): AppointmentSummaryItems.LineItems
+    fun createLineItems(cartResponseType: CartResult): AppointmentSummaryItems.LineItems?
 
     fun createTaxSummary(
         cartResponseType: CartResult,
         taxIncluded: Boolean
     ): AppointmentSummaryItems.OrderTotal
 
-    fun createPriceBreakdown(cartResponseType: CartResult): AppointmentSummaryItems.PriceBreakdown
+    fun createPriceBreakdown(cartResponseType: CartResult?): AppointmentSummaryItems.PriceBreakdown
 
     fun createPaymentDetails(cartPaymentItem: PaymentItem): AppointmentSummaryItems.PaymentDetails
 
@@ -87,10 +87,10 @@ interface CheckoutItemMapper {
     private fun emptyCheckoutItem(): AppointmentSummaryItems.CheckoutItem {
         return AppointmentSummaryItems.CheckoutItem(
             title = AppointmentSummaryItems.CheckoutItemTitle.AppointmentTitle,
-            location = "",
-            staffName = "",
-            startTime = "",
-            endTime = "",
+            locationName = "",
+            trainerName = "",
+            date = "",
+            time = "",
         )
     }
 
@@ -98,14 +98,11 @@ interface CheckoutItemMapper {
      * Appointments format their local start date-time, while classes format a plain start date.
      */
     private fun Appointment.formatAppointmentStart(): String {
-        return DateFormatter.formatLocalDateTime(localStartDateTime, DateFormats.dateFormat())
+        return DateFormatter.formatLocalDate(localStartDateTime, DateFormats.getDefaultFormat())
     }
 
     private fun ClassTypeObject.formatClassStart(): String {
-        return DateFormatter.formatDate(
-            startDateTime,
-            DateFormats.dateFormat()
-        )
+        return startDateTime?.let { DateFormatter.formatDate(it, DateFormats.getDefaultFormat()) }.orEmpty()
     }
 
     /**
@@ -121,14 +118,14 @@ interface CheckoutItemMapper {
         // The end time is left out when the gym hides the appointment length.
         return if(settings?.hideAppointmentLength == true) {
             DateFormatter.formatLocalTimeRange(
-                startDateTime = this.localStartDateTime,
-                endDateTime = null,
-                timeZone = timeZone
+                start = this.localStartDateTime,
+                end = null,
+                timezoneIdentifier = timeZone
             )
         } else DateFormatter.formatLocalTimeRange(
-            startDateTime = this.localStartDateTime,
-            endDateTime = this.localEndDateTime,
-            timeZone = timeZone
+            start = this.localStartDateTime,
+            end = this.localEndDateTime,
+            timezoneIdentifier = timeZone
         )
     }
 

@@ -30,7 +30,7 @@ class ConnectCartSummary : CheckoutItemMapper {
     override val cartServiceType: CartServiceType
         get() = CartServiceType.CONNECT
 
-    override fun reportError(message: String) {
+    override fun reportError(message: String?) {
         this.cartId = message
     }
 
@@ -114,18 +114,18 @@ class ConnectCartSummary : CheckoutItemMapper {
         val enableServiceFees = DevelopmentFlags.ENABLE_SERVICE_FEE_LOGIC.isEnabled
         val orderTotal = OrderTotal(
             total = currencyFormatter.format(creditCardTotal),
-            subTotal = if (cart.totals.sub.nullIfZero() != null) currencyFormatter.format(cart.totals.sub) else null,
-            discount = if (cart.totals.discount.nullIfZero() != null) currencyFormatter.format(
+            subtotal = if (cart.totals.sub.nullIfZero() != null) currencyFormatter.format(cart.totals.sub) else null,
+            discountTotal = if (cart.totals.discount.nullIfZero() != null) currencyFormatter.format(
                 cart.totals.discount
             ) else null,
             tax = if (cart.totals.tax.nullIfZero() != null) currencyFormatter.format(cart.totals.tax) else null,
-            accountCredit = getAccountPaymentAmount(cart).nullIfZero()?.let { payment ->
+            accountTotal = getAccountPaymentAmount(cart).nullIfZero()?.let { payment ->
                 currencyFormatter.format(payment)
             },
-            giftCardBalance = cart.totalAppliedGiftCardBalance.nullIfZero()?.let { payment ->
+            giftCardTotal = cart.totalAppliedGiftCardBalance.nullIfZero()?.let { payment ->
                 currencyFormatter.format(payment)
             },
-            showTaxLabel = taxIncluded,
+            isTaxIncluded = taxIncluded,
             serviceFees = if (enableServiceFees) getServiceFeeRows(cart) else emptyList(),
         )
 
@@ -134,7 +134,7 @@ class ConnectCartSummary : CheckoutItemMapper {
 
     override fun createLineItems(cartResponseType: CartResult): LineItems? {
         val cart = (cartResponseType as? CartResult.ConnectCartResponse)?.cart ?: return null
-        val discountItem = POSPaymentUtils.getDiscountItem(cart)
+        val discountItem = POSPaymentUtils.getPromoItem(cart)
         // This sums, across every cart item, the discount amounts whose cartDiscountItemId matches
         // the cart's discount item. Items with no pricing or no discounts add zero. The result is
         // null only when the cart has no discount item.
@@ -153,10 +153,9 @@ class ConnectCartSummary : CheckoutItemMapper {
         }
 
         return LineItems(
-            description = discountItem?.id,
-            descriptionDetail = discountDescription,
-            amountDetail = formattedDiscountItemPercent,
-            isValueZero = discountItemPercent == null,
+            itemId = discountItem?.id,
+            label = discountDescription,
+            price = formattedDiscountItemPercent,
         )
     }
 
@@ -169,9 +168,9 @@ class ConnectCartSummary : CheckoutItemMapper {
             }
             // show tax breakdown
             CartPricing.showTaxBreakdown(cart) -> PriceBreakdown.Taxes(
-                descriptionResourceId = R.string.checkout_price_breakdown_taxes_text,
+                messageResourceId = R.string.checkout_price_breakdown_taxes_text,
                 tapMessageResourceId = getStripePollingParameters().tapMessageResourceId,
-                learnMoreResourceId = R.string.checkout_tax_details_link,
+                argumentResourceId = R.string.checkout_tax_details_link,
             )
             // show fee information
             CartPricing.hasFees(cart) -> {
@@ -196,16 +195,14 @@ class ConnectCartSummary : CheckoutItemMapper {
         val cartPayment = connectCartPayment.cartPaymentItem
         val paymentMethod = cartPayment.paymentMethod
         val paymentDetails = PaymentDetails(
-            id = cartPayment.id,
-            iconResource = alternateData?.iconResource ?: POSPaymentUtils.getCardIconResource(
-                POSPaymentUtils.getCardType(paymentMethod),
-                context,
-            ),
-            paymentType = alternateData?.paymentType ?: context.getString(
+            paymentMethodId = cartPayment.id,
+            iconResourceId = alternateData?.iconResource ?: POSPaymentUtils.getCardIconRes(paymentMethod),
+            description = alternateData?.paymentType ?: context.getString(
                 R.string.checkout_credit_card_last_four,
                 paymentMethod.cardLastFour,
             ),
-            isVisible = alternateData != null || cartPayment.consumption.amount != BigDecimal.ZERO,
+            isLoading = false,
+            isSupported = alternateData != null || cartPayment.consumption.amount != BigDecimal.ZERO,
         )
         return paymentDetails
     }
@@ -218,7 +215,7 @@ class ConnectCartSummary : CheckoutItemMapper {
     }
 
     private fun getCartName(cart: Cart): String {
-        if (POSPaymentUtils.isPackageCart(cart)) {
+        if ((POSPaymentUtils.getCartPackage(cart) != null)) {
             val packages = cart.packages
             if (packages.isNotEmpty()) {
                 // For a package cart with packages, the first package's name is used. An unnamed
@@ -232,14 +229,14 @@ class ConnectCartSummary : CheckoutItemMapper {
     }
 
     private fun getFirstItemPrice(cart: Cart): BigDecimal? {
-        val cartItem = POSPaymentUtils.getFirstCartItem(cart)
+        val cartItem = cart.items.firstOrNull()
         return cartItem?.pricing?.netPrice
     }
 
     private fun getItemCount(cart: Cart): Int? {
         // Package carts never report a count. Other carts report one only when there are at least
         // two items, so a null count means "show as 1" to callers.
-        return if (POSPaymentUtils.isPackageCart(cart)) {
+        return if ((POSPaymentUtils.getCartPackage(cart) != null)) {
             null
         } else {
             val count = cart.items.count()
@@ -248,7 +245,7 @@ class ConnectCartSummary : CheckoutItemMapper {
     }
 
     private fun isSingleSession(cart: Cart): Boolean {
-        val cartItem = POSPaymentUtils.getFirstCartItem(cart)
+        val cartItem = cart.items.firstOrNull()
         // True only when the first cart item exists and has exactly one session.
         return cartItem?.item?.sessionCount == 1
     }
@@ -264,10 +261,10 @@ class ConnectCartSummary : CheckoutItemMapper {
             val amount = fee.amount ?: return@mapNotNull null
 
             OrderTotal.ServiceFeeData(
-                feeName = feeName,
-                feeDescription = fee.extendedDescription,
-                amountLabel = currencyFormatter.format(amount),
-                chargesTaxes = fee.taxes?.compareTo(BigDecimal.ZERO) != 0,
+                label = feeName,
+                description = fee.extendedDescription,
+                amount = currencyFormatter.format(amount),
+                isIncluded = fee.taxes?.compareTo(BigDecimal.ZERO) != 0,
             )
         }.orEmpty()
     }

@@ -140,6 +140,22 @@ public class BaseDialogFragment<T extends BaseDialogFragment> extends DialogFrag
         return setOnPositiveClickListener(listener);
     }
 
+    public T setPositiveListener(@Nullable OnClickListener<T> listener) {
+        return setOnPositiveClickListener(listener);
+    }
+
+    public T setNegativeText(@StringRes int textRes) {
+        return setNegativeButtonRes(textRes);
+    }
+
+    public T setCancelEnabled(boolean cancelable) {
+        return setIsCancelable(cancelable);
+    }
+
+    public void showDialog(FragmentManager fragmentManager) {
+        show(fragmentManager);
+    }
+
     /** Told when the dialog is cancelled (back or a touch outside), with the dialog's window view. */
     public T setCancelCallback(@Nullable OnClickListener<T> listener) {
         cancelListener = listener;

@@ -31,6 +31,14 @@ object CreditCardUtils {
     @JvmStatic
     fun getCardType(number: String?, includeDebit: Boolean): String = TYPES[getCardTypeId(number, includeDebit)]
 
+    /** Card brand [name] as the sites name it ("visa" gives "Visa", "Amex" "AmericanExpress"); else [name] itself. */
+    @JvmStatic
+    fun getCardType(name: String?): String? {
+        val key = name?.replace(" ", "")?.lowercase()
+        if (key == "amex") return "AmericanExpress"
+        return TYPES.firstOrNull { it.isNotEmpty() && it.lowercase() == key } ?: name
+    }
+
     /** Whether [number] has a card number's length (12 to 19 digits) and passes the Luhn check. */
     @JvmStatic
     fun isValid(number: String?): Boolean {

@@ -7,6 +7,11 @@ import com.weldaza.fma.Application
 import com.weldaza.fma.util.POSCache
 import java.math.BigDecimal
 import sales.SalesApi
+import app.analytics.AnalyticsConstants
+import app.analytics.cartAttributes
+import app.analytics.trackFeatureBreadcrumb
+import breadcrumbs.RegionParam
+import tracking.AnalyticsEventName
 
 /**
  * Payment state shared by the checkout screens.
@@ -71,5 +76,18 @@ object PaymentTracker {
                 }
             })
         }
+    }
+
+    /** Tracks that a way to pay was picked for the cart of [posCache] (with the methods it holds). */
+    fun trackSelection(posCache: POSCache) {
+        trackFeatureBreadcrumb(
+            AnalyticsConstants.EventLabel.selectPaymentMethod,
+            AnalyticsConstants.EventName.cartCheckout,
+            RegionParam.from(""),
+            AnalyticsConstants.ScreenViews.cart.screen,
+            AnalyticsConstants.ActionName.select,
+            AnalyticsEventName.selected,
+            cartAttributes(posCache.cart, Application.getInstance().getCredentialsManager().getCurrentSiteId()),
+        )
     }
 }

@@ -311,6 +311,16 @@ object AnalyticsConstants {
         val serviceSelection = ScreenView.fromName("Service Selection")
     }
 
+    /** The class details screen as the booking success actions report it. */
+    object Screen {
+        val ClassDetails = ScreenIds("class-details")
+    }
+
+    /** Parts of a screen reported as a view of their own. */
+    object Element {
+        val BookingSuccess = ScreenView.create("Booking Success", "booking-success")
+    }
+
     /**
      * This key sits outside ParamKey, so callers reach it directly as
      * AnalyticsConstants.appRegionKey.

@@ -23,6 +23,9 @@ import com.weldaza.fma.feature.familyaccounts.presentation.UserViewModel;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.divider.MaterialDivider;
 
+import databinding.EmptyScreenBinding;
+import databinding.LoadingOverlayBinding;
+
 /**
  * Abstract data binding for the class detail screen, bound to a user view model and a class detail
  * view model.
@@ -86,10 +89,10 @@ public abstract class ClassDetailBinding extends ViewDataBinding {
   public final MaterialDivider dividerView;
 
   @NonNull
-  public final ClassDetailSectionBinding includedActions;
+  public final EmptyScreenBinding includedActions;
 
   @NonNull
-  public final ProgressFrameBase includedPrices;
+  public final LoadingOverlayBinding includedPrices;
 
   @NonNull
   public final MaterialButton bookButton;
@@ -121,7 +124,7 @@ public abstract class ClassDetailBinding extends ViewDataBinding {
       ClassCardBinding priceBinding, IncludedFooterBinding infoBinding,
       IncludedActionsBinding notesBinding, IncludedCompositeBinding footerBinding,
       ComposeView headerCompose, ComposeView footerCompose, MaterialDivider dividerView,
-      ClassDetailSectionBinding includedActions, ProgressFrameBase includedPrices,
+      EmptyScreenBinding includedActions, LoadingOverlayBinding includedPrices,
       MaterialButton bookButton, ScrollView scrollContainer, Button cancelButton,
       View bottomSpacerView) {
     super(_bindingComponent, _root, _localFieldCount);

@@ -10,7 +10,7 @@ import com.weldaza.fma.feature.familyaccounts.presentation.UserIdentityAdapter
 import com.weldaza.fma.feature.familyaccounts.presentation.UserViewModel
 
 /**
- * Binding of the user-selection popup (layout popup_user_selection): a title over the list of
+ * Binding of the user-selection popup (layout view_user_selection_popup): a title over the list of
  * users. Once both the lifecycle owner and the view model are set, the list shows the view model's
  * users as they change.
  */
@@ -42,7 +42,7 @@ internal class LayoutBinding private constructor(
 
     companion object {
         fun inflate(inflater: LayoutInflater): LayoutBinding {
-            val root = inflater.inflate(R.layout.popup_user_selection, null, false)
+            val root = inflater.inflate(R.layout.view_user_selection_popup, null, false)
             return LayoutBinding(
                 root,
                 root.requireViewById<TextView>(R.id.popup_user_selection_title),

@@ -62,7 +62,7 @@ public abstract class NewVideosBinding extends ViewDataBinding {
       @Nullable ViewGroup parent, boolean attachToParent, @Nullable Object component) {
     // Bound with its binding class directly: the app's data-binding mapper (which inflateInternal
     // asks) is not part of the build yet.
-    View root = inflater.inflate(R.layout.new_videos, parent, false);
+    View root = inflater.inflate(R.layout.view_new_videos_module, parent, false);
     if (attachToParent && parent != null) {
       parent.addView(root);
     }

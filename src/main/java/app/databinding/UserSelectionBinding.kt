@@ -1,4 +1,4 @@
 package app.databinding
 
-/** The user selection screen's binding: the fragment shows the same layout as the activity. */
-internal typealias UserSelectionBinding = databinding.ActivityUserSelectionBinding
+/** The user selection screen's binding: the data binding of layout/fragment_user_selection. */
+internal typealias UserSelectionBinding = databinding.UserSelectionBinding

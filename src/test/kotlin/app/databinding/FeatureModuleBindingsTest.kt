@@ -43,7 +43,7 @@ class FeatureModuleBindingsTest {
         promo.root.performClick()
         assertEquals("p1", promoModel.selections().value)
 
-        val videos = VideoListBinding(null, inflate(R.layout.new_videos))
+        val videos = VideoListBinding(null, inflate(R.layout.view_new_videos_module))
         val videosModel = NewVideosViewModel()
         videos.setViewModel(videosModel)
         videos.executePendingBindings()

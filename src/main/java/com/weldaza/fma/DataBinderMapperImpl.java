@@ -22,9 +22,9 @@ import databinding.ViewClassStaffAndAssistantsBinding;
 import databinding.ViewClassStaffV2Binding;
 import databinding.ViewClassUserBinding;
 import databinding.ViewCustomChartMarkerBinding;
-import databinding.ViewCustomMessageModuleBinding;
+import com.weldaza.fma.databinding.ViewCustomMessageModuleBinding;
 import databinding.ViewFragmentHomeShimmerBinding;
-import databinding.ViewHomeMilestonesModuleBinding;
+import com.weldaza.fma.databinding.ViewHomeMilestonesModuleBinding;
 import app.databinding.LastVisitBindingImpl;
 import app.databinding.ReplaceableTextBinding2;
 import app.databinding.VideoListBinding;
@@ -32,12 +32,12 @@ import app.databinding.NextVisitBindingImpl;
 import databinding.ViewPerformanceMetricsLineChartBinding;
 import databinding.ViewPerformanceMetricsSummaryBarBinding;
 import app.databinding.ProfileHeaderDataBindingImpl;
-import databinding.ViewUpcomingClassBinding;
-import databinding.ViewUpcomingClassesModuleBinding;
+import app.databinding.UpcomingClassItemBinding;
+import com.weldaza.fma.databinding.ViewUpcomingClassesModuleBinding;
 import app.databinding.FamilyAccountItemBindingImpl;
 import databinding.ViewUserSelectionPopupBinding;
 import databinding.ViewVideoThumbnailBinding;
-import databinding.ViewWhatsHotModuleBinding;
+import com.weldaza.fma.databinding.ViewWhatsHotModuleBinding;
 import app.databinding.WhatsHotThumbnailItemBinding;
 
 import android.util.SparseArray;
@@ -428,7 +428,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_VIEWUPCOMINGCLASS: {
           if ("layout/view_upcoming_class_0".equals(tag)) {
-            return new ViewUpcomingClassBinding(component, view);
+            return new UpcomingClassItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for view_upcoming_class is invalid. Received: " + tag);
         }

@@ -2,6 +2,9 @@ package com.mindbodyonline.connect.utils
 
 import android.content.Context
 import android.graphics.drawable.Drawable
+import android.graphics.drawable.LayerDrawable
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import org.koin.java.KoinJavaComponent
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.appcompat.content.res.AppCompatResources
@@ -154,8 +157,9 @@ object POSPaymentUtils {
         if (state.getAppliedAmount(credit) != null) {
             state.removeMethod(credit)
         } else {
-            state.applyMethod(credit, (credit.balance ?: BigDecimal.ZERO).min(state.getRemaining()))
+            state.applyMethod(credit, (credit.balance ?: BigDecimal.ZERO).min(state.remainingBesides(credit)))
         }
+        state.settleCards()
     }
 
     /** Applies the gift cards for what is due, or takes them off when one is applied. */
@@ -166,10 +170,11 @@ object POSPaymentUtils {
             cards.forEach(state::removeMethod)
         } else {
             cards.forEach { card ->
-                val remaining = state.getRemaining()
+                val remaining = state.remainingBesides(card)
                 if (remaining.signum() > 0) state.applyMethod(card, (card.balance ?: BigDecimal.ZERO).min(remaining))
             }
         }
+        state.settleCards()
     }
 
     /** What "today's total" of a contract cart means: with one-time items it holds them too. */
@@ -243,6 +248,122 @@ object POSPaymentUtils {
     /** True when the purchase of [cart] is a contract (a cart holding a contract package). */
     @JvmStatic
     fun isContractPurchase(cart: Cart?): Boolean = isContractCart(cart)
+
+    /*
+     * The payment-selection screen's names for the helpers above, and what only it asks.
+     */
+
+    @JvmStatic
+    fun hasContract(cart: Cart?): Boolean = isContractCart(cart)
+
+    /** The contract package of [cart]; null when it holds no contract. */
+    @JvmStatic
+    fun getContractPackage(cart: Cart?): CartPackage? =
+        cart?.packages.orEmpty().firstOrNull { it?.catalogPackage?.isContract == true }
+
+    @JvmStatic
+    fun findAccountCreditPaymentMethod(methods: Collection<PaymentMethod>?): PaymentMethod? = findAccountCredit(methods)
+
+    @JvmStatic
+    fun getGiftCardPayments(methods: Collection<PaymentMethod>?): List<PaymentMethod> = getGiftCards(methods)
+
+    @JvmStatic
+    fun getBalanceForType(methods: Collection<PaymentMethod>?, type: String): BigDecimal = getTotalBalance(methods, type)
+
+    @JvmStatic
+    fun getTotalForType(cart: Cart?, type: String, includeAlternate: Boolean): BigDecimal = getAppliedAmount(cart, type, includeAlternate)
+
+    @JvmStatic
+    fun toggleGiftCard(methods: List<PaymentMethod>?, state: AmountWrapper) = toggleGiftCards(methods, state)
+
+    /** The client's preferred card among [methods]: the one [key] names, else the first unexpired. */
+    @JvmStatic
+    fun getPreferredCard(configuration: PaymentConfiguration?, methods: List<PaymentMethod>?, key: String?): PaymentMethod? =
+        findStoredPaymentMethod(configuration, methods, key)
+
+    /** What the methods of [type] among [payments] pay; with [includeAlternate], alternate payments too. */
+    @JvmStatic
+    fun getAmountForType(payments: Map<PaymentMethod, BigDecimal>?, type: String, includeAlternate: Boolean): BigDecimal =
+        payments.orEmpty().filterKeys { it.type == type || (includeAlternate && it.isAlternatePayment) }
+            .values.fold(BigDecimal.ZERO, BigDecimal::add)
+
+    /**
+     * The methods of [type] among [methods] that the site takes ([configuration]'s types; all of
+     * them without one), other than [except].
+     */
+    @JvmStatic
+    fun getPaymentMethodsOfType(configuration: PaymentConfiguration?, methods: List<PaymentMethod>?, type: String, except: PaymentMethod?): List<PaymentMethod> {
+        val takes = configuration == null || configuration.paymentMethods.orEmpty().any { it?.type == type }
+        return if (!takes) emptyList() else filterByType(methods, type).filter { it != except }
+    }
+
+    /**
+     * What the selection [state] lets checkout do: 1 a method was refused, 4 the total is not
+     * covered, 6 a contract still needs its autopay card ([cartPackage] has none), 0 go on.
+     */
+    @JvmStatic
+    fun getCheckoutStatus(state: AmountWrapper, cartPackage: CartPackage?, cart: Cart?): Int = when {
+        state.getFailedMethods().isNotEmpty() -> 1
+        state.getRemaining().signum() > 0 && (cart?.totals?.total ?: BigDecimal.ZERO).signum() > 0 -> 4
+        cartPackage != null && cartPackage.contractPaymentMethod == null -> 6
+        else -> 0
+    }
+
+    /** Why the selection [state] cannot go on: the methods refused, else the amount not covered. */
+    @JvmStatic
+    fun getErrorMessage(context: Context, state: AmountWrapper): String =
+        if (state.getFailedMethods().isEmpty() && state.getRemaining().signum() > 0)
+            context.getString(R.string.hco_payment_not_covered, getCurrencyFormat().format(state.getRemaining()))
+        else getPaymentErrorMessage(context, state)
+
+    /**
+     * Whether [method] can be picked: 0 yes, 1 expired, 2 a card brand the site does not take,
+     * 3 stored value without a balance.
+     */
+    @JvmStatic
+    fun getPaymentMethodStatus(configuration: PaymentConfiguration?, method: PaymentMethod): Int {
+        val brands = configuration?.creditCardRules?.creditCardTypesAccepted
+        return when {
+            method.isExpired -> 1
+            method.isCreditCard && brands != null && method.cardType != null &&
+                brands.none { it.equals(method.cardType, ignoreCase = true) } -> 2
+            (method.isGiftCard || method.isAccount) && (method.balance ?: BigDecimal.ZERO).signum() <= 0 -> 3
+            else -> 0
+        }
+    }
+
+    /** Cards the site takes first, then by [Comparison.PRIORITY], unexpired before expired. */
+    @JvmStatic
+    fun getPaymentMethodComparator(configuration: PaymentConfiguration?): Comparator<PaymentMethod> =
+        compareBy<PaymentMethod> { getPaymentMethodStatus(configuration, it) != 0 }.then(Comparison.PRIORITY)
+
+    /** The brand of [method]'s card as the site names it ("Visa"), or null. */
+    @JvmStatic
+    fun getCardBrand(method: PaymentMethod?): String? = method?.cardType
+
+    /**
+     * The icon of card [brand]: faded when [disabled], at twice its size when [large] (the
+     * accepted-cards list).
+     */
+    @JvmStatic
+    fun getCardDrawable(brand: String?, context: Context, disabled: Boolean, large: Boolean): Drawable? {
+        val method = PaymentMethod().apply { type = PaymentMethod.TYPE_CREDIT_CARD; cardType = brand }
+        val icon = getCardDrawable(getCardIconRes(method), context)?.mutate() ?: return null
+        if (disabled) icon.alpha = DISABLED_ALPHA
+        if (!large) return icon
+        return LayerDrawable(arrayOf(icon)).apply { setLayerSize(0, icon.intrinsicWidth * 2, icon.intrinsicHeight * 2) }
+    }
+
+    @JvmStatic
+    fun getCardIcon(brand: String?, context: Context, disabled: Boolean, large: Boolean): Drawable? =
+        getCardDrawable(brand, context, disabled, large)
+
+    /** Whether exchange cards are listed with the cards a site takes (a remote flag). */
+    @JvmStatic
+    fun isExchangeEnabled(): Boolean =
+        flags.get(KoinJavaComponent.get(FirebaseRemoteConfig::class.java), "android_enable_exchange_card").on
+
+    private const val DISABLED_ALPHA = 100
 
     /** Orders of payment methods. */
     object Comparison {

@@ -2,6 +2,7 @@ package com.weldaza.fma.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.weldaza.fma.core.domain.SubscriberClientId
 import com.weldaza.fma.model.enums.ActionCode
 import java.time.LocalDateTime
 import java.time.format.DateTimeParseException
@@ -10,7 +11,7 @@ import java.time.format.DateTimeParseException
  * An appointment as the booking service returns it. Start and end are the service's local
  * date-time strings (for example "2024-05-01T09:30:00"); messages and action tell how the last
  * request for it went. Location and staff are filled only where they are known (a cart's appointment
- * for display).
+ * for display); program and client only where the booking service names them.
  */
 class Appointment(
     var id: Long = 0,
@@ -21,6 +22,8 @@ class Appointment(
     var messages: List<String> = emptyList(),
     var location: Location? = null,
     var staff: Staff? = null,
+    var programId: Program? = null,
+    var clientId: SubscriberClientId? = null,
 ) : Parcelable {
 
     /** The start as a local date-time, null when missing or not in ISO form. */
@@ -45,6 +48,8 @@ class Appointment(
         // The location is not Parcelable: its name alone is kept.
         parcel.writeString(location?.name)
         parcel.writeParcelable(staff, flags)
+        parcel.writeParcelable(programId, flags)
+        parcel.writeParcelable(clientId, flags)
     }
 
     override fun describeContents(): Int = 0
@@ -64,6 +69,8 @@ class Appointment(
                 messages = parcel.createStringArrayList().orEmpty(),
                 location = parcel.readString()?.let { Location(name = it) },
                 staff = parcel.readParcelable(Staff::class.java.classLoader),
+                programId = parcel.readParcelable(Program::class.java.classLoader),
+                clientId = parcel.readParcelable(SubscriberClientId::class.java.classLoader),
             )
 
             override fun newArray(size: Int): Array<Appointment?> = arrayOfNulls(size)

@@ -75,4 +75,63 @@ class AmountWrapper(val total: BigDecimal) {
     fun clear() {
         failed.clear()
     }
+
+    /*
+     * The payment-selection screen's names for the state: the methods picked ([paymentMethods]),
+     * what they pay ([appliedPayments], also the [mapping] a cart's payments are replaced with).
+     */
+
+    val paymentMethods: List<PaymentMethod> get() = getSelectedMethods()
+
+    val selectedPaymentMethods: List<PaymentMethod> get() = getSelectedMethods()
+
+    val appliedPayments: Map<PaymentMethod, BigDecimal> get() = getPayments()
+
+    val mapping: Map<PaymentMethod, BigDecimal> get() = getPayments()
+
+    /** The cards picked so far: one of them can pay a contract's autopays. */
+    val previousPaymentMethods: List<PaymentMethod> get() = selected.filter { it.isCreditCard }
+
+    fun getAmount(method: PaymentMethod?): BigDecimal? = getAppliedAmount(method)
+
+    /** [method] is picked, without an amount yet. */
+    fun select(method: PaymentMethod?) {
+        method?.let(::addMethod)
+    }
+
+    /**
+     * [card] is the one card that pays: it takes the place of any other card, for [amount] at
+     * most what the other methods leave.
+     */
+    fun select(card: PaymentMethod, amount: BigDecimal) {
+        selected.filter { it.isCreditCard && it != card }.forEach(::removeMethod)
+        applyMethod(card, amount.min(remainingBesides(card)))
+    }
+
+    fun deselect(method: PaymentMethod) = removeMethod(method)
+
+    /**
+     * [method] (a card just added, say) pays: a card what is left after the stored value, a gift
+     * card or account credit up to its balance.
+     */
+    fun addPaymentMethod(method: PaymentMethod) {
+        if (method.isCreditCard) {
+            select(method, remainingBesides(method))
+        } else {
+            applyMethod(method, (method.balance ?: BigDecimal.ZERO).min(remainingBesides(method)))
+        }
+    }
+
+    /** After stored value changed, the picked card pays again what the other methods leave. */
+    fun settleCards() {
+        selected.firstOrNull { it.isCreditCard && amounts.containsKey(it) }?.let { card ->
+            amounts[card] = remainingBesides(card)
+        }
+    }
+
+    /** What is left to pay without [method] (and, for stored value, without the cards). */
+    fun remainingBesides(method: PaymentMethod): BigDecimal {
+        val others = amounts.filterKeys { it != method && (method.isCreditCard || !it.isCreditCard) }
+        return total.subtract(others.values.fold(BigDecimal.ZERO, BigDecimal::add)).max(BigDecimal.ZERO)
+    }
 }

@@ -135,6 +135,24 @@ object DialogFactory {
         return text
     }
 
+    /* The payment-selection screen's names for the dialogs above. */
+
+    @JvmStatic
+    fun createCardAddedDialog(fragmentManager: FragmentManager, tag: String, onDismiss: DialogInterface.OnDismissListener?): IconMessageDialog =
+        createInfoDialog(fragmentManager, tag, onDismiss)
+
+    @JvmStatic
+    fun createConfirmationDialog(
+        fragmentManager: FragmentManager,
+        tag: String,
+        @StringRes messageRes: Int,
+        onConfirm: BaseDialogFragment.OnClickListener<*>,
+    ): BaseDialogFragment<*> = createConfirmDialog(fragmentManager, tag, messageRes, onConfirm)
+
+    @JvmStatic
+    fun formatTitle(context: Context, title: String?, subtitle: String?, subtitleSizePx: Int, bold: Boolean, @ColorRes colorRes: Int): CharSequence =
+        formatStyledText(context, title, subtitle, subtitleSizePx, bold, colorRes)
+
     /** An alert dialog with no content of its own. */
     class PlainDialog : BaseDialogFragment<PlainDialog>()
 

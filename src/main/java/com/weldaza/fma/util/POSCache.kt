@@ -57,6 +57,26 @@ class POSCache(var cart: Cart? = null) {
             amount = value
         }
 
+    /** The payment-selection screen's names for the payment state. */
+    val paymentSelection: AmountWrapper get() = amount
+
+    val consumptionMap: AmountWrapper get() = amount
+
+    /** The site's payment configuration, under the selection screen's names for it. */
+    val paymentConfig: PaymentConfiguration? get() = paymentConfiguration
+
+    val configuration: PaymentConfiguration? get() = paymentConfiguration
+
+    /** The client's payment methods, under the selection screen's names for them. */
+    val walletPayments: ArrayList<PaymentMethod> get() = paymentMethods
+
+    val methods: ArrayList<PaymentMethod> get() = paymentMethods
+
+    /** A method the client just added (a new card) joins the client's methods. */
+    fun addPaymentMethod(method: PaymentMethod) {
+        if (method !in paymentMethods) paymentMethods.add(method)
+    }
+
     /** The client's method of the [selectedMethod] type, or null. */
     val selectedPaymentMethod: PaymentMethod?
         get() = selectedMethod?.let { type -> paymentMethods.firstOrNull { it.type == type } }

@@ -5,48 +5,58 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
-import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.Button
 import androidx.compose.material.CircularProgressIndicator
-import androidx.compose.material.OutlinedTextField
 import androidx.compose.material.Text
-import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.cart.findPricingOptionById
-import app.cart.findServiceReferenceById
-import app.checkout.AppointmentSummaryItems.CheckoutSummary
+import androidx.lifecycle.lifecycleScope
+import app.checkout.AppointmentSummaryItems
 import app.checkout.CartResult
 import app.checkout.CheckoutRequest
 import app.checkout.ErrorType
 import app.checkout.PaymentRequest
+import checkout.CartSummaryProviderImpl
+import checkout.PaymentItem
 import com.lorrenor.consplat.data.CartV2
-import com.lorrenor.consplat.data.enums.CartItem
 import com.weldaza.fma.R
+import com.weldaza.fma.core.compose.theme.AppColors
 import com.weldaza.fma.core.compose.theme.theme
 import com.weldaza.fma.core.compose.toolbars.BmaTopBar
 import com.weldaza.fma.feature.buy.compose.CheckoutAppointmentHeader
+import com.weldaza.fma.feature.buy.compose.CheckoutClassHeader
 import com.weldaza.fma.feature.buy.compose.CheckoutServices
 import com.weldaza.fma.feature.checkout.interfaces.CartViewModel
+import com.weldaza.fma.feature.checkout.interfaces.ConsplatCartDomainInteractor
 import com.weldaza.fma.feature.common.activity.BmaAppCompatActivity
 import com.weldaza.fma.util.PriceFormatter
+import com.weldaza.fma.views.checkout.CheckoutSection
+import com.weldaza.fma.views.checkout.CtaState
+import com.weldaza.fma.views.checkout.accountCreditLayout
+import com.weldaza.fma.views.checkout.addPaymentActionLayout
+import com.weldaza.fma.views.checkout.ctaLayout
+import com.weldaza.fma.views.checkout.paymentMethodLayout
+import com.weldaza.fma.views.checkout.promoCodeLayout
+import com.weldaza.fma.views.checkout.totalDueLayout
 import com.weldaza.fma.views.viewmodels.CheckoutDetails
+import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
-import java.time.format.DateTimeFormatter
 
 /**
  * Checkout of the cart every screen shares (the one the appointment summary built): what is bought,
@@ -57,6 +67,8 @@ import java.time.format.DateTimeFormatter
 class CheckoutActivity : BmaAppCompatActivity() {
 
     private val cartViewModel: CartViewModel by inject()
+    private val summary = CartSummaryProviderImpl()
+    private val domain = ConsplatCartDomainInteractor()
 
     private var cart by mutableStateOf<CartV2?>(null)
     private var processing by mutableStateOf(false)
@@ -118,9 +130,10 @@ class CheckoutActivity : BmaAppCompatActivity() {
         }
     }
 
-    private fun applyGiftCard(code: String) {
+    /** A code entered at checkout: the consumer platform's cart domain applies it as a gift card's. */
+    private fun applyCode(code: String) {
         message = null
-        cartViewModel.addPayment(PaymentRequest.ConsPlatGiftCard(code))
+        lifecycleScope.launch { domain.applyPromoCode(code) }
     }
 
     /**
@@ -136,7 +149,7 @@ class CheckoutActivity : BmaAppCompatActivity() {
             checkout()
             return
         }
-        val card = current.referenceDetails?.clientPaymentMethods?.firstOrNull { it.type == CREDIT_CARD }?.id
+        val card = current.cardOnFile()?.id
         if (card == null) {
             message = getString(R.string.checkout_no_payment_method)
             return
@@ -150,66 +163,125 @@ class CheckoutActivity : BmaAppCompatActivity() {
         cartViewModel.checkout(CheckoutRequest.ConsPlatCheckoutRequest(SCA_RETURN_URI))
     }
 
+    /**
+     * The checkout's sections as the first-commit checkout screen lays them out, filled from the cart
+     * by the consumer-platform cart mapper.
+     */
     @Composable
     private fun Checkout(details: CheckoutDetails?) {
-        var giftCardCode by remember { mutableStateOf("") }
+        val context = LocalContext.current
         val current = cart
+        val result = current?.let { CartResult.ConsPlatCartResponse(it) }
         Column(
             modifier = Modifier
                 .fillMaxSize()
-                .verticalScroll(rememberScrollState())
+                .background(AppColors.background())
                 .testTag("checkout_screen"),
         ) {
-            details?.appointment?.let { appointment ->
-                CheckoutAppointmentHeader(
-                    date = appointment.localStartDateTime?.format(DateTimeFormatter.ofPattern("EEE, MMM d")),
-                    time = appointment.localStartDateTime?.format(DateTimeFormatter.ofPattern("h:mm a")),
-                    locationName = appointment.location?.name,
-                    duration = appointment.sessionType?.defaultTimeLength,
-                    staffName = appointment.staff?.name,
-                    modifier = Modifier.testTag("header"),
+            Column(modifier = Modifier.weight(1f).verticalScroll(rememberScrollState())) {
+                details?.let { summary.createCheckoutItem(it, context) }
+                    ?.takeUnless { AppointmentSummaryItems.Placeholder.matches(it) }
+                    ?.let { header ->
+                        CheckoutSection { Header(header) }
+                        Spacer(Modifier.height(8.dp))
+                    }
+                if (result != null) {
+                    summary.createSummary(details?.checkoutType, result)?.let { services ->
+                        CheckoutSection { CheckoutServices(services = services) }
+                    }
+                    Spacer(Modifier.height(8.dp))
+                    val promoCode = summary.createLineItems(result)
+                    CheckoutSection(isVisible = promoCode.isVisible) {
+                        promoCodeLayout(
+                            viewState = promoCode.copy(isLoading = processing),
+                            modifier = Modifier.testTag("promo_code"),
+                            onApply = ::applyCode,
+                            onClear = { domain.removePromoCode(null) },
+                        )
+                    }
+                    val giftCard = summary.createCartTotal(result)
+                    CheckoutSection(isVisible = giftCard.isSelectedPaymentMethod) {
+                        addPaymentActionLayout(viewState = giftCard, modifier = Modifier.testTag("gift_card"), onAction = {})
+                    }
+                    summary.createCartItems(result)?.takeIf { it.isVisible }?.let { credit ->
+                        CheckoutSection {
+                            accountCreditLayout(
+                                viewState = credit,
+                                modifier = Modifier.testTag("account_credit"),
+                                onApply = { domain.handleAccountPayment() },
+                                onRemove = { domain.handleAccountPayment() },
+                            )
+                        }
+                    }
+                    Spacer(Modifier.height(8.dp))
+                    CheckoutSection {
+                        paymentMethodLayout(
+                            viewState = current.paymentDetails(),
+                            modifier = Modifier.testTag("payment_method"),
+                            onSelect = {},
+                        )
+                    }
+                    val orderTotal = summary.createTaxSummary(result, taxIncluded = false)
+                        .copy(total = current.format(current.totals?.total))
+                    CheckoutSection {
+                        totalDueLayout(viewState = orderTotal, modifier = Modifier.testTag("total_due"), onClick = {})
+                    }
+                }
+                message?.let { Text(it, modifier = Modifier.padding(16.dp).testTag("checkout_message")) }
+                if (processing) {
+                    CircularProgressIndicator(modifier = Modifier.padding(16.dp))
+                }
+            }
+            val finePrint = result?.let { summary.createPriceBreakdown(it) }
+                ?.let { it as? AppointmentSummaryItems.PriceBreakdown.Message }
+                ?.messageResourceId?.let { stringResource(it) }
+            CheckoutSection {
+                ctaLayout(
+                    ctaState = CtaState(finePrint = finePrint, ctaEnabled = current != null && !processing),
+                    onClick = { buy() },
                 )
             }
-            if (current != null) {
-                CheckoutServices(services = current.summary())
-                Row(
-                    modifier = Modifier.fillMaxWidth().padding(16.dp),
-                    horizontalArrangement = Arrangement.SpaceBetween,
-                ) {
-                    Text(stringResource(R.string.checkout_total_due))
-                    Text(current.format(current.totals?.total).orEmpty(), modifier = Modifier.testTag("total_due"))
-                }
-                current.referenceDetails?.clientPaymentMethods?.firstOrNull { it.type == CREDIT_CARD }?.details?.let { card ->
-                    Text(
-                        stringResource(R.string.checkout_card_on_file, card.cardType.orEmpty(), card.lastFour.orEmpty()),
-                        modifier = Modifier.padding(horizontal = 16.dp).testTag("payment_method"),
-                    )
-                }
-                Row(modifier = Modifier.fillMaxWidth().padding(16.dp)) {
-                    OutlinedTextField(
-                        value = giftCardCode,
-                        onValueChange = { giftCardCode = it },
-                        label = { Text(stringResource(R.string.checkout_gift_card_code)) },
-                        modifier = Modifier.weight(1f).testTag("gift_card_code"),
-                    )
-                    TextButton(
-                        onClick = { applyGiftCard(giftCardCode.trim()) },
-                        enabled = giftCardCode.isNotBlank() && !processing,
-                        modifier = Modifier.testTag("apply_gift_card"),
-                    ) { Text(stringResource(R.string.apply)) }
-                }
-            }
-            message?.let { Text(it, modifier = Modifier.padding(16.dp).testTag("checkout_message")) }
-            if (processing) {
-                CircularProgressIndicator(modifier = Modifier.padding(16.dp))
-            }
-            Button(
-                onClick = { buy() },
-                enabled = current != null && !processing,
-                modifier = Modifier.fillMaxWidth().padding(16.dp).testTag("buy"),
-            ) { Text(stringResource(R.string.button_buy)) }
         }
     }
+
+    @Composable
+    private fun Header(header: AppointmentSummaryItems.CheckoutItem) {
+        when (val title = header.title) {
+            is AppointmentSummaryItems.CheckoutItemTitle.AppointmentTitle -> CheckoutAppointmentHeader(
+                date = header.date,
+                time = header.time,
+                locationName = header.locationName,
+                duration = header.duration,
+                staffName = header.trainerName,
+                modifier = Modifier.testTag("header"),
+            )
+            is AppointmentSummaryItems.CheckoutItemTitle.ClassTitle -> CheckoutClassHeader(
+                name = title.name,
+                date = header.date,
+                time = header.time,
+                locationName = header.locationName,
+                staffName = header.trainerName,
+                modifier = Modifier.testTag("header"),
+            )
+            else -> Unit
+        }
+    }
+
+    /**
+     * The method the cart pays with; before one is chosen, the card on file that Buy would add.
+     */
+    private fun CartV2.paymentDetails(): AppointmentSummaryItems.PaymentDetails {
+        val selected = summary.createPaymentDetails(PaymentItem.ConsPlatPaymentItem(this))
+        if (selected.paymentMethodId != null) return selected
+        val card = cardOnFile() ?: return selected
+        return AppointmentSummaryItems.PaymentDetails(
+            paymentMethodId = card.id,
+            description = card.details?.lastFour?.let { getString(R.string.cart_payment_summary_droid_payment_card_description, it) },
+            isLoading = false,
+        )
+    }
+
+    private fun CartV2.cardOnFile() = referenceDetails?.clientPaymentMethods?.firstOrNull { it.type == CREDIT_CARD }
 
     @Composable
     private fun Confirmation(onDone: () -> Unit) {
@@ -220,23 +292,6 @@ class CheckoutActivity : BmaAppCompatActivity() {
             }
         }
     }
-
-    /** One line per service or pricing option of the cart, named from the cart's references. */
-    private fun CartV2.summary(): CheckoutSummary = CheckoutSummary(
-        items.map { item ->
-            val option = findPricingOptionById(item.pricingOptionId)
-            val name = when (item.itemType) {
-                CartItem.PRICING_OPTION.value -> option?.name
-                else -> item.appointmentServiceId?.let { findServiceReferenceById(it)?.name }
-            }
-            CheckoutSummary.SummaryItem(
-                name = name.orEmpty(),
-                cartItemId = item.cartItemId.orEmpty(),
-                quantity = item.quantity ?: 1,
-                price = option?.price?.let { format(it * (item.quantity ?: 1)) }.orEmpty(),
-            )
-        },
-    )
 
     private fun CartV2.format(amount: Double?): String? {
         val currency = referenceDetails?.location?.localeDetails?.currency

@@ -542,7 +542,7 @@ public class ContractDetailsActivity extends BmaAppCompatActivity {
      */
     private void onSignatureResult(ActivityResult result) {
         if (result.getResultCode() != Activity.RESULT_CANCELED) {
-            final Intent intent = POSCheckoutActivity.createIntent(this, cartPackage, region);
+            final Intent intent = POSCheckoutActivity.createIntentForContract(this, cartPackage, region);
             checkoutLauncher.launch(intent);
         }
     }

@@ -54,11 +54,11 @@ import org.koin.java.KoinJavaComponent;
 
 import payments.PaymentAvailability;
 
-import metrics.MetricsWatcherFactory;
+import metrics.MetricsTracker;
 
-import json.JsonParser2;
+import json.JsonUtils;
 
-import decorations.ItemDividerDecoration;
+import decoration.ItemDividerDecoration;
 
 public class POSSelectPaymentsActivity extends BmaAppCompatActivity {
 
@@ -261,7 +261,7 @@ public class POSSelectPaymentsActivity extends BmaAppCompatActivity {
 
     private void finishWithResult() {
         if (DevelopmentFlags.PERFORMANCE_METRICS_INTRODUCTION.isEnabled()) {
-            MetricsWatcherFactory.INSTANCE.recordEvent(System.currentTimeMillis(), MetricsName.CHANGE_PAYMENT_METHOD, null);
+            MetricsTracker.INSTANCE.start(System.currentTimeMillis(), MetricsName.CHANGE_PAYMENT_METHOD, null);
         }
         // Embedded checkout reports the result through the view model. Otherwise the updated cache
         // goes back to the caller as the activity result.
@@ -441,7 +441,7 @@ public class POSSelectPaymentsActivity extends BmaAppCompatActivity {
 
         loadCartPackage();
         ComposeView composeView = findViewById(R.id.pos_select_payments_toolbar);
-        TopBarJvmKt.setTopBarContent(composeView, getString(R.string.pos_select_payments_title),
+        TopBarJvmKt.setTopBar(composeView, getString(R.string.pos_select_payments_title),
                 () -> onClose(), getString(R.string.pos_select_payments_toolbar_button_title),
                 () -> onContinueClicked());
 
@@ -458,7 +458,7 @@ public class POSSelectPaymentsActivity extends BmaAppCompatActivity {
         // parsed card is added to the wallet and to the selection before the UI refreshes.
         if (requestCode == 444 && resultCode == RESULT_OK) {
             String cardJson = data.getStringExtra("ADD_CARD_EXTRA");
-            PaymentMethod card = JsonParser2.fromJson(cardJson, PaymentMethod.class);
+            PaymentMethod card = JsonUtils.fromJson(cardJson, PaymentMethod.class);
             if (card != null) {
                 cache.addPaymentMethod(card);
                 cache.getPaymentSelection().addPaymentMethod(card);

@@ -88,11 +88,11 @@ class CheckoutActivityTest {
         cart.addPromo(PromoCodeRequest.ConsPlatAddPromoCode("FIVEOFF"))
         idleUntil { cart.total() == 21.6 && !cart.isLoading() }
         val activity = openCheckout()
-        idleUntil { activity.text("total_due") == "$21.60" }
+        idleUntil { activity.amount("grand_total") == "$21.60" }
         assertEquals("Drop-in class", activity.node("service")?.let { it.texts().firstOrNull() })
 
-        activity.node("gift_card_code")!!.config[SemanticsActions.SetText].action!!(AnnotatedString("GIFT-2500"))
-        activity.click("apply_gift_card")
+        activity.node("promo_code_input")!!.config[SemanticsActions.SetText].action!!(AnnotatedString("GIFT-2500"))
+        activity.click("apply_promo_code")
         idleUntil { !cart.isLoading() && (cart.cartState.value?.first as? CartResult.ConsPlatCartResponse)?.cart?.giftCards?.isNotEmpty() == true }
         activity.click("buy")
 
@@ -106,8 +106,8 @@ class CheckoutActivityTest {
         dropInCart()
         val passes = server.studio.passes.size
         val activity = openCheckout()
-        idleUntil { activity.text("total_due") == "$27.00" }
-        assertEquals("Visa ending in 4242", activity.text("payment_method"))
+        idleUntil { activity.amount("grand_total") == "$27.00" }
+        assertEquals("Card ending in 4242", activity.amount("payment_method"))
 
         activity.click("buy")
 
@@ -139,6 +139,9 @@ class CheckoutActivityTest {
         config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + children.flatMap { it.texts() }
 
     private fun Activity.text(tag: String): String? = node(tag)?.texts()?.firstOrNull()
+
+    /** The last text of a row: its amount or value after the label. */
+    private fun Activity.amount(tag: String): String? = node(tag)?.texts()?.lastOrNull()
 
     private fun Activity.click(tag: String) {
         node(tag)!!.config[SemanticsActions.OnClick].action!!()

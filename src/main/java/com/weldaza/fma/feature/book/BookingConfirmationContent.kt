@@ -1,6 +1,7 @@
 package com.weldaza.fma.feature.book
 
 import app.analytics.AnalyticsConstants
+import app.analytics.trackHomeScreenView
 import analytics.AnalyticsTracker
 import androidx.compose.runtime.Composable
 import com.weldaza.fma.core.compose.theme.AppTheme
@@ -20,7 +21,7 @@ class BookingConfirmationContent(
             BookingSuccessDialog(
                 dialogState = confirmationDialogState,
                 onDismissClick = {
-                    AnalyticsTracker.trackHomeScreenView(AnalyticsConstants.ScreenId.classDetails, AnalyticsConstants.ScreenViews.dialog)
+                    trackHomeScreenView(AnalyticsConstants.ScreenId.classDetails, AnalyticsConstants.ScreenViews.dialog)
                     ClassDetailFragment.getViewModelFor(fragment).bookingActions().dismissConfirmation()
                 },
                 secondAction = bookingConfirmationSecondAction(fragment),

@@ -195,12 +195,23 @@ class ClassDetailFragment : BaseFragment() {
 
     /**
      * The success sheet for the class just booked or waitlisted: invite a friend (share) and add to
-     * calendar for a booked spot, done for both; with the sheet's flag off, the [message] alone.
+     * calendar for a booked spot, done for both; with the sheet's flag off, the confirmation dialog
+     * (add to calendar and done); the [message] alone when the class isn't loaded.
      */
     private fun showBookingSuccess(isWaitlisted: Boolean, message: String) {
         val classEntity = viewModel.classDetails().classEntity.value
-        if (!DevelopmentFlags.BOOKING_SUCCESS_BOTTOM_SHEET.isEnabled || classEntity == null) {
+        if (classEntity == null) {
             showMessage(message)
+            return
+        }
+        if (!DevelopmentFlags.BOOKING_SUCCESS_BOTTOM_SHEET.isEnabled) {
+            val dialogState = ConfirmationDialogState()
+            dialogState.setContent(BookingItem.ClassItem(classEntity, firstName = null), isWaitlisted)
+            val content = BookingConfirmationContent(dialogState, this)
+            // The dialog's own compose host, added to the screen for the dialog's time.
+            val host = ComposeView(requireContext())
+            (requireView() as ViewGroup).addView(host)
+            host.setContent { content() }
             return
         }
         showBookingConfirmation(

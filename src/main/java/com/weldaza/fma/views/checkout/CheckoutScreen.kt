@@ -58,8 +58,8 @@ fun CheckoutScreen(
     onCheckoutAction: (ViewAction) -> Unit
 ) {
     val context = LocalContext.current
-    val header = viewModel.getHeader(context)
-    val loadingState = viewModel.isLoading.collectAsState()
+    val header = viewModel.buildCheckoutData(context)
+    val loadingState = viewModel.processing.collectAsState()
     // Seeded once with the header from getHeader; remember keeps it across recompositions, so
     // later header changes arrive only through checkoutItems.
     val uiState = remember { mutableStateOf(CheckoutScreenState(header)) }
@@ -68,7 +68,7 @@ fun CheckoutScreen(
     LaunchedEffect(Unit) {
         // Each emitted item replaces only its own slot in the state; items of other kinds leave
         // earlier values untouched, so the screen builds up from a stream of partial updates.
-        viewModel.checkoutItems.collect { item ->
+        viewModel.viewStateFlow.collect { item ->
             uiState.update { state ->
                 when (item) {
                     is AppointmentSummaryItems.CheckoutItem -> {
@@ -146,23 +146,23 @@ fun CheckoutScreenLayout(
                 CheckoutSection {
                     // Header kinds other than Appointment and ClassHeader draw nothing inside the
                     // section.
-                    when (uiState.header.kind) {
-                        is AppointmentSummaryItems.HeaderKind.Appointment -> CheckoutAppointmentHeader(
-                            title = uiState.header.title,
-                            subtitle = uiState.header.subtitle,
-                            details = uiState.header.details,
-                            note = uiState.header.noteRes,
+                    when (uiState.header.title) {
+                        is AppointmentSummaryItems.CheckoutItemTitle.AppointmentTitle -> CheckoutAppointmentHeader(
+                            date = uiState.header.date,
+                            time = uiState.header.time,
+                            locationName = uiState.header.locationName,
+                            duration = uiState.header.duration,
                             modifier = Modifier.testTag("header"),
-                            imageUrl = uiState.header.imageUrl
+                            staffName = uiState.header.trainerName
                         )
 
-                        is AppointmentSummaryItems.HeaderKind.ClassHeader -> CheckoutClassHeader(
-                            className = (uiState.header.kind as AppointmentSummaryItems.HeaderKind.ClassHeader).name,
-                            title = uiState.header.title,
-                            subtitle = uiState.header.subtitle,
-                            details = uiState.header.details,
+                        is AppointmentSummaryItems.CheckoutItemTitle.ClassTitle -> CheckoutClassHeader(
+                            name = (uiState.header.title as AppointmentSummaryItems.CheckoutItemTitle.ClassTitle).name,
+                            date = uiState.header.date,
+                            time = uiState.header.time,
+                            locationName = uiState.header.locationName,
                             modifier = Modifier.testTag("header"),
-                            imageUrl = uiState.header.imageUrl,
+                            staffName = uiState.header.trainerName,
                         )
 
                         else -> {}
@@ -171,15 +171,15 @@ fun CheckoutScreenLayout(
                 CheckoutSpacing()
             }
             CheckoutSection {
-                CheckoutServices(viewState = uiState.services)
+                CheckoutServices(services = uiState.services)
             }
             // The profile section, with its leading spacing, is drawn only when a non-empty name
             // is present.
             if (!uiState.profileInfo.name.isNullOrEmpty()) {
                 CheckoutSpacing()
                 CheckoutSection {
-                    userProfile(
-                        viewState = uiState.profileInfo,
+                    UserProfile(
+                        model = uiState.profileInfo,
                         modifier = Modifier.testTag("user")
                     )
                 }
@@ -192,11 +192,11 @@ fun CheckoutScreenLayout(
             // empty.
             val showAccountCredit = uiState.accountCredit.isVisible &&
                     (!uiState.accountCredit.isApplied || !uiState.accountCredit.appliedAmount.isNullOrBlank())
-            CheckoutSection(visible = showPromo) {
+            CheckoutSection(isVisible = showPromo) {
                 promoCodeLayout(
                     viewState = uiState.promoCode,
                     modifier = Modifier.testTag("promo_code"),
-                    onApply = { onCheckoutAction(ViewAction.ApplyPromoCode) },
+                    onApply = { code -> onCheckoutAction(ViewAction.ApplyPromoCode(code)) },
                     onClear = { onCheckoutAction(ViewAction.ClearPromoCode) }
                 )
             }
@@ -207,7 +207,7 @@ fun CheckoutScreenLayout(
                     headerPadding = 16.dp
                 )
             }
-            CheckoutSection(visible = showGiftCard) {
+            CheckoutSection(isVisible = showGiftCard) {
                 addPaymentActionLayout(
                     viewState = uiState.giftCard,
                     modifier = Modifier.testTag("add_gift_card"),
@@ -216,11 +216,11 @@ fun CheckoutScreenLayout(
             }
             // The saved gift card row needs both the gift card section visible and a saved card; a
             // saved card alone does not show it.
-            CheckoutSection(visible = showGiftCard && uiState.giftCard.savedGiftCard != null) {
+            CheckoutSection(isVisible = showGiftCard && uiState.giftCard.savedGiftCard != null) {
                 giftCardLayout(
                     viewState = uiState.giftCard,
                     modifier = Modifier.testTag("gift_card"),
-                    onApply = { onCheckoutAction(ViewAction.ApplyGiftCard) },
+                    onApply = { onCheckoutAction(ViewAction.ApplyGiftCard(uiState.giftCard.savedGiftCard.orEmpty())) },
                     onClear = { onCheckoutAction(ViewAction.ClearGiftCard) }
                 )
             }
@@ -232,12 +232,12 @@ fun CheckoutScreenLayout(
                     headerPadding = 16.dp
                 )
             }
-            CheckoutSection(visible = showAccountCredit) {
+            CheckoutSection(isVisible = showAccountCredit) {
                 accountCreditLayout(
                     viewState = uiState.accountCredit,
                     modifier = Modifier.testTag("account_credit"),
-                    onApply = { onCheckoutAction(ViewAction.ApplyAccountCredit(uiState.accountCredit)) },
-                    onRemove = { onCheckoutAction(ViewAction.RemoveAccountCredit(uiState.accountCredit)) }
+                    onApply = { onCheckoutAction(ViewAction.ToggleAccountCredit(uiState.accountCredit.accountCreditId.orEmpty(), true)) },
+                    onRemove = { onCheckoutAction(ViewAction.ToggleAccountCredit(uiState.accountCredit.accountCreditId.orEmpty(), false)) }
                 )
             }
             CheckoutSpacing()
@@ -272,7 +272,7 @@ fun CheckoutScreenLayout(
         uiState.cta.labelRes?.let { ctaText ->
             val ctaState = CtaState(
                 finePrint = purchaseMessage,
-                isError = uiState.purchaseMessageViewData is AppointmentSummaryItems.PriceBreakdown.Amount,
+                isError = false,
                 buttonLabel = ctaText,
                 ctaEnabled = uiState.cta.isEnabled,
                 formattedFinePrint = legalText
@@ -281,7 +281,7 @@ fun CheckoutScreenLayout(
                 CheckoutSection(modifier = Modifier.weight(2f)) {
                     ctaLayout(
                         ctaState = ctaState,
-                        onClick = { onCheckoutAction(ViewAction.Checkout) }
+                        onClick = { onCheckoutAction(ViewAction.Submit) }
                     )
                 }
             }
@@ -322,24 +322,25 @@ private fun purchaseMessage(
     context: Context
 ): String? =
     when (purchaseMessageViewData) {
-        is AppointmentSummaryItems.PriceBreakdown.Amount -> purchaseMessageViewData.messageRes
-            ?.let { context.getString(it, purchaseMessageViewData.amount) }
+        is AppointmentSummaryItems.PriceBreakdown.Selected -> purchaseMessageViewData.displayName
 
-        is AppointmentSummaryItems.PriceBreakdown.Combined ->
-            purchaseMessageViewData.messageRes
-                ?.let {
+        is AppointmentSummaryItems.PriceBreakdown.Taxes ->
+            purchaseMessageViewData.messageResourceId
+                .let {
                     // The format string receives the count first and then the resolved argument
                     // string, or null when argumentRes is absent.
                     context.getString(
                         it,
-                        purchaseMessageViewData.count,
-                        purchaseMessageViewData.argumentRes
+                        purchaseMessageViewData.feeRate,
+                        purchaseMessageViewData.argumentResourceId
                             ?.let { resId -> context.getString(resId) }
                     )
                 }
 
-        is AppointmentSummaryItems.PriceBreakdown.Resource -> purchaseMessageViewData.messageRes
+        is AppointmentSummaryItems.PriceBreakdown.Message -> purchaseMessageViewData.messageResourceId
             ?.let { context.getString(it) }
+
+        is AppointmentSummaryItems.PriceBreakdown.Empty -> null
     }
 
 /**

@@ -1,18 +1,18 @@
 package com.weldaza.fma.views.checkout
 
 import com.weldaza.fma.R
-import viewdata.CheckoutViewData.AccountCredit
-import viewdata.CheckoutViewData.CartTotal
-import viewdata.CheckoutViewData.CheckoutItem
-import viewdata.CheckoutViewData.CheckoutItemTitle
-import viewdata.CheckoutViewData.CheckoutSummary
-import viewdata.CheckoutViewData.Contract
-import viewdata.CheckoutViewData.Cta
-import viewdata.CheckoutViewData.LineItems
-import viewdata.CheckoutViewData.OrderTotal
-import viewdata.CheckoutViewData.PaymentDetails
-import viewdata.CheckoutViewData.PriceBreakdown
-import viewdata.CheckoutViewData.ProfileInfo
+import app.checkout.AppointmentSummaryItems.AccountCredit
+import app.checkout.AppointmentSummaryItems.CartTotal
+import app.checkout.AppointmentSummaryItems.CheckoutItem
+import app.checkout.AppointmentSummaryItems.CheckoutItemTitle
+import app.checkout.AppointmentSummaryItems.CheckoutSummary
+import app.checkout.AppointmentSummaryItems.Contract
+import app.checkout.AppointmentSummaryItems.Cta
+import app.checkout.AppointmentSummaryItems.LineItems
+import app.checkout.AppointmentSummaryItems.OrderTotal
+import app.checkout.AppointmentSummaryItems.PaymentDetails
+import app.checkout.AppointmentSummaryItems.PriceBreakdown
+import app.checkout.AppointmentSummaryItems.ProfileInfo
 
 /**
  * Screen state for checkout. The defaults describe a still-loading screen with empty sections,
@@ -58,9 +58,9 @@ data class CheckoutScreenState(
                 trainerName = "Sam Rivera",
             ),
             paymentMethod = PaymentDetails(
-                cardType = "Visa",
-                brandLogoResId = R.drawable.brand_uni_visa,
-                lastFourDigits = "1111",
+                description = "Visa 1111",
+                iconResourceId = R.drawable.brand_uni_visa,
+                isLoading = false,
             ),
             promoCode = LineItems(
                 itemId = "123",
@@ -75,27 +75,27 @@ data class CheckoutScreenState(
             },
             giftCard = CartTotal(
                 itemId = "123",
-                price = "$100.00",
+                total = "$100.00",
                 showDivider = false,
-            ).apply { applied = true },
+                isSelectedPaymentMethod = true,
+            ),
             accountCredit = AccountCredit(
-                label = "$10 credit",
-                price = "($10.00)",
+                accountCreditId = "$10 credit",
+                total = "($10.00)",
                 showDivider = false,
-            ).apply { applied = true },
+                isSelectedPaymentMethod = true,
+            ),
             orderTotal = OrderTotal(
-                taxLabel = "16.40",
-                filteredLineItems = "$120.00",
-                promoAmount = "$5.00",
+                subtotal = "$120.00",
+                discountTotal = "$5.00",
                 tax = "$1.40",
-                giftCardAmount = "0.00",
-                orderTotal = "$100.00",
+                giftCardTotal = "0.00",
+                total = "$100.00",
             ),
             services = CheckoutSummary(
                 items = listOf(
                     CheckoutSummary.SummaryItem(
-                        id = "Early Bird Test",
-                        date = "",
+                        cartItemId = "Early Bird Test",
                         name = "Test PO",
                         quantity = 1,
                         price = "$20.00"
@@ -104,7 +104,7 @@ data class CheckoutScreenState(
                 )
             ),
             loading = false,
-            profileInfo = ProfileInfo(null, name = "John Doe")
+            profileInfo = ProfileInfo(null, firstName = "John", lastName = "Doe")
         )
 
         /**
@@ -115,14 +115,13 @@ data class CheckoutScreenState(
         @JvmStatic
         val withDiscountState = sampleState.copy(
             paymentMethod = PaymentDetails(
-                isCreditCardApplied = true,
+                isLoading = false,
             ),
             accountCredit = AccountCredit(),
             giftCard = CartTotal(),
             promoCode = LineItems(),
             orderTotal = OrderTotal(
-                taxLabel = "16.40",
-                filteredLineItems = "$15.00",
+                subtotal = "$15.00",
                 tax = "$1.40",
             )
         )

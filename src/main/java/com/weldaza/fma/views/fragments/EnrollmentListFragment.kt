@@ -6,11 +6,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.weldaza.fma.R
+import com.weldaza.fma.feature.book.BookFragmentDirections
 import com.weldaza.fma.feature.book.data.ClassScheduleService
 import com.weldaza.fma.feature.book.data.ClassScheduleService.EnrollmentListItem
+import com.weldaza.fma.model.ClassDescription
+import com.weldaza.fma.model.ClassSchedule
 import credentials.CredentialsManager
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
@@ -46,7 +50,7 @@ abstract class EnrollmentListFragment : BaseFragment() {
             try {
                 val enrollments = service.getEnrollments(credentialsManager.getCurrentSite().locationId?.toLong())
                     .filter { lists(it.sessionCount) }
-                list.adapter = EnrollmentAdapter(enrollments)
+                list.adapter = EnrollmentAdapter(enrollments, ::openEnrollment)
                 empty.visibility = if (enrollments.isEmpty()) View.VISIBLE else View.GONE
             } catch (e: Exception) {
                 dialogHelper.showError(e)
@@ -56,8 +60,19 @@ abstract class EnrollmentListFragment : BaseFragment() {
         }
     }
 
-    private class EnrollmentAdapter(private val enrollments: List<EnrollmentListItem>) :
-        RecyclerView.Adapter<EnrollmentAdapter.Holder>() {
+    /** A tapped enrollment opens its detail, where the client enrolls. */
+    private fun openEnrollment(enrollment: EnrollmentListItem) {
+        val classSchedule = ClassSchedule().apply {
+            id = enrollment.sourceId
+            classDescription = ClassDescription(enrollment.name)
+        }
+        findNavController().navigate(BookFragmentDirections.toScheduleEnrollmentDetail(classSchedule, false))
+    }
+
+    private class EnrollmentAdapter(
+        private val enrollments: List<EnrollmentListItem>,
+        private val onClick: (EnrollmentListItem) -> Unit,
+    ) : RecyclerView.Adapter<EnrollmentAdapter.Holder>() {
 
         class Holder(view: View) : RecyclerView.ViewHolder(view)
 
@@ -70,6 +85,7 @@ abstract class EnrollmentListFragment : BaseFragment() {
             val enrollment = enrollments[position]
             val view = holder.itemView
             val context = view.context
+            view.setOnClickListener { onClick(enrollment) }
             val start = LocalDateTime.parse(enrollment.startDateTime).format(DATE)
             val end = LocalDateTime.parse(enrollment.endDateTime).format(DATE)
             view.requireViewById<TextView>(R.id.book_class_name).text = enrollment.name

@@ -1,7 +1,6 @@
 package com.weldaza.fma.views.fragments
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -25,6 +24,8 @@ import com.weldaza.fma.feature.common.composables.EmptyStateData
 import com.weldaza.fma.feature.profile.EditProfileActivity
 import com.weldaza.fma.model.Appointment
 import com.weldaza.fma.model.ClassSchedule
+import com.weldaza.fma.views.ContractDetailsActivity
+import com.weldaza.fma.views.POSCheckoutActivity
 import mapper.CategoryMapper
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import uimodel.PosServiceSelection
@@ -183,38 +184,24 @@ abstract class POSServicesFragmentParentKt : Fragment(), SwipeRefreshLayout.OnRe
     private fun onSelection(selection: PosServiceSelection) {
         val context = context ?: return
         when (selection) {
-            is PosServiceSelection.CatalogItemSelected -> launchCheckout(
-                POS_CHECKOUT, "createIntentForService",
-                context, selection.item, selectedClass(), selectedAppointment(), selectedSchedule(), region()
+            is PosServiceSelection.CatalogItemSelected -> checkoutLauncher.launch(
+                POSCheckoutActivity.createIntentForService(
+                    context, selection.item, selectedClass(), selectedAppointment(), selectedSchedule(), region()
+                )
             )
-            is PosServiceSelection.PackageSelected -> launchCheckout(
-                POS_CHECKOUT, "createIntentForPackage",
-                context, selection.catalogPackage, selectedClass(), selectedAppointment(), selectedSchedule(), region()
+            is PosServiceSelection.PackageSelected -> checkoutLauncher.launch(
+                POSCheckoutActivity.createIntentForPackage(
+                    context, selection.catalogPackage, selectedClass(), selectedAppointment(), selectedSchedule(), region()
+                )
             )
             is PosServiceSelection.ContractSelected ->
-                launchCheckout(CONTRACT_DETAILS, "createIntent", context, selection.catalogPackage, region())
+                checkoutLauncher.launch(ContractDetailsActivity.createIntent(context, selection.catalogPackage, region()))
             is PosServiceSelection.RequiredInfoMissing,
             is PosServiceSelection.ProfileIncomplete,
             is PosServiceSelection.ClientMissing -> profileLauncher.launch(EditProfileActivity.newIntent(context))
             is PosServiceSelection.InvalidSelection ->
                 Toast.makeText(context, R.string.pricing_isnt_available, Toast.LENGTH_LONG).show()
         }
-    }
-
-    /**
-     * Opens a checkout screen through its static intent factory. The screens are looked up by
-     * name, as BuyServicesActivity looks up this list; one not in the app says pricing is
-     * unavailable.
-     */
-    private fun launchCheckout(screen: String, factory: String, context: Context, vararg args: Any?) {
-        val intent = try {
-            Class.forName(screen).methods.first { it.name == factory && it.parameterTypes.size == args.size + 1 }
-                .invoke(null, context, *args) as Intent
-        } catch (missing: ClassNotFoundException) {
-            Toast.makeText(context, R.string.pricing_isnt_available, Toast.LENGTH_LONG).show()
-            return
-        }
-        checkoutLauncher.launch(intent)
     }
 
     /** A completed checkout closes the list with its result, for the screen that opened it. */
@@ -238,9 +225,6 @@ abstract class POSServicesFragmentParentKt : Fragment(), SwipeRefreshLayout.OnRe
 
         /** What a completed checkout answers. */
         const val RESULT_CHECKOUT_SUCCESS = 555
-
-        private const val POS_CHECKOUT = "com.weldaza.fma.views.POSCheckoutActivity"
-        private const val CONTRACT_DETAILS = "com.weldaza.fma.views.ContractDetailsActivity"
 
         /** The catalog category that lists the contracts. */
         const val CONTRACTS_CATEGORY_ID = 42096

@@ -17,27 +17,27 @@ import checkout.CartSummaryProviderImpl
 import checkout.CheckoutItemMapper
 import checkout.ConnectCartSummary
 import checkout.PaymentItem
-import checkoutdata.CartErrorType.GiftCardError
+import app.checkout.ErrorType.GiftCardError
 import app.checkout.CartInitialization
 import app.checkout.CartRequest
-import checkoutdata.CartResponseType
-import checkoutdata.CartResponseType.CartResultBase
+import app.checkout.CartResult as CartResponseType
+import app.checkout.CartResult.CartResultBase
 import app.checkout.CartServiceAction
-import checkoutdata.CheckoutViewStateItem
-import checkoutdata.CheckoutViewStateItem.AccountCredit
-import checkoutdata.CheckoutViewStateItem.CartTotal
-import checkoutdata.CheckoutViewStateItem.CheckoutItem
-import checkoutdata.CheckoutViewStateItem.CheckoutItemTitle
-import checkoutdata.CheckoutViewStateItem.CheckoutSummary
-import checkoutdata.CheckoutViewStateItem.LineItems
-import checkoutdata.CheckoutViewStateItem.OrderTotal
-import checkoutdata.CheckoutViewStateItem.PaymentDetails
-import checkoutdata.CheckoutViewStateItem.PaymentViewState
-import checkoutdata.CheckoutViewStateItem.PriceBreakdown
-import checkoutdata.CheckoutViewStateItem.ProfileInfo
-import checkoutdata.PaymentMethodResult
+import app.checkout.AppointmentSummaryItems as CheckoutViewStateItem
+import app.checkout.AppointmentSummaryItems.AccountCredit
+import app.checkout.AppointmentSummaryItems.CartTotal
+import app.checkout.AppointmentSummaryItems.CheckoutItem
+import app.checkout.AppointmentSummaryItems.CheckoutItemTitle
+import app.checkout.AppointmentSummaryItems.CheckoutSummary
+import app.checkout.AppointmentSummaryItems.LineItems
+import app.checkout.AppointmentSummaryItems.OrderTotal
+import app.checkout.AppointmentSummaryItems.PaymentDetails
+import app.checkout.AppointmentSummaryItems.CartEntry as PaymentViewState
+import app.checkout.AppointmentSummaryItems.PriceBreakdown
+import app.checkout.AppointmentSummaryItems.ProfileInfo
+import app.checkout.PaymentMethodAction as PaymentMethodResult
 import app.checkout.PromoCodeRequest
-import checkoutdata.asCartV2
+import app.checkout.asCartV2
 import com.weldaza.fma.Application
 import com.weldaza.fma.R
 import com.weldaza.fma.core.feature.analytics.BreadCrumbErrorTypes
@@ -72,6 +72,10 @@ import com.mindbodyonline.android.api.sales.model.pos.catalog.CatalogItem
 import com.mindbodyonline.android.api.sales.model.pos.packages.CatalogPackage
 import com.mindbodyonline.connect.utils.POSPaymentUtils
 import helpers.safeLet
+import apiresult.ApiFailure
+import app.checkout.ErrorType
+import com.mindbodyonline.android.api.sales.model.pos.ITemplatedItem
+import json.JsonUtils
 import java.math.BigDecimal
 import java.text.NumberFormat
 import kotlinx.coroutines.Job
@@ -83,6 +87,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.getAndUpdate
 import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.flow.update
@@ -241,7 +246,7 @@ class CheckoutViewModel(
                 checkoutUiState.value = viewDataFactory.createPriceBreakdown(cartResponse)
             }
 
-            is CartResponseType.CartError -> Unit
+            is CartResponseType.Error -> Unit
 
             else -> {
                 Logger.tag("CheckoutViewModel")
@@ -293,7 +298,7 @@ class CheckoutViewModel(
 
                 paymentView.paymentMethod.isAccount -> {
                     accountPaymentState.value = AccountCredit(
-                        title = paymentView.paymentMethod.paymentMethodTypeId.toString(),
+                        accountCreditId = paymentView.paymentMethod.paymentMethodTypeId.toString(),
                         total = currencyFormatter.format(paymentView.consumption.amount),
                         isSelectedPaymentMethod = false,
                         isSupported = shouldHideInput,
@@ -308,8 +313,8 @@ class CheckoutViewModel(
             if (!checkoutDomain.hasCreditCardPayment()) {
                 cartPaymentState.value =
                     PaymentDetails(
-                        supportsSplitTender = checkoutDomain.canCoverWithGiftCard(),
-                        isSupported = checkoutDomain.canCoverWithGiftCard(),
+                        supportsSplitTender = checkoutDomain.supportsSplitTender(),
+                        isSupported = checkoutDomain.supportsSplitTender(),
                     )
             } else {
                 cartPaymentState.value =
@@ -317,14 +322,14 @@ class CheckoutViewModel(
             }
         }
 
-        if (checkoutDomain.isEditable) {
+        if (checkoutDomain.isEditable()) {
             selectDefaultPaymentMethods()
         }
 
         // Account credit is marked selected only when the section is filled and an empty cart is
         // not allowed. Its total is then replaced by the available account balance.
         var accountPaymentItem: AccountCredit? = accountPaymentState.value.takeUnless { it.isEmpty }
-        accountPaymentItem = accountPaymentItem?.takeUnless { checkoutDomain.isCartEmptyAllowed }
+        accountPaymentItem = accountPaymentItem?.takeUnless { checkoutDomain.isCartEmptyAllowed() }
         accountPaymentItem = accountPaymentItem?.copy(
             total = formatAvailableAmount("Account"),
             isSelectedPaymentMethod = true,
@@ -340,7 +345,7 @@ class CheckoutViewModel(
         // The gift card is marked selected only when the section is filled and hasCartItems is
         // false. Its total is then replaced by the available gift card balance.
         var giftcardPayment: CartTotal? = giftCardState.value.takeUnless { it.isEmpty }
-        giftcardPayment = giftcardPayment?.takeUnless { checkoutDomain.hasCartItems }
+        giftcardPayment = giftcardPayment?.takeUnless { checkoutDomain.hasCartItems() }
         giftcardPayment = giftcardPayment?.copy(
             total = formatAvailableAmount("GiftCard"),
             isSelectedPaymentMethod = true,
@@ -363,7 +368,7 @@ class CheckoutViewModel(
     private fun applyGiftCard() {
         // The section is filled only when the gift card covers the cart, but the balance is
         // applied to the domain in every case. A zero balance shows no total.
-        if (checkoutDomain.canCoverWithGiftCard()) {
+        if (checkoutDomain.supportsSplitTender()) {
             val balance = checkoutDomain.getBalanceByType("GiftCard")
             giftCardState.update {
                 CartTotal(
@@ -372,7 +377,7 @@ class CheckoutViewModel(
                 )
             }
         }
-        checkoutDomain.applyGiftCardBalance()
+        checkoutDomain.unsupportedOperation()
     }
 
     /**
@@ -380,7 +385,7 @@ class CheckoutViewModel(
      */
     private fun updateFromConsPlatCart(cartResponse: CartResponseType) {
         // A response that is not a V2 cart leaves all three payment sections unchanged.
-        val v2Cart = cartResponse.asCartV2()
+        val v2Cart = cartResponse.asCartV2
             ?: return
 
         cartPaymentState.value = viewDataFactory.createPaymentDetails(
@@ -465,7 +470,7 @@ class CheckoutViewModel(
         // Prices are treated as tax-exclusive until the payment configuration has loaded.
         val checkoutTotals = viewDataFactory.createTaxSummary(
             cartResponseType = cartResponse,
-            isTaxInclusivePricing = paymentConfiguration?.isTaxInclusivePricing ?: false,
+            taxIncluded = paymentConfiguration?.isTaxInclusivePricing ?: false,
         )
         totalsState.value = checkoutTotals
     }
@@ -565,12 +570,12 @@ class CheckoutViewModel(
      * Marks the gift card and account sections as selected and fills in their available amounts
      */
     private fun selectDefaultPaymentMethods() {
-        if (!checkoutDomain.hasCartItems && !giftCardState.value.isEmpty) {
+        if (!checkoutDomain.hasCartItems() && !giftCardState.value.isEmpty) {
             val amount = formatAvailableAmount("GiftCard")
             giftCardState.update { it.copy(total = amount, isSelectedPaymentMethod = true) }
         }
 
-        if (!checkoutDomain.isCartEmptyAllowed && !accountPaymentState.value.isEmpty) {
+        if (!checkoutDomain.isCartEmptyAllowed() && !accountPaymentState.value.isEmpty) {
             val amount = formatAvailableAmount("Account")
             accountPaymentState.update { it.copy(total = amount, isSelectedPaymentMethod = true) }
         }
@@ -663,13 +668,13 @@ class CheckoutViewModel(
                     }
                     sendCheckoutMetrics(isSuccess = true)
                 }
-                is CartResponseType.CartError -> {
+                is CartResponseType.Error -> {
                     notifyPaymentMethodSelected(lastCartResponse, success = false)
                     cancelCheckoutMetrics()
 
                     // Gift card errors get a fixed message; all other errors pass the whole
                     // response on.
-                    val giftCardError = cartResponse.error as? GiftCardError
+                    val giftCardError = cartResponse.errorType as? GiftCardError
 
                     giftCardError?.let {
                         viewModelScope.launch {
@@ -800,7 +805,7 @@ class CheckoutViewModel(
         // skips it when the location id is null.
         if (DevelopmentFlags.CONSPLAT_CARTING_APPT_P0.isEnabled && cartingRegionList.contains(checkoutArgs?.region)) {
             safeLet(siteId, locationSettings.locationId) { cartSiteId, locationId ->
-                cartServiceProvider.switchCartService(
+                cartServiceProvider.setCartService(
                     CartServiceAction.ConsPlatCartServiceSwitch(
                         cartSiteId,
                         locationId,
@@ -858,10 +863,10 @@ class CheckoutViewModel(
         if (DevelopmentFlags.CONSPLAT_CARTING_APPT_P0.isEnabled && cartServiceProvider.serviceType == CartServiceType.CONS_PLAT) {
             safeLet(siteId, locationSettings.locationId) { cartSiteId, locationId ->
                 if (checkoutArgs?.region == ScreenId.appointmentSummary) {
-                    cartServiceProvider.sendRequest(CartRequest.Clear)
+                    cartServiceProvider.updateCurrentCart(CartRequest.Clear)
                 } else {
                     checkoutDomain.initializeCart(
-                        CartInitialization.ConvertedInitializeCart(
+                        CartInitialization.ConsPlatConvertedInitializeCart(
                             cartSiteId,
                             locationId,
                             userIdentityState?.userId?.value,
@@ -878,12 +883,12 @@ class CheckoutViewModel(
 
         // An order is placed only when a cart has been received and the gift card cannot cover it.
         // Every other case closes the screen.
-        if (cartResponseType != null && !checkoutDomain.canCoverWithGiftCard()) {
+        if (cartResponseType != null && !checkoutDomain.supportsSplitTender()) {
             checkoutView?.sendCheckoutBreadcrumb(
                 AnalyticsEventName.started,
                 lastCartResponse = cartResponseType,
             )
-            checkoutDomain.placeOrder(cartResponseType, userIdentityState?.userId?.value)
+            checkoutDomain.onCartResponse(cartResponseType, userIdentityState?.userId?.value)
             return
         }
 
@@ -915,8 +920,8 @@ class CheckoutViewModel(
                 addValue(AdditionalValuesKeys.IS_CART_REFACTORED.key, true)
 
                 when (metric) {
-                    MetricsName.OPEN_CHECKOUT_REQUEST -> addValue(AdditionalValuesKeys.HAS_PAYMENT_METHOD.key, checkoutDomain.hasSavedPaymentMethod)
-                    MetricsName.ADD_GC -> addValue(AdditionalValuesKeys.IS_VALID.key, checkoutDomain.hasCartItems)
+                    MetricsName.OPEN_CHECKOUT_REQUEST -> addValue(AdditionalValuesKeys.HAS_PAYMENT_METHOD.key, checkoutDomain.hasPaymentMethod())
+                    MetricsName.ADD_GC -> addValue(AdditionalValuesKeys.IS_VALID.key, checkoutDomain.hasCartItems())
                     MetricsName.ADD_PROMO_CODE -> addValue(AdditionalValuesKeys.IS_VALID.key, checkoutDomain.promoCode != null)
                     MetricsName.CHECKOUT_STANDARD, MetricsName.CHECKOUT_APM -> addValue(AdditionalValuesKeys.IS_SUCCESS.key, isSuccess)
                     else -> Unit
@@ -1027,7 +1032,7 @@ class CheckoutViewModel(
         // A balance of zero or less counts as not within the total. For example, a balance of 20
         // against a total of 25 gives true, and a balance of 0 gives false.
         val balance = checkoutDomain.getBalanceByType("GiftCard").takeIf { it > BigDecimal.ZERO }
-        return balance != null && balance <= checkoutDomain.cartTotal
+        return balance != null && balance <= checkoutDomain.zeroBalance
     }
 
     suspend fun createIntentForSelectPaymentsActivity(context: Context): Intent {
@@ -1036,7 +1041,7 @@ class CheckoutViewModel(
             processingState.update { true }
             // ConsPlat fetches the cart first and shows processing meanwhile. A missing site or
             // user is sent as 0 or "". Connect puts no cart in the cache.
-            cart = checkoutDomain.fetchCart(siteId ?: 0, userIdentityState?.userId?.value ?: "")
+            cart = checkoutDomain.getConnectCart(siteId ?: 0, userIdentityState?.userId?.value ?: "")
             processingState.update { false }
         }
 
@@ -1044,7 +1049,7 @@ class CheckoutViewModel(
         cache.setPaymentConfiguration(paymentConfiguration)
         paymentConfiguration?.paymentMethods?.let { cache.setPaymentMethods(ArrayList(it)) }
         cart?.let { cache.setCart(it) }
-        checkoutDomain.populateCache(cache)
+        checkoutDomain.syncPosCache(cache)
         return POSSelectPaymentsActivity.createIntent(context, cache, false)
     }
 
@@ -1057,7 +1062,7 @@ class CheckoutViewModel(
 
         val checkoutData = details?.let { checkout ->
             viewDataFactory.createCheckoutItem(checkout, context)
-        } ?: CheckoutItem(title = CheckoutItemTitle.None, date = "", time = "", summary = "", price = "")
+        } ?: CheckoutItem(title = CheckoutItemTitle.Default, date = "", time = "", summary = "", price = "")
 
         return checkoutData
     }
@@ -1069,16 +1074,16 @@ class CheckoutViewModel(
         get() = lastCartResponse?.let(checkoutDomain::getPricingOptionName)
 
     val isGiftCardValid: Boolean
-        get() = checkoutDomain.hasCartItems
+        get() = checkoutDomain.hasCartItems()
 
     override fun onCleared() {
         cartServiceProvider.cartState.removeObserver(cartObserver)
         super.onCleared()
     }
 
-    fun selectionClicked(clickActivationType: ClickActivationType) {
+    fun selectionClicked(clickActivationType: ViewAction) {
         when (clickActivationType) {
-            is ClickActivationType.ApplyPromoCode -> {
+            is ViewAction.ApplyPromoCode -> {
                 siteId?.let { _ ->
                     viewModelScope.launch {
                         val promoCodeInput = clickActivationType.codeInputted
@@ -1102,7 +1107,7 @@ class CheckoutViewModel(
                                 applyGiftCard()
                             }
 
-                            is PaymentMethodResult.PaymentMethodError -> {
+                            is PaymentMethodResult.Error -> {
                                 mutableEvents.emit(CheckoutEvent.StringError(R.string.invalidPromoCode))
                             }
 
@@ -1112,17 +1117,17 @@ class CheckoutViewModel(
                 }
             }
 
-            is ClickActivationType.Refresh -> {
+            is ViewAction.Refresh -> {
                 // Refresh toggles the gift card: it is removed when hasCartItems is true,
                 // otherwise applied.
-                if (checkoutDomain.hasCartItems) {
-                    checkoutDomain.removeGiftCard()
+                if (checkoutDomain.hasCartItems()) {
+                    checkoutDomain.resetCart()
                 } else {
                     applyGiftCard()
                 }
             }
 
-            is ClickActivationType.ToggleAccountCredit -> {
+            is ViewAction.ToggleAccountCredit -> {
                 // An existing promo code is removed; otherwise the credit id is added. ConsPlat
                 // takes the id alone, while Connect needs the site and user as well.
                 siteId?.let { intSiteId ->
@@ -1130,29 +1135,29 @@ class CheckoutViewModel(
                         checkoutDomain.removePromoCode(userIdentityState?.userId?.value)
                     } else {
                         val addPromoRequest = if (cartServiceProvider.serviceType == CartServiceType.CONS_PLAT) {
-                            PromoCodeRequest.PromoCodeInput(clickActivationType.accountCreditId)
+                            PromoCodeRequest.ConsPlatAddPromoCode(clickActivationType.accountCreditId)
                         } else {
-                            PromoCodeRequest.AddPromoCodeRequest(
+                            PromoCodeRequest.ConnectAddPromoCode(
                                 siteId = intSiteId,
                                 userId = userIdentityState?.userId?.value,
-                                promoCode = clickActivationType.accountCreditId,
+                                promoCodeId = clickActivationType.accountCreditId,
                             )
                         }
 
-                        cartServiceProvider.addPromoCode(addPromoRequest)
+                        cartServiceProvider.addPromo(addPromoRequest)
                     }
                 }
             }
 
-            is ClickActivationType.ApplyGiftCard -> {
+            is ViewAction.ApplyGiftCard -> {
                 checkoutDomain.removePromoCode(userIdentityState?.userId?.value)
             }
 
-            is ClickActivationType.Cancel -> {
+            is ViewAction.Cancel -> {
                 checkoutDomain.checkout()
             }
 
-            is ClickActivationType.Dismiss -> {
+            is ViewAction.Dismiss -> {
                 checkoutView?.sendCheckoutClickedBreadcrumb(lastCartResponse)
                 // The click breadcrumb is sent on every tap, but a second checkout is not started
                 // while one is still running.
@@ -1207,11 +1212,11 @@ class CheckoutViewModel(
                 catalogItem = resolveCatalogItem(checkoutInitializerValues) as? CatalogItem
                 checkoutArgs = checkoutInitializerValues.otherValues
             }
-            is PurchaseInitializer.PackageInitializer -> {
+            is PurchaseInitializer.PackageIntializer -> {
                 catalogPackage = resolveCatalogItem(checkoutInitializerValues) as? CatalogPackage
                 checkoutArgs = checkoutInitializerValues.otherValues
             }
-            is PurchaseInitializer.ConsPlatInitializer -> checkoutArgs = checkoutInitializerValues.otherValues
+            is PurchaseInitializer.ConsPlatIntializer -> checkoutArgs = checkoutInitializerValues.otherValues
             null -> TODO()
         }
         // This runs after the arguments are set, so the factory gets the selected item's name.
@@ -1221,4 +1226,72 @@ class CheckoutViewModel(
     }
 
 
+    /**
+     * Returns null for ConsPlatIntializer and whenever the JSON string fails to parse, so callers must
+     * handle a missing item.
+     */
+    private fun resolveCatalogItem(initializer: PurchaseInitializer): Any? {
+        var item: ITemplatedItem? = null
+        try {
+            when (initializer) {
+                is PurchaseInitializer.CatalogItemInitializer -> item = JsonUtils.fromJson(initializer.catalogItem, CatalogItem::class.java) as? CatalogItem
+                is PurchaseInitializer.PackageIntializer -> item = JsonUtils.fromJson(initializer.catalogPackage, CatalogPackage::class.java) as? CatalogPackage
+                else -> {}
+            }
+        } catch (exception: Exception) {
+            // a parse failure leaves the item null
+        }
+        return item
+    }
+
+    /**
+     * Replaces the account credit row with the account credit shown as applied. The previous row is
+     * discarded, so any earlier amount is replaced by this credit.
+     */
+    private fun showAccountCreditApplied(acctPaymentMethod: PaymentMethod) {
+        accountPaymentState.getAndUpdate {
+            AccountCredit(
+                accountCreditId = acctPaymentMethod.paymentMethodTypeId.toString(),
+                total = currencyFormatter.format(acctPaymentMethod.balance),
+                isSelectedPaymentMethod = true,
+            )
+        }
+    }
+
+    /**
+     * Adds the card returned by the add-card screen and reports it to the tracker. With no payment
+     * configuration the card is not stored, yet the breadcrumb is still sent.
+     */
+    private fun addReturnedPaymentMethod(addNewPaymentMethodIntent: Intent) {
+        val paymentMethod = JsonUtils.fromJson(
+            addNewPaymentMethodIntent.getStringExtra("ADD_CARD_EXTRA"),
+            PaymentMethod::class.java,
+        ) as? PaymentMethod ?: return
+        paymentConfiguration?.addPaymentMethod(paymentMethod)
+        checkoutView?.sendPaymentMethodBreadcrumb(
+            lastCartResponse,
+            paymentMethod.name,
+            AnalyticsEventName.selected,
+        )
+    }
+
+    /**
+     * Suspends until the event flow accepts Retry, so a busy collector delays the caller.
+     */
+    private suspend fun emitRetry() {
+        mutableEvents.emit(CheckoutEvent.Retry)
+    }
+
+    private suspend fun emitGiftCardError(giftCardError: ErrorType.GiftCardError) {
+        // Only the three known gift card failures get their own message; any other failure falls
+        // back to the generic checkout error.
+        val stringError = when (giftCardError.error) {
+            ApiFailure.GiftCardNotFound -> R.string.checkout_invalid_gift_card_code_error_message
+            ApiFailure.GiftCardAlreadyPurchased -> R.string.gift_card_already_purchased
+            ApiFailure.GiftCardInsufficientFunds -> R.string.checkout_gift_card_insufficient_balance_error
+            else -> R.string.checkout_generic_error_message
+        }
+        // The mapped failure itself is not sent with the event, only the string resource.
+        mutableEvents.emit(CheckoutEvent.StringError(stringError))
+    }
 }

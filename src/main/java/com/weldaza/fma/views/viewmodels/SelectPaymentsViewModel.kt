@@ -27,7 +27,7 @@ import org.koin.java.KoinJavaComponent.inject
 import paymentkeys.PaymentMethodKeys
 import paymentlookup.PaymentMethodLookup
 import tracking.AnalyticsEventName
-import tracking.buildSourceContext
+import breadcrumbs.RegionParam
 
 class SelectPaymentsViewModel : ViewModel() {
     private val checkoutHandler: CartViewModel by inject(CartViewModel::class.java)
@@ -49,6 +49,16 @@ class SelectPaymentsViewModel : ViewModel() {
     private val mutableCompleted = MutableLiveData(false)
     val completed: LiveData<Boolean> = mutableCompleted
 
+    /** The selection screen closes when this turns true (the cart took the payment methods). */
+    val closeEvent: LiveData<Boolean> get() = completed
+
+    /**
+     * The screen was opened by the cart checkout (its cart lives in the cart repository): the
+     * choice goes to the cart here, not back to the opener.
+     */
+    val isEmbeddedCheckout: Boolean
+        get() = isCartRepositoryActive
+
     /**
      * Both a loaded cart result and the development flag are required.
      */
@@ -69,16 +79,16 @@ class SelectPaymentsViewModel : ViewModel() {
         paymentMethod: PaymentMethod,
     ) {
         trackFeatureBreadcrumb(
-            featureId = AnalyticsConstants.Feature.SELECT_PAYMENT_METHOD,
-            eventName = AnalyticsConstants.Event.CART_CHECKOUT,
-            sourceContext = buildSourceContext(""),
-            screenName = AnalyticsConstants.ScreenViews.cart.screenName,
-            actionName = AnalyticsConstants.ActionName.select,
-            eventLabel = AnalyticsEventName.eventLabel,
-            extraAttributes = cartAttributes(
+            name = AnalyticsConstants.EventLabel.selectPaymentMethod,
+            feature = AnalyticsConstants.EventName.cartCheckout,
+            region = RegionParam.from(""),
+            screen = AnalyticsConstants.ScreenViews.cart.screen,
+            action = AnalyticsConstants.ActionName.select,
+            status = AnalyticsEventName.eventLabel,
+            additionalAttributes = cartAttributes(
                 cart = cart,
-                siteId = siteId,
-            ).apply {
+                studioId = siteId,
+            ).toMutableMap().apply {
                 // Added to the shared cart attributes, after siteId.
                 put(AnalyticsConstants.ParamKey.paymentMethod, paymentMethod.name)
             },
@@ -93,7 +103,7 @@ class SelectPaymentsViewModel : ViewModel() {
         onComplete: () -> Unit,
     ) {
         checkoutHandler.addPaymentMethod(
-            PaymentRequest.ConvertedPaymentMethod(paymentMethodToUse),
+            PaymentRequest.ConsPlatConvertedPaymentMethod(paymentMethodToUse),
         )
 
         onComplete()
@@ -116,6 +126,15 @@ class SelectPaymentsViewModel : ViewModel() {
         selectedPaymentMethod = paymentMethod
     }
 
+    fun onPaymentMethodSelected(paymentMethod: PaymentMethod?) = setSelectedPaymentMethod(paymentMethod)
+
+    /** The selection is confirmed: the cart gets the payment methods picked. */
+    fun onPaymentsConfirmed(posCache: POSCache) = refreshPaymentMethods(posCache)
+
+    /** An alternate payment of [paymentMethodType] is picked: the cart gets it. */
+    fun onAlternatePaymentSelected(posCache: POSCache, paymentMethodType: String) =
+        updatePaymentMethodsForType(posCache, paymentMethodType)
+
     /**
      * Connect only: sends the payment method together with the current user id each time the
      * user flow emits.
@@ -131,7 +150,7 @@ class SelectPaymentsViewModel : ViewModel() {
                 // as null.
                 val userIdValue = it.first?.userId?.value
                 checkoutHandler.addPaymentMethod(
-                    PaymentRequest.AddPaymentMethodRequest(
+                    PaymentRequest.ConnectPaymentMethod(
                         siteId = safeSiteId,
                         userId = userIdValue,
                         paymentMethod = paymentMethodToUse,
@@ -160,7 +179,7 @@ class SelectPaymentsViewModel : ViewModel() {
                     ReplacePaymentsResult.ConnectReplacePayments(
                         siteId = safeSiteId,
                         userId = userIdValue,
-                        paymentMethods = map,
+                        paymentMethodsConsumption = map,
                     ),
                 )
                 onComplete()

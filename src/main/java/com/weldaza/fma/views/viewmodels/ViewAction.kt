@@ -23,4 +23,10 @@ sealed class ViewAction {
     object Cancel : ViewAction()
     object Submit : ViewAction()
     object Refresh : ViewAction()
+
+    // The checkout screen's own taps: the host decides what each does.
+    object ClearPromoCode : ViewAction()
+    object AddGiftCard : ViewAction()
+    object ClearGiftCard : ViewAction()
+    object SelectPaymentMethod : ViewAction()
 }

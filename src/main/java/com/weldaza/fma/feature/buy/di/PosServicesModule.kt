@@ -4,16 +4,19 @@ import com.weldaza.fma.feature.book.presentation.viewmodel.POSViewModel
 import com.weldaza.fma.feature.familyaccounts.domain.interactor.GetCurrentUserId
 import com.weldaza.fma.feature.buy.IdealPayEnabledUseCase
 import com.weldaza.fma.feature.buy.PosCheckoutViewModel
+import com.weldaza.fma.views.viewmodels.SelectPaymentsViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
 /**
  * The pricing-option list of a buy category (or of one class, appointment or schedule): the
- * catalog's settings and rows, and the user the point-of-sale presenter buys for.
+ * catalog's settings and rows, the user the point-of-sale presenter buys for, and the checkout's
+ * payment selection.
  */
 val posServicesModule = module {
     factory { POSViewModel(get(), get()) }
     factory { GetCurrentUserId(get()) }
     single { IdealPayEnabledUseCase(get()) }
     viewModel { PosCheckoutViewModel(get(), get()) }
+    viewModel { SelectPaymentsViewModel() }
 }

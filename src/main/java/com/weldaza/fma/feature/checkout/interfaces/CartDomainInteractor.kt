@@ -21,7 +21,7 @@ interface CartDomainInteractor {
     fun getBalanceByType(type: String): BigDecimal
     val paymentMethodType: String?
     fun supportsSplitTender(): Boolean
-    fun onCartResponse(cartResponse: CartResult.CartResponse, userId: String?)
+    fun onCartResponse(cartResponse: CartResult.CartResultBase, userId: String?)
     fun syncPosCache(posCache: POSCache)
     fun hasCardPayment(): Boolean
     fun handleAccountPayment()
@@ -34,7 +34,7 @@ interface CartDomainInteractor {
     fun hasCreditCardPayment(): Boolean
     fun isCartEmptyAllowed(): Boolean
     fun unsupportedOperation()
-    fun getPricingOptionName(lastCart: CartResult.CartResponse): String?
+    fun getPricingOptionName(lastCart: CartResult.CartResultBase): String?
     fun hasPaymentMethod(): Boolean
     fun hasCartItems(): Boolean
 

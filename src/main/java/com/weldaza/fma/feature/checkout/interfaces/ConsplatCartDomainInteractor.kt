@@ -1,8 +1,7 @@
 package com.weldaza.fma.feature.checkout.interfaces
 
-import api.CartService
-import cart.clientPaymentMethodFor
-import cart.hasAccountPaymentMethod
+import app.cart.findSelectedPaymentMethod
+import app.cart.hasAccountPaymentMethod
 import app.checkout.CartInitialization
 import app.checkout.CartResult
 import app.checkout.CheckoutRequest
@@ -10,7 +9,7 @@ import app.checkout.DiscountAction
 import app.checkout.PaymentMethodAction
 import app.checkout.PaymentRequest
 import app.checkout.RemovePaymentRequest
-import checkout.asCartV2
+import app.checkout.asCartV2
 import com.android.volley.Response
 import com.weldaza.fma.core.flags.DevelopmentFlags
 import com.weldaza.fma.feature.checkout.CartServiceType
@@ -23,6 +22,7 @@ import com.lorrenor.consplat.utils.DiscountType
 import com.mindbodyonline.android.api.sales.model.pos.cart.Cart
 import com.mindbodyonline.connect.utils.awaitApiCall
 import org.koin.java.KoinJavaComponent
+import sales.SalesApi as CartService
 import payments.hasSelectedPaymentMethod
 import payments.isPrimaryPaymentMethod
 import payments.toClientPaymentMethod
@@ -50,7 +50,7 @@ class ConsplatCartDomainInteractor : CartDomainInteractor {
         // Only ConvertedInitializeCart reaches the view model; every other initialization value is
         // ignored on purpose.
         when(initializeValues) {
-            is CartInitialization.ConvertedInitializeCart -> cartViewModel.initializeCart(initializeValues)
+            is CartInitialization.ConsPlatConvertedInitializeCart -> cartViewModel.initializeCart(initializeValues)
             else -> {}
         }
     }
@@ -65,7 +65,7 @@ class ConsplatCartDomainInteractor : CartDomainInteractor {
     }
 
     override fun hasCartItems(): Boolean {
-        return cart?.cartItems?.isNotEmpty() ?: false
+        return cart?.items?.isNotEmpty() ?: false
     }
 
     override fun isCartEmptyAllowed(): Boolean {
@@ -86,11 +86,11 @@ class ConsplatCartDomainInteractor : CartDomainInteractor {
     override suspend fun applyPromoCode(inputtedCode: String): PaymentMethodAction.PaymentMethodReset {
         // The entered code is sent as a gift card account number, not as a discount, and the
         // caller always gets a payment method reset back.
-        cartViewModel.addPayment(PaymentRequest.GiftCardRequest(giftCardAccountNumber = inputtedCode))
+        cartViewModel.addPayment(PaymentRequest.ConsPlatGiftCard(gcInputtedCode = inputtedCode))
         return PaymentMethodAction.PaymentMethodReset
     }
 
-    override fun onCartResponse(cartResponse: CartResult.CartResponse, userId: String?) {
+    override fun onCartResponse(cartResponse: CartResult.CartResultBase, userId: String?) {
         // Checkout only starts from a cart response while this development flag is on; otherwise
         // the response is ignored.
         if (DevelopmentFlags.CONSPLAT_CARTING_APPT_P0.isEnabled) {
@@ -104,7 +104,7 @@ class ConsplatCartDomainInteractor : CartDomainInteractor {
         // Card means a selected method whose client method type is CreditCard or ExchangeCard, or
         // any selected payment method at all.
         return currentCart.selectedPaymentMethods.any { selected ->
-            listOf("CreditCard", "ExchangeCard").contains(clientPaymentMethodFor(currentCart, selected)?.type)
+            listOf("CreditCard", "ExchangeCard").contains(currentCart.findSelectedPaymentMethod(selected)?.type)
         } || hasSelectedPaymentMethod(currentCart)
     }
 
@@ -113,10 +113,10 @@ class ConsplatCartDomainInteractor : CartDomainInteractor {
             currentCart.referenceDetails?.clientPaymentMethods?.firstOrNull {
                 it.type == "Account"
             }?.id?.let { id ->
-                if (hasAccountPaymentMethod(currentCart)) {
-                    cartViewModel.removePaymentMethod(RemovePaymentRequest.RemovePaymentMethodRequest(id))
+                if (currentCart.hasAccountPaymentMethod()) {
+                    cartViewModel.removePaymentMethod(RemovePaymentRequest.ConsPlatRemovePaymentMethod(id))
                 } else {
-                    cartViewModel.addPayment(PaymentRequest.PaymentMethodIdRequest(id))
+                    cartViewModel.addPayment(PaymentRequest.ConsPlatPaymentMethod(id))
                 }
             }
         }
@@ -147,10 +147,10 @@ class ConsplatCartDomainInteractor : CartDomainInteractor {
     // Any failure while loading the Connect cart yields null
     override suspend fun getConnectCart(siteId: Int, userId: String?): Cart? {
         return try {
-            awaitApiCall<Cart> { success, failure ->
+            awaitApiCall<Cart?> { success, failure ->
                 CartService.getCart(
                     siteId,
-                    success?.let { onSuccess -> Response.Listener<Cart> { onSuccess(it) } },
+                    Response.Listener<Cart?> { success(it) },
                     failure,
                     userId
                 )
@@ -177,7 +177,7 @@ class ConsplatCartDomainInteractor : CartDomainInteractor {
     override fun syncPosCache(posCache: POSCache) {
         cart?.let { currentCart ->
             val selectedPaymentMethod = currentCart.selectedPaymentMethods.firstOrNull()
-            val paymentMethodId = selectedPaymentMethod?.paymentMethodId
+            val paymentMethodId = selectedPaymentMethod?.id
 
             // Prefers the selected method when it is a CreditCard. Failing that, it falls back to
             // the first method whose details type is CreditCard.
@@ -193,17 +193,17 @@ class ConsplatCartDomainInteractor : CartDomainInteractor {
             val uniqueId = selectedConsumerMethod?.let { uniqueIdentifier(it) }
             // When no POS method matches the unique id, the wrapper still gets the cart total but
             // no payment amount.
-            val selectedPaymentMode = posCache.getAllPaymentMethods().firstOrNull { it.getUniqueIdentifier() == uniqueId }
+            val selectedPaymentMode = posCache.paymentMethods.firstOrNull { it.getUniqueIdentifier() == uniqueId }
             val amountWrapper = AmountWrapper(currentCart.totals?.total?.toBigDecimal() ?: BigDecimal.ZERO)
             if(selectedPaymentMode != null) amountWrapper.setPaymentAmount(selectedPaymentMode, currentCart.totals?.total?.toBigDecimal() ?: BigDecimal.ZERO)
-            posCache.setAmountWrapper(amountWrapper)
+            posCache.amountWrapper = amountWrapper
         }
     }
 
-    override fun getPricingOptionName(lastCart: CartResult.CartResponse): String? {
+    override fun getPricingOptionName(lastCart: CartResult.CartResultBase): String? {
         // Returns an empty string, never null, when the cart, the pricing option item or its name
         // cannot be found.
-        val currentCart = asCartV2(lastCart) ?: return ""
+        val currentCart = lastCart.asCartV2 ?: return ""
         val cartPricingOptionId = currentCart.items.firstOrNull { item ->
             item.itemType == CartItem.PRICING_OPTION.value
         }?.pricingOptionId ?: return ""
@@ -219,12 +219,12 @@ class ConsplatCartDomainInteractor : CartDomainInteractor {
     override fun removePromoCode(userId: String?) {
         // Only the first promo code discount is removed; with no promo code nothing is sent.
         promoCode?.let {
-            cartViewModel.removeDiscount(DiscountAction.ConsPlatRemoveDiscount(promoCode = it))
+            cartViewModel.removeDiscount(DiscountAction.ConsPlatRemoveDiscount(discountId = it))
         }
     }
 
     override val promoCode: String?
-        get() = cart?.discounts?.firstOrNull { it.type == DiscountType.PROMO_CODE.value }?.id
+        get() = cart?.discounts?.firstOrNull { it.discountType == DiscountType.PROMO_CODE.value }?.id
 
     /**
      * Recomputed on every access from the latest cart state, so it can be null whenever the state
@@ -232,7 +232,7 @@ class ConsplatCartDomainInteractor : CartDomainInteractor {
      */
     private val cart: CartV2?
         get() =
-            (cartViewModel.cartState.value?.first?.let { responseObj -> asCartV2(responseObj) })
+            (cartViewModel.cartState.value?.first?.let { responseObj -> responseObj.asCartV2 })
 
     private fun findSelectedPaymentMethod(): ClientPaymentMethod? {
         return cart?.let { cart ->

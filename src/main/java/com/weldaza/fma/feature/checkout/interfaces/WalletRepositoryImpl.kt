@@ -13,7 +13,7 @@ class WalletRepositoryImpl(initialApiService: GiftCardBalanceRepository) : GiftC
     private var apiService = initialApiService
     private val scope = CoroutineScope(Dispatchers.IO)
 
-    override suspend fun getGiftCardPaymentMethod(rawGCValues: GiftCardRequests): PaymentMethodAction =
+    override suspend fun fetchGiftCardBalance(rawGCValues: GiftCardRequests): PaymentMethodAction? =
         withContext(scope.coroutineContext) {
             apiService.fetchGiftCardBalance(rawGCValues)
         }

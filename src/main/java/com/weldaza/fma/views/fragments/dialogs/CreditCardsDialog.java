@@ -18,8 +18,8 @@ import com.weldaza.fma.R;
 import com.mindbodyonline.android.api.sales.model.payments.PaymentConfiguration;
 import com.mindbodyonline.android.views.ViewUtils;
 import com.mindbodyonline.connect.utils.POSPaymentUtils;
-import creditcard.CreditCardUtils;
-import json.JsonParser2;
+import money.CreditCardUtils;
+import json.JsonUtils;
 
 import java.util.Arrays;
 import java.util.Objects;
@@ -105,14 +105,14 @@ public final class CreditCardsDialog extends BaseContentDialogFragment<CreditCar
 	public static CreditCardsDialog newInstance(PaymentConfiguration paymentConfiguration) {
 		CreditCardsDialog creditCardsDialog = new CreditCardsDialog();
 		Bundle args = new Bundle();
-		args.putString(ARG_PAYMENT_CONFIGURATION, JsonParser2.toJson(paymentConfiguration));
+		args.putString(ARG_PAYMENT_CONFIGURATION, JsonUtils.toJson(paymentConfiguration));
 		creditCardsDialog.setArguments(args);
 		return creditCardsDialog;
 	}
 
 	private void restoreConfiguration(Bundle savedInstanceState) {
 		// A bundle without the key passes null to the parser.
-		paymentConfiguration = JsonParser2.fromJson(savedInstanceState.getString(ARG_PAYMENT_CONFIGURATION, null), PaymentConfiguration.class);
+		paymentConfiguration = JsonUtils.fromJson(savedInstanceState.getString(ARG_PAYMENT_CONFIGURATION, null), PaymentConfiguration.class);
 	}
 
 	@Override
@@ -140,7 +140,7 @@ public final class CreditCardsDialog extends BaseContentDialogFragment<CreditCar
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putString(ARG_PAYMENT_CONFIGURATION, JsonParser2.toJson(paymentConfiguration));
+		outState.putString(ARG_PAYMENT_CONFIGURATION, JsonUtils.toJson(paymentConfiguration));
 	}
 
 	@Override

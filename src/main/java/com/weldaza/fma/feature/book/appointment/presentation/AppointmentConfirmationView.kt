@@ -57,11 +57,11 @@ fun AppointmentConfirmationView(
             horizontalAlignment = Alignment.Start
         ) {
             CheckoutAppointmentHeader(
-                dateTimeText = cartViewData.appointment.dateTimeText,
-                locationDetailText = cartViewData.appointment.locationDetailText,
-                locationIcon = cartViewData.appointment.locationIcon,
-                durationText = if (serviceData.showDuration) serviceData.duration else null,
-                trainer = cartViewData.appointment.trainer
+                date = cartViewData.appointment.dateTimeText,
+                time = null,
+                locationName = cartViewData.appointment.locationDetailText,
+                duration = if (serviceData.showDuration) serviceData.duration else null,
+                staffName = cartViewData.appointment.trainer
             )
             ListItemDivider()
             // The member section and its divider appear only when a user is passed; the default
@@ -83,7 +83,7 @@ fun AppointmentConfirmationView(
                     title = serviceName,
                     modifier = Modifier.padding(horizontal = 16.dp, vertical = 12.dp),
                     subtitle = serviceData.serviceCartItemName,
-                    priceText = "$0.00",
+                    value = "$0.00",
                 )
             }
             // The add-on line uses only the horizontal padding; its vertical spacing comes from
@@ -92,7 +92,7 @@ fun AppointmentConfirmationView(
                 CartItem(
                     title = "+ $addOnName",
                     modifier =  Modifier.padding(horizontal = 16.dp),
-                    priceText = "$0.00",
+                    value = "$0.00",
                 )
             }
             ListItemDivider(modifier = Modifier.padding(top = 12.dp))

@@ -22,9 +22,9 @@ internal object AppointmentServiceBottomSheetsLambda3 : @Composable() () -> Unit
                 .clip(shape = RoundedCornerShape(topStart = 28.dp, topEnd = 28.dp))
                 .background(MaterialTheme.colors.surface)
         ) {
-            ServiceItem(
-                serviceName = "Service Name",
-                serviceDescription = "Description Description Description"
+            DescriptionBottomSheet(
+                title = "Service Name",
+                description = "Description Description Description"
             )
         }
     }

@@ -13,8 +13,7 @@ import app.service.viewdata.AvailabilityState
 import app.service.viewdata.ServiceSelectionBottomSheetViewData
 
 /**
- * Sheet sample in a selected, available state with price and visit limit set, and with no service
- * details.
+ * Sheet sample in an available state with price and one slot left.
  */
 internal object AppointmentServiceBottomSheetsLambda4 : @Composable() () -> Unit {
     @Composable
@@ -26,20 +25,18 @@ internal object AppointmentServiceBottomSheetsLambda4 : @Composable() () -> Unit
         ) {
             // State holders are created with mutableStateOf and no remember, so each recomposition
             // builds fresh holders and any change is lost.
-            ServiceBottomSheet(
-                uiState = mutableStateOf(
+            ServiceSelectionBottomSheet(
+                viewData = mutableStateOf(
                     ServiceSelectionBottomSheetViewData(
-                        serviceName = "Service Name",
-                        isSelected = true,
-                        durationInMins = 60,
+                        title = "Service Name",
+                        duration = 60,
                         description = "Description Description Description",
-                        availabilityState = AvailabilityState.AvailableState(
+                        price = AvailabilityState.AvailableState(
                             price = "$60.00",
-                            visitLimit = 1
+                            numAvailable = 1
                         )
                     )
-                ),
-                serviceDetails = mutableStateOf(null)
+                )
             )
         }
     }

@@ -11,6 +11,7 @@ import com.weldaza.fma.core.domain.Attendee
 import com.weldaza.fma.core.domain.BookabilityState
 import com.weldaza.fma.core.domain.ClassEntity
 import com.weldaza.fma.core.domain.ClassPaymentStatusType
+import com.weldaza.fma.core.domain.ScheduleSpan
 import com.weldaza.fma.core.domain.StaffMember
 import com.weldaza.fma.core.domain.UserCalendarEntity
 import com.weldaza.fma.core.functional.SingleLiveEvent
@@ -20,6 +21,10 @@ import com.weldaza.fma.feature.book.domain.interactor.ClassListInteractor
 import com.weldaza.fma.feature.book.domain.interactor.AddClassesToCalendar
 import com.weldaza.fma.feature.book.domain.interactor.GetClassDetails
 import com.weldaza.fma.feature.book.domain.interactor.GetClassSettings
+import com.weldaza.fma.feature.empty.presentation.viewmodel.EmptyScreenViewModel
+import com.weldaza.fma.R
+import java.time.format.DateTimeFormatter
+import java.time.format.FormatStyle
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
 
@@ -72,9 +77,52 @@ class ClassDetailViewModel(
     /** The location section: where the class meets. */
     val classLocationViewModel = ClassLocationViewModel()
 
+    /** The header section: the class's name and when it meets. */
+    val classHeaderViewModel = ClassHeaderViewModel()
+
+    /** The spot-reservation card. */
+    val classDetailStateHolder = ClassDetailStateHolder()
+
+    /** What the screen shows when the class could not be loaded. */
+    val emptyScreenViewModel = EmptyScreenViewModel()
+
+    // What the data-bound class detail layout (layout/fragment_class_detail) shows of the state above.
+    private val loadFailed = MutableLiveData(false)
+    val loadingVisible: LiveData<Boolean> = mutableIsLoading
+    val contentVisible: LiveData<Boolean> = classDetails.classEntity.map { it != null }
+    val headerLayoutVisible: LiveData<Boolean> = contentVisible
+    val emptyScreenVisible: LiveData<Boolean> = loadFailed
+    val messageTextRes: LiveData<Int> = MutableLiveData(R.string.class_status_unavailable)
+    val descriptionVisible: LiveData<Boolean> = classDescriptionViewModel.descriptionVisible
+    val staffVisible: LiveData<Boolean> = classDetails.classEntity.map { it?.instructor != null }
+    val locationVisible: LiveData<Boolean> = classLocationViewModel.locationName.map { !it.isNullOrBlank() }
+    val spotReservationVisible: LiveData<Boolean> = classDetailStateHolder.state.map { it != null }
+    val actionButtonVisible: LiveData<Boolean> = classDetails.classEntity.map { bookingActions.bookAction(it) != null }
+    val actionButtonTextRes: LiveData<Int> = classDetails.classEntity.map {
+        if (bookingActions.bookAction(it) == true) R.string.class_action_waitlist else R.string.class_action_book
+    }
+    val useActionButtonText: LiveData<Boolean> = MutableLiveData(false)
+    val actionButtonText: LiveData<String> = MutableLiveData()
+    val actionButtonIconRes: LiveData<Int?> = MutableLiveData(null)
+    val secondaryButtonVisible: LiveData<Boolean> = contentVisible
+    val secondaryButtonTextRes: LiveData<Int> = MutableLiveData(R.string.add_to_calendar_button)
+
+    /** The header with the location (and the staff with the assistants) for a class with assistants. */
+    fun isHeaderV2Enabled(): Boolean = classDetails.classEntity.value?.assistants?.isNotEmpty() == true
+
+    fun onActionButtonClicked() = bookingActions.book()
+
+    /** Loads the device calendars the class can be added to. */
+    fun onSecondaryButtonClicked() = calendarEvents.refresh()
+
     /** The sections follow the class shown. */
     private val sections = Observer<ClassEntity?> { classEntity ->
         classEntity ?: return@Observer
+        classHeaderViewModel.bind(
+            classEntity.name,
+            (classEntity.dateTime as? ScheduleSpan.DateTimeRange)?.startDateTime
+                ?.format(DateTimeFormatter.ofLocalizedDateTime(FormatStyle.MEDIUM, FormatStyle.SHORT)),
+        )
         classUserViewModel.setEntity(classEntity)
         classStaffViewModel.setStaffAndAssistants(classEntity.instructor, classEntity.assistants)
         classDescriptionViewModel.bind(classEntity.name, classEntity.description)
@@ -105,7 +153,9 @@ class ClassDetailViewModel(
         viewModelScope.launch {
             try {
                 classDetails.classEntity.value = getClassDetails(GetClassDetails.Request(classId, siteId))
+                loadFailed.value = false
             } catch (e: Exception) {
+                loadFailed.value = classDetails.classEntity.value == null
                 errors.value = e
             } finally {
                 mutableIsLoading.value = false

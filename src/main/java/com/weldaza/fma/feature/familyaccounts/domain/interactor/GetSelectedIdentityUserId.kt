@@ -13,4 +13,14 @@ class GetSelectedIdentityUserId(
 ) : UseCase2<Unit, IdentityUserId?> {
 
     override suspend fun invoke(params: Unit?): IdentityUserId? = session.userIdOrNull()?.let(::IdentityUserId)
+
+    /**
+     * The selected user now, for Java callers (they call it `execute()`; Kotlin callers keep the
+     * suspending [execute]).
+     */
+    @JvmName("execute")
+    fun selectedUser(): Selected = Selected(session.userIdOrNull())
+
+    /** The selected user: [userId] is its identity user id, null when nobody is signed in. */
+    class Selected(val userId: String?)
 }

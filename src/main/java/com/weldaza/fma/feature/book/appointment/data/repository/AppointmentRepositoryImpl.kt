@@ -12,7 +12,7 @@ import app.booking.service.PricingResult
 import app.booking.service.ServicesResult
 import appointmentservices.AppointmentConnectService
 import appointmentservices.AppointmentRestService
-import bookingmappers.toAppointment
+import app.mapper2.toAppointment
 import app.mapper2.toAppointmentTypeVisit
 import com.weldaza.fma.core.data.remote.model.gsonadapter.JsonParser
 import com.weldaza.fma.core.data.remote.service.ConnectV4Service

@@ -1,0 +1,124 @@
+package com.weldaza.fma.feature.profile
+
+import android.content.DialogInterface
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.data.repository.VisitRepository
+import backend.StudioServer
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.tabs.TabLayout
+import com.weldaza.fma.R
+import com.weldaza.fma.feature.book.domain.interactor.AddClientToClass
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import testsupport.idleUntil
+import testsupport.openMainTabs
+
+/**
+ * The Profile tab as the signed-in client reaches it from the main tabs: its pages (my schedule,
+ * wallet, member card), the schedule's past and upcoming visits from the backend stand-in, and
+ * cancelling an upcoming visit from its card.
+ */
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "h1200dp")
+class ProfileScheduleTest {
+
+    private lateinit var server: StudioServer
+    private lateinit var activity: FragmentActivity
+
+    @Before
+    fun startServer() {
+        server = StudioServer.start().pointAppHere()
+        activity = server.openMainTabs() as FragmentActivity
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    @Test
+    fun theProfileTabShowsItsPagesAndThePastVisits() {
+        openProfileTab()
+        val titles = listOf(R.string.profile_tab_schedule, R.string.profile_tab_wallet, R.string.profile_tab_card)
+            .map { activity.getString(it) }
+        idleUntil { pageTitles() == titles }
+
+        // The seeded visits are all past; nothing is coming, so the explore row stands for them.
+        idleUntil { visitCard("Yin Yoga", R.id.title) != null }
+        assertNotNull(visitCard("Weekend Slow Flow", R.id.title))
+        assertNotNull(schedule()?.let { list ->
+            (0 until list.childCount).map { list.getChildAt(it) }
+                .firstOrNull { it.findViewById<TextView>(R.id.button_row_title)?.text?.startsWith(activity.getString(R.string.schedule_empty_header)) == true }
+        })
+    }
+
+    @Test
+    fun anUpcomingClassIsCancelledFromItsCard() {
+        val visits = GlobalContext.get().get<VisitRepository>()
+        // Booked off the main thread, which stays free for what the calls post to it.
+        val booked = background {
+            val before = visits.getOwnerVisitIds(0).first().visitIds
+            assertEquals(AddClientToClass.ClassBookingResult.Booked, GlobalContext.get().get<AddClientToClass>()(AddClientToClass.Request(9001L, false)))
+            (visits.getOwnerVisitIds(0).first().visitIds - before.toSet()).single()
+        }
+
+        openProfileTab()
+        idleUntil { visitCard("Vinyasa Flow", R.id.secondaryAction)?.isShown == true }
+        visitCard("Vinyasa Flow", R.id.secondaryAction)!!.performClick()
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        idleUntil { visitCard("Vinyasa Flow", R.id.secondaryAction) == null }
+        assertFalse(booked in background { visits.getOwnerVisitIds(0).first().visitIds })
+    }
+
+    private fun openProfileTab() {
+        val tabs = activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation)
+        assertNotNull(tabs.menu.findItem(R.id.navigation_profile))
+        tabs.selectedItemId = R.id.navigation_profile
+    }
+
+    /** The Profile tab's view, once it shows. */
+    private fun profileView(): View? = activity.supportFragmentManager.fragments
+        .flatMap { it.childFragmentManager.fragments }
+        .firstOrNull { it is ProfileFragment }?.view
+
+    private fun pageTitles(): List<String> {
+        val strip = profileView()?.findViewById<TabLayout>(R.id.bottom_bar) ?: return emptyList()
+        return (0 until strip.tabCount).map { strip.getTabAt(it)?.text?.toString().orEmpty() }
+    }
+
+    private fun schedule(): RecyclerView? = profileView()?.findViewById(R.id.scheduleList)
+
+    /** The view [id] of the laid-out visit card of the class [name]. */
+    private fun visitCard(name: String, id: Int): View? {
+        val list = schedule() ?: return null
+        return (0 until list.childCount).map { list.getChildAt(it) }
+            .firstOrNull { row ->
+                listOf(R.id.title, R.id.className).any { row.findViewById<TextView>(it)?.text?.toString() == name }
+            }?.findViewById(id)
+    }
+
+    private fun <T> background(block: suspend () -> T): T {
+        val run = CoroutineScope(Dispatchers.IO).async { block() }
+        idleUntil { run.isCompleted }
+        return runBlocking { run.await() }
+    }
+}

@@ -18,19 +18,22 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import testsupport.idleUntil
 import testsupport.openMainTabs
 
 /**
  * A buy category opened as the Buy screen opens it (BuyServicesActivity with the category's
- * arguments): the list loads the category's pricing options from the site's catalog feed.
+ * arguments): the list loads the category's pricing options from the site's catalog feed, and a tapped
+ * option opens its checkout.
  */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "h1200dp")
 class POSServicesFragmentTest {
 
     private lateinit var server: StudioServer
+    private lateinit var activity: BuyServicesActivity
 
     @Before
     fun startServer() {
@@ -46,7 +49,7 @@ class POSServicesFragmentTest {
         val intent = Intent(context, BuyServicesActivity::class.java)
             .putExtra("posServicesFragment_ARG_CATEGORY", CategoryMapper.map(category, context, AutopaysLabel.Contracts))
             .putExtra("posServicesFragment_ARG_REGION", "buy-categories")
-        val activity = Robolectric.buildActivity(BuyServicesActivity::class.java, intent).setup().get()
+        activity = Robolectric.buildActivity(BuyServicesActivity::class.java, intent).setup().get()
         val list = activity.findViewById<RecyclerView>(android.R.id.list)!!
         idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
         list.measure(0, 0)
@@ -59,10 +62,16 @@ class POSServicesFragmentTest {
     }
 
     @Test
-    fun theClassesCategoryListsItsPricingOptionsInTheSitesOrder() {
+    fun theClassesCategoryListsItsPricingOptionsInTheSitesOrderAndATappedOneOpensItsCheckout() {
         // The seeded site lists its services alphabetically.
         val list = open(ServiceCategory2.ServiceCategoryEntry(1, 1, 5001, "Classes", ProgramType.CLASS))
         assertEquals(listOf("10-class pack", "Drop-in class"), list.rowNames())
+
+        // A tapped option goes, once the seeded client's details pass, to its point-of-sale checkout.
+        list.getChildAt(0).performClick()
+        var started: Intent? = null
+        idleUntil { shadowOf(activity).nextStartedActivity?.also { started = it } != null }
+        assertEquals("com.weldaza.fma.views.POSCheckoutActivity", started!!.component!!.className)
     }
 
     @Test

@@ -24,6 +24,9 @@ import org.robolectric.android.controller.ActivityController
 import com.weldaza.fma.core.domain.Review
 import com.weldaza.fma.core.domain.interactor.ReportReviewAbuse
 import com.weldaza.fma.feature.reviews.ReviewDetailsDialog
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -124,7 +127,10 @@ class ReviewsTest {
             .childFragmentManager.primaryNavigationFragment as ReviewsFragment
         val dialog = fragment.childFragmentManager.findFragmentByTag("ReviewDetailsDialog") as ReviewDetailsDialog
         val review = dialog.requireArguments().getParcelable<Review>("review")!!
-        val result = runBlocking { GlobalContext.get().get<ReportReviewAbuse>().execute(review) }
+        // Off the main thread, which keeps serving the use case's callbacks while the test waits.
+        val report = CoroutineScope(Dispatchers.IO).async { GlobalContext.get().get<ReportReviewAbuse>().execute(review) }
+        waitFor { report.isCompleted }
+        val result = runBlocking { report.await() }
         assertEquals(com.weldaza.fma.core.domain.ReportResult.Success, result)
         val sent = server.studio.abuseReports.single()
         assertEquals("7001", sent["rating"]!!.jsonObject["id"]!!.jsonPrimitive.content)

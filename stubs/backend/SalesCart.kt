@@ -1,7 +1,7 @@
 // Stand-in for the app's servers (not app code): the sales API's cart of a client at a site
 // (sales/sites/{siteId}/clients/{clientId}/cart: GET the cart, POST /abandon, POST /packages adds a
-// catalog package (a contract), PUT /packages/{id} updates it, e.g. its start date) and the site's
-// payment configuration (sales/sites/{siteId}/paymentConfiguration). Prices come from the package
+// catalog package (a contract), PUT /packages/{id} updates it, e.g. its start date or autopay card)
+// and the site's payment configuration (sales/sites/{siteId}/paymentConfiguration). Prices come from the package
 // the app sends: asking = base price, purchasing = discount price (else base), autopay = autopay
 // price, no tax. Written from the app's calls (ContractDetailsActivity, sales.SalesApi).
 // Also the point-of-sale checkout's part of the same cart (POSCheckoutActivity): POST /items (a pricing
@@ -77,8 +77,11 @@ fun Studio.salesCart(request: Request, s: List<String>): Reply {
             rest.size == 2 && rest[0] == "packages" && m == "PUT" -> {
                 val cart = carts[key] ?: throw HttpError.notFound("Cart")
                 if (rest[1] !in cart.packages) throw HttpError.notFound("Cart package ${rest[1]}")
-                val catalogPackage = request.json()["CatalogPackage"]?.jsonObject ?: throw HttpError.bad("MissingPackage", "CatalogPackage is required")
-                val cartPackage = cartPackage(rest[1], catalogPackage)
+                val body = request.json()
+                val catalogPackage = body["CatalogPackage"]?.jsonObject ?: throw HttpError.bad("MissingPackage", "CatalogPackage is required")
+                // The contract's autopay method is kept: sent with the package, else the one it had.
+                val autopay = body["ContractPaymentMethod"] as? JsonObject ?: cart.packages.getValue(rest[1])["ContractPaymentMethod"] as? JsonObject
+                val cartPackage = cartPackage(rest[1], catalogPackage, autopay)
                 cart.packages[rest[1]] = cartPackage
                 Reply.ok(cartPackage)
             }
@@ -223,7 +226,7 @@ private fun Studio.clientPaymentMethods(): List<JsonObject> = seed.client.paymen
 
 private fun price(pricing: JsonObject?, name: String): Double? = (pricing?.get(name) as? JsonPrimitive)?.doubleOrNull
 
-private fun cartPackage(id: String, catalogPackage: JsonObject): JsonObject {
+private fun cartPackage(id: String, catalogPackage: JsonObject, contractPaymentMethod: JsonObject? = null): JsonObject {
     val pricing = catalogPackage["Pricing"] as? JsonObject
     val base = price(pricing, "BasePrice") ?: 0.0
     val purchasing = price(pricing, "DiscountPrice") ?: base
@@ -238,6 +241,7 @@ private fun cartPackage(id: String, catalogPackage: JsonObject): JsonObject {
             put("NetPrice", purchasing)
             put("AutopayPrice", price(pricing, "AutopayPrice") ?: purchasing)
         }
+        contractPaymentMethod?.let { put("ContractPaymentMethod", it) }
     }
 }
 

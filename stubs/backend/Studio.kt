@@ -367,6 +367,7 @@ class Studio(val seed: StudioSeed) {
                         put("SpotsTaken", roster.spotsTaken)
                         put("SpotsLeft", roster.spotsLeft)
                         put("WaitlistSize", roster.waitlist.size)
+                        put("WaitlistCapacity", roster.waitlistCapacity)
                         if (userId != null) {
                             put("IsBooked", userId in roster.booked)
                             put("IsWaitlisted", userId in roster.waitlist)

@@ -37,6 +37,14 @@ class ReviewApi private constructor() : KoinComponent {
     /** The billing info items of the signed-in client (GET sales/billingInfo). */
     fun getBillingInfo(): BillingInfoLoader = BillingInfoLoader()
 
+    /** The checkout's name for the billing info loader. */
+    fun billingService(): BillingService = BillingService()
+
+    inner class BillingService {
+        fun getBillingInfo(listener: Response.Listener<Array<BillingInfoItem>>, errorListener: Response.ErrorListener) =
+            BillingInfoLoader().load(listener, errorListener)
+    }
+
     inner class BillingInfoLoader {
         fun load(listener: Response.Listener<Array<BillingInfoItem>>, errorListener: Response.ErrorListener) {
             val token = KoinJavaComponent.get<TokenStorage>(TokenStorage::class.java).getToken()?.accessToken

@@ -3,7 +3,7 @@ package databinding
 import android.view.LayoutInflater
 import android.view.View
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.ViewDataBinding
+import app.databinding.ClassDetailSectionBinding
 import com.weldaza.fma.R
 import com.weldaza.fma.feature.empty.presentation.viewmodel.EmptyScreenViewModel
 
@@ -12,13 +12,17 @@ abstract class EmptyScreenBinding protected constructor(
     bindingComponent: Any?,
     root: View,
     localFieldCount: Int,
-) : ViewDataBinding(bindingComponent, root, localFieldCount) {
+) : ClassDetailSectionBinding(bindingComponent, root, localFieldCount) {
 
     var viewModel: EmptyScreenViewModel? = null
         set(value) {
             field = value
             invalidateAll()
         }
+
+    override fun setEmptyScreenViewModel(viewModel: EmptyScreenViewModel?) {
+        this.viewModel = viewModel
+    }
 
     companion object {
         @JvmStatic

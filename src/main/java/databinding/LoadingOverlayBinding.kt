@@ -1,18 +1,23 @@
 package databinding
 
 import android.view.View
-import androidx.databinding.ViewDataBinding
+import android.widget.FrameLayout
+import android.widget.ProgressBar
+import app.databinding.ProgressFrameBase
+import com.weldaza.fma.R
 
 /** Data binding of layout/loading_overlay_data: a progress overlay with no bound values. */
 abstract class LoadingOverlayBinding protected constructor(
     bindingComponent: Any?,
     root: View,
     localFieldCount: Int,
-) : ViewDataBinding(bindingComponent, root, localFieldCount)
+    progressBar: ProgressBar,
+    container: FrameLayout,
+) : ProgressFrameBase(bindingComponent, root, localFieldCount, progressBar, container)
 
 /** The binding the data-binding mapper builds for layout/loading_overlay_data. */
 class LoadingOverlayDataBinding(bindingComponent: androidx.databinding.DataBindingComponent?, root: View) :
-    LoadingOverlayBinding(bindingComponent, root, 0) {
+    LoadingOverlayBinding(bindingComponent, root, 0, root.requireViewById(R.id.progress_bar), root as FrameLayout) {
 
     init {
         root.tag = null

@@ -46,13 +46,7 @@ internal class ReviewHeaderBinding(bindingComponent: DataBindingComponent?, root
         invalidateAll()
     }
 
-    override fun setVariable(variableId: Int, variable: Any?): Boolean =
-        if (variable == null || variable is ReviewHeaderViewModel) {
-            setViewModel(variable as ReviewHeaderViewModel?)
-            true
-        } else {
-            false
-        }
+    override fun setVariable(variableId: Int, variable: Any?): Boolean = setOnlyVariable(variable, ::setViewModel)
 
     override fun invalidateAll() {
         dirty = true
@@ -120,13 +114,7 @@ internal class DialogReviewDetailBinding(bindingComponent: DataBindingComponent?
         invalidateAll()
     }
 
-    override fun setVariable(variableId: Int, variable: Any?): Boolean =
-        if (variable == null || variable is ReviewDetailsViewModel) {
-            setViewModel(variable as ReviewDetailsViewModel?)
-            true
-        } else {
-            false
-        }
+    override fun setVariable(variableId: Int, variable: Any?): Boolean = setOnlyVariable(variable, ::setViewModel)
 
     override fun invalidateAll() {
         dirty = true

@@ -5,7 +5,6 @@ import android.view.View
 import androidx.compose.ui.platform.ComposeView
 import androidx.databinding.DataBindingComponent
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
 import com.weldaza.fma.R
 import com.weldaza.fma.feature.familyaccounts.presentation.UserIdentityAdapter
@@ -16,7 +15,7 @@ import com.weldaza.fma.feature.familyaccounts.presentation.UserViewModel
  * list of users. Once a lifecycle owner is set, the list shows the view model's users as they change.
  */
 internal class UserSelectionBinding(bindingComponent: DataBindingComponent?, root: View) :
-    ViewDataBinding(bindingComponent, root, 1) {
+    DirtyFlagBinding(bindingComponent, root, 1) {
 
     val composeView: ComposeView = root.requireViewById(R.id.user_selection_top_bar)
     val recyclerView: RecyclerView = root.requireViewById(R.id.user_selection_list)
@@ -27,36 +26,15 @@ internal class UserSelectionBinding(bindingComponent: DataBindingComponent?, roo
             invalidateAll()
         }
 
-    @Volatile
-    private var dirty = true
-
     init {
         setRootTag(root)
         invalidateAll()
     }
 
     override fun setVariable(variableId: Int, variable: Any?): Boolean =
-        if (variable == null || variable is UserViewModel) {
-            viewModel = variable as UserViewModel?
-            true
-        } else {
-            false
-        }
+        setOnlyVariable<UserViewModel>(variable) { viewModel = it }
 
-    override fun invalidateAll() {
-        dirty = true
-        requestRebind()
-    }
-
-    override fun hasPendingBindings(): Boolean = dirty
-
-    override fun onFieldChange(localFieldId: Int, `object`: Any?, fieldId: Int): Boolean {
-        dirty = true
-        return true
-    }
-
-    override fun executeBindings() {
-        dirty = false
+    override fun bind() {
         val users = viewModel?.users
         updateLiveDataRegistration(0, users)
         (recyclerView.adapter as? UserIdentityAdapter)?.submitList(users?.value)

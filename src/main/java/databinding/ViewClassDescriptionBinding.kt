@@ -39,13 +39,7 @@ class ViewClassDescriptionBinding(bindingComponent: DataBindingComponent?, root:
         invalidateAll()
     }
 
-    override fun setVariable(variableId: Int, variable: Any?): Boolean =
-        if (variable == null || variable is ClassDescriptionViewModel) {
-            setViewModel(variable as ClassDescriptionViewModel?)
-            true
-        } else {
-            false
-        }
+    override fun setVariable(variableId: Int, variable: Any?): Boolean = setOnlyVariable(variable, ::setViewModel)
 
     override fun invalidateAll() {
         dirty = true

@@ -41,13 +41,7 @@ class ViewVideoThumbnailBinding(bindingComponent: DataBindingComponent?, root: V
         invalidateAll()
     }
 
-    override fun setVariable(variableId: Int, variable: Any?): Boolean =
-        if (variable == null || variable is VideoThumbnailViewModel) {
-            setViewModel(variable as VideoThumbnailViewModel?)
-            true
-        } else {
-            false
-        }
+    override fun setVariable(variableId: Int, variable: Any?): Boolean = setOnlyVariable(variable, ::setViewModel)
 
     override fun invalidateAll() {
         dirty = true

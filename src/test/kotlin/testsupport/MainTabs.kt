@@ -30,6 +30,13 @@ fun StudioServer.openMainTabs(): Activity {
         .setup().get()
 }
 
+/**
+ * Runs what falls due on the main looper in the next second. Called at a test's end: a frame that Compose's
+ * main-thread dispatcher (shared by the tests after this one) still waits for would be dropped with the
+ * looper's queue, and that dispatcher would never ask for another frame.
+ */
+fun finishFrames() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
 /** Runs the main looper until [condition] holds (15 s at the most). */
 fun idleUntil(condition: () -> Boolean) {
     val deadline = System.currentTimeMillis() + 15_000

@@ -40,4 +40,11 @@ public abstract class ClassCardBinding extends ViewDataBinding {
   }
 
   public abstract void setViewModel(@Nullable com.weldaza.fma.feature.book.presentation.viewmodel.ClassDetailStateHolder viewModel);
+
+  /**
+   * The class detail layout hands the state holder over under this name.
+   */
+  public void setClassDetailStateHolder(@Nullable com.weldaza.fma.feature.book.presentation.viewmodel.ClassDetailStateHolder classDetailStateHolder) {
+    setViewModel(classDetailStateHolder);
+  }
 }

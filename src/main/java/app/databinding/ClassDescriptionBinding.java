@@ -54,4 +54,11 @@ public abstract class ClassDescriptionBinding extends ViewDataBinding {
    */
   public abstract void setViewModel(@Nullable ClassDescriptionViewModel viewModel);
 
+  /**
+   * The class detail layout hands the view model over under this name.
+   */
+  public void setClassDescriptionViewModel(@Nullable ClassDescriptionViewModel viewModel) {
+    setViewModel(viewModel);
+  }
+
 }

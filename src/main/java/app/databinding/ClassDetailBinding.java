@@ -23,9 +23,6 @@ import com.weldaza.fma.feature.familyaccounts.presentation.UserViewModel;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.divider.MaterialDivider;
 
-import databinding.EmptyScreenBinding;
-import databinding.LoadingOverlayBinding;
-
 /**
  * Abstract data binding for the class detail screen, bound to a user view model and a class detail
  * view model.
@@ -89,10 +86,10 @@ public abstract class ClassDetailBinding extends ViewDataBinding {
   public final MaterialDivider dividerView;
 
   @NonNull
-  public final EmptyScreenBinding includedActions;
+  public final ClassDetailSectionBinding includedActions;
 
   @NonNull
-  public final LoadingOverlayBinding includedPrices;
+  public final ProgressFrameBase includedPrices;
 
   @NonNull
   public final MaterialButton bookButton;
@@ -107,14 +104,60 @@ public abstract class ClassDetailBinding extends ViewDataBinding {
   public final View bottomSpacerView;
 
   /**
+   * The same sections and views under the names of their ids in layout/fragment_class_detail, as
+   * the generated subclass reads them.
+   */
+  @NonNull
+  public final ClassDescriptionBinding classDescription;
+
+  @NonNull
+  public final LinearLayout detailsContainer;
+
+  @NonNull
+  public final IncludedScheduleBinding classHeader;
+
+  @NonNull
+  public final IncludedPriceBinding classHeaderV2;
+
+  @NonNull
+  public final ClassLocationBinding classLocation;
+
+  @NonNull
+  public final ClassCardBinding classSpotReservation;
+
+  @NonNull
+  public final IncludedFooterBinding classStaff;
+
+  @NonNull
+  public final IncludedActionsBinding classStaffAndAssistants;
+
+  @NonNull
+  public final IncludedCompositeBinding classUser;
+
+  @NonNull
+  public final ClassDetailSectionBinding emptyScreen;
+
+  @NonNull
+  public final ProgressFrameBase loadingOverlay;
+
+  @NonNull
+  public final MaterialButton actionButton;
+
+  @NonNull
+  public final ScrollView scrollView;
+
+  @NonNull
+  public final Button secondaryButton;
+
+  /**
    * Both view models are bindable and set only through the abstract setters implemented by the
    * generated subclass.
    */
   @Bindable
-  protected UserViewModel mUserViewModel;
+  protected UserViewModel userViewModel;
 
   @Bindable
-  protected ClassDetailViewModel mClassDetailViewModel;
+  protected ClassDetailViewModel classDetailViewModel;
 
   protected ClassDetailBinding(Object _bindingComponent, View _root, int _localFieldCount,
       ConstraintLayout rootLayout, TextView titleText, FrameLayout contentContainer, Space spacer,
@@ -124,7 +167,7 @@ public abstract class ClassDetailBinding extends ViewDataBinding {
       ClassCardBinding priceBinding, IncludedFooterBinding infoBinding,
       IncludedActionsBinding notesBinding, IncludedCompositeBinding footerBinding,
       ComposeView headerCompose, ComposeView footerCompose, MaterialDivider dividerView,
-      EmptyScreenBinding includedActions, LoadingOverlayBinding includedPrices,
+      ClassDetailSectionBinding includedActions, ProgressFrameBase includedPrices,
       MaterialButton bookButton, ScrollView scrollContainer, Button cancelButton,
       View bottomSpacerView) {
     super(_bindingComponent, _root, _localFieldCount);
@@ -152,6 +195,20 @@ public abstract class ClassDetailBinding extends ViewDataBinding {
     this.scrollContainer = scrollContainer;
     this.cancelButton = cancelButton;
     this.bottomSpacerView = bottomSpacerView;
+    this.classDescription = headerBinding;
+    this.detailsContainer = actionsContainer;
+    this.classHeader = summaryBinding;
+    this.classHeaderV2 = sectionBinding;
+    this.classLocation = schedulePanelBinding;
+    this.classSpotReservation = priceBinding;
+    this.classStaff = infoBinding;
+    this.classStaffAndAssistants = notesBinding;
+    this.classUser = footerBinding;
+    this.emptyScreen = includedActions;
+    this.loadingOverlay = includedPrices;
+    this.actionButton = bookButton;
+    this.scrollView = scrollContainer;
+    this.secondaryButton = cancelButton;
   }
 
   public abstract void setUserViewModel(@Nullable UserViewModel userViewModel);

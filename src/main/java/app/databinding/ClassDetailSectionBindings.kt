@@ -1,50 +1,20 @@
 package app.databinding
 
 import android.view.View
+import android.widget.TextView
 import androidx.databinding.ViewDataBinding
 import com.weldaza.fma.feature.book.presentation.viewmodel.ClassDetailViewModel
 import com.weldaza.fma.feature.book.presentation.viewmodel.ClassHeaderViewModel
 import com.weldaza.fma.feature.book.presentation.viewmodel.ClassLocationViewModel
 import com.weldaza.fma.feature.book.presentation.viewmodel.ClassStaffViewModel
 import com.weldaza.fma.feature.book.presentation.viewmodel.ClassUserViewModel
+import com.weldaza.fma.feature.empty.presentation.viewmodel.EmptyScreenViewModel
 import com.weldaza.fma.feature.familyaccounts.presentation.UserViewModel
-
-/**
- * A section included in the class detail layout: setting one of its view models rebinds it, and so
- * does a change of a LiveData that [bind] registers as a local field.
- */
-abstract class ClassSectionBinding(bindingComponent: Any?, root: View, localFieldCount: Int) :
-    ViewDataBinding(bindingComponent, root, localFieldCount) {
-
-    @Volatile
-    private var dirty = true
-
-    override fun setVariable(variableId: Int, variable: Any?): Boolean = false
-
-    override fun invalidateAll() {
-        dirty = true
-        requestRebind()
-    }
-
-    override fun hasPendingBindings(): Boolean = dirty
-
-    override fun onFieldChange(localFieldId: Int, `object`: Any?, fieldId: Int): Boolean {
-        dirty = true
-        return true
-    }
-
-    override fun executeBindings() {
-        dirty = false
-        bind()
-    }
-
-    /** Shows the section's view models in its views. */
-    protected abstract fun bind()
-}
+import databinding.DirtyFlagBinding
 
 /** Binding of layout/view_class_header: the class's name and time. */
 abstract class IncludedScheduleBinding(bindingComponent: Any?, root: View, localFieldCount: Int) :
-    ClassSectionBinding(bindingComponent, root, localFieldCount) {
+    DirtyFlagBinding(bindingComponent, root, localFieldCount) {
 
     protected var mClassHeaderViewModel: ClassHeaderViewModel? = null
 
@@ -56,7 +26,7 @@ abstract class IncludedScheduleBinding(bindingComponent: Any?, root: View, local
 
 /** Binding of layout/view_class_header_v2: the class's name and time with where it meets. */
 abstract class IncludedPriceBinding(bindingComponent: Any?, root: View, localFieldCount: Int) :
-    ClassSectionBinding(bindingComponent, root, localFieldCount) {
+    DirtyFlagBinding(bindingComponent, root, localFieldCount) {
 
     protected var mClassDetailViewModel: ClassDetailViewModel? = null
     protected var mClassHeaderViewModel: ClassHeaderViewModel? = null
@@ -80,7 +50,7 @@ abstract class IncludedPriceBinding(bindingComponent: Any?, root: View, localFie
 
 /** Binding of layout/view_class_staff: the class's teacher. */
 abstract class IncludedFooterBinding(bindingComponent: Any?, root: View, localFieldCount: Int) :
-    ClassSectionBinding(bindingComponent, root, localFieldCount) {
+    DirtyFlagBinding(bindingComponent, root, localFieldCount) {
 
     protected var mClassStaffViewModel: ClassStaffViewModel? = null
 
@@ -92,7 +62,7 @@ abstract class IncludedFooterBinding(bindingComponent: Any?, root: View, localFi
 
 /** Binding of layout/view_class_staff_and_assistants: the class's teacher and assistants. */
 abstract class IncludedActionsBinding(bindingComponent: Any?, root: View, localFieldCount: Int) :
-    ClassSectionBinding(bindingComponent, root, localFieldCount) {
+    DirtyFlagBinding(bindingComponent, root, localFieldCount) {
 
     protected var mClassStaffViewModel: ClassStaffViewModel? = null
 
@@ -104,7 +74,7 @@ abstract class IncludedActionsBinding(bindingComponent: Any?, root: View, localF
 
 /** Binding of layout/view_class_user: what booking the class would do for the selected user. */
 abstract class IncludedCompositeBinding(bindingComponent: Any?, root: View, localFieldCount: Int) :
-    ClassSectionBinding(bindingComponent, root, localFieldCount) {
+    DirtyFlagBinding(bindingComponent, root, localFieldCount) {
 
     protected var mClassUserViewModel: ClassUserViewModel? = null
     protected var mUserViewModel: UserViewModel? = null
@@ -119,3 +89,19 @@ abstract class IncludedCompositeBinding(bindingComponent: Any?, root: View, loca
         invalidateAll()
     }
 }
+
+/** Binding of layout/empty_screen_layout as the class detail includes it: shown when the class can't be. */
+abstract class ClassDetailSectionBinding(bindingComponent: Any?, root: View, localFieldCount: Int) :
+    ViewDataBinding(bindingComponent, root, localFieldCount) {
+
+    abstract fun setEmptyScreenViewModel(viewModel: EmptyScreenViewModel?)
+}
+
+/** Binding of layout/view_class_location as the class detail includes it: where the class meets. */
+abstract class IncludedIdLocationBinding(
+    bindingComponent: Any?,
+    root: View,
+    localFieldCount: Int,
+    locationName: TextView,
+    locationAddress: TextView,
+) : ClassLocationBinding(bindingComponent, root, localFieldCount, locationName, locationAddress)

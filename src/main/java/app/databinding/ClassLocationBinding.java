@@ -35,4 +35,11 @@ public abstract class ClassLocationBinding extends ViewDataBinding {
   }
 
   public abstract void setViewModel(@Nullable ClassLocationViewModel viewModel);
+
+  /**
+   * The class detail layout hands the view model over under this name.
+   */
+  public void setClassLocationViewModel(@Nullable ClassLocationViewModel viewModel) {
+    setViewModel(viewModel);
+  }
 }

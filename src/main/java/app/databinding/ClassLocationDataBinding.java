@@ -18,7 +18,7 @@ import com.weldaza.fma.feature.book.presentation.viewmodel.ClassLocationViewMode
  * Binds only the address text from LiveData. The name view has an ID but no binding here. Bits:
  * 0x1 address changed, 0x2 view model replaced, 0x4 full rebind.
  */
-public class ClassLocationDataBinding extends ClassLocationBinding {
+public class ClassLocationDataBinding extends IncludedIdLocationBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;

@@ -35,9 +35,6 @@ import com.weldaza.fma.feature.familyaccounts.presentation.UserViewModel;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.divider.MaterialDivider;
 
-import databinding.EmptyScreenBinding;
-import databinding.LoadingOverlayBinding;
-
 import adapters.BindingAdapters;
 import callback.ViewClickListener;
 
@@ -166,7 +163,7 @@ public class FragmentClassDetailBinding extends ClassDetailBinding implements Vi
         }
     }
 
-    private boolean onChangeEmptyScreen(EmptyScreenBinding fragmentEmptyScreen, int fieldId) {
+    private boolean onChangeEmptyScreen(ClassDetailSectionBinding fragmentEmptyScreen, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -178,7 +175,7 @@ public class FragmentClassDetailBinding extends ClassDetailBinding implements Vi
         }
     }
 
-    private boolean onChangeLoadingOverlay(LoadingOverlayBinding loadingOverlayData, int fieldId) {
+    private boolean onChangeLoadingOverlay(ProgressFrameBase loadingOverlayData, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -382,7 +379,7 @@ public class FragmentClassDetailBinding extends ClassDetailBinding implements Vi
         }
     }
 
-    private boolean onChangeLocation(ClassLocationBinding viewClassLocation, int fieldId) {
+    private boolean onChangeLocation(IncludedIdLocationBinding viewClassLocation, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -408,7 +405,7 @@ public class FragmentClassDetailBinding extends ClassDetailBinding implements Vi
 
     /**
      * The view ids here are the ones passed to the ViewClickListener instances in the constructor.
-     * Id 1 is wired to cancelButton and id 2 to bookButton. A click that arrives while no
+     * Id 1 is wired to secondaryButton and id 2 to actionButton. A click that arrives while no
      * view model is set does nothing.
      */
     @Override
@@ -416,7 +413,7 @@ public class FragmentClassDetailBinding extends ClassDetailBinding implements Vi
         switch (viewId) {
             case 1:
                 {
-                    ClassDetailViewModel classDetailViewModel = this.mClassDetailViewModel;
+                    ClassDetailViewModel classDetailViewModel = this.classDetailViewModel;
                     if (classDetailViewModel != null) {
                         classDetailViewModel.onSecondaryButtonClicked();
                     }
@@ -424,7 +421,7 @@ public class FragmentClassDetailBinding extends ClassDetailBinding implements Vi
                 }
             case 2:
                 {
-                    ClassDetailViewModel classDetailViewModel = this.mClassDetailViewModel;
+                    ClassDetailViewModel classDetailViewModel = this.classDetailViewModel;
                     if (classDetailViewModel != null) {
                         classDetailViewModel.onActionButtonClicked();
                     }
@@ -445,8 +442,8 @@ public class FragmentClassDetailBinding extends ClassDetailBinding implements Vi
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0L;
         }
-        UserViewModel userViewModel = this.mUserViewModel;
-        ClassDetailViewModel classDetailViewModel = this.mClassDetailViewModel;
+        UserViewModel userViewModel = this.userViewModel;
+        ClassDetailViewModel classDetailViewModel = this.classDetailViewModel;
         Boolean userVisible;
         // 0x28080000 covers the user view model bit, the full invalidate bit and local field 19,
         // which is the registration slot used just below.
@@ -791,49 +788,49 @@ public class FragmentClassDetailBinding extends ClassDetailBinding implements Vi
             spacer.setVisibility(spacerVisibility);
         }
         if ((dirtyFlags & 0x30000200L) != 0L) {
-            BindingAdapters.setVisible(headerBinding.getRoot(), descriptionVisible);
+            BindingAdapters.setVisible(classDescription.getRoot(), descriptionVisible);
         }
         // The same location and header view models go to both header variants. Only the visibility
         // decides which header variant shows, so switching v2 on or off needs no rebinding of
         // children.
         if ((dirtyFlags & 0x30000000L) != 0L) {
-            headerBinding.setViewModel(classDescriptionViewModel);
-            BindingAdapters.setGone(summaryBinding.getRoot(), headerV2Enabled);
-            summaryBinding.setClassHeaderViewModel(classHeaderViewModel);
-            sectionBinding.setClassDetailViewModel(classDetailViewModel);
-            sectionBinding.setClassHeaderViewModel(classHeaderViewModel);
-            BindingAdapters.setVisible(sectionBinding.getRoot(), headerV2Enabled);
-            sectionBinding.setClassLocationViewModel(classLocationViewModel);
-            schedulePanelBinding.setViewModel(classLocationViewModel);
-            priceBinding.setViewModel(classDetailStateHolder);
-            infoBinding.setClassStaffViewModel(classStaffViewModel);
-            notesBinding.setClassStaffViewModel(classStaffViewModel);
-            footerBinding.setClassUserViewModel(classUserViewModel);
-            includedActions.setViewModel(emptyScreenViewModel);
+            classDescription.setClassDescriptionViewModel(classDescriptionViewModel);
+            BindingAdapters.setGone(classHeader.getRoot(), headerV2Enabled);
+            classHeader.setClassHeaderViewModel(classHeaderViewModel);
+            classHeaderV2.setClassDetailViewModel(classDetailViewModel);
+            classHeaderV2.setClassHeaderViewModel(classHeaderViewModel);
+            BindingAdapters.setVisible(classHeaderV2.getRoot(), headerV2Enabled);
+            classHeaderV2.setClassLocationViewModel(classLocationViewModel);
+            classLocation.setClassLocationViewModel(classLocationViewModel);
+            classSpotReservation.setClassDetailStateHolder(classDetailStateHolder);
+            classStaff.setClassStaffViewModel(classStaffViewModel);
+            classStaffAndAssistants.setClassStaffViewModel(classStaffViewModel);
+            classUser.setClassUserViewModel(classUserViewModel);
+            emptyScreen.setEmptyScreenViewModel(emptyScreenViewModel);
         }
         if (locationFlags != 0L) {
-            BindingAdapters.setVisible(schedulePanelBinding.getRoot(), locationShown);
+            BindingAdapters.setVisible(classLocation.getRoot(), locationShown);
         }
         if ((0x30100000L & dirtyFlags) != 0L) {
-            BindingAdapters.setVisible(priceBinding.getRoot(), spotReservationVisible);
+            BindingAdapters.setVisible(classSpotReservation.getRoot(), spotReservationVisible);
         }
         if (staffFlags != 0L) {
-            BindingAdapters.setVisible(infoBinding.getRoot(), staffShown);
-            BindingAdapters.setVisible(notesBinding.getRoot(), staffAndAssistantsVisible);
+            BindingAdapters.setVisible(classStaff.getRoot(), staffShown);
+            BindingAdapters.setVisible(classStaffAndAssistants.getRoot(), staffAndAssistantsVisible);
         }
         if ((0x28080000L & dirtyFlags) != 0L) {
-            BindingAdapters.setVisible(footerBinding.getRoot(), userVisible);
+            BindingAdapters.setVisible(classUser.getRoot(), userVisible);
         }
         // The user view model is only passed on when it was replaced or fully invalidated. A
         // change in the user's visibility alone does not hand it over again.
         if ((0x28000000L & dirtyFlags) != 0L) {
-            footerBinding.setUserViewModel(userViewModel);
+            classUser.setUserViewModel(userViewModel);
         }
         if ((dirtyFlags & 0x30004000L) != 0L) {
-            BindingAdapters.setVisible(includedActions.getRoot(), emptyScreenVisible);
+            BindingAdapters.setVisible(emptyScreen.getRoot(), emptyScreenVisible);
         }
         if ((0x30040000L & dirtyFlags) != 0L) {
-            BindingAdapters.setVisible(includedPrices.getRoot(), loadingVisible);
+            BindingAdapters.setVisible(loadingOverlay.getRoot(), loadingVisible);
         }
         if ((dirtyFlags & 0x30001000L) != 0L) {
             titleText2.setText(messageTextRes);
@@ -845,39 +842,39 @@ public class FragmentClassDetailBinding extends ClassDetailBinding implements Vi
         // The listeners are fixed for the life of the binding, so they are attached only on a full
         // invalidate.
         if ((0x20000000L & dirtyFlags) != 0L) {
-            bookButton.setOnClickListener(onClickListener2);
-            cancelButton.setOnClickListener(onClickListener1);
+            actionButton.setOnClickListener(onClickListener2);
+            secondaryButton.setOnClickListener(onClickListener1);
         }
         if (actionTextFlags != 0L) {
-            TextViewBindingAdapter.setText(bookButton, actionButtonLabel);
+            TextViewBindingAdapter.setText(actionButton, actionButtonLabel);
         }
         if (actionIconFlags != 0L) {
-            bookButton.setIcon(actionButtonIcon);
+            actionButton.setIcon(actionButtonIcon);
         }
         if ((0x32000000L & dirtyFlags) != 0L) {
-            BindingAdapters.setVisible(bookButton, actionButtonVisible);
+            BindingAdapters.setVisible(actionButton, actionButtonVisible);
         }
         if (scrollFlags != 0L) {
-            BindingAdapters.setVisible(scrollContainer, scrollViewShown);
+            BindingAdapters.setVisible(scrollView, scrollViewShown);
         }
         if ((0x31000000L & dirtyFlags) != 0L) {
-            TextViewBindingAdapter.setText(cancelButton, secondaryButtonText);
+            TextViewBindingAdapter.setText(secondaryButton, secondaryButtonText);
         }
         if ((dirtyFlags & 0x34000000L) != 0L) {
-            BindingAdapters.setVisible(cancelButton, secondaryButtonVisible);
+            BindingAdapters.setVisible(secondaryButton, secondaryButtonVisible);
         }
         // The children run after this binding has handed them their view models, so they bind
         // against the current values in the same frame.
-        ViewDataBinding.executeBindingsOn(summaryBinding);
-        ViewDataBinding.executeBindingsOn(sectionBinding);
-        ViewDataBinding.executeBindingsOn(priceBinding);
-        ViewDataBinding.executeBindingsOn(footerBinding);
-        ViewDataBinding.executeBindingsOn(infoBinding);
-        ViewDataBinding.executeBindingsOn(notesBinding);
-        ViewDataBinding.executeBindingsOn(schedulePanelBinding);
-        ViewDataBinding.executeBindingsOn(headerBinding);
-        ViewDataBinding.executeBindingsOn(includedPrices);
-        ViewDataBinding.executeBindingsOn(includedActions);
+        ViewDataBinding.executeBindingsOn(classHeader);
+        ViewDataBinding.executeBindingsOn(classHeaderV2);
+        ViewDataBinding.executeBindingsOn(classSpotReservation);
+        ViewDataBinding.executeBindingsOn(classUser);
+        ViewDataBinding.executeBindingsOn(classStaff);
+        ViewDataBinding.executeBindingsOn(classStaffAndAssistants);
+        ViewDataBinding.executeBindingsOn(classLocation);
+        ViewDataBinding.executeBindingsOn(classDescription);
+        ViewDataBinding.executeBindingsOn(loadingOverlay);
+        ViewDataBinding.executeBindingsOn(emptyScreen);
     }
 
     /**
@@ -886,7 +883,7 @@ public class FragmentClassDetailBinding extends ClassDetailBinding implements Vi
      */
     @Override
     public void setUserViewModel(@Nullable UserViewModel userViewModel) {
-        this.mUserViewModel = userViewModel;
+        this.userViewModel = userViewModel;
         synchronized (this) {
             mDirtyFlags |= 0x8000000L;
         }
@@ -905,34 +902,34 @@ public class FragmentClassDetailBinding extends ClassDetailBinding implements Vi
                 return true;
             }
         }
-        if (summaryBinding.hasPendingBindings()) {
+        if (classHeader.hasPendingBindings()) {
             return true;
         }
-        if (sectionBinding.hasPendingBindings()) {
+        if (classHeaderV2.hasPendingBindings()) {
             return true;
         }
-        if (priceBinding.hasPendingBindings()) {
+        if (classSpotReservation.hasPendingBindings()) {
             return true;
         }
-        if (footerBinding.hasPendingBindings()) {
+        if (classUser.hasPendingBindings()) {
             return true;
         }
-        if (infoBinding.hasPendingBindings()) {
+        if (classStaff.hasPendingBindings()) {
             return true;
         }
-        if (notesBinding.hasPendingBindings()) {
+        if (classStaffAndAssistants.hasPendingBindings()) {
             return true;
         }
-        if (schedulePanelBinding.hasPendingBindings()) {
+        if (classLocation.hasPendingBindings()) {
             return true;
         }
-        if (headerBinding.hasPendingBindings()) {
+        if (classDescription.hasPendingBindings()) {
             return true;
         }
-        if (includedPrices.hasPendingBindings()) {
+        if (loadingOverlay.hasPendingBindings()) {
             return true;
         }
-        if (includedActions.hasPendingBindings()) {
+        if (emptyScreen.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -944,7 +941,7 @@ public class FragmentClassDetailBinding extends ClassDetailBinding implements Vi
      */
     @Override
     public void setClassDetailViewModel(@Nullable ClassDetailViewModel classDetailViewModel) {
-        this.mClassDetailViewModel = classDetailViewModel;
+        this.classDetailViewModel = classDetailViewModel;
         synchronized (this) {
             mDirtyFlags |= 0x10000000L;
         }
@@ -962,16 +959,16 @@ public class FragmentClassDetailBinding extends ClassDetailBinding implements Vi
         synchronized (this) {
             mDirtyFlags = 0x20000000L;
         }
-        summaryBinding.invalidateAll();
-        sectionBinding.invalidateAll();
-        priceBinding.invalidateAll();
-        footerBinding.invalidateAll();
-        infoBinding.invalidateAll();
-        notesBinding.invalidateAll();
-        schedulePanelBinding.invalidateAll();
-        headerBinding.invalidateAll();
-        includedPrices.invalidateAll();
-        includedActions.invalidateAll();
+        classHeader.invalidateAll();
+        classHeaderV2.invalidateAll();
+        classSpotReservation.invalidateAll();
+        classUser.invalidateAll();
+        classStaff.invalidateAll();
+        classStaffAndAssistants.invalidateAll();
+        classLocation.invalidateAll();
+        classDescription.invalidateAll();
+        loadingOverlay.invalidateAll();
+        emptyScreen.invalidateAll();
         requestRebind();
     }
 
@@ -992,7 +989,7 @@ public class FragmentClassDetailBinding extends ClassDetailBinding implements Vi
             case 3:
                 return onChangeIsBusy((MediatorLiveData<Boolean>) object, fieldId);
             case 4:
-                return onChangeEmptyScreen((EmptyScreenBinding) object, fieldId);
+                return onChangeEmptyScreen((ClassDetailSectionBinding) object, fieldId);
             case 5:
                 return onChangeUser((IncludedCompositeBinding) object, fieldId);
             case 6:
@@ -1006,7 +1003,7 @@ public class FragmentClassDetailBinding extends ClassDetailBinding implements Vi
             case 10:
                 return onChangeMessageId((MediatorLiveData<Integer>) object, fieldId);
             case 11:
-                return onChangeLoadingOverlay((LoadingOverlayBinding) object, fieldId);
+                return onChangeLoadingOverlay((ProgressFrameBase) object, fieldId);
             case 12:
                 return onChangeCapacity((MediatorLiveData<Integer>) object, fieldId);
             case 13:
@@ -1018,7 +1015,7 @@ public class FragmentClassDetailBinding extends ClassDetailBinding implements Vi
             case 16:
                 return onChangeHeaderV2((IncludedPriceBinding) object, fieldId);
             case 17:
-                return onChangeLocation((ClassLocationBinding) object, fieldId);
+                return onChangeLocation((IncludedIdLocationBinding) object, fieldId);
             case 18:
                 return onChangeIsWaitlist((LiveData<Boolean>) object, fieldId);
             case 19:
@@ -1048,16 +1045,16 @@ public class FragmentClassDetailBinding extends ClassDetailBinding implements Vi
     @Override
     public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
-        summaryBinding.setLifecycleOwner(lifecycleOwner);
-        sectionBinding.setLifecycleOwner(lifecycleOwner);
-        priceBinding.setLifecycleOwner(lifecycleOwner);
-        footerBinding.setLifecycleOwner(lifecycleOwner);
-        infoBinding.setLifecycleOwner(lifecycleOwner);
-        notesBinding.setLifecycleOwner(lifecycleOwner);
-        schedulePanelBinding.setLifecycleOwner(lifecycleOwner);
-        headerBinding.setLifecycleOwner(lifecycleOwner);
-        includedPrices.setLifecycleOwner(lifecycleOwner);
-        includedActions.setLifecycleOwner(lifecycleOwner);
+        classHeader.setLifecycleOwner(lifecycleOwner);
+        classHeaderV2.setLifecycleOwner(lifecycleOwner);
+        classSpotReservation.setLifecycleOwner(lifecycleOwner);
+        classUser.setLifecycleOwner(lifecycleOwner);
+        classStaff.setLifecycleOwner(lifecycleOwner);
+        classStaffAndAssistants.setLifecycleOwner(lifecycleOwner);
+        classLocation.setLifecycleOwner(lifecycleOwner);
+        classDescription.setLifecycleOwner(lifecycleOwner);
+        loadingOverlay.setLifecycleOwner(lifecycleOwner);
+        emptyScreen.setLifecycleOwner(lifecycleOwner);
     }
 
     /**
@@ -1084,35 +1081,35 @@ public class FragmentClassDetailBinding extends ClassDetailBinding implements Vi
     private FragmentClassDetailBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 27, (ConstraintLayout) bindings[22], (TextView) bindings[24], (FrameLayout) bindings[25], (Space) bindings[7],
                 (ClassDescriptionBinding) bindings[16], (LinearLayout) bindings[3], (ConstraintLayout) bindings[0], (IncludedScheduleBinding) bindings[9], (Barrier) bindings[21],
-                (IncludedPriceBinding) bindings[10], (ClassLocationBinding) bindings[15], (ClassCardBinding) bindings[11], (IncludedFooterBinding) bindings[13], (IncludedActionsBinding) bindings[14], (IncludedCompositeBinding) bindings[12],
-                (ComposeView) bindings[19], (ComposeView) bindings[20], (MaterialDivider) bindings[23], (EmptyScreenBinding) bindings[18], (LoadingOverlayBinding) bindings[17],
+                (IncludedPriceBinding) bindings[10], (IncludedIdLocationBinding) bindings[15], (ClassCardBinding) bindings[11], (IncludedFooterBinding) bindings[13], (IncludedActionsBinding) bindings[14], (IncludedCompositeBinding) bindings[12],
+                (ComposeView) bindings[19], (ComposeView) bindings[20], (MaterialDivider) bindings[23], (ClassDetailSectionBinding) bindings[18], (ProgressFrameBase) bindings[17],
                 (MaterialButton) bindings[8], (ScrollView) bindings[1], (Button) bindings[6], (View) bindings[26]);
         // Clearing the layout tags marks these views as already bound, so the lookup is not
         // repeated.
         spacer.setTag(null);
         // Registering each child lets it report changes back through onFieldChange and take part
         // in the pending-bindings checks.
-        setContainedBinding(headerBinding);
-        actionsContainer.setTag(null);
+        setContainedBinding(classDescription);
+        detailsContainer.setTag(null);
         rootLayout.setTag(null);
-        setContainedBinding(summaryBinding);
-        setContainedBinding(sectionBinding);
-        setContainedBinding(schedulePanelBinding);
-        setContainedBinding(priceBinding);
-        setContainedBinding(infoBinding);
-        setContainedBinding(notesBinding);
-        setContainedBinding(footerBinding);
-        setContainedBinding(includedActions);
-        setContainedBinding(includedPrices);
+        setContainedBinding(classHeader);
+        setContainedBinding(classHeaderV2);
+        setContainedBinding(classLocation);
+        setContainedBinding(classSpotReservation);
+        setContainedBinding(classStaff);
+        setContainedBinding(classStaffAndAssistants);
+        setContainedBinding(classUser);
+        setContainedBinding(emptyScreen);
+        setContainedBinding(loadingOverlay);
         classDetailRoot = (ConstraintLayout) bindings[2];
         classDetailRoot.setTag(null);
         titleText2 = (TextView) bindings[4];
         titleText2.setTag(null);
         headerLayout = (ConstraintLayout) bindings[5];
         headerLayout.setTag(null);
-        bookButton.setTag(null);
-        scrollContainer.setTag(null);
-        cancelButton.setTag(null);
+        actionButton.setTag(null);
+        scrollView.setTag(null);
+        secondaryButton.setTag(null);
         setRootTag(root);
         onClickListener1 = new ViewClickListener(this, 1);
         onClickListener2 = new ViewClickListener(this, 2);

@@ -27,6 +27,16 @@ class Application : android.app.Application() {
     /** The gym location the user picked (its name is the business the checkout sells for), or null. */
     fun getCurrentSite(): com.weldaza.fma.core.data.remote.model.Gym? = getCredentialsManager().getActiveGym()
 
+    /** The selected site's settings as the checkout reads them: [Settings.getLocation]. */
+    fun getSettings(): Settings = Settings(getCredentialsManager())
+
+    class Settings(private val credentials: CredentialsManager) {
+        /** The selected site and its location (studio) id, both as stored. */
+        fun getLocation(): Location = Location(credentials.getSiteId(), credentials.getStudioId())
+    }
+
+    data class Location(val siteId: String?, val locationId: String?)
+
     companion object {
         private lateinit var application: Application
 

@@ -98,6 +98,52 @@ object POSPaymentUtils {
     @JvmStatic
     fun getCurrencyFormatter(): NumberFormat = getCurrencyFormat()
 
+    /** The Compose checkout's name for [getCurrencyFormat]. */
+    @JvmStatic
+    fun createCurrencyFormatter(): NumberFormat = getCurrencyFormat()
+
+    /** [loadPaymentConfiguration] for callers that want a configuration: an empty answer reaches nobody. */
+    @JvmStatic
+    fun getPaymentConfiguration(
+        siteId: Int,
+        listener: Response.Listener<PaymentConfiguration>,
+        errorListener: Response.ErrorListener,
+    ) = loadPaymentConfiguration(siteId, { configuration -> configuration?.let(listener::onResponse) }, errorListener)
+
+    /**
+     * How deep [method] sits under other methods of [configuration]: 0 for a top-level method, 1
+     * for one that belongs to (names as its billing info item) another method, and so on.
+     */
+    @JvmStatic
+    fun getNestingLevel(configuration: PaymentConfiguration?, method: PaymentMethod): Int {
+        val methods = configuration?.paymentMethods.orEmpty()
+        var level = 0
+        var parentId = method.billingInfoItemId
+        val seen = mutableSetOf<String>()
+        while (parentId != null && seen.add(parentId)) {
+            val parent = methods.firstOrNull { it.id == parentId } ?: break
+            level++
+            parentId = parent.billingInfoItemId
+        }
+        return level
+    }
+
+    /** The Compose checkout's name for [getPromoItem]. */
+    @JvmStatic
+    fun getPromoCodeDiscountItem(cart: Cart?): CartDiscountItem? = getPromoItem(cart)
+
+    /**
+     * The client's method with [uniqueIdentifier] when it is also among [validMethods] (those that
+     * can pay now), else null.
+     */
+    @JvmStatic
+    fun findCustomerPaymentMethod(
+        customerMethods: List<PaymentMethod>,
+        validMethods: List<PaymentMethod>,
+        uniqueIdentifier: String,
+    ): PaymentMethod? = customerMethods.firstOrNull { it.uniqueIdentifier == uniqueIdentifier }
+        ?.takeIf { method -> validMethods.any { it.uniqueIdentifier == method.uniqueIdentifier } }
+
     /** True while [cart] is open: no order has been made of it yet. */
     @JvmStatic
     fun isPaymentPending(cart: Cart?): Boolean = cart != null && cart.orderId == null
@@ -132,13 +178,13 @@ object POSPaymentUtils {
         filterByType(methods, type).fold(BigDecimal.ZERO) { sum, it -> sum.add(it.balance ?: BigDecimal.ZERO) }
 
     /**
-     * What the payment items of [type] on [cart] pay; with [includeAlternate] the alternate payments
-     * (paid through the payment provider in place of a card) count as well.
+     * What the payment items of [type] on [cart] pay; with [exclude], what the items of every other
+     * type pay (the stored value, say, beside the card that pays the rest).
      */
     @JvmStatic
-    fun getAppliedAmount(cart: Cart?, type: String, includeAlternate: Boolean): BigDecimal =
+    fun getAppliedAmount(cart: Cart?, type: String, exclude: Boolean): BigDecimal =
         cart?.payments.orEmpty().filterNotNull()
-            .filter { it.paymentMethod?.type == type || (includeAlternate && it.paymentMethod?.isAlternatePayment == true) }
+            .filter { (it.paymentMethod?.type == type) != exclude }
             .fold(BigDecimal.ZERO) { sum, it -> sum.add(it.consumption?.amount ?: BigDecimal.ZERO) }
 
     /** The cart's promo code discount, or null. */
@@ -271,7 +317,7 @@ object POSPaymentUtils {
     fun getBalanceForType(methods: Collection<PaymentMethod>?, type: String): BigDecimal = getTotalBalance(methods, type)
 
     @JvmStatic
-    fun getTotalForType(cart: Cart?, type: String, includeAlternate: Boolean): BigDecimal = getAppliedAmount(cart, type, includeAlternate)
+    fun getTotalForType(cart: Cart?, type: String, exclude: Boolean): BigDecimal = getAppliedAmount(cart, type, exclude)
 
     @JvmStatic
     fun toggleGiftCard(methods: List<PaymentMethod>?, state: AmountWrapper) = toggleGiftCards(methods, state)
@@ -281,10 +327,10 @@ object POSPaymentUtils {
     fun getPreferredCard(configuration: PaymentConfiguration?, methods: List<PaymentMethod>?, key: String?): PaymentMethod? =
         findStoredPaymentMethod(configuration, methods, key)
 
-    /** What the methods of [type] among [payments] pay; with [includeAlternate], alternate payments too. */
+    /** What the methods of [type] among [payments] pay; with [exclude], what the methods of the other types pay. */
     @JvmStatic
-    fun getAmountForType(payments: Map<PaymentMethod, BigDecimal>?, type: String, includeAlternate: Boolean): BigDecimal =
-        payments.orEmpty().filterKeys { it.type == type || (includeAlternate && it.isAlternatePayment) }
+    fun getAmountForType(payments: Map<PaymentMethod, BigDecimal>?, type: String, exclude: Boolean): BigDecimal =
+        payments.orEmpty().filterKeys { (it.type == type) != exclude }
             .values.fold(BigDecimal.ZERO, BigDecimal::add)
 
     /**

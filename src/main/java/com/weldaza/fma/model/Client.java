@@ -15,6 +15,7 @@ public class Client {
 	private String email;
 	private ActionCode action;
 	private List<String> messages;
+	private String photoURL;
 
 	public Client() {
 
@@ -66,6 +67,15 @@ public class Client {
 
 	public void setMessages(List<String> messages) {
 		this.messages = messages;
+	}
+
+	/** The address of the client's profile photo; null when the client has none. */
+	public String getPhotoURL() {
+		return photoURL;
+	}
+
+	public void setPhotoURL(String photoURL) {
+		this.photoURL = photoURL;
 	}
 
 	public boolean hasFailedAction() {

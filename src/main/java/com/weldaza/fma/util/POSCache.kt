@@ -72,6 +72,33 @@ class POSCache(var cart: Cart? = null) {
 
     val methods: ArrayList<PaymentMethod> get() = paymentMethods
 
+    // The Compose checkout fills and reads the cache through these (Java-style) names.
+    @JvmName("assignPaymentConfiguration")
+    fun setPaymentConfiguration(configuration: PaymentConfiguration?) {
+        paymentConfiguration = configuration
+    }
+
+    @JvmName("assignPaymentMethods")
+    fun setPaymentMethods(methods: ArrayList<PaymentMethod>) {
+        paymentMethods = methods
+    }
+
+    @JvmName("assignCart")
+    fun setCart(cart: Cart) {
+        this.cart = cart
+    }
+
+    @JvmName("assignAmountWrapper")
+    fun setAmountWrapper(amountWrapper: AmountWrapper) {
+        amount = amountWrapper
+    }
+
+    /** The client's payment methods. */
+    fun getAllCustomerPaymentMethods(): List<PaymentMethod> = paymentMethods
+
+    /** The client's methods that can pay now: the unexpired ones. */
+    fun getAllValidPaymentMethods(): List<PaymentMethod> = paymentMethods.filterNot { it.isExpired }
+
     /** A method the client just added (a new card) joins the client's methods. */
     fun addPaymentMethod(method: PaymentMethod) {
         if (method !in paymentMethods) paymentMethods.add(method)

@@ -542,7 +542,7 @@ public class ContractDetailsActivity extends BmaAppCompatActivity {
      */
     private void onSignatureResult(ActivityResult result) {
         if (result.getResultCode() != Activity.RESULT_CANCELED) {
-            final Intent intent = POSCheckoutActivity.createIntentForContract(this, cartPackage, region);
+            final Intent intent = POSCheckoutActivity.createIntent(this, cartPackage, region);
             checkoutLauncher.launch(intent);
         }
     }
@@ -735,7 +735,7 @@ public class ContractDetailsActivity extends BmaAppCompatActivity {
             BigDecimal totalToday,
             ContractItemMetadataTemplate template,
             Boolean isTaxExcluded) {
-        String formattedAmount = POSPaymentUtils.getCurrencyFormat().format(totalToday);
+        String formattedAmount = POSPaymentUtils.getCurrencyFormatter().format(totalToday);
         String promo = getString(R.string.promo);
         String autoPay = getString(R.string.autopay_label);
         FinePrintInput input = new FinePrintInput(formattedAmount, promo, template, autoPay, isTaxExcluded);

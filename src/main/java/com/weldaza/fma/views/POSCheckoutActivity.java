@@ -425,6 +425,13 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements PosChec
         return intent;
     }
 
+    /**
+     * The contract details screen's name for {@link #createIntentForContract}.
+     */
+    public static Intent createIntent(Context context, CartPackage contractMenuItem, String region) {
+        return createIntentForContract(context, contractMenuItem, region);
+    }
+
 
     private static Intent putCommonExtras(
             Intent intent,

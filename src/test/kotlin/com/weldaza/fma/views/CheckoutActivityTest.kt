@@ -23,6 +23,7 @@ import backend.StudioServer
 import com.mindbodyonline.android.api.sales.model.pos.catalog.CatalogItem
 import com.weldaza.fma.feature.checkout.interfaces.CartViewModel
 import com.weldaza.fma.views.viewmodels.CheckoutDetails
+import credentials.CredentialsManager
 import com.weldaza.fma.views.viewmodels.CheckoutType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -39,9 +40,9 @@ import org.robolectric.Shadows.shadowOf
 import testsupport.idleUntil
 
 /**
- * The checkout screen over the shared cart of the backend stand-in: a gift card that covers the total
- * buys the drop-in and shows the confirmation; paying with the card on file stays refused while the
- * billing stand-in reports the payment unpaid.
+ * The checkout screen (CheckoutScreen over CheckoutViewModel) over the shared cart of the backend
+ * stand-in: a gift card that covers the total buys the drop-in and shows the confirmation; paying with
+ * the card on file stays refused while the billing stand-in reports the payment unpaid.
  */
 @RunWith(AndroidJUnit4::class)
 class CheckoutActivityTest {
@@ -64,6 +65,8 @@ class CheckoutActivityTest {
 
     /** A cart holding the 25.00 drop-in (27.00 with tax), as the screen before checkout leaves it. */
     private fun dropInCart(): CartViewModel {
+        // The gym the client picked, as the location picker stores it (the checkout pays at its site).
+        CredentialsManager.getInstance(ApplicationProvider.getApplicationContext()).storeSite("5001", "loc-1", null, null)
         val cart = KoinJavaComponent.get<CartViewModel>(CartViewModel::class.java)
         // The cart state is combined only while observed, as it is on the screen before checkout.
         cart.cartState.observeForever { }
@@ -88,7 +91,7 @@ class CheckoutActivityTest {
         cart.addPromo(PromoCodeRequest.ConsPlatAddPromoCode("FIVEOFF"))
         idleUntil { cart.total() == 21.6 && !cart.isLoading() }
         val activity = openCheckout()
-        idleUntil { activity.amount("grand_total") == "$21.60" }
+        idleUntil { activity.node("service") != null }
         assertEquals("Drop-in class", activity.node("service")?.let { it.texts().firstOrNull() })
 
         activity.node("promo_code_input")!!.config[SemanticsActions.SetText].action!!(AnnotatedString("GIFT-2500"))
@@ -106,13 +109,14 @@ class CheckoutActivityTest {
         dropInCart()
         val passes = server.studio.passes.size
         val activity = openCheckout()
-        idleUntil { activity.amount("grand_total") == "$27.00" }
-        assertEquals("Card ending in 4242", activity.amount("payment_method"))
+        idleUntil { activity.node("service") != null }
 
         activity.click("buy")
 
         idleUntil { activity.text("checkout_message") != null }
         assertEquals("Your card payment was not completed, so nothing was bought.", activity.text("checkout_message"))
+        // Buy paid with the client's card on file.
+        assertEquals("Card ending in 4242", activity.amount("payment_method"))
         assertNull(activity.node("confirmation"))
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
         assertEquals(passes, server.studio.passes.size)

@@ -16,15 +16,28 @@ sealed class BookabilityState {
     /** Full, and there is no waitlist to join. */
     object NoWaitlist : BookabilityState()
 
-    /** Full, with a waitlist to join. */
-    object BookingLimits : BookabilityState()
+    /**
+     * Full, with a waitlist to join: [waitlistSize] clients wait for [waitlistCapacity] places,
+     * [spotsLeft] of them still open.
+     */
+    data class BookingLimits(
+        val waitlistSize: Int,
+        val waitlistCapacity: Int,
+        val spotsLeft: Int,
+    ) : BookabilityState() {
+        /** The waitlist places still open. */
+        fun count(): Int = spotsLeft
+    }
 
     /** The user already holds a booking (or waitlist entry) for it. */
     data class BookingStatus(
         val maxStaff: Int,
         val hasMaxUsers: Boolean,
         val maxUsers: Int,
-    ) : BookabilityState()
+    ) : BookabilityState() {
+        /** Another place can still be booked: the class is not full. */
+        fun isBookable(): Boolean = !hasMaxUsers
+    }
 
     /** Booked through a level the user picks; [level] is the one on offer. */
     data class LevelOption(val level: Int) : BookabilityState()

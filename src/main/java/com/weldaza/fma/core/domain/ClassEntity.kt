@@ -54,8 +54,12 @@ data class ClassEntity(
         is ScheduleSpan.DateTimeRange -> ZonedDateTime.now().isBefore(span.startDateTime.minusMinutes(60))
     }
 
+    /** This class at another location ([schedule]) and distance (the sample classes' names). */
+    fun copy(schedule: ClassSchedule2, distanceInMiles: String?): ClassEntity =
+        copy(location = schedule, distanceInLocaleUnits = distanceInMiles)
+
     /** Still open to book, with a spot free or a waitlist to join. */
     val isBookableOrWaitlistable: Boolean
-        get() = isBookable() && (bookabilityState == BookabilityState.Available || bookabilityState == BookabilityState.BookingLimits)
+        get() = isBookable() && (bookabilityState == BookabilityState.Available || bookabilityState is BookabilityState.BookingLimits)
 
 }

@@ -20,8 +20,8 @@ data class ClassSchedule2(
     val siteName: String,
     val address: AddressEntity,
     val locationName: String,
-    val phoneNumber: String,
-    val timeZone: ZoneId,
+    val phoneNumber: String = "",
+    val timeZone: ZoneId = ZoneId.systemDefault(),
 ) : Parcelable {
     /** The city of the location's address. */
     val city: String get() = address.city

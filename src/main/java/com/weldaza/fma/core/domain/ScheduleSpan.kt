@@ -11,11 +11,22 @@ import java.time.ZonedDateTime
  */
 sealed class ScheduleSpan : Parcelable {
     @Parcelize
-    data class UndatedSpan(val startDate: LocalDate) : ScheduleSpan()
+    data class UndatedSpan(val startDate: LocalDate) : ScheduleSpan() {
+        companion object {
+            /** The span of the day [date] (the callers' name for [startDate]). */
+            operator fun invoke(date: LocalDate): UndatedSpan = UndatedSpan(startDate = date)
+        }
+    }
 
     @Parcelize
     data class DateTimeRange(
         val startDateTime: ZonedDateTime,
         val endDateTime: ZonedDateTime,
-    ) : ScheduleSpan()
+    ) : ScheduleSpan() {
+        companion object {
+            /** The span from [start] to [end]. */
+            operator fun invoke(start: ZonedDateTime, end: ZonedDateTime): DateTimeRange =
+                DateTimeRange(startDateTime = start, endDateTime = end)
+        }
+    }
 }

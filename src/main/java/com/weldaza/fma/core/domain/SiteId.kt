@@ -32,5 +32,15 @@ data class SiteId(val value: Int) : Parcelable {
         fun parse(value: String): SiteId = SiteId(value.trim().toInt())
 
         fun orEmpty(siteId: SiteId?): SiteId = siteId ?: EMPTY
+
+        /** Builds site ids from the raw ids the data layers hold. */
+        val factory: Factory = Factory
+    }
+
+    object Factory {
+        /**
+         * @throws ArithmeticException when the value does not fit an Int
+         */
+        fun create(value: Long): SiteId = of(value)
     }
 }

@@ -159,7 +159,7 @@ class ClassDetailFragment : BaseFragment() {
         is BookabilityState.BookingStatus -> getString(R.string.class_status_booked)
         BookabilityState.Waitlisted -> getString(R.string.class_status_waitlisted)
         BookabilityState.Available -> getString(R.string.class_status_available)
-        BookabilityState.BookingLimits -> getString(R.string.class_status_waitlist_open)
+        is BookabilityState.BookingLimits -> getString(R.string.class_status_waitlist_open)
         BookabilityState.NoWaitlist, is BookabilityState.FullCapacity -> getString(R.string.class_status_full)
         else -> getString(R.string.class_status_unavailable)
     }

@@ -6,7 +6,7 @@ import app.checkout.CartResult
 
 sealed interface CheckoutEvent {
     class ShowError(val error: CartResult.Error) : CheckoutEvent
-    class AuthenticationRedirect(val authenticationRedirectUrl: String) : CheckoutEvent
+    class AuthenticationRedirect(val authenticationRedirectUrl: String?) : CheckoutEvent
     /**
      * The failure type is a plain constructor parameter, not a property, so receivers cannot read
      * it.

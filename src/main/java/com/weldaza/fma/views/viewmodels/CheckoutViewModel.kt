@@ -71,7 +71,7 @@ import com.mindbodyonline.android.api.sales.model.pos.cart.Cart
 import com.mindbodyonline.android.api.sales.model.pos.catalog.CatalogItem
 import com.mindbodyonline.android.api.sales.model.pos.packages.CatalogPackage
 import com.mindbodyonline.connect.utils.POSPaymentUtils
-import helpers.safeLet
+import util.safeLet
 import apiresult.ApiFailure
 import app.checkout.ErrorType
 import com.mindbodyonline.android.api.sales.model.pos.ITemplatedItem
@@ -164,7 +164,7 @@ class CheckoutViewModel(
     private var lastPaymentMethodMissing = false
 
     private var activeCheckoutJob: Job? = null
-    private val locationSettings = Application.getInstance().getCredentialsManager().getCurrentSite()
+    private val locationSettings = Application.getInstance().getSettings().getLocation()
     private val siteId = locationSettings.siteId?.toInt()
     private val userViewModel: UserViewModel by KoinJavaComponent.inject(
         UserViewModel::class.java,
@@ -313,8 +313,8 @@ class CheckoutViewModel(
             if (!checkoutDomain.hasCreditCardPayment()) {
                 cartPaymentState.value =
                     PaymentDetails(
-                        supportsSplitTender = checkoutDomain.supportsSplitTender(),
-                        isSupported = checkoutDomain.supportsSplitTender(),
+                        supportsSplitTender = checkoutDomain.canCoverWithGiftCard(),
+                        isSupported = checkoutDomain.canCoverWithGiftCard(),
                     )
             } else {
                 cartPaymentState.value =
@@ -322,14 +322,14 @@ class CheckoutViewModel(
             }
         }
 
-        if (checkoutDomain.isEditable()) {
+        if (checkoutDomain.isEditable) {
             selectDefaultPaymentMethods()
         }
 
         // Account credit is marked selected only when the section is filled and an empty cart is
         // not allowed. Its total is then replaced by the available account balance.
         var accountPaymentItem: AccountCredit? = accountPaymentState.value.takeUnless { it.isEmpty }
-        accountPaymentItem = accountPaymentItem?.takeUnless { checkoutDomain.isCartEmptyAllowed() }
+        accountPaymentItem = accountPaymentItem?.takeUnless { checkoutDomain.isCartEmptyAllowed }
         accountPaymentItem = accountPaymentItem?.copy(
             total = formatAvailableAmount("Account"),
             isSelectedPaymentMethod = true,
@@ -345,7 +345,7 @@ class CheckoutViewModel(
         // The gift card is marked selected only when the section is filled and hasCartItems is
         // false. Its total is then replaced by the available gift card balance.
         var giftcardPayment: CartTotal? = giftCardState.value.takeUnless { it.isEmpty }
-        giftcardPayment = giftcardPayment?.takeUnless { checkoutDomain.hasCartItems() }
+        giftcardPayment = giftcardPayment?.takeUnless { checkoutDomain.hasCartItems }
         giftcardPayment = giftcardPayment?.copy(
             total = formatAvailableAmount("GiftCard"),
             isSelectedPaymentMethod = true,
@@ -368,7 +368,7 @@ class CheckoutViewModel(
     private fun applyGiftCard() {
         // The section is filled only when the gift card covers the cart, but the balance is
         // applied to the domain in every case. A zero balance shows no total.
-        if (checkoutDomain.supportsSplitTender()) {
+        if (checkoutDomain.canCoverWithGiftCard()) {
             val balance = checkoutDomain.getBalanceByType("GiftCard")
             giftCardState.update {
                 CartTotal(
@@ -377,7 +377,7 @@ class CheckoutViewModel(
                 )
             }
         }
-        checkoutDomain.unsupportedOperation()
+        checkoutDomain.applyGiftCardBalance()
     }
 
     /**
@@ -408,7 +408,7 @@ class CheckoutViewModel(
     private fun updateHeaderState(cartResponse: CartResponseType) {
         val headerState = viewDataFactory.createSummary(checkoutArgs?.checkoutType, cartResponse)
 
-        this.headerState.value = headerState
+        this.headerState.value = headerState ?: return
     }
 
     /**
@@ -570,12 +570,12 @@ class CheckoutViewModel(
      * Marks the gift card and account sections as selected and fills in their available amounts
      */
     private fun selectDefaultPaymentMethods() {
-        if (!checkoutDomain.hasCartItems() && !giftCardState.value.isEmpty) {
+        if (!checkoutDomain.hasCartItems && !giftCardState.value.isEmpty) {
             val amount = formatAvailableAmount("GiftCard")
             giftCardState.update { it.copy(total = amount, isSelectedPaymentMethod = true) }
         }
 
-        if (!checkoutDomain.isCartEmptyAllowed() && !accountPaymentState.value.isEmpty) {
+        if (!checkoutDomain.isCartEmptyAllowed && !accountPaymentState.value.isEmpty) {
             val amount = formatAvailableAmount("Account")
             accountPaymentState.update { it.copy(total = amount, isSelectedPaymentMethod = true) }
         }
@@ -781,7 +781,7 @@ class CheckoutViewModel(
     private fun startThirdPartyCheckout(
         paymentConfig: PaymentConfig,
         isGooglePay: Boolean = false,
-    ): Job {
+    ): Job? {
         // Handing off to the third-party UI stops the active metric as a success.
         sendCheckoutMetrics(isSuccess = true)
         return thirdPartyPaymentHandler.initializePaymentUi(paymentConfig, isGooglePay)
@@ -805,7 +805,7 @@ class CheckoutViewModel(
         // skips it when the location id is null.
         if (DevelopmentFlags.CONSPLAT_CARTING_APPT_P0.isEnabled && cartingRegionList.contains(checkoutArgs?.region)) {
             safeLet(siteId, locationSettings.locationId) { cartSiteId, locationId ->
-                cartServiceProvider.setCartService(
+                cartServiceProvider.switchCartService(
                     CartServiceAction.ConsPlatCartServiceSwitch(
                         cartSiteId,
                         locationId,
@@ -863,7 +863,7 @@ class CheckoutViewModel(
         if (DevelopmentFlags.CONSPLAT_CARTING_APPT_P0.isEnabled && cartServiceProvider.serviceType == CartServiceType.CONS_PLAT) {
             safeLet(siteId, locationSettings.locationId) { cartSiteId, locationId ->
                 if (checkoutArgs?.region == ScreenId.appointmentSummary) {
-                    cartServiceProvider.updateCurrentCart(CartRequest.Clear)
+                    cartServiceProvider.sendRequest(CartRequest.Clear)
                 } else {
                     checkoutDomain.initializeCart(
                         CartInitialization.ConsPlatConvertedInitializeCart(
@@ -883,12 +883,12 @@ class CheckoutViewModel(
 
         // An order is placed only when a cart has been received and the gift card cannot cover it.
         // Every other case closes the screen.
-        if (cartResponseType != null && !checkoutDomain.supportsSplitTender()) {
+        if (cartResponseType != null && !checkoutDomain.canCoverWithGiftCard()) {
             checkoutView?.sendCheckoutBreadcrumb(
                 AnalyticsEventName.started,
                 lastCartResponse = cartResponseType,
             )
-            checkoutDomain.onCartResponse(cartResponseType, userIdentityState?.userId?.value)
+            checkoutDomain.placeOrder(cartResponseType, userIdentityState?.userId?.value)
             return
         }
 
@@ -920,8 +920,8 @@ class CheckoutViewModel(
                 addValue(AdditionalValuesKeys.IS_CART_REFACTORED.key, true)
 
                 when (metric) {
-                    MetricsName.OPEN_CHECKOUT_REQUEST -> addValue(AdditionalValuesKeys.HAS_PAYMENT_METHOD.key, checkoutDomain.hasPaymentMethod())
-                    MetricsName.ADD_GC -> addValue(AdditionalValuesKeys.IS_VALID.key, checkoutDomain.hasCartItems())
+                    MetricsName.OPEN_CHECKOUT_REQUEST -> addValue(AdditionalValuesKeys.HAS_PAYMENT_METHOD.key, checkoutDomain.hasSavedPaymentMethod)
+                    MetricsName.ADD_GC -> addValue(AdditionalValuesKeys.IS_VALID.key, checkoutDomain.hasCartItems)
                     MetricsName.ADD_PROMO_CODE -> addValue(AdditionalValuesKeys.IS_VALID.key, checkoutDomain.promoCode != null)
                     MetricsName.CHECKOUT_STANDARD, MetricsName.CHECKOUT_APM -> addValue(AdditionalValuesKeys.IS_SUCCESS.key, isSuccess)
                     else -> Unit
@@ -1032,7 +1032,7 @@ class CheckoutViewModel(
         // A balance of zero or less counts as not within the total. For example, a balance of 20
         // against a total of 25 gives true, and a balance of 0 gives false.
         val balance = checkoutDomain.getBalanceByType("GiftCard").takeIf { it > BigDecimal.ZERO }
-        return balance != null && balance <= checkoutDomain.zeroBalance
+        return balance != null && balance <= checkoutDomain.cartTotal
     }
 
     suspend fun createIntentForSelectPaymentsActivity(context: Context): Intent {
@@ -1041,7 +1041,7 @@ class CheckoutViewModel(
             processingState.update { true }
             // ConsPlat fetches the cart first and shows processing meanwhile. A missing site or
             // user is sent as 0 or "". Connect puts no cart in the cache.
-            cart = checkoutDomain.getConnectCart(siteId ?: 0, userIdentityState?.userId?.value ?: "")
+            cart = checkoutDomain.fetchCart(siteId ?: 0, userIdentityState?.userId?.value ?: "")
             processingState.update { false }
         }
 
@@ -1049,7 +1049,7 @@ class CheckoutViewModel(
         cache.setPaymentConfiguration(paymentConfiguration)
         paymentConfiguration?.paymentMethods?.let { cache.setPaymentMethods(ArrayList(it)) }
         cart?.let { cache.setCart(it) }
-        checkoutDomain.syncPosCache(cache)
+        checkoutDomain.populateCache(cache)
         return POSSelectPaymentsActivity.createIntent(context, cache, false)
     }
 
@@ -1074,7 +1074,7 @@ class CheckoutViewModel(
         get() = lastCartResponse?.let(checkoutDomain::getPricingOptionName)
 
     val isGiftCardValid: Boolean
-        get() = checkoutDomain.hasCartItems()
+        get() = checkoutDomain.hasCartItems
 
     override fun onCleared() {
         cartServiceProvider.cartState.removeObserver(cartObserver)
@@ -1120,8 +1120,8 @@ class CheckoutViewModel(
             is ViewAction.Refresh -> {
                 // Refresh toggles the gift card: it is removed when hasCartItems is true,
                 // otherwise applied.
-                if (checkoutDomain.hasCartItems()) {
-                    checkoutDomain.resetCart()
+                if (checkoutDomain.hasCartItems) {
+                    checkoutDomain.removeGiftCard()
                 } else {
                     applyGiftCard()
                 }
@@ -1144,7 +1144,7 @@ class CheckoutViewModel(
                             )
                         }
 
-                        cartServiceProvider.addPromo(addPromoRequest)
+                        cartServiceProvider.addPromoCode(addPromoRequest)
                     }
                 }
             }
@@ -1194,6 +1194,16 @@ class CheckoutViewModel(
             else -> TODO()
         }
     }
+
+    /** Shows [message] as the checkout's error. */
+    fun showErrorMessage(message: String) {
+        viewModelScope.launch {
+            mutableEvents.emit(CheckoutEvent.ShowError(CartResponseType.Error(ErrorType.ServerError(message))))
+        }
+    }
+
+    /** Loads the site's payment configuration and cart again. */
+    fun refreshState() = initializeForSite()
 
     /**
      * A user cancelled checkout. Report the event

@@ -80,7 +80,7 @@ class BookClassTest {
         assertEquals(7, classes.size)
         val byName = classes.values.flatMap { it.orEmpty() }.associateBy { it.name }
         assertEquals(BookabilityState.Available, byName.getValue("Vinyasa Flow").bookabilityState)
-        assertEquals(BookabilityState.BookingLimits, byName.getValue("Reformer Basics").bookabilityState)
+        assertEquals(BookabilityState.BookingLimits(0, 3, 3), byName.getValue("Reformer Basics").bookabilityState)
     }
 
     @Test

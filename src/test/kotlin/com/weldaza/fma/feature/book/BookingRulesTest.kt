@@ -34,7 +34,7 @@ class BookingRulesTest {
     @Test
     fun bookabilityFollowsTheClientsPlaceThenTheSpotsThenTheWaitlistRoom() {
         assertEquals(BookabilityState.Available, ScheduleClassMapper.bookabilityOf(scheduleClass(spotsLeft = 1)))
-        assertEquals(BookabilityState.BookingLimits, ScheduleClassMapper.bookabilityOf(scheduleClass(spotsLeft = 0, waitlistSize = 4)))
+        assertEquals(BookabilityState.BookingLimits(4, 5, 1), ScheduleClassMapper.bookabilityOf(scheduleClass(spotsLeft = 0, waitlistSize = 4)))
         assertEquals(BookabilityState.NoWaitlist, ScheduleClassMapper.bookabilityOf(scheduleClass(spotsLeft = 0, waitlistSize = 5)))
         assertEquals(BookabilityState.Waitlisted, ScheduleClassMapper.bookabilityOf(scheduleClass(spotsLeft = 0, isWaitlisted = true)))
         assertTrue(ScheduleClassMapper.bookabilityOf(scheduleClass(spotsLeft = 0, isBooked = true)) is BookabilityState.BookingStatus)
@@ -48,6 +48,17 @@ class BookingRulesTest {
 
         val inHalfAnHour = ScheduleClassMapper.toClassEntity(scheduleClass(startsIn = java.time.Duration.ofMinutes(30)), 5001, ZONE)
         assertEquals(false, inHalfAnHour.isBookable())
+    }
+
+    @Test
+    fun rowChipsShowTheWaitlistRoomOrWhetherABookedClassStillHasRoom() {
+        fun chip(item: ScheduleClass) = ScheduleClassMapper.toClassEntity(item, 5001, ZONE).bookingStatusChipState()
+        assertEquals(BookingStatus.Count(1), chip(scheduleClass(spotsLeft = 0, waitlistSize = 4)))
+        assertEquals(BookingStatus.Available, chip(scheduleClass(spotsLeft = 2, isBooked = true)))
+        assertEquals(BookingStatus.Unavailable, chip(scheduleClass(spotsLeft = 0, isBooked = true)))
+        // An open class, and a full one whose waitlist is full too, show no chip.
+        assertEquals(null, chip(scheduleClass(spotsLeft = 3)))
+        assertEquals(null, chip(scheduleClass(spotsLeft = 0, waitlistSize = 5)))
     }
 
     private companion object {

@@ -32,6 +32,7 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import org.koin.core.context.GlobalContext
 import storage.GymIdStorage
+import testsupport.finishFrames
 import testsupport.signInSeededAccount
 
 /**
@@ -56,6 +57,8 @@ class ReviewsTest {
     @After
     fun stop() {
         if (::controller.isInitialized) controller.pause().stop().destroy()
+        // This test idles without moving the clock, so the frame the top bar's composition asked for is still due.
+        finishFrames()
         server.stop()
     }
 

@@ -47,7 +47,8 @@ object AppColors {
     @Composable fun accent(): Color = MaterialTheme.colors.secondary
     @Composable fun accentColor(): Color = MaterialTheme.colors.secondary
     @Composable fun favorite(): Color = MaterialTheme.colors.secondary
-    @Composable fun link(): Color = MaterialTheme.colors.primary
+    /** Links keep the brand blue in both themes (legal text styles them outside composition). */
+    fun link(): Color = Color(0xFF1565C0)
     @Composable fun icon(): Color = textSecondary
     @Composable fun iconTint(): Color = textSecondary
     @Composable fun infoIcon(): Color = textSecondary

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.platform.ComposeView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
@@ -14,8 +15,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.weldaza.fma.R
 import com.weldaza.fma.core.domain.BookabilityState
 import com.weldaza.fma.core.domain.ClassEntity
-import com.weldaza.fma.core.domain.ScheduleSpan
 import com.weldaza.fma.feature.book.BookFragmentDirections
+import com.weldaza.fma.feature.book.BookingItem
+import com.weldaza.fma.feature.book.ClassItemModel
+import com.weldaza.fma.feature.book.setBookingStatusChip
 import com.weldaza.fma.views.fragments.BaseFragment
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -114,12 +117,14 @@ class BookClassesFragment : BaseFragment() {
                 Row.NoClasses -> (view as TextView).setText(R.string.book_classes_none_on_day)
                 is Row.Class -> {
                     val classEntity = row.classEntity
-                    view.requireViewById<TextView>(R.id.book_class_name).text = classEntity.name
-                    view.requireViewById<TextView>(R.id.book_class_time).text = when (val span = classEntity.dateTime) {
-                        is ScheduleSpan.DateTimeRange ->
-                            "${span.startDateTime.toLocalTime().format(TIME)} - ${span.endDateTime.toLocalTime().format(TIME)}"
-                        is ScheduleSpan.UndatedSpan -> view.context.getString(R.string.time_tbd)
-                    }
+                    val model = ClassItemModel.create(BookingItem.ClassItem(classEntity, null))
+                    view.requireViewById<TextView>(R.id.book_class_name).text = model.headline.title.asString(view.context)
+                    view.requireViewById<TextView>(R.id.book_class_time).text = model.dateTimeDuration?.text?.asString(view.context)
+                    view.requireViewById<TextView>(R.id.book_class_location).text = model.locationDistance?.text?.asString(view.context)
+                    val chip = view.requireViewById<ComposeView>(R.id.book_class_chip)
+                    val bookingStatus = model.headline.bookingStatus
+                    chip.visibility = if (bookingStatus != null) View.VISIBLE else View.GONE
+                    bookingStatus?.let { chip.setBookingStatusChip(it) }
                     view.requireViewById<TextView>(R.id.book_class_staff).text =
                         (classEntity.instructor as? com.weldaza.fma.core.domain.Attendee.AssignedStaffState)?.staff?.name.orEmpty()
                     view.requireViewById<TextView>(R.id.book_class_status).setText(statusOf(classEntity))
@@ -132,7 +137,7 @@ class BookClassesFragment : BaseFragment() {
             is BookabilityState.BookingStatus -> R.string.class_status_booked
             BookabilityState.Waitlisted -> R.string.class_status_waitlisted
             BookabilityState.Available -> R.string.class_status_available
-            BookabilityState.BookingLimits -> R.string.class_status_waitlist_open
+            is BookabilityState.BookingLimits -> R.string.class_status_waitlist_open
             BookabilityState.NoWaitlist, is BookabilityState.FullCapacity -> R.string.class_status_full
             else -> R.string.class_status_unavailable
         }
@@ -142,7 +147,6 @@ class BookClassesFragment : BaseFragment() {
         private companion object {
             const val TYPE_DAY = 0
             const val TYPE_CLASS = 1
-            val TIME: DateTimeFormatter = DateTimeFormatter.ofLocalizedTime(FormatStyle.SHORT)
         }
     }
 }

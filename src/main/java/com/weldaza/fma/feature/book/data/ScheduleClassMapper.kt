@@ -68,7 +68,11 @@ object ScheduleClassMapper {
         item.isWaitlisted == true -> BookabilityState.Waitlisted
         item.spotsLeft > 0 -> BookabilityState.Available
         item.waitlistCapacity != null && item.waitlistSize >= item.waitlistCapacity -> BookabilityState.NoWaitlist
-        else -> BookabilityState.BookingLimits
+        else -> {
+            // A studio that sets no waitlist size keeps one as long as the class.
+            val waitlistCapacity = item.waitlistCapacity ?: item.capacity
+            BookabilityState.BookingLimits(item.waitlistSize, waitlistCapacity, (waitlistCapacity - item.waitlistSize).coerceAtLeast(0))
+        }
     }
 
     /** The numeric part of a staff id such as "staff-2"; 0 when it has none. */

@@ -29,7 +29,7 @@ interface CartDomainInteractor {
     val paymentMethodName: String?
     fun isLoading(): Boolean
     val promoCode: String?
-    suspend fun applyPromoCode(inputtedCode: String): PaymentMethodAction
+    suspend fun applyPromoCode(inputtedCode: String): PaymentMethodAction?
     fun isEditable(): Boolean
     fun hasCreditCardPayment(): Boolean
     fun isCartEmptyAllowed(): Boolean

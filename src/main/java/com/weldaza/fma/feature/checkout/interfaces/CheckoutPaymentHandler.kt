@@ -38,7 +38,7 @@ class CheckoutPaymentHandler : CartDomainInteractor {
   private val siteId = Application.getInstance().getCredentialsManager().getCurrentSite().siteId?.toInt()
 
   // Cart state from the cart view model
-  private val cartState: LiveData<Pair<CartResult, Boolean>> = checkoutService.cartState
+  private val cartState: LiveData<Pair<CartResult?, Boolean>> = checkoutService.cartState
 
   // Cache of available payment methods categorized by their type
   private var availablePaymentMethods = mutableMapOf<String, MutableSet<PaymentMethod>>()
@@ -103,7 +103,7 @@ class CheckoutPaymentHandler : CartDomainInteractor {
     // Set the payment method based on availability
     val paymentMethod = availablePaymentMethods["CreditCard"]?.firstOrNull()
     // This receives null when no credit card method is available.
-    request.setPaymentMethod(paymentMethod)
+    request.paymentMethod = paymentMethod
     checkoutService.initializeCart(initializeValues)
   }
 
@@ -137,7 +137,7 @@ class CheckoutPaymentHandler : CartDomainInteractor {
   /**
    * Returns the cart total, or $0 when there is no cart
    */
-  override fun getZeroBalance(): BigDecimal {
+  override val zeroBalance: BigDecimal get() {
     return cartState.value?.first?.let { it ->
       CartExtensions.asCart(it)?.totals?.total
     } ?: BigDecimal.ZERO
@@ -172,11 +172,14 @@ class CheckoutPaymentHandler : CartDomainInteractor {
       checkoutService.removeDiscount(
         DiscountAction.ConnectRemoveDiscount(
           siteId = siteId, userId = userId, discountId = discount.id,
-          preserveBalances = preserveBalances
+          availablePayments = HashMap<String, Set<PaymentMethod>>(preserveBalances)
         )
       )
     }
   }
+
+  /** The site's configuration arrived: its top-level methods become the available ones. */
+  fun setPaymentConfiguration(paymentConfig: PaymentConfiguration) = loadPaymentMethods(paymentConfig)
 
   fun getAccountPaymentMethod(): PaymentMethod? {
     // Get the first account payment method
@@ -205,7 +208,7 @@ class CheckoutPaymentHandler : CartDomainInteractor {
   /**
    * Gets the type of payment method currently applied to the Connect cart
    */
-  override fun getPaymentMethodType(): String? {
+  override val paymentMethodType: String? get() {
     val cart = cartState.value?.first?.let { cartResult ->
       CartExtensions.asCart(cartResult)
     } ?: return null
@@ -217,7 +220,7 @@ class CheckoutPaymentHandler : CartDomainInteractor {
   /**
    * Handles the response from a Connect cart operation
    */
-  override fun onCartResponse(cartResponse: CartResult.Success, userId: String?) {
+  override fun onCartResponse(cartResponse: CartResult.CartResultBase, userId: String?) {
 
     siteId?.let { siteId ->
       checkoutService.checkout(
@@ -363,7 +366,7 @@ class CheckoutPaymentHandler : CartDomainInteractor {
         val paymentMethod =
           (paymentMap.keys.first() as PaymentMethodTypeAction.ConnectPaymentMethodType).paymentMethod
         checkoutService.addPaymentMethod(
-          PaymentRequest.ConnectAddPaymentMethod(siteId, null, paymentMethod)
+          PaymentRequest.ConnectPaymentMethod(siteId, null, paymentMethod)
         )
       } else {
         // Multiple payment methods - add as a split tender
@@ -380,19 +383,19 @@ class CheckoutPaymentHandler : CartDomainInteractor {
   /**
    * Attempts to apply a promo code
    */
-  override suspend fun applyPromoCode(inputtedCode: String?): PaymentMethodAction? {
+  override suspend fun applyPromoCode(inputtedCode: String): PaymentMethodAction? {
     // This returns null when siteId is null. The entered code is sent as the gift card balance id.
     return siteId?.let {
       promoCodeUseCase.fetchGiftCardBalance(
         GiftCardRequests.ConnectGiftCardRequest(
-          balanceId = inputtedCode,
+          gcExternalId = inputtedCode,
           siteId = it
         )
       )
     }
   }
 
-  override fun getPricingOptionName(lastCart: CartResult.Success): String {
+  override fun getPricingOptionName(lastCart: CartResult.CartResultBase): String {
     // This returns an empty string when there is no cart or no item. Only the first item's name is
     // used.
     val cart = CartExtensions.asCart(lastCart) ?: return ""
@@ -463,7 +466,7 @@ class CheckoutPaymentHandler : CartDomainInteractor {
   /**
    * Gets the name of the payment method currently applied to the Connect cart
    */
-  override fun getPaymentMethodName(): String? {
+  override val paymentMethodName: String? get() {
     val cart = cartState.value?.first?.let { cartResult ->
       CartExtensions.asCart(cartResult)
     } ?: return null
@@ -472,7 +475,7 @@ class CheckoutPaymentHandler : CartDomainInteractor {
     return cart.payments.firstOrNull { it.paymentMethod.isAlternatePayment }?.paymentMethod?.name
   }
 
-  override fun getPromoCode(): String? {
+  override val promoCode: String? get() {
     val cart = cartState.value?.first?.let { cartResult ->
       CartExtensions.asCart(cartResult)
     } ?: return null
@@ -480,7 +483,7 @@ class CheckoutPaymentHandler : CartDomainInteractor {
     return POSPaymentUtils.getPromoCodeDiscountItem(cart)?.id
   }
 
-  override fun handleUnknownOperation() {
+  override fun unsupportedOperation() {
     val cart = cartState.value?.first?.let { cartResult ->
       CartExtensions.asCart(cartResult)
     } ?: return
@@ -499,10 +502,17 @@ class CheckoutPaymentHandler : CartDomainInteractor {
     applyPaymentSplit(currentPaymentMethods)
   }
 
-  override fun getServiceType(): CartServiceType {
+  override val serviceType: CartServiceType get() {
     // This is always CONNECT, independent of checkoutService.serviceType checked in
     // onCartResponse.
     return CartServiceType.CONNECT
+  }
+
+  /**
+   * Adds a method to the available ones of its type (a gift card the client entered, an account).
+   */
+  fun addPaymentMethod(paymentMethod: PaymentMethod) {
+    availablePaymentMethods.getOrPut(paymentMethod.type) { mutableSetOf() }.add(paymentMethod)
   }
 
   /**

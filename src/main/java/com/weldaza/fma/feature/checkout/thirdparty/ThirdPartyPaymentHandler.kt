@@ -102,6 +102,35 @@ class ThirdPartyPaymentHandler {
         this.siteId = siteId
     }
 
+    /**
+     * The checkout's form of configure: a completed payment is reported authorized and then the
+     * order is placed (handleRequestAuthorization); a cancelled, failed or unsettled one is
+     * reported as a failure.
+     */
+    fun configure(
+        coroutineScope: CoroutineScope,
+        handleRequestAuthorization: () -> Unit,
+        handlePaymentAuthorized: () -> Unit,
+        handlePaymentFailure: () -> Unit,
+        handlePaymentMethodSelected: (String?, String?) -> Unit,
+        launchPurchase: () -> Unit,
+        siteId: Int?,
+    ) = configure(
+        coroutineScope = coroutineScope,
+        onPaymentCompleted = {
+            handlePaymentAuthorized()
+            handleRequestAuthorization()
+        },
+        onPaymentCancelled = { handlePaymentFailure() },
+        onPaymentFailed = { handlePaymentFailure() },
+        onPaymentError = { _, _ -> handlePaymentFailure() },
+        onPaymentWebCancelled = { handlePaymentFailure() },
+        siteId = siteId,
+    )
+
+    /** Has the lifecycle observers made for the activity that collects activityFlow next. */
+    fun prepareActivityFlow() = initializeLifecycleObservers()
+
     internal fun dispatchGooglePayResult(result: GooglePayLauncher.Result) {
         handleGooglePayResult(result)
     }

@@ -34,3 +34,8 @@ fun View.setOnButtonClickListener(action: (View) -> Unit) {
         }
     }
 }
+
+/** Runs [action] when the view is tapped. */
+fun View.onClick(action: () -> Unit) {
+    setOnClickListener { action() }
+}

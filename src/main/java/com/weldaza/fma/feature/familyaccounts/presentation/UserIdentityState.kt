@@ -30,6 +30,9 @@ data class UserIdentityState(
     /** The name shown for this user: the same as [fullName]. */
     val displayName: String get() = fullName
 
+    /** The rest of [fullName] after the first name. */
+    val lastName: String get() = fullName.removePrefix(firstName).trim()
+
     /** A related user is a dependent of the account owner, who signs for them. */
     val isDependent: Boolean get() = isRelated
 }

@@ -5,6 +5,8 @@ import com.weldaza.fma.core.domain.SiteId
 import com.weldaza.fma.core.domain.UseCase2
 import com.weldaza.fma.feature.location.domain.interactor.GetSelectedGymInfo
 import app.evlalio.SiteUriProvider
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
 
 internal class GetClientProfilePhoto(
     private val getSelectedGymInfo: GetSelectedGymInfo,
@@ -16,7 +18,7 @@ internal class GetClientProfilePhoto(
      * selected at call time.
      */
     override suspend fun invoke(param: Unit?) =
-        getSelectedGymInfo()
+        getSelectedGymInfo().filterNotNull().first()
             .let { SiteId.factory.create(it.siteId) }
             .let { clientProfilePhotoRepository.fetchSiteUri(it) }
 }

@@ -11,4 +11,7 @@ data class ActionItemUiState(
 ) {
     /** The same as [message]. */
     val subtitle: String get() = message
+
+    /** The same as [message]. */
+    val description: String get() = message
 }

@@ -1,6 +1,7 @@
 package com.weldaza.fma.feature.book.presentation.viewmodel
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
@@ -86,26 +87,30 @@ class ClassDetailViewModel(
     /** What the screen shows when the class could not be loaded. */
     val emptyScreenViewModel = EmptyScreenViewModel()
 
-    // What the data-bound class detail layout (layout/fragment_class_detail) shows of the state above.
+    // What the data-bound class detail layout (layout/fragment_class_detail) shows of the state above
+    // (its binding takes some of these as MediatorLiveData).
     private val loadFailed = MutableLiveData(false)
     val loadingVisible: LiveData<Boolean> = mutableIsLoading
     val contentVisible: LiveData<Boolean> = classDetails.classEntity.map { it != null }
     val headerLayoutVisible: LiveData<Boolean> = contentVisible
     val emptyScreenVisible: LiveData<Boolean> = loadFailed
-    val messageTextRes: LiveData<Int> = MutableLiveData(R.string.class_status_unavailable)
+    val messageTextRes: LiveData<Int> = MediatorLiveData(R.string.class_status_unavailable)
     val descriptionVisible: LiveData<Boolean> = classDescriptionViewModel.descriptionVisible
     val staffVisible: LiveData<Boolean> = classDetails.classEntity.map { it?.instructor != null }
     val locationVisible: LiveData<Boolean> = classLocationViewModel.locationName.map { !it.isNullOrBlank() }
     val spotReservationVisible: LiveData<Boolean> = classDetailStateHolder.state.map { it != null }
     val actionButtonVisible: LiveData<Boolean> = classDetails.classEntity.map { bookingActions.bookAction(it) != null }
-    val actionButtonTextRes: LiveData<Int> = classDetails.classEntity.map {
-        if (bookingActions.bookAction(it) == true) R.string.class_action_waitlist else R.string.class_action_book
+    // Set from the start: the layout reads the text before the class has loaded.
+    val actionButtonTextRes: LiveData<Int> = MediatorLiveData(R.string.class_action_book).apply {
+        addSource(classDetails.classEntity) {
+            value = if (bookingActions.bookAction(it) == true) R.string.class_action_waitlist else R.string.class_action_book
+        }
     }
-    val useActionButtonText: LiveData<Boolean> = MutableLiveData(false)
+    val useActionButtonText: LiveData<Boolean> = MediatorLiveData(false)
     val actionButtonText: LiveData<String> = MutableLiveData()
-    val actionButtonIconRes: LiveData<Int?> = MutableLiveData(null)
+    val actionButtonIconRes: LiveData<Int?> = MediatorLiveData<Int?>()
     val secondaryButtonVisible: LiveData<Boolean> = contentVisible
-    val secondaryButtonTextRes: LiveData<Int> = MutableLiveData(R.string.add_to_calendar_button)
+    val secondaryButtonTextRes: LiveData<Int> = MediatorLiveData(R.string.add_to_calendar_button)
 
     /** The header with the location (and the staff with the assistants) for a class with assistants. */
     fun isHeaderV2Enabled(): Boolean = classDetails.classEntity.value?.assistants?.isNotEmpty() == true
@@ -221,7 +226,7 @@ class ClassDetailViewModel(
             if (!classEntity.isBookable()) return null
             return when (classEntity.bookabilityState) {
                 BookabilityState.Available -> false
-                BookabilityState.BookingLimits -> true
+                is BookabilityState.BookingLimits -> true
                 else -> null
             }
         }

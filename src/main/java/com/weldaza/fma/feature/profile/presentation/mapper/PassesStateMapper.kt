@@ -14,8 +14,8 @@ internal fun PassState.EmptyPassState.toPassesState(
     buyEnabled: Boolean,
     context: Context,
 ): ActionItemUiState {
-    val title = context.getString(com.mindbodyonline.connect.R.string.catalog_no_passes_title)
-    val message = context.getString(com.mindbodyonline.connect.R.string.catalog_no_passes_message)
+    val title = context.getString(R.string.catalog_no_passes_title)
+    val message = context.getString(R.string.catalog_no_passes_message)
     // Without buying enabled the empty state shows no action, so the user sees only the message.
     val action: ActionState = when {
         buyEnabled -> ActionState.ClickableAction(

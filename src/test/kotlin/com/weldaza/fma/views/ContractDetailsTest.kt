@@ -1,0 +1,85 @@
+package com.weldaza.fma.views
+
+import android.app.Activity
+import android.content.Intent
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import backend.StudioServer
+import com.weldaza.fma.R
+import com.weldaza.fma.core.data.remote.model.AutopaysLabel
+import com.weldaza.fma.core.domain.ServiceCategory2
+import com.weldaza.fma.feature.buy.BuyServicesActivity
+import mapper.CategoryMapper
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import testsupport.idleUntil
+import testsupport.openMainTabs
+
+/**
+ * Buy -> contracts -> a contract: its details screen shows the contract (description, recurring
+ * amount and billing) from the cart the stand-in builds, and continue leads through its terms and
+ * signature to its checkout, paid with the card on file.
+ */
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "h1200dp")
+class ContractDetailsTest {
+
+    private lateinit var server: StudioServer
+
+    @Before
+    fun startServer() {
+        server = StudioServer.start().pointAppHere()
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    @Test
+    fun aContractShowsItsDetailsAndContinuesToItsCheckout() {
+        server.openMainTabs()
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val buy = Intent(context, BuyServicesActivity::class.java)
+            .putExtra("posServicesFragment_ARG_CATEGORY", CategoryMapper.map(ServiceCategory2.AutoPayCategory(1, 5001), context, AutopaysLabel.Contracts))
+            .putExtra("posServicesFragment_ARG_REGION", "buy-categories")
+        val buyActivity = Robolectric.buildActivity(BuyServicesActivity::class.java, buy).setup().get()
+        val list = buyActivity.findViewById<RecyclerView>(android.R.id.list)!!
+        idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 2000)
+        list.getChildAt(0).performClick()
+
+        idleUntil { shadowOf(buyActivity).peekNextStartedActivity() != null }
+        val started = shadowOf(buyActivity).nextStartedActivity
+        assertEquals(ContractDetailsActivity::class.java.name, started.component?.className)
+        val details = Robolectric.buildActivity(ContractDetailsActivity::class.java, started).setup().get()
+        // The screen shows the catalog's package at once, and continue waits for the cart the stand-in builds.
+        idleUntil { !details.progressDialog.isShowing }
+        assertTrue(details.findViewById<TextView>(R.id.tv_recurringAmount)!!.text.contains("149"))
+        assertEquals("Unlimited classes, billed monthly.", details.findViewById<TextView>(R.id.contract_description)!!.text.toString())
+        assertTrue(details.findViewById<TextView>(R.id.tv_payment_date)!!.text.startsWith("Monthly on the"))
+
+        // Continue: the terms, then (agreed) the signature, then (signed) the contract's checkout.
+        details.findViewById<android.view.View>(R.id.submit_button)!!.performClick()
+        val terms = shadowOf(details).nextStartedActivity
+        assertEquals(ContractTermsConditionsActivity::class.java.name, terms.component?.className)
+        shadowOf(details).receiveResult(terms, Activity.RESULT_OK, null)
+        val signature = shadowOf(details).nextStartedActivity
+        assertEquals(ContractSignatureActivity::class.java.name, signature.component?.className)
+        shadowOf(details).receiveResult(signature, Activity.RESULT_OK, null)
+        val checkout = shadowOf(details).nextStartedActivity
+        assertEquals(POSCheckoutActivity::class.java.name, checkout.component?.className)
+
+        val pos = Robolectric.buildActivity(POSCheckoutActivity::class.java, checkout).setup().get()
+        idleUntil { pos.findViewById<TextView>(R.id.text_payment_method)!!.text.isNotEmpty() }
+        assertTrue(pos.findViewById<TextView>(R.id.text_payment_method)!!.text.contains("4242"))
+    }
+}

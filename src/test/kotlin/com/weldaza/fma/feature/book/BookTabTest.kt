@@ -3,6 +3,11 @@ package com.weldaza.fma.feature.book
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import backend.StudioServer
@@ -12,6 +17,7 @@ import com.weldaza.fma.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,8 +58,19 @@ class BookTabTest {
         assertEquals(listOf(classes, appointments), pageTitles(activity).filter { it == classes || it == appointments })
 
         // The classes page lists the seeded week, one row per class under its day.
-        idleUntil { classRow(activity, "Vinyasa Flow") != null }
-        assertNotNull(classRow(activity, "Reformer Basics"))
+        idleUntil { classRow(activity, "Vinyasa Flow") != null && classRow(activity, "Reformer Basics") != null }
+
+        // Each row is drawn from its row model (ClassItemModel): Vinyasa Flow, Mondays at 7:00 for 60 minutes
+        // and open, shows no status chip.
+        val vinyasa = classRow(activity, "Vinyasa Flow")!!
+        val line = vinyasa.requireViewById<TextView>(R.id.book_class_time).text.toString()
+        assertTrue(line, line.contains("Monday") && line.contains("7:00") && line.endsWith("60 min"))
+        assertEquals(View.GONE, vinyasa.requireViewById<View>(R.id.book_class_chip).visibility)
+        // Reformer Basics is full with its waitlist of 3 empty: the chip counts the waitlist places.
+        val reformer = classRow(activity, "Reformer Basics")!!
+        val reformerLine = reformer.requireViewById<TextView>(R.id.book_class_time).text.toString()
+        assertTrue(reformerLine, reformerLine.contains("Tuesday") && reformerLine.endsWith("50 min"))
+        idleUntil { "3 spots" in texts(reformer.requireViewById<ComposeView>(R.id.book_class_chip)) }
 
         classRow(activity, "Vinyasa Flow")!!.performClick()
         idleUntil {
@@ -77,4 +94,17 @@ class BookTabTest {
     }
 
     private fun text(activity: Activity, id: Int): String? = activity.findViewById<TextView>(id)?.text?.toString()
+
+    /** The texts a compose view shows. */
+    private fun texts(view: ComposeView): List<String> {
+        val root = (0 until view.childCount).map { view.getChildAt(it) }.filterIsInstance<ViewRootForTest>().firstOrNull()
+            ?: return emptyList()
+        val texts = mutableListOf<String>()
+        fun collect(node: SemanticsNode) {
+            node.config.getOrNull(SemanticsProperties.Text)?.forEach { texts += it.text }
+            node.children.forEach(::collect)
+        }
+        collect(root.semanticsOwner.unmergedRootSemanticsNode)
+        return texts
+    }
 }

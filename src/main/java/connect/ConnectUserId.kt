@@ -24,6 +24,9 @@ data class ConnectUserId(val value: String) : Parcelable {
         /** Wraps a raw Connect user id. */
         fun of(value: String): ConnectUserId = ConnectUserId(value)
 
+        /** Wraps a raw Connect user id as a cache row holds it. */
+        fun convert(value: String): ConnectUserId = ConnectUserId(value)
+
         override fun createFromParcel(parcel: Parcel): ConnectUserId = ConnectUserId(parcel.readString().orEmpty())
 
         override fun newArray(size: Int): Array<ConnectUserId?> = arrayOfNulls(size)

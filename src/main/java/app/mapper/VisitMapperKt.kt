@@ -49,10 +49,10 @@ fun Visit.toDomainVisit(): VisitEntity {
     // is thrown.
     val visitDetails = lanriRiaDetails?.toLanriRia()?.let {
         Booking.ClassBooking(
-            lanriRia = it
+            classDetails = it
         )
     } ?: Booking.AppointmentBooking(
-        appointmentVisit = appointmentDetails?.toAppointmentInfo() ?: throw IllegalStateException()
+        appointmentDetails = appointmentDetails?.toAppointmentInfo() ?: throw IllegalStateException()
     )
     // A missing name or description becomes "" and a missing siteVisitId becomes 0.
     return VisitEntity(
@@ -60,11 +60,11 @@ fun Visit.toDomainVisit(): VisitEntity {
         name = name ?: "",
         description = description ?: "",
         siteVisitId = siteVisitId ?: 0,
-        span = range,
+        dateTime = range,
         location = location,
-        attendee = attendee,
-        maskStaffAsAny = maskStaff ?: false,
-        booking = visitDetails,
-        context = FieldError.TooEarly
+        staffState = attendee,
+        maskStaff = maskStaff ?: false,
+        details = visitDetails,
+        ratingState = FieldError.TooEarly
     )
 }

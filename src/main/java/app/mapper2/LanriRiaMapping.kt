@@ -1,11 +1,11 @@
 package app.mapper2
 
-import app.mapper.toWaitlistInfo
+import app.mapper.toDomainEntry as toWaitlistInfo
 import com.weldaza.fma.core.data.remote.model.LanriRiaDetails
-import com.weldaza.fma.core.domain.AttendanceState
-import com.weldaza.fma.core.domain.LanriRiaDetails2
-import com.weldaza.fma.core.domain.LiveStreamState
-import com.weldaza.fma.core.domain.WaitlistState
+import com.weldaza.fma.core.domain.AttendanceStatus as AttendanceState
+import com.weldaza.fma.core.domain.LanriRiaDetailsEntity as LanriRiaDetails2
+import com.weldaza.fma.core.domain.LivestreamSource as LiveStreamState
+import com.weldaza.fma.core.domain.WaitlistStatus as WaitlistState
 
 /**
  * Throws IllegalStateException when classId or classInstanceId is null; every other missing field
@@ -17,41 +17,41 @@ fun LanriRiaDetails.toLanriRia(): LanriRiaDetails2 {
     val isSignedIn = signedIn ?: false
     val hasSubstitute = hasSubstituteStaff ?: false
     val waitlist =
-        waitlisting?.let { WaitlistState.Waitlisted(it.toWaitlistInfo()) } ?: WaitlistState.NotWaitlisted
+        waitlisting?.let { WaitlistState.Waitlist(it.toWaitlistInfo()) } ?: WaitlistState.WaitlistNone
     val totalReviews = totalReviews ?: 0
     val averageReviewRating = averageReviewRating ?: 0F
     // Any cancellabilityStatus other than the two listed strings, including null, maps to Pending.
     val attendance = when (cancellabilityStatus) {
         "LateCancellable" -> AttendanceState.Attended
         "NotCancellable" -> AttendanceState.Missed
-        else -> AttendanceState.Pending
+        else -> AttendanceState.Unrecorded
     }
     // Branch order matters: an in-person class yields None even if a livestream check would also
     // match. A null meeting link becomes an empty string.
     val livestream: LiveStreamState = when {
         isInPerson() ->
-            LiveStreamState.None
+            LiveStreamState.NoLivestream
 
-        isLorrenorLivestream() -> LiveStreamState.LorreNorLivestream(
-            meetingLink = livestreamMeetingLink.orEmpty()
+        isLorrenorLivestream() -> LiveStreamState.LorrenorLivestream(
+            livestreamUrl = livestreamMeetingLink.orEmpty()
         )
 
-        isOtherLivestream() -> LiveStreamState.ExternalLivestream(
-            meetingLink = livestreamMeetingLink.orEmpty()
+        isOtherLivestream() -> LiveStreamState.OtherLivestream(
+            url = livestreamMeetingLink.orEmpty()
         )
 
-        else -> LiveStreamState.None
+        else -> LiveStreamState.NoLivestream
     }
 
     return LanriRiaDetails2(
         classId = classId,
         classInstanceId = classInstanceId,
-        isSignedIn = isSignedIn,
-        hasSubstituteStaff = hasSubstitute,
-        isWaitlist = waitlist,
+        signedIn = isSignedIn,
+        substituteStaff = hasSubstitute,
+        waitlisting = waitlist,
         totalReviews = totalReviews,
         averageReviewRating = averageReviewRating,
-        cancellabilityState = attendance,
-        livestreamState = livestream
+        cancellabilityStatus = attendance,
+        contentFormatEntity = livestream
     )
 }

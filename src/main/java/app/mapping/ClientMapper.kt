@@ -1,7 +1,7 @@
 package app.mapping
 
 import com.weldaza.fma.core.data.cache.entities.ClientEntity
-import com.weldaza.fma.core.domain.Client
+import com.weldaza.fma.core.domain.ConnectUserProfile as Client
 
 /**
  * Field-for-field copy into the cache row.

@@ -11,6 +11,7 @@ fun ServiceCategory2.toEntity(): ObjectRefEntity = when (this) {
     is ServiceCategory2.ServiceCategoryEntry -> ObjectRefEntity(
         objectId = id,
         parentId = parentId,
+        siteId = siteId,
         type = type.name,
         imageUrl = imageUrl,
     )
@@ -18,6 +19,7 @@ fun ServiceCategory2.toEntity(): ObjectRefEntity = when (this) {
     is ServiceCategory2.AutoPayCategory -> ObjectRefEntity(
         objectId = -99L,
         parentId = parentId,
+        siteId = siteId,
         imageUrl = "",
         type = "",
     )

@@ -11,6 +11,7 @@ import kotlinx.parcelize.Parcelize
  * @property hasClasses true when the staff member teaches classes
  * @property hasAppointments true when the staff member takes appointments
  * @property isHidden true when the site hides the staff member from clients' staff lists
+ * @property isFeatured true when the site features the staff member
  */
 @Parcelize
 data class StaffMember(
@@ -32,4 +33,8 @@ data class StaffMember(
     val hasClasses: Boolean = false,
     val hasAppointments: Boolean = false,
     val isHidden: Boolean = false,
-) : Parcelable
+    val isFeatured: Boolean = false,
+) : Parcelable {
+    /** Same as [name]. */
+    val displayName: String get() = name
+}

@@ -56,6 +56,9 @@ sealed class UserIdentityInfo {
         override val id: IdentityUserId get() = userId
         override val username: String? get() = displayName?.takeIf { it.isNotBlank() } ?: email
         override val avatarUrl: String? get() = profileImageUrl?.takeIf { it.isNotBlank() }
+
+        /** Same as [profileImageUrl]. */
+        val photo: String? get() = profileImageUrl
         override val label: String? get() = title?.takeIf { it.isNotBlank() }
     }
 

@@ -3,6 +3,7 @@ package com.weldaza.fma.core.data.cache.entities
 import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
+import connect.ConnectUserId
 import java.time.LocalDate
 
 /**
@@ -26,4 +27,35 @@ data class ClientEntity(
     @ColumnInfo(name = "identity_user_id") val identityUserId: String,
     @ColumnInfo(name = "corporation_names") val corporationNames: List<String>,
     @ColumnInfo(name = "birth_date") val birthDate: LocalDate,
-)
+) {
+    companion object {
+        /**
+         * The row of a user of whom only the address is known: the other fields blank, no
+         * corporations and LocalDate.MAX as [birthDate].
+         */
+        operator fun invoke(
+            id: ConnectUserId,
+            address: String,
+            city: String,
+            state: String,
+            country: String,
+        ): ClientEntity = ClientEntity(
+            userId = id.value,
+            username = "",
+            firstName = "",
+            lastName = "",
+            address = address,
+            city = city,
+            state = state,
+            zip = "",
+            gender = "",
+            country = country,
+            marketingOptIn = false,
+            mobilePhone = "",
+            profileImageUrl = "",
+            identityUserId = "",
+            corporationNames = emptyList(),
+            birthDate = LocalDate.MAX,
+        )
+    }
+}

@@ -9,6 +9,7 @@ import androidx.room.Index
  *
  * @property parentId the gym the category is listed for
  * @property type the name of the category's program type; empty for the autopay category
+ * @property siteId the site the category belongs to
  */
 @Entity(tableName = "service_categories", primaryKeys = ["id", "gym_id"], indices = [Index("gym_id")])
 data class ObjectRefEntity(
@@ -17,4 +18,11 @@ data class ObjectRefEntity(
     @ColumnInfo(name = "type") val type: String,
     @ColumnInfo(name = "image_url") val imageUrl: String,
     @ColumnInfo(name = "name") val name: String = "",
-)
+    @ColumnInfo(name = "site_id") val siteId: Long = 0L,
+) {
+    /** Same as [objectId]. */
+    val id: Long get() = objectId
+
+    /** Same as [type]. */
+    val programTypeName: String get() = type
+}

@@ -1,8 +1,6 @@
 package com.weldaza.fma.feature.buy.di
 
-import com.weldaza.fma.feature.book.presentation.viewmodel.POSViewModel
 import com.weldaza.fma.feature.familyaccounts.domain.interactor.GetCurrentUserId
-import com.weldaza.fma.feature.buy.IdealPayEnabledUseCase
 import com.weldaza.fma.feature.buy.PosCheckoutViewModel
 import com.weldaza.fma.views.viewmodels.SelectPaymentsViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
@@ -14,9 +12,7 @@ import org.koin.dsl.module
  * payment selection.
  */
 val posServicesModule = module {
-    factory { POSViewModel(get(), get()) }
     factory { GetCurrentUserId(get()) }
-    single { IdealPayEnabledUseCase(get()) }
     viewModel { PosCheckoutViewModel(get(), get()) }
     viewModel { SelectPaymentsViewModel() }
 }

@@ -3,7 +3,6 @@ package com.weldaza.fma.feature.location.di
 import android.content.Context
 import app.data.repository.CalendarSyncRepository
 import app.data.repository.GymRepository2
-import app.data.repository.LocationCache
 import app.retrofit.services.RetrofitBuilder
 import com.weldaza.fma.core.data.LocationRepositoryImpl
 import com.weldaza.fma.core.data.cache.FmaDatabase
@@ -12,7 +11,6 @@ import com.weldaza.fma.core.data.remote.service.RemoteWapService
 import com.weldaza.fma.core.domain.interactor.AppVersionCode
 import com.weldaza.fma.core.domain.interactor.AppVersionLabel
 import com.weldaza.fma.core.functional.InFlightCoalescenceOwner
-import com.weldaza.fma.feature.book.classes.domain.interactor.param.MultiLocationCache
 import com.weldaza.fma.feature.location.data.AppOwnerId
 import com.weldaza.fma.feature.location.data.FavoriteLocationIdStorage
 import com.weldaza.fma.feature.location.domain.interactor.GetGymInfo
@@ -72,7 +70,6 @@ val locationModule = module {
     single {
         FavoriteLocationIdStorage(androidContext().getSharedPreferences(FavoriteLocationIdStorage.PREFS_NAME, Context.MODE_PRIVATE))
     } bind CalendarSyncRepository::class
-    single<LocationCache> { MultiLocationCache(get()) }
     factory { GetWapLocations(get(), get()) }
     factory { GetWapLocationsV2(get(), get(), get()) }
     factory { GetSelectedGymId(get()) }

@@ -1,7 +1,5 @@
 package com.weldaza.fma.feature.profile.di
 
-import app.data.repository.ScheduleRepository
-import com.weldaza.fma.core.data.PurchaseHistoryRepositoryImpl
 import com.weldaza.fma.feature.profile.ProfileWalletViewModel
 import com.weldaza.fma.feature.profile.domain.interactor.GetProfilePaymentMethodItems
 import com.weldaza.fma.feature.profile.domain.interactor.GetPurchaseHistory
@@ -13,7 +11,6 @@ import org.koin.dsl.module
  * purchases read over UserService (book module), and the page's view model.
  */
 val profileWalletModule = module {
-    single<ScheduleRepository> { PurchaseHistoryRepositoryImpl(get()) }
     factory { GetPurchaseHistory(get(), get(), get()) }
     factory { GetProfilePaymentMethodItems(get(), get(), get()) }
     viewModel { ProfileWalletViewModel(get(), get(), get()) }

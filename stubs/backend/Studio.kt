@@ -214,6 +214,7 @@ class Studio(val seed: StudioSeed) {
             s.size == 3 && s[0] == "virtual-wellness" && s[1] == "videos" && m == "GET" -> video(s[2])
             s.firstOrNull() == "virtual-wellness" && s.getOrNull(1) in setOf("categories", "new-videos") && m == "GET" -> when { s[1] == "new-videos" -> newVideos(); s.size == 2 -> videoCategories(request); else -> videoCategory(s[2]) }
             s.firstOrNull() == "appointments" && s.getOrNull(1) == "sites" -> siteAppointments(request, s.drop(1))
+            s.size == 4 && s[0] == "v2" && s[1] == "clients" && s[3] == "appointments" && m == "GET" -> clientAppointmentsWithMetrics(request, s[2])
             s.firstOrNull() == "staff" && s.getOrNull(1) == "sites" -> siteStaff(request, s.drop(1))
             s.size == 3 && s[0] == "billing" && s[1] == "payment_intents" && m == "GET" -> carts.paymentIntent(s[2])
             s.size == 3 && s[0] == "gyms" && s[2] == "serviceCategories" && m == "GET" -> serviceCategories(s[1])

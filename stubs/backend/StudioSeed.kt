@@ -241,6 +241,8 @@ class VisitSeed(
     val staffId: String,
     val startDateTime: String,
     val passId: String? = null,
+    /** The metrics recorded in the class, as the metrics API sends them (Metrics.kt); none when absent. */
+    val metrics: JsonObject? = null,
 )
 
 /** The one client account: its sign-in, its profile (user profile fields by their wire names) and wallet. */

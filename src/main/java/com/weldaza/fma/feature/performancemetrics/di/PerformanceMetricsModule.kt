@@ -5,17 +5,21 @@ import chart.ChartBinder
 import com.weldaza.fma.core.data.remote.EnvironmentManager
 import com.weldaza.fma.feature.performancemetrics.data.PerformanceMetricsRepositoryImpl
 import com.weldaza.fma.feature.performancemetrics.domain.interactor.GetAppointmentsWithMetrics
+import com.weldaza.fma.feature.performancemetrics.presentation.PerformanceMetricsClassesViewModel
 import metricsv1.PerformanceMetricsV1Service
 import metricsv2.PerformanceMetricsV2Service
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
+import org.koin.android.ext.koin.androidContext
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 import repository.PerformanceMetricsRepository
 import retrofit2.Retrofit
 
 /**
  * Workout metrics: the metrics API (v1 and v2) on the app's API host, the in-memory cache of the
- * client's classes with metrics, the repository over them and the use case the screens call.
+ * client's classes with metrics, the repository over them, the use case the screens call and the
+ * view model of the profile's list of classes with metrics.
  * EnvironmentManager and CredentialsManager come from the authentication module.
  */
 val performanceMetricsModule = module {
@@ -31,4 +35,5 @@ val performanceMetricsModule = module {
     single { ChartBinder() }
     single<PerformanceMetricsRepository> { PerformanceMetricsRepositoryImpl(get(), get(), get()) }
     factory { GetAppointmentsWithMetrics(get(), get()) }
+    viewModel { PerformanceMetricsClassesViewModel(androidContext().resources, get(), get()) }
 }

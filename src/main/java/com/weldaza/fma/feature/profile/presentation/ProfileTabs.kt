@@ -11,4 +11,7 @@ enum class ProfileTabs(@StringRes val title: Int) {
     SCHEDULE(R.string.profile_tab_schedule),
     WALLET(R.string.profile_tab_wallet),
     CARD(R.string.profile_tab_card),
+
+    /** The classes with activity metrics; only when the studio reports metrics. */
+    ACTIVITY(R.string.profile_tab_activity),
 }

@@ -81,7 +81,8 @@ class PerformanceMetricsClassesViewModel(
         val minutes = Duration.between(span.startDateTime, span.endDateTime).toMinutes().toInt()
         return session.buildClassSession(
             siteId = location.siteId.toLong(),
-            visitId = siteVisitId,
+            // The class instance (appointment) the metrics were recorded in, as the metrics API keys them.
+            visitId = classInstanceId(),
             className = name,
             classDate = formatDate(metrics.date),
             classTime = formatTime(metrics.date),

@@ -16,6 +16,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import androidx.viewpager2.widget.ViewPager2
 import backend.StudioServer
 import backend.StudioSeed
+import backend.visitNumber
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.weldaza.fma.R
 import com.weldaza.fma.feature.profile.ProfileFragment
@@ -23,7 +24,6 @@ import credentials.CredentialsManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -73,6 +73,8 @@ class PerformanceMetricsClassesTest {
         tile(activity, "Yin Yoga")!!.config[SemanticsActions.OnClick].action!!()
         val navController = NavHostFragment.findNavController(profile(activity)!!)
         idleUntil { navController.currentDestination?.id == R.id.classDetail }
+        val yinYoga = server.studio.visits.first { it.name == "Yin Yoga" }
+        assertEquals(visitNumber(yinYoga), navController.currentBackStackEntry!!.arguments!!.getLong("classInstanceId"))
         finishFrames()
     }
 

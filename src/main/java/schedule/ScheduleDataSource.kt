@@ -1,15 +1,8 @@
 package schedule
 
-import app.data.repository.DataSource2
 import app.data.repository.ScheduleRepository
-import app.params.FindPurchaseHistoryParam
-import com.weldaza.fma.core.domain.PurchaseHistory
-import kotlinx.coroutines.flow.first
 
-/** The client's schedule entries (purchase history) as the server has them now. */
+/** The schedule data source that BookModuleDefinition registers, over the schedule repository. */
 class ScheduleDataSource(
-    private val scheduleRepository: ScheduleRepository,
-) {
-    suspend fun load(params: FindPurchaseHistoryParam): List<PurchaseHistory> =
-        scheduleRepository.getSchedule(params, DataSource2.RemoteSource).first()
-}
+    @Suppress("unused") private val scheduleRepository: ScheduleRepository,
+)

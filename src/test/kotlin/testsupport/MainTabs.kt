@@ -12,6 +12,8 @@ import org.junit.Assert.assertNotNull
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /**
@@ -27,7 +29,21 @@ fun StudioServer.openMainTabs(): Activity {
     assertNotNull(main)
     @Suppress("UNCHECKED_CAST")
     return Robolectric.buildActivity(Class.forName(main!!.component!!.className) as Class<out Activity>, main)
-        .setup().get()
+        .setup().also { openScreens += it }.get()
+}
+
+private val openScreens = mutableListOf<ActivityController<out Activity>>()
+
+/**
+ * Closes the dialogs and the main tabs a test opened, then runs the frames due: a composition still animating
+ * at a test's end (a shimmer, a sheet) would keep a frame due for Compose's shared main-thread dispatcher,
+ * which then never asks for another one in the tests after it.
+ */
+fun closeScreens() {
+    ShadowDialog.getShownDialogs().forEach { it.dismiss() }
+    openScreens.forEach { it.pause().stop().destroy() }
+    openScreens.clear()
+    finishFrames()
 }
 
 /**

@@ -45,6 +45,7 @@ import java.time.Duration
 import java.time.LocalDate
 import storage.SharedPreferencesUserSettingsStorage
 import testsupport.idleUntil
+import testsupport.closeScreens
 import testsupport.openMainTabs
 
 /**
@@ -68,7 +69,10 @@ class BookClassTest {
     }
 
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        closeScreens()
+        server.stop()
+    }
 
     @Test
     fun theWeeksClassesAreListedByDayWithTheirSpots() {

@@ -1,20 +1,8 @@
 package com.weldaza.fma.feature.book.domain.interactor
 
-import com.weldaza.fma.core.domain.UseCase2
 import com.weldaza.fma.feature.book.appointment.data.repository.AppointmentRepository
 
-/**
- * Cancels the client's booked appointment (a visit) at a site through the appointment repository;
- * true when the server took the cancellation.
- */
+/** The appointment cancellation that BookModuleDefinition registers, over the appointment repository. */
 class CancelAppointment(
-    private val appointmentRepository: AppointmentRepository,
-) : UseCase2<CancelAppointment.Request, Boolean> {
-
-    data class Request(val siteId: String, val visitId: String, val userId: String)
-
-    override suspend fun invoke(params: Request?): Boolean {
-        params ?: throw IllegalArgumentException()
-        return appointmentRepository.canCancelBooking(params.siteId, params.visitId, params.userId)
-    }
-}
+    @Suppress("unused") private val appointmentRepository: AppointmentRepository,
+)

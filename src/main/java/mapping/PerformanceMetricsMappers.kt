@@ -1,5 +1,6 @@
 package mapping
 
+import com.weldaza.fma.R
 import com.mindbodyonline.fitmetrix.api.model.performancemetricsv2.AppointmentWithMetrics
 import com.mindbodyonline.fitmetrix.api.model.performancemetricsv2.WorkoutMetrics
 import entity.AppointmentMetrics
@@ -69,4 +70,21 @@ fun AppointmentWithMetrics.toAppointmentMetrics(facilityExternalId: Long? = null
         checkoutUiState = metrics?.let { toPerformanceMetrics(it) },
         appointmentId = appointmentExternalId.orEmpty(),
         facilityExternalId = facilityExternalId ?: this.facilityExternalId,
+    )
+
+/**
+ * The line chart of one workout graph: the recorded values in order, the zone thresholds (the leading
+ * -1 opens the first zone) as the y axis guidelines, and each zone's colour as "#RRGGBB".
+ */
+fun viewstate.PerformanceMetricsData.toChartData(): model.PerformanceMetricsData =
+    model.PerformanceMetricsData(
+        dataPoints = xAxisData,
+        zoneThresholds = yAxisData,
+        zoneColors = colorList.map { String.format("#%06X", 0xFFFFFF and it) },
+        graphType = graphType,
+        titleRes = graphTitle,
+        titleContentDescriptionRes = graphLabel,
+        contentDescriptionRes = R.string.performance_chart_description,
+        contentDescriptionArg1 = xAxisData.size,
+        contentDescriptionArg2 = xAxisData.maxOrNull()?.toString(),
     )

@@ -6,6 +6,7 @@ import com.weldaza.fma.core.data.remote.EnvironmentManager
 import com.weldaza.fma.feature.performancemetrics.data.PerformanceMetricsRepositoryImpl
 import com.weldaza.fma.feature.performancemetrics.domain.interactor.GetAppointmentsWithMetrics
 import com.weldaza.fma.feature.performancemetrics.presentation.PerformanceMetricsClassesViewModel
+import com.weldaza.fma.feature.performancemetrics.presentation.PerformanceMetricsViewModel
 import metricsv1.PerformanceMetricsV1Service
 import metricsv2.PerformanceMetricsV2Service
 import okhttp3.HttpUrl.Companion.toHttpUrl
@@ -19,7 +20,7 @@ import retrofit2.Retrofit
 /**
  * Workout metrics: the metrics API (v1 and v2) on the app's API host, the in-memory cache of the
  * client's classes with metrics, the repository over them, the use case the screens call and the
- * view model of the profile's list of classes with metrics.
+ * view models of the profile's list of classes with metrics and of one class's metrics.
  * EnvironmentManager and CredentialsManager come from the authentication module.
  */
 val performanceMetricsModule = module {
@@ -36,4 +37,5 @@ val performanceMetricsModule = module {
     single<PerformanceMetricsRepository> { PerformanceMetricsRepositoryImpl(get(), get(), get()) }
     factory { GetAppointmentsWithMetrics(get(), get()) }
     viewModel { PerformanceMetricsClassesViewModel(androidContext().resources, get(), get()) }
+    viewModel { PerformanceMetricsViewModel(get(), get()) }
 }

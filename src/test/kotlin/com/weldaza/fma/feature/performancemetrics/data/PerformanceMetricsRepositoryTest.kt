@@ -7,6 +7,7 @@ import app.metrics.request.PerformanceMetricsRequest
 import com.mindbodyonline.android.auth.okhttp.domain.interactor.result.HttpException
 import com.sun.net.httpserver.HttpServer
 import com.weldaza.fma.core.data.remote.EnvironmentManager
+import com.weldaza.fma.core.domain.SubscriberClientId
 import com.weldaza.fma.feature.performancemetrics.domain.interactor.GetAppointmentsWithMetrics
 import credentials.CredentialsManager
 import chart.ChartBinder
@@ -97,7 +98,7 @@ class PerformanceMetricsRepositoryTest {
     fun `the signed-in client's classes of a site come with their metrics`() = runBlocking {
         val credentials = CredentialsManager.getInstance(RuntimeEnvironment.getApplication())
         credentials.storeSite("42", "3", null, null)
-        credentials.setClientUniqueId(555L)
+        credentials.saveClientId(SubscriberClientId("555"))
         pages = mapOf(1 to "[${appointment("11", true, total = 30)}]")
 
         val result = koin.get<GetAppointmentsWithMetrics>()(MetricsRequest(42, "11,12"))!!
@@ -113,7 +114,7 @@ class PerformanceMetricsRepositoryTest {
 
     @Test
     fun `nobody signed in means no request and no metrics`() = runBlocking {
-        CredentialsManager.getInstance(RuntimeEnvironment.getApplication()).setClientUniqueId(null)
+        CredentialsManager.getInstance(RuntimeEnvironment.getApplication()).clearCredentials(null)
 
         assertNull(koin.get<GetAppointmentsWithMetrics>()(MetricsRequest(42, "")))
         assertTrue(paths.isEmpty())

@@ -1,7 +1,12 @@
 package com.weldaza.fma.feature.performancemetrics.presentation
 
 import android.app.Application
+import android.graphics.Color
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.constraintlayout.widget.Group
+import androidx.recyclerview.widget.RecyclerView
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -19,11 +24,13 @@ import backend.StudioSeed
 import backend.visitNumber
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.weldaza.fma.R
+import com.weldaza.fma.core.domain.SubscriberClientId
 import com.weldaza.fma.feature.profile.ProfileFragment
 import credentials.CredentialsManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,7 +44,8 @@ import testsupport.openMainTabs
 
 /**
  * The profile's activity page, shown when the studio reports metrics: the client's past classes that have
- * metrics at the backend stand-in, and what the list shows when they can't be read.
+ * metrics at the backend stand-in, and what the list shows when they can't be read; and a class's metrics
+ * screen, opened from its My schedule card.
  */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "h1200dp")
@@ -60,8 +68,6 @@ class PerformanceMetricsClassesTest {
     @Test
     fun theActivityPageListsTheClassesWithMetricsAndATapOpensTheClass() {
         val activity = server.openMainTabs() as FragmentActivity
-        // The client's unique id at the studio, as the app keeps it once loaded.
-        credentials.setClientUniqueId(100077L)
         activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_profile
         idleUntil { profile(activity)?.view?.findViewById<ViewPager2>(R.id.view_pager)?.adapter?.itemCount == 4 }
         profile(activity)!!.requireView().requireViewById<ViewPager2>(R.id.view_pager).currentItem = 3
@@ -79,13 +85,36 @@ class PerformanceMetricsClassesTest {
     }
 
     @Test
-    fun theListIsEmptyUntilTheClientsUniqueIdIsKnownAndShowsTheLoadErrorWhenTheMetricsCantBeRead() {
-        server.logInSeededClient()
-        credentials.setClientUniqueId(null)
-        assertEquals(ClassesListState.SuccessState(emptyList()), loadedState(viewModel()))
+    fun aClassMetricsChartOpensFromMyScheduleWithItsPointsAndZoneSummary() {
+        val activity = server.openMainTabs() as FragmentActivity
+        activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_profile
+        idleUntil { metricsButton(activity, "Yin Yoga")?.isShown == true }
+        metricsButton(activity, "Yin Yoga")!!.performClick()
 
+        val navController = NavHostFragment.findNavController(profile(activity)!!)
+        idleUntil { navController.currentDestination?.id == R.id.performanceMetrics }
+        idleUntil { views<CustomLineChart>(metricsView(activity), R.id.chart_view).size == 2 }
+        val content = metricsView(activity)!!
+        // Effort first, then heart rate; the class recorded no effort readings.
+        val (rpm, bpm) = views<CustomLineChart>(content, R.id.chart_view)
+        assertNull(rpm.data)
+        assertEquals(5, bpm.data.entryCount)
+        assertEquals(140f, bpm.data.yMax)
+        assertEquals("5 readings, up to 140", bpm.contentDescription)
+        // 65 bpm lies in the third zone (60 to 70), drawn in its colour.
+        assertEquals(Color.parseColor("#4CAF50"), (bpm.renderer as CustomLineChartRenderer).colorForValue(65f))
+
+        assertEquals(listOf("Effort", "Heart rate"), views<TextView>(content, R.id.metrics_first_value_text).map { it.text.toString() })
+        // 300 + 900 + 1500 + 1200 + 600 seconds in the heart rate zones.
+        assertEquals("1:15:00", views<TextView>(content, R.id.metrics_second_value_text)[1].text.toString())
+        assertEquals(listOf(View.GONE, View.VISIBLE), views<Group>(content, R.id.metrics_second_group).map { it.visibility })
+    }
+
+    @Test
+    fun theListShowsTheLoadErrorWhenTheMetricsCantBeRead() {
+        server.logInSeededClient()
         // A client the metrics API doesn't know answers 404.
-        credentials.setClientUniqueId(1L)
+        credentials.saveClientId(SubscriberClientId("1"))
         val failed = viewModel()
         assertEquals(ClassesListState.ErrorState, loadedState(failed))
         val refresh = failed.emptyViewModel.showRefreshButton
@@ -103,6 +132,27 @@ class PerformanceMetricsClassesTest {
     private fun profile(activity: FragmentActivity): Fragment? = activity.supportFragmentManager.fragments
         .flatMap { it.childFragmentManager.fragments }
         .firstOrNull { it is ProfileFragment }
+
+    /** The metrics button of the My schedule card of the class [name]. */
+    private fun metricsButton(activity: FragmentActivity, name: String): View? {
+        val list = profile(activity)?.view?.findViewById<RecyclerView>(R.id.scheduleList) ?: return null
+        return (0 until list.childCount).map { list.getChildAt(it) }
+            .firstOrNull { row -> listOf(R.id.title, R.id.className).any { row.findViewById<TextView>(it)?.text?.toString() == name } }
+            ?.findViewById(R.id.viewMetricsActionButton)
+    }
+
+    private fun metricsView(activity: FragmentActivity): View? = activity.supportFragmentManager.fragments
+        .flatMap { it.childFragmentManager.fragments }
+        .firstOrNull { it is PerformanceMetricsFragment }?.view
+
+    /** The views [id] under [root], in layout order. */
+    private inline fun <reified T : View> views(root: View?, id: Int): List<T> = allViews(root).filter { it.id == id }.filterIsInstance<T>()
+
+    private fun allViews(root: View?): List<View> = when (root) {
+        null -> emptyList()
+        is ViewGroup -> listOf(root) + (0 until root.childCount).flatMap { allViews(root.getChildAt(it)) }
+        else -> listOf(root)
+    }
 
     private fun listView(activity: FragmentActivity): View? = profile(activity)?.childFragmentManager?.fragments
         ?.firstOrNull { it is PerformanceMetricsClassesFragment }?.view

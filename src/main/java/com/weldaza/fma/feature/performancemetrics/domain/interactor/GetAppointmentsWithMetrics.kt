@@ -20,10 +20,10 @@ class GetAppointmentsWithMetrics(
      * a failed call throws.
      */
     suspend operator fun invoke(request: MetricsRequest): List<AppointmentMetrics>? {
-        val clientId = credentialsManager.getClientUniqueId() ?: return null
+        val clientId = credentialsManager.getSubscriberClientId()?.value ?: return null
         val locationId = credentialsManager.getCurrentSite().locationId ?: 0
         return performanceMetricsRepository.getAppointmentsWithMetrics(
-            clientId = clientId.toString(),
+            clientId = clientId,
             requestParams = AppointmentsWithMetricsRequest(
                 facilityExternalId = request.siteId.toLong(),
                 facilityLocationExternalId = locationId.toLong(),

@@ -45,7 +45,7 @@ import testsupport.openMainTabs
 /**
  * The profile's activity page, shown when the studio reports metrics: the client's past classes that have
  * metrics at the backend stand-in, and what the list shows when they can't be read; and a class's metrics
- * screen, opened from its My schedule card.
+ * screen, opened from its My schedule card and from Home's last visit.
  */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "h1200dp")
@@ -108,6 +108,20 @@ class PerformanceMetricsClassesTest {
         // 300 + 900 + 1500 + 1200 + 600 seconds in the heart rate zones.
         assertEquals("1:15:00", views<TextView>(content, R.id.metrics_second_value_text)[1].text.toString())
         assertEquals(listOf(View.GONE, View.VISIBLE), views<Group>(content, R.id.metrics_second_group).map { it.visibility })
+        finishFrames()
+    }
+
+    @Test
+    fun homesLastVisitOpensItsMetricsChart() {
+        val activity = server.openMainTabs() as FragmentActivity
+        idleUntil { activity.findViewById<View>(R.id.last_visit_secondary)?.isShown == true }
+        activity.requireViewById<View>(R.id.last_visit_secondary).performClick()
+
+        val navHost = activity.supportFragmentManager.findFragmentById(R.id.main_nav_host_fragment) as NavHostFragment
+        idleUntil { navHost.navController.currentDestination?.id == R.id.performanceMetrics }
+        idleUntil { views<CustomLineChart>(metricsView(activity), R.id.chart_view).size == 2 }
+        assertEquals(5, views<CustomLineChart>(metricsView(activity), R.id.chart_view)[1].data.entryCount)
+        finishFrames()
     }
 
     @Test

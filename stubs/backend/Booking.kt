@@ -6,7 +6,7 @@ package backend
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 
-/** classes/{id}[/paymentStatus], User/{userId}/Visits/{visitId}/Waitlist and enrollments?locationId=. */
+/** classes/{id}[/paymentStatus|/schedule], User/{userId}/Visits/{visitId}/Waitlist and enrollments?locationId=. */
 fun Studio.booking(request: Request): Reply {
     val s = request.segments
     val m = request.method
@@ -14,6 +14,7 @@ fun Studio.booking(request: Request): Reply {
         s == listOf("enrollments") && m == "GET" -> enrollmentList(request)
         s.size == 2 && m == "GET" -> classDetail(request, s[1])
         s.size == 3 && s[2] == "paymentStatus" && m == "GET" -> classPaymentStatus(request, s[1])
+        s.size == 3 && s[2] == "schedule" && m == "GET" -> classSeriesSchedule(s[1])
         s.size == 5 && m == "POST" -> visitWaitlist(request, s[1], s[3], join = true)
         s.size == 5 && m == "DELETE" -> visitWaitlist(request, s[1], s[3], join = false)
         else -> throw HttpError.notFound("${request.method} /${s.joinToString("/")}")

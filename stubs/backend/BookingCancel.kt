@@ -21,7 +21,7 @@ fun Studio.cancelClientVisit(siteId: String, clientId: String, visitId: String):
         !LocalDateTime.parse(visit.startDateTime).isAfter(LocalDateTime.now(zoneOf(visit.locationId))) ->
             "ClassHasStartedOrCannotCancelInConsumerMode"
         else -> {
-            val roster = (classRosters.values + enrollmentRosters.values).firstOrNull { visit.id.startsWith("visit-${it.id}-") }
+            val roster = (classRosters.values + seriesRosters.values + enrollmentRosters.values).firstOrNull { visit.id.startsWith("visit-${it.id}-") }
             if (roster != null) {
                 cancel(roster, visit.id.removePrefix("visit-${roster.id}-"), visit.startDateTime, visit.staffId)
             } else {

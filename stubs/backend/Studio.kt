@@ -91,6 +91,8 @@ class Studio(val seed: StudioSeed) {
     }
 
     val classRosters = seed.classes.associate { it.id to Roster(it.id, it.name, it.locationId, it.capacity, it.othersBooked, it.waitlistCapacity) }
+    /** The rosters of a class's later meetings that a recurring sign-up booked, by "classId@date" (see ClassSeries). */
+    val seriesRosters = mutableMapOf<String, Roster>()
     val enrollmentRosters = seed.enrollments.associate { it.id to Roster(it.id, it.name, it.locationId, it.capacity, it.othersBooked, Int.MAX_VALUE) }
 
     /** A class pass that can pay for one more session, if the client holds one. */
@@ -282,6 +284,7 @@ class Studio(val seed: StudioSeed) {
                 Reply.ok(bookingBody(classRosters.getValue(cls.id), session.subject))
             }
             s.size == 3 && s[2].equals("PurchaseHistory", ignoreCase = true) && m == "GET" -> purchaseHistory(request)
+            s.size == 5 && s[2] == "ClassSchedules" && s[4] == "Classes" && m == "POST" -> addToClassSeries(request, session.subject, s[3])
             else -> throw HttpError.notFound("${request.method} /${s.joinToString("/")}")
         }
     }

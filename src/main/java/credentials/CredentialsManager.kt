@@ -77,6 +77,9 @@ class CredentialsManager private constructor(private val prefs: SharedPreference
     fun getGymSettings(): GymSettings? =
         prefs.getString(KEY_GYM_SETTINGS, null)?.let { gson.fromJson(it, GymSettings::class.java) }
 
+    /** Whether the selected gym reminds its clients to check in at the studio (geofence reminders). */
+    fun isGeofenceEnabled(): Boolean = getGymSettings()?.enableCheckInReminder == true
+
     /** Records the selected gym's settings; null removes the stored ones. */
     fun storeGymSettings(settings: GymSettings?) {
         prefs.edit().putOrRemove(KEY_GYM_SETTINGS, settings?.let { gson.toJson(it) }).apply()

@@ -16,6 +16,7 @@ import java.util.Date
 object DateFormatter {
 
     /** The date of [date] in [formatter]'s form. */
+    @JvmStatic
     fun formatDate(date: TemporalAccessor, formatter: DateTimeFormatter): String = formatter.format(date)
 
     /** The date in [formatter]'s form followed by the time, e.g. "Mar 1, 2024 9:30 AM PST". */
@@ -66,6 +67,11 @@ object DateFormatter {
     @JvmStatic
     fun formatTimeRange(start: Date?, end: Date?): String =
         listOfNotNull(start, end).joinToString(" - ") { SHORT_TIME.format(it.toInstant().atZone(ZoneId.systemDefault())) }
+
+    /** The times of [start] and [end] in their own zone as a range, e.g. "9:30 AM - 10:30 AM". */
+    @JvmStatic
+    fun formatTimeRange(start: ZonedDateTime?, end: ZonedDateTime?): String =
+        listOfNotNull(start, end).joinToString(" - ") { SHORT_TIME.format(it) }
 
     /** A schedule's start (in zone [timezoneIdentifier]) to its local [endTime], e.g. "6:00 PM - 7:00 PM". */
     @JvmStatic

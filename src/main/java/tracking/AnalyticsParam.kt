@@ -37,6 +37,12 @@ sealed class AnalyticsParam(val attributeName: String) {
 
     object IsLivestream : AnalyticsParam("isLivestream")
 
+    /** Whether the item a class booking booked is an enrollment. */
+    object ClassBooked : AnalyticsParam("classBooked")
+
+    /** Whether a booking only joined a waitlist. */
+    object Waitlist : AnalyticsParam("waitlist")
+
     object IsPickASpot : AnalyticsParam("isPickASpot")
 
     object IsSingleDayEnrollment : AnalyticsParam("isSingleDayEnrollment")

@@ -1,18 +1,23 @@
 package com.weldaza.fma.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.weldaza.fma.model.enums.ActionCode;
 
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneId;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
 /**
  * One class occurrence as the booking service returns it after a sign-up request, with the
- * clients it was asked for and the outcome of the request.
+ * clients it was asked for and the outcome of the request. It is parceled (as a booking's classes
+ * are kept for the calendar) without its clients and staff.
  */
-public class ClassData {
+public class ClassData implements Parcelable {
 	private long id;
 	private Date startDateTime;
 	private Date endDateTime;
@@ -145,26 +150,80 @@ public class ClassData {
 	}
 
 	/**
-	 * The class's own messages followed by its clients' messages, one a line.
+	 * The class's own messages followed by its clients' messages.
 	 */
-	public String getMergedMessages() {
-		StringBuilder merged = new StringBuilder();
+	public List<String> getMergedMessages() {
+		List<String> merged = new ArrayList<>();
 		if (messages != null) {
-			for (String message : messages) {
-				merged.append(message).append("\n");
-			}
+			merged.addAll(messages);
 		}
 		if (clients != null) {
 			for (Client client : clients) {
 				if (client != null && client.getMessages() != null) {
-					for (String message : client.getMessages()) {
-						merged.append(message).append("\n");
-					}
+					merged.addAll(client.getMessages());
 				}
 			}
 		}
-		return merged.toString().trim();
+		return merged;
 	}
+
+	@Override
+	public void writeToParcel(Parcel parcel, int flags) {
+		parcel.writeLong(getId());
+		parcel.writeLong(getStartDateTime() == null ? Long.MIN_VALUE : getStartDateTime().getTime());
+		parcel.writeLong(getEndDateTime() == null ? Long.MIN_VALUE : getEndDateTime().getTime());
+		parcel.writeString(getClassDescription() == null ? null : getClassDescription().getName());
+		parcel.writeValue(getClassDescription() == null ? null : getClassDescription().getId());
+		parcel.writeString(getLocation() == null ? null : getLocation().getName());
+		parcel.writeInt(isTbd() ? 1 : 0);
+		parcel.writeStringList(getMessages());
+		parcel.writeString(getAction() == null ? null : getAction().name());
+	}
+
+	/** Reads what {@link #writeToParcel} wrote. */
+	protected void readFromParcel(Parcel parcel) {
+		setId(parcel.readLong());
+		long start = parcel.readLong();
+		setStartDateTime(start == Long.MIN_VALUE ? null : new Date(start));
+		long end = parcel.readLong();
+		setEndDateTime(end == Long.MIN_VALUE ? null : new Date(end));
+		String name = parcel.readString();
+		Integer descriptionId = (Integer) parcel.readValue(Integer.class.getClassLoader());
+		if (name != null || descriptionId != null) {
+			ClassDescription description = new ClassDescription(name);
+			description.setId(descriptionId);
+			setClassDescription(description);
+		}
+		String locationName = parcel.readString();
+		if (locationName != null) {
+			Location location = new Location();
+			location.setName(locationName);
+			setLocation(location);
+		}
+		setTbd(parcel.readInt() == 1);
+		setMessages(parcel.createStringArrayList());
+		String action = parcel.readString();
+		setAction(action == null ? null : ActionCode.valueOf(action));
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	public static final Parcelable.Creator<ClassData> CREATOR = new Parcelable.Creator<ClassData>() {
+		@Override
+		public ClassData createFromParcel(Parcel parcel) {
+			ClassData classData = new ClassData();
+			classData.readFromParcel(parcel);
+			return classData;
+		}
+
+		@Override
+		public ClassData[] newArray(int size) {
+			return new ClassData[size];
+		}
+	};
 
 	@Override
 	public String toString() {

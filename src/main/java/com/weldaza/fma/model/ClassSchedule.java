@@ -3,20 +3,26 @@ package com.weldaza.fma.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.weldaza.fma.model.enums.ActionCode;
-
+import java.time.DayOfWeek;
+import java.time.format.TextStyle;
 import java.util.ArrayList;
-import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 
 /**
- * A class schedule (an enrollment) as the booking service returns it: the same fields as a class
- * occurrence, with the clients a request named (an empty list until set) and the outcome of that
- * request. A checkout parcels it without its clients.
+ * A class schedule (an enrollment, or the weekly schedule of a class) as the booking service returns
+ * it: the same fields as a class occurrence, with the clients a request named (an empty list until
+ * set) and the outcome of that request, and the days of the week it meets on. A checkout parcels it
+ * without its clients.
  */
 public class ClassSchedule extends ClassData implements Parcelable {
 
 	/** Whether the enrollment still takes the client (spots left, not booked yet). */
 	private boolean available = true;
+
+	private List<DayOfWeek> daysOfWeek = new ArrayList<>();
 
 	public ClassSchedule() {
 		setClients(new ArrayList<>());
@@ -30,17 +36,40 @@ public class ClassSchedule extends ClassData implements Parcelable {
 		this.available = available;
 	}
 
+	/** The days of the week a class's schedule meets on (none for an enrollment). */
+	public List<DayOfWeek> getDaysOfWeek() {
+		return daysOfWeek;
+	}
+
+	public void setDaysOfWeek(List<DayOfWeek> daysOfWeek) {
+		this.daysOfWeek = daysOfWeek;
+	}
+
+	/**
+	 * The days the schedule meets on, Sunday first, each under its short name in the device's
+	 * language (as "EEE" formats it, e.g. "Mon").
+	 */
+	public Map<String, DayOfWeek> getDaysOfWeekString() {
+		Map<String, DayOfWeek> days = new LinkedHashMap<>();
+		DayOfWeek day = DayOfWeek.SUNDAY;
+		for (int i = 0; i < 7; i++) {
+			if (daysOfWeek.contains(day)) {
+				days.put(day.getDisplayName(TextStyle.SHORT, Locale.getDefault()), day);
+			}
+			day = day.plus(1);
+		}
+		return days;
+	}
+
 	@Override
 	public void writeToParcel(Parcel parcel, int flags) {
-		parcel.writeLong(getId());
-		parcel.writeLong(getStartDateTime() == null ? Long.MIN_VALUE : getStartDateTime().getTime());
-		parcel.writeLong(getEndDateTime() == null ? Long.MIN_VALUE : getEndDateTime().getTime());
-		parcel.writeString(getClassDescription() == null ? null : getClassDescription().getName());
-		parcel.writeString(getLocation() == null ? null : getLocation().getName());
-		parcel.writeInt(isTbd() ? 1 : 0);
-		parcel.writeStringList(getMessages());
-		parcel.writeString(getAction() == null ? null : getAction().name());
+		super.writeToParcel(parcel, flags);
 		parcel.writeInt(available ? 1 : 0);
+		List<String> days = new ArrayList<>();
+		for (DayOfWeek day : daysOfWeek) {
+			days.add(day.name());
+		}
+		parcel.writeStringList(days);
 	}
 
 	@Override
@@ -52,24 +81,13 @@ public class ClassSchedule extends ClassData implements Parcelable {
 		@Override
 		public ClassSchedule createFromParcel(Parcel parcel) {
 			ClassSchedule schedule = new ClassSchedule();
-			schedule.setId(parcel.readLong());
-			long start = parcel.readLong();
-			schedule.setStartDateTime(start == Long.MIN_VALUE ? null : new Date(start));
-			long end = parcel.readLong();
-			schedule.setEndDateTime(end == Long.MIN_VALUE ? null : new Date(end));
-			String name = parcel.readString();
-			if (name != null) schedule.setClassDescription(new ClassDescription(name));
-			String locationName = parcel.readString();
-			if (locationName != null) {
-				Location location = new Location();
-				location.setName(locationName);
-				schedule.setLocation(location);
-			}
-			schedule.setTbd(parcel.readInt() == 1);
-			schedule.setMessages(parcel.createStringArrayList());
-			String action = parcel.readString();
-			schedule.setAction(action == null ? null : ActionCode.valueOf(action));
+			schedule.readFromParcel(parcel);
 			schedule.setAvailable(parcel.readInt() == 1);
+			List<DayOfWeek> days = new ArrayList<>();
+			for (String day : parcel.createStringArrayList()) {
+				days.add(DayOfWeek.valueOf(day));
+			}
+			schedule.setDaysOfWeek(days);
 			return schedule;
 		}
 

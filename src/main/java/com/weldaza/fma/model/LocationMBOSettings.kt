@@ -8,6 +8,7 @@ import java.util.Locale
  * @property locale the site's language tag, e.g. "en-US"
  * @property useRegionalCurrency non-zero when prices are shown in the currency of the region
  * @property scheduleClasses false when the site only takes appointment requests
+ * @property subsInRed true when the site shows substitute teachers in red
  */
 data class LocationMBOSettings(
     val siteId: String,
@@ -17,6 +18,7 @@ data class LocationMBOSettings(
     val scheduleClasses: Boolean,
     val clientDocumentsEnabled: Boolean,
     val locationCountry: String,
+    val subsInRed: Boolean = false,
 ) {
     companion object {
         /**

@@ -34,6 +34,7 @@ object DateFormats {
         return SimpleDateFormat("HH:mm:ss", Locale.US).format(date)
     }
 
+    @JvmStatic
     fun formatDateTime(date: Date): String {
         return SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(date)
     }

@@ -6,7 +6,9 @@ import android.content.Context
 import android.content.Intent
 import android.os.Parcelable
 import com.weldaza.fma.geofence.AlarmReceiver
+import com.weldaza.fma.feature.authentication.domain.IdentityUserId
 import com.weldaza.fma.model.Visit
+import java.util.Date
 
 /**
  * The check-in alarms set while the client is at a studio: one per upcoming visit, going off
@@ -29,6 +31,18 @@ object GeofenceAlarms {
         val prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
         val ids = prefs.getStringSet(KEY_VISITS, emptySet()).orEmpty() + visit.id.toString()
         prefs.edit().putStringSet(KEY_VISITS, ids).apply()
+    }
+
+    /**
+     * Sets the check-in alarm of a class just booked ([classId], its visit) at the studio
+     * [locationName] for the signed-in client [userId]: it goes off [CHECK_IN_LEAD_MILLIS] before
+     * the class ends ([endDateTime]), at once when that is past. [locationId] names the studio for
+     * the caller only. Nothing is set for a class that is over, or with nobody signed in.
+     */
+    @JvmStatic
+    fun scheduleReminder(context: Context, classId: Long, locationId: Int?, locationName: String, endDateTime: Date?, userId: IdentityUserId?) {
+        if (userId == null || endDateTime == null || endDateTime.time <= System.currentTimeMillis()) return
+        scheduleVisitAlarm(context, Visit(classId, locationName, endDateTime, false))
     }
 
     /** Cancels every check-in alarm set, whichever studio it was set at. */

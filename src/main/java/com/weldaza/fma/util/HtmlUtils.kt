@@ -22,4 +22,8 @@ object HtmlUtils {
     /** [stripHtml] of [text]; empty for null. */
     @JvmStatic
     fun toPlainText(text: String?): String = text?.let(::stripHtml).orEmpty()
+
+    /** The [parts] that are set, joined with [separator]; slots left null are skipped. */
+    @JvmStatic
+    fun join(parts: Array<String?>, separator: String): String = parts.filterNotNull().joinToString(separator)
 }

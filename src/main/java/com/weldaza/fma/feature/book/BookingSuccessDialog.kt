@@ -69,19 +69,20 @@ private fun bookedText(item: BookingItem, isWaiting: Boolean): String? = when (i
 
 /**
  * Shows the booking success dialog in [composeView] (for the Java screens): [onSecondAction] adds
- * the booking to the calendar, [onDismiss] runs once it is closed.
+ * the booking to the calendar, [onDismiss] gets the booked item once the dialog is closed.
  */
 fun showBookingSuccessDialog(
     composeView: ComposeView,
     dialogState: ConfirmationDialogState,
     onSecondAction: Runnable,
-    onDismiss: Runnable,
+    onDismiss: (BookingItem) -> Unit,
 ) {
+    val item = dialogState.bookingItem ?: return
     composeView.setContent {
         AppTheme {
             BookingSuccessDialog(
                 dialogState = dialogState,
-                onDismissClick = { onDismiss.run() },
+                onDismissClick = { onDismiss(item) },
                 secondAction = { onSecondAction.run() },
             )
         }

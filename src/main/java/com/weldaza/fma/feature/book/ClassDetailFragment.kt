@@ -25,6 +25,8 @@ import com.weldaza.fma.core.compose.AvatarSource
 import com.weldaza.fma.core.compose.theme.AppTheme
 import com.weldaza.fma.core.compose.toolbars.ActionButton
 import com.weldaza.fma.core.compose.toolbars.BmaTopBar
+import com.mindbodyonline.domain.ClassTypeObject
+import com.weldaza.fma.core.domain.Attendee
 import com.weldaza.fma.core.domain.BookabilityState
 import com.weldaza.fma.core.domain.ClassEntity
 import com.weldaza.fma.core.domain.ScheduleSpan
@@ -34,8 +36,11 @@ import com.weldaza.fma.exception.ApplicationException
 import com.weldaza.fma.feature.book.domain.interactor.AddClientToClass.ClassBookingResult
 import com.weldaza.fma.feature.book.presentation.viewmodel.ClassDetailViewModel
 import com.weldaza.fma.feature.location.util.showBookingConfirmation
+import com.weldaza.fma.model.Location
+import com.weldaza.fma.model.Staff
 import com.weldaza.fma.util.AnalyticsTracker
 import com.weldaza.fma.views.fragments.BaseFragment
+import com.weldaza.fma.views.fragments.ScheduleClassSignupFragmentArgs
 import mapper.AvatarMapper
 import navigation.NavigationHelper
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -44,8 +49,8 @@ import java.time.format.FormatStyle
 
 /**
  * One class of the schedule: when and with whom, the spots left or the client's own place, and the
- * action that books it (or joins its waitlist once it is full); it can also be added to a device
- * calendar and shared.
+ * action that books it (or joins its waitlist once it is full), and the way to book it as a series
+ * (the recurring sign-up); it can also be added to a device calendar and shared.
  */
 class ClassDetailFragment : BaseFragment() {
 
@@ -93,6 +98,7 @@ class ClassDetailFragment : BaseFragment() {
         }
         view.requireViewById<Button>(R.id.class_detail_action).setOnClickListener { viewModel.bookingActions().book() }
         view.requireViewById<Button>(R.id.class_detail_calendar).setOnClickListener { checkCalendarPermissionsFor() }
+        view.requireViewById<Button>(R.id.class_detail_series).setOnClickListener { openRecurringSignup() }
 
         viewModel.classDetails().classEntity.observe(viewLifecycleOwner) { showClass(view, it) }
         viewModel.classStaffViewModel.name.observe(viewLifecycleOwner) {
@@ -153,6 +159,33 @@ class ClassDetailFragment : BaseFragment() {
             }
             null -> action.visibility = View.GONE
         }
+        // A dated class with a spot to book can be booked again and again (a series of its classes).
+        view.requireViewById<Button>(R.id.class_detail_series).visibility =
+            if (viewModel.bookingActions().bookAction(classEntity) == false && classEntity.dateTime is ScheduleSpan.DateTimeRange) View.VISIBLE else View.GONE
+    }
+
+    /** The recurring sign-up for the class shown: it books the class on the days and weeks the client picks. */
+    private fun openRecurringSignup() {
+        val classEntity = viewModel.classDetails().classEntity.value ?: return
+        val span = classEntity.dateTime as? ScheduleSpan.DateTimeRange ?: return
+        val staff = when (val instructor = classEntity.instructor) {
+            is Attendee.AssignedStaffState -> instructor.staff
+            is Attendee.FallbackStaffState -> instructor.staff
+            is Attendee.GuestAttendee -> instructor.staff
+            Attendee.NoAttendee -> null
+        }
+        val classType = ClassTypeObject(
+            name = classEntity.name,
+            capacity = classEntity.capacity,
+            id = classEntity.id.toInt(),
+            location = Location(name = classEntity.location.locationName),
+            staff = staff?.let { Staff(id = it.id, name = it.name) },
+            startDateTime = span.startDateTime,
+            endDateTime = span.endDateTime,
+            contentFormats = arrayOf(classEntity.contentFormat::class.java.simpleName),
+            originalBookabilityStatusId = classEntity.originalBookabilityStatusId,
+        )
+        findNavController().navigate(R.id.action_classDetail_to_scheduleClassSignup, ScheduleClassSignupFragmentArgs(classType).toBundle())
     }
 
     private fun statusText(classEntity: ClassEntity): String = when (classEntity.bookabilityState) {

@@ -42,7 +42,7 @@ import com.weldaza.fma.feature.book.BookingSuccessDialogKt;
 import com.weldaza.fma.feature.book.ConfirmationDialogState;
 import com.weldaza.fma.feature.familyaccounts.presentation.UserViewModel;
 import com.weldaza.fma.feature.location.util.BottomSheetUtilsKt;
-import com.weldaza.fma.feature.navigation.NavigationExtensions;
+import com.weldaza.fma.feature.navigation.ProfileNavigator;
 import com.weldaza.fma.feature.profile.CallToCompleteProfileFragment;
 import com.weldaza.fma.feature.profile.EditProfileActivity;
 import com.weldaza.fma.geofence.GeofenceRegistrationReceiver;
@@ -93,13 +93,13 @@ import kotlin.Unit;
 
 import org.koin.java.KoinJavaComponent;
 
-import analytics.AnalyticsParam;
+import tracking.AnalyticsParam;
 import checkout.CheckoutCtaState;
 import credentials.CredentialsManager;
 import navigation.NavigationHelper;
 import presenter.RecurringBookingPresenter;
 import profile.SiteSettings;
-import tracking.BookingAnalytics;
+import app.analytics.AnalyticsEventsKt;
 import viewholder.ClassDetailsViewHolder;
 
 @Instrumented
@@ -295,7 +295,7 @@ public class ScheduleClassSignupFragment extends BaseFragment implements Adapter
 
         // If restoring, and a dialog was open, reattach its listener
         if (savedInstanceState != null && getActivity() != null) {
-            DialogFragment dialogFragment = DialogHelper.findOpenDialog(getActivity());
+            DialogFragment dialogFragment = DialogHelper.findDialogFragment(getActivity());
             if (dialogFragment != null) {
                 attachDialogListener(dialogFragment);
             }
@@ -312,7 +312,7 @@ public class ScheduleClassSignupFragment extends BaseFragment implements Adapter
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        TopBarJvmKt.setupTopBar(view.findViewById(R.id.compose_toolbar), getString(R.string.schedule_class_label), this::onNavigateUp, null, null);
+        TopBarJvmKt.setTopBar(view.findViewById(R.id.compose_toolbar), getString(R.string.schedule_class_label), this::onNavigateUp, null, null);
 
         composeView = view.findViewById(R.id.compose_view);
         bookingView = new ClassDetailsViewHolder(view);
@@ -475,7 +475,7 @@ public class ScheduleClassSignupFragment extends BaseFragment implements Adapter
 
         final FragmentActivity activity = getActivity();
         if (dialogFragment != null && activity != null) {
-            DialogHelper.showDialog(activity, dialogFragment);
+            DialogHelper.showFragmentDialog(activity, dialogFragment);
         }
     }
 
@@ -488,7 +488,7 @@ public class ScheduleClassSignupFragment extends BaseFragment implements Adapter
     public void onLoadError(Exception ex) {
         if (ex instanceof VolleyError) {
             getDialogHelper().dismissProgress();
-            getDialogHelper().showConnectionError();
+            getDialogHelper().showGenericError();
         } else {
             getDialogHelper().dismissProgress();
             getDialogHelper().showError(new Throwable(ex.getMessage()));
@@ -505,7 +505,7 @@ public class ScheduleClassSignupFragment extends BaseFragment implements Adapter
         trackBookingEvent("failed", e.getMessage());
         if (e instanceof VolleyError) {
             getDialogHelper().dismissProgress();
-            getDialogHelper().showConnectionError();
+            getDialogHelper().showGenericError();
         } else {
             getDialogHelper().dismissProgress();
             getDialogHelper().showError(e);
@@ -575,7 +575,7 @@ public class ScheduleClassSignupFragment extends BaseFragment implements Adapter
 
         Map<String, String> analyticLogEventMap = new HashMap<String, String>();
         IdentityUserId userId = userViewModel.getValue().getIdentityUserId();
-        analyticLogEventMap.put("clientID", userId == null ? null : userId.getId());
+        analyticLogEventMap.put("clientID", userId == null ? null : userId.getValue());
         analyticLogEventMap.put("classIDs", TextUtils.join(",", class_ids));
         // Always reported as false, even when wait_flag is true.
         analyticLogEventMap.put("isWaitList", String.valueOf(false));
@@ -598,15 +598,15 @@ public class ScheduleClassSignupFragment extends BaseFragment implements Adapter
             Visit visit = new Visit();
             visit.setId(classData.getId());
             visit.setClassName(classData.getClassDescription().getName());
-            visit.setStartTimeString(DateFormats.formatStartTime(classData.getStartDateTime()));
-            visit.setEndTimeString(DateFormats.formatEndTime(classData.getEndDateTime()));
+            visit.setStartTimeString(DateFormats.formatDateTime(classData.getStartDateTime()));
+            visit.setEndTimeString(DateFormats.formatDateTime(classData.getEndDateTime()));
 
             if (appConfig.isGeofenceEnabled()) {
-                String currentLocation = getFMAApplication().getSelectedLocation() != null
-                        ? getFMAApplication().getSelectedLocation().getName()
+                String currentLocation = appConfig.getActiveGym() != null
+                        ? appConfig.getActiveGym().getName()
                         : getString(R.string.fma_app_name);
 
-                GeofenceAlarms.scheduleReminder(getContext(), classData.getId(), appConfig.getLocationId(), currentLocation, classData.getEndDateTime(), userId);
+                GeofenceAlarms.scheduleReminder(getContext(), classData.getId(), appConfig.getCurrentSite().getLocationId(), currentLocation, classData.getEndDateTime(), userId);
             }
 
             Visit[] visits = new Visit[1];
@@ -632,7 +632,7 @@ public class ScheduleClassSignupFragment extends BaseFragment implements Adapter
             }
         } else {
             trackBookingEvent("failed", addClientsToClassesResponse.getMergedErrorMessages());
-            analyticLogEventMap.put(AnalyticsParam.ParamErrorMessage.INSTANCE.getKey(), addClientsToClassesResponse.getMergedErrorMessages());
+            analyticLogEventMap.put(AnalyticsParam.ErrorMessage.INSTANCE.getAttributeName(), addClientsToClassesResponse.getMergedErrorMessages());
         }
 
         // classes that came back without messages; these can be added to the calendar
@@ -660,7 +660,7 @@ public class ScheduleClassSignupFragment extends BaseFragment implements Adapter
                     false,
                     true
             );
-            BottomSheetUtilsKt.showBookingSuccessBottomSheet(
+            BottomSheetUtilsKt.showBookingConfirmation(
                     this,
                     bottomSheetState,
                     ScheduleClassSignupFragment::noOpAction,
@@ -689,7 +689,7 @@ public class ScheduleClassSignupFragment extends BaseFragment implements Adapter
         trackBookingEvent("failed", "User has missing billing info");
 
         getDialogHelper().dismissProgress();
-        NavigationExtensions.showBookInfoDialog(this,
+        ProfileNavigator.showUpdateDialog(this,
                 getString(R.string.dialog_missing_billing_info_title),
                 getString(R.string.dialog_missing_billing_info_message),
                 getString(R.string.dialog_missing_billing_info_update_btn),
@@ -703,7 +703,7 @@ public class ScheduleClassSignupFragment extends BaseFragment implements Adapter
 
         getDialogHelper().dismissProgress();
         if (siteSettings.isEditable()) {
-            NavigationExtensions.showBookInfoDialog(this,
+            ProfileNavigator.showUpdateDialog(this,
                     getString(R.string.dialog_missing_required_fields_title),
                     getString(R.string.dialog_missing_required_fields_message),
                     getString(R.string.dialog_missing_required_fields_update_btn),
@@ -711,9 +711,9 @@ public class ScheduleClassSignupFragment extends BaseFragment implements Adapter
                     DIALOG_RESULT_UPDATE_PROFILE);
 
         } else {
-            NavigationExtensions.navigateToCompleteProfile(this,
-                    siteSettings.getRequiredFields(),
-                    siteSettings.getMissingFields(),
+            ProfileNavigator.openCompleteProfile(this,
+                    siteSettings.getFields(),
+                    siteSettings.getRequiredCount(),
                     CallToCompleteProfileFragment.Action.BOOK);
         }
     }
@@ -920,7 +920,7 @@ public class ScheduleClassSignupFragment extends BaseFragment implements Adapter
         if (action == DIALOG_RESULT_ACTION_VALUE_UPDATE) {
             // On return with RESULT_OK, onPaymentCardResult sets resultOk, and onResume then
             // retries the booking.
-            Intent intent = AddPaymentCardActivity.newIntent(requireContext(), null, true);
+            Intent intent = AddPaymentCardActivity.createIntent(requireContext(), null, true);
             paymentCardLauncher.launch(intent);
         }
     }
@@ -952,10 +952,10 @@ public class ScheduleClassSignupFragment extends BaseFragment implements Adapter
     private void applyGymSettings(){
         GymSettings gymSettings =  null;
 
-        if(appConfig.getGym() != null)
-            gymSettings = appConfig.getGym().getSettings();
+        if(appConfig.getCurrentSite().getSettings() != null)
+            gymSettings = appConfig.getCurrentSite().getSettings();
 
-        LocationMBOSettings locationMBOSettings = appConfig.getLocationMBOSettings();
+        LocationMBOSettings locationMBOSettings = appConfig.getLocationSettings();
         boolean subsInRed = false;
 
         if(locationMBOSettings != null) {
@@ -1074,14 +1074,14 @@ public class ScheduleClassSignupFragment extends BaseFragment implements Adapter
             // Assumes getContentFormats returns at least one entry. It is treated as a stream
             // booking when the first format names the Lorrenor livestream source.
             boolean streamBooking = formats[0].contains(LivestreamSource.LorrenorLivestream.class.getSimpleName());
-            params.put(AnalyticsParam.StreamBooking.INSTANCE, String.valueOf(streamBooking));
+            params.put(AnalyticsParam.IsLivestream.INSTANCE, String.valueOf(streamBooking));
 
             int originalStatus = classType.getOriginalBookabilityStatusId();
-            params.put(AnalyticsParam.BookingEligibility.INSTANCE, BookingAnalytics.bookabilityStatusName(originalStatus));
+            params.put(AnalyticsParam.BookabilityStatus.INSTANCE, AnalyticsEventsKt.bookabilityStatusName(originalStatus));
         }
 
         if (errorMessage != null) {
-            params.put(AnalyticsParam.ParamErrorMessage.INSTANCE, errorMessage);
+            params.put(AnalyticsParam.ErrorMessage.INSTANCE, errorMessage);
         }
 
         // Reads the value that a successful booking in onClassesBooked overwrites with an empty
@@ -1089,12 +1089,12 @@ public class ScheduleClassSignupFragment extends BaseFragment implements Adapter
         // bookedFromReferral is false afterwards.
         String campaign = appPreferences.getValue().invoke("installedFromReferralCampaign");
         if (campaign != null && !campaign.isEmpty()) {
-            params.put(new AnalyticsParam.Custom("campaign"), campaign);
+            params.put(new AnalyticsParam.Key("campaign"), campaign);
         }
         // Always sent, unlike campaign, which is added only when it is non-empty.
-        params.put(new AnalyticsParam.Custom("bookedFromReferral"), campaign != null && !campaign.isEmpty());
+        params.put(new AnalyticsParam.Key("bookedFromReferral"), campaign != null && !campaign.isEmpty());
 
-        BookingAnalytics.trackFeatureOnScreen(
+        AnalyticsEventsKt.trackFeatureOnScreen(
                 "Book Recurring Class",
                 "class-booking",
                 "class-details",

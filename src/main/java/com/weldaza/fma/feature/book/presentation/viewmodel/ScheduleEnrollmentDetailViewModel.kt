@@ -89,7 +89,7 @@ class ScheduleEnrollmentDetailViewModel(
         val start = schedule.startDateTime?.let { dates.format(it) }
         val end = schedule.endDateTime?.let { dates.format(it) }
         val times = DateFormat.getTimeInstance(DateFormat.SHORT)
-        val messages = schedule.mergedMessages.takeIf { it.isNotBlank() }
+        val messages = schedule.mergedMessages.joinToString("\n").takeIf { it.isNotBlank() }
         bind(
             EnrollmentDetail(
                 title = schedule.classDescription?.name,

@@ -35,13 +35,18 @@ fun StudioServer.openMainTabs(): Activity {
 private val openScreens = mutableListOf<ActivityController<out Activity>>()
 
 /**
- * Closes the dialogs and the main tabs a test opened, then runs the frames due: a composition still animating
- * at a test's end (a shimmer, a sheet) would keep a frame due for Compose's shared main-thread dispatcher,
- * which then never asks for another one in the tests after it.
+ * Closes the dialogs and the screens a test opened (the launcher's and the main tabs), then runs the frames
+ * due: a composition still animating at a test's end (a shimmer, a sheet) would keep a frame due for Compose's
+ * shared main-thread dispatcher, which then never asks for another one in the tests after it. Only this test's
+ * screens are destroyed: a screen left open by an earlier test may hold a traversal whose sync barrier went
+ * with that test's looper queue, and destroying it would throw.
  */
 fun closeScreens() {
     ShadowDialog.getShownDialogs().forEach { it.dismiss() }
-    openScreens.forEach { it.pause().stop().destroy() }
+    finishFrames()
+    // Screens of earlier tests (which did not close theirs) went with their application.
+    val app: Application = ApplicationProvider.getApplicationContext()
+    openScreens.filter { it.get().application === app }.forEach { it.pause().stop().destroy() }
     openScreens.clear()
     finishFrames()
 }
@@ -68,6 +73,7 @@ fun idleUntil(condition: () -> Boolean) {
 private fun launch(app: Application): Intent? {
     val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
     Robolectric.buildActivity(Class.forName(launcher.component!!.className) as Class<out Activity>, launcher).setup()
+        .also { openScreens += it }
     for (i in 0 until 100) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         shadowOf(app).nextStartedActivity?.let { return it }

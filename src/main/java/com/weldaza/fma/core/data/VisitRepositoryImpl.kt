@@ -37,6 +37,7 @@ import okhttp3.ResponseBody.Companion.toResponseBody
 import retrofit2.HttpException
 import retrofit2.Response
 import java.time.LocalDate
+import java.time.LocalDateTime
 import java.time.ZoneId
 import java.time.ZonedDateTime
 
@@ -61,7 +62,7 @@ class VisitRepositoryImpl(
         val before = query["before"]?.let(ZonedDateTime::parse)
         val zone = zone()
         val visits = visits(siteId(), after?.toLocalDate())
-            .filter { visit -> visit.startDateTime?.let { before == null || it.toInstant().isBefore(before.toInstant()) } ?: false }
+            .filter { visit -> visit.start(zone)?.let { before == null || it.toInstant().isBefore(before.toInstant()) } ?: false }
             .map { it.toEntity(zone) }
         emit(VisitPage(visits))
     }
@@ -71,7 +72,8 @@ class VisitRepositoryImpl(
         // Either date may be the earlier one (GetVisitCountRequestBuilder counts back from now).
         val (from, to) = listOf(request.startDate, request.endDate).sortedBy { it.toInstant() }
         val visits = visits(siteId(), from.toLocalDate())
-        emit(visits.count { visit -> visit.startDateTime?.toInstant()?.isBefore(to.toInstant()) == true })
+        val zone = zone()
+        emit(visits.count { visit -> visit.start(zone)?.toInstant()?.isBefore(to.toInstant()) == true })
     }
 
     /** Cancels the visit (DELETE of the client's visit); the answer tells whether it could be. */
@@ -117,8 +119,15 @@ class VisitRepositoryImpl(
         }
     }
 
+    /**
+     * When the visit starts: the API sends the location's wall-clock time without a zone, which gson
+     * reads in the device's zone; it is read again here as a time in the location's [zone].
+     */
+    private fun Visit.start(zone: ZoneId): ZonedDateTime? =
+        startDateTime?.let { LocalDateTime.ofInstant(it.toInstant(), ZoneId.systemDefault()).atZone(zone) }
+
     private fun Visit.toEntity(zone: ZoneId): VisitEntity {
-        val start = startDateTime!!.toInstant().atZone(zone)
+        val start = start(zone)!!
         val site = credentialsManager.getCurrentSite()
         val locationId = site.locationId ?: 0
         return VisitEntity(

@@ -21,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import testsupport.closeScreens
 import testsupport.idleUntil
@@ -66,7 +67,8 @@ class QuickPickerSwitchTest {
             if (view is ViewRootForTest) roots += view
             if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
         }
-        walk(window.decorView)
+        // The sheet is a window of its own (a dialog) over the activity's.
+        (listOf(window) + ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!! }).forEach { walk(it.decorView) }
         return roots.flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
     }
 

@@ -22,6 +22,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -62,6 +63,8 @@ class ProfileScheduleTest {
         // The seeded visits are all past; nothing is coming, so the explore row stands for them.
         idleUntil { visitCard("Yin Yoga", R.id.title) != null }
         assertNotNull(visitCard("Weekend Slow Flow", R.id.title))
+        // A visit shows at its location's time (the API's time carries no zone): Yin Yoga met at 19:30 there.
+        assertTrue((visitCard("Yin Yoga", R.id.dateText) as TextView).text.startsWith("Nov 18, 2026 7:30"))
         assertNotNull(schedule()?.let { list ->
             (0 until list.childCount).map { list.getChildAt(it) }
                 .firstOrNull { it.findViewById<TextView>(R.id.button_row_title)?.text?.startsWith(activity.getString(R.string.schedule_empty_header)) == true }

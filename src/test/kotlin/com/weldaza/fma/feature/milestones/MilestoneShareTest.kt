@@ -1,0 +1,104 @@
+package com.weldaza.fma.feature.milestones
+
+import android.app.Application
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import backend.Request
+import backend.StudioServer
+import backend.VisitSeed
+import backend.clientVisits
+import backend.visitNumber
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
+import testsupport.closeScreens
+import testsupport.idleUntil
+import testsupport.openMainTabs
+import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
+
+/** The class-count milestone Home shows once the client has attended a class, and sharing it as a picture. */
+@RunWith(AndroidJUnit4::class)
+class MilestoneShareTest {
+
+    private lateinit var server: StudioServer
+    private val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun startServer() {
+        // The milestone sheet's drag handle asks for a frame on every frame (see BookClassTest).
+        ShadowChoreographer.setPaused(true)
+        server = StudioServer.start().pointAppHere()
+    }
+
+    @After
+    fun stopServer() {
+        closeScreens()
+        server.stop()
+    }
+
+    @Test
+    fun sharingTheFirstMilestoneSharesItsPictureThroughTheAppsFileProvider() {
+        val start = LocalDateTime.now().minusDays(2).withNano(0).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME)
+        val visit = VisitSeed("visit-attended", "Power Yoga", "loc-1", "staff-1", start)
+        server.studio.visits += visit
+        val client = server.studio.seed.client.subscriberId
+        server.studio.clientVisits(Request("POST", emptyList(), emptyMap(), emptyMap(), ""), "5001", client, listOf(visitNumber(visit).toString(), "checkin"))
+        server.openMainTabs()
+
+        idleUntil { "1 classes" in dialogTexts() }
+        click("Share")
+        idleUntil { "Congratulations!" in dialogTexts() }
+        click("Share")
+
+        var started: Intent? = null
+        idleUntil { started = shadowOf(app).nextStartedActivity; started?.action == Intent.ACTION_CHOOSER }
+        val send = started!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        val image = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("content", image.scheme)
+        assertEquals("com.weldaza.f45training.fileprovider", image.authority)
+        assertEquals("image/png", app.contentResolver.getType(image))
+    }
+
+    /** The compose nodes of the dialog shown last (the sheet's or the share card's window). */
+    private fun dialogNodes(): List<SemanticsNode> {
+        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } ?: return emptyList()
+        val nodes = mutableListOf<SemanticsNode>()
+        fun collect(node: SemanticsNode) {
+            nodes += node
+            node.children.forEach(::collect)
+        }
+        fun visit(view: View) {
+            if (view is ViewRootForTest) collect(view.semanticsOwner.unmergedRootSemanticsNode)
+            if (view is ViewGroup) for (i in 0 until view.childCount) visit(view.getChildAt(i))
+        }
+        visit(dialog.window!!.decorView)
+        return nodes
+    }
+
+    private fun texts(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
+
+    private fun dialogTexts(): List<String> = dialogNodes().flatMap(::texts)
+
+    /** Clicks the innermost clickable of the last dialog that holds [label]. */
+    private fun click(label: String) {
+        fun holds(node: SemanticsNode): Boolean = label in texts(node) || node.children.any(::holds)
+        val button = dialogNodes().last { node -> node.config.getOrNull(SemanticsActions.OnClick) != null && holds(node) }
+        button.config[SemanticsActions.OnClick].action!!.invoke()
+    }
+}

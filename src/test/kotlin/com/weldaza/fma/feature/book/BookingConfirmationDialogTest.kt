@@ -102,7 +102,7 @@ class BookingConfirmationDialogTest {
         node!!.config[SemanticsActions.OnClick].action!!.invoke()
     }
 
-    private companion object {
+    companion object {
         const val SUCCESS_SHEET_FLAG = "android_enable_success_bottom_sheet"
 
         /** The stand-in Remote Config's values (it has no setter: nothing is ever fetched). */

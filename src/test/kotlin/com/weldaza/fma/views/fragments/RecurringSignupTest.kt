@@ -1,5 +1,7 @@
 package com.weldaza.fma.views.fragments
 
+import com.weldaza.fma.feature.book.BookingConfirmationDialogTest.Companion.SUCCESS_SHEET_FLAG
+import com.weldaza.fma.feature.book.BookingConfirmationDialogTest.Companion.remoteConfigValues
 import android.app.Activity
 import android.app.AlertDialog as PlatformAlertDialog
 import android.view.View
@@ -75,12 +77,6 @@ class RecurringSignupTest {
         finishFrames()
         server.stop()
     }
-
-    @Suppress("UNCHECKED_CAST")
-    private fun remoteConfigValues(): MutableMap<String, String> =
-        com.google.firebase.remoteconfig.FirebaseRemoteConfig::class.java.getDeclaredField("values")
-            .apply { isAccessible = true }
-            .get(com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance()) as MutableMap<String, String>
 
     @Test
     fun aClassBookedEveryOtherWeekFromItsDetailHoldsAVisitOnEachOfThoseDays() {
@@ -178,10 +174,6 @@ class RecurringSignupTest {
         assertTrue(response.mergedErrorMessages.contains("pricing option"))
         assertTrue(callback.refreshed)
         assertEquals(0, server.studio.passes.single().remainingSessionCount)
-    }
-
-    private companion object {
-        const val SUCCESS_SHEET_FLAG = "android_enable_success_bottom_sheet"
     }
 
     private class ResumedOwner : LifecycleOwner {

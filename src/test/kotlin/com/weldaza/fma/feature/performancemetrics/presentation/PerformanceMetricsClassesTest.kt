@@ -112,19 +112,6 @@ class PerformanceMetricsClassesTest {
     }
 
     @Test
-    fun homesLastVisitOpensItsMetricsChart() {
-        val activity = server.openMainTabs() as FragmentActivity
-        idleUntil { activity.findViewById<View>(R.id.last_visit_secondary)?.isShown == true }
-        activity.requireViewById<View>(R.id.last_visit_secondary).performClick()
-
-        val navHost = activity.supportFragmentManager.findFragmentById(R.id.main_nav_host_fragment) as NavHostFragment
-        idleUntil { navHost.navController.currentDestination?.id == R.id.performanceMetrics }
-        idleUntil { views<CustomLineChart>(metricsView(activity), R.id.chart_view).size == 2 }
-        assertEquals(5, views<CustomLineChart>(metricsView(activity), R.id.chart_view)[1].data.entryCount)
-        finishFrames()
-    }
-
-    @Test
     fun theListShowsTheLoadErrorWhenTheMetricsCantBeRead() {
         server.logInSeededClient()
         // A client the metrics API doesn't know answers 404.

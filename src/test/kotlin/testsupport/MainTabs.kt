@@ -4,6 +4,10 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
 import androidx.test.core.app.ApplicationProvider
 import backend.StudioServer
 import com.weldaza.fma.feature.location.domain.interactor.SaveSelectedGymId
@@ -80,4 +84,20 @@ private fun launch(app: Application): Intent? {
         Thread.sleep(10)
     }
     return null
+}
+
+/** The compose semantics nodes of the dialog shown last (a sheet's or a confirmation's window), its tree in order. */
+fun latestDialogNodes(): List<SemanticsNode> {
+    val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } ?: return emptyList()
+    val nodes = mutableListOf<SemanticsNode>()
+    fun collect(node: SemanticsNode) {
+        nodes += node
+        node.children.forEach(::collect)
+    }
+    fun visit(view: View) {
+        if (view is ViewRootForTest) collect(view.semanticsOwner.unmergedRootSemanticsNode)
+        if (view is ViewGroup) for (i in 0 until view.childCount) visit(view.getChildAt(i))
+    }
+    visit(dialog.window!!.decorView)
+    return nodes
 }

@@ -2,11 +2,9 @@ package com.weldaza.fma.feature.book
 
 import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -23,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
+import testsupport.latestDialogNodes
 import testsupport.idleUntil
 import testsupport.openMainTabs
 
@@ -74,28 +73,12 @@ class BookingConfirmationDialogTest {
         return activity
     }
 
-    /** The semantics nodes of the dialog shown last, as its compose content has them. */
-    private fun dialogNodes(): List<SemanticsNode> {
-        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } ?: return emptyList()
-        val nodes = mutableListOf<SemanticsNode>()
-        fun collect(node: SemanticsNode) {
-            nodes += node
-            node.children.forEach(::collect)
-        }
-        fun visit(view: View) {
-            if (view is ViewRootForTest) collect(view.semanticsOwner.unmergedRootSemanticsNode)
-            if (view is ViewGroup) for (i in 0 until view.childCount) visit(view.getChildAt(i))
-        }
-        visit(dialog.window!!.decorView)
-        return nodes
-    }
-
     private fun dialogTexts(): List<String> =
-        dialogNodes().flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+        latestDialogNodes().flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
 
     /** Taps the button around the text [label]. */
     private fun click(label: String) {
-        var node: SemanticsNode? = dialogNodes().first { node ->
+        var node: SemanticsNode? = latestDialogNodes().first { node ->
             node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == label }
         }
         while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent

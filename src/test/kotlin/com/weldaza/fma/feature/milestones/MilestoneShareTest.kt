@@ -3,9 +3,6 @@ package com.weldaza.fma.feature.milestones
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -24,7 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
-import org.robolectric.shadows.ShadowDialog
+import testsupport.latestDialogNodes
 import testsupport.closeScreens
 import testsupport.idleUntil
 import testsupport.openMainTabs
@@ -75,30 +72,14 @@ class MilestoneShareTest {
         assertEquals("image/png", app.contentResolver.getType(image))
     }
 
-    /** The compose nodes of the dialog shown last (the sheet's or the share card's window). */
-    private fun dialogNodes(): List<SemanticsNode> {
-        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } ?: return emptyList()
-        val nodes = mutableListOf<SemanticsNode>()
-        fun collect(node: SemanticsNode) {
-            nodes += node
-            node.children.forEach(::collect)
-        }
-        fun visit(view: View) {
-            if (view is ViewRootForTest) collect(view.semanticsOwner.unmergedRootSemanticsNode)
-            if (view is ViewGroup) for (i in 0 until view.childCount) visit(view.getChildAt(i))
-        }
-        visit(dialog.window!!.decorView)
-        return nodes
-    }
-
     private fun texts(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
 
-    private fun dialogTexts(): List<String> = dialogNodes().flatMap(::texts)
+    private fun dialogTexts(): List<String> = latestDialogNodes().flatMap(::texts)
 
     /** Clicks the innermost clickable of the last dialog that holds [label]. */
     private fun click(label: String) {
         fun holds(node: SemanticsNode): Boolean = label in texts(node) || node.children.any(::holds)
-        val button = dialogNodes().last { node -> node.config.getOrNull(SemanticsActions.OnClick) != null && holds(node) }
+        val button = latestDialogNodes().last { node -> node.config.getOrNull(SemanticsActions.OnClick) != null && holds(node) }
         button.config[SemanticsActions.OnClick].action!!.invoke()
     }
 }

@@ -10,7 +10,6 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -42,6 +41,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import presenter.RecurringBookingPresenter
 import profile.SiteSettings
+import testsupport.latestDialogNodes
 import testsupport.finishFrames
 import testsupport.idleUntil
 import testsupport.openMainTabs
@@ -116,8 +116,8 @@ class RecurringSignupTest {
         assertEquals(listOf(0L, 2L, 4L).map { first.plusWeeks(it).format(backend.Studio.TIME) }, booked)
         assertEquals(4, server.studio.passes.single().remainingSessionCount)
         // The confirmation's Done closes it and leaves the sign-up.
-        idleUntil { sheetNodes().any { it.config.getOrNull(SemanticsProperties.Text).orEmpty().any { text -> text.text == "Done" } } }
-        var done: SemanticsNode? = sheetNodes().first { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "Done" } }
+        idleUntil { latestDialogNodes().any { it.config.getOrNull(SemanticsProperties.Text).orEmpty().any { text -> text.text == "Done" } } }
+        var done: SemanticsNode? = latestDialogNodes().first { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "Done" } }
         while (done != null && done.config.getOrNull(SemanticsActions.OnClick) == null) done = done.parent
         done!!.config[SemanticsActions.OnClick].action!!.invoke()
         idleUntil { ShadowDialog.getLatestDialog()?.isShowing != true }
@@ -193,22 +193,6 @@ class RecurringSignupTest {
         }
         override fun onBillingInfoMissing() = throw AssertionError("billing info")
         override fun onProfileIncomplete(siteSettings: SiteSettings) = throw AssertionError("profile")
-    }
-
-    /** The semantics nodes of the dialog shown last (the confirmation's window). */
-    private fun sheetNodes(): List<SemanticsNode> {
-        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } ?: return emptyList()
-        val nodes = mutableListOf<SemanticsNode>()
-        fun collect(node: SemanticsNode) {
-            nodes += node
-            node.children.forEach(::collect)
-        }
-        fun visit(view: View) {
-            if (view is ViewRootForTest) collect(view.semanticsOwner.unmergedRootSemanticsNode)
-            if (view is android.view.ViewGroup) for (i in 0 until view.childCount) visit(view.getChildAt(i))
-        }
-        visit(dialog.window!!.decorView)
-        return nodes
     }
 
     private fun signup(activity: AppCompatActivity): ScheduleClassSignupFragment? =

@@ -245,7 +245,7 @@ class Studio(val seed: StudioSeed) {
         }
     }
 
-    /** User/{userId}/... : the signed-in client's own profile, enrollments, classes and purchases. */
+    /** User/{userId}/... : the signed-in client's own profile, enrollments, classes, purchases and passes. */
     private fun user(request: Request, s: List<String>): Reply {
         val session = identity.requireClient(request)
         if (s[1] != session.subject) throw HttpError.forbidden()
@@ -284,6 +284,7 @@ class Studio(val seed: StudioSeed) {
                 Reply.ok(bookingBody(classRosters.getValue(cls.id), session.subject))
             }
             s.size == 3 && s[2].equals("PurchaseHistory", ignoreCase = true) && m == "GET" -> purchaseHistory(request)
+            s.size == 3 && s[2] == "Passes" && m == "GET" -> userPasses(request)
             s.size == 5 && s[2] == "ClassSchedules" && s[4] == "Classes" && m == "POST" -> addToClassSeries(request, session.subject, s[3])
             else -> throw HttpError.notFound("${request.method} /${s.joinToString("/")}")
         }

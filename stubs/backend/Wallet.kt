@@ -2,7 +2,8 @@
 // the siteId header (User/{userId}/PaymentMethods[/{id}] and User/{userId}/AccountBalance): GET
 // lists the saved cards and the account (PaymentMethod wire fields), POST keeps a new card (no card
 // processing: only its brand, last four and expiry are kept), DELETE removes a saved card,
-// GET AccountBalance answers the account credit. Written from the app's calls.
+// GET AccountBalance answers the account credit; User/{userId}/Passes lists the client's passes (Pass wire
+// fields), a page at a time. Written from the app's calls.
 package backend
 
 import kotlinx.serialization.json.buildJsonArray
@@ -12,6 +13,7 @@ import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.intOrNull
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
+import kotlinx.serialization.json.putJsonArray
 import kotlinx.serialization.json.putJsonObject
 import java.util.Collections
 import java.util.UUID
@@ -97,4 +99,38 @@ fun Studio.wallet(request: Request, userId: String, rest: List<String>): Reply {
         }
         else -> throw HttpError.of(405, "MethodNotAllowed", "${request.method} ${rest.joinToString("/")}")
     }
+}
+
+/**
+ * GET User/{userId}/Passes?includeInactive&pageNumber&pageSize: the client's passes, in the order they were
+ * bought. Without includeInactive only the passes that still pay for a session (unlimited, or sessions left).
+ */
+fun Studio.userPasses(request: Request): Reply {
+    val includeInactive = request.query["includeInactive"]?.toBooleanStrictOrNull() ?: false
+    val pageSize = request.query["pageSize"]?.toIntOrNull()?.takeIf { it > 0 }
+    val pageNumber = request.query["pageNumber"]?.toIntOrNull()?.coerceAtLeast(1) ?: 1
+    val held = synchronized(this) { passes.filter { includeInactive || it.usable } }
+    val page = if (pageSize == null) held else held.drop((pageNumber - 1) * pageSize).take(pageSize)
+    return Reply.ok(buildJsonObject {
+        putJsonArray("passes") {
+            page.forEach { pass ->
+                val option = pricingOptions[pass.pricingOptionId]
+                addJsonObject {
+                    put("id", pass.id.substringAfterLast('-').toLong())
+                    put("productId", option?.sourceId)
+                    put("name", pass.name)
+                    put("activatedDate", "${pass.activeDate}T00:00:00")
+                    put("paymentDate", "${pass.activeDate}T00:00:00")
+                    put("expirationDate", "${pass.expirationDate}T00:00:00")
+                    put("isUnlimited", pass.unlimited)
+                    put("sessionsRemaining", pass.remainingSessionCount)
+                    put("totalSessions", pass.sessionCount)
+                    put("programType", if (option?.appliesTo == "classes") "Class" else "Appointment")
+                    put("siteId", seed.site.sourceId)
+                    put("siteName", seed.site.name)
+                    put("clientId", seed.client.sourceId)
+                }
+            }
+        }
+    })
 }

@@ -4,18 +4,24 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.ConcatAdapter
 import app.databinding.WalletFragmentBinding
+import com.weldaza.fma.Application
 import com.weldaza.fma.R
 import com.weldaza.fma.core.functional.Result2 as Outcome
 import com.weldaza.fma.core.functional.Result2.Failure
 import com.weldaza.fma.core.functional.Result2.Success
+import com.weldaza.fma.feature.profile.presentation.ActionState
 import com.weldaza.fma.feature.profile.presentation.ProfileState
 import errors.ToastHelper
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
- * The profile's wallet page: saved cards, account balances and recent purchases at the selected
- * studio. Pull to refresh reloads them; a card's delete icon removes it.
+ * The profile's wallet page: the client's passes (active, then inactive memberships), saved cards,
+ * account balances and recent purchases at the selected studio. Pull to refresh reloads them; a
+ * card's delete icon removes it; with no pass, the studio's buy screen is offered when it sells
+ * online.
  */
 class ProfileWalletFragment : Fragment(R.layout.wallet_fragment) {
 
@@ -23,10 +29,15 @@ class ProfileWalletFragment : Fragment(R.layout.wallet_fragment) {
 
     lateinit var walletAdapter: ProfileWalletAdapter
 
+    lateinit var passesAdapter: PassesListAdapter
+
     private var binding: WalletFragmentBinding? = null
 
     /** Kept here because the adapter holds its listener weakly. */
     private val itemSelectedListener: (Int) -> Unit = { itemIndex -> deleteItem(itemIndex) }
+
+    /** The passes list's buy action opens the buy screen; kept here as the adapter holds it weakly. */
+    private val passActionListener: (ActionState) -> Unit = { findNavController().navigate(R.id.categoriesFragment) }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -37,13 +48,21 @@ class ProfileWalletFragment : Fragment(R.layout.wallet_fragment) {
             setLabelsEnabled(true)
             setItemSelectedListener(itemSelectedListener)
         }
-        b.purchaseList.adapter = walletAdapter
+        val buyEnabled = Application.getInstance().getCredentialsManager().getGymSettings()?.enableBuyServicesTab == true
+        passesAdapter = PassesListAdapter(buyEnabled, view.context, emptyList()).apply {
+            setListener(passActionListener)
+        }
+        b.purchaseList.adapter = ConcatAdapter(passesAdapter, walletAdapter)
         b.swipeRefreshLayout.setOnRefreshListener { viewModel.load(true) }
 
         viewModel.loading.observe(viewLifecycleOwner) { loading -> updateLoadingState(b, loading) }
         viewModel.items.observe(viewLifecycleOwner) { items ->
             walletAdapter.clear()
             walletAdapter.addItems(items)
+        }
+        viewModel.passes.observe(viewLifecycleOwner) { passes ->
+            passesAdapter.clear()
+            passesAdapter.addItems(passes)
         }
         viewModel.errors.observe(viewLifecycleOwner) { error ->
             if (isVisible) ToastHelper.show(activity, error)

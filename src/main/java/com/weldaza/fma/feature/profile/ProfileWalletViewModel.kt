@@ -9,7 +9,9 @@ import app.data.repository.PaymentMethodRepository
 import com.weldaza.fma.core.domain.PaymentMethod2
 import com.weldaza.fma.core.functional.Result2
 import com.weldaza.fma.feature.location.domain.interactor.GetSelectedGymInfo
+import com.weldaza.fma.feature.profile.domain.interactor.GetPasses
 import com.weldaza.fma.feature.profile.domain.interactor.GetProfilePaymentMethodItems
+import com.weldaza.fma.feature.profile.presentation.PassState
 import com.weldaza.fma.feature.profile.presentation.ProfileState
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.catch
@@ -17,18 +19,21 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
 import params.PaymentMethodsParams
+import request.GetPassesParam
 
 /**
- * The wallet page: the selected studio's payment methods and recent purchases as list rows, and
- * deleting a saved card.
+ * The wallet page: the client's passes, the selected studio's payment methods and recent
+ * purchases as list rows, and deleting a saved card.
  */
 class ProfileWalletViewModel(
     private val getProfilePaymentMethodItems: GetProfilePaymentMethodItems,
     private val paymentMethodRepository: PaymentMethodRepository,
     private val getSelectedGymInfo: GetSelectedGymInfo,
+    private val getPasses: GetPasses,
 ) : ViewModel() {
 
     private var loadJob: Job? = null
+    private var passesJob: Job? = null
 
     private val mutableLoading = MutableLiveData<Boolean>()
     val loading: LiveData<Boolean> = mutableLoading
@@ -36,11 +41,19 @@ class ProfileWalletViewModel(
     private val mutableItems = MutableLiveData<List<ProfileState>>()
     val items: LiveData<List<ProfileState>> = mutableItems
 
+    private val mutablePasses = MutableLiveData<List<PassState>>()
+    val passes: LiveData<List<PassState>> = mutablePasses
+
     private val mutableErrors = MutableLiveData<Throwable>()
     val errors: LiveData<Throwable> = mutableErrors
 
-    /** (Re)loads the rows; [forceRefresh] is handed to the interactor as its refresh flag. */
+    /** (Re)loads the rows; [forceRefresh] is handed to the interactors as their refresh flag. */
     fun load(forceRefresh: Boolean) {
+        passesJob?.cancel()
+        passesJob = getPasses(GetPassesParam(forceRefresh))
+            .onEach { mutablePasses.postValue(it) }
+            .catch { mutableErrors.postValue(it) }
+            .launchIn(viewModelScope)
         loadJob?.cancel()
         loadJob = getProfilePaymentMethodItems(PaymentMethodsParams(forceRefresh))
             .onStart { mutableLoading.postValue(true) }

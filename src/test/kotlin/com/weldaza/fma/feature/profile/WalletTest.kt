@@ -1,8 +1,13 @@
 package com.weldaza.fma.feature.profile
 
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import backend.Studio
 import backend.StudioServer
+import com.weldaza.fma.R
 import com.weldaza.fma.core.domain.PaymentMethod2
 import com.weldaza.fma.feature.profile.presentation.ProfileState
 import org.junit.After
@@ -11,12 +16,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import java.text.DateFormat
+import java.util.Locale
 import testsupport.idleUntil
 import testsupport.openMainTabs
 
 /**
  * The profile's wallet page in the signed-in app (its Koin graph, the backend stand-in): it lists
- * the seeded saved card, the account balance and the recent purchases.
+ * the client's passes under active and inactive memberships, the seeded saved card, the account
+ * balance and the recent purchases.
  */
 @RunWith(AndroidJUnit4::class)
 class WalletTest {
@@ -47,5 +55,30 @@ class WalletTest {
         assertEquals("4242", card.lastFourDigits)
         assertTrue(methods.any { it is PaymentMethod2.Account })
         assertEquals(2, rows().count { it is ProfileState.Purchase })
+    }
+
+    @Test
+    fun showsTheActivePassAndAUsedUpOneUnderInactiveMemberships() {
+        server.studio.passes += Studio.Pass("pass-90", "po-1", "Drop-in class", "2026-10-01", "2026-10-31", 1, 0)
+        val main = server.openMainTabs() as FragmentActivity
+        val wallet = ProfileWalletFragment()
+        main.supportFragmentManager.beginTransaction().add(android.R.id.content, wallet).commitNow()
+
+        fun View.texts(): List<String> = when (this) {
+            is TextView -> listOf(text.toString()).filter { it.isNotEmpty() && isShown }
+            is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+            else -> emptyList()
+        }
+        val list = wallet.requireView().requireViewById<View>(R.id.purchaseList)
+        idleUntil { "Drop-in class" in list.texts() }
+
+        val expires = DateFormat.getDateInstance(DateFormat.SHORT, Locale.getDefault()).format(java.sql.Date.valueOf("2027-05-02"))
+        assertEquals(
+            listOf(
+                "Active memberships", "10-class pack", "3 of 10 visits used", "Expires $expires",
+                "Inactive memberships", "Drop-in class", "1 of 1 visits",
+            ),
+            list.texts().take(7),
+        )
     }
 }

@@ -8,7 +8,8 @@
 // option, priced from the seed), POST|DELETE /discounts (promo codes of the seed), POST|PUT|DELETE
 // /payments, POST /checkout, and the client's saved payment method (clients/me/paymentMethods/{id}).
 // Card payments are charged through a billing stand-in that declines them unless a test approves the
-// studio's card charges (approveSalesCardCharges); account credit pays up to the client's balance.
+// studio's card charges (approveSalesCardCharges); account credit pays up to the client's balance. A
+// completed checkout spends the account credit it used and enters the client's purchase history.
 package backend
 
 import kotlinx.serialization.json.JsonObject
@@ -21,6 +22,7 @@ import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonArray
 import kotlinx.serialization.json.putJsonObject
+import java.time.LocalDateTime
 import java.util.Collections
 import java.util.UUID
 import java.util.WeakHashMap
@@ -145,13 +147,16 @@ fun Studio.salesCart(request: Request, s: List<String>): Reply {
                 cart.failures.clear()
                 cart.payments.forEach { (id, item) ->
                     val method = item["PaymentMethod"] as? JsonObject
-                    if (method?.get("Type")?.jsonPrimitive?.content == "CreditCard" && this !in approvedCardCharges) {
+                    val amount = (item["Consumption"] as? JsonObject)?.get("Amount")?.jsonPrimitive?.doubleOrNull ?: 0.0
+                    // A card with nothing left to pay (the other methods cover the total) is not charged.
+                    if (method?.get("Type")?.jsonPrimitive?.content == "CreditCard" && amount > 0.0 && this !in approvedCardCharges) {
                         cart.failures[id] = "The card was declined"
                     }
                 }
                 if (cart.failures.isEmpty()) {
                     cart.state = "Finalized"
                     cart.orderId = System.currentTimeMillis()
+                    recordSale(cart)
                 } else {
                     cart.state = "PaymentFailed"
                 }
@@ -160,6 +165,15 @@ fun Studio.salesCart(request: Request, s: List<String>): Reply {
             else -> throw HttpError.notFound("${request.method} /sales/sites/${s.joinToString("/")}")
         }
     }
+}
+
+/** The order: the account credit it used is spent and the sale enters the client's purchase history. */
+private fun Studio.recordSale(cart: SalesCartState) = synchronized(this) {
+    cart.payments.values.filter { (it["PaymentMethod"] as? JsonObject)?.get("Type")?.jsonPrimitive?.content == "Account" }
+        .forEach { accountCredit -= (it["Consumption"] as? JsonObject)?.get("Amount")?.jsonPrimitive?.doubleOrNull ?: 0.0 }
+    val names = cart.items.values.map { (it["Item"] as JsonObject)["Name"]!!.jsonPrimitive.content } +
+        cart.packages.values.mapNotNull { (it["CatalogPackage"] as JsonObject)["Name"]?.jsonPrimitive?.content }
+    purchases += PurchaseSeed(newTransactionId(), names.joinToString(", "), LocalDateTime.now().format(Studio.TIME), totals(cart).third, paid(cart))
 }
 
 private fun cartItem(id: String, option: PricingOptionSeed, quantity: Int): JsonObject = buildJsonObject {

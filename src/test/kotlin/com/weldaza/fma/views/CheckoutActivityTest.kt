@@ -37,6 +37,7 @@ import org.junit.runner.RunWith
 import org.koin.java.KoinJavaComponent
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import storage.GymIdStorage
 import testsupport.idleUntil
 
 /**
@@ -65,7 +66,9 @@ class CheckoutActivityTest {
 
     /** A cart holding the 25.00 drop-in (27.00 with tax), as the screen before checkout leaves it. */
     private fun dropInCart(): CartViewModel {
-        // The gym the client picked, as the location picker stores it (the checkout pays at its site).
+        // The gym the client picked, as the location picker stores it: its id (the checkout reads the
+        // gym's settings) and its site (the checkout pays there).
+        KoinJavaComponent.get<GymIdStorage>(GymIdStorage::class.java).setSelectedGymId(1)
         CredentialsManager.getInstance(ApplicationProvider.getApplicationContext()).storeSite("5001", "loc-1", null, null)
         val cart = KoinJavaComponent.get<CartViewModel>(CartViewModel::class.java)
         // The cart state is combined only while observed, as it is on the screen before checkout.

@@ -1,16 +1,21 @@
 package com.weldaza.fma.views
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -18,6 +23,8 @@ import backend.StudioServer
 import backend.approveSalesCardCharges
 import com.mindbodyonline.android.api.sales.model.pos.catalog.CatalogItem
 import com.weldaza.fma.R
+import com.weldaza.fma.feature.profile.ProfileWalletFragment
+import com.weldaza.fma.feature.profile.presentation.ProfileState
 import json.JsonUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -36,7 +43,8 @@ import testsupport.openMainTabs
  * The checkout of a pricing option: it shows the option, its total and the signed-in client, pays
  * with the card on file, and the card charge is declined (payment error) until the test approves it;
  * its payment selection lists the cards on file and offers to add one, and splits the total between
- * account credit and the card.
+ * account credit and the card; a promo code the studio refuses shows its error, a good one lowers the
+ * total, and account credit that covers it buys the option, which the wallet then lists.
  */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "h1200dp")
@@ -52,8 +60,10 @@ class POSCheckoutTest {
     @After
     fun stopServer() = server.stop()
 
+    private lateinit var main: FragmentActivity
+
     private fun openCheckout(): POSCheckoutActivity {
-        server.openMainTabs()
+        main = server.openMainTabs() as FragmentActivity
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()
         val option = server.studio.seed.pricingOptions.first()
         val item = JsonUtils.fromJson("""{"Id":"${option.sourceId}","Name":"${option.name}","Price":${option.price}}""", CatalogItem::class.java)!!
@@ -122,6 +132,68 @@ class POSCheckoutTest {
         idleUntil { todaysTotal.text.toString() == "$5.00" }
         assertTrue(activity.findViewById<TextView>(R.id.totals_credit_value)!!.text.contains("20.00"))
         assertTrue(activity.findViewById<TextView>(R.id.text_payment_method)!!.text.contains("4242"))
+    }
+
+    @Test
+    fun aRefusedPromoCodeShowsItsErrorAndAGoodOneTakesItsDiscountOff() {
+        val activity = openCheckout()
+        activity.enterPromoCode("NOTACODE")
+        val refused = activity.getString(R.string.hco_promo_code_not_valid)
+        idleUntil { activity.window.decorView.texts().contains(refused) }
+
+        activity.enterPromoCode("FIVEOFF")
+        idleUntil { activity.findViewById<TextView>(R.id.totals_todays_total_value)!!.text.toString() == "$20.00" }
+        assertTrue(activity.findViewById<TextView>(R.id.text_promo_code)!!.text.contains("FIVEOFF"))
+    }
+
+    @Test
+    fun accountCreditThatCoversTheTotalBuysTheOptionAndThePurchaseShowsInTheWallet() {
+        val activity = openCheckout()
+        // FIVEOFF brings the drop-in to the $20.00 of account credit the seeded client holds.
+        activity.enterPromoCode("FIVEOFF")
+        val todaysTotal = activity.findViewById<TextView>(R.id.totals_todays_total_value)!!
+        idleUntil { todaysTotal.text.toString() == "$20.00" }
+        activity.findViewById<android.view.View>(R.id.text_button_select_payment)!!.performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        val select = Robolectric.buildActivity(POSSelectPaymentsActivity::class.java, started).setup().get()
+        select.findViewById<CheckBox>(R.id.pos_select_payments_checkbox)!!.performClick()
+        select.clickText(select.getString(R.string.pos_select_payments_toolbar_button_title))
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, shadowOf(select).resultIntent)
+        idleUntil { todaysTotal.text.toString() == "$0.00" }
+
+        activity.findViewById<android.view.View>(R.id.button_submit_order)!!.performClick()
+        idleUntil { activity.isFinishing }
+        assertEquals(555, shadowOf(activity).resultCode)
+        assertEquals(0.0, server.studio.accountCredit, 0.001)
+
+        val wallet = ProfileWalletFragment()
+        main.supportFragmentManager.beginTransaction().add(android.R.id.content, wallet).commitNow()
+        fun purchases() = (0 until wallet.walletAdapter.itemCount)
+            .filter { wallet.walletAdapter.isValidPosition(it) }
+            .map { wallet.walletAdapter.getItem(it) }
+            .filterIsInstance<ProfileState.Purchase>()
+        idleUntil { purchases().size == 3 }
+        // The newest first: the discounted drop-in just bought, then the seeded two.
+        assertEquals(listOf("20.00", "200.00", "25.00"), purchases().map { "%.2f".format(it.price) })
+    }
+
+    /** Taps Add promo code, types [code] into its dialog and saves it. */
+    private fun POSCheckoutActivity.enterPromoCode(code: String) {
+        findViewById<android.view.View>(R.id.text_promo)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = (supportFragmentManager.findFragmentByTag("PROMO_CODE_DIALOG_TAG") as DialogFragment).dialog as AlertDialog
+        fun field(view: View): EditText? = view as? EditText
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { field(group.getChildAt(it)) } }
+        field(dialog.window!!.decorView)!!.setText(code)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The texts of the text views under [this]. */
+    private fun View.texts(): List<String> = when (this) {
+        is TextView -> listOf(text.toString())
+        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+        else -> emptyList()
     }
 
     /** Runs the click action of the Compose node (the selection screen's top bar button) that shows [text] (in any case). */

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
+import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewRootForTest
@@ -19,6 +20,7 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import androidx.viewpager2.widget.ViewPager2
+import app.databinding.LastVisitBaseBinding
 import backend.StudioServer
 import backend.StudioSeed
 import backend.visitNumber
@@ -108,6 +110,23 @@ class PerformanceMetricsClassesTest {
         // 300 + 900 + 1500 + 1200 + 600 seconds in the heart rate zones.
         assertEquals("1:15:00", views<TextView>(content, R.id.metrics_second_value_text)[1].text.toString())
         assertEquals(listOf(View.GONE, View.VISIBLE), views<Group>(content, R.id.metrics_second_group).map { it.visibility })
+        finishFrames()
+    }
+
+    @Test
+    fun homesLastVisitOpensItsMetricsChart() {
+        val activity = server.openMainTabs() as FragmentActivity
+        // The card's button shows once the visit's metrics are looked up; it opens them when there are some.
+        idleUntil {
+            val button = activity.findViewById<View>(R.id.last_visit_secondary)
+            button?.isShown == true && DataBindingUtil.findBinding<LastVisitBaseBinding>(button)?.viewModel?.metrics?.value != null
+        }
+        activity.requireViewById<View>(R.id.last_visit_secondary).performClick()
+
+        val navHost = activity.supportFragmentManager.findFragmentById(R.id.main_nav_host_fragment) as NavHostFragment
+        idleUntil { navHost.navController.currentDestination?.id == R.id.performanceMetrics }
+        idleUntil { views<CustomLineChart>(metricsView(activity), R.id.chart_view).size == 2 }
+        assertEquals(5, views<CustomLineChart>(metricsView(activity), R.id.chart_view)[1].data.entryCount)
         finishFrames()
     }
 

@@ -26,14 +26,21 @@ fun Studio.userSites(request: Request, userId: String): Reply {
 }
 
 /**
- * sites/{siteId}/liabilityRelease | requiredClientFields | clientReferralTypes | genderOptions: what
+ * sites/{siteId}/liabilityRelease | requiredClientFields | clientReferralTypes | genderOptions | settings: what
  * the site asks of a client profile (its waiver, the fields it requires, the referral answers and
- * gender options it offers).
+ * gender options it offers), and its named settings (its locale and country).
  */
 fun Studio.siteClientSettings(request: Request, siteId: String, what: String): Reply {
     identity.requireClient(request)
     if (siteId != seed.site.id && siteId != seed.site.sourceId.toString()) throw HttpError.notFound("Site $siteId")
     val site = seed.site
+    if (what == "settings") return Reply.ok(buildJsonArray {
+        listOf("StudioLocale" to site.locale, "StudioCountryCode" to site.country, "LocationCountryCode" to site.country).forEach { (name, value) ->
+            addJsonObject { put("Name", name); put("Value", value); put("ValueType", "String") }
+        }
+        addJsonObject { put("Name", "UseRegionCurrency"); put("Value", 0); put("ValueType", "Int32") }
+        addJsonObject { put("Name", "AppointmentRequestsOnly"); put("Value", false); put("ValueType", "Boolean") }
+    })
     if (what == "genderOptions") return Reply.ok(buildJsonArray {
         site.genderOptions.forEachIndexed { i, name ->
             addJsonObject { put("Id", i + 1); put("Name", name); put("IsActive", true); put("IsSystem", i < 2) }

@@ -198,7 +198,7 @@ class Studio(val seed: StudioSeed) {
             (s.size == 3 && s[0].equals("User", ignoreCase = true) && s[2] in setOf("ConnectProfile", "VerificationLink")) || (s.size == 5 && s[0] == "sites" && s[2] == "clients" && s[4] in setOf("checkInId", "creditCard") && m == "GET") || (s == listOf("account") && m == "GET") -> connect(request, s)
             s.size == 3 && s[0].equals("User", ignoreCase = true) && s[2] == "Sites" && m == "GET" -> userSites(request, s[1])
             s.size == 4 && s[0] == "user" && s[2] == "businessLinks" && m == "PUT" -> businessLink(request, s[1], s[3])
-            s.size == 3 && s[0] == "sites" && s[2] in setOf("liabilityRelease", "requiredClientFields", "clientReferralTypes", "genderOptions") && m == "GET" -> siteClientSettings(request, s[1], s[2])
+            s.size == 3 && s[0] == "sites" && s[2] in setOf("liabilityRelease", "requiredClientFields", "clientReferralTypes", "genderOptions", "settings") && m == "GET" -> siteClientSettings(request, s[1], s[2])
             s.firstOrNull() == "worldregions" && s.getOrNull(1) == "countries" && m == "GET" -> worldRegions(s.drop(1))
             s.firstOrNull().equals("User", ignoreCase = true) && s.size >= 3 -> user(request, s)
             s.size == 3 && s[0].equals("Enrollment", ignoreCase = true) && s[2].equals("Schedule", ignoreCase = true) && m == "GET" ->

@@ -60,6 +60,8 @@ class SiteSeed(
     val clientReferralTypes: List<String> = emptyList(),
     /** The gender options a client can pick at the site. */
     val genderOptions: List<String> = emptyList(),
+    /** The site's language tag ("en-US") and country code ("US"), which its named settings give. */
+    val locale: String = "", val country: String = "",
 )
 
 @Serializable

@@ -11,6 +11,7 @@ import com.mindbodyonline.domain.WorldRegionCountry
 import com.mindbodyonline.domain.WorldRegionProvince
 import com.weldaza.fma.core.data.remote.EnvironmentManager
 import com.weldaza.fma.core.data.remote.GenderOption
+import com.weldaza.fma.core.data.remote.model.SiteSetting
 import com.weldaza.fma.model.GetClientReferralTypesResponse
 import com.weldaza.fma.model.GetRequiredClientFieldsResponse
 import java.lang.reflect.Type
@@ -18,7 +19,8 @@ import network.ApiRequest
 
 /**
  * A site's client-profile settings over Volley (sites/{siteId}/...): its liability release, the
- * client fields it requires, the referral types and gender options it offers; and the world's countries and their
+ * client fields it requires, the referral types and gender options it offers, its named settings (locale,
+ * country, booking rules); and the world's countries and their
  * provinces (worldregions/...). Requests carry the signed-in user's token.
  */
 class WorldRegionRepository(
@@ -72,6 +74,15 @@ class WorldRegionRepository(
             siteUrl(siteId, "genderOptions?includeInactive=$includeInactive&includeSystem=$includeSystem"),
             object : TypeToken<List<GenderOption>>() {}.type, listener, errorListener, emptyList(),
         )
+    }
+
+    /** The site's named settings (StudioLocale, StudioCountryCode, ...), each with its value and the value's type. */
+    fun getSiteSettings(
+        siteId: Int,
+        listener: Response.Listener<List<SiteSetting<Any>>>,
+        errorListener: Response.ErrorListener,
+    ) {
+        get(siteUrl(siteId, "settings"), object : TypeToken<List<SiteSetting<Any>>>() {}.type, listener, errorListener, emptyList())
     }
 
     fun loadCountries(

@@ -96,22 +96,17 @@ class CredentialsManager private constructor(private val prefs: SharedPreference
         prefs.getString(KEY_GYM_INFO, null)?.let { gson.fromJson(it, GymInfo::class.java) }
 
     /**
-     * The selected site's settings as far as the device knows them (its id, and the language and
-     * country of its stored locale), or null before a site with a locale has been stored.
+     * The selected site's settings (its locale, currency, country and booking rules) as last stored
+     * with [storeLocationSettings], or null before the selected site's have been stored.
      */
-    fun getLocationSettings(): LocationMBOSettings? {
-        val siteId = getSiteId() ?: return null
-        val locale = getLocaleName()?.takeIf { it.isNotBlank() } ?: return null
-        val country = LocationMBOSettings.getLocale(locale.replace('_', '-')).country
-        return LocationMBOSettings(
-            siteId = siteId,
-            locale = locale,
-            useRegionalCurrency = 0,
-            country = country,
-            scheduleClasses = true,
-            clientDocumentsEnabled = false,
-            locationCountry = country,
-        )
+    fun getLocationSettings(): LocationMBOSettings? =
+        prefs.getString(KEY_LOCATION_SETTINGS, null)
+            ?.let { gson.fromJson(it, LocationMBOSettings::class.java) }
+            ?.takeIf { it.siteId == getSiteId() }
+
+    /** Records the settings of the site they name (see [getLocationSettings]). */
+    fun storeLocationSettings(settings: LocationMBOSettings) {
+        prefs.edit().putString(KEY_LOCATION_SETTINGS, gson.toJson(settings)).apply()
     }
 
     /** The selected site's session settings (see [getLocationSettings]). */
@@ -194,6 +189,7 @@ class CredentialsManager private constructor(private val prefs: SharedPreference
         private const val KEY_GYM_INFO = "gym_info"
         private const val KEY_CACHED_LOCATIONS = "cached_locations"
         private const val KEY_CACHE_VERSION = "cache_version"
+        private const val KEY_LOCATION_SETTINGS = "location_settings"
 
         private val gson = Gson()
 

@@ -47,6 +47,8 @@ class ContractDetailsTest {
     fun aContractShowsItsDetailsAndContinuesToItsCheckout() {
         server.openMainTabs()
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        // The app's start kept the studio's site settings: a US studio, so its contract screens are audited (FTC).
+        assertEquals("US", credentials.CredentialsManager.getInstance(context).getLocationSettings()?.country)
         val buy = Intent(context, BuyServicesActivity::class.java)
             .putExtra("posServicesFragment_ARG_CATEGORY", CategoryMapper.map(ServiceCategory2.AutoPayCategory(1, 5001), context, AutopaysLabel.Contracts))
             .putExtra("posServicesFragment_ARG_REGION", "buy-categories")

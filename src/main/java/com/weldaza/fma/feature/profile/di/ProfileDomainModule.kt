@@ -57,6 +57,8 @@ import com.weldaza.fma.feature.profile.domain.interactor.GetSelectedSubscriberCl
 import parsers.VolleyErrorParser
 import app.data.repository.SiteRepository
 import com.weldaza.fma.core.data.WorldRegionsRepositoryImpl
+import com.weldaza.fma.core.data.SiteSettingsRepositoryImpl
+import app.data.repository.SiteSettingsRepository
 import com.weldaza.fma.feature.profile.domain.interactor.GetUserRegion
 import com.weldaza.fma.core.data.SubscriberProfileConfigurationRepositoryImpl
 import com.weldaza.fma.core.data.cache.SubscriberProfileCache
@@ -120,6 +122,8 @@ val profileDomainModule = module {
     single { SubscriberProfileConfigurationRepositoryImpl(get(), get()) }
     single<SubscriberProfileConfigurationRepository> { get<SubscriberProfileConfigurationRepositoryImpl>() }
     single<SiteRepository> { get<SubscriberProfileConfigurationRepositoryImpl>() }
+    // The site's named settings (locale, country, booking rules), which the session start keeps as the location settings.
+    single<SiteSettingsRepository> { SiteSettingsRepositoryImpl(get()) }
     factory { GetLiabilityWaiver(get(), get()) }
     factory { GetRequiredSubscriberProfileFields(get(), get()) }
     viewModel { LiabilityWaiverSignatureViewModel(get(), get(), get()) }

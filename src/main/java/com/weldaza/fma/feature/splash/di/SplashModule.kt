@@ -27,7 +27,7 @@ val splashModule = module {
     single { DispatcherProvider() }
     single { FirebaseRemoteConfig.getInstance() }
     single<SessionManager> { TokenSessionManager(get()) }
-    factory { InitializeApplicationData(get(), get(), get(), get()) }
+    factory { InitializeApplicationData(get(), get(), get(), get(), get()) }
     factory { SchedulingLinks() }
     factory { PreferenceWriter(androidContext()) }
     factory { IntPreferenceReader(androidContext()) }

@@ -1,6 +1,8 @@
 package com.weldaza.fma.feature.splash.domain.interactor
 
 import app.data.repository.AuthTokenManager
+import app.data.repository.DataSource2
+import app.data.repository.SiteSettingsRepository
 import com.android.volley.VolleyError
 import app.state.SessionState
 import com.weldaza.fma.core.domain.service.exception.NoValidTokenException
@@ -11,6 +13,8 @@ import com.weldaza.fma.feature.splash.data.JwtClaims
 import credentials.CredentialsManager
 import kotlinx.coroutines.withContext
 import logging.Logger
+import mapping.toLocationMboSettings
+import mapping.toSiteSettings
 
 /**
  * Starts the app's session and tells where the start goes next:
@@ -18,7 +22,7 @@ import logging.Logger
  * - a token the server no longer renews (it refuses the refresh): [SessionState.LoggedOut] (the
  *   user was signed out);
  * - a token that is valid, or was renewed: [SessionState.Ready] with the token's user and the
- *   selected location;
+ *   selected location, whose site's settings become the location settings of the credentials;
  * - any other failure: [SessionState.Error].
  * [Params.Start] with `refresh` renews the token even when it is not due; [Params.Request] first
  * selects the given gym as the studio of this install (and as the selected gym the pickers read).
@@ -27,6 +31,7 @@ class InitializeApplicationData(
     private val credentialsManager: CredentialsManager,
     private val authTokenManager: AuthTokenManager,
     private val saveSelectedGymId: SaveSelectedGymId,
+    private val siteSettingsRepository: SiteSettingsRepository,
     private val dispatcherProvider: DispatcherProvider = DispatcherProvider(),
 ) {
 
@@ -62,6 +67,16 @@ class InitializeApplicationData(
                 // The token service answered and refused the token: the session is over.
                 if (e.networkResponse?.statusCode in REFUSED) null else throw e
             } ?: return SessionState.LoggedOut
+        }
+        credentialsManager.getSiteId()?.let { siteId ->
+            // Without them the screens format with the device's locale, so the start goes on.
+            try {
+                credentialsManager.storeLocationSettings(
+                    siteSettingsRepository.getSiteSettings(siteId, DataSource2.RemoteSource).toSiteSettings().toLocationMboSettings()
+                )
+            } catch (e: Exception) {
+                Logger.tag("InitializeApplicationData").e(e, "Settings of site $siteId not loaded")
+            }
         }
         return SessionState.Ready(
             userId = JwtClaims.claim(token.accessToken, "sub")?.let(IdentityUserId::of),

@@ -3,12 +3,15 @@ package com.weldaza.fma.feature.splash.domain.interactor
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.data.repository.AuthTokenManager
+import app.data.repository.DataSource2
+import app.data.repository.SiteSettingsRepository
 import app.params.ClassSummary
 import app.state.SessionState
 import com.android.volley.NetworkResponse
 import com.android.volley.NoConnectionError
 import com.android.volley.ServerError
 import com.mindbodyonline.android.auth.okhttp.domain.model.AccessToken
+import com.weldaza.fma.core.domain.Appointment2
 import com.weldaza.fma.core.domain.service.exception.NoValidTokenException
 import com.weldaza.fma.core.functional.DispatcherProvider
 import com.weldaza.fma.feature.authentication.domain.IdentityUserId
@@ -17,6 +20,7 @@ import credentials.CredentialsManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -62,8 +66,16 @@ class InitializeApplicationDataTest {
         override val isLoggedInFlow: Flow<Boolean> = MutableStateFlow(stored != null)
     }
 
+    /** Site 5001's named settings, as the site settings API gives them; other sites have none. */
+    private val siteSettings = object : SiteSettingsRepository {
+        override suspend fun getSiteSettings(siteId: String, source: DataSource2): List<Appointment2> =
+            if (siteId != "5001") throw IOException("no site $siteId")
+            else listOf(Appointment2.PendingChangeUpdate(siteId, "StudioLocale", "en-US"), Appointment2.PendingChangeUpdate(siteId, "StudioCountryCode", "US"))
+        override fun getSiteSettingsFlow(siteId: String, source: DataSource2?) = flowOf(emptyList<Appointment2>())
+    }
+
     private fun run(tokens: AuthTokenManager, params: InitializeApplicationData.Params) =
-        runBlocking { InitializeApplicationData(credentials, tokens, SaveSelectedGymId(gymIds), dispatchers)(params) }
+        runBlocking { InitializeApplicationData(credentials, tokens, SaveSelectedGymId(gymIds), siteSettings, dispatchers)(params) }
 
     @Test
     fun withoutATokenTheStartIsSignedOut() {
@@ -78,6 +90,14 @@ class InitializeApplicationDataTest {
         val state = run(tokens, InitializeApplicationData.Params.Start())
         assertEquals(SessionState.Ready(IdentityUserId("user-77"), 2), state)
         assertTrue(tokens.refreshedWith.isEmpty())
+        // The site's settings become the location settings the screens read (the FTC audit goes by its country).
+        assertEquals("US", credentials.getLocationSettings()!!.country)
+        assertEquals("en-US", credentials.getLocationSettings()!!.locale)
+
+        // A site whose settings can't be had starts all the same, with no location settings.
+        credentials.storeSite("5002", "2", null, null)
+        assertEquals(SessionState.Ready(IdentityUserId("user-77"), 2), run(tokens, InitializeApplicationData.Params.Start()))
+        assertEquals(null, credentials.getLocationSettings())
     }
 
     @Test

@@ -25,9 +25,8 @@ import kotlinx.coroutines.launch
  * param's sort order. The server answers only the active passes unless asked to include the
  * inactive ones, so the inactive ones are those it adds then.
  *
- * [DataSource2.RemoteSource] refreshes the cache before it is read; a [DataSource2.CachePolicy]
- * reads the cache while it is refreshed (with skipCaching, only the server's list is emitted);
- * [DataSource2.LocalSource] reads the cache alone.
+ * A [DataSource2.CachePolicy] reads the cache while it is refreshed; any other source refreshes
+ * the cache before it is read.
  */
 internal class PassRepositoryImpl(
     private val userPassesService: UserPassesService,
@@ -36,14 +35,13 @@ internal class PassRepositoryImpl(
 
     override fun getPasses(findPassesParam: FindPassesParam, source: DataSource2): Flow<List<Pass2>> {
         val query = findPassesParam.toPassesSortOrder()
-        return when {
-            source is DataSource2.LocalSource -> cached(query)
-            source is DataSource2.CachePolicy && source.skipCaching -> flow { emit(fetch(query)) }
-            source is DataSource2.CachePolicy -> channelFlow {
+        return if (source is DataSource2.CachePolicy) {
+            channelFlow {
                 launch { refresh(query) }
                 cached(query).collect { send(it) }
             }
-            else -> flow {
+        } else {
+            flow {
                 refresh(query)
                 emitAll(cached(query))
             }

@@ -14,9 +14,6 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import android.widget.Button
@@ -40,11 +37,11 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
-import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import java.time.LocalDate
 import storage.SharedPreferencesUserSettingsStorage
 import testsupport.idleUntil
+import testsupport.latestDialogNodes
 import testsupport.closeScreens
 import testsupport.openMainTabs
 
@@ -203,20 +200,8 @@ class BookClassTest {
     }
 
     /** The texts of the dialog shown last (the success sheet's window), as its compose content has them. */
-    private fun sheetTexts(): List<String> {
-        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } ?: return emptyList()
-        val texts = mutableListOf<String>()
-        fun collect(node: SemanticsNode) {
-            node.config.getOrNull(SemanticsProperties.Text)?.forEach { texts += it.text }
-            node.children.forEach(::collect)
-        }
-        fun visit(view: View) {
-            if (view is ViewRootForTest) collect(view.semanticsOwner.unmergedRootSemanticsNode)
-            if (view is ViewGroup) for (i in 0 until view.childCount) visit(view.getChildAt(i))
-        }
-        visit(dialog.window!!.decorView)
-        return texts
-    }
+    private fun sheetTexts(): List<String> =
+        latestDialogNodes().flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
 
     private fun text(activity: Activity, id: Int): String? = activity.findViewById<TextView>(id)?.text?.toString()
 }

@@ -24,16 +24,15 @@ fun Studio.booking(request: Request): Reply {
 private fun Studio.classSeed(id: String): ClassSeed =
     seed.classes.firstOrNull { it.id == id || it.sourceId.toString() == id } ?: throw HttpError.notFound("Class $id")
 
-/** One class as the schedule lists it, with its location, its time zone and its waitlist room. */
+/** One meeting of a class as the schedule lists it, with its location, its time zone and its waitlist room. */
 private fun Studio.classDetail(request: Request, id: String): Reply = synchronized(this) {
     val userId = identity.session(request)?.takeIf { it.isClient }?.subject
-    val cls = classSeed(id)
-    val roster = classRosters.getValue(cls.id)
+    val (cls, start) = findMeeting(id)
+    val roster = meetingRoster(cls, start)
     val location = locations.getValue(cls.locationId)
-    val start = nextOccurrence(cls)
     Reply.ok(buildJsonObject {
         put("Id", cls.id)
-        put("SourceId", cls.sourceId)
+        put("SourceId", meetingId(cls, start))
         put("Name", cls.name)
         put("LocationId", cls.locationId)
         put("LocationSourceId", location.sourceId)
@@ -63,7 +62,7 @@ private fun Studio.classDetail(request: Request, id: String): Reply = synchroniz
 /** Whether the signed-in client holds a class pass that pays for one more session. */
 private fun Studio.classPaymentStatus(request: Request, id: String): Reply = synchronized(this) {
     identity.requireClient(request)
-    classSeed(id)
+    findMeeting(id)
     val paid = passes.any { pass -> pricingOptions[pass.pricingOptionId]?.appliesTo == "classes" && pass.usable }
     Reply.ok(buildJsonObject { put("Status", if (paid) "Paid" else "PaymentRequired") })
 }

@@ -16,8 +16,7 @@ import java.time.LocalDateTime
 /** How many weeks a class's schedule runs, from its next class. */
 private const val SERIES_WEEKS = 12L
 
-private fun Studio.seriesClass(id: String): ClassSeed =
-    seed.classes.firstOrNull { it.id == id || it.sourceId.toString() == id } ?: throw HttpError.notFound("Class $id")
+private fun Studio.seriesClass(id: String): ClassSeed = findMeeting(id).first
 
 /** classes/{id}/schedule: the weekly schedule the class belongs to (its id is the class's source id). */
 fun Studio.classSeriesSchedule(id: String): Reply = synchronized(this) {
@@ -59,7 +58,7 @@ fun Studio.addToClassSeries(request: Request, userId: String, scheduleId: String
                 message = "${cls.name} does not meet on ${start.format(Studio.TIME)}"
             } else {
                 try {
-                    action = if (book(seriesRoster(cls, start, first), userId, start.format(Studio.TIME), cls.staffId)) "Added" else "None"
+                    action = if (book(meetingRoster(cls, start), userId, start.format(Studio.TIME), cls.staffId)) "Added" else "None"
                     if (action == "None") message = "Added to the waitlist of ${cls.name}"
                 } catch (e: HttpError) {
                     message = ((e.body as? JsonObject)?.get("message") as? JsonPrimitive)?.content ?: e.message
@@ -74,7 +73,7 @@ fun Studio.addToClassSeries(request: Request, userId: String, scheduleId: String
         putJsonArray("Classes") {
             classes.forEach { (start, action, message) ->
                 addJsonObject {
-                    put("Id", seriesClassId(cls, start, first))
+                    put("Id", meetingId(cls, start))
                     put("Name", cls.name)
                     put("LocationName", locations.getValue(cls.locationId).name)
                     put("StartDateTime", start.format(Studio.TIME))
@@ -85,17 +84,4 @@ fun Studio.addToClassSeries(request: Request, userId: String, scheduleId: String
             }
         }
     })
-}
-
-/** The roster of the class meeting at [start]: the class's own roster for its next class, one per later date. */
-private fun Studio.seriesRoster(cls: ClassSeed, start: LocalDateTime, first: LocalDateTime): Studio.Roster =
-    if (start == first) classRosters.getValue(cls.id)
-    else seriesRosters.getOrPut("${cls.id}@${start.toLocalDate()}") {
-        this.Roster("${cls.id}@${start.toLocalDate()}", cls.name, cls.locationId, cls.capacity, cls.othersBooked, cls.waitlistCapacity)
-    }
-
-/** The id of the class meeting at [start]: the class's source id for its next class, then one per week after. */
-private fun seriesClassId(cls: ClassSeed, start: LocalDateTime, first: LocalDateTime): Long {
-    val week = java.time.temporal.ChronoUnit.WEEKS.between(first.toLocalDate(), start.toLocalDate())
-    return if (week == 0L) cls.sourceId.toLong() else cls.sourceId * 1000L + week
 }

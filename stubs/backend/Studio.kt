@@ -23,6 +23,7 @@ import java.time.LocalDateTime
 import java.time.LocalTime
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
+import java.time.temporal.ChronoUnit
 import java.util.concurrent.atomic.AtomicLong
 
 /**
@@ -159,6 +160,31 @@ class Studio(val seed: StudioSeed) {
         return LocalDateTime.of(date, time)
     }
 
+    /** The meetings of the weekly class [cls] from [from] until [until] (excluded) that are still ahead. */
+    fun meetings(cls: ClassSeed, from: LocalDateTime, until: LocalDateTime): List<LocalDateTime> =
+        generateSequence(nextOccurrence(cls)) { it.plusWeeks(1) }.takeWhile { it < until }.filter { it >= from }.toList()
+
+    /** The id the app knows the meeting of [cls] at [start] by: the class's source id for its next meeting, then one per week after. */
+    fun meetingId(cls: ClassSeed, start: LocalDateTime): Long {
+        val week = ChronoUnit.WEEKS.between(nextOccurrence(cls).toLocalDate(), start.toLocalDate())
+        return if (week == 0L) cls.sourceId.toLong() else cls.sourceId * 1000L + week
+    }
+
+    /** The roster of the meeting of [cls] at [start]: the class's own roster for its next meeting, one per later date. */
+    fun meetingRoster(cls: ClassSeed, start: LocalDateTime): Roster =
+        if (start == nextOccurrence(cls)) classRosters.getValue(cls.id)
+        else seriesRosters.getOrPut("${cls.id}@${start.toLocalDate()}") {
+            Roster("${cls.id}@${start.toLocalDate()}", cls.name, cls.locationId, cls.capacity, cls.othersBooked, cls.waitlistCapacity)
+        }
+
+    /** The class and start of the meeting [id] names: the class's id or source id (its next meeting), or a later meeting's id. */
+    fun findMeeting(id: String?): Pair<ClassSeed, LocalDateTime> {
+        seed.classes.firstOrNull { it.id == id || it.sourceId.toString() == id }?.let { return it to nextOccurrence(it) }
+        val number = id?.toLongOrNull() ?: throw HttpError.notFound("Class $id")
+        val cls = seed.classes.firstOrNull { it.sourceId.toLong() == number / 1000 && number % 1000 > 0 } ?: throw HttpError.notFound("Class $id")
+        return cls to nextOccurrence(cls).plusWeeks(number % 1000)
+    }
+
     // ---- appointments: bookable times ---------------------------------------------------------------------
 
     /** Slots already booked, as "staffId|locationId|start". */
@@ -271,17 +297,17 @@ class Studio(val seed: StudioSeed) {
                 Reply.ok(bookingBody(enrollmentRosters.getValue(enrollment.id), session.subject))
             }
             s.size == 3 && s[2].equals("Classes", ignoreCase = true) && m == "POST" -> {
-                val cls = findClass(request.json().string("ClassId"))
-                val spot = book(classRosters.getValue(cls.id), session.subject, nextOccurrence(cls).format(TIME), cls.staffId)
-                Reply(if (spot) 201 else 202, bookingBody(classRosters.getValue(cls.id), session.subject))
+                val (cls, start) = findMeeting(request.json().string("ClassId"))
+                val spot = book(meetingRoster(cls, start), session.subject, start.format(TIME), cls.staffId)
+                Reply(if (spot) 201 else 202, bookingBody(meetingRoster(cls, start), session.subject))
             }
             s.size == 4 && s[2].equals("Classes", ignoreCase = true) && m == "DELETE" -> {
                 // The id is the client's visit (as the schedule's cancel sends it) or the class.
-                val cls = visits.firstOrNull { visitNumber(it).toString() == s[3] }
-                    ?.let { visit -> seed.classes.firstOrNull { visit.id.startsWith("visit-${it.id}-") } }
-                    ?: findClass(s[3])
-                cancel(classRosters.getValue(cls.id), session.subject, nextOccurrence(cls).format(TIME), cls.staffId)
-                Reply.ok(bookingBody(classRosters.getValue(cls.id), session.subject))
+                val (cls, start) = visits.firstOrNull { visitNumber(it).toString() == s[3] }
+                    ?.let { visit -> seed.classes.firstOrNull { visit.id.startsWith("visit-${it.id}-") || visit.id.startsWith("visit-${it.id}@") }?.to(LocalDateTime.parse(visit.startDateTime)) }
+                    ?: findMeeting(s[3])
+                cancel(meetingRoster(cls, start), session.subject, start.format(TIME), cls.staffId)
+                Reply.ok(bookingBody(meetingRoster(cls, start), session.subject))
             }
             s.size == 3 && s[2].equals("PurchaseHistory", ignoreCase = true) && m == "GET" -> purchaseHistory(request)
             s.size == 3 && s[2] == "Passes" && m == "GET" -> userPasses(request)
@@ -319,9 +345,6 @@ class Studio(val seed: StudioSeed) {
     private fun findEnrollment(id: String?): EnrollmentSeed =
         seed.enrollments.firstOrNull { it.id == id || it.sourceId.toString() == id } ?: throw HttpError.notFound("Enrollment $id")
 
-    private fun findClass(id: String?): ClassSeed =
-        seed.classes.firstOrNull { it.id == id || it.sourceId.toString() == id } ?: throw HttpError.notFound("Class $id")
-
     /** Enrollment/{id}/Schedule: the sessions the enrollment runs on, with its spots. */
     @Synchronized
     private fun enrollmentSchedule(request: Request, id: String): Reply {
@@ -348,20 +371,24 @@ class Studio(val seed: StudioSeed) {
         })
     }
 
-    /** classes?locationId=: the week's classes with their spots, and the caller's own booking when signed in. */
+    /**
+     * classes?locationId=&startDate=&endDate=: the meetings still ahead from the start to the end (each class's next
+     * meeting when not given) with their spots, and the caller's own booking when signed in.
+     */
     @Synchronized
     private fun classSchedule(request: Request): Reply {
         val userId = identity.session(request)?.takeIf { it.isClient }?.subject
         val locationId = request.query["locationId"]
+        val from = request.query["startDate"]?.let(::parseTime) ?: LocalDateTime.MIN
         return Reply.ok(buildJsonArray {
             seed.classes.filter { locationId == null || it.locationId == locationId || locations[it.locationId]?.sourceId?.toString() == locationId }
-                .sortedBy { nextOccurrence(it) }
-                .forEach { cls ->
-                    val roster = classRosters.getValue(cls.id)
-                    val start = nextOccurrence(cls)
+                .flatMap { cls -> meetings(cls, from, request.query["endDate"]?.let(::parseTime) ?: nextOccurrence(cls).plusWeeks(1)).map { cls to it } }
+                .sortedBy { it.second }
+                .forEach { (cls, start) ->
+                    val roster = meetingRoster(cls, start)
                     addJsonObject {
                         put("Id", cls.id)
-                        put("SourceId", cls.sourceId)
+                        put("SourceId", meetingId(cls, start))
                         put("Name", cls.name)
                         put("LocationId", cls.locationId)
                         put("StaffId", cls.staffId)

@@ -19,6 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
+import java.time.ZoneId
 
 /**
  * Picks studio 5001/1 and its gym (as the studio picker does), signs the seeded account in through the app's
@@ -26,7 +27,7 @@ import java.time.Duration
  */
 fun StudioServer.openMainTabs(): Activity {
     val app: Application = ApplicationProvider.getApplicationContext()
-    CredentialsManager.getInstance(app).storeSite("5001", "1", "America/Los_Angeles", null)
+    CredentialsManager.getInstance(app).storeSite("5001", "1", STUDIO_ZONE.id, null)
     GlobalContext.get().get<SaveSelectedGymId>()(1L)
     signInThroughApp()
     val main = launch(app)
@@ -35,6 +36,9 @@ fun StudioServer.openMainTabs(): Activity {
     return Robolectric.buildActivity(Class.forName(main!!.component!!.className) as Class<out Activity>, main)
         .setup().also { openScreens += it }.get()
 }
+
+/** The zone of the studio's location 1: the stand-in's visits there are written in its wall-clock time. */
+val STUDIO_ZONE: ZoneId = ZoneId.of("America/Los_Angeles")
 
 private val openScreens = mutableListOf<ActivityController<out Activity>>()
 

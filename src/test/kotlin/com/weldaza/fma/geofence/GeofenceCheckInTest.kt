@@ -67,6 +67,7 @@ class GeofenceCheckInTest {
         }
     }
 
+    /** A visit 45 minutes from now: the geofence service reads the API's zone-less time in the device's zone. */
     private fun soonVisit(): VisitSeed {
         val start = LocalDateTime.now().plusMinutes(45).withNano(0).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME)
         return VisitSeed("visit-soon", "Power Yoga", "loc-1", "staff-1", start).also { server.studio.visits += it }

@@ -38,7 +38,6 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
-import java.time.LocalDate
 import storage.SharedPreferencesUserSettingsStorage
 import testsupport.idleUntil
 import testsupport.latestDialogNodes
@@ -75,7 +74,9 @@ class BookClassTest {
     fun theWeeksClassesAreListedByDayWithTheirSpots() {
         server.openMainTabs()
         val viewModel = GlobalContext.get().get<BookClassesViewModel>()
-        viewModel.loadClasses(LocalDate.now(), emptyList())
+        // The week from Vinyasa Flow's next meeting holds a meeting of each class of the studio.
+        val vinyasaDay = server.studio.nextOccurrence(server.studio.seed.classes.first { it.name == "Vinyasa Flow" }).toLocalDate()
+        viewModel.loadClasses(vinyasaDay, emptyList())
         idleUntil { viewModel.classes.value != null }
         val classes = viewModel.classes.value!!
         assertEquals(7, classes.size)

@@ -8,12 +8,15 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import backend.StudioServer
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import com.weldaza.fma.R
+import com.weldaza.fma.feature.book.classes.BookClassesFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -57,7 +60,11 @@ class BookTabTest {
         idleUntil { appointments in pageTitles(activity) }
         assertEquals(listOf(classes, appointments), pageTitles(activity).filter { it == classes || it == appointments })
 
-        // The classes page lists the seeded week, one row per class under its day.
+        // The classes page lists the week from the day picked in the toolbar, one row per class under its day:
+        // picked on Vinyasa Flow's next meeting, that week holds a meeting of each of the studio's classes.
+        val vinyasaDay = server.studio.nextOccurrence(server.studio.seed.classes.first { it.name == "Vinyasa Flow" }).toLocalDate()
+        idleUntil { classesPage(activity) != null }
+        classesPage(activity)!!.calendarViewModel.setDate(vinyasaDay)
         idleUntil { classRow(activity, "Vinyasa Flow") != null && classRow(activity, "Reformer Basics") != null }
 
         // Each row is drawn from its row model (ClassItemModel): Vinyasa Flow, Mondays at 7:00 for 60 minutes
@@ -84,6 +91,13 @@ class BookTabTest {
     private fun pageTitles(activity: Activity): List<String> {
         val strip = activity.findViewById<TabLayout>(R.id.tab_layout) ?: return emptyList()
         return (0 until strip.tabCount).map { strip.getTabAt(it)?.text?.toString().orEmpty() }
+    }
+
+    /** The Book tab's classes page. */
+    private fun classesPage(activity: Activity): BookClassesFragment? {
+        fun find(fragments: FragmentManager): BookClassesFragment? =
+            fragments.fragments.firstNotNullOfOrNull { it as? BookClassesFragment ?: find(it.childFragmentManager) }
+        return find((activity as FragmentActivity).supportFragmentManager)
     }
 
     /** The row of the classes list showing the class named [name], once it is laid out. */

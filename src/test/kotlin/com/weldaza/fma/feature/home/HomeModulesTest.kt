@@ -27,6 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import params.HomeModulesParams
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
+import testsupport.STUDIO_ZONE
 
 /**
  * The Home tab's modules as the app's Koin wiring loads them from the backend stand-in: the
@@ -69,8 +70,8 @@ class HomeModulesTest {
 
     @Test
     fun homeShowsTheNextVisitThenTheLaterOnes() {
-        visit("visit-next", "Power Yoga", LocalDateTime.now().plusDays(1))
-        visit("visit-later", "Pilates", LocalDateTime.now().plusDays(3))
+        visit("visit-next", "Power Yoga", LocalDateTime.now(STUDIO_ZONE).plusDays(1))
+        visit("visit-later", "Pilates", LocalDateTime.now(STUDIO_ZONE).plusDays(3))
 
         val modules = loadModules()
 
@@ -83,7 +84,7 @@ class HomeModulesTest {
 
     @Test
     fun withoutUpcomingVisitsHomeOffersBookingAndTheLastVisit() {
-        visit("visit-past", "Barre", LocalDateTime.now().minusDays(2))
+        visit("visit-past", "Barre", LocalDateTime.now(STUDIO_ZONE).minusDays(2))
 
         val modules = loadModules()
 

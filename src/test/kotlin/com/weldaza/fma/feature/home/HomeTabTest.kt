@@ -16,6 +16,7 @@ import testsupport.idleUntil
 import testsupport.openMainTabs
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
+import testsupport.STUDIO_ZONE
 
 /** The Home tab, the main tabs' first screen, with the signed-in client's next visit on its card. */
 @RunWith(AndroidJUnit4::class)
@@ -33,7 +34,7 @@ class HomeTabTest {
 
     @Test
     fun homeOpensFirstAndShowsTheNextVisit() {
-        val start = LocalDateTime.now().plusDays(1).withNano(0).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME)
+        val start = LocalDateTime.now(STUDIO_ZONE).plusDays(1).withNano(0).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME)
         server.studio.visits += VisitSeed("visit-next", "Power Yoga", "loc-1", "staff-1", start)
         val activity = server.openMainTabs() as FragmentActivity
         val navHost = activity.supportFragmentManager.findFragmentById(R.id.main_nav_host_fragment) as NavHostFragment

@@ -27,6 +27,7 @@ import testsupport.idleUntil
 import testsupport.openMainTabs
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
+import testsupport.STUDIO_ZONE
 
 /** The class-count milestone Home shows once the client has attended a class, and sharing it as a picture. */
 @RunWith(AndroidJUnit4::class)
@@ -50,7 +51,7 @@ class MilestoneShareTest {
 
     @Test
     fun sharingTheFirstMilestoneSharesItsPictureThroughTheAppsFileProvider() {
-        val start = LocalDateTime.now().minusDays(2).withNano(0).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME)
+        val start = LocalDateTime.now(STUDIO_ZONE).minusDays(2).withNano(0).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME)
         val visit = VisitSeed("visit-attended", "Power Yoga", "loc-1", "staff-1", start)
         server.studio.visits += visit
         val client = server.studio.seed.client.subscriberId

@@ -22,6 +22,7 @@ import testsupport.idleUntil
 import testsupport.signInSeededAccount
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
+import testsupport.STUDIO_ZONE
 
 /**
  * The Home screen's view model as Koin builds it, over the backend stand-in: the client's next visit
@@ -43,7 +44,7 @@ class NextVisitInviteTest {
         }
         GlobalContext.get().get<SaveSelectedGymId>()(1L)
         server.signInSeededAccount()
-        val tomorrow = LocalDateTime.now().plusDays(1).withNano(0).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME)
+        val tomorrow = LocalDateTime.now(STUDIO_ZONE).plusDays(1).withNano(0).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME)
         server.studio.visits += VisitSeed("visit-next", "Power Yoga", "loc-1", "staff-1", tomorrow)
     }
 

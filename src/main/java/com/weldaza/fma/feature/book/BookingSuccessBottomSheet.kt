@@ -74,7 +74,14 @@ private fun BookingSuccessColumn(
             ),
         )
         val item = state.type
-        if (item is BookingItem.ClassItem) {
+        if (item is BookingItem.ClassItem && state.isWaitlisted) {
+            // A waitlist place: only the class waited for, as the confirmation dialog words it.
+            Text(
+                text = item.classObj.name,
+                modifier = Modifier.padding(horizontal = 16.dp, vertical = 4.dp),
+                style = MaterialTheme.typography.body1.copy(color = MaterialTheme.colors.onSurface),
+            )
+        } else if (item is BookingItem.ClassItem) {
             // A single class: what, when and where, greeting the client by name when known.
             ClassBookingDetailsView(
                 modifier = Modifier.padding(horizontal = 16.dp, vertical = 4.dp),
@@ -129,6 +136,7 @@ private fun successTitle(state: BookingSuccessBottomSheetState): String {
         else -> null
     }
     return when {
+        state.isWaitlisted -> stringResource(R.string.class_waitlisted_message)
         state.isAppointmentReservation && state.type is BookingItem.AppointmentItem ->
             stringResource(R.string.booking_success_appointment_title)
         !firstName.isNullOrBlank() -> stringResource(R.string.booking_success_title_name, firstName)

@@ -3,9 +3,10 @@ package com.weldaza.fma.feature.book
 /**
  * All defaults describe a sheet with no booking item, calendar option shown and invite hidden.
  */
-data class BookingSuccessBottomSheetState(
+data class BookingSuccessBottomSheetState @JvmOverloads constructor(
     val type: BookingItem? = null,
     val hideAddToCalendar: Boolean = false,
     val showInviteAFriend: Boolean = false,
     val isAppointmentReservation: Boolean = false,
+    val isWaitlisted: Boolean = false,
 )

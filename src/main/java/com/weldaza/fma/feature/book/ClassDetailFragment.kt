@@ -252,6 +252,7 @@ class ClassDetailFragment : BaseFragment() {
                 type = BookingItem.ClassItem(classEntity, firstName = null),
                 hideAddToCalendar = isWaitlisted,
                 showInviteAFriend = !isWaitlisted,
+                isWaitlisted = isWaitlisted,
             ),
             onShareClick = ::handleBookingAction,
             onAddToCalendarClick = ::checkCalendarPermissionsFor,

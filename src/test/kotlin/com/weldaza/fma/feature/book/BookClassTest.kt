@@ -122,9 +122,10 @@ class BookClassTest {
         action.performClick()
 
         idleUntil { text(activity, R.id.class_detail_status) == activity.getString(R.string.class_status_waitlisted) }
-        // The sheet for a waitlist spot has nothing to add to a calendar.
+        idleUntil { text(activity, R.id.class_detail_user) == activity.getString(R.string.book_class_dialog_enroll_waitlist) }
+        // The sheet for a waitlist spot says so and has nothing to add to a calendar.
         idleUntil { "Done" in sheetTexts() }
-        assertTrue("Add to calendar" !in sheetTexts())
+        assertEquals(listOf(activity.getString(R.string.class_waitlisted_message), "Reformer Basics", "Done"), sheetTexts())
     }
 
     @Test

@@ -29,6 +29,7 @@ class ClassUserViewModel : ViewModel() {
                 is BookabilityState.NoWaitlist -> R.string.full_reservations_without_waitlist
                 is BookabilityState.BookingLimits -> R.string.full_reservations_with_waitlist
                 is BookabilityState.BookingStatus -> R.string.book_class_dialog_enroll_waitlist
+                BookabilityState.Waitlisted -> R.string.book_class_dialog_enroll_waitlist
                 else -> R.string.enroll
             }
         }

@@ -8,12 +8,14 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import backend.StudioServer
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import com.weldaza.fma.R
+import com.weldaza.fma.feature.book.classes.BookClassesFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -24,6 +26,8 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import testsupport.idleUntil
 import testsupport.openMainTabs
+import java.time.format.DateTimeFormatter
+import java.time.format.FormatStyle
 
 /**
  * The Book tab as the client reaches it: signed in, the launcher opens the main tabs; the Book tab
@@ -79,6 +83,38 @@ class BookTabTest {
         }
         assertEquals(activity.getString(R.string.class_status_available), text(activity, R.id.class_detail_status))
     }
+
+    @Test
+    fun theSystemBackFromAClassReturnsToTheListOnThePickedDay() {
+        val activity = server.openMainTabs() as FragmentActivity
+        activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_book
+        idleUntil { classesPage(activity)?.viewModel?.classes?.value?.values?.any { !it.isNullOrEmpty() } == true }
+        // The last day of the week shown that has a class (a later day than today, as the classes meet on several days).
+        val page = classesPage(activity)!!
+        val (day, dayClasses) = page.viewModel.classes.value!!.filterValues { !it.isNullOrEmpty() }.maxByOrNull { it.key }!!
+        val name = dayClasses!!.first().name
+        // Picked in the toolbar's date picker: the list starts on that day.
+        page.calendarViewModel.setDate(day)
+        val header = day.format(DateTimeFormatter.ofLocalizedDate(FormatStyle.FULL))
+        idleUntil { firstRowText(activity) == header && classRow(activity, name) != null }
+
+        classRow(activity, name)!!.performClick()
+        idleUntil { text(activity, R.id.class_detail_name) == name }
+        activity.onBackPressedDispatcher.onBackPressed()
+
+        idleUntil { activity.findViewById<View>(R.id.class_detail_name) == null && firstRowText(activity) == header }
+        assertNotNull(classRow(activity, name))
+    }
+
+    /** The classes page the Book tab shows. */
+    private fun classesPage(activity: FragmentActivity): BookClassesFragment? = activity.supportFragmentManager.fragments
+        .flatMap { it.childFragmentManager.fragments }.filterIsInstance<BookFragment>()
+        .flatMap { it.childFragmentManager.fragments }.filterIsInstance<BookClassesFragment>()
+        .firstOrNull { it.view?.isShown == true }
+
+    /** The text of the classes list's first row (the first day's header). */
+    private fun firstRowText(activity: Activity): String? =
+        (activity.findViewById<RecyclerView>(R.id.book_classes_list)?.getChildAt(0) as? TextView)?.text?.toString()
 
     /** The titles of the Book tab's pages, in order. */
     private fun pageTitles(activity: Activity): List<String> {

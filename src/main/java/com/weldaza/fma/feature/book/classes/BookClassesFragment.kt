@@ -21,6 +21,7 @@ import com.weldaza.fma.feature.book.ClassItemModel
 import com.weldaza.fma.feature.book.setBookingStatusChip
 import com.weldaza.fma.views.fragments.BaseFragment
 import kotlinx.coroutines.launch
+import org.koin.androidx.viewmodel.ViewModelOwner
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
@@ -33,7 +34,8 @@ import java.time.format.FormatStyle
 class BookClassesFragment : BaseFragment() {
 
     val viewModel: BookClassesViewModel by viewModel()
-    val calendarViewModel: ClassCalendarViewModel by viewModel()
+    /** Kept by the Book tab, so the day picked outlives this page's view when a class detail opens over the tab. */
+    val calendarViewModel: ClassCalendarViewModel by viewModel(owner = { ViewModelOwner.from(requireParentFragment()) })
 
     /** The id of the tab this page belongs to (see BookingTabsAdapter). */
     val tabId: Long get() = arguments?.getLong("TAB_ITEMS_ID") ?: 0L

@@ -101,6 +101,8 @@ private fun Studio.enrollmentList(request: Request): Reply = synchronized(this) 
                     put("Name", enrollment.name)
                     put("LocationId", enrollment.locationId)
                     put("StaffName", staff[enrollment.staffId]?.displayLabel)
+                    staff[enrollment.staffId]?.let { put("StaffId", it.sourceId) }
+                    put("LocationName", locations[enrollment.locationId]?.name)
                     put("StartDateTime", enrollment.schedules.first().startDateTime)
                     put("EndDateTime", enrollment.schedules.last().endDateTime)
                     put("SessionCount", enrollment.schedules.size)

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * One class occurrence as the booking service returns it after a sign-up request, with the
  * clients it was asked for and the outcome of the request. It is parceled (as a booking's classes
- * are kept for the calendar) without its clients and staff.
+ * are kept for the calendar) without its clients, and with its staff's id and name only.
  */
 public class ClassData implements Parcelable {
 	private long id;
@@ -178,6 +178,8 @@ public class ClassData implements Parcelable {
 		parcel.writeInt(isTbd() ? 1 : 0);
 		parcel.writeStringList(getMessages());
 		parcel.writeString(getAction() == null ? null : getAction().name());
+		parcel.writeValue(getStaff() == null ? null : getStaff().getId());
+		parcel.writeString(getStaff() == null ? null : getStaff().getName());
 	}
 
 	/** Reads what {@link #writeToParcel} wrote. */
@@ -204,6 +206,14 @@ public class ClassData implements Parcelable {
 		setMessages(parcel.createStringArrayList());
 		String action = parcel.readString();
 		setAction(action == null ? null : ActionCode.valueOf(action));
+		Long staffId = (Long) parcel.readValue(Long.class.getClassLoader());
+		String staffName = parcel.readString();
+		if (staffId != null) {
+			Staff staff = new Staff();
+			staff.setId(staffId);
+			staff.setName(staffName);
+			setStaff(staff);
+		}
 	}
 
 	@Override

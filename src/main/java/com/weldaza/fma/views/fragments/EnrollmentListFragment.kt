@@ -15,12 +15,16 @@ import com.weldaza.fma.feature.book.data.ClassScheduleService
 import com.weldaza.fma.feature.book.data.ClassScheduleService.EnrollmentListItem
 import com.weldaza.fma.model.ClassDescription
 import com.weldaza.fma.model.ClassSchedule
+import com.weldaza.fma.model.Location
+import com.weldaza.fma.model.Staff
 import credentials.CredentialsManager
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import java.time.LocalDateTime
+import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
+import java.util.Date
 
 /**
  * An enrollments page of the Book tab: the enrollments the studio offers, with their dates, the
@@ -65,6 +69,12 @@ abstract class EnrollmentListFragment : BaseFragment() {
         val classSchedule = ClassSchedule().apply {
             id = enrollment.sourceId
             classDescription = ClassDescription(enrollment.name)
+            // Its dates, place, teacher and whether it still takes the client, as the list has them.
+            startDateTime = Date.from(LocalDateTime.parse(enrollment.startDateTime).atZone(ZoneId.systemDefault()).toInstant())
+            endDateTime = Date.from(LocalDateTime.parse(enrollment.endDateTime).atZone(ZoneId.systemDefault()).toInstant())
+            location = enrollment.locationName?.let { Location(name = it) }
+            staff = enrollment.staffId?.let { Staff(id = it, name = enrollment.staffName) }
+            isAvailable = enrollment.isBooked != true && enrollment.spotsLeft > 0
         }
         findNavController().navigate(BookFragmentDirections.toScheduleEnrollmentDetail(classSchedule, false))
     }

@@ -394,6 +394,7 @@ public class ScheduleEnrollmentDetailFragment extends BaseFragment implements Ge
      */
     private void refreshContent() {
         if (this.viewModel.getValue().getStaff().getValue() != null) {
+            this.binding.staffName.setText(this.viewModel.getValue().getStaff().getValue().getName());
             ImageLoader.with(this.binding.staffImage.getContext()).load(this.viewModel.getValue().getStaff().getValue().getImageUrl()).circleWithInitials(this.binding.staffImage.getContext(), StringUtils.getInitials(this.viewModel.getValue().getStaff().getValue().getName())).apply(ImageRequestOptions.circleCrop()).into(this.binding.staffImage);
         }
         if (this.viewModel.getValue().getClassSchedule().getValue() != null) {
@@ -457,6 +458,7 @@ public class ScheduleEnrollmentDetailFragment extends BaseFragment implements Ge
         hashMap.put("API response Status", booked ? "Booked" : "Payment Required");
         if (booked) {
             trackEnrollment("completed", this.viewModel.getValue().getSiteId(), null);
+            updateEnrollButton();
             UserViewModel value = this.userViewModel.getValue();
             Boolean value2 = value.getHasFamilyAccounts().getValue();
             UserIdentityState value3 = value.getSelectedUser().getValue();

@@ -1,10 +1,13 @@
 package com.weldaza.fma.views.fragments
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import backend.StudioServer
@@ -13,11 +16,13 @@ import com.google.android.material.tabs.TabLayout
 import com.weldaza.fma.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import testsupport.idleUntil
 import testsupport.openMainTabs
@@ -53,14 +58,26 @@ class EnrollmentDetailTest {
         row(activity, "Pilates Foundations Series")!!.performClick()
 
         idleUntil { activity.findViewById<TextView>(R.id.enrollment_title)?.text?.toString() == "Pilates Foundations Series" }
+        // Where and with whom, as the enrollment's data names them.
+        assertTrue("Harbor Downtown" in texts(activity.requireViewById(R.id.enrollment_details)))
+        assertEquals("Luis Ortega", activity.requireViewById<TextView>(R.id.staff_name).text.toString())
         val enroll = activity.requireViewById<Button>(R.id.enrollment_action_button)
         assertEquals(View.VISIBLE, enroll.visibility)
         assertEquals(activity.getString(R.string.enroll), enroll.text.toString())
         enroll.performClick()
 
         idleUntil { dialogTexts().any { it == activity.getString(R.string.booking_success_dialog_main_text, "Pilates Foundations Series") } }
-        // The stand-in holds the client's booking now.
+        // The stand-in holds the client's booking now, and the screen offers it no more.
         assertTrue(server.studio.enrollmentRosters.getValue("enr-1").booked.isNotEmpty())
+        assertFalse(enroll.isEnabled)
+        // Closing the confirmation shares the enrollment booked.
+        ShadowDialog.getLatestDialog().dismiss()
+        idleUntil { shadowOf(activity.application).nextStartedActivity?.action == Intent.ACTION_CHOOSER }
+
+        // The staff row opens the teacher's details.
+        activity.requireViewById<View>(R.id.enrollment_actions).performClick()
+        val navHost = (activity as FragmentActivity).supportFragmentManager.findFragmentById(R.id.main_nav_host_fragment) as NavHostFragment
+        idleUntil { navHost.navController.currentDestination?.id == R.id.staffDetailFragment }
     }
 
     private fun pageTab(activity: Activity, title: String): TabLayout.Tab? {
@@ -83,14 +100,17 @@ class EnrollmentDetailTest {
     }
 
     /** The texts of the dialog shown last. */
-    private fun dialogTexts(): List<String> {
-        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } ?: return emptyList()
+    private fun dialogTexts(): List<String> =
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { texts(it.window!!.decorView) }.orEmpty()
+
+    /** The texts under [root]. */
+    private fun texts(root: View): List<String> {
         val texts = mutableListOf<String>()
         fun visit(view: View) {
             if (view is TextView) texts += view.text.toString()
             if (view is ViewGroup) for (i in 0 until view.childCount) visit(view.getChildAt(i))
         }
-        visit(dialog.window!!.decorView)
+        visit(root)
         return texts
     }
 }

@@ -152,6 +152,8 @@ interface ClassScheduleService {
         @com.google.gson.annotations.SerializedName("SessionCount") val sessionCount: Int,
         @com.google.gson.annotations.SerializedName("SpotsLeft") val spotsLeft: Int,
         @com.google.gson.annotations.SerializedName("IsBooked") val isBooked: Boolean?,
+        @com.google.gson.annotations.SerializedName("StaffId") val staffId: Long? = null,
+        @com.google.gson.annotations.SerializedName("LocationName") val locationName: String? = null,
     )
 
     /** "Paid" or "PaymentRequired". */

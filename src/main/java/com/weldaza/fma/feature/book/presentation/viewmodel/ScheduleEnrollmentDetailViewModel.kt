@@ -76,7 +76,7 @@ class ScheduleEnrollmentDetailViewModel(
     /** The enrollment this screen shows and books. */
     val classSchedule: LiveData<ClassSchedule?> = mutableClassSchedule
 
-    /** The enrollment's teacher, once known (the schedule itself doesn't carry one). */
+    /** The enrollment's teacher, as its schedule names it. */
     val staff = MutableLiveData<StaffMember?>()
 
     /** The selected site, as the screen's analytics report it. */
@@ -85,6 +85,7 @@ class ScheduleEnrollmentDetailViewModel(
     /** Shows [schedule]: its name, dates, location, its messages and whether it can be booked. */
     fun setClassSchedule(schedule: ClassSchedule) {
         mutableClassSchedule.value = schedule
+        staff.value = schedule.staff?.id?.let { StaffMember(id = it, name = schedule.staff?.name.orEmpty()) }
         val dates = DateFormat.getDateInstance(DateFormat.MEDIUM)
         val start = schedule.startDateTime?.let { dates.format(it) }
         val end = schedule.endDateTime?.let { dates.format(it) }

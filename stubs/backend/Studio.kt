@@ -111,6 +111,7 @@ class Studio(val seed: StudioSeed) {
         if (roster.spotsLeft == 0) {
             if (roster.waitlist.size >= roster.waitlistCapacity) throw HttpError.conflict("WaitlistFull", "The waitlist of ${roster.name} is full")
             roster.waitlist += userId
+            waitlistVisits += VisitSeed(visitId(roster, userId), roster.name, roster.locationId, staffId, startDateTime)
             return false
         }
         takeSpot(roster, userId, startDateTime, staffId)
@@ -123,6 +124,7 @@ class Studio(val seed: StudioSeed) {
         if (!pass.unlimited) pass.remainingSessionCount--
         roster.booked += userId
         roster.passUsed[userId] = pass.id
+        waitlistVisits.removeAll { it.id == visitId(roster, userId) }
         visits += VisitSeed(visitId(roster, userId), roster.name, roster.locationId, staffId, startDateTime, pass.id)
     }
 
@@ -132,7 +134,10 @@ class Studio(val seed: StudioSeed) {
      */
     @Synchronized
     fun cancel(roster: Roster, userId: String, startDateTime: String, staffId: String) {
-        if (roster.waitlist.remove(userId)) return
+        if (roster.waitlist.remove(userId)) {
+            waitlistVisits.removeAll { it.id == visitId(roster, userId) }
+            return
+        }
         if (!roster.booked.remove(userId)) throw HttpError.notFound("A booking of ${roster.name}")
         roster.passUsed.remove(userId)?.let { passId -> passes.firstOrNull { it.id == passId } }
             ?.let { if (!it.unlimited) it.remainingSessionCount++ }
@@ -148,6 +153,12 @@ class Studio(val seed: StudioSeed) {
     }
 
     private fun visitId(roster: Roster, userId: String) = "visit-${roster.id}-$userId"
+
+    /** The client's waitlist places, as visits of the class or enrollment they wait for. */
+    val waitlistVisits = mutableListOf<VisitSeed>()
+
+    /** Each location's late-cancel window (hours before a visit's start), as seeded. */
+    val lateCancelWindowHours = seed.locations.associate { it.id to it.lateCancelWindowHours }.toMutableMap()
 
     /** The date and time the weekly class [cls] next meets (today included), in its location's zone. */
     fun nextOccurrence(cls: ClassSeed): LocalDateTime {

@@ -81,6 +81,8 @@ class LocationSeed(
     val phone: String = "",
     val latitude: Double = 0.0,
     val longitude: Double = 0.0,
+    /** The hours before a visit's start in which cancelling it is a late cancel. */
+    val lateCancelWindowHours: Int = 0,
 )
 
 @Serializable

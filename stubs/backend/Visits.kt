@@ -1,6 +1,7 @@
 // Stand-in for the app's servers (not app code): the signed-in client's visits as the geofence
-// check-in reads them: the visits from a day on, and a check-in to one of them. Written from the
-// app's calls (requests/VisitScheduleRequest, requests/VisitCheckinRequest).
+// check-in and My schedule read them: the visits (and waitlist places) from a day on, with their end,
+// waitlist position and how they can be cancelled, and a check-in to one of them. Written from the
+// app's calls (requests/VisitScheduleRequest, requests/VisitCheckinRequest, VisitRepositoryImpl).
 package backend
 
 import kotlinx.serialization.json.JsonObject
@@ -27,7 +28,7 @@ fun Studio.clientVisits(request: Request, siteId: String, clientId: String, rest
     when {
         rest.isEmpty() && request.method == "GET" -> {
             val from = request.query["startDate"]?.let { LocalDate.parse(it).atStartOfDay() } ?: LocalDateTime.MIN
-            val listed = visits.filter { !LocalDateTime.parse(it.startDateTime).isBefore(from) }
+            val listed = (visits + waitlistVisits).filter { !LocalDateTime.parse(it.startDateTime).isBefore(from) }
             Reply.ok(visitsBody(listed, done))
         }
         rest.size == 2 && rest[1] == "checkin" && request.method == "POST" -> {
@@ -39,7 +40,7 @@ fun Studio.clientVisits(request: Request, siteId: String, clientId: String, rest
     }
 }
 
-private fun visitsBody(list: List<VisitSeed>, done: Set<String>): JsonObject = buildJsonObject {
+private fun Studio.visitsBody(list: List<VisitSeed>, done: Set<String>): JsonObject = buildJsonObject {
     put("status", "Success")
     put("resultCount", list.size)
     putJsonArray("visits") {
@@ -48,8 +49,27 @@ private fun visitsBody(list: List<VisitSeed>, done: Set<String>): JsonObject = b
                 put("id", visitNumber(visit))
                 put("name", visit.name)
                 put("startDateTime", visit.startDateTime)
+                put("endDateTime", LocalDateTime.parse(visit.startDateTime).plusMinutes(visitMinutes(visit)).format(Studio.TIME))
                 put("signedIn", visit.id in done)
+                cancellability(visit)?.let { put("cancellabilityStatus", it) }
+                waitlistPosition(visit)?.let { put("waitlistPosition", it) }
             }
         }
     }
+}
+
+/** How long the visit's class, service or enrollment session lasts (an hour when none of the seed's names it). */
+private fun Studio.visitMinutes(visit: VisitSeed): Long =
+    seed.classes.firstOrNull { it.name == visit.name }?.durationMinutes?.toLong()
+        ?: seed.appointmentServices.firstOrNull { it.name == visit.name }?.durationMinutes?.toLong()
+        ?: seed.enrollments.firstOrNull { it.name == visit.name }?.schedules?.first()
+            ?.let { java.time.Duration.between(LocalDateTime.parse(it.startDateTime), LocalDateTime.parse(it.endDateTime)).toMinutes() }
+        ?: 60L
+
+/** The client's place (from 1) on the waitlist of a waitlisted visit; null for a booked one. */
+private fun Studio.waitlistPosition(visit: VisitSeed): Int? {
+    if (visit !in waitlistVisits) return null
+    val roster = (classRosters.values + seriesRosters.values + enrollmentRosters.values).firstOrNull { visit.id.startsWith("visit-${it.id}-") }
+        ?: return null
+    return roster.waitlist.indexOf(visit.id.removePrefix("visit-${roster.id}-")).takeIf { it >= 0 }?.plus(1)
 }

@@ -15,4 +15,9 @@ data class Visit(
     val name: String?,
     val startDateTime: Date?,
     val signedIn: Boolean?,
+    val endDateTime: Date? = null,
+    /** The client's place on the class's waitlist; null for a booked visit. */
+    val waitlistPosition: Int? = null,
+    /** "EarlyCancellable", "LateCancellable" or "NotCancellable"; null when not sent. */
+    val cancellabilityStatus: String? = null,
 ) : Parcelable

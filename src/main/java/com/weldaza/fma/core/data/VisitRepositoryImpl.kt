@@ -9,17 +9,16 @@ import com.mindbodyonline.domain.ProgramType
 import com.mindbodyonline.domain.apiModels.VisitCancelModel
 import com.weldaza.fma.core.data.remote.EnvironmentManager
 import com.weldaza.fma.core.domain.AddressEntity
-import com.weldaza.fma.core.domain.AttendanceStatus
 import com.weldaza.fma.core.domain.Attendee
 import com.weldaza.fma.core.domain.Booking
 import com.weldaza.fma.core.domain.ClassSchedule2
-import com.weldaza.fma.core.domain.LanriRiaDetailsEntity
-import com.weldaza.fma.core.domain.LivestreamSource
+import app.mapper2.toLanriRia
+import com.weldaza.fma.core.data.remote.model.LanriRiaDetails
+import com.weldaza.fma.core.data.remote.model.Waitlisting
 import com.weldaza.fma.core.domain.ScheduleSpan
 import com.weldaza.fma.core.domain.SiteId
 import com.weldaza.fma.core.domain.VisitEntity
 import com.weldaza.fma.core.domain.VisitPage
-import com.weldaza.fma.core.domain.WaitlistStatus
 import com.weldaza.fma.feature.authentication.domain.IdentityUserId
 import com.weldaza.fma.feature.profile.domain.interactor.OwnerVisitIds
 import com.weldaza.fma.feature.profile.presentation.FieldError
@@ -44,8 +43,9 @@ import java.time.ZonedDateTime
 /**
  * The signed-in client's visits at a site, over the API's client visits
  * (subscribers/sites/{siteId}/clients/{clientId}/visits[/{visitId}[/checkin]]). The API lists a
- * visit's id, name, start and check-in; a visit is read as a one-hour class at the selected
- * location. A refused call throws [HttpException] with the server's error body.
+ * visit's id, name, start, end and check-in, a waitlist place and how it can be cancelled; a visit is
+ * read as a class at the selected location (an hour long when it sends no end). A refused call
+ * throws [HttpException] with the server's error body.
  */
 class VisitRepositoryImpl(
     private val client: OkHttpClient,
@@ -123,8 +123,10 @@ class VisitRepositoryImpl(
      * When the visit starts: the API sends the location's wall-clock time without a zone, which gson
      * reads in the device's zone; it is read again here as a time in the location's [zone].
      */
-    private fun Visit.start(zone: ZoneId): ZonedDateTime? =
-        startDateTime?.let { LocalDateTime.ofInstant(it.toInstant(), ZoneId.systemDefault()).atZone(zone) }
+    private fun Visit.start(zone: ZoneId): ZonedDateTime? = startDateTime?.atLocation(zone)
+
+    private fun java.util.Date.atLocation(zone: ZoneId): ZonedDateTime =
+        LocalDateTime.ofInstant(toInstant(), ZoneId.systemDefault()).atZone(zone)
 
     private fun Visit.toEntity(zone: ZoneId): VisitEntity {
         val start = start(zone)!!
@@ -135,7 +137,7 @@ class VisitRepositoryImpl(
             name = name.orEmpty(),
             description = "",
             siteVisitId = id,
-            dateTime = ScheduleSpan.DateTimeRange(start, start.plusMinutes(VISIT_MINUTES)),
+            dateTime = ScheduleSpan.DateTimeRange(start, endDateTime?.atLocation(zone) ?: start.plusMinutes(VISIT_MINUTES)),
             location = ClassSchedule2(
                 siteId = site.siteId?.toIntOrNull() ?: 0,
                 siteLocationId = locationId,
@@ -149,17 +151,14 @@ class VisitRepositoryImpl(
             staffState = Attendee.NoAttendee,
             maskStaff = false,
             details = Booking.ClassBooking(
-                LanriRiaDetailsEntity(
+                LanriRiaDetails(
                     classId = id,
                     classInstanceId = id,
-                    signedIn = signedIn == true,
-                    substituteStaff = false,
-                    waitlisting = WaitlistStatus.WaitlistNone,
-                    totalReviews = 0,
-                    averageReviewRating = 0f,
-                    cancellabilityStatus = if (signedIn == true) AttendanceStatus.Attended else AttendanceStatus.Unrecorded,
-                    contentFormatEntity = LivestreamSource.NoLivestream,
-                )
+                    signedIn = signedIn,
+                    waitlisting = waitlistPosition?.let { Waitlisting(id, it) },
+                    // A checked-in visit counts as attended, as a late-cancellable one does.
+                    cancellabilityStatus = cancellabilityStatus ?: if (signedIn == true) "LateCancellable" else null,
+                ).toLanriRia()
             ),
             ratingState = FieldError.TooEarly,
         )

@@ -92,6 +92,43 @@ class ProfileScheduleTest {
         assertFalse(booked in background { visits.getOwnerVisitIds(0).first().visitIds })
     }
 
+    @Test
+    fun upcomingClassesShowTheirLengthAndTheWaitlistedOne() {
+        background {
+            val addClientToClass = GlobalContext.get().get<AddClientToClass>()
+            // Reformer Intermediate meets for 50 minutes; Reformer Basics is full, so the client waits for it.
+            assertEquals(AddClientToClass.ClassBookingResult.Booked, addClientToClass(AddClientToClass.Request(9004L, false)))
+            assertEquals(AddClientToClass.ClassBookingResult.Waitlisted, addClientToClass(AddClientToClass.Request(9002L, false)))
+        }
+
+        openProfileTab()
+        idleUntil { visitCard("Reformer Intermediate", R.id.durationText) != null && visitCard("Reformer Basics", R.id.className) != null }
+        assertEquals("(50 min)", (visitCard("Reformer Intermediate", R.id.durationText) as TextView).text.toString())
+    }
+
+    @Test
+    fun aClassInsideTheStudiosCancellationWindowIsLateCancelled() {
+        // A studio whose late-cancel window spans a week: the class booked meets inside it, whenever that is.
+        server.studio.lateCancelWindowHours["loc-1"] = 7 * 24
+        val visits = GlobalContext.get().get<VisitRepository>()
+        val booked = background {
+            val before = visits.getOwnerVisitIds(0).first().visitIds
+            assertEquals(AddClientToClass.ClassBookingResult.Booked, GlobalContext.get().get<AddClientToClass>()(AddClientToClass.Request(9001L, false)))
+            (visits.getOwnerVisitIds(0).first().visitIds - before.toSet()).single()
+        }
+
+        openProfileTab()
+        idleUntil { visitCard("Vinyasa Flow", R.id.secondaryAction)?.isShown == true }
+        visitCard("Vinyasa Flow", R.id.secondaryAction)!!.performClick()
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(activity.getString(R.string.class_late_cancel_message), dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        idleUntil { visitCard("Vinyasa Flow", R.id.secondaryAction) == null }
+        assertFalse(booked in background { visits.getOwnerVisitIds(0).first().visitIds })
+    }
+
     private fun openProfileTab() {
         val tabs = activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation)
         assertNotNull(tabs.menu.findItem(R.id.navigation_profile))

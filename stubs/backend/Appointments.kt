@@ -1,9 +1,16 @@
 // Stand-in for the app's servers (not app code): the site appointment and staff API the appointment
 // screens call with the site's own numeric ids (appointments/sites/{siteId}/..., staff/sites/{siteId}/...):
-// staff who give a session type, their bookable time ranges, the site's services and staff profiles.
+// staff who give a session type, their bookable time ranges, the site's services and staff profiles, and
+// booking a client's appointments (AppointmentRepositoryImpl.bookAppointment).
 package backend
 
+import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.int
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.addJsonObject
 import kotlinx.serialization.json.buildJsonArray
 import kotlinx.serialization.json.buildJsonObject
@@ -14,12 +21,14 @@ import java.time.LocalDateTime
 
 /** Routes appointments/sites/... and staff/sites/... ([s] starts after the first segment). */
 fun Studio.siteAppointments(request: Request, s: List<String>): Reply {
-    if (request.method != "GET") throw HttpError.of(405, "MethodNotAllowed", request.method)
+    val booking = request.method == "POST" && s.size == 7 && s[2] == "locations" && s[4] == "clients" && s[6] == "appointments"
+    if (request.method != "GET" && !booking) throw HttpError.of(405, "MethodNotAllowed", request.method)
     if (s.size < 2 || s[0] != "sites" || (s[1] != seed.site.id && s[1] != seed.site.sourceId.toString())) {
         throw HttpError.notFound("Site ${s.getOrNull(1)}")
     }
     val rest = s.drop(2)
     return when {
+        booking -> bookAppointments(request, locationBySource(rest[1]), rest[3])
         rest == listOf("services") -> siteServices()
         rest.size == 5 && rest[0] == "locations" && rest[2] == "sessiontypes" && rest[4] == "staff" ->
             Reply.ok(buildJsonArray { staffFor(serviceBySource(rest[3]), locationBySource(rest[1]).id).forEach { add(staffJson(it)) } })
@@ -126,4 +135,57 @@ fun Studio.addOnPricingOptions(addOnId: String): Reply {
             }
         }
     })
+}
+
+/**
+ * Books the appointments of the body (session type, staff, time range, notes) for the client [clientId] at
+ * [location]: each needs a free session of its staff there and a pass the client holds for its service.
+ * Booked, the sessions are taken, a session of each pass is spent and each appointment becomes a visit;
+ * refused, nothing is booked and the answer's ErrorMessages say why (as the API words it).
+ */
+private fun Studio.bookAppointments(request: Request, location: LocationSeed, clientId: String): Reply = synchronized(this) {
+    if (clientId != seed.client.subscriberId && clientId != seed.client.sourceId.toString()) throw HttpError.notFound("Client $clientId")
+    val wanted = Json.parseToJsonElement(request.body).jsonArray.map { it.jsonObject }.map { appointment ->
+        val svc = serviceBySource(appointment.getValue("SessionTypeId").jsonPrimitive.content)
+        val staffId = appointment.getValue("StaffId").jsonPrimitive.content
+        val member = seed.staff.firstOrNull { it.sourceId.toString() == staffId } ?: throw HttpError.notFound("Staff $staffId")
+        val start = calendarTime(appointment.getValue("TimeRange").jsonObject.getValue("Start").jsonObject)
+        val refusal = when {
+            start !in freeSlots(member.id, location.id) -> "The time is not valid: slot already booked"
+            passes.none { it.pricingOptionId in svc.pricingOptions && it.usable } -> "You do not have a pricing option that covers ${svc.name}"
+            else -> null
+        }
+        if (refusal != null) {
+            return Reply(400, buildJsonObject { putJsonArray("ErrorMessages") { add(JsonPrimitive(refusal)) } })
+        }
+        Triple(svc, member, start)
+    }
+    Reply.ok(buildJsonObject {
+        putJsonObject("Appointments") {
+            wanted.forEach { (svc, member, start) ->
+                val pass = passes.first { it.pricingOptionId in svc.pricingOptions && it.usable }
+                if (!pass.unlimited) pass.remainingSessionCount--
+                takenSlots += slotKey(member.id, location.id, start)
+                val visit = VisitSeed(newId("visit"), svc.name, location.id, member.id, start.format(Studio.TIME), pass.id)
+                visits += visit
+                putJsonObject(visitNumber(visit).toString()) {
+                    put("Id", visitNumber(visit))
+                    put("AppointmentTypeId", svc.sourceId)
+                    put("StaffId", member.sourceId)
+                    put("LocationId", location.sourceId)
+                    put("ClientId", clientId)
+                    putJsonObject("TimeRange") {
+                        put("StartTime", start.format(Studio.TIME))
+                        put("EndTime", start.plusMinutes(svc.durationMinutes.toLong()).format(Studio.TIME))
+                    }
+                }
+            }
+        }
+    })
+}
+
+/** A time as Gson writes a java.util.Calendar (its fields; the month from 0), the location's wall-clock time. */
+private fun calendarTime(calendar: JsonObject): LocalDateTime {
+    fun field(name: String) = calendar.getValue(name).jsonPrimitive.int
+    return LocalDateTime.of(field("year"), field("month") + 1, field("dayOfMonth"), field("hourOfDay"), field("minute"), field("second"))
 }

@@ -7,17 +7,23 @@ import java.util.Map;
 import java.util.regex.Pattern;
 
 /**
- * Answers as Remote Config does before anything was fetched or activated: one instance whose
- * value map stays empty, so every key gets the static default ("" as a string, false as a
- * boolean) and getAll() is empty. There is no fetch and no network.
+ * Answers as Remote Config does once the studio's values are activated: one instance holding the
+ * values the JVM property {@code fma.remoteConfig} lists ("key=value" pairs separated by commas,
+ * e.g. {@code android_enable_appointment_types_connect_v4=false}); with the property unset, as
+ * before anything was fetched, the map stays empty, so every key gets the static default ("" as
+ * a string, false as a boolean) and getAll() is empty. There is no fetch and no network.
  */
 public class FirebaseRemoteConfig {
     private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
 
-    /** Key -> value; stays empty in the stand-in. */
+    /** Key -> value, as the property fma.remoteConfig lists them. */
     private final Map<String, String> values = new HashMap<>();
 
     private FirebaseRemoteConfig() {
+        for (String pair : System.getProperty("fma.remoteConfig", "").split(",")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) values.put(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
+        }
     }
 
     public static FirebaseRemoteConfig getInstance() {

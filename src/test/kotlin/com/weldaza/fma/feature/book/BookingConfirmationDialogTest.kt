@@ -88,7 +88,7 @@ class BookingConfirmationDialogTest {
     companion object {
         const val SUCCESS_SHEET_FLAG = "android_enable_success_bottom_sheet"
 
-        /** The stand-in Remote Config's values (it has no setter: nothing is ever fetched). */
+        /** The stand-in Remote Config's values (it has no setter: it reads them once, from fma.remoteConfig). */
         @Suppress("UNCHECKED_CAST")
         fun remoteConfigValues(): MutableMap<String, String> =
             FirebaseRemoteConfig::class.java.getDeclaredField("values")

@@ -10,10 +10,20 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import androidx.viewpager2.widget.ViewPager2
+import android.widget.Button
+import android.widget.TextView
+import backend.Studio
 import backend.StudioServer
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
+import androidx.fragment.app.FragmentActivity
 import com.weldaza.fma.R
+import com.weldaza.fma.feature.book.appointment.presentation.AppointmentBookableItemsFragment
+import com.weldaza.fma.feature.common.composables.ComposableOverlayHelper
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import com.weldaza.fma.feature.book.BookingConfirmationDialogTest.Companion.remoteConfigValues
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -24,10 +34,12 @@ import org.robolectric.shadows.ShadowDialog
 import testsupport.closeScreens
 import testsupport.idleUntil
 import testsupport.openMainTabs
+import java.time.LocalDate
 
 /**
- * The Book tab's Appointments page (BookAppointmentFragment) against the backend stand-in: it lists the
- * studio's services, and a service tapped there opens its selection sheet.
+ * The Book tab's Appointments page against the backend stand-in: BookAppointmentFragment lists the studio's
+ * services, and a service tapped there opens its selection sheet; with Connect V4 off (Remote Config), the
+ * session types lead through a service's times and a time's details to a booked appointment.
  */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "h1200dp")
@@ -62,6 +74,59 @@ class BookAppointmentTest {
 
         click(nodes(page).first { "Massage 60 minutes" in texts(it) })
         idleUntil { "Massage 60 minutes" in sheetTexts() }
+        // The Connect cart gives the service no standard id: the sheet settles on its error state.
+        idleUntil { activity.getString(R.string.view_details) in sheetTexts() }
+    }
+
+    @Test
+    fun withConnectV4OffASessionTypeLeadsThroughItsTimesToABookedAppointment() {
+        // The studio's Remote Config turns the Connect V4 appointment types off: the page lists session types.
+        remoteConfigValues()[CONNECT_V4_FLAG] = "false"
+        try {
+            // The client holds a single massage (a test's own purchase), which pays for the booking.
+            val today = LocalDate.now()
+            server.studio.passes += Studio.Pass("pass-massage", "po-5", "Massage 60 single", today.toString(), today.plusDays(90).toString(), 1, 1)
+            val activity = server.openMainTabs()
+            activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_book
+            val appointments = activity.getString(R.string.book_tab_appointments)
+            idleUntil { tabIndex(activity, appointments) >= 0 }
+            activity.requireViewById<ViewPager2>(R.id.view_pager).setCurrentItem(tabIndex(activity, appointments), false)
+            idleUntil { sessionTypeRow(activity.window.decorView, "Massage 60 minutes") != null }
+            sessionTypeRow(activity.window.decorView, "Massage 60 minutes")!!.performClick()
+
+            // Its times, on the first day Priya Nair (who gives it at Harbor Downtown) has one free, picked as the
+            // toolbar's date picker does: a tapped one opens its details.
+            idleUntil { bookableItemsPage(activity) != null }
+            val day = server.studio.freeSlots("staff-3", "loc-1").first().toLocalDate()
+            bookableItemsPage(activity)!!.getViewModel<ComposableOverlayHelper>().jumpToDate(day)
+            val time = Regex("\\d{1,2}:\\d{2} [AP]M")
+            idleUntil { nodes(activity.window.decorView).any { node -> texts(node).any(time::matches) } }
+            click(nodes(activity.window.decorView).first { node -> texts(node).any(time::matches) })
+            idleUntil { activity.findViewById<TextView>(R.id.schedule_item_service)?.text?.toString() == "Massage 60 minutes" }
+            assertEquals("Harbor Downtown", activity.requireViewById<TextView>(R.id.schedule_item_location).text.toString())
+            assertEquals("Priya Nair", activity.requireViewById<TextView>(R.id.schedule_item_staff).text.toString())
+
+            activity.requireViewById<Button>(R.id.schedule_item_book).performClick()
+            idleUntil { activity.findViewById<TextView>(R.id.schedule_item_status)?.isShown == true }
+            assertEquals(activity.getString(R.string.booking_success_appointment_title), activity.requireViewById<TextView>(R.id.schedule_item_status).text.toString())
+            // Booked: the visit the client's schedule lists, paid with the pass.
+            assertTrue(server.studio.visits.any { it.name == "Massage 60 minutes" && it.passId == "pass-massage" })
+        } finally {
+            remoteConfigValues().remove(CONNECT_V4_FLAG)
+        }
+    }
+
+    /** The bookable-times screen the main navigation shows. */
+    private fun bookableItemsPage(activity: Activity): AppointmentBookableItemsFragment? =
+        (activity as FragmentActivity).supportFragmentManager.fragments
+            .flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<AppointmentBookableItemsFragment>().firstOrNull { it.isResumed }
+
+    /** The row of the session types list naming [name], once it is laid out. */
+    private fun sessionTypeRow(root: View, name: String): View? {
+        if (root is TextView && root.id == R.id.session_type_name && root.text.toString() == name && root.isShown) return root.parent as View
+        if (root is ViewGroup) for (i in 0 until root.childCount) sessionTypeRow(root.getChildAt(i), name)?.let { return it }
+        return null
     }
 
     private fun tabIndex(activity: Activity, title: String): Int {
@@ -102,5 +167,9 @@ class BookAppointmentTest {
         var n: SemanticsNode? = node
         while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
         n!!.config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    private companion object {
+        const val CONNECT_V4_FLAG = "android_enable_appointment_types_connect_v4"
     }
 }

@@ -4,6 +4,8 @@ import android.os.Bundle
 import androidx.navigation.NavDirections
 import com.weldaza.fma.R
 import com.weldaza.fma.model.ScheduleItem
+import java.text.SimpleDateFormat
+import java.util.Locale
 
 /** Navigation from the bookable-times screen. */
 object AppointmentBookableItemsFragmentDirections {
@@ -18,7 +20,7 @@ object AppointmentBookableItemsFragmentDirections {
     ) : NavDirections {
         override val actionId: Int = R.id.action_appointmentBookableItemsFragment_to_scheduleItemDetails
 
-        // The schedule item itself is not parcelable, so its times and session go as their parts.
+        // The schedule item itself is not parcelable, so its times, session, staff and location go as their parts.
         override val arguments: Bundle
             get() = Bundle().apply {
                 putLong("scheduleItemId", scheduleItemId)
@@ -26,6 +28,8 @@ object AppointmentBookableItemsFragmentDirections {
                 putLong("locationId", locationId)
                 putString("origin", origin)
                 putString("startDateTime", scheduleItem.startDateTimeString)
+                putString("endDateTime", scheduleItem.endDateTime?.let { SimpleDateFormat(ScheduleItem.DATE_TIME_PATTERN, Locale.US).format(it) })
+                putParcelable("location", scheduleItem.location)
                 putParcelable("sessionType", scheduleItem.sessionType)
                 putParcelable("staff", scheduleItem.staff)
                 putBoolean("isModal", isModal)

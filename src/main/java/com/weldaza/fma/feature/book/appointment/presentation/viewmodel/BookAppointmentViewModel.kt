@@ -107,8 +107,8 @@ class BookAppointmentViewModel(
             description = item.description,
             price = AvailabilityState.LoadingAvailabilityState
         )
-        // The loading sheet is posted before the ID lookup; if the lookup returns null, the sheet
-        // stays in its loading state.
+        // The loading sheet is posted before the ID lookup; without a standard ID the sheet
+        // settles in its error state.
         mutablePendingService.postValue(pendingServiceState)
 
         // Request standard ID
@@ -119,7 +119,10 @@ class BookAppointmentViewModel(
                     item.id.toString(),
                     StandardIdSourceKeys.APPOINTMENT_TYPE
                 )
-            ) ?: return@launch
+            )?.takeIf { it.standardId != null } ?: run {
+                mutablePendingService.postValue(pendingServiceState.copy(price = AvailabilityState.ErrorAvailabilityState))
+                return@launch
+            }
 
             // Store the pending service data
             pendingServiceData = PendingServiceData(

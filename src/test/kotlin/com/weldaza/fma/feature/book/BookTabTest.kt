@@ -9,7 +9,6 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import backend.StudioServer
@@ -27,6 +26,8 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import testsupport.idleUntil
 import testsupport.openMainTabs
+import java.time.format.DateTimeFormatter
+import java.time.format.FormatStyle
 
 /**
  * The Book tab as the client reaches it: signed in, the launcher opens the main tabs; the Book tab
@@ -63,8 +64,8 @@ class BookTabTest {
         // The classes page lists the week from the day picked in the toolbar, one row per class under its day:
         // picked on Vinyasa Flow's next meeting, that week holds a meeting of each of the studio's classes.
         val vinyasaDay = server.studio.nextOccurrence(server.studio.seed.classes.first { it.name == "Vinyasa Flow" }).toLocalDate()
-        idleUntil { classesPage(activity) != null }
-        classesPage(activity)!!.calendarViewModel.setDate(vinyasaDay)
+        idleUntil { classesPage(activity as FragmentActivity) != null }
+        classesPage(activity as FragmentActivity)!!.calendarViewModel.setDate(vinyasaDay)
         idleUntil { classRow(activity, "Vinyasa Flow") != null && classRow(activity, "Reformer Basics") != null }
 
         // Each row is drawn from its row model (ClassItemModel): Vinyasa Flow, Mondays at 7:00 for 60 minutes
@@ -87,17 +88,42 @@ class BookTabTest {
         assertEquals(activity.getString(R.string.class_status_available), text(activity, R.id.class_detail_status))
     }
 
+    @Test
+    fun theSystemBackFromAClassReturnsToTheListOnThePickedDay() {
+        val activity = server.openMainTabs() as FragmentActivity
+        activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_book
+        idleUntil { classesPage(activity)?.viewModel?.classes?.value?.values?.any { !it.isNullOrEmpty() } == true }
+        // The last day of the week shown that has a class (a later day than today, as the classes meet on several days).
+        val page = classesPage(activity)!!
+        val (day, dayClasses) = page.viewModel.classes.value!!.filterValues { !it.isNullOrEmpty() }.maxByOrNull { it.key }!!
+        val name = dayClasses!!.first().name
+        // Picked in the toolbar's date picker: the list starts on that day.
+        page.calendarViewModel.setDate(day)
+        val header = day.format(DateTimeFormatter.ofLocalizedDate(FormatStyle.FULL))
+        idleUntil { firstRowText(activity) == header && classRow(activity, name) != null }
+
+        classRow(activity, name)!!.performClick()
+        idleUntil { text(activity, R.id.class_detail_name) == name }
+        activity.onBackPressedDispatcher.onBackPressed()
+
+        idleUntil { activity.findViewById<View>(R.id.class_detail_name) == null && firstRowText(activity) == header }
+        assertNotNull(classRow(activity, name))
+    }
+
+    /** The classes page the Book tab shows. */
+    private fun classesPage(activity: FragmentActivity): BookClassesFragment? = activity.supportFragmentManager.fragments
+        .flatMap { it.childFragmentManager.fragments }.filterIsInstance<BookFragment>()
+        .flatMap { it.childFragmentManager.fragments }.filterIsInstance<BookClassesFragment>()
+        .firstOrNull { it.view?.isShown == true }
+
+    /** The text of the classes list's first row (the first day's header). */
+    private fun firstRowText(activity: Activity): String? =
+        (activity.findViewById<RecyclerView>(R.id.book_classes_list)?.getChildAt(0) as? TextView)?.text?.toString()
+
     /** The titles of the Book tab's pages, in order. */
     private fun pageTitles(activity: Activity): List<String> {
         val strip = activity.findViewById<TabLayout>(R.id.tab_layout) ?: return emptyList()
         return (0 until strip.tabCount).map { strip.getTabAt(it)?.text?.toString().orEmpty() }
-    }
-
-    /** The Book tab's classes page. */
-    private fun classesPage(activity: Activity): BookClassesFragment? {
-        fun find(fragments: FragmentManager): BookClassesFragment? =
-            fragments.fragments.firstNotNullOfOrNull { it as? BookClassesFragment ?: find(it.childFragmentManager) }
-        return find((activity as FragmentActivity).supportFragmentManager)
     }
 
     /** The row of the classes list showing the class named [name], once it is laid out. */

@@ -21,8 +21,11 @@ fun Studio.booking(request: Request): Reply {
     }
 }
 
+/** The class [id] names: the class itself, or a visit of the client's to it (as Home's visits name their class). */
 private fun Studio.classSeed(id: String): ClassSeed =
-    seed.classes.firstOrNull { it.id == id || it.sourceId.toString() == id } ?: throw HttpError.notFound("Class $id")
+    seed.classes.firstOrNull { it.id == id || it.sourceId.toString() == id }
+        ?: visits.firstOrNull { visitNumber(it).toString() == id }?.let { visit -> seed.classes.firstOrNull { visit.id.startsWith("visit-${it.id}-") } }
+        ?: throw HttpError.notFound("Class $id")
 
 /** One class as the schedule lists it, with its location, its time zone and its waitlist room. */
 private fun Studio.classDetail(request: Request, id: String): Reply = synchronized(this) {

@@ -30,6 +30,7 @@ object VisitMapper {
         visitId = entry.id,
         locationId = entry.classInfo().locationId,
         classId = entry.classInfo().classId,
+        siteId = entry.classInfo().siteId,
         startDateTime = entry.startDateTime,
         isWaitlist = entry.waitlistPosition != null,
         waitlistPosition = entry.waitlistPosition,

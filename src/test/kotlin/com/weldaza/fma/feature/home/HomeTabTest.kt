@@ -1,8 +1,10 @@
 package com.weldaza.fma.feature.home
 
+import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import backend.StudioServer
 import backend.VisitSeed
@@ -12,12 +14,17 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import testsupport.closeScreens
 import testsupport.idleUntil
 import testsupport.openMainTabs
-import java.time.LocalDateTime
+import java.text.SimpleDateFormat
+import java.time.LocalDate
+import java.time.ZoneId
 import java.time.format.DateTimeFormatter
+import java.util.Date
+import java.util.Locale
 
-/** The Home tab, the main tabs' first screen, with the signed-in client's next visit on its card. */
+/** The Home tab, the main tabs' first screen: the signed-in client's next visit on its card, the later ones listed, each opening its class. */
 @RunWith(AndroidJUnit4::class)
 class HomeTabTest {
 
@@ -29,17 +36,48 @@ class HomeTabTest {
     }
 
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        closeScreens()
+        server.stop()
+    }
 
     @Test
-    fun homeOpensFirstAndShowsTheNextVisit() {
-        val start = LocalDateTime.now().plusDays(1).withNano(0).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME)
-        server.studio.visits += VisitSeed("visit-next", "Power Yoga", "loc-1", "staff-1", start)
+    fun homeOpensFirstAndShowsTheNextVisitAtItsTimeAndOpensItsClass() {
+        // The visit's class (Vinyasa Flow, as the stand-in names a booking's visit), tomorrow at 09:15 studio time.
+        val start = LocalDate.now().plusDays(1).atTime(9, 15)
+        server.studio.visits += VisitSeed("visit-cls-1-user-77", "Vinyasa Flow", "loc-1", "staff-1", start.format(DateTimeFormatter.ISO_LOCAL_DATE_TIME))
         val activity = server.openMainTabs() as FragmentActivity
         val navHost = activity.supportFragmentManager.findFragmentById(R.id.main_nav_host_fragment) as NavHostFragment
         assertEquals(R.id.navigation_home, navHost.navController.currentDestination?.id)
 
-        idleUntil { activity.findViewById<TextView>(R.id.next_visit_title)?.text?.toString() == "Power Yoga" }
+        idleUntil { activity.findViewById<TextView>(R.id.next_visit_title)?.text?.toString() == "Vinyasa Flow" }
         assertEquals("Harbor Downtown", activity.findViewById<TextView>(R.id.home_title)!!.text.toString())
+        // The card shows the studio's wall-clock time, as the visit gives it.
+        val startDate = Date.from(start.atZone(ZoneId.systemDefault()).toInstant())
+        val expected = SimpleDateFormat("EEE, MMM d", Locale.getDefault()).format(startDate) + " · " +
+            SimpleDateFormat("h:mm a", Locale.getDefault()).format(startDate)
+        idleUntil { activity.findViewById<TextView>(R.id.next_visit_details)?.text?.toString() == expected }
+
+        // A tap on the card opens its class; back, Home stays.
+        (activity.requireViewById<View>(R.id.loadingOverlay).parent as View).performClick()
+        idleUntil { navHost.navController.currentDestination?.id == R.id.classDetail }
+        idleUntil { activity.findViewById<TextView>(R.id.class_detail_name)?.text?.toString() == "Vinyasa Flow" }
+        navHost.navController.popBackStack()
+        idleUntil { activity.findViewById<TextView>(R.id.next_visit_title)?.text?.toString() == "Vinyasa Flow" }
+        assertEquals(R.id.navigation_home, navHost.navController.currentDestination?.id)
+    }
+
+    @Test
+    fun aTapOnAnUpcomingClassOpensItsDetail() {
+        val tomorrow = LocalDate.now().plusDays(1).atTime(9, 15)
+        server.studio.visits += VisitSeed("visit-cls-1-user-77", "Vinyasa Flow", "loc-1", "staff-1", tomorrow.format(DateTimeFormatter.ISO_LOCAL_DATE_TIME))
+        server.studio.visits += VisitSeed("visit-cls-3-user-77", "Yin Yoga", "loc-2", "staff-1", tomorrow.plusDays(2).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME))
+        val activity = server.openMainTabs() as FragmentActivity
+        val navHost = activity.supportFragmentManager.findFragmentById(R.id.main_nav_host_fragment) as NavHostFragment
+
+        idleUntil { activity.findViewById<TextView>(R.id.upcoming_class_name)?.text?.toString() == "Yin Yoga" }
+        activity.requireViewById<RecyclerView>(R.id.upcoming_class_list).getChildAt(0).performClick()
+        idleUntil { navHost.navController.currentDestination?.id == R.id.classDetail }
+        idleUntil { activity.findViewById<TextView>(R.id.class_detail_name)?.text?.toString() == "Yin Yoga" }
     }
 }

@@ -215,6 +215,7 @@ class HomeFragment : BaseFragment() {
                         HomeFragmentDirections.openClassDetails(
                             event.startDateTime,
                             event.classId,
+                            event.siteId,
                             event.classDate,
                             AnalyticsCategory.home
                         )
@@ -379,6 +380,20 @@ class HomeFragment : BaseFragment() {
         homeViewModel.newVideosLiveEvents()
             .observe(viewLifecycleOwner) {
                 selectBottomNavigationItem(AnalyticsCategory.home)
+            }
+
+        // A tap on an upcoming class opens its detail.
+        homeViewModel.upcomingLiveEvents()
+            .observe(viewLifecycleOwner) { entry ->
+                findNavController().navigate(
+                    HomeFragmentDirections.openClassDetails(
+                        entry.startDateTime?.toInstant()?.toString(),
+                        entry.classInfo().classId,
+                        entry.classInfo().siteId,
+                        null,
+                        AnalyticsCategory.home
+                    )
+                )
             }
 
         homeViewModel.switchTabFromTrackerEvent

@@ -47,10 +47,14 @@ class HomeFragmentDirections private constructor() {
                 ),
             )
 
-        fun openClassDetails(startDateTime: String?, classId: String, classDate: String?, source: String): NavDirections =
+        /** The class [classInstanceId] of the site [siteId], with the arguments of the Book tab's class-detail action. */
+        fun openClassDetails(startDateTime: String?, classInstanceId: Long, siteId: Long, classDate: String?, source: String): NavDirections =
             Action(
                 R.id.action_navigation_home_to_classDetail,
-                bundleOf("startDateTime" to startDateTime, "classId" to classId, "classDate" to classDate, "region" to source),
+                bundleOf(
+                    "classInstanceId" to classInstanceId, "siteId" to siteId, "region" to source, "isEnrollment" to false,
+                    "isModal" to false, "startDateTime" to startDateTime, "classDate" to classDate,
+                ),
             )
 
         fun openPerformanceMetrics(args: PerformanceMetricsScreenArgs): NavDirections =

@@ -22,6 +22,7 @@ data class NextVisitState(
     val visitId: Long = 0,
     val locationId: Long = 0,
     val classId: Long = 0,
+    val siteId: Long = 0,
     val startDateTime: java.util.Date? = null,
     val isAppointment: Boolean = false,
     val isWaitlist: Boolean = false,

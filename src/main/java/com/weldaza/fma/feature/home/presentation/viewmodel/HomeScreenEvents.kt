@@ -13,8 +13,8 @@ sealed class BookNowNavigationEvent {
     /** The schedule of the location [locationId] from [startDateTime]. */
     data class ToLocation(val locationId: String, val startDateTime: String?) : BookNowNavigationEvent()
 
-    /** The class [classId] held on [classDate]. */
-    data class ToClass(val startDateTime: String?, val classId: String, val classDate: String?) : BookNowNavigationEvent()
+    /** The class [classId] of the site [siteId] held on [classDate]. */
+    data class ToClass(val startDateTime: String?, val classId: Long, val siteId: Long, val classDate: String?) : BookNowNavigationEvent()
 }
 
 /** The cancel flow of the next visit, as the home screen shows it. */

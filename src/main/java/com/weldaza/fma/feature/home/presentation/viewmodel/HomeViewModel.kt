@@ -148,7 +148,7 @@ class HomeViewModel(
     private val retryLiveEvent = LiveEventSource<Boolean>()
     private val retryLiveEvents = retryLiveEvent
 
-    private val upcomingLiveEvent = LiveEventSource<VideoPlayerFragmentArgs>()
+    private val upcomingLiveEvent = LiveEventSource<PromoClassEntry>()
     private val upcomingLiveEvents = upcomingLiveEvent
 
     private val promoLiveEvent = LiveEventSource<LastVisitResult>()
@@ -196,7 +196,7 @@ class HomeViewModel(
     fun achievementsSignalEvents(): LiveData<Boolean> = achievementsSignal
     fun bookSignalEvents(): LiveData<Boolean> = bookSignal
     fun retryLiveEvents(): LiveData<Boolean> = retryLiveEvent
-    fun upcomingLiveEvents(): LiveData<VideoPlayerFragmentArgs> = upcomingLiveEvent
+    fun upcomingLiveEvents(): LiveData<PromoClassEntry> = upcomingLiveEvent
     fun newVideosLiveEvents(): LiveData<Boolean> = newVideosLiveEvent
     fun lastVisitLiveEvents(): LiveData<LastVisitState> = lastVisitLiveEvent
     fun promoGroupLiveEvents(): LiveData<WapPromoGroupEntity> = promoGroupLiveEvent
@@ -639,15 +639,18 @@ class HomeViewModel(
     }
 
     // A tap on the next-visit card opens its class, or the schedule on the day of its appointment.
-    private val bookNowNavigation = bookLiveEvent.map<BookEvent, BookNowNavigationEvent> { event ->
-        when (event) {
-            is BookEvent.OpenClass -> BookNowNavigationEvent.ToClass(
-                event.visit.startDateTime?.toInstant()?.toString(),
-                event.visit.classId.toString(),
-                event.visit.dateText
-            )
-            is BookEvent.OpenAppointment ->
-                BookNowNavigationEvent.ToSchedule(event.visit.startDateTime?.toInstant()?.toString(), null)
+    private val bookNowNavigation = LiveEventSource<BookNowNavigationEvent>().apply {
+        addSource(bookLiveEvent) { event ->
+            value = when (event) {
+                is BookEvent.OpenClass -> BookNowNavigationEvent.ToClass(
+                    event.visit.startDateTime?.toInstant()?.toString(),
+                    event.visit.classId,
+                    event.visit.siteId,
+                    event.visit.dateText
+                )
+                is BookEvent.OpenAppointment ->
+                    BookNowNavigationEvent.ToSchedule(event.visit.startDateTime?.toInstant()?.toString(), null)
+            }
         }
     }
 

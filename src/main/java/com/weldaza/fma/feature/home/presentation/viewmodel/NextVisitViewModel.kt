@@ -140,7 +140,7 @@ class NextVisitViewModel(
     }
 
     /**
-     * The site and location of the selected gym, the visit's time in the site's time zone, and the
+     * The site and location of the selected gym, the visit's date and time, and the
      * check-in action when the gym lets clients check in from the app (a livestreamed visit is
      * joined instead).
      */
@@ -148,11 +148,10 @@ class NextVisitViewModel(
         val gym = runCatching { getSelectedGymInfo.fetchSelectedGymInfo() }.getOrNull()
         siteId = gym?.siteId ?: 0
         locationName = gym?.contactInfo?.name.orEmpty()
-        val settings = runCatching { getSiteSettings() }.getOrNull()
+        // The visit's start is already the studio's wall-clock time, read in the device's zone.
         state.startDateTime?.let { start ->
-            val zone = settings?.timeZone?.let(TimeZone::getTimeZone) ?: TimeZone.getDefault()
-            detailsPrefix.value = format(start, DATE_PATTERN, zone)
-            detailsSuffix.value = format(start, TIME_PATTERN, zone)
+            detailsPrefix.value = format(start, DATE_PATTERN, TimeZone.getDefault())
+            detailsSuffix.value = format(start, TIME_PATTERN, TimeZone.getDefault())
         }
         if (state.actionTextRes == 0) {
             val checkIn = runCatching { getGymSettings.asSuspending().isCheckInEnabled }.getOrDefault(false)

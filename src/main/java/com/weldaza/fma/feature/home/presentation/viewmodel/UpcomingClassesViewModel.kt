@@ -6,12 +6,10 @@ import androidx.lifecycle.ViewModel
 import com.weldaza.fma.core.domain.HomeModule
 import com.weldaza.fma.core.domain.PromoClassEntry
 import com.weldaza.fma.core.functional.SingleLiveEvent
-import com.weldaza.fma.feature.video.VideoPlayerFragmentArgs
-import com.weldaza.fma.feature.video.presentation.VideoPlayerView
 
 /**
  * The home card listing the client's booked classes after the next one, one row each
- * ([UpcomingClassViewModel]); a tap on a livestreamed class plays its stream.
+ * ([UpcomingClassViewModel]); a tap on a class opens its detail.
  */
 class UpcomingClassesViewModel : ViewModel() {
 
@@ -21,13 +19,13 @@ class UpcomingClassesViewModel : ViewModel() {
     val upcomingClasses = MutableLiveData<UpcomingClasses>()
 
     private val retryEvents = SingleLiveEvent<Boolean>()
-    private val upcomingEvents = SingleLiveEvent<VideoPlayerFragmentArgs>()
+    private val upcomingEvents = SingleLiveEvent<PromoClassEntry>()
 
     /** True each time the card's retry is tapped. */
     fun retryEvents(): LiveData<Boolean> = retryEvents
 
-    /** The livestream to play each time a livestreamed class is tapped. */
-    fun upcomingEvents(): LiveData<VideoPlayerFragmentArgs> = upcomingEvents
+    /** The class tapped, each time one is: its detail opens. */
+    fun upcomingEvents(): LiveData<PromoClassEntry> = upcomingEvents
 
     fun bind(module: HomeModule.UpcomingClassesState) {
         classes.value = module.entries()
@@ -39,18 +37,7 @@ class UpcomingClassesViewModel : ViewModel() {
     }
 
     fun onClassClicked(entry: PromoClassEntry) {
-        val url = entry.livestreamUrl?.takeIf { it.isNotBlank() } ?: return
-        upcomingEvents.value = VideoPlayerFragmentArgs(
-            VideoPlayerView(
-                videoId = entry.id.toString(),
-                videoTitle = entry.name.orEmpty(),
-                instructor = "",
-                durationSeconds = 0,
-                videoPlaybackUrl = url,
-                thumbnailUrl = null,
-                aspectRatio = 16f / 9f,
-            )
-        )
+        upcomingEvents.value = entry
     }
 
     /** The rows of the card, in the order of the visits. */

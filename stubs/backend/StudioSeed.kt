@@ -31,6 +31,8 @@ class StudioSeed(
     val videos: List<VideoSeed> = emptyList(),
     /** The studio's perks program: its perks and the client's standing in it (Perks.kt). */
     val perks: PerksSeed = PerksSeed(),
+    /** What the gyms' Home shows besides the visits: the studio's message and its promo groups (Home.kt). */
+    val home: HomeSeed = HomeSeed(),
 ) {
     companion object {
         /** Class-path location of the data file. */

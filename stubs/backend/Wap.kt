@@ -78,7 +78,18 @@ private fun Studio.wapGymInfo(gymId: String): JsonObject {
             put("services_sort_order", "alphabetically")
             put("barcode_type", "code128")
             put("enable_rewards", seed.perks.catalog.isNotEmpty())
+            put("enable_custom_message", seed.home.message.isNotBlank())
+            put("custom_message_title", seed.home.messageTitle)
+            put("custom_message", seed.home.message)
         }
-        putJsonArray("promoGroups") {}
+        putJsonArray("promoGroups") {
+            seed.home.promoGroups.forEach { group ->
+                addJsonObject {
+                    put("id", group.id)
+                    put("name", group.name)
+                    put("description", group.description)
+                }
+            }
+        }
     }
 }

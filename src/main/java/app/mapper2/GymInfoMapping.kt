@@ -27,6 +27,9 @@ fun GymSettings?.toGymSettingsResult(): GymSettingsResult = GymSettingsResult(
     isCheckInReminderEnabled = this?.enableCheckInReminder == true,
     isLeaveReviewEnabled = this?.enableLeaveReview == true,
     isRewardsEnabled = this?.enableRewards == true,
+    isCustomMessageEnabled = this?.enableCustomMessage == true,
+    customMessageTitle = this?.customMessageTitle.orEmpty(),
+    customMessage = this?.customMessage.orEmpty(),
 )
 
 /**
@@ -44,6 +47,9 @@ fun GymSettingsResult.toGymSettings(fitmetrixInfo: FmxState): GymSettings = GymS
     enableCheckInReminder = isCheckInReminderEnabled,
     enableLeaveReview = isLeaveReviewEnabled,
     enableRewards = isRewardsEnabled,
+    enableCustomMessage = isCustomMessageEnabled,
+    customMessageTitle = customMessageTitle,
+    customMessage = customMessage,
 )
 
 /** A missing name or description becomes empty. */

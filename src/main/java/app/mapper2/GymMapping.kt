@@ -10,7 +10,7 @@ fun GymInfo.toGymDetails(gymId: Int): WapLocationInfoEntity {
     // toContactInfo accepts a null contacts object, so a missing contact section still yields a
     // full ContactInfo.
     val contactInfo = this.contacts.toContactInfo()
-    val settingsDetails = this.settings.toGymSettingsResult()
+    val settingsDetails = this.settings.toGymSettingsResult().copy(isPromoEnabled = !this.promoGroups.isNullOrEmpty())
     val liveEditRemote = this.liveEdit
     // Live edit is only enabled when settings exist and enableLiveEdit is true; otherwise the
     // result is Disabled even if liveEdit data exists.

@@ -112,6 +112,10 @@ data class GymSettingsResult(
     /** Which notification settings the gym offers: check-in reminders and review requests. */
     val isCheckInReminderEnabled: Boolean = false,
     val isLeaveReviewEnabled: Boolean = false,
+    /** Whether Home shows the gym's own message to its clients, and that message. */
+    val isCustomMessageEnabled: Boolean = false,
+    val customMessageTitle: String = "",
+    val customMessage: String = "",
 ) {
     fun isStaffSelectionEnabled(): Boolean = staffSelectionEnabled
 

@@ -1,6 +1,7 @@
 package com.weldaza.fma.feature.home
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
@@ -79,5 +80,32 @@ class HomeTabTest {
         activity.requireViewById<RecyclerView>(R.id.upcoming_class_list).getChildAt(0).performClick()
         idleUntil { navHost.navController.currentDestination?.id == R.id.classDetail }
         idleUntil { activity.findViewById<TextView>(R.id.class_detail_name)?.text?.toString() == "Yin Yoga" }
+    }
+
+    @Test
+    fun homeShowsTheStudiosMessageWhatsHotAndNewVideosAndAPromoOpensItsGroup() {
+        val activity = server.openMainTabs() as FragmentActivity
+        val navHost = activity.supportFragmentManager.findFragmentById(R.id.main_nav_host_fragment) as NavHostFragment
+        val home = server.studio.seed.home
+
+        // The gym's settings turn its message on; the owner's show videos.
+        idleUntil { activity.findViewById<TextView>(R.id.custom_message_title)?.text?.toString() == home.messageTitle }
+        assertEquals(home.message, activity.requireViewById<TextView>(R.id.custom_message_text).text.toString())
+        // The newest video comes first.
+        idleUntil { server.studio.seed.videos.last().title in texts(activity.window.decorView) }
+
+        val promo = home.promoGroups.single().promos.single()
+        idleUntil { activity.findViewById<RecyclerView>(R.id.whats_hot_thumbnail_list)?.getChildAt(0) != null }
+        activity.requireViewById<RecyclerView>(R.id.whats_hot_thumbnail_list).getChildAt(0).performClick()
+        idleUntil { navHost.navController.currentDestination?.id == R.id.wapPromoGroup }
+        // The group's screen: its name and description, then its promo.
+        val group = home.promoGroups.single()
+        idleUntil { texts(activity.window.decorView).containsAll(listOf(group.name, group.description, promo.title)) }
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 }

@@ -121,6 +121,8 @@ class PerformanceMetricsClassesTest {
             val button = activity.findViewById<View>(R.id.last_visit_secondary)
             button?.isShown == true && DataBindingUtil.findBinding<LastVisitBaseBinding>(button)?.viewModel?.metrics?.value != null
         }
+        // It reads as the metrics it opens.
+        assertEquals(activity.getString(R.string.profile_view_metrics), activity.requireViewById<TextView>(R.id.last_visit_secondary).text.toString())
         activity.requireViewById<View>(R.id.last_visit_secondary).performClick()
 
         val navHost = activity.supportFragmentManager.findFragmentById(R.id.main_nav_host_fragment) as NavHostFragment

@@ -38,4 +38,8 @@ data class GymSettings(
     /** Whether the gym sells its on-demand videos and its livestreams in the app (null: it does). */
     @SerializedName("enable_vod") val enableVod: Boolean? = null,
     @SerializedName("enable_livestream") val enableLivestream: Boolean? = null,
+    /** Whether Home shows the gym's own message to its clients, and that message (title and text). */
+    @SerializedName("enable_custom_message") val enableCustomMessage: Boolean? = null,
+    @SerializedName("custom_message_title") val customMessageTitle: String? = null,
+    @SerializedName("custom_message") val customMessage: String? = null,
 )

@@ -1,11 +1,16 @@
 package com.weldaza.fma.feature.home.domain.interactor
 
+import android.text.format.DateUtils
 import com.android.volley.Response
 import com.weldaza.fma.core.data.cache.CacheResult
 import com.weldaza.fma.core.data.cache.HomeModuleCache
 import com.weldaza.fma.core.domain.HomeModule
 import com.weldaza.fma.core.domain.PromoClassEntry
+import com.weldaza.fma.core.domain.ReservationPolicy
 import com.weldaza.fma.core.domain.UseCase
+import com.weldaza.fma.feature.location.domain.interactor.GetSelectedGymInfo
+import com.weldaza.fma.feature.location.domain.interactor.GetWapGlobalSettings
+import com.weldaza.fma.feature.video.data.VirtualWellnessRepositoryImpl
 import com.weldaza.fma.model.GetVisitsResponse
 import com.weldaza.fma.model.Visit
 import credentials.CredentialsManager
@@ -21,13 +26,18 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
 /**
- * The home screen's visit modules for the signed-in client at the selected site: the visit going on
- * now, the next visit (or the no-upcoming card), the later visits and the last visit of the past month.
- * The modules are cached per site and client; [HomeModulesParams.forceRefresh] loads them anew.
+ * The home screen's modules for the signed-in client at the selected site: the gym's own message
+ * (when its settings turn it on), the visit going on now, the next visit (or the no-upcoming card),
+ * the later visits, the last visit of the past month, and the studio's newest videos (when the
+ * owner's settings show videos). The modules are cached per site and client;
+ * [HomeModulesParams.forceRefresh] loads them anew.
  */
 class GetHomeModules(
     private val credentialsManager: CredentialsManager,
     private val cache: HomeModuleCache,
+    private val getSelectedGymInfo: GetSelectedGymInfo,
+    private val getWapGlobalSettings: GetWapGlobalSettings,
+    private val videos: VirtualWellnessRepositoryImpl,
 ) : UseCase<HomeModulesParams, Flow<List<HomeModule>>> {
 
     override fun invoke(params: HomeModulesParams?): Flow<List<HomeModule>> = flow {
@@ -40,7 +50,8 @@ class GetHomeModules(
                 return@flow
             }
         }
-        val modules = if (clientId.isEmpty()) listOf(HomeModule.NoUpcomingVisitModule) else toModules(loadVisits(lastVisitWindowStart()), siteId)
+        val visits = if (clientId.isEmpty()) listOf(HomeModule.NoUpcomingVisitModule) else toModules(loadVisits(lastVisitWindowStart()), siteId)
+        val modules = listOfNotNull(customMessage()) + visits + listOfNotNull(newVideos())
         cache.updateModules(siteId, clientId, modules)
         emit(modules)
     }
@@ -64,6 +75,24 @@ class GetHomeModules(
             modules += if (it.signedIn == true) HomeModule.LastVisitModule(it.toEntry(locationId, siteId)) else HomeModule.LastVisitAltModule(it.toEntry(locationId, siteId))
         }
         return modules
+    }
+
+    /** The gym's message to its clients, when its settings turn it on and it has one. */
+    private suspend fun customMessage(): HomeModule.CustomMessageState? {
+        val settings = runCatching { getSelectedGymInfo.fetchSelectedGymInfo()?.settings }.getOrNull() ?: return null
+        if (!settings.isCustomMessageEnabled || settings.customMessage.isBlank()) return null
+        return HomeModule.CustomMessageState(settings.customMessageTitle, settings.customMessage)
+    }
+
+    /** The studio's newest videos, when the owner's settings show videos (its video tab) and there are some. */
+    private suspend fun newVideos(): HomeModule.NewVideosState? {
+        val videoTab = runCatching { getWapGlobalSettings.fetchWapLocations()?.videoTab }.getOrNull()
+        if (videoTab == null || videoTab == ReservationPolicy.Default) return null
+        val list = runCatching { videos.getNewVideos() }.getOrDefault(emptyList())
+        if (list.isEmpty()) return null
+        return HomeModule.NewVideosState(
+            list.map { HomeModule.NewVideosState.Video(it.id, it.title, it.instructorName, it.imageUrl, DateUtils.formatElapsedTime(it.durationSeconds)) }
+        )
     }
 
     private fun Visit.toEntry(locationId: Long, siteId: Long) = PromoClassEntry(

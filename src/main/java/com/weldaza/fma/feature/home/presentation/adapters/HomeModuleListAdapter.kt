@@ -419,6 +419,11 @@ class HomeModuleListAdapter(
             }
             5 -> {
                 (holder.binding as ViewLastVisitModuleBinding).viewModel = getItem(position) as LastVisitViewModel
+                // The second action reads as what it opens: the visit's metrics, else book again.
+                (getItem(position) as LastVisitViewModel).metrics.observe(owner) { metrics ->
+                    (holder.binding as ViewLastVisitModuleBinding).secondaryButton
+                        .setText(if (metrics != null) R.string.profile_view_metrics else R.string.last_visit_book_again)
+                }
             }
             6 -> {
                 (holder.binding as ViewNewVideosModuleBinding).viewModel = getItem(position) as NewVideosViewModel

@@ -3,13 +3,13 @@ package com.weldaza.fma.feature.home.presentation.viewmodel
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.weldaza.fma.R
 import com.weldaza.fma.core.domain.PromoGroupWithPromo
 import com.weldaza.fma.core.domain.WapPromoGroupEntity
 import com.weldaza.fma.core.data.remote.model.WhatsHotLabel
-import com.weldaza.fma.core.functional.SingleLiveEvent
 import com.weldaza.fma.feature.location.domain.interactor.GetWapGlobalSettings
 import kotlinx.coroutines.launch
 
@@ -26,7 +26,7 @@ class WhatsHotViewModel(
     val header = MutableLiveData<String>()
 
     private var groups: List<PromoGroupWithPromo> = emptyList()
-    private val updates = SingleLiveEvent<WapPromoGroupEntity?>()
+    private val updates = MediatorLiveData<WapPromoGroupEntity?>()
 
     /** The promo group of each tapped thumbnail. */
     fun updates(): LiveData<WapPromoGroupEntity?> = updates
@@ -35,6 +35,7 @@ class WhatsHotViewModel(
         groups = promoGroups
         thumbnails.value = promoGroups.map {
             WhatsHotThumbnailViewModel(it.group.id.toString(), it.promo?.title ?: it.group.name, it.promo?.fullUrl)
+                .also { thumbnail -> updates.addSource(thumbnail.selections(), ::onThumbnailClicked) }
         }
         viewModelScope.launch {
             val label = runCatching { getWapGlobalSettings.fetchWapLocations() }.getOrNull()?.whatsHotLabel

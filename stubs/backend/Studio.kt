@@ -188,9 +188,16 @@ class Studio(val seed: StudioSeed) {
             Roster("${cls.id}@${start.toLocalDate()}", cls.name, cls.locationId, cls.capacity, cls.othersBooked, cls.waitlistCapacity)
         }
 
-    /** The class and start of the meeting [id] names: the class's id or source id (its next meeting), or a later meeting's id. */
+    /**
+     * The class and start of the meeting [id] names: the class's id or source id (its next meeting), a visit of the
+     * client's to it (as Home's visits name their class), or a later meeting's id.
+     */
     fun findMeeting(id: String?): Pair<ClassSeed, LocalDateTime> {
         seed.classes.firstOrNull { it.id == id || it.sourceId.toString() == id }?.let { return it to nextOccurrence(it) }
+        visits.firstOrNull { visitNumber(it).toString() == id }?.let { visit ->
+            seed.classes.firstOrNull { visit.id.startsWith("visit-${it.id}-") || visit.id.startsWith("visit-${it.id}@") }
+                ?.let { return it to LocalDateTime.parse(visit.startDateTime) }
+        }
         val number = id?.toLongOrNull() ?: throw HttpError.notFound("Class $id")
         val cls = seed.classes.firstOrNull { it.sourceId.toLong() == number / 1000 && number % 1000 > 0 } ?: throw HttpError.notFound("Class $id")
         return cls to nextOccurrence(cls).plusWeeks(number % 1000)
@@ -313,10 +320,8 @@ class Studio(val seed: StudioSeed) {
                 Reply(if (spot) 201 else 202, bookingBody(meetingRoster(cls, start), session.subject))
             }
             s.size == 4 && s[2].equals("Classes", ignoreCase = true) && m == "DELETE" -> {
-                // The id is the client's visit (as the schedule's cancel sends it) or the class.
-                val (cls, start) = visits.firstOrNull { visitNumber(it).toString() == s[3] }
-                    ?.let { visit -> seed.classes.firstOrNull { visit.id.startsWith("visit-${it.id}-") || visit.id.startsWith("visit-${it.id}@") }?.to(LocalDateTime.parse(visit.startDateTime)) }
-                    ?: findMeeting(s[3])
+                // The id is the client's visit (as the schedule's cancel sends it) or the class's meeting.
+                val (cls, start) = findMeeting(s[3])
                 cancel(meetingRoster(cls, start), session.subject, start.format(TIME), cls.staffId)
                 Reply.ok(bookingBody(meetingRoster(cls, start), session.subject))
             }

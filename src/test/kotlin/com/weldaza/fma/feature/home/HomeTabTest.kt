@@ -1,8 +1,11 @@
 package com.weldaza.fma.feature.home
 
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import backend.StudioServer
 import backend.VisitSeed
@@ -12,13 +15,18 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import testsupport.closeScreens
 import testsupport.idleUntil
 import testsupport.openMainTabs
-import java.time.LocalDateTime
+import java.text.SimpleDateFormat
+import java.time.LocalDate
+import java.time.ZoneId
 import java.time.format.DateTimeFormatter
+import java.util.Date
+import java.util.Locale
 import testsupport.STUDIO_ZONE
 
-/** The Home tab, the main tabs' first screen, with the signed-in client's next visit on its card. */
+/** The Home tab, the main tabs' first screen: the signed-in client's next visit on its card, the later ones listed, each opening its class. */
 @RunWith(AndroidJUnit4::class)
 class HomeTabTest {
 
@@ -30,17 +38,75 @@ class HomeTabTest {
     }
 
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        closeScreens()
+        server.stop()
+    }
 
     @Test
-    fun homeOpensFirstAndShowsTheNextVisit() {
-        val start = LocalDateTime.now(STUDIO_ZONE).plusDays(1).withNano(0).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME)
-        server.studio.visits += VisitSeed("visit-next", "Power Yoga", "loc-1", "staff-1", start)
+    fun homeOpensFirstAndShowsTheNextVisitAtItsTimeAndOpensItsClass() {
+        // The visit's class (Vinyasa Flow, as the stand-in names a booking's visit), tomorrow at 09:15 studio time.
+        val start = LocalDate.now(STUDIO_ZONE).plusDays(1).atTime(9, 15)
+        server.studio.visits += VisitSeed("visit-cls-1-user-77", "Vinyasa Flow", "loc-1", "staff-1", start.format(DateTimeFormatter.ISO_LOCAL_DATE_TIME))
         val activity = server.openMainTabs() as FragmentActivity
         val navHost = activity.supportFragmentManager.findFragmentById(R.id.main_nav_host_fragment) as NavHostFragment
         assertEquals(R.id.navigation_home, navHost.navController.currentDestination?.id)
 
-        idleUntil { activity.findViewById<TextView>(R.id.next_visit_title)?.text?.toString() == "Power Yoga" }
+        idleUntil { activity.findViewById<TextView>(R.id.next_visit_title)?.text?.toString() == "Vinyasa Flow" }
         assertEquals("Harbor Downtown", activity.findViewById<TextView>(R.id.home_title)!!.text.toString())
+        // The card shows the studio's wall-clock time, as the visit gives it.
+        val startDate = Date.from(start.atZone(ZoneId.systemDefault()).toInstant())
+        val expected = SimpleDateFormat("EEE, MMM d", Locale.getDefault()).format(startDate) + " · " +
+            SimpleDateFormat("h:mm a", Locale.getDefault()).format(startDate)
+        idleUntil { activity.findViewById<TextView>(R.id.next_visit_details)?.text?.toString() == expected }
+
+        // A tap on the card opens its class; back, Home stays.
+        (activity.requireViewById<View>(R.id.loadingOverlay).parent as View).performClick()
+        idleUntil { navHost.navController.currentDestination?.id == R.id.classDetail }
+        idleUntil { activity.findViewById<TextView>(R.id.class_detail_name)?.text?.toString() == "Vinyasa Flow" }
+        navHost.navController.popBackStack()
+        idleUntil { activity.findViewById<TextView>(R.id.next_visit_title)?.text?.toString() == "Vinyasa Flow" }
+        assertEquals(R.id.navigation_home, navHost.navController.currentDestination?.id)
+    }
+
+    @Test
+    fun aTapOnAnUpcomingClassOpensItsDetail() {
+        val tomorrow = LocalDate.now(STUDIO_ZONE).plusDays(1).atTime(9, 15)
+        server.studio.visits += VisitSeed("visit-cls-1-user-77", "Vinyasa Flow", "loc-1", "staff-1", tomorrow.format(DateTimeFormatter.ISO_LOCAL_DATE_TIME))
+        server.studio.visits += VisitSeed("visit-cls-3-user-77", "Yin Yoga", "loc-2", "staff-1", tomorrow.plusDays(2).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME))
+        val activity = server.openMainTabs() as FragmentActivity
+        val navHost = activity.supportFragmentManager.findFragmentById(R.id.main_nav_host_fragment) as NavHostFragment
+
+        idleUntil { activity.findViewById<TextView>(R.id.upcoming_class_name)?.text?.toString() == "Yin Yoga" }
+        activity.requireViewById<RecyclerView>(R.id.upcoming_class_list).getChildAt(0).performClick()
+        idleUntil { navHost.navController.currentDestination?.id == R.id.classDetail }
+        idleUntil { activity.findViewById<TextView>(R.id.class_detail_name)?.text?.toString() == "Yin Yoga" }
+    }
+
+    @Test
+    fun homeShowsTheStudiosMessageWhatsHotAndNewVideosAndAPromoOpensItsGroup() {
+        val activity = server.openMainTabs() as FragmentActivity
+        val navHost = activity.supportFragmentManager.findFragmentById(R.id.main_nav_host_fragment) as NavHostFragment
+        val home = server.studio.seed.home
+
+        // The gym's settings turn its message on; the owner's show videos.
+        idleUntil { activity.findViewById<TextView>(R.id.custom_message_title)?.text?.toString() == home.messageTitle }
+        assertEquals(home.message, activity.requireViewById<TextView>(R.id.custom_message_text).text.toString())
+        // The newest video comes first.
+        idleUntil { server.studio.seed.videos.last().title in texts(activity.window.decorView) }
+
+        val promo = home.promoGroups.single().promos.single()
+        idleUntil { activity.findViewById<RecyclerView>(R.id.whats_hot_thumbnail_list)?.getChildAt(0) != null }
+        activity.requireViewById<RecyclerView>(R.id.whats_hot_thumbnail_list).getChildAt(0).performClick()
+        idleUntil { navHost.navController.currentDestination?.id == R.id.wapPromoGroup }
+        // The group's screen: its name and description, then its promo.
+        val group = home.promoGroups.single()
+        idleUntil { texts(activity.window.decorView).containsAll(listOf(group.name, group.description, promo.title)) }
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 }

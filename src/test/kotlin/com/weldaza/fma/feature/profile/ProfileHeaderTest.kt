@@ -47,7 +47,8 @@ class ProfileHeaderTest {
         idleUntil { activity.findViewById<TextView>(R.id.profile_background_title)?.text?.isNotEmpty() == true }
         assertEquals("Jamie Rivera", activity.findViewById<TextView>(R.id.profile_background_title)!!.text.toString())
         idleUntil { pager(activity)?.adapter != null }
-        assertEquals(3, pager(activity)!!.adapter!!.itemCount)
+        // The seeded studio reports metrics, so the Activity page follows the member card.
+        assertEquals(4, pager(activity)!!.adapter!!.itemCount)
 
         pager(activity)!!.setCurrentItem(ProfileTabs.CARD.ordinal, false)
         idleUntil { activity.findViewById<TextView>(R.id.text_id_number)?.text?.isNotEmpty() == true }

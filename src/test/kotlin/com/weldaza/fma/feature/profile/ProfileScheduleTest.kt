@@ -56,7 +56,7 @@ class ProfileScheduleTest {
     @Test
     fun theProfileTabShowsItsPagesAndThePastVisits() {
         openProfileTab()
-        val titles = listOf(R.string.profile_tab_schedule, R.string.profile_tab_wallet, R.string.profile_tab_card)
+        val titles = listOf(R.string.profile_tab_schedule, R.string.profile_tab_wallet, R.string.profile_tab_card, R.string.profile_tab_activity)
             .map { activity.getString(it) }
         idleUntil { pageTitles() == titles }
 

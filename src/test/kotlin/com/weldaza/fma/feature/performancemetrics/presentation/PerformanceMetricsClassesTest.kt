@@ -22,7 +22,6 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import androidx.viewpager2.widget.ViewPager2
 import app.databinding.LastVisitBaseBinding
 import backend.StudioServer
-import backend.StudioSeed
 import backend.visitNumber
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.weldaza.fma.R
@@ -59,9 +58,8 @@ class PerformanceMetricsClassesTest {
 
     @Before
     fun startServer() {
-        val seed = StudioSeed::class.java.getResourceAsStream(StudioSeed.RESOURCE)!!.bufferedReader().use { it.readText() }
-        server = StudioServer.start(seed = StudioSeed.parse(seed.replace("\"enable_metrics\": false", "\"enable_metrics\": true")))
-            .pointAppHere()
+        // The seeded studio reports metrics.
+        server = StudioServer.start().pointAppHere()
     }
 
     @After

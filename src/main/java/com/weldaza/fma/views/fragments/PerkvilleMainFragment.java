@@ -147,7 +147,7 @@ public class PerkvilleMainFragment extends PerkvilleFragment {
             Perk[] perks = perkList.toArray(new Perk[0]);
             NavDirections action = PerkvilleMainFragmentDirections.Companion
                     .actionPerkvilleRootToPerkvilleRedeemSelect(
-                            perks
+                            perks, entity
                     );
             FragmentKt.findNavController(this).navigate(action);
 

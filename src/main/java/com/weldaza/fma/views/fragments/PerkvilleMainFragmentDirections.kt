@@ -23,9 +23,9 @@ class PerkvilleMainFragmentDirections private constructor() {
         fun actionPerkvilleRootToPerkvilleEarnSelect(perks: Array<Perk>): NavDirections =
             PerksAction(R.id.action_perkvilleRoot_to_perkvilleEarnSelect, perks)
 
-        /** The perks to redeem. */
-        fun actionPerkvilleRootToPerkvilleRedeemSelect(perks: Array<Perk>): NavDirections =
-            PerksAction(R.id.action_perkvilleRoot_to_perkvilleRedeemSelect, perks)
+        /** The perks to redeem, with the member's balance (the main screen's redeem button). */
+        fun actionPerkvilleRootToPerkvilleRedeemSelect(perks: Array<Perk>, entity: PKVEntity?): NavDirections =
+            PerksAction(R.id.action_perkvilleRoot_to_perkvilleRedeemSelect, perks, entity)
 
         /** The perks to redeem, with the member's balance (the main screen's action button). */
         fun actionPerkvilleRootToPerkvilleHistory(perks: Array<Perk>, entity: PKVEntity?): NavDirections =

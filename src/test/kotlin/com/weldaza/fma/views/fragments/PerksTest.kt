@@ -54,6 +54,8 @@ class PerksTest {
         idleUntil { row(activity, "Free smoothie") != null }
         row(activity, "Free smoothie")!!.performClick()
         idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        // 150 points less the smoothie's 100.
+        assertRedeemDialog(activity.getString(R.string.redeem_perk_dialog_points_left_subtitle), "50 pts")
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
         idleUntil { dialogMessage() == activity.getString(R.string.perk_success) }
@@ -71,6 +73,8 @@ class PerksTest {
         idleUntil { row(activity, "Free class") != null }
         row(activity, "Free class")!!.performClick()
         idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        // The redeem button's list knows the balance too: 150 points less the class's 200.
+        assertRedeemDialog(activity.getString(R.string.redeem_perk_dialog_points_left_subtitle_error), "-50 pts")
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
         idleUntil { dialogMessage() == activity.getString(R.string.perk_not_enough_points_error) }
@@ -91,6 +95,13 @@ class PerksTest {
 
     private fun text(activity: Activity, id: Int): String? =
         activity.findViewById<TextView>(id)?.takeIf { it.isShown }?.text?.toString()
+
+    /** The redeem dialog's heading and the balance it says the redeem leaves. */
+    private fun assertRedeemDialog(heading: String, balance: String) {
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals(heading, dialog.requireViewById<TextView>(R.id.titleTextView).text.toString())
+        assertEquals(balance, dialog.requireViewById<TextView>(R.id.perk_balance).text.toString())
+    }
 
     private fun dialogMessage(): String? =
         (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }

@@ -18,4 +18,8 @@ sealed class ReviewEvent2 {
      */
     @Parcelize
     data class ReviewDeleted(val visitId: Long) : ReviewEvent2(), Parcelable
+
+    /** The signed-in client reported the review [reviewId] as abusive: it is blocked for them. */
+    @Parcelize
+    data class ReviewReported(val reviewId: Long) : ReviewEvent2(), Parcelable
 }

@@ -10,18 +10,21 @@ import android.widget.RatingBar
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.setFragmentResult
+import app.review.events.ReviewEvent2
 import com.weldaza.fma.R
 import com.weldaza.fma.core.domain.Review
 import com.weldaza.fma.core.domain.ReviewResponseOption
 import com.weldaza.fma.feature.profile.presentation.mapper.ProfileMapper
 import com.weldaza.fma.feature.reviews.presentation.ReviewDetailsViewModel
+import com.weldaza.fma.feature.reviews.presentation.ReviewState
 import formatting.ReviewRatingFormatter
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * One studio review in full: who wrote it, for which visit, the stars, the text and the business's
- * reply, with the signed-in client's helpful / not helpful vote. Changes to the review are reported
- * to the parent through the fragment result
+ * reply, with the signed-in client's helpful / not helpful vote and report as abusive. Changes to the
+ * review, and its report, are reported to the parent through the fragment result
  * [REQUEST_KEY], carrying an `app.review.events.ReviewEvent2` under [RESULT_KEY].
  */
 class ReviewDetailsDialog : DialogFragment() {
@@ -69,6 +72,14 @@ class ReviewDetailsDialog : DialogFragment() {
         viewModel.voteDownActivated.observe(viewLifecycleOwner) { voteDown.isActivated = it }
         voteUp.setOnClickListener { viewModel.reviewUp() }
         voteDown.setOnClickListener { viewModel.reviewDown() }
+        // A report blocks the review for the client: the list it came from reloads without it.
+        view.requireViewById<Button>(R.id.review_detail_report_abuse).setOnClickListener { viewModel.reportAbuse() }
+        viewModel.actionsLiveData.observe(viewLifecycleOwner) { state ->
+            if (state is ReviewState.ReportAbuseSuccess) {
+                setFragmentResult(REQUEST_KEY, bundleOf(RESULT_KEY to ReviewEvent2.ReviewReported(state.rating.id)))
+                dismiss()
+            }
+        }
         viewModel.setRating(review)
     }
 

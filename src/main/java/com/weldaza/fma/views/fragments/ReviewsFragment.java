@@ -111,7 +111,7 @@ public class ReviewsFragment extends BaseFragment {
 
     /**
      * The dialog reports a deletion or an edit through the fragment result API. The adapter is
-     * updated in place without refetching.
+     * updated in place without refetching; a review reported as abusive reloads the list.
      */
     private void onReviewDetailsResult(String requestKey, Bundle result) {
         ReviewEvent2 reviewEvent2 = result.getParcelable("review.details.dialog.result");
@@ -119,6 +119,9 @@ public class ReviewsFragment extends BaseFragment {
             getViewModel().getAdapter().removeReview(((ReviewEvent2.ReviewDeleted) reviewEvent2).getVisitId());
         } else if (reviewEvent2 instanceof ReviewEvent2.ReviewUpdate) {
             getViewModel().getAdapter().updateItem(((ReviewEvent2.ReviewUpdate) reviewEvent2).getRating());
+        } else if (reviewEvent2 instanceof ReviewEvent2.ReviewReported) {
+            // Loaded again, the list leaves out the reviews the client has blocked.
+            loadReviews(true);
         }
     }
 

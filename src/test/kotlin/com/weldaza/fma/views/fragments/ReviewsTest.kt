@@ -21,13 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import com.weldaza.fma.core.domain.Review
-import com.weldaza.fma.core.domain.interactor.ReportReviewAbuse
 import com.weldaza.fma.feature.reviews.ReviewDetailsDialog
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
-import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import org.koin.core.context.GlobalContext
@@ -129,18 +123,16 @@ class ReviewsTest {
         val fragment = controller.get().supportFragmentManager.findFragmentById(R.id.main_nav_host_fragment)!!
             .childFragmentManager.primaryNavigationFragment as ReviewsFragment
         val dialog = fragment.childFragmentManager.findFragmentByTag("ReviewDetailsDialog") as ReviewDetailsDialog
-        val review = dialog.requireArguments().getParcelable<Review>("review")!!
-        // Off the main thread, which keeps serving the use case's callbacks while the test waits.
-        val report = CoroutineScope(Dispatchers.IO).async { GlobalContext.get().get<ReportReviewAbuse>().execute(review) }
-        waitFor { report.isCompleted }
-        val result = runBlocking { report.await() }
-        assertEquals(com.weldaza.fma.core.domain.ReportResult.Success, result)
+        // The report control shows with the client's votes, once their relation to the review is read.
+        val report = dialog.requireView().requireViewById<View>(R.id.review_detail_report_abuse)
+        waitFor { report.isShown }
+        report.performClick()
+
+        waitFor { server.studio.abuseReports.isNotEmpty() }
         val sent = server.studio.abuseReports.single()
         assertEquals("7001", sent["rating"]!!.jsonObject["id"]!!.jsonPrimitive.content)
-
-        // Loaded again, the list leaves the reported review out.
-        dialog.dismiss()
-        fragment.loadReviews(true)
+        // The dialog closes and the list, loaded again, leaves the reported review out.
+        waitFor { !dialog.isAdded }
         waitFor { list.adapter!!.itemCount == 14 }
     }
 

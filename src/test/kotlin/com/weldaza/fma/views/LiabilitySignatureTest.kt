@@ -3,6 +3,7 @@ package com.weldaza.fma.views
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.os.Looper
 import android.os.SystemClock
@@ -119,5 +120,14 @@ class LiabilitySignatureTest {
 
         assertFalse(activity.isFinishing)
         assertFalse(waiverSigned())
+        // The screen asks for a signature.
+        assertTrue(activity.getString(R.string.signature_tooltip_error) in shownTexts(activity.window.decorView))
+    }
+
+    private fun shownTexts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 }

@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.google.android.material.textfield.TextInputLayout
 import app.data.repository.AuthTokenManager
 import app.data.repository.DataSource2
 import app.data.repository.SubscriberProfileRepository
@@ -22,6 +23,7 @@ import kotlinx.coroutines.runBlocking
 import app.params.ClassSummary
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -95,6 +97,27 @@ class EditProfileTest {
         assertEquals("Salem", storedProfile().city)
         assertEquals("WA", storedProfile().state)
         assertEquals("Jamie", storedProfile().firstName)
+    }
+
+    @Test
+    fun anEmptiedRequiredFieldShowsItsErrorAndTheEditorStays() {
+        val intent = ProfileEditActivity.newIntent(ApplicationProvider.getApplicationContext())
+        val activity = Robolectric.buildActivity(EditProfileActivity::class.java, intent).setup().get() as AppCompatActivity
+        val host = activity.supportFragmentManager.findFragmentById(R.id.edit_profile_nav_host) as NavHostFragment
+        val fragment = host.childFragmentManager.fragments.single() as EditProfileFragment
+        val city = fragment.requireView().requireViewById<EditText>(R.id.city_input)
+        idleUntil { city.text.isNotEmpty() }
+
+        // The studio requires the city.
+        city.setText("")
+        fragment.refreshAfterLoad()
+        val cityLayout = fragment.requireView().requireViewById<TextInputLayout>(R.id.city_layout)
+        idleUntil { cityLayout.error != null }
+
+        assertEquals(activity.getString(R.string.profile_field_needs_attention), cityLayout.error.toString())
+        assertEquals("", city.text.toString())
+        assertFalse(activity.isFinishing)
+        assertEquals("Portland", storedProfile().city)
     }
 
     @Test

@@ -142,7 +142,9 @@ class PendingProfileUpdateActor(
         val savedState = subscriberClientProfilePendingUpdateRepository.flowState.value
         // While a save is in progress, the pending state is rebuilt from the editor state instead
         // of the stored one.
-        var initialState = if (savedState.isSaving)
+        // A first edit starts from the editor state too, so the pending edit holds the whole
+        // profile, and a field the client empties stays empty.
+        var initialState = if (savedState.isSaving || savedState == SubscriberClientProfileEditorState())
             getSelectedSubscriberClientProfileEditorState() else savedState
         // Updates are applied in the order they were received, each on the result of the one
         // before.

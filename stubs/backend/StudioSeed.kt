@@ -79,6 +79,8 @@ class LocationSeed(
     val state: String = "",
     val country: String = "",
     val phone: String = "",
+    /** The location's e-mail address, where its clients' mail (and the app's feedback) goes. */
+    val email: String = "",
     val latitude: Double = 0.0,
     val longitude: Double = 0.0,
 )

@@ -63,6 +63,7 @@ private fun Studio.wapGymInfo(gymId: String): JsonObject {
                 put("Address", location.address)
                 put("Address2", "${location.city}, ${location.state}")
                 put("Phone", location.phone)
+                put("Email", location.email)
                 put("Latitude", location.latitude)
                 put("Longitude", location.longitude)
                 put("SiteId", seed.site.sourceId.toString())
@@ -78,6 +79,7 @@ private fun Studio.wapGymInfo(gymId: String): JsonObject {
             put("services_sort_order", "alphabetically")
             put("barcode_type", "code128")
             put("enable_rewards", seed.perks.catalog.isNotEmpty())
+            put("feedback_email", location.email)
         }
         putJsonArray("promoGroups") {}
     }

@@ -17,4 +17,8 @@ sealed class MoreDestination {
     object Purchase : MoreDestination()
     object Refresh : MoreDestination()
     object Preferences : MoreDestination()
+
+    /** The Profile tab's schedule page, and the full location picker. */
+    object Schedule : MoreDestination()
+    object Locations : MoreDestination()
 }

@@ -17,6 +17,11 @@ sealed class MoreTabItem {
 
     object Rewards : MoreTabItem()
     object Schedule : MoreTabItem()
+
+    /** What the gym sells (its buy catalog), its reviews, and feedback mail to the gym. */
+    object Purchase : MoreTabItem()
+    object Reviews : MoreTabItem()
+    object Feedback : MoreTabItem()
     object CancelMembership : MoreTabItem()
     object Account : MoreTabItem()
     object Contact : MoreTabItem()

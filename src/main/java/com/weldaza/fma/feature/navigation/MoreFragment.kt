@@ -24,6 +24,7 @@ import com.weldaza.fma.core.compose.toolbars.BmaTopBar
 import com.weldaza.fma.feature.authentication.AuthenticationActivity
 import com.weldaza.fma.feature.familyaccounts.presentation.UserViewModel
 import com.weldaza.fma.feature.location.presentation.viewmodel.LocationQuickPickerViewModel
+import com.weldaza.fma.feature.location.util.showAllLocations
 import com.weldaza.fma.feature.location.util.showLocationQuickPicker
 import com.weldaza.fma.feature.profile.presentation.GenericErrorDialog
 import com.weldaza.fma.feature.profile.presentation.NetworkErrorDialogFragment
@@ -122,6 +123,8 @@ class MoreFragment : Fragment(R.layout.compose_recycler) {
                 logItemSelection(AnalyticsConstants.ScreenViews.preferences)
                 findNavController().navigate(MoreFragmentDirections.toPreferences())
             }
+            is MoreDestination.Schedule -> findNavController().navigate(MoreFragmentDirections.toSchedule())
+            is MoreDestination.Locations -> showAllLocations(AnalyticsConstants.ScreenId.more)
         }
     }
 

@@ -39,6 +39,7 @@ import com.weldaza.fma.feature.familyaccounts.presentation.UserViewModel
 import com.weldaza.fma.feature.familyaccounts.presentation.view.UserSelectionPopupWindow
 import com.weldaza.fma.feature.profile.domain.ClassCountStatus
 import com.weldaza.fma.feature.profile.presentation.ProfileTabs
+import com.weldaza.fma.util.getDeepLinkArg
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.tabs.TabLayoutMediator
@@ -291,7 +292,8 @@ class ProfileFragment : Fragment(R.layout.collapsing_pager), TraceFieldInterface
             // The adapter is built once; later calls keep the existing tabs until logging out
             // clears it.
             if (b.viewPager.adapter == null) {
-                val intentUri = activity?.intent?.data
+                // The link the main screen hands this tab (deep_link_arg), else the screen's own.
+                val intentUri = arguments?.getDeepLinkArg()?.uri ?: activity?.intent?.data
                 val adapter = ProfileTabsAdapter(b.viewPager.context, intentUri, this, viewModel.enableMetrics.value ?: false)
 
                 // Keeping itemCount - 1 pages off screen keeps every tab alive, so switching tabs

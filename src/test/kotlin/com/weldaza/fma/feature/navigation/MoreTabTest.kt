@@ -1,18 +1,25 @@
 package com.weldaza.fma.feature.navigation
 
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.navigation.fragment.NavHostFragment
+import androidx.viewpager2.widget.ViewPager2
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.data.repository.AuthTokenManager
 import backend.StudioServer
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.weldaza.fma.R
+import com.weldaza.fma.feature.profile.presentation.ProfileTabs
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -20,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import testsupport.idleUntil
 import testsupport.openMainTabs
@@ -57,6 +65,51 @@ class MoreTabTest {
         assertNotNull(row(activity, R.string.more_create_account))
         assertNull(row(activity, R.string.more_sign_out))
         assertNull(GlobalContext.get().get<AuthTokenManager>().getAccessToken())
+    }
+
+    @Test
+    fun eachRowOpensWhatItNames() {
+        val activity = server.openMainTabs()
+        activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_more
+        val nav = ((activity as AppCompatActivity).supportFragmentManager.findFragmentById(R.id.main_nav_host_fragment) as NavHostFragment).navController
+        val app = shadowOf(activity.application)
+        fun tap(title: Int) {
+            idleUntil { row(activity, title) != null }
+            row(activity, title)!!.performClick()
+            idleUntil { nav.currentDestination?.id != R.id.navigation_more || app.peekNextStartedActivity() != null }
+        }
+
+        // Contact us: the studio's details as the app fetched them, with call and mail actions.
+        tap(R.string.more_contact_us)
+        assertEquals(R.id.contactUsFragment, nav.currentDestination?.id)
+        val contact = activity.requireViewById<View>(android.R.id.content)
+        idleUntil { contact.findViewWithText("Harbor Downtown") != null }
+        assertNotNull(contact.findViewWithText("555-0100"))
+        contact.findViewWithText(activity.getString(R.string.contact_us_email))!!.performClick()
+        assertEquals(Uri.parse("mailto:downtown@harbor.example"), app.nextStartedActivity.data)
+        contact.findViewWithText(activity.getString(R.string.contact_us_call))!!.performClick()
+        assertEquals(Intent.ACTION_DIAL, app.nextStartedActivity.action)
+        nav.popBackStack()
+
+        // Feedback mails the gym's feedback address; Buy opens the buy categories.
+        tap(R.string.more_feedback)
+        assertEquals(Uri.parse("mailto:downtown@harbor.example"), app.nextStartedActivity.data)
+        tap(R.string.more_buy)
+        assertEquals(R.id.categoriesFragment, nav.currentDestination?.id)
+        nav.popBackStack()
+
+        // My schedule: the Profile tab on its schedule page.
+        tap(R.string.more_schedule)
+        assertEquals(R.id.navigation_profile, nav.currentDestination?.id)
+        idleUntil { activity.findViewById<ViewPager2>(R.id.view_pager)?.adapter != null }
+        assertEquals(ProfileTabs.SCHEDULE.ordinal, activity.requireViewById<ViewPager2>(R.id.view_pager).currentItem)
+        assertEquals(R.id.navigation_profile, activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId)
+    }
+
+    private fun View.findViewWithText(text: String): View? = when {
+        this is TextView && this.text.toString() == text -> this
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).findViewWithText(text) }
+        else -> null
     }
 
     /** The More list's row titled with string [title], once it is laid out. */

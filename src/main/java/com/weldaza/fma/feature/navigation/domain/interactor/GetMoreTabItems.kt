@@ -1,5 +1,6 @@
 package com.weldaza.fma.feature.navigation.domain.interactor
 
+import com.weldaza.fma.Application
 import com.weldaza.fma.core.domain.FlowUseCase
 import com.weldaza.fma.core.domain.ProfileImageMapper
 import com.weldaza.fma.core.flags.isClickToCancelFtcEnabled
@@ -68,6 +69,13 @@ internal class GetMoreTabItems(
         }
 
         items.add(MoreTabItem.Schedule)
+
+        // Buy and feedback follow the gym's own settings, as the wallet's buy button and the
+        // feedback mail read them; reviews as the reviews list reads them.
+        val gymSettings = Application.getInstance().getCredentialsManager().getGymSettings()
+        if (gymSettings?.enableBuyServicesTab == true) items.add(MoreTabItem.Purchase)
+        if (settings.isLeaveReviewEnabled) items.add(MoreTabItem.Reviews)
+        if (!gymSettings?.feedbackEmail.isNullOrEmpty()) items.add(MoreTabItem.Feedback)
 
         // Cancel membership shows only when signed in and the feature flag is on; site settings
         // play no part here.

@@ -9,6 +9,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
 import androidx.viewpager2.widget.ViewPager2
 import app.databinding.TabbedPagerBinding
 import app.tabs.BookingTabsAdapter
@@ -25,6 +26,7 @@ import com.weldaza.fma.feature.book.classes.BookClassesFragment
 import com.weldaza.fma.feature.book.classes.BookFilterViewModel
 import com.weldaza.fma.feature.location.presentation.viewmodel.MultiLocationSelectorViewModel
 import com.weldaza.fma.feature.location.util.showStaffFilterPicker
+import com.weldaza.fma.util.getDeepLinkArg
 import com.weldaza.fma.views.fragments.BaseFragment
 import kotlinx.coroutines.launch
 import mapper.tabIdOf
@@ -82,6 +84,20 @@ class BookFragment : BaseFragment() {
         bookViewModel.isLoading.observe(viewLifecycleOwner, LoadingVisibilityHandler(binding))
         bookViewModel.pendingReset.observe(viewLifecycleOwner, ResetToFirstTabObserver(binding, this))
         bookViewModel.loadTabs()
+        // A link the main screen hands this tab (a class link or push) opens the class it names.
+        arguments?.getDeepLinkArg()?.takeIf { it.hasClass() }?.let { link ->
+            view.post {
+                findNavController().navigate(
+                    BookFragmentDirections.toClassDetail(
+                        classInstanceId = link.getClassId(),
+                        siteId = link.getSiteId(),
+                        region = link.uri.getQueryParameter("region") ?: AnalyticsConstants.ScreenId.deepLink,
+                        isEnrollment = false,
+                        isModal = false,
+                    )
+                )
+            }
+        }
     }
 
     override fun onDestroyView() {

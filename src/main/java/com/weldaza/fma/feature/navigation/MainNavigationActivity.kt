@@ -14,6 +14,7 @@ import com.weldaza.fma.R
 import com.weldaza.fma.feature.common.activity.BmaAppCompatActivity
 import com.weldaza.fma.feature.familyaccounts.presentation.UserViewModel
 import com.weldaza.fma.util.DeepLinkParser
+import com.weldaza.fma.util.getWebLinkArg
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -62,6 +63,7 @@ class MainNavigationActivity : BmaAppCompatActivity() {
                 ?: available.first { graph.findNode(it)?.arguments.isNullOrEmpty() }
             graph.setStartDestination(start)
             navController.setGraph(graph, intent.extras)
+            openWebLink(intent.extras)
         } else {
             navController.graph = graph
         }
@@ -94,14 +96,24 @@ class MainNavigationActivity : BmaAppCompatActivity() {
         super.onNewIntent(intent)
         setIntent(intent)
         if (!::navController.isInitialized || bottomNavigation.menu.size() == 0) return
+        openWebLink(intent.extras)
         val tab = tabFor(intent.extras) ?: return
         if (bottomNavigation.menu.findItem(tab) != null) {
             navController.navigate(tab, intent.extras)
         }
     }
 
-    /** The tab a deep link in [extras] asks for: its `tab=`, or Book for a class or appointment. */
+    /** A web link handed over (a push's) opens in the browser, once. */
+    private fun openWebLink(extras: Bundle?) {
+        extras?.getWebLinkArg()?.let { startActivity(Intent(Intent.ACTION_VIEW, it)) }
+    }
+
+    /**
+     * The tab a deep link in [extras] asks for: its `tab=`, or Book for a class or appointment. The
+     * check-in notification's visit opens Home, whose next-visit card offers its check-in.
+     */
     private fun tabFor(extras: Bundle?): Int? {
+        if (extras?.containsKey(ARG_CHECK_IN_VISIT) == true) return R.id.navigation_home
         val link = extras?.let {
             if (Build.VERSION.SDK_INT >= 33) {
                 it.getParcelable(ARG_DEEP_LINK, DeepLinkParser::class.java)

@@ -5,6 +5,10 @@ import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import androidx.navigation.fragment.NavHostFragment
+import com.weldaza.fma.R
+import com.weldaza.fma.feature.navigation.MainNavigationActivity
+import testsupport.idleUntil
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -146,6 +150,25 @@ class SplashRoutingTest {
         assertTrue(next?.extras?.containsKey("deep_link_arg") != true)
     }
 
+    @Test
+    fun theMainTabsOpenWhatTheLinkOrPushNames() {
+        server.signInSeededAccount()
+        // A class link opens the class's detail over the Book tab.
+        val classLink = launch(Intent(Intent.ACTION_VIEW, Uri.parse("bma1927://lorrenor.bma/siteId/5001/locationId/2/class/9003?tab=book")))
+        val main = Robolectric.buildActivity(MainNavigationActivity::class.java, classLink).setup()
+        val nav = (main.get().supportFragmentManager.findFragmentById(R.id.main_nav_host_fragment) as NavHostFragment).navController
+        idleUntil { nav.currentDestination?.id == R.id.classDetail }
+        assertEquals(9003L, nav.currentBackStackEntry!!.arguments!!.getLong("classInstanceId"))
+        assertEquals(R.id.navigation_book, nav.previousBackStackEntry!!.destination.id)
+
+        // A push's web link opens in the browser.
+        val web = launch(Intent("notification::wap::socialpush").putExtra("webLink", "https://studio.example/news"))
+        Robolectric.buildActivity(MainNavigationActivity::class.java, web).setup()
+        idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+        val browser = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, browser.action)
+        assertEquals(Uri.parse("https://studio.example/news"), browser.data)
+    }
 
     /** Starts the launcher activity with [extra] (action, data, extras) and returns the screen it opens. */
     @Suppress("UNCHECKED_CAST")

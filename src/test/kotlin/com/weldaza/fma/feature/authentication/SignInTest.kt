@@ -17,6 +17,7 @@ import backend.StudioServer
 import com.weldaza.fma.R
 import com.weldaza.fma.feature.navigation.MainNavigationActivity
 import org.junit.After
+import com.launchdarkly.sdk.android.LDClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -88,6 +89,8 @@ class SignInTest {
         assertEquals(MainNavigationActivity::class.java.name, next?.component?.className)
         assertTrue(activity.isFinishing)
         assertTrue(authTokenManager.isLoggedIn())
+        // The feature flags are asked for the signed-in user: LaunchDarkly was started.
+        LDClient.get()
     }
 
     @Test

@@ -2,7 +2,11 @@ package com.weldaza.fma.feature.login.domain.interactor
 
 import app.data.repository.AuthTokenManager
 import app.params.ClassSummary
+import com.weldaza.fma.Application
 import com.weldaza.fma.core.domain.SuspendUseCase
+import com.weldaza.fma.core.flags.FlagManager
+import com.weldaza.fma.feature.splash.data.JwtClaims
+import credentials.CredentialsManager
 
 /**
  * Signs the user in with their membership number (or e-mail) and password through the token
@@ -28,5 +32,9 @@ class SignInWithPassword(
             ),
         )
         storeLegacyInfo()
+        // The signed-in user at the selected site becomes the feature flags' context.
+        JwtClaims.claim(authTokenManager.getAccessToken()?.accessToken, "sub")?.let { userId ->
+            FlagManager.updateLaunchDarklyContext(userId, CredentialsManager.getInstance(Application.getInstance()).getSiteId(), isAnonymous = false)
+        }
     }
 }

@@ -6,6 +6,7 @@ import app.data.repository.SiteSettingsRepository
 import com.android.volley.VolleyError
 import app.state.SessionState
 import com.weldaza.fma.core.domain.service.exception.NoValidTokenException
+import com.weldaza.fma.core.flags.FlagManager
 import com.weldaza.fma.core.functional.DispatcherProvider
 import com.weldaza.fma.feature.authentication.domain.IdentityUserId
 import com.weldaza.fma.feature.location.domain.interactor.SaveSelectedGymId
@@ -20,9 +21,10 @@ import mapping.toSiteSettings
  * Starts the app's session and tells where the start goes next:
  * - no stored token: [SessionState.SignedOut];
  * - a token the server no longer renews (it refuses the refresh): [SessionState.LoggedOut] (the
- *   user was signed out);
+ *   user was signed out, and the token is dropped);
  * - a token that is valid, or was renewed: [SessionState.Ready] with the token's user and the
- *   selected location, whose site's settings become the location settings of the credentials;
+ *   selected location, whose site's settings become the location settings of the credentials; the
+ *   LaunchDarkly context becomes that user at the selected site;
  * - any other failure: [SessionState.Error].
  * [Params.Start] with `refresh` renews the token even when it is not due; [Params.Request] first
  * selects the given gym as the studio of this install (and as the selected gym the pickers read).
@@ -66,7 +68,11 @@ class InitializeApplicationData(
             } catch (e: VolleyError) {
                 // The token service answered and refused the token: the session is over.
                 if (e.networkResponse?.statusCode in REFUSED) null else throw e
-            } ?: return SessionState.LoggedOut
+            } ?: run {
+                // As the sign-out does: the refused token goes, so the next start doesn't try it again.
+                authTokenManager.logout()
+                return SessionState.LoggedOut
+            }
         }
         credentialsManager.getSiteId()?.let { siteId ->
             // Without them the screens format with the device's locale, so the start goes on.
@@ -78,8 +84,11 @@ class InitializeApplicationData(
                 Logger.tag("InitializeApplicationData").e(e, "Settings of site $siteId not loaded")
             }
         }
+        val userId = JwtClaims.claim(token.accessToken, "sub")
+        // The session's user and site are known: the feature flags are asked for them.
+        userId?.let { FlagManager.updateLaunchDarklyContext(it, credentialsManager.getSiteId(), isAnonymous = false) }
         return SessionState.Ready(
-            userId = JwtClaims.claim(token.accessToken, "sub")?.let(IdentityUserId::of),
+            userId = userId?.let(IdentityUserId::of),
             primaryLocationId = credentialsManager.getStudioId()?.toIntOrNull()
         )
     }

@@ -23,6 +23,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -121,6 +122,9 @@ class InitializeApplicationDataTest {
             throw ServerError(NetworkResponse(400, ByteArray(0), false, 0L, emptyList()))
         }
         assertEquals(SessionState.LoggedOut, run(invalidGrant, InitializeApplicationData.Params.Start()))
+        // The refused token is dropped, so the next start is signed out instead of trying it again.
+        assertNull(refused.stored)
+        assertEquals(SessionState.SignedOut, run(invalidGrant, InitializeApplicationData.Params.Start()))
     }
 
     @Test

@@ -15,4 +15,10 @@ data class Visit(
     val name: String?,
     val startDateTime: Date?,
     val signedIn: Boolean?,
-) : Parcelable
+) : Parcelable {
+    // One visit whatever its state: its notifications go by this hash, so the quick check-in's
+    // answer (the visit signed in) replaces the "Are you at the studio?" one.
+    override fun equals(other: Any?): Boolean = other is Visit && other.id == id
+
+    override fun hashCode(): Int = id.hashCode()
+}

@@ -91,6 +91,9 @@ class GeofenceCheckInTest {
         QuickCheckinReceiver().onReceive(app, checkInIntent)
         waitFor { signedIn(visit) }
         assertTrue(signedIn(visit))
+        // The answer (the visit signed in) takes "Are you at the studio?" away.
+        waitFor { notifications.allNotifications.isEmpty() }
+        assertTrue(notifications.allNotifications.isEmpty())
     }
 
     /** Whether the server lists [visit] as checked in. */

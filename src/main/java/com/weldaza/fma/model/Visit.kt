@@ -20,4 +20,10 @@ data class Visit(
     val waitlistPosition: Int? = null,
     /** "EarlyCancellable", "LateCancellable" or "NotCancellable"; null when not sent. */
     val cancellabilityStatus: String? = null,
-) : Parcelable
+) : Parcelable {
+    // One visit whatever its state: its notifications go by this hash, so the quick check-in's
+    // answer (the visit signed in) replaces the "Are you at the studio?" one.
+    override fun equals(other: Any?): Boolean = other is Visit && other.id == id
+
+    override fun hashCode(): Int = id.hashCode()
+}

@@ -8,6 +8,7 @@ import java.math.BigDecimal
 fun GetPurchaseHistoryResponse.toDomainPurchase() = PurchaseHistory(
     id = transactionId,
     date = SharedDateFormats.ISO_DATETIME_FORMAT.parse(sale.saleDateTime),
+    description = description.orEmpty(),
     amount = BigDecimal.valueOf(price.toDouble()),
     paymentAmount = BigDecimal.valueOf(paymentAmount),
 )

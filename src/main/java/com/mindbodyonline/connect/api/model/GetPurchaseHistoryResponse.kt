@@ -5,6 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * One entry of `GET User/{userId}/PurchaseHistory`: a payment made in a sale.
  *
+ * @property description the name of what was bought
  * @property price the listed price of what was bought
  * @property paymentAmount what was paid
  */
@@ -13,6 +14,7 @@ data class GetPurchaseHistoryResponse(
     @SerializedName("Sale") val sale: Sale,
     @SerializedName("Price") val price: Double,
     @SerializedName("PaymentAmount") val paymentAmount: Double,
+    @SerializedName("Description") val description: String? = null,
 ) {
     /**
      * The sale a payment belongs to.

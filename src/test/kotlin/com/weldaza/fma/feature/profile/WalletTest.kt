@@ -1,8 +1,10 @@
 package com.weldaza.fma.feature.profile
 
+import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import backend.Studio
@@ -16,6 +18,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import java.text.DateFormat
 import java.util.Locale
 import testsupport.idleUntil
@@ -24,9 +28,11 @@ import testsupport.openMainTabs
 /**
  * The profile's wallet page in the signed-in app (its Koin graph, the backend stand-in): it lists
  * the client's passes under active and inactive memberships, the seeded saved card, the account
- * balance and the recent purchases.
+ * balance and the recent purchases, each row with its texts; deleting a card asks first, then the card
+ * is gone.
  */
 @RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "h1200dp")
 class WalletTest {
 
     private lateinit var server: StudioServer
@@ -55,6 +61,33 @@ class WalletTest {
         assertEquals("4242", card.lastFourDigits)
         assertTrue(methods.any { it is PaymentMethod2.Account })
         assertEquals(2, rows().count { it is ProfileState.Purchase })
+        // The rows show their own texts: the card, the balance and each purchase's name.
+        val texts = wallet.requireView().requireViewById<View>(R.id.purchaseList).texts()
+        assertTrue(texts.any { "4242" in it })
+        assertTrue(texts.containsAll(server.studio.purchases.map { it.item }))
+    }
+
+    @Test
+    fun deletingACardAsksFirstAndAFreshWalletNoLongerListsIt() {
+        val main = server.openMainTabs() as FragmentActivity
+        fun open(): ProfileWalletFragment = ProfileWalletFragment().also {
+            main.supportFragmentManager.beginTransaction().add(android.R.id.content, it).commitNow()
+        }
+        fun ProfileWalletFragment.cards() = (0 until walletAdapter.itemCount)
+            .filter { walletAdapter.isValidPosition(it) }
+            .mapNotNull { (walletAdapter.getItem(it) as? ProfileState.PaymentMethodState)?.paymentMethodEntity as? PaymentMethod2.BankCard }
+        val wallet = open()
+        val list = wallet.requireView().requireViewById<View>(R.id.purchaseList)
+        idleUntil { list.findViewById<View>(R.id.trashCanImage)?.isShown == true }
+
+        list.findViewById<View>(R.id.trashCanImage)!!.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { wallet.cards().isEmpty() }
+
+        // A wallet opened afresh reads the server's list: the card is gone there.
+        val again = open()
+        idleUntil { (0 until again.walletAdapter.itemCount).any { again.walletAdapter.isValidPosition(it) && again.walletAdapter.getItem(it) is ProfileState.Purchase } }
+        assertTrue(again.cards().isEmpty())
     }
 
     @Test
@@ -64,11 +97,6 @@ class WalletTest {
         val wallet = ProfileWalletFragment()
         main.supportFragmentManager.beginTransaction().add(android.R.id.content, wallet).commitNow()
 
-        fun View.texts(): List<String> = when (this) {
-            is TextView -> listOf(text.toString()).filter { it.isNotEmpty() && isShown }
-            is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
-            else -> emptyList()
-        }
         val list = wallet.requireView().requireViewById<View>(R.id.purchaseList)
         idleUntil { "Drop-in class" in list.texts() }
 
@@ -80,5 +108,12 @@ class WalletTest {
             ),
             list.texts().take(7),
         )
+    }
+
+    /** The texts shown under [this], in order. */
+    private fun View.texts(): List<String> = when (this) {
+        is TextView -> listOf(text.toString()).filter { it.isNotEmpty() && isShown }
+        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+        else -> emptyList()
     }
 }

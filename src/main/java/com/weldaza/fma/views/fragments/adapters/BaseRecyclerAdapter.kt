@@ -161,7 +161,7 @@ abstract class BaseRecyclerAdapter<T>(
         when (val row = rows[position]) {
             is Row.Header -> (holder as BaseRecyclerAdapter<T>.HeaderViewHolder).bind(row.label, row.label in collapsedLabels)
             Row.Empty -> holder.itemView.findViewById<TextView>(headerTextViewId)?.text = getEmptyText()
-            is Row.Item -> bindViewHolder(position, holder, holder.itemViewType)
+            is Row.Item -> bindViewHolder(position, holder, getItemViewType(position))
         }
     }
 

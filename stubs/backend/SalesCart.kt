@@ -6,10 +6,12 @@
 // price, no tax. Written from the app's calls (ContractDetailsActivity, sales.SalesApi).
 // Also the point-of-sale checkout's part of the same cart (POSCheckoutActivity): POST /items (a pricing
 // option, priced from the seed), POST|DELETE /discounts (promo codes of the seed), POST|PUT|DELETE
-// /payments, POST /checkout, and the client's saved payment method (clients/me/paymentMethods/{id}).
+// /payments, POST /checkout, and the client's saved payment method (clients/me/paymentMethods/{id}), or the
+// gift card of that number with its balance (spent by the checkout it pays for).
 // Card payments are charged through a billing stand-in that declines them unless a test approves the
 // studio's card charges (approveSalesCardCharges); account credit pays up to the client's balance. A
-// completed checkout spends the account credit it used and enters the client's purchase history.
+// completed checkout spends the account credit and gift cards it used, gives the client a pass of each pricing
+// option sold (a contract's too) and enters the client's purchase history.
 package backend
 
 import kotlinx.serialization.json.JsonObject
@@ -22,7 +24,9 @@ import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonArray
 import kotlinx.serialization.json.putJsonObject
+import java.time.LocalDate
 import java.time.LocalDateTime
+import java.time.ZoneId
 import java.util.Collections
 import java.util.UUID
 import java.util.WeakHashMap
@@ -56,7 +60,7 @@ fun Studio.salesCart(request: Request, s: List<String>): Reply {
     val m = request.method
     if (s.size == 2 && s[1] == "paymentConfiguration" && m == "GET") return paymentConfiguration()
     if (s.size == 5 && s[1] == "clients" && s[3] == "paymentMethods" && m == "GET") {
-        return Reply.ok(clientPaymentMethods().firstOrNull { it["Id"]?.jsonPrimitive?.content == s[4] } ?: throw HttpError.notFound("Payment method ${s[4]}"))
+        return Reply.ok(clientPaymentMethods().firstOrNull { it["Id"]?.jsonPrimitive?.content == s[4] } ?: giftCardMethod(s[4]) ?: throw HttpError.notFound("Payment method ${s[4]}"))
     }
     val carts = synchronized(salesCarts) { salesCarts.getOrPut(this) { mutableMapOf() } }
     // "me" is the signed-in client: calls that name the client by id reach the same cart.
@@ -118,11 +122,25 @@ fun Studio.salesCart(request: Request, s: List<String>): Reply {
                 val type = method["Type"]?.jsonPrimitive?.content
                 // The same method pays once: a second payment item of it replaces the first.
                 cart.payments.entries.removeAll { paymentKey(it.value["PaymentMethod"] as? JsonObject) == paymentKey(method) }
-                val due = totals(cart).third - paid(cart)
+                // Stored value (account credit, a gift card) pays before the cards, which pay what it leaves.
+                val cards = cart.payments.filterValues { (it["PaymentMethod"] as? JsonObject)?.get("Type")?.jsonPrimitive?.content == "CreditCard" }
+                val due = totals(cart).third - paid(cart) + if (type == "CreditCard") 0.0 else cards.values.sumOf { amountOf(it) }
                 val asked = (body["Consumption"] as? JsonObject)?.get("Amount")?.jsonPrimitive?.doubleOrNull ?: due
-                val amount = if (type == "Account") minOf(asked, accountCredit, due) else minOf(asked, due)
+                val amount = when (type) {
+                    "Account" -> minOf(asked, accountCredit, due)
+                    "GiftCard" -> minOf(asked, method["Id"]?.jsonPrimitive?.content?.let { giftCardBalances[it] } ?: 0.0, due)
+                    else -> minOf(asked, due)
+                }
                 val item = paymentJson(UUID.randomUUID().toString(), method, maxOf(amount, 0.0))
                 cart.payments[item["Id"]!!.jsonPrimitive.content] = item
+                if (type != "CreditCard") {
+                    var left = totals(cart).third - (paid(cart) - cards.values.sumOf { amountOf(it) })
+                    cards.forEach { (id, card) ->
+                        val pays = minOf(amountOf(card), maxOf(left, 0.0))
+                        left -= pays
+                        cart.payments[id] = paymentJson(id, card["PaymentMethod"] as JsonObject, pays)
+                    }
+                }
                 Reply.ok(item)
             }
             rest.size == 2 && rest[0] == "payments" && m == "PUT" -> {
@@ -167,10 +185,24 @@ fun Studio.salesCart(request: Request, s: List<String>): Reply {
     }
 }
 
-/** The order: the account credit it used is spent and the sale enters the client's purchase history. */
+/** The order: the account credit and gift cards it used are spent and the sale enters the client's purchase history. */
 private fun Studio.recordSale(cart: SalesCartState) = synchronized(this) {
-    cart.payments.values.filter { (it["PaymentMethod"] as? JsonObject)?.get("Type")?.jsonPrimitive?.content == "Account" }
-        .forEach { accountCredit -= (it["Consumption"] as? JsonObject)?.get("Amount")?.jsonPrimitive?.doubleOrNull ?: 0.0 }
+    cart.payments.values.forEach { payment ->
+        val method = payment["PaymentMethod"] as? JsonObject
+        val amount = (payment["Consumption"] as? JsonObject)?.get("Amount")?.jsonPrimitive?.doubleOrNull ?: 0.0
+        when (method?.get("Type")?.jsonPrimitive?.content) {
+            "Account" -> accountCredit -= amount
+            "GiftCard" -> method["Id"]?.jsonPrimitive?.content?.let { id -> giftCardBalances.computeIfPresent(id) { _, left -> left - amount } }
+        }
+    }
+    // What was sold: a pass of each pricing option, and of a contract's option.
+    val sold = cart.items.values.mapNotNull { (it["Item"] as JsonObject)["Id"]?.jsonPrimitive?.content } +
+        cart.packages.values.mapNotNull { (it["CatalogPackage"] as JsonObject)["Id"]?.jsonPrimitive?.content }
+    val today = LocalDate.now(ZoneId.of(locations.getValue(seed.client.homeLocationId).timeZoneId))
+    sold.mapNotNull { id -> seed.pricingOptions.firstOrNull { it.sourceId.toString() == id } }.forEach { option ->
+        val expires = if (option.durationType == "Months") today.plusMonths(option.durationValue.toLong()) else today.plusDays(option.durationValue.toLong())
+        passes += Studio.Pass(newId("pass"), option.id, option.name, today.toString(), expires.toString(), option.sessionCount, option.sessionCount)
+    }
     val names = cart.items.values.map { (it["Item"] as JsonObject)["Name"]!!.jsonPrimitive.content } +
         cart.packages.values.mapNotNull { (it["CatalogPackage"] as JsonObject)["Name"]?.jsonPrimitive?.content }
     purchases += PurchaseSeed(newTransactionId(), names.joinToString(", "), LocalDateTime.now().format(Studio.TIME), totals(cart).third, paid(cart))
@@ -210,6 +242,8 @@ private fun paymentJson(id: String, method: JsonObject, amount: Double): JsonObj
 /** What tells one payment method apart: its type and id (the account has no id). */
 private fun paymentKey(method: JsonObject?): String = "${method?.get("Type")?.jsonPrimitive?.content}/${method?.get("Id")?.jsonPrimitive?.content}"
 
+private fun amountOf(payment: JsonObject): Double = (payment["Consumption"] as? JsonObject)?.get("Amount")?.jsonPrimitive?.doubleOrNull ?: 0.0
+
 private fun paid(cart: SalesCartState): Double =
     cart.payments.values.sumOf { ((it["Consumption"] as? JsonObject)?.get("Amount")?.jsonPrimitive?.doubleOrNull) ?: 0.0 }
 
@@ -236,6 +270,16 @@ private fun Studio.clientPaymentMethods(): List<JsonObject> = seed.client.paymen
     put("Name", "Account credit")
     put("Balance", accountCredit)
     put("SubscriberId", seed.site.sourceId)
+}
+
+/** The gift card of [code] (a payment method the client names by its number), with the balance it has left. */
+private fun Studio.giftCardMethod(code: String): JsonObject? = seed.giftCards.firstOrNull { it.code.equals(code, ignoreCase = true) }?.let { card ->
+    buildJsonObject {
+        put("Id", card.id)
+        put("Type", "GiftCard")
+        put("Name", "Gift card ${card.code}")
+        put("Balance", giftCardBalances[card.id] ?: 0.0)
+    }
 }
 
 private fun price(pricing: JsonObject?, name: String): Double? = (pricing?.get(name) as? JsonPrimitive)?.doubleOrNull

@@ -112,9 +112,16 @@ class CredentialsManager private constructor(private val prefs: SharedPreference
     /** The selected site's session settings (see [getLocationSettings]). */
     fun getSession(): LocationMBOSettings? = getLocationSettings()
 
-    /** The gym location the user picked, or null before one has been picked. */
+    /**
+     * The gym location the user picked, or null before one has been picked. A studio chosen by its
+     * ids ([storeSite]) is the selected site's location, named as its info last fetched names it.
+     */
     fun getActiveGym(): Gym? =
         prefs.getString(KEY_ACTIVE_GYM, null)?.let { gson.fromJson(it, Gym::class.java) }
+            ?: getStudioId()?.let { locationId ->
+                val contact = getGymInfo()?.takeIf { it.siteLocationId.toString() == locationId }?.contact
+                Gym(locationId, contact?.title, null, null, null, contact?.address, contact?.title, getCurrentSiteId(), locationId, contact?.latitude, contact?.longitude)
+            }
 
     /**
      * Records the gym location the user picked. Its site ([Gym.studioId]) and its location id

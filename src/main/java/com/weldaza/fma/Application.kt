@@ -37,6 +37,9 @@ class Application : android.app.Application() {
 
     data class Location(val siteId: String?, val locationId: String?)
 
+    /** The studio the user picked: its location ([Gym.getStudioId]) and name ([Gym.getStudio]). */
+    fun getStudioSettings(): com.weldaza.fma.core.data.remote.model.Gym = checkNotNull(getCurrentSite()) { "No studio is selected" }
+
     companion object {
         private lateinit var application: Application
 

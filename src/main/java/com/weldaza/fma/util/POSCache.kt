@@ -109,11 +109,13 @@ class POSCache(var cart: Cart? = null) {
         get() = selectedMethod?.let { type -> paymentMethods.firstOrNull { it.type == type } }
 
     /**
-     * Applies [method] for what is still due: gift cards and account credit up to their balance,
-     * other methods for all of it. False when nothing is due or the method cannot pay.
+     * Applies [method] for what is still due: account credit up to its balance, other methods for
+     * all of it (stored value ignores what the cards pay). A gift card is only picked: the checkout
+     * then applies the picked gift cards together ([POSPaymentUtils.toggleGiftCards]). False when
+     * nothing is due or the method cannot pay.
      */
     fun tryApplyMethod(method: PaymentMethod): Boolean {
-        val remaining = amount.getRemaining()
+        val remaining = amount.remainingBesides(method)
         if (remaining.signum() <= 0 || method.isExpired) {
             amount.markFailed(method)
             return false
@@ -123,7 +125,7 @@ class POSCache(var cart: Cart? = null) {
             amount.markFailed(method)
             return false
         }
-        amount.applyMethod(method, pays)
+        if (method.isGiftCard) amount.addMethod(method) else amount.applyMethod(method, pays)
         return true
     }
 

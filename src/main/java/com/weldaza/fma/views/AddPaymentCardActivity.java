@@ -823,7 +823,7 @@ public class AddPaymentCardActivity extends BmaAppCompatActivity implements PosC
         }
         BaseDialogFragment alertDialogFragment =
                 new BaseDialogFragment<>()
-                        .withMessage(getString(2132018147, Application.getInstance().getCredentialsManager().getActiveGym().getStudio()))
+                        .withMessage(getString(2132018147, Application.getInstance().getStudioSettings().getStudio()))
                         .withPositiveText(2132017338)
                         .withCancelable(true)
                         .withDialogTag("CARD_NOT_ACCEPTED_DIALOG_TAG");
@@ -967,7 +967,7 @@ public class AddPaymentCardActivity extends BmaAppCompatActivity implements PosC
         // Bounds must be set before the drawable is passed to setError, or it won't draw.
         errorIcon.setBounds(0, 0, errorWidth, errorHeight);
 
-        studioId = Application.getInstance().getCredentialsManager().getActiveGym().getStudioId();
+        studioId = Application.getInstance().getStudioSettings().getStudioId();
 
         Intent intent = getIntent();
         //noinspection ConstantConditions

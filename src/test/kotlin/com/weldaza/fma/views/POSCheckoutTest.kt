@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.platform.ViewRootForTest
@@ -21,9 +22,11 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import backend.StudioServer
 import backend.approveSalesCardCharges
+import com.google.android.material.textfield.TextInputLayout
 import com.mindbodyonline.android.api.sales.model.pos.catalog.CatalogItem
 import com.weldaza.fma.R
 import com.weldaza.fma.feature.profile.ProfileWalletFragment
+import com.weldaza.fma.feature.profile.presentation.PassState
 import com.weldaza.fma.feature.profile.presentation.ProfileState
 import json.JsonUtils
 import org.junit.After
@@ -42,9 +45,10 @@ import testsupport.openMainTabs
 /**
  * The checkout of a pricing option: it shows the option, its total and the signed-in client, pays
  * with the card on file, and the card charge is declined (payment error) until the test approves it;
- * its payment selection lists the cards on file and offers to add one, and splits the total between
- * account credit and the card; a promo code the studio refuses shows its error, a good one lowers the
- * total, and account credit that covers it buys the option, which the wallet then lists.
+ * its payment selection lists the cards on file and adds one (a card without its name is refused first),
+ * and splits the total between account credit and the card; a promo code the studio refuses shows its error, a good one lowers the
+ * total, and account credit that covers it buys the option, which the wallet then lists with its new pass; an
+ * unknown gift card is refused, and a known one takes its balance off and is spent at checkout.
  */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "h1200dp")
@@ -112,7 +116,32 @@ class POSCheckoutTest {
         assertTrue(cards.getChildAt(0).findViewById<TextView>(R.id.card_label)!!.text.contains("4242"))
 
         select.findViewById<android.view.View>(R.id.pos_select_payments_add_payment)!!.performClick()
-        assertEquals(AddPaymentCardActivity::class.java.name, shadowOf(select).nextStartedActivity.component?.className)
+        val addCard = shadowOf(select).nextStartedActivity
+        assertEquals(AddPaymentCardActivity::class.java.name, addCard.component?.className)
+
+        // The card form refuses a card without its name, with the message; complete, it asks the billing address.
+        val add = Robolectric.buildActivity(AddPaymentCardActivity::class.java, addCard).setup().get()
+        add.findViewById<EditText>(R.id.edit_add_card_number)!!.setText("5555555555554444")
+        add.findViewById<EditText>(R.id.edit_add_card_expiry)!!.setText("12/30")
+        add.findViewById<View>(R.id.button_solid_primary)!!.performClick()
+        assertEquals(add.getString(R.string.add_card_name_required), add.findViewById<TextInputLayout>(R.id.text_wrapper_name)!!.error?.toString())
+        add.findViewById<EditText>(R.id.edit_add_card_name)!!.setText("Pat Member")
+        add.findViewById<View>(R.id.button_solid_primary)!!.performClick()
+        // The billing address: a state only where the country has provinces.
+        shadowOf(Looper.getMainLooper()).idle()
+        val states = add.findViewById<Spinner>(R.id.spinner_add_card_us_states)!!
+        if (states.isEnabled && states.count > 1) states.setSelection(1)
+        add.findViewById<EditText>(R.id.edit_add_card_street)!!.setText("1 Harbor Way")
+        add.findViewById<EditText>(R.id.edit_add_card_city)!!.setText("Oakland")
+        add.findViewById<EditText>(R.id.edit_add_card_zip)!!.setText("94607")
+        add.findViewById<View>(R.id.button_submit_paycode)!!.performClick()
+        idleUntil { add.isFinishing }
+
+        // Back on the selection the new card is listed beside the card on file.
+        shadowOf(select).receiveResult(addCard, Activity.RESULT_OK, shadowOf(add).resultIntent)
+        cards.measure(0, 0)
+        cards.layout(0, 0, 1000, 1000)
+        assertEquals(2, cards.adapter!!.itemCount)
     }
 
     @Test
@@ -175,13 +204,32 @@ class POSCheckoutTest {
         idleUntil { purchases().size == 3 }
         // The newest first: the discounted drop-in just bought, then the seeded two.
         assertEquals(listOf("20.00", "200.00", "25.00"), purchases().map { "%.2f".format(it.price) })
+        // The sale left the client a pass of the option, which the wallet's passes list.
+        val passes = wallet.passesAdapter
+        idleUntil { (0 until passes.itemCount).any { passes.isValidPosition(it) && (passes.getItem(it) as? PassState.PassStateItem)?.pass?.name == "Drop-in class" } }
     }
 
-    /** Taps Add promo code, types [code] into its dialog and saves it. */
-    private fun POSCheckoutActivity.enterPromoCode(code: String) {
-        findViewById<android.view.View>(R.id.text_promo)!!.performClick()
+    @Test
+    fun anUnknownGiftCardIsRefusedAndAKnownOneTakesItsBalanceOffAndIsSpent() {
+        val activity = openCheckout()
+        activity.enterPromoCode("GIFT-NOPE", R.id.text_gift_card, "GIFT_CARD_DIALOG_TAG")
+        val unknown = activity.getString(R.string.invalid_gift_card_error)
+        idleUntil { activity.window.decorView.texts().contains(unknown) }
+
+        // The in-store card's $50.00 covers the $25.00 drop-in: nothing is left to pay, and checkout spends $25.00 of it.
+        activity.enterPromoCode("GIFT-STORE", R.id.text_gift_card, "GIFT_CARD_DIALOG_TAG")
+        idleUntil { activity.findViewById<TextView>(R.id.totals_todays_total_value)!!.text.toString() == "$0.00" }
+        activity.findViewById<android.view.View>(R.id.button_submit_order)!!.performClick()
+        idleUntil { activity.isFinishing }
+        assertEquals(555, shadowOf(activity).resultCode)
+        assertEquals(25.0, server.studio.giftCardBalances.getValue("gc-2"), 0.001)
+    }
+
+    /** Taps Add promo code (or the [button] of another code's dialog [tag]), types [code] into its dialog and saves it. */
+    private fun POSCheckoutActivity.enterPromoCode(code: String, button: Int = R.id.text_promo, tag: String = "PROMO_CODE_DIALOG_TAG") {
+        findViewById<android.view.View>(button)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val dialog = (supportFragmentManager.findFragmentByTag("PROMO_CODE_DIALOG_TAG") as DialogFragment).dialog as AlertDialog
+        val dialog = (supportFragmentManager.findFragmentByTag(tag) as DialogFragment).dialog as AlertDialog
         fun field(view: View): EditText? = view as? EditText
             ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { field(group.getChildAt(it)) } }
         field(dialog.window!!.decorView)!!.setText(code)

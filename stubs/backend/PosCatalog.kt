@@ -14,6 +14,8 @@ import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonArray
 import kotlinx.serialization.json.putJsonObject
+import java.time.LocalDate
+import java.time.ZoneId
 import java.util.Collections
 import java.util.UUID
 import java.util.WeakHashMap
@@ -120,6 +122,8 @@ private fun Studio.page(id: String, options: List<String>, skip: Int, top: Int):
                             putJsonObject("ContractTemplate") {
                                 put("Description", option.description)
                                 put("StartType", "DateOfPurchase")
+                                // bought today: it starts today at the client's home studio (a date, read in the device's zone)
+                                put("StartDate", LocalDate.now(ZoneId.of(locations.getValue(seed.client.homeLocationId).timeZoneId)).toString())
                                 put("BillingFrequency", option.durationValue)
                                 put("BillingFrequencyType", option.durationType.removeSuffix("s"))
                                 put("TotalNumberOfBillingCycles", 12)

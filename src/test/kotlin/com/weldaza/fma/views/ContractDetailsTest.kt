@@ -7,6 +7,12 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import backend.StudioServer
+import backend.approveSalesCardCharges
+import dates.DateFormats
+import datetime.DateFormatter
+import java.time.LocalDate
+import java.time.ZoneId
+import java.time.format.DateTimeFormatter
 import com.weldaza.fma.R
 import com.weldaza.fma.core.data.remote.model.AutopaysLabel
 import com.weldaza.fma.core.domain.ServiceCategory2
@@ -26,8 +32,8 @@ import testsupport.openMainTabs
 
 /**
  * Buy -> contracts -> a contract: its details screen shows the contract (description, recurring
- * amount and billing) from the cart the stand-in builds, and continue leads through its terms and
- * signature to its checkout, paid with the card on file.
+ * amount, billing and start date) from the cart the stand-in builds, and continue leads through its terms and
+ * signature to its checkout, paid with the card on file; the paid sale is recorded and leaves its pass.
  */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "h1200dp")
@@ -68,6 +74,11 @@ class ContractDetailsTest {
         assertTrue(details.findViewById<TextView>(R.id.tv_recurringAmount)!!.text.contains("149"))
         assertEquals("Unlimited classes, billed monthly.", details.findViewById<TextView>(R.id.contract_description)!!.text.toString())
         assertTrue(details.findViewById<TextView>(R.id.tv_payment_date)!!.text.startsWith("Monthly on the"))
+        // Bought today, it starts today (in the studio's zone), shown as the fine print (or the plain date) writes it.
+        val today = LocalDate.now(ZoneId.of(server.studio.locations.getValue(server.studio.seed.client.homeLocationId).timeZoneId))
+        val starts = details.findViewById<TextView>(R.id.contract_start_date)!!.text.toString()
+        assertTrue(starts, listOf(today.format(DateTimeFormatter.ofPattern("MM/dd/yyyy")), DateFormatter.formatDate(today, DateFormats.displayDateFormat))
+            .any { starts == details.getString(R.string.start_date_mask, it) })
 
         // Continue: the terms, then (agreed) the signature, then (signed) the contract's checkout.
         details.findViewById<android.view.View>(R.id.submit_button)!!.performClick()
@@ -83,5 +94,12 @@ class ContractDetailsTest {
         val pos = Robolectric.buildActivity(POSCheckoutActivity::class.java, checkout).setup().get()
         idleUntil { pos.findViewById<TextView>(R.id.text_payment_method)!!.text.isNotEmpty() }
         assertTrue(pos.findViewById<TextView>(R.id.text_payment_method)!!.text.contains("4242"))
+
+        // Paid with the card: the sale is recorded, and the contract's option is the client's pass.
+        server.studio.approveSalesCardCharges()
+        pos.findViewById<android.view.View>(R.id.button_submit_order)!!.performClick()
+        idleUntil { pos.isFinishing }
+        assertEquals("Monthly unlimited", server.studio.purchases.last().item)
+        assertTrue(server.studio.passes.any { it.name == "Monthly unlimited" && it.activeDate == today.toString() })
     }
 }

@@ -98,7 +98,8 @@ class WalletTest {
         main.supportFragmentManager.beginTransaction().add(android.R.id.content, wallet).commitNow()
 
         val list = wallet.requireView().requireViewById<View>(R.id.purchaseList)
-        idleUntil { "Drop-in class" in list.texts() }
+        // A pass row's own text: "Drop-in class" also names a recent purchase.
+        idleUntil { "1 of 1 visits" in list.texts() }
 
         val expires = DateFormat.getDateInstance(DateFormat.SHORT, Locale.getDefault()).format(java.sql.Date.valueOf("2027-05-02"))
         assertEquals(

@@ -45,10 +45,11 @@ class CredentialsManager private constructor(private val prefs: SharedPreference
 
     /**
      * Records the selected site. A null [clubTimezone] or [localeName] removes the stored one, so
-     * the values of a previous site never carry over.
+     * the values of a previous site never carry over; neither does a gym picked before ([getActiveGym]).
      */
     fun storeSite(siteId: String, studioId: String, clubTimezone: String?, localeName: String?) {
         prefs.edit()
+            .remove(KEY_ACTIVE_GYM)
             .putString(KEY_SITE_ID, siteId)
             .putString(KEY_STUDIO_ID, studioId)
             .putOrRemove(KEY_CLUB_TIMEZONE, clubTimezone)

@@ -20,12 +20,26 @@ fun Studio.wap(request: Request, s: List<String>): Reply {
             requireOwner(s[1])
             Reply.ok(buildJsonObject {
                 put("enabled", true)
-                put("versionState", "active")
+                put("versionState", versionState(request.query["appVersionCode"]?.toLongOrNull() ?: 0L))
                 put("settings", seed.wapSettings)
             })
         }
         s.size == 2 && s[0] == "gyms" -> Reply.ok(wapGymInfo(s[1]))
         else -> throw HttpError.notFound("GET /wap/${s.joinToString("/")}")
+    }
+}
+
+/**
+ * The state of the app version the check names, against the versions the owner still serves: below the
+ * JVM property `fma.minAppVersionCode` obsolete (the update is required), below `fma.latestAppVersionCode`
+ * deprecated (an update is offered); unset, every version is current.
+ */
+private fun versionState(appVersionCode: Long): String {
+    fun below(property: String) = System.getProperty(property)?.trim()?.toLongOrNull()?.let { appVersionCode < it } == true
+    return when {
+        below("fma.minAppVersionCode") -> "obsolete"
+        below("fma.latestAppVersionCode") -> "deprecated"
+        else -> "active"
     }
 }
 

@@ -5,6 +5,8 @@ import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.navigation.fragment.NavHostFragment
 import com.weldaza.fma.R
 import com.weldaza.fma.feature.navigation.MainNavigationActivity
@@ -26,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import testsupport.signInSeededAccount
 
@@ -168,6 +171,20 @@ class SplashRoutingTest {
         val browser = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, browser.action)
         assertEquals(Uri.parse("https://studio.example/news"), browser.data)
+    }
+
+    @Test
+    fun aRetiredAppVersionAsksForTheUpdate() {
+        // The owner check answers obsolete for a version below the minimum: the start stops at the required update.
+        System.setProperty("fma.minAppVersionCode", Long.MAX_VALUE.toString())
+        try {
+            assertNull(launch())
+        } finally {
+            System.clearProperty("fma.minAppVersionCode")
+        }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(dialog.isShowing)
+        assertEquals(app.getString(R.string.alert_message), dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
     }
 
     /** Starts the launcher activity with [extra] (action, data, extras) and returns the screen it opens. */

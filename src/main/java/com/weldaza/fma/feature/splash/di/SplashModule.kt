@@ -1,5 +1,6 @@
 package com.weldaza.fma.feature.splash.di
 
+import app.data.repository.GymRepository2
 import app.data.repository.SessionManager
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.weldaza.fma.core.domain.interactor.MixpanelEnabledFlag
@@ -16,6 +17,7 @@ import deeplink.SchedulingLinks
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
+import usecase.GetOwnerId
 
 /**
  * The launcher's graph: the session (its logout events), the session start, the launcher's view
@@ -27,7 +29,11 @@ val splashModule = module {
     single { DispatcherProvider() }
     single { FirebaseRemoteConfig.getInstance() }
     single<SessionManager> { TokenSessionManager(get()) }
-    factory { InitializeApplicationData(get(), get(), get(), get(), get()) }
+    factory {
+        val owners = get<GymRepository2>()
+        val ownerId = get<GetOwnerId>()
+        InitializeApplicationData(get(), get(), get(), get(), get()) { owners.getOwnerInfo(ownerId()).versionState }
+    }
     factory { SchedulingLinks() }
     factory { PreferenceWriter(androidContext()) }
     factory { IntPreferenceReader(androidContext()) }

@@ -5,6 +5,7 @@ import app.data.repository.DataSource2
 import app.data.repository.SiteSettingsRepository
 import com.android.volley.VolleyError
 import app.state.SessionState
+import com.weldaza.fma.core.domain.WapVersionStateEntity
 import com.weldaza.fma.core.domain.service.exception.NoValidTokenException
 import com.weldaza.fma.core.flags.FlagManager
 import com.weldaza.fma.core.functional.DispatcherProvider
@@ -26,6 +27,10 @@ import mapping.toSiteSettings
  *   selected location, whose site's settings become the location settings of the credentials; the
  *   LaunchDarkly context becomes that user at the selected site;
  * - any other failure: [SessionState.Error].
+ * Before the token, a [Params.Start] asks the owner check for this app version's state
+ * ([versionState]): obsolete is [SessionState.Expired] (the update is required); deprecated is
+ * [SessionState.Refreshing] (the update is offered), except on a start with `refresh`, which is
+ * how the launcher goes on when the user declines it. An unanswered check counts as active.
  * [Params.Start] with `refresh` renews the token even when it is not due; [Params.Request] first
  * selects the given gym as the studio of this install (and as the selected gym the pickers read).
  */
@@ -35,6 +40,7 @@ class InitializeApplicationData(
     private val saveSelectedGymId: SaveSelectedGymId,
     private val siteSettingsRepository: SiteSettingsRepository,
     private val dispatcherProvider: DispatcherProvider = DispatcherProvider(),
+    private val versionState: suspend () -> WapVersionStateEntity,
 ) {
 
     sealed class Params {
@@ -45,7 +51,12 @@ class InitializeApplicationData(
     suspend operator fun invoke(params: Params): SessionState = withContext(dispatcherProvider.io) {
         try {
             val refresh = when (params) {
-                is Params.Start -> params.refresh
+                is Params.Start -> when (ownerVersionState()) {
+                    WapVersionStateEntity.VERSION_OBSOLETE -> return@withContext SessionState.Expired
+                    WapVersionStateEntity.VERSION_DEPRECATED ->
+                        if (params.refresh) true else return@withContext SessionState.Refreshing
+                    WapVersionStateEntity.VERSION_ACTIVE -> params.refresh
+                }
                 is Params.Request -> {
                     selectGym(params.gymId)
                     false
@@ -56,6 +67,14 @@ class InitializeApplicationData(
             Logger.tag("InitializeApplicationData").e(e, "Session start failed")
             SessionState.Error(e)
         }
+    }
+
+    private suspend fun ownerVersionState(): WapVersionStateEntity = try {
+        versionState()
+    } catch (e: Exception) {
+        // Without the owner check the app can't tell its version is retired, so the start goes on.
+        Logger.tag("InitializeApplicationData").e(e, "Owner check failed")
+        WapVersionStateEntity.VERSION_ACTIVE
     }
 
     private suspend fun start(refresh: Boolean): SessionState {

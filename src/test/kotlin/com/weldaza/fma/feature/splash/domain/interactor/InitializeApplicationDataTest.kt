@@ -12,6 +12,7 @@ import com.android.volley.NoConnectionError
 import com.android.volley.ServerError
 import com.mindbodyonline.android.auth.okhttp.domain.model.AccessToken
 import com.weldaza.fma.core.domain.Appointment2
+import com.weldaza.fma.core.domain.WapVersionStateEntity
 import com.weldaza.fma.core.domain.service.exception.NoValidTokenException
 import com.weldaza.fma.core.functional.DispatcherProvider
 import com.weldaza.fma.feature.authentication.domain.IdentityUserId
@@ -75,8 +76,11 @@ class InitializeApplicationDataTest {
         override fun getSiteSettingsFlow(siteId: String, source: DataSource2?) = flowOf(emptyList<Appointment2>())
     }
 
-    private fun run(tokens: AuthTokenManager, params: InitializeApplicationData.Params) =
-        runBlocking { InitializeApplicationData(credentials, tokens, SaveSelectedGymId(gymIds), siteSettings, dispatchers)(params) }
+    private fun run(
+        tokens: AuthTokenManager,
+        params: InitializeApplicationData.Params,
+        version: WapVersionStateEntity = WapVersionStateEntity.VERSION_ACTIVE,
+    ) = runBlocking { InitializeApplicationData(credentials, tokens, SaveSelectedGymId(gymIds), siteSettings, dispatchers) { version }(params) }
 
     @Test
     fun withoutATokenTheStartIsSignedOut() {
@@ -137,6 +141,17 @@ class InitializeApplicationDataTest {
         assertEquals(SessionState.Error(noConnection), offline)
         val serverDown = ServerError(NetworkResponse(503, ByteArray(0), false, 0L, emptyList()))
         assertEquals(SessionState.Error(serverDown), run(FakeTokens(token(authTime = 0L)) { throw serverDown }, InitializeApplicationData.Params.Start()))
+    }
+
+    @Test
+    fun aDeprecatedVersionOffersTheUpdateOnceAndAnObsoleteOneRequiresIt() {
+        val tokens = FakeTokens(token()) { token() }
+        val deprecated = WapVersionStateEntity.VERSION_DEPRECATED
+        assertEquals(SessionState.Refreshing, run(tokens, InitializeApplicationData.Params.Start(), deprecated))
+        // Declined, the launcher starts again with refresh: the session goes on instead of offering it again.
+        assertTrue(run(tokens, InitializeApplicationData.Params.Start(refresh = true), deprecated) is SessionState.Ready)
+        val obsolete = WapVersionStateEntity.VERSION_OBSOLETE
+        assertEquals(SessionState.Expired, run(tokens, InitializeApplicationData.Params.Start(refresh = true), obsolete))
     }
 
     @Test

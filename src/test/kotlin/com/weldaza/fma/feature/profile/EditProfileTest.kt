@@ -68,12 +68,17 @@ class EditProfileTest {
         )!!
     }
 
-    @Test
-    fun theFormShowsTheClientAndAnEditAndAPickedStateAreSaved() {
+    /** The profile editor as the Profile tab opens it, and its form. */
+    private fun openEditor(): Pair<AppCompatActivity, EditProfileFragment> {
         val intent = ProfileEditActivity.newIntent(ApplicationProvider.getApplicationContext())
         val activity = Robolectric.buildActivity(EditProfileActivity::class.java, intent).setup().get() as AppCompatActivity
         val host = activity.supportFragmentManager.findFragmentById(R.id.edit_profile_nav_host) as NavHostFragment
-        val fragment = host.childFragmentManager.fragments.single() as EditProfileFragment
+        return activity to host.childFragmentManager.fragments.single() as EditProfileFragment
+    }
+
+    @Test
+    fun theFormShowsTheClientAndAnEditAndAPickedStateAreSaved() {
+        val (activity, fragment) = openEditor()
         val view = fragment.requireView()
         val city = view.requireViewById<EditText>(R.id.city_input)
         val state = view.requireViewById<AutoCompleteTextView>(R.id.state_input)
@@ -101,10 +106,7 @@ class EditProfileTest {
 
     @Test
     fun anEmptiedRequiredFieldShowsItsErrorAndTheEditorStays() {
-        val intent = ProfileEditActivity.newIntent(ApplicationProvider.getApplicationContext())
-        val activity = Robolectric.buildActivity(EditProfileActivity::class.java, intent).setup().get() as AppCompatActivity
-        val host = activity.supportFragmentManager.findFragmentById(R.id.edit_profile_nav_host) as NavHostFragment
-        val fragment = host.childFragmentManager.fragments.single() as EditProfileFragment
+        val (activity, fragment) = openEditor()
         val city = fragment.requireView().requireViewById<EditText>(R.id.city_input)
         idleUntil { city.text.isNotEmpty() }
 

@@ -74,18 +74,7 @@ class ProfileScheduleTest {
     @Test
     fun anUpcomingClassIsCancelledFromItsCard() {
         val visits = GlobalContext.get().get<VisitRepository>()
-        // Booked off the main thread, which stays free for what the calls post to it.
-        val booked = background {
-            val before = visits.getOwnerVisitIds(0).first().visitIds
-            assertEquals(AddClientToClass.ClassBookingResult.Booked, GlobalContext.get().get<AddClientToClass>()(AddClientToClass.Request(9001L, false)))
-            (visits.getOwnerVisitIds(0).first().visitIds - before.toSet()).single()
-        }
-
-        openProfileTab()
-        idleUntil { visitCard("Vinyasa Flow", R.id.secondaryAction)?.isShown == true }
-        visitCard("Vinyasa Flow", R.id.secondaryAction)!!.performClick()
-        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val (booked, dialog) = bookVinyasaFlowAndCancelItsCard(visits)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
         idleUntil { visitCard("Vinyasa Flow", R.id.secondaryAction) == null }
@@ -111,22 +100,29 @@ class ProfileScheduleTest {
         // A studio whose late-cancel window spans a week: the class booked meets inside it, whenever that is.
         server.studio.lateCancelWindowHours["loc-1"] = 7 * 24
         val visits = GlobalContext.get().get<VisitRepository>()
-        val booked = background {
-            val before = visits.getOwnerVisitIds(0).first().visitIds
-            assertEquals(AddClientToClass.ClassBookingResult.Booked, GlobalContext.get().get<AddClientToClass>()(AddClientToClass.Request(9001L, false)))
-            (visits.getOwnerVisitIds(0).first().visitIds - before.toSet()).single()
-        }
-
-        openProfileTab()
-        idleUntil { visitCard("Vinyasa Flow", R.id.secondaryAction)?.isShown == true }
-        visitCard("Vinyasa Flow", R.id.secondaryAction)!!.performClick()
-        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val (booked, dialog) = bookVinyasaFlowAndCancelItsCard(visits)
         assertEquals(activity.getString(R.string.class_late_cancel_message), dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
         idleUntil { visitCard("Vinyasa Flow", R.id.secondaryAction) == null }
         assertFalse(booked in background { visits.getOwnerVisitIds(0).first().visitIds })
+    }
+
+    /**
+     * Books Vinyasa Flow (off the main thread, which stays free for what the calls post to it), then taps its
+     * card's cancel on the Profile tab: the new visit's id and the confirmation dialog.
+     */
+    private fun bookVinyasaFlowAndCancelItsCard(visits: VisitRepository): Pair<Long, AlertDialog> {
+        val booked = background {
+            val before = visits.getOwnerVisitIds(0).first().visitIds
+            assertEquals(AddClientToClass.ClassBookingResult.Booked, GlobalContext.get().get<AddClientToClass>()(AddClientToClass.Request(9001L, false)))
+            (visits.getOwnerVisitIds(0).first().visitIds - before.toSet()).single()
+        }
+        openProfileTab()
+        idleUntil { visitCard("Vinyasa Flow", R.id.secondaryAction)?.isShown == true }
+        visitCard("Vinyasa Flow", R.id.secondaryAction)!!.performClick()
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        return booked to ShadowDialog.getLatestDialog() as AlertDialog
     }
 
     private fun openProfileTab() {

@@ -1,14 +1,16 @@
 package com.weldaza.fma
 
 import android.content.Context
+import com.weldaza.fma.util.PushNotificationHelper
 import credentials.CredentialsManager
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.module.Module
+import push.DevicePushService
 
 /**
  * The app's Application: keeps the process-wide instance that the screens and helpers reach through
- * [getInstance], and starts Koin with the app's modules.
+ * [getInstance], starts Koin with the app's modules and takes the push token the device gives it.
  */
 class Application : android.app.Application() {
 
@@ -19,6 +21,8 @@ class Application : android.app.Application() {
             androidContext(this@Application)
             modules(appModules)
         }
+        // The device's push service hands this install its token, at the first start and when it changes.
+        DevicePushService.register(this) { token -> PushNotificationHelper.onNewToken(this, token) }
     }
 
     /** The signed-in session: site, studio and client of this install. */

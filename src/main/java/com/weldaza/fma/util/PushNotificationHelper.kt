@@ -4,12 +4,14 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Build
+import com.weldaza.fma.feature.notifications.domain.interactors.GetDeviceToken
 import logging.Logger
 
 /**
  * Registers this install for push messages: makes sure the "default" notification channel exists
  * (the one the app's notifications post to) and keeps the registration state in the global
  * preferences. [register] with `userChoice` set records that the user opted in just now.
+ * [onNewToken] keeps the token the device's push service gives this install.
  */
 object PushNotificationHelper {
 
@@ -37,6 +39,12 @@ object PushNotificationHelper {
             .remove(KEY_OPTED_IN_AT)
             .apply()
         Logger.tag("PushNotificationHelper").log("Unregistered from push notifications")
+    }
+
+    /** Keeps [token], which the device's push service gave this install, where [GetDeviceToken] reads it. */
+    @JvmStatic
+    fun onNewToken(context: Context, token: String) {
+        prefs(context.applicationContext).edit().putString(GetDeviceToken.KEY_DEVICE_TOKEN, token).apply()
     }
 
     private fun createChannel(context: Context) {

@@ -24,13 +24,17 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
+import push.DevicePushService
+import testsupport.closeScreens
 import testsupport.idleUntil
+import testsupport.openMainTabs
 import testsupport.signInSeededAccount
 import usecaseresult.UseCaseResult
 
 /**
- * Push registration: switching location in the quick picker registers the device for the signed-in
- * client's notifications there, and unregistering (as on sign-out) deletes that push user again.
+ * Push registration with the token the device's push service gave the install: a signed-in start registers
+ * the device for the client's notifications at the selected gym, switching location in the quick picker
+ * registers it there, and unregistering (as on sign-out) deletes that push user again.
  */
 @RunWith(AndroidJUnit4::class)
 class PushRegistrationTest {
@@ -49,11 +53,14 @@ class PushRegistrationTest {
     }
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        closeScreens()
+        server.stop()
+    }
 
-    private fun giveDeviceToken(token: String) {
+    private fun dropDeviceToken() {
         app.getSharedPreferences(PreferenceWriter.PREFS_NAME, Context.MODE_PRIVATE).edit()
-            .putString(GetDeviceToken.KEY_DEVICE_TOKEN, token).commit()
+            .remove(GetDeviceToken.KEY_DEVICE_TOKEN).commit()
     }
 
     private fun mpnsPrefs(locationId: Int) =
@@ -72,13 +79,20 @@ class PushRegistrationTest {
     }
 
     @Test
-    fun switchingLocationRegistersTheDeviceAndUnregisteringDeletesIt() {
-        giveDeviceToken("device-token-1")
+    fun aSignedInStartRegistersTheDevice() {
+        server.openMainTabs()
 
+        val user = server.studio.registeredMobileUsers.values.single()
+        assertEquals(DevicePushService.currentToken(app), user.deviceToken)
+        assertEquals(user.id, mpnsPrefs(1).getString("mobileUserId", null))
+    }
+
+    @Test
+    fun switchingLocationRegistersTheDeviceAndUnregisteringDeletesIt() {
         assertEquals(LocationQuickPickerEvent.LocationSelected, switchTo(2L))
 
         val user = server.studio.registeredMobileUsers.values.single()
-        assertEquals("device-token-1", user.deviceToken)
+        assertEquals(DevicePushService.currentToken(app), user.deviceToken)
         assertEquals(clientId, user.recipient["clientId"].toString())
         assertEquals("\"branded.consumer.legacy\"", user.recipient["recipientType"].toString())
         assertEquals(user.id, mpnsPrefs(2).getString("mobileUserId", null))
@@ -92,6 +106,7 @@ class PushRegistrationTest {
 
     @Test
     fun withoutADeviceTokenNothingIsRegisteredAndUnregisteringIsSkipped() {
+        dropDeviceToken()
         assertEquals(LocationQuickPickerEvent.LocationSelected, switchTo(2L))
 
         assertTrue(server.studio.registeredMobileUsers.isEmpty())

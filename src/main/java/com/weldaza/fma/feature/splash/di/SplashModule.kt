@@ -6,6 +6,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.weldaza.fma.core.domain.interactor.MixpanelEnabledFlag
 import com.weldaza.fma.core.domain.interactor.ReportForcedLogoutEvents
 import com.weldaza.fma.core.functional.DispatcherProvider
+import com.weldaza.fma.feature.notifications.domain.interactors.CheckAndRestoreRegisterDeviceStatus
 import com.weldaza.fma.feature.notifications.domain.interactors.sharedPrefs.NotificationSharedPrefs
 import com.weldaza.fma.feature.referral.GetAppInstallReferrer
 import com.weldaza.fma.feature.splash.SplashViewModel
@@ -32,7 +33,7 @@ val splashModule = module {
     factory {
         val owners = get<GymRepository2>()
         val ownerId = get<GetOwnerId>()
-        InitializeApplicationData(get(), get(), get(), get(), get()) { owners.getOwnerInfo(ownerId()).versionState }
+        InitializeApplicationData(get(), get(), get(), get(), get(), get<CheckAndRestoreRegisterDeviceStatus>()) { owners.getOwnerInfo(ownerId()).versionState }
     }
     factory { SchedulingLinks() }
     factory { PreferenceWriter(androidContext()) }

@@ -11,6 +11,7 @@ import com.weldaza.fma.core.flags.FlagManager
 import com.weldaza.fma.core.functional.DispatcherProvider
 import com.weldaza.fma.feature.authentication.domain.IdentityUserId
 import com.weldaza.fma.feature.location.domain.interactor.SaveSelectedGymId
+import com.weldaza.fma.feature.notifications.domain.interactors.CheckAndRestoreRegisterDeviceStatus
 import com.weldaza.fma.feature.splash.data.JwtClaims
 import credentials.CredentialsManager
 import kotlinx.coroutines.withContext
@@ -25,7 +26,8 @@ import mapping.toSiteSettings
  *   user was signed out, and the token is dropped);
  * - a token that is valid, or was renewed: [SessionState.Ready] with the token's user and the
  *   selected location, whose site's settings become the location settings of the credentials; the
- *   LaunchDarkly context becomes that user at the selected site;
+ *   LaunchDarkly context becomes that user at the selected site, and the device is registered for
+ *   the client's notifications there ([CheckAndRestoreRegisterDeviceStatus]);
  * - any other failure: [SessionState.Error].
  * Before the token, a [Params.Start] asks the owner check for this app version's state
  * ([versionState]): obsolete is [SessionState.Expired] (the update is required); deprecated is
@@ -40,6 +42,7 @@ class InitializeApplicationData(
     private val saveSelectedGymId: SaveSelectedGymId,
     private val siteSettingsRepository: SiteSettingsRepository,
     private val dispatcherProvider: DispatcherProvider = DispatcherProvider(),
+    private val checkAndRestoreRegisterDeviceStatus: CheckAndRestoreRegisterDeviceStatus? = null,
     private val versionState: suspend () -> WapVersionStateEntity,
 ) {
 
@@ -106,6 +109,7 @@ class InitializeApplicationData(
         val userId = JwtClaims.claim(token.accessToken, "sub")
         // The session's user and site are known: the feature flags are asked for them.
         userId?.let { FlagManager.updateLaunchDarklyContext(it, credentialsManager.getSiteId(), isAnonymous = false) }
+        checkAndRestoreRegisterDeviceStatus?.invoke()
         return SessionState.Ready(
             userId = userId?.let(IdentityUserId::of),
             primaryLocationId = credentialsManager.getStudioId()?.toIntOrNull()

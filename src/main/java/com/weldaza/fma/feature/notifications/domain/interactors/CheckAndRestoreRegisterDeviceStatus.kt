@@ -5,7 +5,7 @@ import com.weldaza.fma.core.domain.SiteId
 import com.weldaza.fma.core.flags.DevelopmentFlags
 import com.weldaza.fma.feature.familyaccounts.domain.interactor.GetSelectedUserBusinessLink
 import com.weldaza.fma.feature.location.domain.interactor.GetGymInfo
-import com.weldaza.fma.feature.location.domain.interactor.GetSelectedGymId
+import com.weldaza.fma.feature.location.domain.interactor.GetSelectedLocation
 import com.weldaza.fma.feature.notifications.data.PushNotificationRepository
 import com.weldaza.fma.feature.notifications.domain.interactors.sharedPrefs.GetMobileUserId
 import com.weldaza.fma.feature.notifications.domain.interactors.sharedPrefs.GetMpnsSharedPrefName
@@ -22,12 +22,13 @@ import java.util.TimeZone
 
 /**
  * Makes sure the device is registered for the signed-in client's notifications at the selected
- * gym: when MPNS notifications are on, the device has a push token and the gym's MPNS preferences
- * file holds no push user yet, registers one and keeps its id there. Failures are only logged; the
- * next check tries again.
+ * gym (the one the app shows, [GetSelectedLocation]: the last listed while none was picked): when
+ * MPNS notifications are on, the device has a push token and the gym's MPNS preferences file holds
+ * no push user yet, registers one and keeps its id there. Failures are only logged; the next check
+ * tries again.
  */
 class CheckAndRestoreRegisterDeviceStatus(
-    private val getSelectedGymId: GetSelectedGymId,
+    private val getSelectedLocation: GetSelectedLocation,
     private val getGymInfo: GetGymInfo,
     private val getMpnsSharedPrefName: GetMpnsSharedPrefName,
     private val getMobileUserId: GetMobileUserId,
@@ -43,7 +44,7 @@ class CheckAndRestoreRegisterDeviceStatus(
         if (!DevelopmentFlags.MPNS_NOTIFICATIONS.isEnabled || !getUserLoginStatus.isAuthenticated()) return
         val token = getDeviceToken().firstOrNull()?.takeIf { it.isNotEmpty() } ?: return
         try {
-            val gymId = getSelectedGymId.getSelectedGymId()
+            val gymId = getSelectedLocation.asSuspending().entityId
             val gymInfo = getGymInfo.fetchGymInfo(gymId) ?: return
             val sharedPrefName = getMpnsSharedPrefName(gymId) ?: return
             if (getMobileUserId(sharedPrefName) is MobileUserResult.Found) return

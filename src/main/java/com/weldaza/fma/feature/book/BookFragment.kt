@@ -52,6 +52,9 @@ class BookFragment : BaseFragment() {
     private lateinit var tabsAdapter: BookingTabsAdapter
     private var tabMediator: TabLayoutMediator? = null
 
+    /** An appointment link was handed over: the Appointments page opens once the pages are known. */
+    private var openAppointmentsPage = false
+
     /** The page shown, or null before the pages are known. */
     var selectedTab: Tab? = null
         private set
@@ -84,8 +87,11 @@ class BookFragment : BaseFragment() {
         bookViewModel.isLoading.observe(viewLifecycleOwner, LoadingVisibilityHandler(binding))
         bookViewModel.pendingReset.observe(viewLifecycleOwner, ResetToFirstTabObserver(binding, this))
         bookViewModel.loadTabs()
-        // A link the main screen hands this tab (a class link or push) opens the class it names.
-        arguments?.getDeepLinkArg()?.takeIf { it.hasClass() }?.let { link ->
+        // A link the main screen hands this tab (a class link or push) opens the class it names; an
+        // appointment's opens the Appointments page (no screen of the app shows one booked appointment).
+        val deepLink = arguments?.getDeepLinkArg()
+        openAppointmentsPage = deepLink?.hasAppointment() == true
+        deepLink?.takeIf { it.hasClass() }?.let { link ->
             view.post {
                 findNavController().navigate(
                     BookFragmentDirections.toClassDetail(
@@ -110,6 +116,11 @@ class BookFragment : BaseFragment() {
     /** Shows [tabs] as the pager's pages and selects the page the pager is on. */
     fun setupTabs(tabs: List<Tab>) {
         tabsAdapter.setTabs(tabs)
+        val appointmentsPage = tabs.indexOfFirst { it is Tab.TabAppointments }
+        if (openAppointmentsPage && appointmentsPage >= 0) {
+            openAppointmentsPage = false
+            binding?.viewPager?.setCurrentItem(appointmentsPage, false)
+        }
         onPageSelected(binding?.viewPager?.currentItem ?: 0)
     }
 

@@ -470,6 +470,9 @@ open class SplashActivity : BmaAppCompatActivity() {
                     siteId = deepLink.getSiteId()
                     locationId = deepLink.getLocationId()
                     deepLinkRequest = buildClassRequest(siteId, deepLink.getClassId(), deepLink.getTab())
+                    if (deepLink.hasAppointment()) {
+                        deepLinkRequest = buildAppointmentRequest(siteId, locationId, deepLink.getAppointmentId(), deepLink.getTab() ?: "book")
+                    }
                 }
             }
         }

@@ -9,6 +9,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.navigation.fragment.NavHostFragment
 import com.weldaza.fma.R
+import com.weldaza.fma.core.domain.Tab
+import com.weldaza.fma.feature.book.BookFragment
 import com.weldaza.fma.feature.navigation.MainNavigationActivity
 import testsupport.idleUntil
 import android.os.Looper
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
+import testsupport.logInSeededClient
 import testsupport.signInSeededAccount
 
 /**
@@ -171,6 +174,29 @@ class SplashRoutingTest {
         val browser = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, browser.action)
         assertEquals(Uri.parse("https://studio.example/news"), browser.data)
+    }
+
+    @Test
+    fun anAppointmentPushOpensTheBookTabsAppointmentsPage() {
+        // The Book tab's pages are those of the studio's gym, picked with the studio.
+        server.logInSeededClient()
+        val push = launch(
+            Intent("mbl.scheduling.appointments.v1.bookingupdated")
+                .putExtras(Bundle().apply {
+                    putString("siteId", "5001")
+                    putString("locationId", "1")
+                    putString("appointmentId", "9")
+                })
+        )
+        val main = Robolectric.buildActivity(MainNavigationActivity::class.java, push).setup()
+        val host = main.get().supportFragmentManager.findFragmentById(R.id.main_nav_host_fragment) as NavHostFragment
+        idleUntil { (host.childFragmentManager.primaryNavigationFragment as? BookFragment)?.selectedTab is Tab.TabAppointments }
+        assertEquals(R.id.navigation_book, host.navController.currentDestination?.id)
+
+        // An appointment link is handed on as one, as the push is.
+        val link = launch(Intent(Intent.ACTION_VIEW, Uri.parse("bma1927://lorrenor.bma/siteId/5001/locationId/1/appointment/9")))
+        assertEquals(9L, deepLinkOf(link!!).getAppointmentId())
+        assertEquals("book", deepLinkOf(link).getTab())
     }
 
     @Test

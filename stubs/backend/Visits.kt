@@ -53,6 +53,12 @@ private fun Studio.visitsBody(list: List<VisitSeed>, done: Set<String>): JsonObj
                 put("signedIn", visit.id in done)
                 cancellability(visit)?.let { put("cancellabilityStatus", it) }
                 waitlistPosition(visit)?.let { put("waitlistPosition", it) }
+                // An appointment: its service's id, who gives it and where (My schedule's appointment details).
+                seed.appointmentServices.firstOrNull { it.name == visit.name }?.let { svc ->
+                    put("appointmentTypeId", svc.sourceId)
+                    staff[visit.staffId]?.let { put("staffName", it.displayLabel) }
+                    locations[visit.locationId]?.let { put("locationName", it.name) }
+                }
             }
         }
     }

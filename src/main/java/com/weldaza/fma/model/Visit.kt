@@ -20,6 +20,12 @@ data class Visit(
     val waitlistPosition: Int? = null,
     /** "EarlyCancellable", "LateCancellable" or "NotCancellable"; null when not sent. */
     val cancellabilityStatus: String? = null,
+    /** The booked appointment's service (session type) id; null for a class. */
+    val appointmentTypeId: Int? = null,
+    /** Who gives the appointment, where, and the client's notes to it; null when not sent. */
+    val staffName: String? = null,
+    val locationName: String? = null,
+    val notes: String? = null,
 ) : Parcelable {
     // One visit whatever its state: its notifications go by this hash, so the quick check-in's
     // answer (the visit signed in) replaces the "Are you at the studio?" one.

@@ -12,11 +12,14 @@ import com.weldaza.fma.core.domain.AddressEntity
 import com.weldaza.fma.core.domain.Attendee
 import com.weldaza.fma.core.domain.Booking
 import com.weldaza.fma.core.domain.ClassSchedule2
+import app.mapper2.toAppointmentInfo
 import app.mapper2.toLanriRia
+import com.weldaza.fma.core.data.remote.model.AppointmentDetails
 import com.weldaza.fma.core.data.remote.model.LanriRiaDetails
 import com.weldaza.fma.core.data.remote.model.Waitlisting
 import com.weldaza.fma.core.domain.ScheduleSpan
 import com.weldaza.fma.core.domain.SiteId
+import com.weldaza.fma.core.domain.StaffMember
 import com.weldaza.fma.core.domain.VisitEntity
 import com.weldaza.fma.core.domain.VisitPage
 import com.weldaza.fma.feature.authentication.domain.IdentityUserId
@@ -44,7 +47,8 @@ import java.time.ZonedDateTime
  * The signed-in client's visits at a site, over the API's client visits
  * (subscribers/sites/{siteId}/clients/{clientId}/visits[/{visitId}[/checkin]]). The API lists a
  * visit's id, name, start, end and check-in, a waitlist place and how it can be cancelled; a visit is
- * read as a class at the selected location (an hour long when it sends no end). A refused call
+ * read as a class at the selected location (an hour long when it sends no end), or as an appointment when it
+ * names its service (with its staff, location name and notes). A refused call
  * throws [HttpException] with the server's error body.
  */
 class VisitRepositoryImpl(
@@ -133,7 +137,7 @@ class VisitRepositoryImpl(
         val site = credentialsManager.getCurrentSite()
         val locationId = site.locationId ?: 0
         return VisitEntity(
-            programType = ProgramType.CLASS,
+            programType = if (appointmentTypeId != null) ProgramType.APPOINTMENT else ProgramType.CLASS,
             name = name.orEmpty(),
             description = "",
             siteVisitId = id,
@@ -144,13 +148,22 @@ class VisitRepositoryImpl(
                 masterLocationId = locationId,
                 siteName = "",
                 address = AddressEntity(country = "", address = "", stateProvince = "", city = "", postalCode = ""),
-                locationName = "",
+                locationName = locationName.orEmpty(),
                 phoneNumber = "",
                 timeZone = zone,
             ),
-            staffState = Attendee.NoAttendee,
+            staffState = staffName?.let { Attendee.AssignedStaffState(StaffMember(id = 0, name = it)) } ?: Attendee.NoAttendee,
             maskStaff = false,
-            details = Booking.ClassBooking(
+            details = appointmentTypeId?.let { type ->
+                Booking.AppointmentBooking(
+                    AppointmentDetails(
+                        appointmentTypeId = type, visitDataId = id, notes = notes,
+                        isEarlyCancellable = cancellabilityStatus == "EarlyCancellable",
+                        isLateCancellable = cancellabilityStatus == "LateCancellable",
+                        isNotCancellable = cancellabilityStatus == "NotCancellable",
+                    ).toAppointmentInfo()
+                )
+            } ?: Booking.ClassBooking(
                 LanriRiaDetails(
                     classId = id,
                     classInstanceId = id,

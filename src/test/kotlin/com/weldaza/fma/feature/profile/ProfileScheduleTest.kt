@@ -8,7 +8,9 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.data.repository.VisitRepository
+import backend.Studio
 import backend.StudioServer
+import backend.VisitSeed
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import com.weldaza.fma.R
@@ -31,6 +33,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import testsupport.idleUntil
 import testsupport.openMainTabs
+import java.time.format.DateTimeFormatter
+import java.time.format.FormatStyle
 
 /**
  * The Profile tab as the signed-in client reaches it from the main tabs: its pages (my schedule,
@@ -108,6 +112,22 @@ class ProfileScheduleTest {
         assertFalse(booked in background { visits.getOwnerVisitIds(0).first().visitIds })
     }
 
+    @Test
+    fun aBookedAppointmentOpensItsDetailsFromMySchedule() {
+        // A massage with Priya Nair at Harbor Downtown, booked for her first free time (the location's wall clock).
+        val start = server.studio.freeSlots("staff-3", "loc-1").first()
+        server.studio.visits += VisitSeed(server.studio.newId("visit"), "Massage 60 minutes", "loc-1", "staff-3", start.format(Studio.TIME))
+        openProfileTab()
+        idleUntil { visitRow("Massage 60 minutes")?.isShown == true }
+        visitRow("Massage 60 minutes")!!.performClick()
+
+        idleUntil { activity.findViewById<TextView>(R.id.appointment_service)?.text?.toString() == "Massage 60 minutes" }
+        assertEquals("Priya Nair", activity.requireViewById<TextView>(R.id.appointment_staff).text.toString())
+        assertEquals("Harbor Downtown", activity.requireViewById<TextView>(R.id.appointment_location).text.toString())
+        assertEquals(start.format(DateTimeFormatter.ofLocalizedDateTime(FormatStyle.MEDIUM, FormatStyle.SHORT)),
+            activity.requireViewById<TextView>(R.id.appointment_time).text.toString())
+    }
+
     /**
      * Books Vinyasa Flow (off the main thread, which stays free for what the calls post to it), then taps its
      * card's cancel on the Profile tab: the new visit's id and the confirmation dialog.
@@ -144,12 +164,15 @@ class ProfileScheduleTest {
     private fun schedule(): RecyclerView? = profileView()?.findViewById(R.id.scheduleList)
 
     /** The view [id] of the laid-out visit card of the class [name]. */
-    private fun visitCard(name: String, id: Int): View? {
+    private fun visitCard(name: String, id: Int): View? = visitRow(name)?.findViewById(id)
+
+    /** The laid-out visit card of the class or appointment [name]. */
+    private fun visitRow(name: String): View? {
         val list = schedule() ?: return null
         return (0 until list.childCount).map { list.getChildAt(it) }
             .firstOrNull { row ->
                 listOf(R.id.title, R.id.className).any { row.findViewById<TextView>(it)?.text?.toString() == name }
-            }?.findViewById(id)
+            }
     }
 
     private fun <T> background(block: suspend () -> T): T {

@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.viewpager2.widget.ViewPager2
@@ -88,9 +89,19 @@ class BookFragment : BaseFragment() {
         bookViewModel.pendingReset.observe(viewLifecycleOwner, ResetToFirstTabObserver(binding, this))
         bookViewModel.loadTabs()
         // A link the main screen hands this tab (a class link or push) opens the class it names; an
-        // appointment's opens the Appointments page (no screen of the app shows one booked appointment).
+        // appointment's opens the Appointments page, and over it the booked appointment (the client's
+        // visit of that id), which leaves for the page when the client has no such visit.
         val deepLink = arguments?.getDeepLinkArg()
-        openAppointmentsPage = deepLink?.hasAppointment() == true
+        deepLink?.takeIf { it.hasAppointment() }?.let { link ->
+            // Kept until the pages are known, which may be after the view is rebuilt (back from the appointment).
+            openAppointmentsPage = true
+            view.post {
+                findNavController().navigate(
+                    R.id.appointmentDetails,
+                    bundleOf("siteVisitId" to link.getAppointmentId(), "locationId" to link.getLocationId().toInt(), "locationName" to "", "source" to AnalyticsConstants.ScreenId.deepLink),
+                )
+            }
+        }
         deepLink?.takeIf { it.hasClass() }?.let { link ->
             view.post {
                 findNavController().navigate(
@@ -113,14 +124,15 @@ class BookFragment : BaseFragment() {
         super.onDestroyView()
     }
 
-    /** Shows [tabs] as the pager's pages and selects the page the pager is on. */
+    /**
+     * Shows [tabs] as the pager's pages and selects the page an appointment link names, else the page shown
+     * before this tab's view was rebuilt (back from a screen opened over it), else the page the pager is on.
+     */
     fun setupTabs(tabs: List<Tab>) {
         tabsAdapter.setTabs(tabs)
-        val appointmentsPage = tabs.indexOfFirst { it is Tab.TabAppointments }
-        if (openAppointmentsPage && appointmentsPage >= 0) {
-            openAppointmentsPage = false
-            binding?.viewPager?.setCurrentItem(appointmentsPage, false)
-        }
+        val page = if (openAppointmentsPage) tabs.indexOfFirst { it is Tab.TabAppointments } else tabs.indexOf(selectedTab)
+        openAppointmentsPage = false
+        if (page >= 0) binding?.viewPager?.setCurrentItem(page, false)
         onPageSelected(binding?.viewPager?.currentItem ?: 0)
     }
 

@@ -30,7 +30,8 @@ import java.util.Date
 
 /**
  * A booked appointment of My schedule, as a tapped one names it
- * ([ProfileScheduleFragmentDirections.actionToAppointmentDetails]: its visit id, location id and name):
+ * ([ProfileScheduleFragmentDirections.actionToAppointmentDetails]: its visit id, location id and name), or
+ * as the Book tab opens an appointment link's (its id is the visit's):
  * its service, staff, date and time (at the location), location and the client's notes under the
  * appointment details toolbar (back, and share), read from the client's visits as My schedule lists them.
  */
@@ -52,10 +53,11 @@ class AppointmentDetailsFragment : BaseFragment() {
         val siteVisitId = requireArguments().getLong("siteVisitId")
         view.requireViewById<TextView>(R.id.appointment_location).text = requireArguments().getString("locationName")
         scheduleViewModel.visits.observe(viewLifecycleOwner) { result ->
-            (result as? Result2.Success)?.value.orEmpty()
-                .filterIsInstance<VisitActionState.VisitActionAvailable>()
+            if (result !is Result2.Success) return@observe
+            // A link's appointment the client has no visit of: back to the screen under this one.
+            result.value.filterIsInstance<VisitActionState.VisitActionAvailable>()
                 .firstOrNull { it.entity.siteVisitId == siteVisitId && it.entity.details is Booking.AppointmentBooking }
-                ?.let { show(view, it.entity) }
+                ?.let { show(view, it.entity) } ?: findNavController().navigateUp()
         }
         scheduleViewModel.fetchVisits()
     }
@@ -63,6 +65,7 @@ class AppointmentDetailsFragment : BaseFragment() {
     private fun show(view: View, visit: VisitEntity) {
         this.visit = visit
         view.requireViewById<TextView>(R.id.appointment_service).text = visit.name
+        visit.location.locationName.takeIf { it.isNotBlank() }?.let { view.requireViewById<TextView>(R.id.appointment_location).text = it }
         view.requireViewById<TextView>(R.id.appointment_staff).text = staffName(visit)
         view.requireViewById<TextView>(R.id.appointment_time).text = (visit.dateTime as? ScheduleSpan.DateTimeRange)
             ?.startDateTime?.format(DateTimeFormatter.ofLocalizedDateTime(FormatStyle.MEDIUM, FormatStyle.SHORT))

@@ -16,7 +16,10 @@ import testsupport.idleUntil
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import backend.Studio
 import backend.StudioServer
+import backend.VisitSeed
+import backend.visitNumber
 import com.weldaza.fma.util.DeepLinkParser
 import credentials.CredentialsManager
 import org.json.JSONObject
@@ -177,19 +180,26 @@ class SplashRoutingTest {
     }
 
     @Test
-    fun anAppointmentPushOpensTheBookTabsAppointmentsPage() {
+    fun anAppointmentPushOpensTheBookedAppointmentOverTheAppointmentsPage() {
         // The Book tab's pages are those of the studio's gym, picked with the studio.
         server.logInSeededClient()
+        // A massage the client booked (its appointment id is its visit's).
+        val visit = VisitSeed(server.studio.newId("visit"), "Massage 60 minutes", "loc-1", "staff-3",
+            server.studio.freeSlots("staff-3", "loc-1").first().format(Studio.TIME))
+        server.studio.visits += visit
         val push = launch(
             Intent("mbl.scheduling.appointments.v1.bookingupdated")
                 .putExtras(Bundle().apply {
                     putString("siteId", "5001")
                     putString("locationId", "1")
-                    putString("appointmentId", "9")
+                    putString("appointmentId", visitNumber(visit).toString())
                 })
         )
         val main = Robolectric.buildActivity(MainNavigationActivity::class.java, push).setup()
         val host = main.get().supportFragmentManager.findFragmentById(R.id.main_nav_host_fragment) as NavHostFragment
+        idleUntil { main.get().findViewById<TextView>(R.id.appointment_service)?.text?.toString() == "Massage 60 minutes" }
+        assertEquals(R.id.navigation_book, host.navController.previousBackStackEntry!!.destination.id)
+        host.navController.navigateUp()
         idleUntil { (host.childFragmentManager.primaryNavigationFragment as? BookFragment)?.selectedTab is Tab.TabAppointments }
         assertEquals(R.id.navigation_book, host.navController.currentDestination?.id)
 

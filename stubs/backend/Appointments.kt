@@ -1,7 +1,7 @@
 // Stand-in for the app's servers (not app code): the site appointment and staff API the appointment
 // screens call with the site's own numeric ids (appointments/sites/{siteId}/..., staff/sites/{siteId}/...):
 // staff who give a session type, their bookable time ranges, the site's services and staff profiles, and
-// booking a client's appointments (AppointmentRepositoryImpl.bookAppointment).
+// booking a client's appointments (AppointmentRepositoryImpl.bookAppointment) and cancelling one (CancelAppointmentFlow).
 package backend
 
 import kotlinx.serialization.json.Json
@@ -22,13 +22,15 @@ import java.time.LocalDateTime
 /** Routes appointments/sites/... and staff/sites/... ([s] starts after the first segment). */
 fun Studio.siteAppointments(request: Request, s: List<String>): Reply {
     val booking = request.method == "POST" && s.size == 7 && s[2] == "locations" && s[4] == "clients" && s[6] == "appointments"
-    if (request.method != "GET" && !booking) throw HttpError.of(405, "MethodNotAllowed", request.method)
+    val cancelling = request.method == "DELETE" && s.size == 6 && s[2] == "clients" && s[4] == "visits"
+    if (request.method != "GET" && !booking && !cancelling) throw HttpError.of(405, "MethodNotAllowed", request.method)
     if (s.size < 2 || s[0] != "sites" || (s[1] != seed.site.id && s[1] != seed.site.sourceId.toString())) {
         throw HttpError.notFound("Site ${s.getOrNull(1)}")
     }
     val rest = s.drop(2)
     return when {
         booking -> bookAppointments(request, locationBySource(rest[1]), rest[3])
+        cancelling -> cancelAppointment(rest[1], rest[3])
         rest == listOf("services") -> siteServices()
         rest.size == 5 && rest[0] == "locations" && rest[2] == "sessiontypes" && rest[4] == "staff" ->
             Reply.ok(buildJsonArray { staffFor(serviceBySource(rest[3]), locationBySource(rest[1]).id).forEach { add(staffJson(it)) } })
@@ -36,6 +38,15 @@ fun Studio.siteAppointments(request: Request, s: List<String>): Reply {
             siteBookableTimes(request, locationBySource(rest[1]), serviceBySource(rest[3]))
         else -> throw HttpError.notFound("GET /${s.joinToString("/")}")
     }
+}
+
+/** clients/{userId}/visits/{visitId}: the seeded client cancels a booked appointment that hasn't started. */
+private fun Studio.cancelAppointment(userId: String, visitId: String): Reply = synchronized(this) {
+    if (userId != seed.client.userId) throw HttpError.notFound("Client $userId")
+    val visit = visits.firstOrNull { visitNumber(it).toString() == visitId } ?: throw HttpError.notFound("Visit $visitId")
+    if (cancellability(visit) == null) throw HttpError.conflict("CannotCancel", "${visit.name} has started")
+    visits.remove(visit)
+    Reply.noContent()
 }
 
 /** staff/sites/{siteId}/staff[/{staffId}] */

@@ -33,6 +33,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import testsupport.idleUntil
 import testsupport.openMainTabs
+import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
 
@@ -114,9 +115,7 @@ class ProfileScheduleTest {
 
     @Test
     fun aBookedAppointmentOpensItsDetailsFromMySchedule() {
-        // A massage with Priya Nair at Harbor Downtown, booked for her first free time (the location's wall clock).
-        val start = server.studio.freeSlots("staff-3", "loc-1").first()
-        server.studio.visits += VisitSeed(server.studio.newId("visit"), "Massage 60 minutes", "loc-1", "staff-3", start.format(Studio.TIME))
+        val start = bookMassage()
         openProfileTab()
         idleUntil { visitRow("Massage 60 minutes")?.isShown == true }
         visitRow("Massage 60 minutes")!!.performClick()
@@ -126,6 +125,26 @@ class ProfileScheduleTest {
         assertEquals("Harbor Downtown", activity.requireViewById<TextView>(R.id.appointment_location).text.toString())
         assertEquals(start.format(DateTimeFormatter.ofLocalizedDateTime(FormatStyle.MEDIUM, FormatStyle.SHORT)),
             activity.requireViewById<TextView>(R.id.appointment_time).text.toString())
+    }
+
+    @Test
+    fun aBookedAppointmentIsCancelledFromItsCard() {
+        bookMassage()
+        openProfileTab()
+        idleUntil { visitCard("Massage 60 minutes", R.id.secondaryAction)?.isShown == true }
+        visitCard("Massage 60 minutes", R.id.secondaryAction)!!.performClick()
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        idleUntil { server.studio.visits.none { it.name == "Massage 60 minutes" } }
+        idleUntil { visitCard("Massage 60 minutes", R.id.secondaryAction) == null }
+    }
+
+    /** A massage with Priya Nair at Harbor Downtown, booked for her first free time (the location's wall clock). */
+    private fun bookMassage(): LocalDateTime {
+        val start = server.studio.freeSlots("staff-3", "loc-1").first()
+        server.studio.visits += VisitSeed(server.studio.newId("visit"), "Massage 60 minutes", "loc-1", "staff-3", start.format(Studio.TIME))
+        return start
     }
 
     /**

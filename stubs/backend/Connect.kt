@@ -3,17 +3,22 @@
 // (User/{userId}/VerificationLink, accepted) and a client's check-in id at a site
 // (sites/{siteId}/clients/{clientId}/checkInId: the client's id at the site), the client's card on file
 // (sites/{siteId}/clients/{clientId}/creditCard: the first saved credit card, 204 when none), and the identity gateway's
-// account of the signed-in user (account: the users related to them; the seed has none). Written from the app's calls.
+// account of the signed-in user (account: the users related to them, the client's family members). Written from the app's calls.
 package backend
 
-import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.addJsonObject
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
+import kotlinx.serialization.json.putJsonArray
 
 fun Studio.connect(request: Request, s: List<String>): Reply {
     val session = identity.requireClient(request)
-    if (s == listOf("account")) return Reply.ok(buildJsonObject { put("relatedUsers", JsonArray(emptyList())) })
+    if (s == listOf("account")) return Reply.ok(buildJsonObject {
+        putJsonArray("relatedUsers") {
+            seed.client.relatedUsers.forEach { addJsonObject { put("userId", it.userId); put("displayName", it.displayName); put("title", it.title) } }
+        }
+    })
     if (s[0] == "sites") {
         if (s[1] != seed.site.id && s[1] != seed.site.sourceId.toString()) throw HttpError.notFound("Site ${s[1]}")
         if (s[3] != seed.client.subscriberId && s[3] != seed.client.sourceId.toString()) throw HttpError.notFound("Client ${s[3]}")

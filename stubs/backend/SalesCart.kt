@@ -11,7 +11,8 @@
 // Card payments are charged through a billing stand-in that declines them unless a test approves the
 // studio's card charges (approveSalesCardCharges); account credit pays up to the client's balance. A
 // completed checkout spends the account credit and gift cards it used, gives the client a pass of each pricing
-// option sold (a contract's too) and enters the client's purchase history.
+// option sold (a contract's too) and enters the client's purchase history. The cart of a family member of the
+// client (named by the member's id) is the member's: what it sells goes to the member's passes and purchases.
 package backend
 
 import kotlinx.serialization.json.JsonObject
@@ -174,7 +175,7 @@ fun Studio.salesCart(request: Request, s: List<String>): Reply {
                 if (cart.failures.isEmpty()) {
                     cart.state = "Finalized"
                     cart.orderId = System.currentTimeMillis()
-                    recordSale(cart)
+                    recordSale(cart, family[key.substringAfter('/')])
                 } else {
                     cart.state = "PaymentFailed"
                 }
@@ -186,7 +187,7 @@ fun Studio.salesCart(request: Request, s: List<String>): Reply {
 }
 
 /** The order: the account credit and gift cards it used are spent and the sale enters the client's purchase history. */
-private fun Studio.recordSale(cart: SalesCartState) = synchronized(this) {
+private fun Studio.recordSale(cart: SalesCartState, member: Studio.Member?) = synchronized(this) {
     cart.payments.values.forEach { payment ->
         val method = payment["PaymentMethod"] as? JsonObject
         val amount = (payment["Consumption"] as? JsonObject)?.get("Amount")?.jsonPrimitive?.doubleOrNull ?: 0.0
@@ -201,11 +202,11 @@ private fun Studio.recordSale(cart: SalesCartState) = synchronized(this) {
     val today = LocalDate.now(ZoneId.of(locations.getValue(seed.client.homeLocationId).timeZoneId))
     sold.mapNotNull { id -> seed.pricingOptions.firstOrNull { it.sourceId.toString() == id } }.forEach { option ->
         val expires = if (option.durationType == "Months") today.plusMonths(option.durationValue.toLong()) else today.plusDays(option.durationValue.toLong())
-        passes += Studio.Pass(newId("pass"), option.id, option.name, today.toString(), expires.toString(), option.sessionCount, option.sessionCount)
+        (member?.passes ?: passes) += Studio.Pass(newId("pass"), option.id, option.name, today.toString(), expires.toString(), option.sessionCount, option.sessionCount)
     }
     val names = cart.items.values.map { (it["Item"] as JsonObject)["Name"]!!.jsonPrimitive.content } +
         cart.packages.values.mapNotNull { (it["CatalogPackage"] as JsonObject)["Name"]?.jsonPrimitive?.content }
-    purchases += PurchaseSeed(newTransactionId(), names.joinToString(", "), LocalDateTime.now().format(Studio.TIME), totals(cart).third, paid(cart))
+    (member?.purchases ?: purchases) += PurchaseSeed(newTransactionId(), names.joinToString(", "), LocalDateTime.now().format(Studio.TIME), totals(cart).third, paid(cart))
 }
 
 private fun cartItem(id: String, option: PricingOptionSeed, quantity: Int): JsonObject = buildJsonObject {

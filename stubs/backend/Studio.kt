@@ -52,15 +52,29 @@ class Studio(val seed: StudioSeed) {
     private val profile = LinkedHashMap<String, JsonElement>(seed.client.profile)
     var accountCredit: Double = seed.client.accountCredit
     val giftCardBalances = seed.giftCards.associate { it.id to it.balance }.toMutableMap()
-    val passes: MutableList<Pass> = seed.client.passes.map {
-        Pass(it.id, it.pricingOptionId, it.name, it.activeDate, it.expirationDate, it.sessionCount, it.remainingSessionCount)
-    }.toMutableList()
+    val passes: MutableList<Pass> = seed.client.passes.map(::pass).toMutableList()
     val purchases: MutableList<PurchaseSeed> = seed.client.purchaseHistory.toMutableList()
     val visits: MutableList<VisitSeed> = seed.client.visits.toMutableList()
     private val transactionIds = AtomicLong(seed.client.purchaseHistory.maxOfOrNull { it.transactionId } ?: 880000)
     val abuseReports = mutableListOf<JsonObject>()
 
     fun newTransactionId(): Long = transactionIds.incrementAndGet()
+
+    private fun pass(it: PassSeed) = Pass(it.id, it.pricingOptionId, it.name, it.activeDate, it.expirationDate, it.sessionCount, it.remainingSessionCount)
+
+    /** A family member's own account at the studio (its client id is [RelatedUserSeed.sourceId]): what it holds, bought and booked. */
+    inner class Member(val seed: RelatedUserSeed) {
+        val passes: MutableList<Pass> = seed.passes.map(::pass).toMutableList()
+        val purchases = mutableListOf<PurchaseSeed>()
+        val visits = mutableListOf<VisitSeed>()
+    }
+
+    /** The client's family members by their identity user id, which the app names them by when it acts for them. */
+    val family = seed.client.relatedUsers.associate { it.userId to Member(it) }
+
+    private fun passesOf(userId: String) = family[userId]?.passes ?: passes
+
+    private fun visitsOf(userId: String) = family[userId]?.visits ?: visits
 
     /** A pass the client holds; [remainingSessionCount] counts down as sessions are booked (0 sessions: unlimited). */
     class Pass(
@@ -96,9 +110,9 @@ class Studio(val seed: StudioSeed) {
     val seriesRosters = mutableMapOf<String, Roster>()
     val enrollmentRosters = seed.enrollments.associate { it.id to Roster(it.id, it.name, it.locationId, it.capacity, it.othersBooked, Int.MAX_VALUE) }
 
-    /** A class pass that can pay for one more session, if the client holds one. */
-    private fun usableClassPass(): Pass? =
-        passes.firstOrNull { pass -> pricingOptions[pass.pricingOptionId]?.appliesTo == "classes" && pass.usable }
+    /** A class pass that can pay for one more session, if the client (or the family member [userId]) holds one. */
+    private fun usableClassPass(userId: String): Pass? =
+        passesOf(userId).firstOrNull { pass -> pricingOptions[pass.pricingOptionId]?.appliesTo == "classes" && pass.usable }
 
     /**
      * Books the client into [roster]: takes a spot (paid with a class pass) while one is left, else joins the
@@ -120,13 +134,13 @@ class Studio(val seed: StudioSeed) {
     }
 
     private fun takeSpot(roster: Roster, userId: String, startDateTime: String, staffId: String) {
-        val pass = usableClassPass()
+        val pass = usableClassPass(userId)
             ?: throw HttpError.bad("NoPricingOption", "You do not have a pricing option that covers ${roster.name}")
         if (!pass.unlimited) pass.remainingSessionCount--
         roster.booked += userId
         roster.passUsed[userId] = pass.id
         waitlistVisits.removeAll { it.id == visitId(roster, userId) }
-        visits += VisitSeed(visitId(roster, userId), roster.name, roster.locationId, staffId, startDateTime, pass.id)
+        visitsOf(userId) += VisitSeed(visitId(roster, userId), roster.name, roster.locationId, staffId, startDateTime, pass.id)
     }
 
     /**
@@ -140,9 +154,9 @@ class Studio(val seed: StudioSeed) {
             return
         }
         if (!roster.booked.remove(userId)) throw HttpError.notFound("A booking of ${roster.name}")
-        roster.passUsed.remove(userId)?.let { passId -> passes.firstOrNull { it.id == passId } }
+        roster.passUsed.remove(userId)?.let { passId -> passesOf(userId).firstOrNull { it.id == passId } }
             ?.let { if (!it.unlimited) it.remainingSessionCount++ }
-        visits.removeAll { it.id == visitId(roster, userId) }
+        visitsOf(userId).removeAll { it.id == visitId(roster, userId) }
         while (roster.spotsLeft > 0 && roster.waitlist.isNotEmpty()) {
             val next = roster.waitlist.removeAt(0)
             try {
@@ -289,10 +303,14 @@ class Studio(val seed: StudioSeed) {
         }
     }
 
-    /** User/{userId}/... : the signed-in client's own profile, enrollments, classes, purchases and passes. */
+    /**
+     * User/{userId}/... : the signed-in client's own profile, enrollments, classes, purchases and passes. The
+     * client books enrollments and classes for a family member of theirs under the member's id.
+     */
     private fun user(request: Request, s: List<String>): Reply {
         val session = identity.requireClient(request)
-        if (s[1] != session.subject) throw HttpError.forbidden()
+        val forMember = s[1] in family && s[2].lowercase() in setOf("enrollments", "classes")
+        if (s[1] != session.subject && !forMember) throw HttpError.forbidden()
         request.header("siteId")?.let { if (it != seed.site.id && it != seed.site.sourceId.toString()) throw HttpError.notFound("Site $it") }
         val m = request.method
         return when {
@@ -306,24 +324,24 @@ class Studio(val seed: StudioSeed) {
             }
             s.size == 3 && s[2].equals("Enrollments", ignoreCase = true) && m == "POST" -> {
                 val enrollment = findEnrollment(request.json().string("ClassScheduleId"))
-                val spot = book(enrollmentRosters.getValue(enrollment.id), session.subject, enrollment.schedules.first().startDateTime, enrollment.staffId)
-                Reply(if (spot) 201 else 202, bookingBody(enrollmentRosters.getValue(enrollment.id), session.subject))
+                val spot = book(enrollmentRosters.getValue(enrollment.id), s[1], enrollment.schedules.first().startDateTime, enrollment.staffId)
+                Reply(if (spot) 201 else 202, bookingBody(enrollmentRosters.getValue(enrollment.id), s[1]))
             }
             s.size == 4 && s[2].equals("Enrollments", ignoreCase = true) && m == "DELETE" -> {
                 val enrollment = findEnrollment(s[3])
-                cancel(enrollmentRosters.getValue(enrollment.id), session.subject, enrollment.schedules.first().startDateTime, enrollment.staffId)
-                Reply.ok(bookingBody(enrollmentRosters.getValue(enrollment.id), session.subject))
+                cancel(enrollmentRosters.getValue(enrollment.id), s[1], enrollment.schedules.first().startDateTime, enrollment.staffId)
+                Reply.ok(bookingBody(enrollmentRosters.getValue(enrollment.id), s[1]))
             }
             s.size == 3 && s[2].equals("Classes", ignoreCase = true) && m == "POST" -> {
                 val (cls, start) = findMeeting(request.json().string("ClassId"))
-                val spot = book(meetingRoster(cls, start), session.subject, start.format(TIME), cls.staffId)
-                Reply(if (spot) 201 else 202, bookingBody(meetingRoster(cls, start), session.subject))
+                val spot = book(meetingRoster(cls, start), s[1], start.format(TIME), cls.staffId)
+                Reply(if (spot) 201 else 202, bookingBody(meetingRoster(cls, start), s[1]))
             }
             s.size == 4 && s[2].equals("Classes", ignoreCase = true) && m == "DELETE" -> {
                 // The id is the client's visit (as the schedule's cancel sends it) or the class's meeting.
                 val (cls, start) = findMeeting(s[3])
-                cancel(meetingRoster(cls, start), session.subject, start.format(TIME), cls.staffId)
-                Reply.ok(bookingBody(meetingRoster(cls, start), session.subject))
+                cancel(meetingRoster(cls, start), s[1], start.format(TIME), cls.staffId)
+                Reply.ok(bookingBody(meetingRoster(cls, start), s[1]))
             }
             s.size == 3 && s[2].equals("PurchaseHistory", ignoreCase = true) && m == "GET" -> purchaseHistory(request)
             s.size == 3 && s[2] == "Passes" && m == "GET" -> userPasses(request)

@@ -268,7 +268,13 @@ class ClientSeed(
     val paymentMethods: List<PaymentMethodSeed>,
     val purchaseHistory: List<PurchaseSeed>,
     val visits: List<VisitSeed>,
+    /** The account's family members (its related users at the identity gateway). */
+    val relatedUsers: List<RelatedUserSeed> = emptyList(),
 )
+
+/** A family member of the client: its identity user, its own client id at the studio ([sourceId]) and its passes. */
+@Serializable
+class RelatedUserSeed(val userId: String, val sourceId: Int, val displayName: String, val title: String = "", val passes: List<PassSeed> = emptyList())
 
 /** A member's review of a visit at [locationId]: stars, text and the business's [reply], if any. */
 @Serializable

@@ -38,6 +38,8 @@ internal class ActivityUserSelectionBinding private constructor(
     private fun observe() {
         val owner = lifecycleOwner ?: return
         val model = viewModel ?: return
+        // The selection's view model belongs to this screen: it loads the users itself.
+        if (model.userLoaded.value != true) model.initialize()
         model.users.observe(owner) { users ->
             (recyclerView.adapter as? UserIdentityAdapter)?.submitList(users)
         }

@@ -38,6 +38,7 @@ import androidx.compose.ui.platform.ComposeView;
 import androidx.core.view.WindowCompat;
 import androidx.core.widget.TextViewCompat;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 import androidx.preference.PreferenceManager;
 
 import credentials.CredentialsManager;
@@ -64,6 +65,8 @@ import com.weldaza.fma.feature.common.activity.BmaAppCompatActivity;
 import com.weldaza.fma.feature.familyaccounts.domain.interactor.GetSelectedIdentityUserId;
 import com.weldaza.fma.feature.familyaccounts.presentation.UserSelectionActivity;
 import com.weldaza.fma.feature.familyaccounts.presentation.UserViewModel;
+import com.weldaza.fma.feature.familyaccounts.presentation.UserIdentityState;
+import com.weldaza.fma.feature.authentication.domain.IdentityUserId;
 import com.weldaza.fma.feature.ftc.FTCContractScreenshotManager;
 import com.weldaza.fma.feature.ftc.data.FTCScreenShotSource;
 import com.weldaza.fma.feature.ftc.logs.FTCBreadCrumbStatus;
@@ -1129,6 +1132,27 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements PosChec
 
         userViewModel.getValue().getOpenUserSelection().observe(this, this::openUserSelection);
         userViewModel.getValue().getFirstName().observe(this, POSCheckoutActivity::ignoreValue);
+        userViewModel.getValue().getUserState().observe(this, this::onUserChanged);
+    }
+
+    /** The user the purchase is for, as the "purchase for" row last showed it. */
+    private IdentityUserId purchaseUserId;
+
+    /**
+     * Another user chosen in the user selection (a family member, or the owner again) gets a cart of
+     * their own: the cart built so far is dropped, and the checkout starts over for them (at once
+     * while on screen, else on resume).
+     */
+    private void onUserChanged(UserIdentityState user) {
+        IdentityUserId previous = purchaseUserId;
+        purchaseUserId = user == null ? null : user.getUserId();
+        if (previous == null || purchaseUserId == null || previous.equals(purchaseUserId) || posCache.getCart() == null) {
+            return;
+        }
+        posCache = new POSCache((Cart) null);
+        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+            refreshCheckout();
+        }
     }
 
     private void openUserSelection(Boolean unused) {

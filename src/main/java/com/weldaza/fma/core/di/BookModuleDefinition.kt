@@ -141,7 +141,7 @@ internal object BookModuleDefinition : (Module) -> Unit {
         module.single<BookingCache> { BookingCache(get()) }
         module.single<EnrollmentRepository> { EnrollmentRepositoryImpl(get(), get()) }
         module.single<GetEnrollmentSchedule> { GetEnrollmentSchedule(get()) }
-        module.single<BookEnrollment> { BookEnrollment(get(), get()) }
+        module.single<BookEnrollment> { BookEnrollment(get(), get(), get()) }
         // ScheduleRepository, ScheduleDataSource and ScheduleCache are singles, so all callers
         // share one cache instance and see the same cached schedule data.
         module.single<ScheduleRepository> { PurchaseHistoryRepositoryImpl(get()) }

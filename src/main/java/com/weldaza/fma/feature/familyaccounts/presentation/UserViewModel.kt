@@ -4,19 +4,38 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.map
+import androidx.lifecycle.viewModelScope
+import app.data.repository.UserIdentityRepository
 import com.weldaza.fma.core.functional.SingleLiveEvent
 import com.weldaza.fma.feature.authentication.domain.IdentityUserId
 import com.weldaza.fma.feature.authentication.domain.interactor.GetIdentityTokenPayload
+import com.weldaza.fma.feature.profile.domain.UserIdentityInfo
 import com.weldaza.fma.util.AnalyticsTracker
+import kotlinx.coroutines.launch
 
 /**
  * The user a screen acts for: the signed-in account owner or one of the family members related to
- * it. The screens show the selected user and, when there is more than one user to choose from, let
- * the client open the user selection.
+ * it (the related users of [userIdentityRepository], which also keeps the member selected, so
+ * every screen's instance follows one selection). The screens show the selected user and, when
+ * there is more than one user to choose from, let the client open the user selection.
  */
 class UserViewModel internal constructor(
     private val getIdentityTokenPayload: GetIdentityTokenPayload? = null,
+    private val userIdentityRepository: UserIdentityRepository? = null,
 ) : ViewModel() {
+
+    init {
+        userIdentityRepository?.let { repository ->
+            viewModelScope.launch { repository.getUserIdentityFlow().collect { markSelected(it?.userId) } }
+        }
+    }
+
+    /** Marks the member with [userId] selected, else the account owner. */
+    private fun markSelected(userId: IdentityUserId?) {
+        val users = mutableUsers.value.orEmpty()
+        val selected = users.firstOrNull { it.userId == userId } ?: users.firstOrNull() ?: return
+        setUsers(users.map { it.copy(isSelected = it.userId == selected.userId) })
+    }
 
     private val mutableUsers = MutableLiveData<List<UserIdentityState>>(emptyList())
     val users: LiveData<List<UserIdentityState>> = mutableUsers
@@ -59,8 +78,11 @@ class UserViewModel internal constructor(
     /** Selects the user with [userId]; an id not among the users changes nothing. */
     fun selectUser(userId: IdentityUserId) {
         val users = mutableUsers.value.orEmpty()
-        if (users.none { it.userId == userId }) return
+        val user = users.firstOrNull { it.userId == userId } ?: return
         setUsers(users.map { it.copy(isSelected = it.userId == userId) })
+        userIdentityRepository?.saveUserIdentity(
+            user.takeIf { it.isRelated }?.let { UserIdentityInfo.ProfileData(it.userId, it.fullName, profileImageUrl = it.profileImageUrl) },
+        )
     }
 
     fun onUserSelectorClicked() {
@@ -188,6 +210,30 @@ class UserViewModel internal constructor(
         setUsers(if (owner == null) emptyList() else kept.ifEmpty { listOf(owner) })
         mutableUserLoaded.value = true
         mutableRefresh.value = force
+        val repository = userIdentityRepository ?: return
+        if (owner != null) viewModelScope.launch {
+            // The owner's family members, as the identity gateway lists them (kept after the first load).
+            val related = try {
+                repository.getUserIdentityList(null)
+            } catch (e: Exception) {
+                mutableErrors.value = e
+                return@launch
+            }
+            setUsers(listOf(owner) + related.map { it.toUserIdentityState() })
+            markSelected(repository.getUserIdentity()?.userId)
+        }
+    }
+
+    private fun UserIdentityInfo.ProfileData.toUserIdentityState(): UserIdentityState {
+        val name = displayName.orEmpty()
+        return UserIdentityState(
+            userId = userId,
+            firstName = firstName ?: name.substringBefore(' '),
+            fullName = name,
+            initials = name.split(' ').mapNotNull { it.firstOrNull()?.uppercaseChar() }.joinToString(""),
+            profileImageUrl = avatarUrl,
+            isRelated = true,
+        )
     }
 
     fun refreshUsers() = refreshUser(true)

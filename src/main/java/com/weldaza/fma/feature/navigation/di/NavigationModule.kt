@@ -8,10 +8,10 @@ import org.koin.dsl.module
 
 /**
  * The main navigation's shared state: the bottom navigation and the user the tabs act for (read
- * from the signed-in account's identity token).
+ * from the signed-in account's identity token, with the family members related to it).
  */
 val navigationModule = module {
     factory { GetIdentityTokenPayload(get(), get()) }
     viewModel { BottomNavigationViewModel() }
-    viewModel { UserViewModel(get()) }
+    viewModel { UserViewModel(get(), get()) }
 }

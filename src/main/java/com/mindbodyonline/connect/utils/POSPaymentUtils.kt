@@ -19,6 +19,7 @@ import com.mindbodyonline.android.api.sales.model.pos.cart.Cart
 import com.mindbodyonline.android.api.sales.model.pos.catalog.CatalogItem
 import com.mindbodyonline.android.api.sales.model.pos.packages.CartPackage
 import com.weldaza.fma.Application
+import com.weldaza.fma.feature.familyaccounts.domain.interactor.GetCurrentUserId
 import java.math.BigDecimal
 import java.text.NumberFormat
 import java.util.Locale
@@ -70,8 +71,9 @@ object POSPaymentUtils {
     }
 
     /**
-     * Pays [cart] with [amounts]: one payment item a method, for its amount. [callback] hears true
-     * once every item is added, or false at the first that is refused.
+     * Pays [cart] with [amounts]: one payment item a method, for its amount, on the cart of the user
+     * the purchase is for (the selected family member, else the signed-in client). [callback] hears
+     * true once every item is added, or false at the first that is refused.
      */
     @JvmStatic
     fun processPayment(cart: Cart?, amounts: Map<PaymentMethod, BigDecimal>, siteId: Int, callback: Response.Listener<Boolean>) {
@@ -81,8 +83,9 @@ object POSPaymentUtils {
         }
         var left = amounts.size
         var failed = false
+        val clientId = KoinJavaComponent.get<GetCurrentUserId>(GetCurrentUserId::class.java).getCurrentUserId()
         amounts.forEach { (method, amount) ->
-            SalesApi.addPaymentItem(siteId, null, method, {
+            SalesApi.addPaymentItem(siteId, clientId, method, {
                 left--
                 if (!failed && left == 0) callback.onResponse(true)
             }, {

@@ -25,6 +25,7 @@ import backend.approveSalesCardCharges
 import com.google.android.material.textfield.TextInputLayout
 import com.mindbodyonline.android.api.sales.model.pos.catalog.CatalogItem
 import com.weldaza.fma.R
+import com.weldaza.fma.feature.familyaccounts.presentation.UserSelectionActivity
 import com.weldaza.fma.feature.profile.ProfileWalletFragment
 import com.weldaza.fma.feature.profile.presentation.PassState
 import com.weldaza.fma.feature.profile.presentation.ProfileState
@@ -48,7 +49,8 @@ import testsupport.openMainTabs
  * its payment selection lists the cards on file and adds one (a card without its name is refused first),
  * and splits the total between account credit and the card; a promo code the studio refuses shows its error, a good one lowers the
  * total, and account credit that covers it buys the option, which the wallet then lists with its new pass; an
- * unknown gift card is refused, and a known one takes its balance off and is spent at checkout.
+ * unknown gift card is refused, and a known one takes its balance off and is spent at checkout; a family member
+ * chosen for the purchase gets the sale.
  */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "h1200dp")
@@ -223,6 +225,35 @@ class POSCheckoutTest {
         idleUntil { activity.isFinishing }
         assertEquals(555, shadowOf(activity).resultCode)
         assertEquals(25.0, server.studio.giftCardBalances.getValue("gc-2"), 0.001)
+    }
+
+    @Test
+    fun aFamilyMemberChosenForThePurchaseGetsTheSale() {
+        val activity = openCheckout()
+        // The account has a family member: "Purchase for" opens the user selection, which lists the owner and the member.
+        val row = activity.findViewById<View>(R.id.container_user_row)!!
+        idleUntil { row.isClickable }
+        row.performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        val selection = Robolectric.buildActivity(UserSelectionActivity::class.java, started).setup().get()
+        val users = selection.findViewById<RecyclerView>(R.id.user_selection_list)!!
+        idleUntil { users.adapter?.itemCount == 2 }
+        users.measure(0, 0)
+        users.layout(0, 0, 1000, 1000)
+        users.getChildAt(1).performClick()
+        assertTrue(selection.isFinishing)
+
+        // The checkout starts over with the member's cart, and the sale is the member's.
+        idleUntil { activity.findViewById<TextView>(R.id.text_user_name)!!.text.toString() == "Riley Rivera" }
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing != true }
+        assertTrue(activity.findViewById<TextView>(R.id.text_payment_method)!!.text.contains("4242"))
+        server.studio.approveSalesCardCharges()
+        activity.findViewById<View>(R.id.button_submit_order)!!.performClick()
+        idleUntil { activity.isFinishing }
+        val member = server.studio.family.getValue("user-78")
+        assertEquals(listOf("Drop-in class"), member.purchases.map { it.item })
+        assertTrue(member.passes.any { it.name == "Drop-in class" })
+        assertEquals(2, server.studio.purchases.size)
     }
 
     /** Taps Add promo code (or the [button] of another code's dialog [tag]), types [code] into its dialog and saves it. */

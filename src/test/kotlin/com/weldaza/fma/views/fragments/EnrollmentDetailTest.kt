@@ -14,6 +14,7 @@ import backend.StudioServer
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import com.weldaza.fma.R
+import com.weldaza.fma.feature.familyaccounts.presentation.UserSelectionActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,6 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -29,7 +31,8 @@ import testsupport.openMainTabs
 
 /**
  * The enrollment detail screen as the Book tab opens it: a tapped row of the Enrollments page shows
- * the enrollment, and enrolling books the signed-in client in it against the backend stand-in.
+ * the enrollment, and enrolling books the signed-in client in it against the backend stand-in, or the family
+ * member chosen in the user selection.
  */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "h1200dp")
@@ -66,7 +69,8 @@ class EnrollmentDetailTest {
         assertEquals(activity.getString(R.string.enroll), enroll.text.toString())
         enroll.performClick()
 
-        idleUntil { dialogTexts().any { it == activity.getString(R.string.booking_success_dialog_main_text, "Pilates Foundations Series") } }
+        // The account has family members, so the confirmation names whom the booking is for.
+        idleUntil { dialogTexts().any { it == activity.getString(R.string.booking_success_dialog_main_text_with_name, "Pilates Foundations Series", "Jamie") } }
         // The stand-in holds the client's booking now, and the screen offers it no more.
         assertTrue(server.studio.enrollmentRosters.getValue("enr-1").booked.isNotEmpty())
         assertFalse(enroll.isEnabled)
@@ -78,6 +82,37 @@ class EnrollmentDetailTest {
         activity.requireViewById<View>(R.id.enrollment_actions).performClick()
         val navHost = (activity as FragmentActivity).supportFragmentManager.findFragmentById(R.id.main_nav_host_fragment) as NavHostFragment
         idleUntil { navHost.navController.currentDestination?.id == R.id.staffDetailFragment }
+    }
+
+    @Test
+    fun enrollingForAFamilyMemberChosenInTheUserSelectionBooksTheMember() {
+        val activity = server.openMainTabs()
+        activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_book
+        val enrollments = activity.getString(R.string.book_tab_enrollments)
+        idleUntil { pageTab(activity, enrollments) != null }
+        pageTab(activity, enrollments)!!.select()
+        idleUntil { row(activity, "Pilates Foundations Series") != null }
+        row(activity, "Pilates Foundations Series")!!.performClick()
+
+        // The account has a family member: the user row offers the selection, which lists the owner and the member.
+        idleUntil { activity.findViewById<View>(R.id.enrollment_user_row_label)?.isShown == true }
+        (activity.requireViewById<View>(R.id.enrollment_user_row_label).parent as View).performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        val selection = Robolectric.buildActivity(UserSelectionActivity::class.java, started).setup().get()
+        val users = selection.requireViewById<RecyclerView>(R.id.user_selection_list)
+        idleUntil { users.adapter?.itemCount == 2 }
+        users.measure(0, 0)
+        users.layout(0, 0, 1000, 1000)
+        users.getChildAt(1).performClick()
+        assertTrue(selection.isFinishing)
+
+        val enroll = activity.requireViewById<Button>(R.id.enrollment_action_button)
+        idleUntil { "Riley Rivera" in texts(activity.window.decorView) }
+        enroll.performClick()
+        idleUntil { dialogTexts().any { it == activity.getString(R.string.booking_success_dialog_main_text_with_name, "Pilates Foundations Series", "Riley") } }
+        // The stand-in booked the member (with the member's own pass), not the client.
+        assertEquals(listOf("user-78"), server.studio.enrollmentRosters.getValue("enr-1").booked)
+        assertEquals(listOf("Pilates Foundations Series"), server.studio.family.getValue("user-78").visits.map { it.name })
     }
 
     private fun pageTab(activity: Activity, title: String): TabLayout.Tab? {

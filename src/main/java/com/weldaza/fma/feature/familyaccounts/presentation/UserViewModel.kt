@@ -24,19 +24,6 @@ class UserViewModel internal constructor(
     private val userIdentityRepository: UserIdentityRepository? = null,
 ) : ViewModel() {
 
-    init {
-        userIdentityRepository?.let { repository ->
-            viewModelScope.launch { repository.getUserIdentityFlow().collect { markSelected(it?.userId) } }
-        }
-    }
-
-    /** Marks the member with [userId] selected, else the account owner. */
-    private fun markSelected(userId: IdentityUserId?) {
-        val users = mutableUsers.value.orEmpty()
-        val selected = users.firstOrNull { it.userId == userId } ?: users.firstOrNull() ?: return
-        setUsers(users.map { it.copy(isSelected = it.userId == selected.userId) })
-    }
-
     private val mutableUsers = MutableLiveData<List<UserIdentityState>>(emptyList())
     val users: LiveData<List<UserIdentityState>> = mutableUsers
 
@@ -62,6 +49,19 @@ class UserViewModel internal constructor(
 
     /** The user selector's taps ([showUserSelection]), for callers that read it as a property. */
     val openUserSelection: LiveData<Boolean> get() = showUserSelection
+
+    init {
+        userIdentityRepository?.let { repository ->
+            viewModelScope.launch { repository.getUserIdentityFlow().collect { markSelected(it?.userId) } }
+        }
+    }
+
+    /** Marks the member with [userId] selected, else the account owner. */
+    private fun markSelected(userId: IdentityUserId?) {
+        val users = mutableUsers.value.orEmpty()
+        val selected = users.firstOrNull { it.userId == userId } ?: users.firstOrNull() ?: return
+        setUsers(users.map { it.copy(isSelected = it.userId == selected.userId) })
+    }
 
     /**
      * Shows [users]: the one marked selected, else the first (the account owner). An empty list

@@ -91,7 +91,7 @@ import sales.SalesApi;
 
 public class PosCheckoutPresenter extends BasePresenter {
 
-    private static final Lazy<GetCurrentUserId> familyAccountsInteractor = KoinJavaComponent.inject(GetCurrentUserId.class);
+    private final Lazy<GetCurrentUserId> familyAccountsInteractor = KoinJavaComponent.inject(GetCurrentUserId.class);
 
     public interface CheckoutListener {
 
@@ -1036,7 +1036,7 @@ public class PosCheckoutPresenter extends BasePresenter {
      * This always fetches the first page of 50 items for a feed reference and defers to the poller
      * until the response is ready.
      */
-    private static ApiRequest<CatalogFeedResponse> fetchCatalogFeedWithRetry(final RetryPoller group, int siteId, String catalogFeedId, final Response.Listener<CatalogFeedResponse> listener, final Response.ErrorListener errorListener) {
+    private ApiRequest<CatalogFeedResponse> fetchCatalogFeedWithRetry(final RetryPoller group, int siteId, String catalogFeedId, final Response.Listener<CatalogFeedResponse> listener, final Response.ErrorListener errorListener) {
         final String clientId = familyAccountsInteractor.getValue().getCurrentUserId();
         return SalesApi.getCatalogFeedPage(
                 siteId,

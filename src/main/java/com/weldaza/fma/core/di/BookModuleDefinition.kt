@@ -122,7 +122,7 @@ internal object BookModuleDefinition : (Module) -> Unit {
         module.single<RemoveClassesFromCalendar> { RemoveClassesFromCalendar(get()) }
         module.single<GetClassDetails> { GetClassDetails(get()) }
         module.single<SignInClient> { SignInClient(get(), get(), get(), get(), androidContext()) }
-        module.single<AddClientToClass> { AddClientToClass(get(), get()) }
+        module.single<AddClientToClass> { AddClientToClass(get(), get(), get()) }
         // Sites with multi-location selection get location-aware implementations
         if (GetMultiLocationSelectionEnabled()) {
             // The branch is evaluated once, when the module is installed, so the chosen UseCase2

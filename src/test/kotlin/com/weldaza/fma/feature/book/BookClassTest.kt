@@ -25,6 +25,8 @@ import backend.StudioServer
 import com.weldaza.fma.core.domain.BookabilityState
 import com.weldaza.fma.feature.book.classes.BookClassesViewModel
 import com.weldaza.fma.R
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import credentials.CredentialsManager
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -46,8 +48,8 @@ import testsupport.openMainTabs
 
 /**
  * Booking classes as the app starts it (launcher, then the main tabs) against the backend stand-in:
- * the week's classes, a class's detail, booking it, the waitlist of a full class, and adding a class
- * to the device calendar and sharing it.
+ * the week's classes, a class's detail, booking it (for the family member picked in the Profile tab's
+ * user selection too), the waitlist of a full class, and adding a class to the device calendar and sharing it.
  */
 @RunWith(AndroidJUnit4::class)
 class BookClassTest {
@@ -107,6 +109,36 @@ class BookClassTest {
         idleUntil { activity.getString(R.string.booking_success_title) in sheetTexts() }
         assertTrue(sheetTexts().containsAll(listOf("Invite a friend", "Add to calendar", "Done")))
         assertTrue(sheetTexts().any { it.startsWith("You're booked for Vinyasa Flow on ") && it.endsWith(" in Portland.") })
+    }
+
+    @Test
+    fun aClassBookedOnTheBookTabForTheFamilyMemberPickedInTheProfileIsTheMembers() {
+        val activity = server.openMainTabs()
+        val tabs = activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation)
+        // The account has a family member: the Profile header's name opens the user selection, which lists both.
+        tabs.selectedItemId = R.id.navigation_profile
+        idleUntil { activity.findViewById<View>(R.id.profile_background_title)?.isClickable == true }
+        activity.requireViewById<View>(R.id.profile_background_title).performClick()
+        val users = shadowOf(app).latestPopupWindow!!.contentView.requireViewById<RecyclerView>(R.id.popup_user_selection_list)
+        idleUntil { users.adapter?.itemCount == 2 }
+        users.measure(0, 0)
+        users.layout(0, 0, 1000, 1000)
+        users.getChildAt(1).performClick()
+        idleUntil { text(activity, R.id.profile_background_title) == "Riley Rivera" }
+
+        // A class opened on the Book tab and booked there is the member's visit, not the client's.
+        tabs.selectedItemId = R.id.navigation_book
+        val vinyasa = server.studio.seed.classes.first { it.name == "Vinyasa Flow" }
+        idleUntil { bookClasses(activity) != null }
+        bookClasses(activity)!!.calendarViewModel.setDate(server.studio.nextOccurrence(vinyasa).toLocalDate())
+        idleUntil { classRow(activity, "Vinyasa Flow") != null }
+        classRow(activity, "Vinyasa Flow")!!.performClick()
+        idleUntil { text(activity, R.id.class_detail_name) == "Vinyasa Flow" && activity.findViewById<View>(R.id.class_detail_progress)?.visibility == View.GONE }
+        val clientVisits = server.studio.visits.size
+        activity.requireViewById<Button>(R.id.class_detail_action).performClick()
+        idleUntil { server.studio.family.getValue("user-78").visits.isNotEmpty() }
+        assertEquals(listOf("Vinyasa Flow"), server.studio.family.getValue("user-78").visits.map { it.name })
+        assertEquals(clientVisits, server.studio.visits.size)
     }
 
     @Test
@@ -199,6 +231,19 @@ class BookClassTest {
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, detail).commitNow()
         idleUntil { text(activity, R.id.class_detail_name) == name && activity.findViewById<View>(R.id.class_detail_progress)?.visibility == View.GONE }
         return activity
+    }
+
+    /** The Book tab's classes page. */
+    private fun bookClasses(activity: Activity) = (activity as AppCompatActivity).supportFragmentManager.fragments
+        .flatMap { it.childFragmentManager.fragments }.filterIsInstance<BookFragment>()
+        .flatMap { it.childFragmentManager.fragments }.filterIsInstance<com.weldaza.fma.feature.book.classes.BookClassesFragment>()
+        .firstOrNull { it.view?.isShown == true }
+
+    /** The row of the Book tab's classes list showing the class named [name], once it is laid out. */
+    private fun classRow(activity: Activity, name: String): View? {
+        val list = activity.findViewById<RecyclerView>(R.id.book_classes_list) ?: return null
+        return (0 until list.childCount).map { list.getChildAt(it) }
+            .firstOrNull { it.findViewById<TextView>(R.id.book_class_name)?.text?.toString() == name }
     }
 
     /** The texts of the dialog shown last (the success sheet's window), as its compose content has them. */

@@ -5,17 +5,20 @@ import com.google.gson.JsonParser
 import com.weldaza.fma.core.domain.UseCase2
 import com.weldaza.fma.exception.ApplicationException
 import com.weldaza.fma.feature.book.data.ClassBookingSession
+import com.weldaza.fma.feature.familyaccounts.domain.interactor.GetCurrentUserId
 import request.ClassRequest
 import service.ConnectClassService
 
 /**
- * Puts the signed-in client into a class: a spot while one is left, else (or when asked to wait) a
- * waitlist place. A class the client holds no pricing option for answers [ClassBookingResult.PaymentRequired];
+ * Puts the selected user (the family member chosen, else the signed-in client) into a class: a spot
+ * while one is left, else (or when asked to wait) a waitlist place. A class the user holds no pricing
+ * option for answers [ClassBookingResult.PaymentRequired];
  * any other refusal is thrown with the server's message.
  */
 class AddClientToClass(
     private val connectClassService: ConnectClassService,
     private val session: ClassBookingSession,
+    private val getCurrentUserId: GetCurrentUserId,
 ) : UseCase2<AddClientToClass.Request, AddClientToClass.ClassBookingResult> {
 
     data class Request(val classId: Long, val isWaitlisting: Boolean)
@@ -29,7 +32,7 @@ class AddClientToClass(
     override suspend fun invoke(params: Request?): ClassBookingResult {
         params ?: throw IllegalArgumentException()
         val siteId = session.siteId()
-        val userId = session.userId()
+        val userId = getCurrentUserId.getCurrentUserId() ?: session.userId()
         val body = ClassRequest(classId = params.classId)
         val reply = if (params.isWaitlisting) {
             connectClassService.addToWaitlist(siteId, userId, body)

@@ -60,6 +60,9 @@ class BookFragment : BaseFragment() {
     var selectedTab: Tab? = null
         private set
 
+    /** The page shown before this tab's view was rebuilt (the new pager reports its first page before the pages come). */
+    private var tabShownBefore: Tab? = null
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val root = LinearLayout(inflater.context).apply { orientation = LinearLayout.VERTICAL }
         root.addView(
@@ -78,6 +81,7 @@ class BookFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val binding = binding ?: return
+        tabShownBefore = selectedTab
         tabsAdapter = BookingTabsAdapter(this)
         binding.viewPager.adapter = tabsAdapter
         tabMediator = TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, position ->
@@ -130,8 +134,9 @@ class BookFragment : BaseFragment() {
      */
     fun setupTabs(tabs: List<Tab>) {
         tabsAdapter.setTabs(tabs)
-        val page = if (openAppointmentsPage) tabs.indexOfFirst { it is Tab.TabAppointments } else tabs.indexOf(selectedTab)
+        val page = if (openAppointmentsPage) tabs.indexOfFirst { it is Tab.TabAppointments } else tabs.indexOf(tabShownBefore)
         openAppointmentsPage = false
+        tabShownBefore = null
         if (page >= 0) binding?.viewPager?.setCurrentItem(page, false)
         onPageSelected(binding?.viewPager?.currentItem ?: 0)
     }

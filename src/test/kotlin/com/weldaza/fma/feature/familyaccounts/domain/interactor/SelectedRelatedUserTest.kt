@@ -12,7 +12,7 @@ import kotlinx.coroutines.runBlocking
 import model.UserIdentityWrapper
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,7 +58,7 @@ class SelectedRelatedUserTest {
     }
 
     @Test
-    fun theSeededAccountHasNoRelatedUsers() = runBlocking {
-        assertFalse(GlobalContext.get().get<HasRelatedUsers>()())
+    fun theSeededAccountHasItsFamilyMemberAsRelatedUser() = runBlocking {
+        assertTrue(GlobalContext.get().get<HasRelatedUsers>()())
     }
 }

@@ -50,15 +50,7 @@ class EnrollmentDetailTest {
 
     @Test
     fun anEnrollmentTappedOnTheBookTabShowsAndEnrollsTheClient() {
-        val activity = server.openMainTabs()
-        activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_book
-
-        // The studio offers enrollments: the Enrollments page lists the course.
-        val enrollments = activity.getString(R.string.book_tab_enrollments)
-        idleUntil { pageTab(activity, enrollments) != null }
-        pageTab(activity, enrollments)!!.select()
-        idleUntil { row(activity, "Pilates Foundations Series") != null }
-        row(activity, "Pilates Foundations Series")!!.performClick()
+        val activity = openPilatesFoundationsSeries()
 
         idleUntil { activity.findViewById<TextView>(R.id.enrollment_title)?.text?.toString() == "Pilates Foundations Series" }
         // Where and with whom, as the enrollment's data names them.
@@ -84,8 +76,8 @@ class EnrollmentDetailTest {
         idleUntil { navHost.navController.currentDestination?.id == R.id.staffDetailFragment }
     }
 
-    @Test
-    fun enrollingForAFamilyMemberChosenInTheUserSelectionBooksTheMember() {
+    /** Opens the Book tab's Enrollments page, which lists the studio's course, and taps the course. */
+    private fun openPilatesFoundationsSeries(): Activity {
         val activity = server.openMainTabs()
         activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_book
         val enrollments = activity.getString(R.string.book_tab_enrollments)
@@ -93,6 +85,12 @@ class EnrollmentDetailTest {
         pageTab(activity, enrollments)!!.select()
         idleUntil { row(activity, "Pilates Foundations Series") != null }
         row(activity, "Pilates Foundations Series")!!.performClick()
+        return activity
+    }
+
+    @Test
+    fun enrollingForAFamilyMemberChosenInTheUserSelectionBooksTheMember() {
+        val activity = openPilatesFoundationsSeries()
 
         // The account has a family member: the user row offers the selection, which lists the owner and the member.
         idleUntil { activity.findViewById<View>(R.id.enrollment_user_row_label)?.isShown == true }

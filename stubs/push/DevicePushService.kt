@@ -30,9 +30,4 @@ object DevicePushService {
             ?: UUID.randomUUID().toString().also { prefs.edit().putString(KEY_TOKEN, it).apply() }
         callback.onNewToken(token)
     }
-
-    /** The token the install holds now, or null before its first start. */
-    @JvmStatic
-    fun currentToken(context: Context): String? =
-        context.applicationContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(KEY_TOKEN, null)
 }

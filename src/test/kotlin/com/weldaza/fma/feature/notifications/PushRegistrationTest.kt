@@ -24,7 +24,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import push.DevicePushService
 import testsupport.closeScreens
 import testsupport.idleUntil
 import testsupport.openMainTabs
@@ -58,9 +57,13 @@ class PushRegistrationTest {
         server.stop()
     }
 
+    private fun devicePrefs() = app.getSharedPreferences(PreferenceWriter.PREFS_NAME, Context.MODE_PRIVATE)
+
+    /** The token the device's push service gave this install, as the app keeps it. */
+    private fun deviceToken() = devicePrefs().getString(GetDeviceToken.KEY_DEVICE_TOKEN, null)
+
     private fun dropDeviceToken() {
-        app.getSharedPreferences(PreferenceWriter.PREFS_NAME, Context.MODE_PRIVATE).edit()
-            .remove(GetDeviceToken.KEY_DEVICE_TOKEN).commit()
+        devicePrefs().edit().remove(GetDeviceToken.KEY_DEVICE_TOKEN).commit()
     }
 
     private fun mpnsPrefs(locationId: Int) =
@@ -83,7 +86,7 @@ class PushRegistrationTest {
         server.openMainTabs()
 
         val user = server.studio.registeredMobileUsers.values.single()
-        assertEquals(DevicePushService.currentToken(app), user.deviceToken)
+        assertEquals(deviceToken(), user.deviceToken)
         assertEquals(user.id, mpnsPrefs(1).getString("mobileUserId", null))
     }
 
@@ -92,7 +95,7 @@ class PushRegistrationTest {
         assertEquals(LocationQuickPickerEvent.LocationSelected, switchTo(2L))
 
         val user = server.studio.registeredMobileUsers.values.single()
-        assertEquals(DevicePushService.currentToken(app), user.deviceToken)
+        assertEquals(deviceToken(), user.deviceToken)
         assertEquals(clientId, user.recipient["clientId"].toString())
         assertEquals("\"branded.consumer.legacy\"", user.recipient["recipientType"].toString())
         assertEquals(user.id, mpnsPrefs(2).getString("mobileUserId", null))

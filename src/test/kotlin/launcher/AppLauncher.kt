@@ -24,7 +24,6 @@ import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import storage.GymIdStorage
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -41,7 +40,7 @@ import kotlin.system.exitProcess
  * action from -Dfma.launch), follows the screens the app opens itself, prints the view tree of the
  * screen it ends on (and of a dialog on top) and writes a screenshot (-Dlaunch.png).
  * -Dfma.launch.signIn=true signs the studio's seeded account in first, through the app's own
- * sign-in; -Dfma.launch.gym=<id> stores the gym picked.
+ * sign-in.
  */
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,8 +68,6 @@ class LaunchApp {
                 signIn.getCompletionExceptionOrNull()?.let { throw it }
                 println("Signed in as ${server.username}")
             }
-            // -Dfma.launch.gym=<id>: the gym the studio picker would have stored (the Book tab's pages are its).
-            System.getProperty("fma.launch.gym")?.toLongOrNull()?.let { GlobalContext.get().get<GymIdStorage>().setSelectedGymId(it) }
             val intent = launchIntent(app, System.getProperty("fma.launch").orEmpty().trim())
             println("Launching: $intent${intent.data?.let { " data=$it" } ?: ""}")
 

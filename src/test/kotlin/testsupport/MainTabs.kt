@@ -10,31 +10,87 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.test.core.app.ApplicationProvider
 import backend.StudioServer
-import com.weldaza.fma.feature.location.domain.interactor.SaveSelectedGymId
+import android.widget.EditText
+import android.widget.TextView
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import com.weldaza.fma.R
 import credentials.CredentialsManager
-import org.junit.Assert.assertNotNull
-import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import java.time.ZoneId
 
 /**
- * Picks studio 5001/1 and its gym (as the studio picker does), signs the seeded account in through the app's
- * sign-in (which stores its client at the studio) and opens the screen the launcher leads to: the main tabs.
+ * Opens the app as a user does on a fresh install: the launcher leads to the sign-in screen, where the seeded
+ * account signs in, and the main tabs open at the location the app settles on; Home's quick picker then picks
+ * [location] (by default the tests' studio, Harbor Downtown) when it is another one. Returns the main tabs.
  */
-fun StudioServer.openMainTabs(): Activity {
+fun StudioServer.openMainTabs(location: String = "Harbor Downtown"): Activity {
     val app: Application = ApplicationProvider.getApplicationContext()
-    CredentialsManager.getInstance(app).storeSite("5001", "1", STUDIO_ZONE.id, null)
-    GlobalContext.get().get<SaveSelectedGymId>()(1L)
-    signInThroughApp()
-    val main = launch(app)
-    assertNotNull(main)
-    @Suppress("UNCHECKED_CAST")
-    return Robolectric.buildActivity(Class.forName(main!!.component!!.className) as Class<out Activity>, main)
-        .setup().also { openScreens += it }.get()
+    val signIn = start(launch(app) ?: error("the launcher opened no screen"))
+    signIn.requireViewById<EditText>(R.id.membershipNumberInput).setText(username)
+    signIn.requireViewById<EditText>(R.id.passwordInput).setText(password)
+    signIn.requireViewById<View>(R.id.signInButton).performClick()
+    val main = start(nextStarted(app, signIn) ?: error("the sign-in opened no screen"))
+    pickLocation(main, location)
+    return main
+}
+
+/** Picks [location] in Home's quick picker ("Change location", the location, "Apply") unless Home shows it already. */
+fun pickLocation(main: Activity, location: String) {
+    val title = { main.findViewById<TextView>(R.id.home_title)?.text?.toString() }
+    // The sheet asks for a frame on every frame: frames run only as the looper's clock passes them.
+    val paused = ShadowChoreographer.isPaused()
+    ShadowChoreographer.setPaused(true)
+    try {
+        idleUntil { !title().isNullOrEmpty() && main.clickable("Change location") != null }
+        if (title() == location) return
+        main.click("Change location")
+        idleUntil { main.clickable(location) != null }
+        val studio = { CredentialsManager.getInstance(main).getStudioId() }
+        val before = studio()
+        main.click(location)
+        main.click("Apply")
+        // Applied, the location is the app's: Home's title and the stored location follow. (The applied picker
+        // asks to hide, which it does only as frames run: it may still show over Home.)
+        idleUntil { title() == location && studio() != before }
+    } finally {
+        ShadowChoreographer.setPaused(paused)
+    }
+}
+
+/** The compose semantics nodes of [this] activity's windows and of its dialogs (a sheet is a window of its own). */
+fun Activity.nodes(): List<SemanticsNode> {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+    val roots = mutableListOf<ViewRootForTest>()
+    fun walk(view: View) {
+        if (view is ViewRootForTest) roots += view
+        if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+    }
+    (listOf(window) + ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!! }).forEach { walk(it.decorView) }
+    // Robolectric draws no window it hasn't marked visible, and Compose measures a changed node whose size can't
+    // change its parent's (the sheet's list, when its locations arrive after the sheet's first layout) when the
+    // window draws: measure and lay out each root first, as Compose's own test rule does.
+    roots.forEach { it.measureAndLayoutForTest() }
+    return roots.flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
+}
+
+private fun SemanticsNode.texts(): List<String> =
+    config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + children.flatMap { it.texts() }
+
+/** The innermost clickable node that shows [text]. */
+fun Activity.clickable(text: String): SemanticsNode? =
+    nodes().filter { SemanticsActions.OnClick in it.config && text in it.texts() }.minByOrNull { it.texts().size }
+
+fun Activity.click(text: String) {
+    clickable(text)!!.config[SemanticsActions.OnClick].action!!()
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
 }
 
 /** The zone of the studio's location 1: the stand-in's visits there are written in its wall-clock time. */
@@ -76,15 +132,23 @@ fun idleUntil(condition: () -> Boolean) {
     }
 }
 
-/** Starts the launcher activity and returns the screen it opens. */
-@Suppress("UNCHECKED_CAST")
-private fun launch(app: Application): Intent? {
+/** Starts the launcher activity (with [extra], a link or a push, as the system delivers it) and returns the screen it opens. */
+fun launch(app: Application, extra: Intent? = null): Intent? {
     val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-    Robolectric.buildActivity(Class.forName(launcher.component!!.className) as Class<out Activity>, launcher).setup()
-        .also { openScreens += it }
+    return nextStarted(app, start(extra?.setComponent(launcher.component) ?: launcher))
+}
+
+/** Starts the screen [intent] names, as the system would. */
+@Suppress("UNCHECKED_CAST")
+private fun start(intent: Intent): Activity =
+    Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<out Activity>, intent).setup()
+        .also { openScreens += it }.get()
+
+/** The screen that [from] (or the application) starts next, waited for as the main looper runs (5 s at the most). */
+private fun nextStarted(app: Application, from: Activity): Intent? {
     for (i in 0 until 100) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        shadowOf(app).nextStartedActivity?.let { return it }
+        (shadowOf(app).nextStartedActivity ?: shadowOf(from).nextStartedActivity)?.let { return it }
         Thread.sleep(10)
     }
     return null

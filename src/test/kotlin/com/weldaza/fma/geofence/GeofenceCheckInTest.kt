@@ -13,7 +13,6 @@ import backend.VisitSeed
 import backend.visitNumber
 import com.google.android.gms.location.Geofence
 import com.google.android.gms.location.GeofencingEvent
-import com.weldaza.fma.core.domain.SubscriberClientId
 import credentials.CredentialsManager
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,6 +26,7 @@ import org.json.JSONObject
 import java.net.URL
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
+import testsupport.logInSeededClient
 
 /**
  * The geofence check-in as the device's geofencing drives it: entering a studio's area sets a
@@ -45,11 +45,7 @@ class GeofenceCheckInTest {
     @Before
     fun setUp() {
         server = StudioServer.start().pointAppHere()
-        val seed = server.studio.seed
-        CredentialsManager.getInstance(app).apply {
-            storeSite(seed.site.id, seed.client.homeLocationId, null, null)
-            saveClientId(SubscriberClientId(seed.client.subscriberId))
-        }
+        server.logInSeededClient()
     }
 
     @After

@@ -8,7 +8,6 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import backend.StudioServer
 import checkin.GeofenceClient
-import com.weldaza.fma.core.domain.SubscriberClientId
 import com.weldaza.fma.model.Location
 import credentials.CredentialsManager
 import org.junit.After
@@ -19,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import testsupport.logInSeededClient
 
 /**
  * The geofence registration broadcast: cached locations are registered as they are; without a
@@ -90,11 +90,8 @@ class GeofenceRegistrationReceiverTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
     }
 
-    /** The seeded client at the seeded site, signed in as the app stores it. */
-    private fun signIn() {
-        credentials.storeSite("5001", "1", null, null)
-        credentials.saveClientId(SubscriberClientId("100077"))
-    }
+    /** The seeded client signed in on the sign-in screen, at the studio the app stores. */
+    private fun signIn() = server.logInSeededClient()
 
     /** The registered locations, once there are any (Volley answers on the main looper). */
     private fun awaitRegistered(): List<Location> {

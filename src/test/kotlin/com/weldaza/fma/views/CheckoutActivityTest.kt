@@ -17,17 +17,11 @@ import app.checkout.CartInitialization
 import app.checkout.CartResult
 import app.checkout.CartServiceAction
 import app.checkout.PromoCodeRequest
-import app.data.repository.AuthTokenManager
-import app.params.ClassSummary
 import backend.StudioServer
 import com.mindbodyonline.android.api.sales.model.pos.catalog.CatalogItem
 import com.weldaza.fma.feature.checkout.interfaces.CartViewModel
 import com.weldaza.fma.views.viewmodels.CheckoutDetails
-import credentials.CredentialsManager
 import com.weldaza.fma.views.viewmodels.CheckoutType
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -37,8 +31,8 @@ import org.junit.runner.RunWith
 import org.koin.java.KoinJavaComponent
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import storage.GymIdStorage
 import testsupport.idleUntil
+import testsupport.logInSeededClient
 
 /**
  * The checkout screen (CheckoutScreen over CheckoutViewModel) over the shared cart of the backend
@@ -53,12 +47,9 @@ class CheckoutActivityTest {
     @Before
     fun signIn() {
         server = StudioServer.start().pointAppHere()
-        val tokens = KoinJavaComponent.get<AuthTokenManager>(AuthTokenManager::class.java)
-        val signIn = CoroutineScope(Dispatchers.IO).async {
-            tokens.login(ClassSummary(code = server.username, description = server.password, timestamp = 0L))
-        }
-        idleUntil { signIn.isCompleted }
-        signIn.getCompletionExceptionOrNull()?.let { throw it }
+        // Signed in on the sign-in screen, with the gym picked (the checkout reads its settings) and its site (the
+        // checkout pays there).
+        server.logInSeededClient()
     }
 
     @After
@@ -66,10 +57,6 @@ class CheckoutActivityTest {
 
     /** A cart holding the 25.00 drop-in (27.00 with tax), as the screen before checkout leaves it. */
     private fun dropInCart(): CartViewModel {
-        // The gym the client picked, as the location picker stores it: its id (the checkout reads the
-        // gym's settings) and its site (the checkout pays there).
-        KoinJavaComponent.get<GymIdStorage>(GymIdStorage::class.java).setSelectedGymId(1)
-        CredentialsManager.getInstance(ApplicationProvider.getApplicationContext()).storeSite("5001", "loc-1", null, null)
         val cart = KoinJavaComponent.get<CartViewModel>(CartViewModel::class.java)
         // The cart state is combined only while observed, as it is on the screen before checkout.
         cart.cartState.observeForever { }

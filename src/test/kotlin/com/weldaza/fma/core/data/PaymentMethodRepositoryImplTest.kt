@@ -7,7 +7,6 @@ import app.data.repository.PaymentMethodRepository
 import backend.StudioServer
 import com.weldaza.fma.core.domain.PaymentMethod2
 import com.weldaza.fma.feature.profile.domain.interactor.ListPaymentMethods
-import credentials.CredentialsManager
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -20,8 +19,8 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import request.PaymentMethodsRequest
 import retrofit2.HttpException
-import testsupport.signInSeededAccount
 import java.math.BigDecimal
+import testsupport.logInSeededClient
 
 /**
  * The wallet's saved payment methods as the app's Koin graph wires them, against the backend
@@ -36,8 +35,7 @@ class PaymentMethodRepositoryImplTest {
     @Before
     fun setUp() {
         server = StudioServer.start().pointAppHere()
-        server.signInSeededAccount()
-        CredentialsManager.getInstance(app).storeSite("5001", "1", null, null)
+        server.logInSeededClient()
     }
 
     @After

@@ -35,7 +35,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.parameter.parametersOf
 import schedule.ScheduleCache
-import testsupport.signInSeededAccount
+import testsupport.logInSeededClient
 
 /**
  * The booking feature's registrations (BookModuleDefinition) in the app's Koin graph, as the
@@ -73,7 +73,7 @@ class BookingGraphTest {
 
     @Test
     fun aGiftCardTheClientsWalletDoesNotHoldIsNotFound() = runBlocking {
-        server.signInSeededAccount()
+        server.logInSeededClient()
         // The seeded wallet holds one credit card and no gift card.
         val answer = GlobalContext.get().get<GiftCardBalanceService>()
             .fetchGiftCardBalance(GiftCardRequests.ConnectGiftCardRequest("pm-1", 5001))

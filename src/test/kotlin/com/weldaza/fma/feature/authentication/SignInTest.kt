@@ -29,7 +29,12 @@ import org.koin.java.KoinJavaComponent
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import credentials.CredentialsManager
+import storage.GymIdStorage
+import testsupport.closeScreens
 import testsupport.idleUntil
+import testsupport.openMainTabs
+import testsupport.pickLocation
 
 /**
  * Sign-in as the app wires it (its Application, Koin graph and the authentication screens) against
@@ -51,6 +56,7 @@ class SignInTest {
     @After
     fun stopBackend() {
         if (::controller.isInitialized) controller.pause().stop().destroy()
+        closeScreens()
         server.stop()
     }
 
@@ -91,6 +97,20 @@ class SignInTest {
         assertTrue(authTokenManager.isLoggedIn())
         // The feature flags are asked for the signed-in user: LaunchDarkly was started.
         LDClient.get()
+    }
+
+    @Test
+    fun aFreshInstallSignedInOnTheSignInScreenGetsTheStudioItShowsAndItsClientThere() {
+        val credentials = CredentialsManager.getInstance(ApplicationProvider.getApplicationContext())
+        // Nothing picked yet: the app settles on the location Home shows (the last listed) and its gym.
+        val main = server.openMainTabs("Harbor Eastside")
+        assertEquals(listOf("5001", "2", "100077"), listOf(credentials.getSiteId(), credentials.getStudioId(), credentials.getSubscriberClientId()?.value))
+        assertEquals(2L, KoinJavaComponent.get<GymIdStorage>(GymIdStorage::class.java).getSelectedGymId())
+
+        // A location picked in Home's quick picker stores its own site and location, and the client there.
+        pickLocation(main, "Harbor Downtown")
+        assertEquals(listOf("5001", "1", "100077"), listOf(credentials.getSiteId(), credentials.getStudioId(), credentials.getSubscriberClientId()?.value))
+        assertEquals(1L, KoinJavaComponent.get<GymIdStorage>(GymIdStorage::class.java).getSelectedGymId())
     }
 
     @Test

@@ -1,13 +1,10 @@
 package com.weldaza.fma.feature.book
 
-import android.app.Application
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import backend.StudioServer
 import com.weldaza.fma.core.domain.Outcome
 import com.weldaza.fma.feature.familyaccounts.domain.interactor.BookEnrollment
 import com.weldaza.fma.feature.familyaccounts.domain.interactor.GetEnrollmentSchedule
-import credentials.CredentialsManager
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -16,7 +13,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import testsupport.signInSeededAccount
+import testsupport.logInSeededClient
 
 /** Enrollments through the app's Koin wiring against the backend stand-in: their sessions, and booking one. */
 @RunWith(AndroidJUnit4::class)
@@ -27,8 +24,7 @@ class EnrollmentBookingTest {
     @Before
     fun startServer() {
         server = StudioServer.start().pointAppHere()
-        CredentialsManager.getInstance(ApplicationProvider.getApplicationContext<Application>()).storeSite("5001", "1", "America/Los_Angeles", null)
-        server.signInSeededAccount()
+        server.logInSeededClient()
     }
 
     @After

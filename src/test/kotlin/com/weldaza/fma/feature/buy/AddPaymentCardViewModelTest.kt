@@ -10,7 +10,6 @@ import com.mindbodyonline.android.api.sales.model.pos.ConnectCreditCardPaymentAd
 import com.weldaza.fma.core.domain.PaymentMethod2
 import com.weldaza.fma.core.functional.Result2
 import com.weldaza.fma.feature.profile.domain.interactor.ListPaymentMethods
-import credentials.CredentialsManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
@@ -24,7 +23,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import request.PaymentMethodsRequest
 import testsupport.idleUntil
-import testsupport.signInSeededAccount
+import testsupport.logInSeededClient
 
 /**
  * Adding a card as the add-a-card screen does (its view model from the app's Koin graph): a kept
@@ -39,8 +38,7 @@ class AddPaymentCardViewModelTest {
     @Before
     fun setUp() {
         server = StudioServer.start().pointAppHere()
-        server.signInSeededAccount()
-        CredentialsManager.getInstance(app).storeSite("5001", "1", null, null)
+        server.logInSeededClient()
     }
 
     @After

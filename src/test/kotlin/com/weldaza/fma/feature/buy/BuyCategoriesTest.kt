@@ -4,7 +4,6 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import backend.StudioServer
 import com.weldaza.fma.core.domain.ServiceCategory2
 import com.weldaza.fma.core.functional.Result2
-import com.weldaza.fma.feature.location.domain.interactor.SaveSelectedGymId
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,9 +33,8 @@ class BuyCategoriesTest {
 
     @Test
     fun theStudiosCategoriesAreListedByNameWithTheContractsEntryLast() {
-        server.openMainTabs()
         // The studio picked in the app's picker is the gym whose catalog the Buy screen reads.
-        GlobalContext.get().get<SaveSelectedGymId>()(1L)
+        server.openMainTabs()
         val viewModel = GlobalContext.get().get<BuyViewModel>()
         viewModel.refreshCategories(true)
         idleUntil { viewModel.categories().value != null && viewModel.isLoading().value == false }

@@ -7,9 +7,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import backend.StudioServer
 import backend.VisitSeed
 import com.weldaza.fma.core.domain.HomeModule
-import com.weldaza.fma.core.domain.SubscriberClientId
 import com.weldaza.fma.feature.home.domain.interactor.GetHomeModules
-import credentials.CredentialsManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
@@ -28,6 +26,7 @@ import params.HomeModulesParams
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import testsupport.STUDIO_ZONE
+import testsupport.logInSeededClient
 
 /**
  * The Home tab's modules as the app's Koin wiring loads them from the backend stand-in: the
@@ -42,11 +41,7 @@ class HomeModulesTest {
     @Before
     fun setUp() {
         server = StudioServer.start().pointAppHere()
-        val seed = server.studio.seed
-        CredentialsManager.getInstance(app).apply {
-            storeSite(seed.site.id, seed.client.homeLocationId, null, null)
-            saveClientId(SubscriberClientId(seed.client.subscriberId))
-        }
+        server.logInSeededClient()
     }
 
     @After

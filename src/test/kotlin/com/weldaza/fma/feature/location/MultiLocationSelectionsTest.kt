@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import request.WapLocationsRequest
-import storage.GymIdStorage
+import testsupport.logInSeededClient
 
 /**
  * The locations the Book tab's multi-location schedule shows, kept by the app's location cache:
@@ -28,7 +28,7 @@ class MultiLocationSelectionsTest {
     @Before
     fun startServer() {
         server = StudioServer.start().pointAppHere()
-        GlobalContext.get().get<GymIdStorage>().setSelectedGymId(1L)
+        server.logInSeededClient()
     }
 
     @After

@@ -1,10 +1,7 @@
 package com.weldaza.fma.feature.navigation
 
-import android.app.Application
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import backend.StudioServer
-import credentials.CredentialsManager
 import moretab.MoreTabItem
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -13,8 +10,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import storage.GymIdStorage
 import testsupport.idleUntil
+import testsupport.logInSeededClient
 
 /**
  * The More tab's signed-out rows, through the view model as the app's Koin graph builds it,
@@ -28,9 +25,6 @@ class MoreViewModelTest {
     @Before
     fun startServer() {
         server = StudioServer.start().pointAppHere()
-        val app: Application = ApplicationProvider.getApplicationContext()
-        CredentialsManager.getInstance(app).storeSite("5001", "1", "America/Los_Angeles", null)
-        GlobalContext.get().get<GymIdStorage>().setSelectedGymId(1L)
     }
 
     @After
@@ -44,7 +38,13 @@ class MoreViewModelTest {
 
     @Test
     fun signedOutRowsOfferSignInAndRegisterLast() {
-        val rows = GlobalContext.get().get<MoreViewModel>().rows()
+        // Signed in on the sign-in screen at the studio, then signed out in More.
+        server.logInSeededClient()
+        val viewModel = GlobalContext.get().get<MoreViewModel>()
+        var signedOut = false
+        viewModel.signOut { signedOut = true }
+        idleUntil { signedOut }
+        val rows = viewModel.rows()
 
         assertEquals(listOf(MoreTabItem.Login, MoreTabItem.Register), rows.takeLast(2))
         assertTrue(MoreTabItem.Logout !in rows)

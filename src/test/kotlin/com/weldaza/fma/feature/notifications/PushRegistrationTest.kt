@@ -6,14 +6,11 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import backend.StudioServer
 import backend.registeredMobileUsers
-import com.weldaza.fma.core.domain.SubscriberClientId
 import com.weldaza.fma.core.domain.WapLocationEntity
-import com.weldaza.fma.feature.location.domain.interactor.SaveSelectedGymId
 import com.weldaza.fma.feature.location.presentation.viewmodel.LocationQuickPickerViewModel
 import com.weldaza.fma.feature.notifications.domain.interactors.GetDeviceToken
 import com.weldaza.fma.feature.notifications.domain.interactors.UnregisterUser
 import com.weldaza.fma.util.PreferenceWriter
-import credentials.CredentialsManager
 import kotlinx.coroutines.runBlocking
 import locationpicker.LocationQuickPickerEvent
 import org.junit.After
@@ -26,9 +23,9 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import testsupport.closeScreens
 import testsupport.idleUntil
-import testsupport.openMainTabs
-import testsupport.signInSeededAccount
 import usecaseresult.UseCaseResult
+import testsupport.logInSeededClient
+import testsupport.launch
 
 /**
  * Push registration with the token the device's push service gave the install: a signed-in start registers
@@ -45,10 +42,8 @@ class PushRegistrationTest {
     @Before
     fun signIn() {
         server = StudioServer.start().pointAppHere()
-        CredentialsManager.getInstance(app).storeSite("5001", "1", "America/Los_Angeles", null)
-        GlobalContext.get().get<SaveSelectedGymId>()(1L)
-        server.signInSeededAccount()
-        CredentialsManager.getInstance(app).saveClientId(SubscriberClientId(clientId))
+        // Signed in on the sign-in screen at the location the app settles on (Harbor Eastside, gym 2): no switch yet.
+        server.logInSeededClient("Harbor Eastside")
     }
 
     @After
@@ -83,36 +78,36 @@ class PushRegistrationTest {
 
     @Test
     fun aSignedInStartRegistersTheDevice() {
-        server.openMainTabs()
+        launch(app)
 
         val user = server.studio.registeredMobileUsers.values.single()
         assertEquals(deviceToken(), user.deviceToken)
-        assertEquals(user.id, mpnsPrefs(1).getString("mobileUserId", null))
+        assertEquals(user.id, mpnsPrefs(2).getString("mobileUserId", null))
     }
 
     @Test
     fun switchingLocationRegistersTheDeviceAndUnregisteringDeletesIt() {
-        assertEquals(LocationQuickPickerEvent.LocationSelected, switchTo(2L))
+        assertEquals(LocationQuickPickerEvent.LocationSelected, switchTo(1L))
 
         val user = server.studio.registeredMobileUsers.values.single()
         assertEquals(deviceToken(), user.deviceToken)
         assertEquals(clientId, user.recipient["clientId"].toString())
         assertEquals("\"branded.consumer.legacy\"", user.recipient["recipientType"].toString())
-        assertEquals(user.id, mpnsPrefs(2).getString("mobileUserId", null))
+        assertEquals(user.id, mpnsPrefs(1).getString("mobileUserId", null))
 
-        val result = runBlocking { GlobalContext.get().get<UnregisterUser>()(2L) }
+        val result = runBlocking { GlobalContext.get().get<UnregisterUser>()(1L) }
 
         assertEquals(UseCaseResult.Success, result)
         assertTrue(server.studio.registeredMobileUsers.isEmpty())
-        assertNull(mpnsPrefs(2).getString("mobileUserId", null))
+        assertNull(mpnsPrefs(1).getString("mobileUserId", null))
     }
 
     @Test
     fun withoutADeviceTokenNothingIsRegisteredAndUnregisteringIsSkipped() {
         dropDeviceToken()
-        assertEquals(LocationQuickPickerEvent.LocationSelected, switchTo(2L))
+        assertEquals(LocationQuickPickerEvent.LocationSelected, switchTo(1L))
 
         assertTrue(server.studio.registeredMobileUsers.isEmpty())
-        assertEquals(UseCaseResult.Skipped, runBlocking { GlobalContext.get().get<UnregisterUser>()(2L) })
+        assertEquals(UseCaseResult.Skipped, runBlocking { GlobalContext.get().get<UnregisterUser>()(1L) })
     }
 }

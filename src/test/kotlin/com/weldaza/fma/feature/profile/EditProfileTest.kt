@@ -9,18 +9,13 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.android.material.textfield.TextInputLayout
-import app.data.repository.AuthTokenManager
 import app.data.repository.DataSource2
 import app.data.repository.SubscriberProfileRepository
 import backend.StudioServer
 import com.weldaza.fma.R
 import com.weldaza.fma.core.domain.SiteId
 import com.weldaza.fma.feature.authentication.domain.IdentityUserId
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
-import app.params.ClassSummary
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,8 +27,8 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import storage.GymIdStorage
 import testsupport.idleUntil
+import testsupport.logInSeededClient
 
 /**
  * The profile edit screen as the profile tab opens it (EditProfileActivity hosting
@@ -49,14 +44,7 @@ class EditProfileTest {
     @Before
     fun setUp() {
         server = StudioServer.start().pointAppHere()
-        val koin = GlobalContext.get()
-        koin.get<GymIdStorage>().setSelectedGymId(1)
-        val tokens = koin.get<AuthTokenManager>()
-        val signIn = CoroutineScope(Dispatchers.IO).async {
-            tokens.login(ClassSummary(code = server.username, description = server.password, timestamp = 0L))
-        }
-        idleUntil { signIn.isCompleted }
-        signIn.getCompletionExceptionOrNull()?.let { throw it }
+        server.logInSeededClient()
     }
 
     @After

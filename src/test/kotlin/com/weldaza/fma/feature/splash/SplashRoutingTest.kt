@@ -36,7 +36,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import testsupport.logInSeededClient
-import testsupport.signInSeededAccount
 
 /**
  * Where the app goes from its launcher, through the app's own Application and Koin graph, with
@@ -65,7 +64,7 @@ class SplashRoutingTest {
 
     @Test
     fun signedInStartOpensMainTabsWithoutArguments() {
-        server.signInSeededAccount()
+        server.logInSeededClient()
         val next = launch()
         assertEquals(MAIN_NAVIGATION, next?.component?.className)
         assertNull(next?.extras?.get("deep_link_arg"))
@@ -73,7 +72,7 @@ class SplashRoutingTest {
 
     @Test
     fun linkToAClassIsHandedToTheMainTabs() {
-        server.signInSeededAccount()
+        server.logInSeededClient()
         val next = launch(Intent(Intent.ACTION_VIEW, Uri.parse("bma1927://lorrenor.bma/siteId/5001/locationId/1/class/42?tab=book")))
         assertEquals(MAIN_NAVIGATION, next?.component?.className)
         val link = deepLinkOf(next!!)
@@ -89,8 +88,7 @@ class SplashRoutingTest {
 
     @Test
     fun linkWithASiteOnlyLeavesTheSelectedLocation() {
-        server.signInSeededAccount()
-        CredentialsManager.getInstance(app).storeSite("5001", "2", null, null)
+        server.logInSeededClient("Harbor Eastside")
         val next = launch(Intent(Intent.ACTION_VIEW, Uri.parse("bma1927://lorrenor.bma/siteId/5001/class/42")))
         assertEquals(42L, deepLinkOf(next!!).getClassId())
         assertEquals("2", CredentialsManager.getInstance(app).getStudioId())
@@ -98,7 +96,7 @@ class SplashRoutingTest {
 
     @Test
     fun bookingPushesOpenTheBookingOrTheProfile() {
-        server.signInSeededAccount()
+        server.logInSeededClient()
         val created = launch(
             Intent("mbl.scheduling.classes.v1.bookingcreated")
                 .putExtras(Bundle().apply {
@@ -127,7 +125,7 @@ class SplashRoutingTest {
 
     @Test
     fun socialPushWithAWebLinkHandsTheLinkOn() {
-        server.signInSeededAccount()
+        server.logInSeededClient()
         val next = launch(Intent("notification::wap::socialpush").putExtra("webLink", "https://studio.example/news"))
         assertEquals(MAIN_NAVIGATION, next?.component?.className)
         assertEquals(Uri.parse("https://studio.example/news"), next?.extras?.get("web_link_arg"))
@@ -135,8 +133,7 @@ class SplashRoutingTest {
 
     @Test
     fun reviewPushOpensTheReviewOnlyForItsOwnUserAndStudio() {
-        server.signInSeededAccount()
-        CredentialsManager.getInstance(app).storeSite("5001", "1", null, null)
+        server.logInSeededClient()
         val review = JSONObject().put("eventId", 9).put("userId", "user-77").put("masterLocationId", 1).toString()
 
         val own = launch(Intent().putExtra("StartAction", "visitReview").putExtra("ReviewEvent", review))
@@ -150,7 +147,7 @@ class SplashRoutingTest {
 
     @Test
     fun notificationMessageStartsThePlainMainTabs() {
-        server.signInSeededAccount()
+        server.logInSeededClient()
         val next = launch(
             Intent(Intent.ACTION_VIEW, Uri.parse("bma1927://lorrenor.bma/siteId/5001/locationId/1/class/42"))
                 .putExtra("com.weldaza.fma.messaging.EXTRA_MESSAGE", "Class moved")
@@ -161,7 +158,7 @@ class SplashRoutingTest {
 
     @Test
     fun theMainTabsOpenWhatTheLinkOrPushNames() {
-        server.signInSeededAccount()
+        server.logInSeededClient()
         // A class link opens the class's detail over the Book tab.
         val classLink = launch(Intent(Intent.ACTION_VIEW, Uri.parse("bma1927://lorrenor.bma/siteId/5001/locationId/2/class/9003?tab=book")))
         val main = Robolectric.buildActivity(MainNavigationActivity::class.java, classLink).setup()

@@ -16,7 +16,7 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.parameter.parametersOf
 import org.robolectric.Shadows.shadowOf
 import state.VideoLoadState
-import testsupport.signInSeededAccount
+import testsupport.logInSeededClient
 
 /**
  * The video tab's data as its view models (from the app's Koin graph) read it from the backend
@@ -37,7 +37,7 @@ class VideoTabTest {
 
     @Test
     fun theTabListsTheNewVideosAndTheCategoriesAndOpensOne() {
-        server.signInSeededAccount()
+        server.logInSeededClient()
         val tab = GlobalContext.get().get<VideoCategoriesViewModel>()
         val loaded = awaitValue(tab.videoLoadState()) { it is VideoLoadState.Success } as VideoLoadState.Success
         assertEquals(listOf("Evening Yin", "Core Pilates Basics", "Morning Flow in 20"), loaded.newVideos.map { it.title })

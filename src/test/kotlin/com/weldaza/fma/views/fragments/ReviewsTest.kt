@@ -6,12 +6,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import backend.StudioServer
 import com.weldaza.fma.R
 import com.weldaza.fma.feature.navigation.MainNavigationActivity
-import credentials.CredentialsManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,10 +22,8 @@ import org.robolectric.android.controller.ActivityController
 import com.weldaza.fma.feature.reviews.ReviewDetailsDialog
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
-import org.koin.core.context.GlobalContext
-import storage.GymIdStorage
 import testsupport.finishFrames
-import testsupport.signInSeededAccount
+import testsupport.logInSeededClient
 
 /**
  * The studio's reviews as the More tab's "Reviews" row opens them (the main graph's reviews
@@ -42,10 +38,8 @@ class ReviewsTest {
     @Before
     fun startBackend() {
         server = StudioServer.start().pointAppHere()
-        // The studio chosen in the location picker: site 5001, location 1.
-        CredentialsManager.getInstance(ApplicationProvider.getApplicationContext())
-            .storeSite("5001", "1", null, null)
-        GlobalContext.get().get<GymIdStorage>().setSelectedGymId(1)
+        // Signed in on the sign-in screen, with the studio picked in Home's picker: site 5001, location 1.
+        server.logInSeededClient()
     }
 
     @After
@@ -107,7 +101,6 @@ class ReviewsTest {
 
     @Test
     fun aReportedReviewIsSentAndThenHiddenFromTheList() {
-        server.signInSeededAccount()
         val view = openReviews()
         val list = view.requireViewById<RecyclerView>(android.R.id.list)
         waitFor { list.adapter!!.itemCount == 15 }

@@ -20,6 +20,7 @@ import com.weldaza.fma.feature.location.domain.interactor.GetSelectedLocation
 import com.weldaza.fma.feature.location.domain.interactor.GetSiteSettings
 import com.weldaza.fma.feature.location.domain.interactor.GetWapGlobalSettings
 import com.weldaza.fma.feature.location.domain.interactor.SaveSelectedGymId
+import com.weldaza.fma.feature.location.domain.interactor.SelectLocation
 import com.weldaza.fma.feature.location.presentation.viewmodel.LocationPickerViewModel
 import com.weldaza.fma.feature.location.presentation.viewmodel.LocationQuickPickerViewModel
 import com.weldaza.fma.feature.location.presentation.viewmodel.MultiLocationSelectorViewModel
@@ -75,6 +76,7 @@ val locationModule = module {
     factory { GetSelectedGymId(get()) }
     factory { SaveSelectedGymId(get()) }
     factory { GetSelectedLocation(get(), get(), get()) }
+    factory { SelectLocation(get(), get(), get(), get()) }
     factory { GetGymInfo(get()) }
     factory { GetSelectedGymInfo(get(), get()) }
     factory { GetWapGlobalSettings(get(), get()) }

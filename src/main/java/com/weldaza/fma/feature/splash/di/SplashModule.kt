@@ -33,7 +33,7 @@ val splashModule = module {
     factory {
         val owners = get<GymRepository2>()
         val ownerId = get<GetOwnerId>()
-        InitializeApplicationData(get(), get(), get(), get(), get(), get<CheckAndRestoreRegisterDeviceStatus>()) { owners.getOwnerInfo(ownerId()).versionState }
+        InitializeApplicationData(get(), get(), get(), get(), get(), get<CheckAndRestoreRegisterDeviceStatus>(), get(), get()) { owners.getOwnerInfo(ownerId()).versionState }
     }
     factory { SchedulingLinks() }
     factory { PreferenceWriter(androidContext()) }

@@ -12,7 +12,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import testsupport.signInSeededAccount
+import testsupport.logInSeededClient
 
 /**
  * The user the tabs act for (the shared UserViewModel from the app's Koin graph) follows the
@@ -38,7 +38,7 @@ class SignedInUserTest {
         userViewModel.refreshUser()
         assertFalse(userViewModel.isLoggedIn)
 
-        server.signInSeededAccount()
+        server.logInSeededClient()
         userViewModel.refreshUser()
         assertTrue(userViewModel.isLoggedIn)
         assertEquals("Jamie", userViewModel.currentUser.value?.firstName)

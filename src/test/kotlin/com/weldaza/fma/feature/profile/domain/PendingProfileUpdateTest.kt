@@ -8,13 +8,10 @@ import app.data.repository.SubscriberProfileRepository
 import backend.StudioServer
 import com.mindbodyonline.android.auth.okhttp.domain.interactor.param.TokenStorage
 import com.weldaza.fma.core.domain.SiteId
-import com.weldaza.fma.core.domain.SubscriberClientId
 import com.weldaza.fma.feature.authentication.domain.IdentityUserId
-import com.weldaza.fma.feature.location.domain.interactor.SaveSelectedGymId
 import com.weldaza.fma.feature.profile.presentation.ProfileField
 import com.weldaza.fma.feature.profile.presentation.SubscriberClientProfileEditorState
 import com.weldaza.fma.feature.profile.presentation.WaiverSignature
-import credentials.CredentialsManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -29,10 +26,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import testsupport.idleUntil
-import testsupport.signInSeededAccount
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
+import testsupport.logInSeededClient
 
 /**
  * The pending profile edit: a validated edit is sent to the studio with the waiver signed while it
@@ -48,10 +45,7 @@ class PendingProfileUpdateTest {
     @Before
     fun setUp() {
         server = StudioServer.start().pointAppHere()
-        CredentialsManager.getInstance(app).storeSite("5001", "1", "America/Los_Angeles", null)
-        CredentialsManager.getInstance(app).saveClientId(SubscriberClientId(server.studio.seed.client.subscriberId))
-        GlobalContext.get().get<SaveSelectedGymId>()(1L)
-        server.signInSeededAccount()
+        server.logInSeededClient()
     }
 
     @After

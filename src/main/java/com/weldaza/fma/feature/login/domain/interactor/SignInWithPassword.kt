@@ -5,6 +5,7 @@ import app.params.ClassSummary
 import com.weldaza.fma.Application
 import com.weldaza.fma.core.domain.SuspendUseCase
 import com.weldaza.fma.core.flags.FlagManager
+import com.weldaza.fma.feature.location.domain.interactor.SelectLocation
 import com.weldaza.fma.feature.splash.data.JwtClaims
 import credentials.CredentialsManager
 
@@ -12,12 +13,14 @@ import credentials.CredentialsManager
  * Signs the user in with their membership number (or e-mail) and password through the token
  * endpoint; the granted token is stored by [authTokenManager], which is what marks the user signed
  * in, then the legacy info (profile, the client id at the selected site) is stored, as the
- * third-party sign-in does. A refused sign-in throws what [AuthTokenManager.login] throws (a
+ * third-party sign-in does (on a fresh install the location the app shows becomes the selected
+ * one first). A refused sign-in throws what [AuthTokenManager.login] throws (a
  * LoginAttemptException with the reason when the service gave one).
  */
 class SignInWithPassword(
     private val authTokenManager: AuthTokenManager,
     private val storeLegacyInfo: StoreLegacyInfo,
+    private val selectLocation: SelectLocation,
 ) : SuspendUseCase<SignInWithPassword.Params, Unit> {
 
     data class Params(val membershipNumber: String, val password: String)
@@ -31,6 +34,7 @@ class SignInWithPassword(
                 timestamp = 0L,
             ),
         )
+        selectLocation.ifNoneSelected()
         storeLegacyInfo()
         // The signed-in user at the selected site becomes the feature flags' context.
         JwtClaims.claim(authTokenManager.getAccessToken()?.accessToken, "sub")?.let { userId ->

@@ -14,6 +14,7 @@ import kotlinx.coroutines.flow.flowOf
 import net.openid.appauth.AuthorizationException
 import net.openid.appauth.TokenResponse
 import app.data.repository.ConnectivityMonitor
+import com.weldaza.fma.feature.location.domain.interactor.SelectLocation
 import app.mapper.toAccessToken as toModel
 
 class StartThirdPartyLogIn(
@@ -21,7 +22,8 @@ class StartThirdPartyLogIn(
     private val getAuthTokenForAuthCode: GetAuthTokenForAuthCode,
     private val tokenStorage: TokenStorage,
     private val storeLegacyInfo: StoreLegacyInfo,
-    private val networkMonitor: ConnectivityMonitor
+    private val networkMonitor: ConnectivityMonitor,
+    private val selectLocation: SelectLocation
 ) : FlowUseCase<LaunchThirdPartyAuthParam, AuthLoginState> {
 
     companion object {
@@ -72,7 +74,8 @@ class StartThirdPartyLogIn(
 
     private suspend fun storeToken(tokenResponse: TokenResponse) {
         tokenStorage.saveToken(tokenResponse.toModel())
-        // The legacy info is written after the token is stored.
+        // The legacy info is written after the token is stored, at the studio of this install.
+        selectLocation.ifNoneSelected()
         storeLegacyInfo()
     }
 }

@@ -11,6 +11,8 @@ import com.weldaza.fma.core.flags.FlagManager
 import com.weldaza.fma.core.functional.DispatcherProvider
 import com.weldaza.fma.feature.authentication.domain.IdentityUserId
 import com.weldaza.fma.feature.location.domain.interactor.SaveSelectedGymId
+import com.weldaza.fma.feature.location.domain.interactor.SelectLocation
+import com.weldaza.fma.feature.login.domain.interactor.StoreLegacyInfo
 import com.weldaza.fma.feature.notifications.domain.interactors.CheckAndRestoreRegisterDeviceStatus
 import com.weldaza.fma.feature.splash.data.JwtClaims
 import credentials.CredentialsManager
@@ -34,7 +36,8 @@ import mapping.toSiteSettings
  * [SessionState.Refreshing] (the update is offered), except on a start with `refresh`, which is
  * how the launcher goes on when the user declines it. An unanswered check counts as active.
  * [Params.Start] with `refresh` renews the token even when it is not due; [Params.Request] first
- * selects the given gym as the studio of this install (and as the selected gym the pickers read).
+ * selects the given gym as the studio of this install (its location's site and location, and the
+ * selected gym the pickers read), then stores the client the user is at that site.
  */
 class InitializeApplicationData(
     private val credentialsManager: CredentialsManager,
@@ -43,6 +46,8 @@ class InitializeApplicationData(
     private val siteSettingsRepository: SiteSettingsRepository,
     private val dispatcherProvider: DispatcherProvider = DispatcherProvider(),
     private val checkAndRestoreRegisterDeviceStatus: CheckAndRestoreRegisterDeviceStatus? = null,
+    private val selectLocation: SelectLocation? = null,
+    private val storeLegacyInfo: StoreLegacyInfo? = null,
     private val versionState: suspend () -> WapVersionStateEntity,
 ) {
 
@@ -61,11 +66,12 @@ class InitializeApplicationData(
                     WapVersionStateEntity.VERSION_ACTIVE -> params.refresh
                 }
                 is Params.Request -> {
-                    selectGym(params.gymId)
+                    saveSelectedGymId(params.gymId)
+                    selectLocation?.invoke()
                     false
                 }
             }
-            start(refresh)
+            start(refresh, params is Params.Request)
         } catch (e: Exception) {
             Logger.tag("InitializeApplicationData").e(e, "Session start failed")
             SessionState.Error(e)
@@ -80,7 +86,7 @@ class InitializeApplicationData(
         WapVersionStateEntity.VERSION_ACTIVE
     }
 
-    private suspend fun start(refresh: Boolean): SessionState {
+    private suspend fun start(refresh: Boolean, locationPicked: Boolean = false): SessionState {
         var token = authTokenManager.getAccessToken() ?: return SessionState.SignedOut
         if (refresh || token.needsRefresh()) {
             token = try {
@@ -96,6 +102,8 @@ class InitializeApplicationData(
                 return SessionState.LoggedOut
             }
         }
+        selectLocation?.ifNoneSelected()
+        if (locationPicked || credentialsManager.getSubscriberClientId() == null) storeLegacyInfo?.invoke(null)
         credentialsManager.getSiteId()?.let { siteId ->
             // Without them the screens format with the device's locale, so the start goes on.
             try {
@@ -114,16 +122,6 @@ class InitializeApplicationData(
             userId = userId?.let(IdentityUserId::of),
             primaryLocationId = credentialsManager.getStudioId()?.toIntOrNull()
         )
-    }
-
-    private fun selectGym(gymId: Long) {
-        credentialsManager.storeSite(
-            siteId = credentialsManager.getSiteId() ?: gymId.toString(),
-            studioId = gymId.toString(),
-            clubTimezone = credentialsManager.getClubTimezone(),
-            localeName = credentialsManager.getLocaleName()
-        )
-        saveSelectedGymId(gymId)
     }
 
     private companion object {

@@ -17,7 +17,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import testsupport.signInSeededAccount
+import testsupport.logInSeededClient
 
 /**
  * Family accounts: the app acts for the signed-in user until a related user is selected, then for
@@ -31,7 +31,7 @@ class SelectedRelatedUserTest {
     @Before
     fun setUp() {
         server = StudioServer.start().pointAppHere()
-        server.signInSeededAccount()
+        server.logInSeededClient()
     }
 
     @After

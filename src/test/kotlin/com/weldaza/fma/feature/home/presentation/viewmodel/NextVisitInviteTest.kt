@@ -1,13 +1,8 @@
 package com.weldaza.fma.feature.home.presentation.viewmodel
 
-import android.app.Application
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import backend.StudioServer
 import backend.VisitSeed
-import com.weldaza.fma.core.domain.SubscriberClientId
-import credentials.CredentialsManager
-import com.weldaza.fma.feature.location.domain.interactor.SaveSelectedGymId
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -19,10 +14,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import testsupport.idleUntil
-import testsupport.signInSeededAccount
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import testsupport.STUDIO_ZONE
+import testsupport.logInSeededClient
 
 /**
  * The Home screen's view model as Koin builds it, over the backend stand-in: the client's next visit
@@ -36,14 +31,7 @@ class NextVisitInviteTest {
     @Before
     fun setUp() {
         server = StudioServer.start().pointAppHere()
-        val app: Application = ApplicationProvider.getApplicationContext()
-        val seed = server.studio.seed
-        CredentialsManager.getInstance(app).apply {
-            storeSite(seed.site.id, seed.client.homeLocationId, null, null)
-            saveClientId(SubscriberClientId(seed.client.subscriberId))
-        }
-        GlobalContext.get().get<SaveSelectedGymId>()(1L)
-        server.signInSeededAccount()
+        server.logInSeededClient()
         val tomorrow = LocalDateTime.now(STUDIO_ZONE).plusDays(1).withNano(0).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME)
         server.studio.visits += VisitSeed("visit-next", "Power Yoga", "loc-1", "staff-1", tomorrow)
     }

@@ -16,7 +16,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import storage.GymIdStorage
+import testsupport.logInSeededClient
 
 /**
  * The quick picker's order, with the app's own graph over the owner's gym list on the backend
@@ -39,7 +39,7 @@ class GetQuickPickerLocationsTest {
 
     @Test
     fun theSelectedLocationComesFirstEvenBeforeAFavorite() = runBlocking {
-        GlobalContext.get().get<GymIdStorage>().setSelectedGymId(1L)
+        server.logInSeededClient("Harbor Downtown")
         markFavorite(2L)
 
         val result = quickPicker.asSuspending()
@@ -52,7 +52,7 @@ class GetQuickPickerLocationsTest {
 
     @Test
     fun theStreamKeepsTheSelectedLocationOutOfTheList() = runBlocking {
-        GlobalContext.get().get<GymIdStorage>().setSelectedGymId(2L)
+        server.logInSeededClient("Harbor Eastside")
 
         val result = quickPicker().first()
 

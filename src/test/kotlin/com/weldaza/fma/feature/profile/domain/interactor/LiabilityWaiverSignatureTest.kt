@@ -7,9 +7,6 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import backend.StudioServer
 import com.mindbodyonline.android.auth.okhttp.domain.interactor.param.TokenStorage
-import com.weldaza.fma.core.domain.SubscriberClientId
-import com.weldaza.fma.feature.location.domain.interactor.SaveSelectedGymId
-import credentials.CredentialsManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -22,10 +19,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import testsupport.idleUntil
-import testsupport.signInSeededAccount
 import waiver.WaiverSaveResult
 import java.net.HttpURLConnection
 import java.net.URL
+import testsupport.logInSeededClient
+import testsupport.launch
+import testsupport.closeScreens
+import android.content.Intent
+import android.net.Uri
 
 /**
  * The liability waiver signature: uploaded for the client the studio knows, kept as a pending
@@ -40,9 +41,7 @@ class LiabilityWaiverSignatureTest {
     @Before
     fun setUp() {
         server = StudioServer.start().pointAppHere()
-        CredentialsManager.getInstance(app).storeSite("5001", "1", "America/Los_Angeles", null)
-        GlobalContext.get().get<SaveSelectedGymId>()(1L)
-        server.signInSeededAccount()
+        server.logInSeededClient()
     }
 
     @After
@@ -68,8 +67,6 @@ class LiabilityWaiverSignatureTest {
 
     @Test
     fun theSignatureIsUploadedForTheStudiosClient() {
-        CredentialsManager.getInstance(app).saveClientId(SubscriberClientId(server.studio.seed.client.subscriberId))
-
         assertEquals(WaiverSaveResult.Uploaded, sign())
         assertTrue(serverWaiver().getBoolean("Signed"))
         // The uploaded image is not kept on the device.
@@ -78,8 +75,9 @@ class LiabilityWaiverSignatureTest {
 
     @Test
     fun withoutAClientTheSignatureWaitsAsAPendingChange() {
-        // A site where the account has no business link: no client there yet.
-        CredentialsManager.getInstance(app).storeSite("5002", "2", "America/Los_Angeles", null)
+        // A link to a site where the account has no business link (no client there yet) selects that site.
+        launch(app, Intent(Intent.ACTION_VIEW, Uri.parse("bma1927://lorrenor.bma/siteId/5002/locationId/2/class/42")))
+        closeScreens()
         assertEquals(WaiverSaveResult.Stored, sign())
         assertTrue(!serverWaiver().getBoolean("Signed"))
         // The image stays on the device for the pending change.

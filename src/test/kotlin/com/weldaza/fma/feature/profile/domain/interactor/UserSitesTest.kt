@@ -1,15 +1,11 @@
 package com.weldaza.fma.feature.profile.domain.interactor
 
-import android.app.Application
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.data.repository.ContractRepository
 import app.data.repository.DataSource2
 import backend.StudioServer
 import com.weldaza.fma.core.domain.SubscriberClientId
 import com.weldaza.fma.core.domain.SiteId
-import com.weldaza.fma.feature.location.domain.interactor.SaveSelectedGymId
-import credentials.CredentialsManager
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -19,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import request.GetUserSiteIdsParam
-import testsupport.signInSeededAccount
+import testsupport.logInSeededClient
 
 /** The signed-in user's sites among the app's: the studio's site, read from the server and kept. */
 @RunWith(AndroidJUnit4::class)
@@ -30,10 +26,7 @@ class UserSitesTest {
     @Before
     fun setUp() {
         server = StudioServer.start().pointAppHere()
-        CredentialsManager.getInstance(ApplicationProvider.getApplicationContext<Application>())
-            .storeSite("5001", "1", "America/Los_Angeles", null)
-        GlobalContext.get().get<SaveSelectedGymId>()(1L)
-        server.signInSeededAccount()
+        server.logInSeededClient()
     }
 
     @After

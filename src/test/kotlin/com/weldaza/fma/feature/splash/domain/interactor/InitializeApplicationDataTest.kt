@@ -34,7 +34,7 @@ import java.util.Base64
 
 /**
  * The session start's outcomes: signed out, ready (with the token's user and the selected
- * location), renewed, signed out by the server, failed; and a gym request selecting the studio.
+ * location), renewed, signed out by the server, failed. A gym request (the pickers') is SignInTest's.
  */
 @RunWith(AndroidJUnit4::class)
 class InitializeApplicationDataTest {
@@ -152,15 +152,5 @@ class InitializeApplicationDataTest {
         assertTrue(run(tokens, InitializeApplicationData.Params.Start(refresh = true), deprecated) is SessionState.Ready)
         val obsolete = WapVersionStateEntity.VERSION_OBSOLETE
         assertEquals(SessionState.Expired, run(tokens, InitializeApplicationData.Params.Start(refresh = true), obsolete))
-    }
-
-    @Test
-    fun aGymRequestSelectsTheStudioBeforeStarting() {
-        credentials.storeSite("5001", "1", null, null)
-        val state = run(FakeTokens(token()) { error("no refresh expected") }, InitializeApplicationData.Params.Request(2L))
-        assertEquals("2", credentials.getStudioId())
-        assertEquals(2L, gymIds.getSelectedGymId())
-        assertEquals("5001", credentials.getSiteId())
-        assertEquals(2, (state as SessionState.Ready).primaryLocationId)
     }
 }

@@ -174,8 +174,7 @@ fun Studio.salesCart(request: Request, s: List<String>): Reply {
                 }
                 if (cart.failures.isEmpty()) {
                     cart.state = "Finalized"
-                    cart.orderId = System.currentTimeMillis()
-                    recordSale(cart, family[key.substringAfter('/')])
+                    cart.orderId = recordSale(cart, family[key.substringAfter('/')])
                 } else {
                     cart.state = "PaymentFailed"
                 }
@@ -186,7 +185,7 @@ fun Studio.salesCart(request: Request, s: List<String>): Reply {
     }
 }
 
-/** The order: the account credit and gift cards it used are spent and the sale enters the client's purchase history. */
+/** The order: the account credit and gift cards it used are spent and the sale enters the client's purchase history; its transaction id is the order's id. */
 private fun Studio.recordSale(cart: SalesCartState, member: Studio.Member?) = synchronized(this) {
     cart.payments.values.forEach { payment ->
         val method = payment["PaymentMethod"] as? JsonObject
@@ -206,7 +205,9 @@ private fun Studio.recordSale(cart: SalesCartState, member: Studio.Member?) = sy
     }
     val names = cart.items.values.map { (it["Item"] as JsonObject)["Name"]!!.jsonPrimitive.content } +
         cart.packages.values.mapNotNull { (it["CatalogPackage"] as JsonObject)["Name"]?.jsonPrimitive?.content }
-    (member?.purchases ?: purchases) += PurchaseSeed(newTransactionId(), names.joinToString(", "), LocalDateTime.now().format(Studio.TIME), totals(cart).third, paid(cart))
+    val sale = PurchaseSeed(newTransactionId(), names.joinToString(", "), LocalDateTime.now().format(Studio.TIME), totals(cart).third, paid(cart))
+    (member?.purchases ?: purchases) += sale
+    sale.transactionId
 }
 
 private fun cartItem(id: String, option: PricingOptionSeed, quantity: Int): JsonObject = buildJsonObject {

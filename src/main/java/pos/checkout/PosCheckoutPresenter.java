@@ -703,6 +703,13 @@ public class PosCheckoutPresenter extends BasePresenter {
         loadCart();
     }
 
+    /** The cart as the checkout left it: once the sale is made, it holds the order's id. */
+    private Cart checkedOutCart;
+
+    public Cart getCheckedOutCart() {
+        return checkedOutCart;
+    }
+
     /**
      * The cart state drives what happens next. Creating, Created and Finalized go on to resolve
      * the client. Locked and OrderCreated poll again after 500 ms. The authentication states are
@@ -720,6 +727,7 @@ public class PosCheckoutPresenter extends BasePresenter {
                     case Creating:
                     case Created:
                     case Finalized: {
+                        checkedOutCart = cart;
                         requestClient();
                         break;
                     }

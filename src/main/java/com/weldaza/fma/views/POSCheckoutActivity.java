@@ -864,7 +864,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements PosChec
                     contractMenuItem.getCatalogPackage().getId(),
                     posCache.getCart().getEndUser().getUser().getId(),
                     posCache.getCart().getId(),
-                    posCache.getCart().getOrderId()
+                    presenter.getCheckedOutCart().getOrderId()
             );
         }
 

@@ -67,11 +67,12 @@ private fun Studio.classPaymentStatus(request: Request, id: String): Reply = syn
     Reply.ok(buildJsonObject { put("Status", if (paid) "Paid" else "PaymentRequired") })
 }
 
-/** Joins or leaves the waitlist of the class a visit id ("visit-{classId}-{userId}") names. */
+/** Joins or leaves the waitlist of the class a visit id ("visit-{classId}-{userId}", or its waitlist place's number) names. */
 private fun Studio.visitWaitlist(request: Request, userId: String, visitId: String, join: Boolean): Reply {
     val session = identity.requireClient(request)
     if (userId != session.subject) throw HttpError.forbidden()
-    val classId = visitId.removePrefix("visit-").removeSuffix("-$userId")
+    val id = waitlistVisits.firstOrNull { visitNumber(it).toString() == visitId }?.id ?: visitId
+    val classId = id.removePrefix("visit-").removeSuffix("-$userId")
     val cls = classSeed(classId)
     val roster = classRosters.getValue(cls.id)
     val start = nextOccurrence(cls).format(Studio.TIME)

@@ -87,6 +87,8 @@ class LocationSeed(
     val longitude: Double = 0.0,
     /** The hours before a visit's start in which cancelling it is a late cancel. */
     val lateCancelWindowHours: Int = 0,
+    /** Whether clients may join the waitlist of a full class there. */
+    val allowWaitlist: Boolean = false,
 )
 
 @Serializable

@@ -97,6 +97,7 @@ private fun Studio.wapGymInfo(gymId: String): JsonObject {
             put("enable_custom_message", seed.home.message.isNotBlank())
             put("custom_message_title", seed.home.messageTitle)
             put("custom_message", seed.home.message)
+            put("allow_waitlist", location.allowWaitlist)
         }
         putJsonArray("promoGroups") {
             seed.home.promoGroups.forEach { group ->

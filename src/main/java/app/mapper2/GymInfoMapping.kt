@@ -30,6 +30,7 @@ fun GymSettings?.toGymSettingsResult(): GymSettingsResult = GymSettingsResult(
     isCustomMessageEnabled = this?.enableCustomMessage == true,
     customMessageTitle = this?.customMessageTitle.orEmpty(),
     customMessage = this?.customMessage.orEmpty(),
+    isAllowWaitlist = this?.allowWaitlist == true,
 )
 
 /**

@@ -98,6 +98,14 @@ class ProfileScheduleTest {
         openProfileTab()
         idleUntil { visitCard("Reformer Intermediate", R.id.durationText) != null && visitCard("Reformer Basics", R.id.className) != null }
         assertEquals("(50 min)", (visitCard("Reformer Intermediate", R.id.durationText) as TextView).text.toString())
+
+        // The studio takes waitlists: the card shows the client's place, and cancelling it leaves the waitlist.
+        idleUntil { (visitCard("Reformer Basics", R.id.waitlistPosition) as? TextView)?.text?.toString() == "#1" }
+        visitCard("Reformer Basics", R.id.secondaryAction)!!.performClick()
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { visitCard("Reformer Basics", R.id.className) == null }
+        assertTrue(server.studio.classRosters.getValue("cls-2").waitlist.isEmpty())
     }
 
     @Test

@@ -42,4 +42,6 @@ data class GymSettings(
     @SerializedName("enable_custom_message") val enableCustomMessage: Boolean? = null,
     @SerializedName("custom_message_title") val customMessageTitle: String? = null,
     @SerializedName("custom_message") val customMessage: String? = null,
+    /** Whether clients may join the waitlist of a full class. */
+    @SerializedName("allow_waitlist") val allowWaitlist: Boolean? = null,
 )

@@ -90,6 +90,7 @@ abstract class ClassLocationBinding<T> : BaseFragment()
                 )
                 loadSessions()
             } catch (e: Exception) {
+                if (e is kotlinx.coroutines.CancellationException) throw e
                 progress?.visibility = View.GONE
                 dialogHelper.showError(e)
             }

@@ -100,7 +100,7 @@ class BookFragment : BaseFragment() {
             // Kept until the pages are known, which may be after the view is rebuilt (back from the appointment).
             openAppointmentsPage = true
             view.post {
-                findNavController().navigate(
+                if (isAdded) findNavController().navigate(
                     R.id.appointmentDetails,
                     bundleOf("siteVisitId" to link.getAppointmentId(), "locationId" to link.getLocationId().toInt(), "locationName" to "", "source" to AnalyticsConstants.ScreenId.deepLink),
                 )
@@ -108,7 +108,7 @@ class BookFragment : BaseFragment() {
         }
         deepLink?.takeIf { it.hasClass() }?.let { link ->
             view.post {
-                findNavController().navigate(
+                if (isAdded) findNavController().navigate(
                     BookFragmentDirections.toClassDetail(
                         classInstanceId = link.getClassId(),
                         siteId = link.getSiteId(),

@@ -139,8 +139,8 @@ fun createClassScheduleShareIntent(ctx: Context, classSchedule: ClassSchedule): 
     // The class name may hold HTML markup, which is stripped to plain text for sharing.
     val className = Html.fromHtml(classSchedule.classDescription?.name).toString()
     val location = classSchedule.location?.name
-    val datetime = DateFormatter.formatDate(classSchedule.startDateTime, DateFormats.defaultDateFormat())
     val timezoneOfClub = CredentialsManager.getInstance(ctx).getClubTimezone()
+    val datetime = DateFormatter.formatDate(classSchedule.startDateTime, DateFormats.defaultDateFormat().withZone(java.time.ZoneId.of(timezoneOfClub)))
 
     val scheduledStartTime = DateFormatter.formatTime(
         classSchedule.startDateTime, timezoneIdentifier = timezoneOfClub

@@ -70,8 +70,8 @@ abstract class EnrollmentListFragment : BaseFragment() {
             id = enrollment.sourceId
             classDescription = ClassDescription(enrollment.name)
             // Its dates, place, teacher and whether it still takes the client, as the list has them.
-            startDateTime = Date.from(LocalDateTime.parse(enrollment.startDateTime).atZone(ZoneId.systemDefault()).toInstant())
-            endDateTime = Date.from(LocalDateTime.parse(enrollment.endDateTime).atZone(ZoneId.systemDefault()).toInstant())
+            startDateTime = Date.from(LocalDateTime.parse(enrollment.startDateTime).atZone(ZoneId.of(credentialsManager.getClubTimezone())).toInstant())
+            endDateTime = Date.from(LocalDateTime.parse(enrollment.endDateTime).atZone(ZoneId.of(credentialsManager.getClubTimezone())).toInstant())
             location = enrollment.locationName?.let { Location(name = it) }
             staff = enrollment.staffId?.let { Staff(id = it, name = enrollment.staffName) }
             isAvailable = enrollment.isBooked != true && enrollment.spotsLeft > 0

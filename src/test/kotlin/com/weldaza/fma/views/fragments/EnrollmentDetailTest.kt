@@ -28,6 +28,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import testsupport.idleUntil
 import testsupport.openMainTabs
+import java.time.LocalDateTime
+import java.time.ZoneId
+import java.time.format.DateTimeFormatter
+import java.time.format.FormatStyle
+import java.util.TimeZone
 
 /**
  * The enrollment detail screen as the Book tab opens it: a tapped row of the Enrollments page shows
@@ -50,11 +55,25 @@ class EnrollmentDetailTest {
 
     @Test
     fun anEnrollmentTappedOnTheBookTabShowsAndEnrollsTheClient() {
+        // A device in another zone than the studio's: the course's times are the studio's wall-clock times.
+        val deviceZone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone(if (studioZone().id == "Asia/Tokyo") "Europe/London" else "Asia/Tokyo"))
+        try {
+            enrollTheClient()
+        } finally {
+            TimeZone.setDefault(deviceZone)
+        }
+    }
+
+    private fun enrollTheClient() {
         val activity = openPilatesFoundationsSeries()
+        val start = LocalDateTime.parse(server.studio.seed.enrollments.first { it.id == "enr-1" }.schedules.first().startDateTime).atZone(studioZone())
+        val startTime = start.format(DateTimeFormatter.ofLocalizedTime(FormatStyle.SHORT))
 
         idleUntil { activity.findViewById<TextView>(R.id.enrollment_title)?.text?.toString() == "Pilates Foundations Series" }
-        // Where and with whom, as the enrollment's data names them.
+        // Where, when and with whom, as the enrollment's data names them.
         assertTrue("Harbor Downtown" in texts(activity.requireViewById(R.id.enrollment_details)))
+        assertTrue(startTime in texts(activity.requireViewById(R.id.enrollment_details)))
         assertEquals("Luis Ortega", activity.requireViewById<TextView>(R.id.staff_name).text.toString())
         val enroll = activity.requireViewById<Button>(R.id.enrollment_action_button)
         assertEquals(View.VISIBLE, enroll.visibility)
@@ -66,15 +85,23 @@ class EnrollmentDetailTest {
         // The stand-in holds the client's booking now, and the screen offers it no more.
         assertTrue(server.studio.enrollmentRosters.getValue("enr-1").booked.isNotEmpty())
         assertFalse(enroll.isEnabled)
-        // Closing the confirmation shares the enrollment booked.
+        // Closing the confirmation shares the enrollment booked, on its day at its time in the studio's zone.
         ShadowDialog.getLatestDialog().dismiss()
-        idleUntil { shadowOf(activity.application).nextStartedActivity?.action == Intent.ACTION_CHOOSER }
+        var chooser: Intent? = null
+        idleUntil { shadowOf(activity.application).nextStartedActivity?.takeIf { it.action == Intent.ACTION_CHOOSER }?.also { chooser = it } != null }
+        @Suppress("DEPRECATION")
+        val shared = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)
+        assertEquals(activity.getString(R.string.class_share_body, "Pilates Foundations Series", "Harbor Downtown",
+            start.format(DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM)), startTime + " " + start.format(DateTimeFormatter.ofPattern("z"))), shared)
 
         // The staff row opens the teacher's details.
         activity.requireViewById<View>(R.id.enrollment_actions).performClick()
         val navHost = (activity as FragmentActivity).supportFragmentManager.findFragmentById(R.id.main_nav_host_fragment) as NavHostFragment
         idleUntil { navHost.navController.currentDestination?.id == R.id.staffDetailFragment }
     }
+
+    /** The zone of the course's location (Harbor Downtown), whose wall-clock times the stand-in sends. */
+    private fun studioZone(): ZoneId = ZoneId.of(server.studio.seed.locations.first { it.id == "loc-1" }.timeZoneId)
 
     /** Opens the Book tab's Enrollments page, which lists the studio's course, and taps the course. */
     private fun openPilatesFoundationsSeries(): Activity {

@@ -86,10 +86,11 @@ class ScheduleEnrollmentDetailViewModel(
     fun setClassSchedule(schedule: ClassSchedule) {
         mutableClassSchedule.value = schedule
         staff.value = schedule.staff?.id?.let { StaffMember(id = it, name = schedule.staff?.name.orEmpty()) }
-        val dates = DateFormat.getDateInstance(DateFormat.MEDIUM)
+        val zone = java.util.TimeZone.getTimeZone(credentialsManager.getClubTimezone())
+        val dates = DateFormat.getDateInstance(DateFormat.MEDIUM).apply { timeZone = zone }
         val start = schedule.startDateTime?.let { dates.format(it) }
         val end = schedule.endDateTime?.let { dates.format(it) }
-        val times = DateFormat.getTimeInstance(DateFormat.SHORT)
+        val times = DateFormat.getTimeInstance(DateFormat.SHORT).apply { timeZone = zone }
         val messages = schedule.mergedMessages.joinToString("\n").takeIf { it.isNotBlank() }
         bind(
             EnrollmentDetail(

@@ -248,6 +248,19 @@ private fun amountOf(payment: JsonObject): Double = (payment["Consumption"] as? 
 private fun paid(cart: SalesCartState): Double =
     cart.payments.values.sumOf { ((it["Consumption"] as? JsonObject)?.get("Amount")?.jsonPrimitive?.doubleOrNull) ?: 0.0 }
 
+/** [item] with its share of each promo code of [cart] (its part of the subtotal [sub]) as its per-item discounts. */
+private fun withDiscounts(item: JsonObject, cart: SalesCartState, sub: Double): JsonObject {
+    val pricing = item["Pricing"] as JsonObject
+    val share = if (sub > 0) (price(pricing, "PurchasingPrice") ?: 0.0) / sub else 0.0
+    val discounts = buildJsonArray {
+        cart.discounts.values.forEach { promo ->
+            val off = if (promo.type.equals("percent", ignoreCase = true)) sub * promo.value / 100.0 else promo.value.coerceAtMost(sub)
+            add(buildJsonObject { put("CartDiscountItemId", promo.id); put("Amount", off * share) })
+        }
+    }
+    return JsonObject(item + ("Pricing" to JsonObject(pricing + ("Discounts" to discounts))))
+}
+
 /** Subtotal, discount and total of [cart]: packages and items, less the promo codes (percent or amount off). */
 private fun totals(cart: SalesCartState): Triple<Double, Double, Double> {
     val sub = cart.packages.values.sumOf { price(it["Pricing"] as? JsonObject, "PurchasingPrice") ?: 0.0 } +
@@ -310,7 +323,7 @@ private fun Studio.cartJson(cart: SalesCartState): JsonObject {
         put("Id", cart.id)
         put("State", cart.state)
         cart.orderId?.let { put("OrderId", it) }
-        put("Items", buildJsonArray { cart.items.values.forEach { add(it) } })
+        put("Items", buildJsonArray { cart.items.values.forEach { add(withDiscounts(it, cart, sub)) } })
         put("Packages", buildJsonArray { cart.packages.values.forEach { add(it) } })
         put("Payments", buildJsonArray { cart.payments.values.forEach { add(it) } })
         put("Discounts", buildJsonArray { cart.discounts.values.forEach { add(discountJson(it)) } })

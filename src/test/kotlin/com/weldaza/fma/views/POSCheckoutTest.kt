@@ -175,6 +175,8 @@ class POSCheckoutTest {
         activity.enterPromoCode("FIVEOFF")
         idleUntil { activity.findViewById<TextView>(R.id.totals_todays_total_value)!!.text.toString() == "$20.00" }
         assertTrue(activity.findViewById<TextView>(R.id.text_promo_code)!!.text.contains("FIVEOFF"))
+        // The promo row gives the code's amount, as the cart's items carry it.
+        assertEquals("-$5.00", activity.findViewById<TextView>(R.id.text_promo_amount)!!.text.toString())
     }
 
     @Test

@@ -46,6 +46,7 @@ private fun Studio.cancelAppointment(userId: String, visitId: String): Reply = s
     val visit = visits.firstOrNull { visitNumber(it).toString() == visitId } ?: throw HttpError.notFound("Visit $visitId")
     if (cancellability(visit) == null) throw HttpError.conflict("CannotCancel", "${visit.name} has started")
     visits.remove(visit)
+    passes.firstOrNull { it.id == visit.passId }?.let { if (!it.unlimited) it.remainingSessionCount++ }
     Reply.noContent()
 }
 

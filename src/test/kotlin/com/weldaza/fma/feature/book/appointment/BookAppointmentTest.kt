@@ -1,6 +1,9 @@
 package com.weldaza.fma.feature.book.appointment
 
 import android.app.Activity
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -111,6 +114,16 @@ class BookAppointmentTest {
             assertEquals(activity.getString(R.string.booking_success_appointment_title), activity.requireViewById<TextView>(R.id.schedule_item_status).text.toString())
             // Booked: the visit the client's schedule lists, paid with the pass.
             assertTrue(server.studio.visits.any { it.name == "Massage 60 minutes" && it.passId == "pass-massage" })
+            assertEquals(0, server.studio.passes.first { it.id == "pass-massage" }.remainingSessionCount)
+
+            // Cancelled from My schedule, the appointment gives its session back to the pass.
+            activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_profile
+            idleUntil { scheduleCancel(activity, "Massage 60 minutes")?.isShown == true }
+            scheduleCancel(activity, "Massage 60 minutes")!!.performClick()
+            idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            idleUntil { server.studio.visits.none { it.name == "Massage 60 minutes" } }
+            assertEquals(1, server.studio.passes.first { it.id == "pass-massage" }.remainingSessionCount)
         } finally {
             remoteConfigValues().remove(CONNECT_V4_FLAG)
         }
@@ -135,6 +148,14 @@ class BookAppointmentTest {
         } finally {
             remoteConfigValues().remove(CONNECT_V4_FLAG)
         }
+    }
+
+    /** The cancel action of the My schedule card of [name], once it is laid out. */
+    private fun scheduleCancel(activity: Activity, name: String): View? {
+        val list = activity.findViewById<RecyclerView>(R.id.scheduleList) ?: return null
+        return (0 until list.childCount).map { list.getChildAt(it) }
+            .firstOrNull { row -> listOf(R.id.title, R.id.className).any { row.findViewById<TextView>(it)?.text?.toString() == name } }
+            ?.findViewById(R.id.secondaryAction)
     }
 
     /** The bookable-times screen the main navigation shows. */

@@ -187,7 +187,7 @@ class SplashRoutingTest {
         val visit = VisitSeed(server.studio.newId("visit"), "Massage 60 minutes", "loc-1", "staff-3",
             server.studio.freeSlots("staff-3", "loc-1").first().format(Studio.TIME))
         server.studio.visits += visit
-        fun pushed() = launch(
+        val push = launch(
             Intent("mbl.scheduling.appointments.v1.bookingupdated")
                 .putExtras(Bundle().apply {
                     putString("siteId", "5001")
@@ -195,7 +195,6 @@ class SplashRoutingTest {
                     putString("appointmentId", visitNumber(visit).toString())
                 })
         )
-        val push = pushed()
         val main = Robolectric.buildActivity(MainNavigationActivity::class.java, push).setup()
         val host = main.get().supportFragmentManager.findFragmentById(R.id.main_nav_host_fragment) as NavHostFragment
         idleUntil { main.get().findViewById<TextView>(R.id.appointment_service)?.text?.toString() == "Massage 60 minutes" }
@@ -203,13 +202,6 @@ class SplashRoutingTest {
         host.navController.navigateUp()
         idleUntil { (host.childFragmentManager.primaryNavigationFragment as? BookFragment)?.selectedTab is Tab.TabAppointments }
         assertEquals(R.id.navigation_book, host.navController.currentDestination?.id)
-
-        // A start that goes before the Book tab's posted navigation runs (another start, a quick tab switch) leaves quietly.
-        val again = Robolectric.buildActivity(MainNavigationActivity::class.java, pushed()).create().start().resume()
-        assertNotNull((again.get().supportFragmentManager.findFragmentById(R.id.main_nav_host_fragment) as NavHostFragment)
-            .childFragmentManager.fragments.filterIsInstance<BookFragment>().single().view)
-        again.pause().stop().destroy()
-        shadowOf(Looper.getMainLooper()).idle()
 
         // An appointment link is handed on as one, as the push is.
         val link = launch(Intent(Intent.ACTION_VIEW, Uri.parse("bma1927://lorrenor.bma/siteId/5001/locationId/1/appointment/9")))

@@ -105,6 +105,28 @@ class EditProfileTest {
     }
 
     @Test
+    fun anEditTypedAtOnceStaysAndOneSavedWhileItsThrottleIsPendingIsKept() {
+        val (activity, fragment) = openEditor()
+        val view = fragment.requireView()
+        val city = view.requireViewById<EditText>(R.id.city_input)
+        idleUntil { city.text.isNotEmpty() }
+
+        // Typed as soon as the editor shows, the city is still there once the updates have run.
+        city.setText("Eugene")
+        val later = System.currentTimeMillis() + 2_000
+        idleUntil { System.currentTimeMillis() > later }
+        assertEquals("Eugene", city.text.toString())
+        // The phone is saved at once, its update still waiting out the throttle.
+        view.requireViewById<EditText>(R.id.cell_phone_input).setText("555-0188")
+        fragment.refreshAfterLoad()
+        idleUntil { activity.isFinishing }
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals("Eugene", storedProfile().city)
+        assertEquals("555-0188", storedProfile().mobilePhone)
+    }
+
+    @Test
     fun anEmptiedRequiredFieldShowsItsErrorAndTheEditorStays() {
         val (activity, fragment) = openEditor()
         val city = fragment.requireView().requireViewById<EditText>(R.id.city_input)

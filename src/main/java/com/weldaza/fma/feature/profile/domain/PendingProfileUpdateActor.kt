@@ -53,7 +53,8 @@ class PendingProfileUpdateActor(
     private val getRequiredSubscriberProfileFields: GetRequiredSubscriberProfileFields,
     private val throttleMillis: Long,
 ) {
-    private val scope = CoroutineScope(dispatcherProvider.dispatcher)
+    // One coroutine at a time: the actor loop and its timer share [updates] and [updateJob].
+    private val scope = CoroutineScope(dispatcherProvider.dispatcher.limitedParallelism(1))
     private val updates = mutableListOf<Update>()
     private var updateJob:  Job? = null
 
@@ -120,21 +121,19 @@ class PendingProfileUpdateActor(
     }
 
     private suspend fun delayExecuteUpdates() {
+        // Cancelling and joining the earlier timer first, here in the actor loop, keeps one
+        // delayed run at most, so each Update restarts the wait. With throttleMillis = 500 and
+        // updates at 0 ms and 300 ms, both are applied together at about 800 ms.
+        updateJob?.cancelAndJoin()
         // The timer runs in its own coroutine so the actor loop returns at once and keeps taking
         // intentions during the delay.
-        scope.launch {
-            // Cancelling and joining the earlier timer first keeps one delayed run at most, so
-            // each Update restarts the wait. With throttleMillis = 500 and updates at 0 ms and 300
-            // ms, both are applied together at about 800 ms.
-            updateJob?.cancelAndJoin()
-            updateJob = launch {
-                delay(throttleMillis)
-                if (updates.isNotEmpty()) executeUpdates(updates)
-                updates.clear()
-                // Clearing the reference marks that no delayed run is pending once this one has
-                // finished.
-                updateJob = null
-            }
+        updateJob = scope.launch {
+            delay(throttleMillis)
+            if (updates.isNotEmpty()) executeUpdates(updates)
+            updates.clear()
+            // Clearing the reference marks that no delayed run is pending once this one has
+            // finished.
+            updateJob = null
         }
     }
 

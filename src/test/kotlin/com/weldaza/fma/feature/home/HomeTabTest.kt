@@ -104,6 +104,25 @@ class HomeTabTest {
         idleUntil { texts(activity.window.decorView).containsAll(listOf(group.name, group.description, promo.title)) }
     }
 
+    @Test
+    fun aTapOnANewVideoOpensIt() {
+        val activity = server.openMainTabs() as FragmentActivity
+        val navHost = activity.supportFragmentManager.findFragmentById(R.id.main_nav_host_fragment) as NavHostFragment
+        val video = server.studio.seed.videos.last()
+
+        idleUntil { thumbnailTitle(activity.window.decorView, video.title) != null }
+        (thumbnailTitle(activity.window.decorView, video.title)!!.parent as View).performClick()
+        idleUntil { navHost.navController.currentDestination?.id == R.id.videoDetailFragment }
+        assertEquals(video.id, navHost.navController.currentBackStackEntry!!.arguments!!.getString("videoId"))
+    }
+
+    /** The title of the new videos' thumbnail of [title]. */
+    private fun thumbnailTitle(view: View, title: String): View? = when {
+        view is TextView && view.id == R.id.video_title_text && view.text.toString() == title -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { thumbnailTitle(view.getChildAt(it), title) }
+        else -> null
+    }
+
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }

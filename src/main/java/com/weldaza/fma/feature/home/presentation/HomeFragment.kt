@@ -466,6 +466,9 @@ class HomeFragment : BaseFragment() {
                 findNavController().navigate(action)
             }
 
+        homeViewModel.promoLoadLiveEvents()
+            .observe(viewLifecycleOwner) { videoId -> findNavController().navigate(HomeFragmentDirections.openVideo(videoId)) }
+
         userViewModel.showForceLoginEvent
             .observe(viewLifecycleOwner) {
                 homeViewModel.setRefreshing(true)

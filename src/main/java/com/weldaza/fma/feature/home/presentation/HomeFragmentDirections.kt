@@ -67,6 +67,10 @@ class HomeFragmentDirections private constructor() {
         fun openWapPresession(encodedJson: String): NavDirections =
             Action(R.id.action_navigation_home_to_wapPresession, bundleOf("encodedJson" to encodedJson))
 
+        /** The video [videoId], as the Video tab opens one. */
+        fun openVideo(videoId: String): NavDirections =
+            Action(R.id.action_navigation_home_to_videoDetail, bundleOf("videoId" to videoId))
+
         fun openWapPromoGroup(promoGroup: WapPromoGroupEntity, source: String): NavDirections =
             Action(
                 R.id.action_navigation_home_to_wapPromoGroup,

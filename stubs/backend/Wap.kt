@@ -93,6 +93,7 @@ private fun Studio.wapGymInfo(gymId: String): JsonObject {
             put("services_sort_order", "alphabetically")
             put("barcode_type", "code128")
             put("enable_rewards", seed.perks.catalog.isNotEmpty())
+            put("enable_leave_review", seed.reviews.isNotEmpty())
             put("feedback_email", location.email)
             put("enable_custom_message", seed.home.message.isNotBlank())
             put("custom_message_title", seed.home.messageTitle)

@@ -98,6 +98,13 @@ class MoreTabTest {
         assertEquals(R.id.categoriesFragment, nav.currentDestination?.id)
         nav.popBackStack()
 
+        // Reviews (the seeded studio turns them on): the studio's reviews.
+        tap(R.string.more_reviews)
+        assertEquals(R.id.reviewsFragment, nav.currentDestination?.id)
+        val review = server.studio.seed.reviews.first().text
+        idleUntil { activity.requireViewById<View>(android.R.id.content).findViewWithText(review) != null }
+        nav.popBackStack()
+
         // My schedule: the Profile tab on its schedule page.
         tap(R.string.more_schedule)
         assertEquals(R.id.navigation_profile, nav.currentDestination?.id)

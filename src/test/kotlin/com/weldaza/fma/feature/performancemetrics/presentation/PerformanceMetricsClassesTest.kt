@@ -81,6 +81,8 @@ class PerformanceMetricsClassesTest {
         idleUntil { navController.currentDestination?.id == R.id.classDetail }
         val yinYoga = server.studio.visits.first { it.name == "Yin Yoga" }
         assertEquals(visitNumber(yinYoga), navController.currentBackStackEntry!!.arguments!!.getLong("classInstanceId"))
+        // The detail shows the class of that past visit.
+        idleUntil { activity.findViewById<TextView>(R.id.class_detail_name)?.text?.toString() == "Yin Yoga" }
         finishFrames()
     }
 

@@ -90,6 +90,7 @@ private fun Studio.wapGymInfo(gymId: String): JsonObject {
             put("enable_classes_tab", seed.classes.any { it.locationId == location.id })
             put("enable_appointments_tab", seed.bookableTimes.any { it.locationId == location.id })
             put("enable_buy_services_tab", seed.pricingOptions.isNotEmpty())
+            put("enable_add_card", seed.pricingOptions.isNotEmpty())
             put("services_sort_order", "alphabetically")
             put("barcode_type", "code128")
             put("enable_rewards", seed.perks.catalog.isNotEmpty())

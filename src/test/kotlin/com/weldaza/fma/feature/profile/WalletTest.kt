@@ -1,8 +1,12 @@
 package com.weldaza.fma.feature.profile
 
+import android.app.Activity
 import android.content.DialogInterface
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
@@ -12,12 +16,15 @@ import backend.StudioServer
 import com.weldaza.fma.R
 import com.weldaza.fma.core.domain.PaymentMethod2
 import com.weldaza.fma.feature.profile.presentation.ProfileState
+import com.weldaza.fma.views.AddPaymentCardActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.text.DateFormat
@@ -91,6 +98,41 @@ class WalletTest {
     }
 
     @Test
+    fun addACardOpensTheCardFormAndTheWalletListsTheCardAdded() {
+        val main = server.openMainTabs() as FragmentActivity
+        val wallet = ProfileWalletFragment()
+        main.supportFragmentManager.beginTransaction().add(android.R.id.content, wallet).commitNow()
+        val list = wallet.requireView().requireViewById<View>(R.id.purchaseList)
+        val addACard = main.getString(R.string.add_a_card_button_text)
+        idleUntil { list.findText(addACard)?.isShown == true }
+
+        list.findText(addACard)!!.performClick()
+        val started = shadowOf(main).nextStartedActivity
+        assertEquals(AddPaymentCardActivity::class.java.name, started.component?.className)
+        val form = Robolectric.buildActivity(AddPaymentCardActivity::class.java, started).setup().get()
+        form.findViewById<EditText>(R.id.edit_add_card_name)!!.setText("Jamie Rivera")
+        form.findViewById<EditText>(R.id.edit_add_card_number)!!.setText("5555555555554444")
+        form.findViewById<EditText>(R.id.edit_add_card_expiry)!!.setText("12/30")
+        form.findViewById<View>(R.id.button_solid_primary)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val states = form.findViewById<Spinner>(R.id.spinner_add_card_us_states)!!
+        idleUntil { states.isEnabled && states.count > 1 }
+        states.setSelection(1)
+        form.findViewById<EditText>(R.id.edit_add_card_street)!!.setText("12 Pier Street")
+        form.findViewById<EditText>(R.id.edit_add_card_city)!!.setText("Portland")
+        form.findViewById<EditText>(R.id.edit_add_card_zip)!!.setText("97201")
+        form.findViewById<View>(R.id.button_submit_paycode)!!.performClick()
+        idleUntil { form.isFinishing }
+
+        shadowOf(main).receiveResult(started, Activity.RESULT_OK, shadowOf(form).resultIntent)
+        fun cards() = (0 until wallet.walletAdapter.itemCount)
+            .filter { wallet.walletAdapter.isValidPosition(it) }
+            .mapNotNull { (wallet.walletAdapter.getItem(it) as? ProfileState.PaymentMethodState)?.paymentMethodEntity as? PaymentMethod2.BankCard }
+        idleUntil { cards().size == 2 }
+        assertTrue(cards().any { it.lastFourDigits == "4444" })
+    }
+
+    @Test
     fun showsTheActivePassAndAUsedUpOneUnderInactiveMemberships() {
         server.studio.passes += Studio.Pass("pass-90", "po-1", "Drop-in class", "2026-10-01", "2026-10-31", 1, 0)
         val main = server.openMainTabs() as FragmentActivity
@@ -109,6 +151,13 @@ class WalletTest {
             ),
             list.texts().take(7),
         )
+    }
+
+    /** The text view showing [text] under [this]. */
+    private fun View.findText(text: String): View? = when (this) {
+        is TextView -> takeIf { this.text.toString() == text }
+        is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).findText(text) }
+        else -> null
     }
 
     /** The texts shown under [this], in order. */

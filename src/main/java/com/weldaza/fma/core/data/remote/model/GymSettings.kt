@@ -35,6 +35,8 @@ data class GymSettings(
     @SerializedName("enable_leave_review") val enableLeaveReview: Boolean? = null,
     /** Whether the gym runs a perks (rewards) program; the More tab offers it. */
     @SerializedName("enable_rewards") val enableRewards: Boolean? = null,
+    /** Whether clients may add a card to their wallet in the app. */
+    @SerializedName("enable_add_card") val enableAddCard: Boolean? = null,
     /** Whether the gym sells its on-demand videos and its livestreams in the app (null: it does). */
     @SerializedName("enable_vod") val enableVod: Boolean? = null,
     @SerializedName("enable_livestream") val enableLivestream: Boolean? = null,

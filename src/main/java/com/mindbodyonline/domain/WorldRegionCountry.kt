@@ -9,4 +9,7 @@ class WorldRegionCountry(
     @SerializedName("HasProvinces") val hasProvinces: Boolean = false,
     @SerializedName("Id") val id: Int = 0,
     @SerializedName("PhoneCode") val phoneCode: String? = null,
-)
+) {
+    /** The name, as the card form's country list shows it. */
+    override fun toString(): String = name.orEmpty()
+}

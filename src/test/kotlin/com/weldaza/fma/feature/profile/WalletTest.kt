@@ -115,6 +115,10 @@ class WalletTest {
         form.findViewById<EditText>(R.id.edit_add_card_expiry)!!.setText("12/30")
         form.findViewById<View>(R.id.button_solid_primary)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
+        // The billing country list names the countries.
+        val countries = form.findViewById<Spinner>(R.id.spinner_add_card_country)!!
+        idleUntil { countries.count > 1 }
+        assertTrue((1 until countries.count).map { countries.getItemAtPosition(it).toString() }.containsAll(listOf("United States", "Canada")))
         val states = form.findViewById<Spinner>(R.id.spinner_add_card_us_states)!!
         idleUntil { states.isEnabled && states.count > 1 }
         states.setSelection(1)

@@ -67,12 +67,17 @@ class Studio(val seed: StudioSeed) {
         val passes: MutableList<Pass> = seed.passes.map(::pass).toMutableList()
         val purchases = mutableListOf<PurchaseSeed>()
         val visits = mutableListOf<VisitSeed>()
+        val profile: Map<String, JsonElement> = mapOf(
+            "Id" to JsonPrimitive(seed.sourceId.toString()),
+            "FirstName" to JsonPrimitive(seed.displayName.substringBefore(' ')),
+            "LastName" to JsonPrimitive(seed.displayName.substringAfter(' ')),
+        )
     }
 
     /** The client's family members by their identity user id, which the app names them by when it acts for them. */
     val family = seed.client.relatedUsers.associate { it.userId to Member(it) }
 
-    private fun passesOf(userId: String) = family[userId]?.passes ?: passes
+    fun passesOf(userId: String) = family[userId]?.passes ?: passes
 
     private fun visitsOf(userId: String) = family[userId]?.visits ?: visits
 
@@ -305,11 +310,13 @@ class Studio(val seed: StudioSeed) {
 
     /**
      * User/{userId}/... : the signed-in client's own profile, enrollments, classes, purchases and passes. The
-     * client books enrollments and classes for a family member of theirs under the member's id.
+     * client books enrollments and classes for a family member of theirs under the member's id, and reads the
+     * member's profile (the account's contact details under the member's client id and name), purchases and passes there.
      */
     private fun user(request: Request, s: List<String>): Reply {
         val session = identity.requireClient(request)
-        val forMember = s[1] in family && s[2].lowercase() in setOf("enrollments", "classes")
+        val forMember = s[1] in family && (s[2].lowercase() in setOf("enrollments", "classes", "purchasehistory", "passes") ||
+            (s[2].equals("Subscriber", ignoreCase = true) && request.method == "GET"))
         if (s[1] != session.subject && !forMember) throw HttpError.forbidden()
         request.header("siteId")?.let { if (it != seed.site.id && it != seed.site.sourceId.toString()) throw HttpError.notFound("Site $it") }
         val m = request.method
@@ -317,7 +324,7 @@ class Studio(val seed: StudioSeed) {
             s.size == 4 && s[2].equals("Subscriber", ignoreCase = true) -> {
                 if (s[3] != seed.client.subscriberId && s[3] != seed.site.id && s[3] != seed.site.sourceId.toString()) throw HttpError.notFound("Subscriber ${s[3]}")
                 when (m) {
-                    "GET" -> Reply.ok(JsonObject(profileSnapshot()))
+                    "GET" -> Reply.ok(JsonObject(profileSnapshot() + (family[s[1]]?.profile ?: emptyMap())))
                     "PUT" -> updateProfile(request.json())
                     else -> throw HttpError.of(405, "MethodNotAllowed", m)
                 }
@@ -343,8 +350,8 @@ class Studio(val seed: StudioSeed) {
                 cancel(meetingRoster(cls, start), s[1], start.format(TIME), cls.staffId)
                 Reply.ok(bookingBody(meetingRoster(cls, start), s[1]))
             }
-            s.size == 3 && s[2].equals("PurchaseHistory", ignoreCase = true) && m == "GET" -> purchaseHistory(request)
-            s.size == 3 && s[2] == "Passes" && m == "GET" -> userPasses(request)
+            s.size == 3 && s[2].equals("PurchaseHistory", ignoreCase = true) && m == "GET" -> purchaseHistory(request, s[1])
+            s.size == 3 && s[2] == "Passes" && m == "GET" -> userPasses(request, s[1])
             s.size == 5 && s[2] == "ClassSchedules" && s[4] == "Classes" && m == "POST" -> addToClassSeries(request, session.subject, s[3])
             else -> throw HttpError.notFound("${request.method} /${s.joinToString("/")}")
         }
@@ -443,13 +450,13 @@ class Studio(val seed: StudioSeed) {
         })
     }
 
-    /** User/{userId}/PurchaseHistory?startDate&endDate&sortDescending */
+    /** User/{userId}/PurchaseHistory?startDate&endDate&sortDescending (the client's, or the family member's it names) */
     @Synchronized
-    private fun purchaseHistory(request: Request): Reply {
+    private fun purchaseHistory(request: Request, userId: String): Reply {
         val start = request.query["startDate"]?.let(::parseTime) ?: LocalDateTime.MIN
         val end = request.query["endDate"]?.let(::parseTime) ?: LocalDateTime.MAX
         val descending = request.query["sortDescending"]?.toBooleanStrictOrNull() ?: true
-        val inRange = purchases.filter { LocalDateTime.parse(it.saleDateTime) in start..end }
+        val inRange = (family[userId]?.purchases ?: purchases).filter { LocalDateTime.parse(it.saleDateTime) in start..end }
             .sortedBy { it.saleDateTime }
             .let { if (descending) it.reversed() else it }
         return Reply.ok(buildJsonArray {

@@ -1,4 +1,4 @@
-// Stand-in for the app's servers (not app code): the signed-in client's visits as the geofence
+// Stand-in for the app's servers (not app code): the signed-in client's visits (or a family member's) as the geofence
 // check-in and My schedule read them: the visits (and waitlist places) from a day on, with their end,
 // waitlist position and how they can be cancelled, and a check-in to one of them. Written from the
 // app's calls (requests/VisitScheduleRequest, requests/VisitCheckinRequest, VisitRepositoryImpl).
@@ -23,12 +23,16 @@ fun visitNumber(visit: VisitSeed): Long = visit.id.hashCode().toLong() and 0x7ff
 /** subscribers/sites/{siteId}/clients/{clientId}/visits[/{visitId}/checkin]. */
 fun Studio.clientVisits(request: Request, siteId: String, clientId: String, rest: List<String>): Reply = synchronized(this) {
     if (siteId != seed.site.id && siteId != seed.site.sourceId.toString()) throw HttpError.notFound("Site $siteId")
-    if (clientId != seed.client.subscriberId && clientId != seed.client.sourceId.toString()) throw HttpError.notFound("Client $clientId")
+    // The client is named by its client id, or by an identity user id: the signed-in client's or a family member's.
+    val member = family[clientId]
+    if (member == null && clientId != seed.client.subscriberId && clientId != seed.client.sourceId.toString() &&
+        clientId != identity.session(request)?.subject) throw HttpError.notFound("Client $clientId")
     val done = checkedIn.getOrPut(this) { mutableSetOf() }
     when {
         rest.isEmpty() && request.method == "GET" -> {
             val from = request.query["startDate"]?.let { LocalDate.parse(it).atStartOfDay() } ?: LocalDateTime.MIN
-            val listed = (visits + waitlistVisits).filter { !LocalDateTime.parse(it.startDateTime).isBefore(from) }
+            val own = member?.let { it.visits + waitlistVisits.filter { visit -> visit.id.endsWith("-$clientId") } } ?: (visits + waitlistVisits)
+            val listed = own.filter { !LocalDateTime.parse(it.startDateTime).isBefore(from) }
             Reply.ok(visitsBody(listed, done))
         }
         rest.size == 2 && rest[1] == "checkin" && request.method == "POST" -> {

@@ -2,7 +2,7 @@
 // the siteId header (User/{userId}/PaymentMethods[/{id}] and User/{userId}/AccountBalance): GET
 // lists the saved cards and the account (PaymentMethod wire fields), POST keeps a new card (no card
 // processing: only its brand, last four and expiry are kept), DELETE removes a saved card,
-// GET AccountBalance answers the account credit; User/{userId}/Passes lists the client's passes (Pass wire
+// GET AccountBalance answers the account credit; User/{userId}/Passes lists the client's (or a family member's) passes (Pass wire
 // fields), a page at a time. Written from the app's calls.
 package backend
 
@@ -102,14 +102,14 @@ fun Studio.wallet(request: Request, userId: String, rest: List<String>): Reply {
 }
 
 /**
- * GET User/{userId}/Passes?includeInactive&pageNumber&pageSize: the client's passes, in the order they were
+ * GET User/{userId}/Passes?includeInactive&pageNumber&pageSize: the passes of the client (or the family member [userId]), in the order they were
  * bought. Without includeInactive only the passes that still pay for a session (unlimited, or sessions left).
  */
-fun Studio.userPasses(request: Request): Reply {
+fun Studio.userPasses(request: Request, userId: String): Reply {
     val includeInactive = request.query["includeInactive"]?.toBooleanStrictOrNull() ?: false
     val pageSize = request.query["pageSize"]?.toIntOrNull()?.takeIf { it > 0 }
     val pageNumber = request.query["pageNumber"]?.toIntOrNull()?.coerceAtLeast(1) ?: 1
-    val held = synchronized(this) { passes.filter { includeInactive || it.usable } }
+    val held = synchronized(this) { passesOf(userId).filter { includeInactive || it.usable } }
     val page = if (pageSize == null) held else held.drop((pageNumber - 1) * pageSize).take(pageSize)
     return Reply.ok(buildJsonObject {
         putJsonArray("passes") {

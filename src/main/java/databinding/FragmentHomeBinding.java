@@ -21,30 +21,36 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import java.util.List;
 
 import com.weldaza.fma.R;
+import com.weldaza.fma.feature.familyaccounts.presentation.UserIdentityState;
 import com.weldaza.fma.feature.familyaccounts.presentation.UserViewModel;
 import com.weldaza.fma.feature.home.presentation.viewmodel.HomeViewModel;
 
 /**
- * The binding of fragment_home: the header shows the studio's name, the placeholders show while the
+ * The binding of fragment_home: the header shows the studio's name and, when there are users to choose
+ * from, the selected user's name, which opens the user selection; the placeholders show while the
  * modules load and none are shown yet, and the list's adapter gets the modules.
  */
 public class FragmentHomeBinding extends app.databinding.FragmentHomeBinding {
 
-  // Local fields: 0 the modules, 1 the refreshing flag, 2 the screen title.
+  // Local fields: 0 the modules, 1 the refreshing flag, 2 the screen title, 3 the selected user,
+  // 4 whether a user can be chosen.
   private static final int FIELD_MODULES = 0;
   private static final int FIELD_REFRESHING = 1;
   private static final int FIELD_TITLE = 2;
+  private static final int FIELD_USER = 3;
+  private static final int FIELD_USER_SELECTION = 4;
 
-  // Bit 0: the view model changed, bits 1-3: one of the local fields changed.
+  // Bit 0: a view model changed, bits 1-5: one of the local fields changed.
   private long mDirtyFlags = -1L;
 
   public FragmentHomeBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    super(bindingComponent, root, 3,
+    super(bindingComponent, root, 5,
         (CoordinatorLayout) root,
         (SwipeRefreshLayout) ViewCompat.requireViewById(root, R.id.swipe_refresh_layout),
         (NestedScrollView) ViewCompat.requireViewById(root, R.id.nested_scroll_view),
         (LinearLayout) ViewCompat.requireViewById(root, R.id.layout_header),
         (TextView) ViewCompat.requireViewById(root, R.id.home_title),
+        (TextView) ViewCompat.requireViewById(root, R.id.home_user_selector),
         (LinearLayout) ViewCompat.requireViewById(root, R.id.header_metrics),
         (ImageButton) ViewCompat.requireViewById(root, R.id.btn_chat),
         (ComposeView) ViewCompat.requireViewById(root, R.id.cv_quick_access),
@@ -67,6 +73,10 @@ public class FragmentHomeBinding extends app.databinding.FragmentHomeBinding {
   @Override
   public void setUserViewModel(@Nullable UserViewModel userViewModel) {
     this.mUserViewModel = userViewModel;
+    synchronized (this) {
+      mDirtyFlags |= 0x1L;
+    }
+    requestRebind();
   }
 
   @Override
@@ -92,7 +102,7 @@ public class FragmentHomeBinding extends app.databinding.FragmentHomeBinding {
   @Override
   public void invalidateAll() {
     synchronized (this) {
-      mDirtyFlags = 0xFL;
+      mDirtyFlags = 0x3FL;
     }
     requestRebind();
   }
@@ -127,6 +137,20 @@ public class FragmentHomeBinding extends app.databinding.FragmentHomeBinding {
       title = titleData.getValue();
     }
     homeTitle.setText(title);
+    UserViewModel userViewModel = mUserViewModel;
+    UserIdentityState user = null;
+    boolean userSelection = false;
+    if (userViewModel != null) {
+      LiveData<UserIdentityState> userData = userViewModel.getUserState();
+      updateLiveDataRegistration(FIELD_USER, userData);
+      user = userData.getValue();
+      LiveData<Boolean> selectionData = userViewModel.getUserSelectionEnabled();
+      updateLiveDataRegistration(FIELD_USER_SELECTION, selectionData);
+      userSelection = Boolean.TRUE.equals(selectionData.getValue());
+    }
+    homeUserSelector.setText(user == null ? null : user.getFullName());
+    homeUserSelector.setVisibility(userSelection ? View.VISIBLE : View.GONE);
+    homeUserSelector.setOnClickListener(userViewModel == null ? null : v -> userViewModel.onUserSelectorClicked());
     RecyclerView.Adapter<?> adapter = rvList.getAdapter();
     if (adapter instanceof ListAdapter) {
       ((ListAdapter<ViewModel, ?>) adapter).submitList(modules);

@@ -23,7 +23,8 @@ import com.weldaza.fma.feature.home.presentation.viewmodel.HomeViewModel;
 
 /**
  * Data-binding base of the fragment_home layout (the Home tab); the subclass
- * (databinding.FragmentHomeBinding) binds mViewModel's title, refresh state and modules.
+ * (databinding.FragmentHomeBinding) binds mViewModel's title, refresh state and modules, and
+ * mUserViewModel's user selector.
  */
 public abstract class FragmentHomeBinding extends ViewDataBinding {
   @NonNull
@@ -40,6 +41,9 @@ public abstract class FragmentHomeBinding extends ViewDataBinding {
 
   @NonNull
   public final TextView homeTitle;
+
+  @NonNull
+  public final TextView homeUserSelector;
 
   @NonNull
   public final LinearLayout headerMetrics;
@@ -68,7 +72,7 @@ public abstract class FragmentHomeBinding extends ViewDataBinding {
   protected FragmentHomeBinding(Object _bindingComponent, View _root, int _localFieldCount,
       CoordinatorLayout coordinatorLayout, SwipeRefreshLayout swipeRefreshLayout,
       NestedScrollView nestedScrollView, LinearLayout layoutHeader, TextView homeTitle,
-      LinearLayout headerMetrics, ImageButton btnChat, ComposeView cvQuickAccess,
+      TextView homeUserSelector, LinearLayout headerMetrics, ImageButton btnChat, ComposeView cvQuickAccess,
       ContentBaseBinding shimmerLayout, RecyclerView rvList, View snackbarAnchor) {
     super(_bindingComponent, _root, _localFieldCount);
     this.coordinatorLayout = coordinatorLayout;
@@ -76,6 +80,7 @@ public abstract class FragmentHomeBinding extends ViewDataBinding {
     this.nestedScrollView = nestedScrollView;
     this.layoutHeader = layoutHeader;
     this.homeTitle = homeTitle;
+    this.homeUserSelector = homeUserSelector;
     this.headerMetrics = headerMetrics;
     this.btnChat = btnChat;
     this.cvQuickAccess = cvQuickAccess;

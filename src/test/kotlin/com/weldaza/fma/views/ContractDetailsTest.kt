@@ -2,6 +2,7 @@ package com.weldaza.fma.views
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -13,6 +14,7 @@ import datetime.DateFormatter
 import java.time.LocalDate
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.weldaza.fma.R
 import com.weldaza.fma.core.data.remote.model.AutopaysLabel
 import com.weldaza.fma.core.domain.ServiceCategory2
@@ -33,7 +35,8 @@ import testsupport.openMainTabs
 /**
  * Buy -> contracts -> a contract: its details screen shows the contract (description, recurring
  * amount, billing and start date) from the cart the stand-in builds, and continue leads through its terms and
- * signature to its checkout, paid with the card on file; the paid sale is recorded and leaves its pass.
+ * signature to its checkout, paid with the card on file; the paid sale is recorded and leaves its pass (the
+ * family member's, when picked in the Profile header).
  */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "h1200dp")
@@ -55,6 +58,62 @@ class ContractDetailsTest {
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()
         // The app's start kept the studio's site settings: a US studio, so its contract screens are audited (FTC).
         assertEquals("US", credentials.CredentialsManager.getInstance(context).getLocationSettings()?.country)
+        val details = openMonthlyUnlimited()
+        // The screen shows the catalog's package at once, and continue waits for the cart the stand-in builds.
+        assertTrue(details.findViewById<TextView>(R.id.tv_recurringAmount)!!.text.contains("149"))
+        assertEquals("Unlimited classes, billed monthly.", details.findViewById<TextView>(R.id.contract_description)!!.text.toString())
+        assertTrue(details.findViewById<TextView>(R.id.tv_payment_date)!!.text.startsWith("Monthly on the"))
+        // Bought today, it starts today (in the studio's zone), shown as the fine print (or the plain date) writes it.
+        val today = LocalDate.now(ZoneId.of(server.studio.locations.getValue(server.studio.seed.client.homeLocationId).timeZoneId))
+        val starts = details.findViewById<TextView>(R.id.contract_start_date)!!.text.toString()
+        assertTrue(starts, listOf(today.format(DateTimeFormatter.ofPattern("MM/dd/yyyy")), DateFormatter.formatDate(today, DateFormats.displayDateFormat))
+            .any { starts == details.getString(R.string.start_date_mask, it) })
+
+        val pos = continueToCheckout(details)
+        idleUntil { pos.findViewById<TextView>(R.id.text_payment_method)!!.text.isNotEmpty() }
+        assertTrue(pos.findViewById<TextView>(R.id.text_payment_method)!!.text.contains("4242"))
+
+        // Paid with the card: the sale is recorded, and the contract's option is the client's pass.
+        server.studio.approveSalesCardCharges()
+        pos.findViewById<android.view.View>(R.id.button_submit_order)!!.performClick()
+        idleUntil { pos.isFinishing }
+        assertEquals("Monthly unlimited", server.studio.purchases.last().item)
+        assertTrue(server.studio.passes.any { it.name == "Monthly unlimited" && it.activeDate == today.toString() })
+    }
+
+    @Test
+    fun aContractBoughtWithTheFamilyMemberPickedInTheProfileHeaderIsTheMembers() {
+        val main = server.openMainTabs()
+        // The Profile header's name opens the user selection; Riley, the family member, is picked there.
+        main.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_profile
+        idleUntil { main.findViewById<View>(R.id.profile_background_title)?.isClickable == true }
+        main.requireViewById<View>(R.id.profile_background_title).performClick()
+        val users = shadowOf(main.application).latestPopupWindow!!.contentView.requireViewById<RecyclerView>(R.id.popup_user_selection_list)
+        idleUntil { users.adapter?.itemCount == 2 }
+        users.measure(0, 0)
+        users.layout(0, 0, 1000, 1000)
+        users.getChildAt(1).performClick()
+        idleUntil { main.requireViewById<TextView>(R.id.profile_background_title).text.toString() == "Riley Rivera" }
+
+        // The checkout is for Riley, with the contract's total and the card on file.
+        val pos = continueToCheckout(openMonthlyUnlimited())
+        idleUntil { pos.findViewById<TextView>(R.id.text_payment_method)!!.text.isNotEmpty() }
+        assertEquals("Riley Rivera", pos.requireViewById<TextView>(R.id.text_user_name).text.toString())
+        assertTrue(pos.findViewById<TextView>(R.id.text_payment_method)!!.text.contains("4242"))
+        assertTrue(pos.requireViewById<TextView>(R.id.totals_todays_total_value).text.contains("149"))
+        val ownersPurchases = server.studio.purchases.size
+        server.studio.approveSalesCardCharges()
+        pos.findViewById<View>(R.id.button_submit_order)!!.performClick()
+        idleUntil { pos.isFinishing }
+        val member = server.studio.family.getValue("user-78")
+        assertEquals(listOf("Monthly unlimited"), member.purchases.map { it.item })
+        assertTrue(member.passes.any { it.name == "Monthly unlimited" })
+        assertEquals(ownersPurchases, server.studio.purchases.size)
+    }
+
+    /** Buy -> Autopays -> Monthly unlimited: its details screen, once the cart the stand-in builds is there. */
+    private fun openMonthlyUnlimited(): ContractDetailsActivity {
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
         val buy = Intent(context, BuyServicesActivity::class.java)
             .putExtra("posServicesFragment_ARG_CATEGORY", CategoryMapper.map(ServiceCategory2.AutoPayCategory(1, 5001), context, AutopaysLabel.Contracts))
             .putExtra("posServicesFragment_ARG_REGION", "buy-categories")
@@ -69,18 +128,12 @@ class ContractDetailsTest {
         val started = shadowOf(buyActivity).nextStartedActivity
         assertEquals(ContractDetailsActivity::class.java.name, started.component?.className)
         val details = Robolectric.buildActivity(ContractDetailsActivity::class.java, started).setup().get()
-        // The screen shows the catalog's package at once, and continue waits for the cart the stand-in builds.
         idleUntil { !details.progressDialog.isShowing }
-        assertTrue(details.findViewById<TextView>(R.id.tv_recurringAmount)!!.text.contains("149"))
-        assertEquals("Unlimited classes, billed monthly.", details.findViewById<TextView>(R.id.contract_description)!!.text.toString())
-        assertTrue(details.findViewById<TextView>(R.id.tv_payment_date)!!.text.startsWith("Monthly on the"))
-        // Bought today, it starts today (in the studio's zone), shown as the fine print (or the plain date) writes it.
-        val today = LocalDate.now(ZoneId.of(server.studio.locations.getValue(server.studio.seed.client.homeLocationId).timeZoneId))
-        val starts = details.findViewById<TextView>(R.id.contract_start_date)!!.text.toString()
-        assertTrue(starts, listOf(today.format(DateTimeFormatter.ofPattern("MM/dd/yyyy")), DateFormatter.formatDate(today, DateFormats.displayDateFormat))
-            .any { starts == details.getString(R.string.start_date_mask, it) })
+        return details
+    }
 
-        // Continue: the terms, then (agreed) the signature, then (signed) the contract's checkout.
+    /** Continue: the terms, then (agreed) the signature, then (signed) the contract's checkout. */
+    private fun continueToCheckout(details: ContractDetailsActivity): POSCheckoutActivity {
         details.findViewById<android.view.View>(R.id.submit_button)!!.performClick()
         val terms = shadowOf(details).nextStartedActivity
         assertEquals(ContractTermsConditionsActivity::class.java.name, terms.component?.className)
@@ -91,15 +144,6 @@ class ContractDetailsTest {
         val checkout = shadowOf(details).nextStartedActivity
         assertEquals(POSCheckoutActivity::class.java.name, checkout.component?.className)
 
-        val pos = Robolectric.buildActivity(POSCheckoutActivity::class.java, checkout).setup().get()
-        idleUntil { pos.findViewById<TextView>(R.id.text_payment_method)!!.text.isNotEmpty() }
-        assertTrue(pos.findViewById<TextView>(R.id.text_payment_method)!!.text.contains("4242"))
-
-        // Paid with the card: the sale is recorded, and the contract's option is the client's pass.
-        server.studio.approveSalesCardCharges()
-        pos.findViewById<android.view.View>(R.id.button_submit_order)!!.performClick()
-        idleUntil { pos.isFinishing }
-        assertEquals("Monthly unlimited", server.studio.purchases.last().item)
-        assertTrue(server.studio.passes.any { it.name == "Monthly unlimited" && it.activeDate == today.toString() })
+        return Robolectric.buildActivity(POSCheckoutActivity::class.java, checkout).setup().get()
     }
 }

@@ -45,7 +45,8 @@ import java.time.ZonedDateTime
 
 /**
  * The signed-in client's visits at a site, over the API's client visits
- * (subscribers/sites/{siteId}/clients/{clientId}/visits[/{visitId}[/checkin]]). The API lists a
+ * (subscribers/sites/{siteId}/clients/{clientId}/visits[/{visitId}[/checkin]]; My schedule's list and count name
+ * the client by the selected user's identity id, so a family member's visits show there). The API lists a
  * visit's id, name, start, end and check-in, a waitlist place and how it can be cancelled; a visit is
  * read as a class at the selected location (an hour long when it sends no end), or as an appointment when it
  * names its service (with its staff, location name and notes). A refused call
@@ -59,23 +60,23 @@ class VisitRepositoryImpl(
 
     private val gson = GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create()
 
-    /** The visits of [LanriRiaQuery]'s span (its "after" and "before" bounds), earliest first. */
+    /** The visits of [LanriRiaQuery]'s user (the one selected) in its span (its "after" and "before" bounds), earliest first. */
     override suspend fun getUserVisits(request: LanriRiaQuery, source: DataSource2?): Flow<VisitPage<VisitEntity>> = flow {
         val query = request.toQueryMap()
         val after = query["after"]?.let(ZonedDateTime::parse)
         val before = query["before"]?.let(ZonedDateTime::parse)
         val zone = zone()
-        val visits = visits(siteId(), after?.toLocalDate())
+        val visits = visits(siteId(), after?.toLocalDate(), request.userId)
             .filter { visit -> visit.start(zone)?.let { before == null || it.toInstant().isBefore(before.toInstant()) } ?: false }
             .map { it.toEntity(zone) }
         emit(VisitPage(visits))
     }
 
-    /** How many visits start between the filter's dates. */
+    /** How many of the filter's user's visits start between its dates. */
     override suspend fun getUserVisitCount(request: VisitCountFilter, source: DataSource2?): Flow<Int> = flow {
         // Either date may be the earlier one (GetVisitCountRequestBuilder counts back from now).
         val (from, to) = listOf(request.startDate, request.endDate).sortedBy { it.toInstant() }
-        val visits = visits(siteId(), from.toLocalDate())
+        val visits = visits(siteId(), from.toLocalDate(), request.userId)
         val zone = zone()
         emit(visits.count { visit -> visit.start(zone)?.toInstant()?.isBefore(to.toInstant()) == true })
     }
@@ -96,14 +97,15 @@ class VisitRepositoryImpl(
         emit(OwnerVisitIds(visits(siteId(), null).map { it.id }))
     }
 
-    private suspend fun visits(siteId: String, from: LocalDate?): List<Visit> {
-        val url = visitsUrl(siteId, null) + (from?.let { "?startDate=$it" } ?: "")
+    private suspend fun visits(siteId: String, from: LocalDate?, userId: String? = null): List<Visit> {
+        val url = visitsUrl(siteId, null, userId) + (from?.let { "?startDate=$it" } ?: "")
         val body = call(Request.Builder().url(url).get().build())
         return gson.fromJson(body, GetVisitsResponse::class.java)?.visits.orEmpty()
     }
 
-    private fun visitsUrl(siteId: String, rest: String?): String {
-        val clientId = credentialsManager.getSubscriberClientId()?.value
+    /** The visits of the client [userId] names (an identity user's id), else of the signed-in client. */
+    private fun visitsUrl(siteId: String, rest: String?, userId: String? = null): String {
+        val clientId = userId ?: credentialsManager.getSubscriberClientId()?.value
             ?: throw IllegalStateException("No signed-in client")
         return environmentManager.apiBaseUrl() + "subscribers/sites/$siteId/clients/$clientId/visits" +
             (rest?.let { "/$it" } ?: "")

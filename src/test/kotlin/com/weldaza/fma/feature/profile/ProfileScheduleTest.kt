@@ -30,7 +30,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import testsupport.STUDIO_ZONE
 import testsupport.idleUntil
 import testsupport.openMainTabs
 import java.time.LocalDateTime
@@ -39,8 +41,8 @@ import java.time.format.FormatStyle
 
 /**
  * The Profile tab as the signed-in client reaches it from the main tabs: its pages (my schedule,
- * wallet, member card), the schedule's past and upcoming visits from the backend stand-in, and
- * cancelling an upcoming visit from its card.
+ * wallet, member card), the schedule's past and upcoming visits from the backend stand-in (the family
+ * member's once picked in the header), and cancelling an upcoming visit from its card.
  */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "h1200dp")
@@ -138,6 +140,33 @@ class ProfileScheduleTest {
 
         idleUntil { server.studio.visits.none { it.name == "Massage 60 minutes" } }
         idleUntil { visitCard("Massage 60 minutes", R.id.secondaryAction) == null }
+    }
+
+    @Test
+    fun theFamilyMemberPickedInTheHeaderHasTheScheduleAndTheOwnerPickedAgainHasTheirs() {
+        // Riley, the account's family member, is booked into Vinyasa Flow tomorrow (the studio's wall clock).
+        val tomorrow = LocalDateTime.now(STUDIO_ZONE).plusDays(1).withHour(7).withMinute(0).withSecond(0).withNano(0)
+        server.studio.family.getValue("user-78").visits += VisitSeed("visit-cls-1-user-78", "Vinyasa Flow", "loc-1", "staff-1", tomorrow.format(Studio.TIME))
+        openProfileTab()
+        idleUntil { visitCard("Yin Yoga", R.id.title) != null }
+
+        pickUserInHeader(1, "Riley Rivera")
+        idleUntil { visitCard("Vinyasa Flow", R.id.className) != null && visitCard("Yin Yoga", R.id.title) == null }
+
+        pickUserInHeader(0, "Jamie Rivera")
+        idleUntil { visitCard("Yin Yoga", R.id.title) != null && visitCard("Vinyasa Flow", R.id.className) == null }
+    }
+
+    /** Taps the Profile header's name and, in the user selection it opens, the user at [index] (the owner first). */
+    private fun pickUserInHeader(index: Int, name: String) {
+        idleUntil { activity.findViewById<View>(R.id.profile_background_title)?.isClickable == true }
+        activity.requireViewById<View>(R.id.profile_background_title).performClick()
+        val users = shadowOf(activity.application).latestPopupWindow!!.contentView.requireViewById<RecyclerView>(R.id.popup_user_selection_list)
+        idleUntil { users.adapter?.itemCount == 2 }
+        users.measure(0, 0)
+        users.layout(0, 0, 1000, 1000)
+        users.getChildAt(index).performClick()
+        idleUntil { activity.requireViewById<TextView>(R.id.profile_background_title).text.toString() == name }
     }
 
     /** A massage with Priya Nair at Harbor Downtown, booked for her first free time (the location's wall clock). */

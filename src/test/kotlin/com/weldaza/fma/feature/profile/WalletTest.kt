@@ -7,7 +7,11 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import androidx.recyclerview.widget.RecyclerView
+import backend.PurchaseSeed
 import backend.Studio
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.tabs.TabLayout
 import backend.StudioServer
 import com.weldaza.fma.R
 import com.weldaza.fma.core.domain.PaymentMethod2
@@ -19,6 +23,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.text.DateFormat
 import java.util.Locale
@@ -28,8 +33,8 @@ import testsupport.openMainTabs
 /**
  * The profile's wallet page in the signed-in app (its Koin graph, the backend stand-in): it lists
  * the client's passes under active and inactive memberships, the seeded saved card, the account
- * balance and the recent purchases, each row with its texts; deleting a card asks first, then the card
- * is gone.
+ * balance and the recent purchases, each row with its texts (the family member's passes and purchases once
+ * picked in the Profile header); deleting a card asks first, then the card is gone.
  */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "h1200dp")
@@ -109,6 +114,44 @@ class WalletTest {
             ),
             list.texts().take(7),
         )
+    }
+
+    @Test
+    fun theFamilyMemberPickedInTheProfileHeaderHasTheWalletAndTheOwnerPickedAgainHasTheirs() {
+        // Riley, the account's family member, bought a drop-in yesterday and holds an unused 10-class pack.
+        val yesterday = java.time.LocalDateTime.now(testsupport.STUDIO_ZONE).minusDays(1).withNano(0)
+        server.studio.family.getValue("user-78").purchases += PurchaseSeed(880090, "Drop-in class", yesterday.format(Studio.TIME), 25.0, 25.0)
+        val main = server.openMainTabs() as FragmentActivity
+        main.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_profile
+        // The Profile tab's wallet page, which the pager keeps alive.
+        fun wallet(): ProfileWalletFragment? = main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<ProfileFragment>().firstOrNull()?.childFragmentManager?.fragments?.filterIsInstance<ProfileWalletFragment>()?.firstOrNull()
+        fun purchases(): Int = wallet()?.walletAdapter?.let { adapter ->
+            (0 until adapter.itemCount).count { adapter.isValidPosition(it) && adapter.getItem(it) is ProfileState.Purchase }
+        } ?: 0
+        fun texts(): List<String> = wallet()?.view?.findViewById<View>(R.id.purchaseList)?.texts().orEmpty()
+        idleUntil { main.findViewById<TabLayout>(R.id.bottom_bar)?.let { it.tabCount > 1 } == true }
+        main.requireViewById<TabLayout>(R.id.bottom_bar).getTabAt(1)!!.select()
+        idleUntil { "3 of 10 visits used" in texts() && purchases() == 2 }
+
+        pickUserInProfileHeader(main, 1, "Riley Rivera")
+        idleUntil { "0 of 10 visits used" in texts() && "3 of 10 visits used" !in texts() && purchases() == 1 }
+        assertEquals(1, texts().count { it == "Drop-in class" })
+
+        pickUserInProfileHeader(main, 0, "Jamie Rivera")
+        idleUntil { "3 of 10 visits used" in texts() && purchases() == 2 }
+    }
+
+    /** Taps the Profile header's name and, in the user selection it opens, the user at [index] (the owner first). */
+    private fun pickUserInProfileHeader(activity: FragmentActivity, index: Int, name: String) {
+        idleUntil { activity.findViewById<View>(R.id.profile_background_title)?.isClickable == true }
+        activity.requireViewById<View>(R.id.profile_background_title).performClick()
+        val users = shadowOf(activity.application).latestPopupWindow!!.contentView.requireViewById<RecyclerView>(R.id.popup_user_selection_list)
+        idleUntil { users.adapter?.itemCount == 2 }
+        users.measure(0, 0)
+        users.layout(0, 0, 1000, 1000)
+        users.getChildAt(index).performClick()
+        idleUntil { activity.requireViewById<TextView>(R.id.profile_background_title).text.toString() == name }
     }
 
     /** The texts shown under [this], in order. */

@@ -75,14 +75,17 @@ class UserViewModel internal constructor(
         mutableUserSelectionEnabled.value = users.size > 1
     }
 
-    /** Selects the user with [userId]; an id not among the users changes nothing. */
+    /**
+     * Selects the user with [userId]; an id not among the users changes nothing. The repository keeps
+     * the selection before the screens hear of it, so what they load is the selected user's.
+     */
     fun selectUser(userId: IdentityUserId) {
         val users = mutableUsers.value.orEmpty()
         val user = users.firstOrNull { it.userId == userId } ?: return
-        setUsers(users.map { it.copy(isSelected = it.userId == userId) })
         userIdentityRepository?.saveUserIdentity(
             user.takeIf { it.isRelated }?.let { UserIdentityInfo.ProfileData(it.userId, it.fullName, profileImageUrl = it.profileImageUrl) },
         )
+        setUsers(users.map { it.copy(isSelected = it.userId == userId) })
     }
 
     fun onUserSelectorClicked() {

@@ -74,7 +74,7 @@ val moreModule = module {
 
     factory { GetSelectedUserBusinessLink(get(), get(), get()) }
     factory { GetPrimaryUserBusinessLink(get()) }
-    factory { GetSelectedIdentityUserId(get()) }
+    factory { GetSelectedIdentityUserId(get(), get()) }
     factory { GetUserBusinessLink(get()) }
     factory { GetConnectUserProfile(get()) }
     factory { GetSubscriberClientCheckInId(get(), get()) }

@@ -11,7 +11,6 @@ import com.weldaza.fma.feature.profile.presentation.PassState
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flatMapLatest
-import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import request.GetPassesParam
@@ -32,7 +31,7 @@ class GetPasses(
         val source = if (params?.forceRefresh == true) DataSource2.RemoteSource else DataSource2.CachePolicy()
         return combine(
             getSelectedLocationSubscriberId(),
-            flow { emit(getSelectedIdentityUserId()) },
+            getSelectedIdentityUserId.observe(),
         ) { siteId, userId ->
             siteId to userId
         }.flatMapLatest { (siteId, userId) ->

@@ -14,7 +14,6 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flatMapLatest
-import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
 
 @StabilityInferred(parameters = 0)
@@ -38,7 +37,7 @@ class GetPurchaseHistory(
         // flatMapLatest cancels the previous one.
         return combine(
             getSelectedLocationSubscriberId(),
-            flow { emit(getSelectedIdentityUserId()) }
+            getSelectedIdentityUserId.observe()
         ) { subscriberId, userId ->
             subscriberId to userId
         }.flatMapLatest { (subscriberId, identityUserId) ->

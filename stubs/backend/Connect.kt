@@ -1,4 +1,4 @@
-// Stand-in for the app's servers (not app code): the signed-in user's connect profile
+// Stand-in for the app's servers (not app code): the signed-in user's (or a family member's) connect profile
 // (User/{userId}/ConnectProfile, from the client's profile), a new e-mail verification link
 // (User/{userId}/VerificationLink, accepted) and a client's check-in id at a site
 // (sites/{siteId}/clients/{clientId}/checkInId: the client's id at the site), the client's card on file
@@ -21,8 +21,10 @@ fun Studio.connect(request: Request, s: List<String>): Reply {
     })
     if (s[0] == "sites") {
         if (s[1] != seed.site.id && s[1] != seed.site.sourceId.toString()) throw HttpError.notFound("Site ${s[1]}")
-        if (s[3] != seed.client.subscriberId && s[3] != seed.client.sourceId.toString()) throw HttpError.notFound("Client ${s[3]}")
-        if (s[4] == "checkInId") return Reply.ok(buildJsonObject { put("CheckInId", seed.client.sourceId.toString()) })
+        // A family member's client: its own check-in id, the account's card on file.
+        val member = family.values.firstOrNull { it.seed.sourceId.toString() == s[3] }
+        if (s[3] != seed.client.subscriberId && s[3] != seed.client.sourceId.toString() && member == null) throw HttpError.notFound("Client ${s[3]}")
+        if (s[4] == "checkInId") return Reply.ok(buildJsonObject { put("CheckInId", (member?.seed?.sourceId ?: seed.client.sourceId).toString()) })
         val card = seed.client.paymentMethods.firstOrNull { it.type == "CreditCard" } ?: return Reply.noContent()
         return Reply.ok(buildJsonObject {
             put("id", card.id)
@@ -34,13 +36,15 @@ fun Studio.connect(request: Request, s: List<String>): Reply {
             put("clientId", seed.client.subscriberId)
         })
     }
-    if (s[1] != session.subject) throw HttpError.forbidden()
+    // A family member's profile: the account's details under the member's name.
+    val member = family[s[1]]?.takeIf { s[2] == "ConnectProfile" }
+    if (s[1] != session.subject && member == null) throw HttpError.forbidden()
     return when {
         s[2] == "ConnectProfile" && request.method == "GET" -> {
-            val profile = profileSnapshot()
+            val profile = profileSnapshot() + (member?.profile ?: emptyMap())
             fun text(key: String) = (profile[key] as? JsonPrimitive)?.content
             Reply.ok(buildJsonObject {
-                put("Id", seed.client.userId)
+                put("Id", s[1])
                 put("Username", seed.client.username)
                 put("Firstname", text("FirstName"))
                 put("Lastname", text("LastName"))

@@ -57,9 +57,12 @@ fun pickLocation(main: Activity, location: String) {
         val before = studio()
         main.click(location)
         main.click("Apply")
-        // Applied, the location is the app's: Home's title and the stored location follow. (The applied picker
-        // asks to hide, which it does only as frames run: it may still show over Home.)
+        // Applied, the location is the app's: Home's title and the stored location follow.
         idleUntil { title() == location && studio() != before }
+        // The applied picker has asked to hide, which under Robolectric it never finishes: its window is closed
+        // here, or its frames would keep coming once the choreographer runs them at once again.
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { it.dismiss() }
+        finishFrames()
     } finally {
         ShadowChoreographer.setPaused(paused)
     }

@@ -53,6 +53,7 @@ fun pickLocation(main: Activity, location: String) {
         if (title() == location) return
         main.click("Change location")
         idleUntil { main.clickable(location) != null }
+        val picker = ShadowDialog.getLatestDialog()
         val studio = { CredentialsManager.getInstance(main).getStudioId() }
         val before = studio()
         main.click(location)
@@ -61,7 +62,7 @@ fun pickLocation(main: Activity, location: String) {
         idleUntil { title() == location && studio() != before }
         // The applied picker has asked to hide, which under Robolectric it never finishes: its window is closed
         // here, or its frames would keep coming once the choreographer runs them at once again.
-        ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { it.dismiss() }
+        picker?.takeIf { it.isShowing }?.dismiss()
         finishFrames()
     } finally {
         ShadowChoreographer.setPaused(paused)

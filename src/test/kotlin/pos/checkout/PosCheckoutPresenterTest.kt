@@ -12,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import testsupport.idleUntil
 import testsupport.openMainTabs
+import testsupport.closeScreens
 
 /**
  * A buy category's catalog as the pricing-option list loads it: the presenter creates the site's
@@ -29,7 +30,10 @@ class PosCheckoutPresenterTest {
     }
 
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        closeScreens()
+        server.stop()
+    }
 
     private fun load(category: ServiceCategory): List<CatalogItemOrPackageContainer> {
         server.openMainTabs()

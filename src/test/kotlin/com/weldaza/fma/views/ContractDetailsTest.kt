@@ -31,6 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import testsupport.idleUntil
 import testsupport.openMainTabs
+import testsupport.closeScreens
 
 /**
  * Buy -> contracts -> a contract: its details screen shows the contract (description, recurring
@@ -50,7 +51,10 @@ class ContractDetailsTest {
     }
 
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        closeScreens()
+        server.stop()
+    }
 
     @Test
     fun aContractShowsItsDetailsAndContinuesToItsCheckout() {

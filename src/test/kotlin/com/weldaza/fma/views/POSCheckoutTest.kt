@@ -42,6 +42,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import testsupport.idleUntil
 import testsupport.openMainTabs
+import testsupport.closeScreens
 
 /**
  * The checkout of a pricing option: it shows the option, its total and the signed-in client, pays
@@ -64,7 +65,10 @@ class POSCheckoutTest {
     }
 
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        closeScreens()
+        server.stop()
+    }
 
     private lateinit var main: FragmentActivity
 

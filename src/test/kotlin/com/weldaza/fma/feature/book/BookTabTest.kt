@@ -28,6 +28,7 @@ import testsupport.idleUntil
 import testsupport.openMainTabs
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
+import testsupport.closeScreens
 
 /**
  * The Book tab as the client reaches it: signed in, the launcher opens the main tabs; the Book tab
@@ -46,7 +47,10 @@ class BookTabTest {
     }
 
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        closeScreens()
+        server.stop()
+    }
 
     @Test
     fun aClassPickedOnTheBookTabOpensItsDetail() {

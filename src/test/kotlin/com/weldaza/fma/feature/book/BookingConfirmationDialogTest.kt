@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog
 import testsupport.latestDialogNodes
 import testsupport.idleUntil
 import testsupport.openMainTabs
+import testsupport.closeScreens
 
 /**
  * With the success sheet's flag turned off in Remote Config, booking a class from its detail shows
@@ -44,6 +45,7 @@ class BookingConfirmationDialogTest {
 
     @After
     fun stopServer() {
+        closeScreens()
         remoteConfigValues().remove(SUCCESS_SHEET_FLAG)
         server.stop()
     }

@@ -20,6 +20,7 @@ import org.koin.core.context.GlobalContext
 import request.VisitCancelRequest
 import testsupport.idleUntil
 import testsupport.openMainTabs
+import testsupport.closeScreens
 
 /** Cancelling a visit through the app's Koin wiring (GetVisitCancellationState) against the backend stand-in. */
 @RunWith(AndroidJUnit4::class)
@@ -34,7 +35,10 @@ class VisitCancellationTest {
     }
 
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        closeScreens()
+        server.stop()
+    }
 
     @Test
     fun aBookedClassIsCancelledOnceAndAPastVisitCannotBe() {

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import testsupport.idleUntil
 import testsupport.openMainTabs
+import testsupport.closeScreens
 
 /**
  * The Buy screen's categories as the app wires them (Koin's BuyViewModel over the categories use
@@ -29,7 +30,10 @@ class BuyCategoriesTest {
     }
 
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        closeScreens()
+        server.stop()
+    }
 
     @Test
     fun theStudiosCategoriesAreListedByNameWithTheContractsEntryLast() {

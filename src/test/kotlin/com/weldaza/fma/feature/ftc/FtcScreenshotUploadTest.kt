@@ -35,6 +35,7 @@ import org.robolectric.annotation.GraphicsMode
 import testsupport.idleUntil
 import testsupport.logInSeededClient
 import testsupport.openMainTabs
+import testsupport.closeScreens
 
 /**
  * The FTC contract audit as a client buys a contract through its screens (Buy -> contracts -> a contract, its
@@ -56,7 +57,10 @@ class FtcScreenshotUploadTest {
     }
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        closeScreens()
+        server.stop()
+    }
 
     private val manager: FTCContractScreenshotManager
         get() = KoinJavaComponent.get(FTCContractScreenshotManager::class.java)

@@ -56,7 +56,8 @@ class MilestoneShareTest {
         server.studio.visits += visit
         val client = server.studio.seed.client.subscriberId
         server.studio.clientVisits(Request("POST", emptyList(), emptyMap(), emptyMap(), ""), "5001", client, listOf(visitNumber(visit).toString(), "checkin"))
-        server.openMainTabs()
+        // Home at the location the app settles on after the sign-in: no picker over the milestone's sheet.
+        server.openMainTabs("Harbor Eastside")
 
         idleUntil { "1 classes" in dialogTexts() }
         click("Share")

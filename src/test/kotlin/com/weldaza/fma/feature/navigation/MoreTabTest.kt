@@ -31,6 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import testsupport.idleUntil
 import testsupport.openMainTabs
+import testsupport.closeScreens
 
 /**
  * The More tab as the signed-in client opens it from the main tabs: its rows end in "Sign out";
@@ -48,7 +49,10 @@ class MoreTabTest {
     }
 
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        closeScreens()
+        server.stop()
+    }
 
     @Test
     fun signingOutFromTheMoreTabReturnsToTheSignedOutRows() {

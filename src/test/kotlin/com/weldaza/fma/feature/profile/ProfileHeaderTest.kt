@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import testsupport.idleUntil
 import testsupport.openMainTabs
+import testsupport.closeScreens
 
 /**
  * The Profile tab as the signed-in client opens it from the main tabs: the header names the
@@ -35,7 +36,10 @@ class ProfileHeaderTest {
     }
 
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        closeScreens()
+        server.stop()
+    }
 
     @Test
     fun theHeaderNamesTheSignedInClientAndTheMemberCardShowsTheirCheckInCode() {

@@ -38,6 +38,7 @@ import testsupport.openMainTabs
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
+import testsupport.closeScreens
 
 /**
  * The Profile tab as the signed-in client reaches it from the main tabs: its pages (my schedule,
@@ -58,7 +59,10 @@ class ProfileScheduleTest {
     }
 
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        closeScreens()
+        server.stop()
+    }
 
     @Test
     fun theProfileTabShowsItsPagesAndThePastVisits() {

@@ -34,6 +34,7 @@ import java.text.DateFormat
 import java.util.Locale
 import testsupport.idleUntil
 import testsupport.openMainTabs
+import testsupport.closeScreens
 
 /**
  * The profile's wallet page in the signed-in app (its Koin graph, the backend stand-in): it lists
@@ -53,7 +54,10 @@ class WalletTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        closeScreens()
+        server.stop()
+    }
 
     @Test
     fun listsTheSavedCardTheAccountAndThePurchases() {

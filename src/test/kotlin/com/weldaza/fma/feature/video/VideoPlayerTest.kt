@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import testsupport.idleUntil
 import testsupport.openMainTabs
+import testsupport.closeScreens
 
 /**
  * A video's detail screen opened in the main tabs' navigation: it reads the video from the backend
@@ -33,7 +34,10 @@ class VideoPlayerTest {
     }
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        closeScreens()
+        server.stop()
+    }
 
     /** The main tabs with video vid-2's detail open, and its player once it has its view. */
     private fun openPlayer(activity: FragmentActivity): VideoPlayerFragment {

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import testsupport.idleUntil
 import testsupport.openMainTabs
+import testsupport.closeScreens
 
 /** The video tab opened from the main navigation, and a category opened from its "View all". */
 @RunWith(AndroidJUnit4::class)
@@ -31,7 +32,10 @@ class VideoTabNavigationTest {
     }
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        closeScreens()
+        server.stop()
+    }
 
     @Test
     fun viewAllOfACategoryOpensItsVideos() {

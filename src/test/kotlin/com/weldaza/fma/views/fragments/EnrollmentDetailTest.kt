@@ -33,6 +33,9 @@ import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
 import java.util.TimeZone
+import credentials.CredentialsManager
+import androidx.test.core.app.ApplicationProvider
+import testsupport.closeScreens
 
 /**
  * The enrollment detail screen as the Book tab opens it: a tapped row of the Enrollments page shows
@@ -51,22 +54,27 @@ class EnrollmentDetailTest {
     }
 
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        closeScreens()
+        server.stop()
+    }
 
     @Test
     fun anEnrollmentTappedOnTheBookTabShowsAndEnrollsTheClient() {
-        // A device in another zone than the studio's: the course's times are the studio's wall-clock times.
+        val main = server.openMainTabs()
+        // A device now in another zone than the studio's (the zone the app keeps for it since its location was
+        // picked): the course's times are the studio's wall-clock times.
         val deviceZone = TimeZone.getDefault()
         TimeZone.setDefault(TimeZone.getTimeZone(if (studioZone().id == "Asia/Tokyo") "Europe/London" else "Asia/Tokyo"))
         try {
-            enrollTheClient()
+            enrollTheClient(main)
         } finally {
             TimeZone.setDefault(deviceZone)
         }
     }
 
-    private fun enrollTheClient() {
-        val activity = openPilatesFoundationsSeries()
+    private fun enrollTheClient(main: Activity) {
+        val activity = openPilatesFoundationsSeries(main)
         val start = LocalDateTime.parse(server.studio.seed.enrollments.first { it.id == "enr-1" }.schedules.first().startDateTime).atZone(studioZone())
         val startTime = start.format(DateTimeFormatter.ofLocalizedTime(FormatStyle.SHORT))
 
@@ -101,11 +109,10 @@ class EnrollmentDetailTest {
     }
 
     /** The zone of the course's location (Harbor Downtown), whose wall-clock times the stand-in sends. */
-    private fun studioZone(): ZoneId = ZoneId.of(server.studio.seed.locations.first { it.id == "loc-1" }.timeZoneId)
+    private fun studioZone(): ZoneId = ZoneId.of(CredentialsManager.getInstance(ApplicationProvider.getApplicationContext()).getClubTimezone())
 
     /** Opens the Book tab's Enrollments page, which lists the studio's course, and taps the course. */
-    private fun openPilatesFoundationsSeries(): Activity {
-        val activity = server.openMainTabs()
+    private fun openPilatesFoundationsSeries(activity: Activity = server.openMainTabs()): Activity {
         activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_book
         val enrollments = activity.getString(R.string.book_tab_enrollments)
         idleUntil { pageTab(activity, enrollments) != null }

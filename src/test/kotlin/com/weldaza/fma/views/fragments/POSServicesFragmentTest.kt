@@ -22,6 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import testsupport.idleUntil
 import testsupport.openMainTabs
+import testsupport.closeScreens
 
 /**
  * A buy category opened as the Buy screen opens it (BuyServicesActivity with the category's
@@ -41,7 +42,10 @@ class POSServicesFragmentTest {
     }
 
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        closeScreens()
+        server.stop()
+    }
 
     private fun open(category: ServiceCategory2): RecyclerView {
         server.openMainTabs()

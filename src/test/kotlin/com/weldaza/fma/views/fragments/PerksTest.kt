@@ -24,6 +24,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import testsupport.idleUntil
 import testsupport.openMainTabs
+import testsupport.closeScreens
 
 /**
  * The perks program as the More tab opens it (its perks action): the member's balance and next perk,
@@ -41,7 +42,10 @@ class PerksTest {
     }
 
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        closeScreens()
+        server.stop()
+    }
 
     @Test
     fun aRedeemedPerkSpendsItsPointsAndListsItsVoucher() {

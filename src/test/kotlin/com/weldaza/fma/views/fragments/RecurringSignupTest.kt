@@ -51,6 +51,7 @@ import java.time.LocalTime
 import java.time.ZoneId
 import java.time.ZoneOffset
 import java.util.Date
+import testsupport.closeScreens
 
 /**
  * The recurring class sign-up against the backend stand-in: opened from a class's detail, it books the class on
@@ -73,6 +74,7 @@ class RecurringSignupTest {
 
     @After
     fun stopServer() {
+        closeScreens()
         remoteConfigValues().remove(SUCCESS_SHEET_FLAG)
         finishFrames()
         server.stop()

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import testsupport.idleUntil
 import testsupport.openMainTabs
+import testsupport.closeScreens
 
 /**
  * The user selection in the main navigation (the attendee choice of class details): it lists the
@@ -36,7 +37,10 @@ class UserSelectionFragmentTest {
     }
 
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        closeScreens()
+        server.stop()
+    }
 
     @Test
     fun pickingAFamilyMemberSelectsThemAndCloses() {

@@ -42,6 +42,7 @@ import testsupport.finishFrames
 import testsupport.idleUntil
 import testsupport.logInSeededClient
 import testsupport.openMainTabs
+import testsupport.closeScreens
 
 /**
  * The profile's activity page, shown when the studio reports metrics: the client's past classes that have
@@ -63,7 +64,10 @@ class PerformanceMetricsClassesTest {
     }
 
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        closeScreens()
+        server.stop()
+    }
 
     @Test
     fun theActivityPageListsTheClassesWithMetricsAndATapOpensTheClass() {

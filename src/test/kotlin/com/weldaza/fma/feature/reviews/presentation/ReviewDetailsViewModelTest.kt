@@ -20,6 +20,7 @@ import org.koin.core.context.GlobalContext
 import params.GetReviewParams
 import testsupport.idleUntil
 import testsupport.openMainTabs
+import testsupport.closeScreens
 
 /**
  * One review's details (ReviewDetailsDialog over ReviewDetailsViewModel, as the reviews list opens it) against
@@ -36,7 +37,10 @@ class ReviewDetailsViewModelTest {
     }
 
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        closeScreens()
+        server.stop()
+    }
 
     @Test
     fun aHelpfulVoteIsCountedAndShownAsTheClientsOwn() {

@@ -3,7 +3,11 @@ package testsupport
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.os.Handler
 import android.os.Looper
+import android.view.Choreographer
+import androidx.compose.ui.platform.AndroidUiDispatcher
+import kotlin.coroutines.ContinuationInterceptor
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -33,6 +37,7 @@ import java.time.ZoneId
  */
 fun StudioServer.openMainTabs(location: String = "Harbor Downtown"): Activity {
     val app: Application = ApplicationProvider.getApplicationContext()
+    resumeComposeDispatcher()
     val signIn = start(launch(app) ?: error("the launcher opened no screen"))
     signIn.requireViewById<EditText>(R.id.membershipNumberInput).setText(username)
     signIn.requireViewById<EditText>(R.id.passwordInput).setText(password)
@@ -40,6 +45,21 @@ fun StudioServer.openMainTabs(location: String = "Harbor Downtown"): Activity {
     val main = start(nextStarted(app, signIn) ?: error("the sign-in opened no screen"))
     pickLocation(main, location)
     return main
+}
+
+/**
+ * Compose's main-thread dispatcher outlives a test here: a dispatch it had posted when an earlier test ended went with
+ * that test's looper queue, and it would wait for it forever (Home's picker would never compose). Posted again, what
+ * it holds runs; with nothing held, the posts run nothing.
+ */
+private fun resumeComposeDispatcher() {
+    val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+    fun field(name: String) = AndroidUiDispatcher::class.java.getDeclaredField(name).apply { isAccessible = true }
+    val callback = field("dispatchCallback").get(dispatcher)
+    field("scheduledTrampolineDispatch").setBoolean(dispatcher, true)
+    field("scheduledFrameDispatch").setBoolean(dispatcher, true)
+    dispatcher.choreographer.postFrameCallback(callback as Choreographer.FrameCallback)
+    (field("handler").get(dispatcher) as Handler).post(callback as Runnable)
 }
 
 /** Picks [location] in Home's quick picker ("Change location", the location, "Apply") unless Home shows it already. */

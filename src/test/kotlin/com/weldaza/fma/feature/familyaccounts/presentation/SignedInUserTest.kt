@@ -44,7 +44,8 @@ class SignedInUserTest {
         assertEquals("Jamie", userViewModel.currentUser.value?.firstName)
         assertEquals("Jamie Rivera", userViewModel.fullName)
         assertEquals("JR", userViewModel.currentUser.value?.initials)
-        assertEquals(false, userViewModel.userSelectionEnabled.value)
+        // The account has a family member: the user can be chosen.
+        assertEquals(true, userViewModel.userSelectionEnabled.value)
 
         GlobalContext.get().get<AuthTokenManager>().logout()
         userViewModel.refreshUser()

@@ -73,7 +73,8 @@ class VideoPlayerTest {
     @Test
     @Config(qualifiers = "land")
     fun inLandscapeThePlayerHidesTheTabs() {
-        val activity = server.openMainTabs() as FragmentActivity
+        // The main tabs at the location the app settles on: in landscape Home's picker row is out of reach.
+        val activity = server.openMainTabs("Harbor Eastside") as FragmentActivity
         openPlayer(activity)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.bottom_navigation)!!.visibility)
     }

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import java.time.ZoneId
+import androidx.recyclerview.widget.RecyclerView
 
 /**
  * Opens the app as a user does on a fresh install: the launcher leads to the sign-in screen, where the seeded
@@ -87,6 +88,21 @@ fun pickLocation(main: Activity, location: String) {
     } finally {
         ShadowChoreographer.setPaused(paused)
     }
+}
+
+/**
+ * Taps the header's user selector [selector] (the Profile header's name, or Home's selector) and, in the user selection
+ * it opens, the user at [index] (the owner first); done when the header names [name].
+ */
+fun pickUser(activity: Activity, selector: Int, index: Int, name: String) {
+    idleUntil { activity.findViewById<View>(selector)?.let { it.isShown && it.isClickable } == true }
+    activity.requireViewById<View>(selector).performClick()
+    val users = shadowOf(activity.application).latestPopupWindow!!.contentView.requireViewById<RecyclerView>(R.id.popup_user_selection_list)
+    idleUntil { users.adapter?.itemCount == 2 }
+    users.measure(0, 0)
+    users.layout(0, 0, 1000, 1000)
+    users.getChildAt(index).performClick()
+    idleUntil { activity.requireViewById<TextView>(selector).text.toString() == name }
 }
 
 /** The compose semantics nodes of [this] activity's windows and of its dialogs (a sheet is a window of its own). */

@@ -32,6 +32,7 @@ import org.robolectric.annotation.Config
 import testsupport.idleUntil
 import testsupport.openMainTabs
 import testsupport.closeScreens
+import testsupport.pickUser
 
 /**
  * Buy -> contracts -> a contract: its details screen shows the contract (description, recurring
@@ -90,14 +91,7 @@ class ContractDetailsTest {
         val main = server.openMainTabs()
         // The Profile header's name opens the user selection; Riley, the family member, is picked there.
         main.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_profile
-        idleUntil { main.findViewById<View>(R.id.profile_background_title)?.isClickable == true }
-        main.requireViewById<View>(R.id.profile_background_title).performClick()
-        val users = shadowOf(main.application).latestPopupWindow!!.contentView.requireViewById<RecyclerView>(R.id.popup_user_selection_list)
-        idleUntil { users.adapter?.itemCount == 2 }
-        users.measure(0, 0)
-        users.layout(0, 0, 1000, 1000)
-        users.getChildAt(1).performClick()
-        idleUntil { main.requireViewById<TextView>(R.id.profile_background_title).text.toString() == "Riley Rivera" }
+        pickUser(main, R.id.profile_background_title, 1, "Riley Rivera")
 
         // The checkout is for Riley, with the contract's total and the card on file.
         val pos = continueToCheckout(openMonthlyUnlimited())

@@ -16,7 +16,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 import testsupport.closeScreens
 import testsupport.idleUntil
 import testsupport.openMainTabs
@@ -27,6 +26,7 @@ import java.time.format.DateTimeFormatter
 import java.util.Date
 import java.util.Locale
 import testsupport.STUDIO_ZONE
+import testsupport.pickUser
 
 /**
  * The Home tab, the main tabs' first screen: the signed-in client's next visit on its card, the later ones listed, each opening its class;
@@ -134,27 +134,16 @@ class HomeTabTest {
         // The account has a family member: Home's header shows the selected user, the owner at first.
         idleUntil { activity.findViewById<TextView>(R.id.home_user_selector)?.let { it.isShown && it.text.toString() == "Jamie Rivera" } == true }
 
-        pickUser(activity, 1, "Riley Rivera")
+        pickUser(activity, R.id.home_user_selector, 1, "Riley Rivera")
         tabs.selectedItemId = R.id.navigation_profile
         idleUntil { activity.findViewById<TextView>(R.id.profile_background_title)?.text?.toString() == "Riley Rivera" }
 
         tabs.selectedItemId = R.id.navigation_home
-        pickUser(activity, 0, "Jamie Rivera")
+        pickUser(activity, R.id.home_user_selector, 0, "Jamie Rivera")
         tabs.selectedItemId = R.id.navigation_profile
         idleUntil { activity.findViewById<TextView>(R.id.profile_background_title)?.text?.toString() == "Jamie Rivera" }
     }
 
-    /** Taps Home's user selector and, in the user selection it opens, the user at [index] (the owner first). */
-    private fun pickUser(activity: FragmentActivity, index: Int, name: String) {
-        idleUntil { activity.findViewById<View>(R.id.home_user_selector)?.isShown == true }
-        activity.requireViewById<View>(R.id.home_user_selector).performClick()
-        val users = shadowOf(activity.application).latestPopupWindow!!.contentView.requireViewById<RecyclerView>(R.id.popup_user_selection_list)
-        idleUntil { users.adapter?.itemCount == 2 }
-        users.measure(0, 0)
-        users.layout(0, 0, 1000, 1000)
-        users.getChildAt(index).performClick()
-        idleUntil { activity.requireViewById<TextView>(R.id.home_user_selector).text.toString() == name }
-    }
 
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())

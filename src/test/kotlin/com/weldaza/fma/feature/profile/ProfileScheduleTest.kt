@@ -30,7 +30,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.annotation.Config
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import testsupport.STUDIO_ZONE
 import testsupport.idleUntil
@@ -39,6 +38,7 @@ import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
 import testsupport.closeScreens
+import testsupport.pickUser
 
 /**
  * The Profile tab as the signed-in client reaches it from the main tabs: its pages (my schedule,
@@ -162,24 +162,13 @@ class ProfileScheduleTest {
         openProfileTab()
         idleUntil { visitCard("Yin Yoga", R.id.title) != null }
 
-        pickUserInHeader(1, "Riley Rivera")
+        pickUser(activity, R.id.profile_background_title, 1, "Riley Rivera")
         idleUntil { visitCard("Vinyasa Flow", R.id.className) != null && visitCard("Yin Yoga", R.id.title) == null }
 
-        pickUserInHeader(0, "Jamie Rivera")
+        pickUser(activity, R.id.profile_background_title, 0, "Jamie Rivera")
         idleUntil { visitCard("Yin Yoga", R.id.title) != null && visitCard("Vinyasa Flow", R.id.className) == null }
     }
 
-    /** Taps the Profile header's name and, in the user selection it opens, the user at [index] (the owner first). */
-    private fun pickUserInHeader(index: Int, name: String) {
-        idleUntil { activity.findViewById<View>(R.id.profile_background_title)?.isClickable == true }
-        activity.requireViewById<View>(R.id.profile_background_title).performClick()
-        val users = shadowOf(activity.application).latestPopupWindow!!.contentView.requireViewById<RecyclerView>(R.id.popup_user_selection_list)
-        idleUntil { users.adapter?.itemCount == 2 }
-        users.measure(0, 0)
-        users.layout(0, 0, 1000, 1000)
-        users.getChildAt(index).performClick()
-        idleUntil { activity.requireViewById<TextView>(R.id.profile_background_title).text.toString() == name }
-    }
 
     /** A massage with Priya Nair at Harbor Downtown, booked for her first free time (the location's wall clock). */
     private fun bookMassage(): LocalDateTime {

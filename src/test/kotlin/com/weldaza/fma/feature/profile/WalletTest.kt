@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import androidx.recyclerview.widget.RecyclerView
 import backend.PurchaseSeed
 import backend.Studio
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -35,6 +34,7 @@ import java.util.Locale
 import testsupport.idleUntil
 import testsupport.openMainTabs
 import testsupport.closeScreens
+import testsupport.pickUser
 
 /**
  * The profile's wallet page in the signed-in app (its Koin graph, the backend stand-in): it lists
@@ -174,25 +174,14 @@ class WalletTest {
         main.requireViewById<TabLayout>(R.id.bottom_bar).getTabAt(1)!!.select()
         idleUntil { "3 of 10 visits used" in texts() && purchases() == 2 }
 
-        pickUserInProfileHeader(main, 1, "Riley Rivera")
+        pickUser(main, R.id.profile_background_title, 1, "Riley Rivera")
         idleUntil { "0 of 10 visits used" in texts() && "3 of 10 visits used" !in texts() && purchases() == 1 }
         assertEquals(1, texts().count { it == "Drop-in class" })
 
-        pickUserInProfileHeader(main, 0, "Jamie Rivera")
+        pickUser(main, R.id.profile_background_title, 0, "Jamie Rivera")
         idleUntil { "3 of 10 visits used" in texts() && purchases() == 2 }
     }
 
-    /** Taps the Profile header's name and, in the user selection it opens, the user at [index] (the owner first). */
-    private fun pickUserInProfileHeader(activity: FragmentActivity, index: Int, name: String) {
-        idleUntil { activity.findViewById<View>(R.id.profile_background_title)?.isClickable == true }
-        activity.requireViewById<View>(R.id.profile_background_title).performClick()
-        val users = shadowOf(activity.application).latestPopupWindow!!.contentView.requireViewById<RecyclerView>(R.id.popup_user_selection_list)
-        idleUntil { users.adapter?.itemCount == 2 }
-        users.measure(0, 0)
-        users.layout(0, 0, 1000, 1000)
-        users.getChildAt(index).performClick()
-        idleUntil { activity.requireViewById<TextView>(R.id.profile_background_title).text.toString() == name }
-    }
 
     /** The texts shown under [this], in order. */
     private fun View.texts(): List<String> = when (this) {

@@ -105,7 +105,7 @@ class WalletTest {
     }
 
     @Test
-    fun addACardOpensTheCardForm() {
+    fun addACardThroughTheCardFormIsListedInTheWallet() {
         val main = server.openMainTabs() as FragmentActivity
         val wallet = ProfileWalletFragment()
         main.supportFragmentManager.beginTransaction().add(android.R.id.content, wallet).commitNow()
@@ -126,6 +126,21 @@ class WalletTest {
         val countries = form.findViewById<Spinner>(R.id.spinner_add_card_country)!!
         idleUntil { countries.count > 1 }
         assertTrue((1 until countries.count).map { countries.getItemAtPosition(it).toString() }.containsAll(listOf("United States", "Canada")))
+
+        // With its billing address the card is added, and the wallet lists it when it loads again.
+        countries.setSelection((1 until countries.count).first { countries.getItemAtPosition(it).toString() == "United States" })
+        shadowOf(Looper.getMainLooper()).idle()
+        form.findViewById<EditText>(R.id.edit_add_card_street)!!.setText("1 Harbor Way")
+        form.findViewById<EditText>(R.id.edit_add_card_city)!!.setText("Portland")
+        form.findViewById<EditText>(R.id.edit_add_card_zip)!!.setText("97201")
+        val states = form.findViewById<Spinner>(R.id.spinner_add_card_us_states)!!
+        idleUntil { states.count > 1 }
+        states.setSelection(1)
+        form.findViewById<View>(R.id.button_submit_paycode)!!.performClick()
+        idleUntil { form.isFinishing }
+        val reloaded = ProfileWalletFragment()
+        main.supportFragmentManager.beginTransaction().add(android.R.id.content, reloaded).commitNow()
+        idleUntil { reloaded.requireView().requireViewById<View>(R.id.purchaseList).texts().any { "4444" in it } }
     }
 
     @Test

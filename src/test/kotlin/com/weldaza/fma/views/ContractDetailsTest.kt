@@ -1,10 +1,7 @@
 package com.weldaza.fma.views
 
-import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import backend.StudioServer
@@ -16,23 +13,19 @@ import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.weldaza.fma.R
-import com.weldaza.fma.core.data.remote.model.AutopaysLabel
-import com.weldaza.fma.core.domain.ServiceCategory2
-import com.weldaza.fma.feature.buy.BuyServicesActivity
-import mapper.CategoryMapper
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import testsupport.idleUntil
 import testsupport.openMainTabs
 import testsupport.closeScreens
 import testsupport.pickUser
+import testsupport.openMonthlyUnlimited
+import testsupport.continueToCheckout
 
 /**
  * Buy -> contracts -> a contract: its details screen shows the contract (description, recurring
@@ -107,41 +100,5 @@ class ContractDetailsTest {
         assertEquals(listOf("Monthly unlimited"), member.purchases.map { it.item })
         assertTrue(member.passes.any { it.name == "Monthly unlimited" })
         assertEquals(ownersPurchases, server.studio.purchases.size)
-    }
-
-    /** Buy -> Autopays -> Monthly unlimited: its details screen, once the cart the stand-in builds is there. */
-    private fun openMonthlyUnlimited(): ContractDetailsActivity {
-        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
-        val buy = Intent(context, BuyServicesActivity::class.java)
-            .putExtra("posServicesFragment_ARG_CATEGORY", CategoryMapper.map(ServiceCategory2.AutoPayCategory(1, 5001), context, AutopaysLabel.Contracts))
-            .putExtra("posServicesFragment_ARG_REGION", "buy-categories")
-        val buyActivity = Robolectric.buildActivity(BuyServicesActivity::class.java, buy).setup().get()
-        val list = buyActivity.findViewById<RecyclerView>(android.R.id.list)!!
-        idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
-        list.measure(0, 0)
-        list.layout(0, 0, 1000, 2000)
-        list.getChildAt(0).performClick()
-
-        idleUntil { shadowOf(buyActivity).peekNextStartedActivity() != null }
-        val started = shadowOf(buyActivity).nextStartedActivity
-        assertEquals(ContractDetailsActivity::class.java.name, started.component?.className)
-        val details = Robolectric.buildActivity(ContractDetailsActivity::class.java, started).setup().get()
-        idleUntil { !details.progressDialog.isShowing }
-        return details
-    }
-
-    /** Continue: the terms, then (agreed) the signature, then (signed) the contract's checkout. */
-    private fun continueToCheckout(details: ContractDetailsActivity): POSCheckoutActivity {
-        details.findViewById<android.view.View>(R.id.submit_button)!!.performClick()
-        val terms = shadowOf(details).nextStartedActivity
-        assertEquals(ContractTermsConditionsActivity::class.java.name, terms.component?.className)
-        shadowOf(details).receiveResult(terms, Activity.RESULT_OK, null)
-        val signature = shadowOf(details).nextStartedActivity
-        assertEquals(ContractSignatureActivity::class.java.name, signature.component?.className)
-        shadowOf(details).receiveResult(signature, Activity.RESULT_OK, null)
-        val checkout = shadowOf(details).nextStartedActivity
-        assertEquals(POSCheckoutActivity::class.java.name, checkout.component?.className)
-
-        return Robolectric.buildActivity(POSCheckoutActivity::class.java, checkout).setup().get()
     }
 }

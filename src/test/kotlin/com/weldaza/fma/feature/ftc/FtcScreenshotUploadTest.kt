@@ -1,24 +1,15 @@
 package com.weldaza.fma.feature.ftc
 
-import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import backend.StudioServer
 import backend.approveSalesCardCharges
 import com.weldaza.fma.R
-import com.weldaza.fma.core.data.remote.model.AutopaysLabel
-import com.weldaza.fma.core.domain.ServiceCategory2
-import com.weldaza.fma.feature.buy.BuyServicesActivity
-import com.weldaza.fma.views.ContractDetailsActivity
-import com.weldaza.fma.views.POSCheckoutActivity
 import java.io.ByteArrayInputStream
 import java.util.zip.ZipInputStream
 import kotlinx.coroutines.runBlocking
-import mapper.CategoryMapper
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,14 +19,14 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.java.KoinJavaComponent
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import testsupport.idleUntil
 import testsupport.logInSeededClient
 import testsupport.openMainTabs
 import testsupport.closeScreens
+import testsupport.openMonthlyUnlimited
+import testsupport.continueToCheckout
 
 /**
  * The FTC contract audit as a client buys a contract through its screens (Buy -> contracts -> a contract, its
@@ -69,24 +60,8 @@ class FtcScreenshotUploadTest {
     fun aContractBoughtThroughItsScreensUploadsBothScreenshotsForTheBuyerAndConfirmsTheOrder() {
         server.openMainTabs()
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()
-        val buy = Intent(context, BuyServicesActivity::class.java)
-            .putExtra("posServicesFragment_ARG_CATEGORY", CategoryMapper.map(ServiceCategory2.AutoPayCategory(1, 5001), context, AutopaysLabel.Contracts))
-            .putExtra("posServicesFragment_ARG_REGION", "buy-categories")
-        val buyActivity = Robolectric.buildActivity(BuyServicesActivity::class.java, buy).setup().get()
-        val list = buyActivity.findViewById<RecyclerView>(android.R.id.list)!!
-        idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
-        list.measure(0, 0)
-        list.layout(0, 0, 1000, 2000)
-        list.getChildAt(0).performClick()
-        idleUntil { shadowOf(buyActivity).peekNextStartedActivity() != null }
-        val details = Robolectric.buildActivity(ContractDetailsActivity::class.java, shadowOf(buyActivity).nextStartedActivity).setup().get()
-        idleUntil { !details.progressDialog.isShowing }
-
         // Continue (the details screen is captured), agree to the terms, sign, and pay at the checkout.
-        details.findViewById<View>(R.id.submit_button)!!.performClick()
-        shadowOf(details).receiveResult(shadowOf(details).nextStartedActivity, Activity.RESULT_OK, null)
-        shadowOf(details).receiveResult(shadowOf(details).nextStartedActivity, Activity.RESULT_OK, null)
-        val pos = Robolectric.buildActivity(POSCheckoutActivity::class.java, shadowOf(details).nextStartedActivity).setup().get()
+        val pos = continueToCheckout(openMonthlyUnlimited())
         idleUntil { pos.findViewById<TextView>(R.id.text_payment_method)!!.text.isNotEmpty() }
         server.studio.approveSalesCardCharges()
         pos.findViewById<View>(R.id.button_submit_order)!!.performClick()

@@ -23,7 +23,7 @@ fun Studio.clientVotes(reviewId: Long, helpful: Boolean): Int = synchronized(thi
 /** sites/{siteId}/reviews/{id}[/relation|/votes]; an unknown site or review is a 404. */
 fun Studio.reviewDetails(request: Request, siteId: String, rest: List<String>): Reply = synchronized(this) {
     if (siteId != seed.site.id && siteId != seed.site.sourceId.toString()) throw HttpError.notFound("Site $siteId")
-    val review = seed.reviews.firstOrNull { it.id.toString() == rest[0] } ?: throw HttpError.notFound("Review ${rest[0]}")
+    val review = reviews().firstOrNull { it.id.toString() == rest[0] } ?: throw HttpError.notFound("Review ${rest[0]}")
     when {
         rest.size == 1 && request.method == "GET" -> Reply.ok(reviewBody(review))
         rest.size == 2 && rest[1] == "relation" && request.method == "GET" -> {

@@ -277,6 +277,7 @@ class Studio(val seed: StudioSeed) {
             s == listOf("reviews", "abuse-reports") && m == "POST" -> abuseReport(request)
             s == listOf("links") && m == "POST" -> shortLink(request)
             s.size == 5 && s[0] == "sites" && s[2] == "locations" && s[4] == "reviews" && m == "GET" -> locationReviews(request, s[1], s[3])
+            s.size == 5 && s[0] == "sites" && s[2] == "locations" && s[4] == "reviews" && m == "POST" -> postReview(request, s[1], s[3])
             s.size in 4..5 && s[0] == "sites" && s[2] == "reviews" -> reviewDetails(request, s[1], s.drop(3))
             s.size == 3 && s[0] == "virtual-wellness" && s[1] == "videos" && m == "GET" -> video(s[2])
             s.firstOrNull() == "virtual-wellness" && s.getOrNull(1) in setOf("categories", "new-videos") && m == "GET" -> when { s[1] == "new-videos" -> newVideos(); s.size == 2 -> videoCategories(request); else -> videoCategory(s[2]) }

@@ -83,6 +83,18 @@ class ReviewApi private constructor() : KoinComponent {
                 "?pageIndex=$pageIndex&pageSize=$pageSize&cacheVersion=$cacheVersion"
             requestQueue.add(RatingsRequest(url, listener, errorListener))
         }
+
+        /**
+         * Posts the signed-in client's [rating] of a visit (its stars, text and visit) to the reviews
+         * of the selected site and location (POST sites/{siteId}/locations/{locationId}/reviews); one
+         * posted again for the same visit changes it. The listener gets the review as stored.
+         */
+        fun postReview(rating: Rating, listener: Response.Listener<Rating>, errorListener: Response.ErrorListener) {
+            val site = CredentialsManager.getInstance(context).getCurrentSite()
+            val token = KoinJavaComponent.get<TokenStorage>(TokenStorage::class.java).getToken()?.accessToken
+            val url = environmentManager.apiBaseUrl() + "sites/${site.siteId}/locations/${site.locationId ?: 0}/reviews"
+            requestQueue.add(ApiRequest<Rating>(Request.Method.POST, url, gson.toJson(rating), Rating::class.java, gson, token, listener, errorListener))
+        }
     }
 
     private class RatingsRequest(

@@ -2,10 +2,14 @@ package com.weldaza.fma.feature.profile
 
 import android.content.DialogInterface
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.RatingBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.data.repository.VisitRepository
 import backend.Studio
@@ -43,7 +47,7 @@ import testsupport.pickUser
 /**
  * The Profile tab as the signed-in client reaches it from the main tabs: its pages (my schedule,
  * wallet, member card), the schedule's past and upcoming visits from the backend stand-in (the family
- * member's once picked in the header), and cancelling an upcoming visit from its card.
+ * member's once picked in the header), cancelling an upcoming visit from its card, and rating and reviewing a past one.
  */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "h1200dp")
@@ -167,6 +171,75 @@ class ProfileScheduleTest {
 
         pickUser(activity, R.id.profile_background_title, 0, "Jamie Rivera")
         idleUntil { visitCard("Yin Yoga", R.id.title) != null && visitCard("Vinyasa Flow", R.id.className) == null }
+    }
+
+    @Test
+    fun aPastVisitIsRatedAndReviewedFromMyScheduleListedInReviewsAndEditedFromHome() {
+        // Barre met two days ago at Harbor Downtown (the studio's wall clock).
+        val start = LocalDateTime.now(STUDIO_ZONE).minusDays(2).withNano(0)
+        server.studio.visits += VisitSeed(server.studio.newId("visit"), "Barre", "loc-1", "staff-1", start.format(Studio.TIME))
+        openProfileTab()
+        // The newest past visit is the list's last row.
+        idleUntil { schedule()?.run { scrollToPosition((adapter?.itemCount ?: 1) - 1) }; visitCard("Barre", R.id.actionButton)?.isShown == true }
+        visitCard("Barre", R.id.actionButton)!!.performClick()
+        val rate = shownDialog()
+        assertEquals("Rate Barre", rate.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
+
+        // No stars: the studio refuses the review, its message shows and the visit stays as it was.
+        rate.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { ShadowDialog.getLatestDialog() !== rate }
+        val refusal = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("Choose from 1 to 5 stars", refusal.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        refusal.dismiss()
+        assertFalse(visitCard("Barre", R.id.ratingBar)!!.isShown)
+
+        // Four stars and a text: the visit shows them.
+        rate.window!!.decorView.find(RatingBar::class.java)!!.rating = 4f
+        rate.window!!.decorView.find(EditText::class.java)!!.setText("Strong, steady class.")
+        rate.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { !rate.isShowing && visitCard("Barre", R.id.ratingBar)?.isShown == true }
+
+        // More > Reviews lists it, with its stars and text; My schedule, loaded again, still shows it reviewed.
+        val tabs = activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation)
+        tabs.selectedItemId = R.id.navigation_more
+        idleUntil { activity.findViewById<View>(R.id.recycler_view)?.withText(activity.getString(R.string.more_reviews)) != null }
+        activity.requireViewById<View>(R.id.recycler_view).withText(activity.getString(R.string.more_reviews))!!.performClick()
+        idleUntil { activity.findViewById<View>(android.R.id.list)?.withText("Strong, steady class.") != null }
+        assertEquals(4f, activity.requireViewById<View>(android.R.id.list).withText("Strong, steady class.")!!.find(RatingBar::class.java)!!.rating)
+        openProfileTab()
+        idleUntil { schedule()?.run { scrollToPosition((adapter?.itemCount ?: 1) - 1) }; (visitCard("Barre", R.id.ratingBar) as? RatingBar)?.let { it.isShown && it.rating == 4f } == true }
+
+        // Home, pulled to refresh, has Barre as the last visit with its stars; editing the review there changes them.
+        tabs.selectedItemId = R.id.navigation_home
+        idleUntil { activity.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)?.isShown == true }
+        val swipe = activity.requireViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        val stars = { activity.findViewById<RatingBar>(R.id.last_visit_rating)?.takeIf { it.isShown }?.rating }
+        idleUntil { activity.findViewById<TextView>(R.id.last_visit_title_text)?.text?.toString() == "Barre" && stars() == 4f }
+        activity.requireViewById<View>(R.id.last_visit_action).performClick()
+        val edit = shownDialog()
+        assertEquals("Strong, steady class.", edit.window!!.decorView.find(EditText::class.java)!!.text.toString())
+        edit.window!!.decorView.find(RatingBar::class.java)!!.rating = 2f
+        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { !edit.isShowing && stars() == 2f }
+    }
+
+    /** The dialog shown last, once it shows. */
+    private fun shownDialog(): AlertDialog {
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        return ShadowDialog.getLatestDialog() as AlertDialog
+    }
+
+    /** The first view of [type] in this view's tree. */
+    private fun <T : View> View.find(type: Class<T>): T? = if (type.isInstance(this)) type.cast(this)
+        else (0 until ((this as? ViewGroup)?.childCount ?: 0)).firstNotNullOfOrNull { (this as ViewGroup).getChildAt(it).find(type) }
+
+    /** The view showing [text] in this view's tree, with the row it sits in (the child of a list) when it is in one. */
+    private fun View.withText(text: String): View? = when {
+        this is TextView && this.text.toString() == text -> this
+        this is RecyclerView -> (0 until childCount).map { getChildAt(it) }.firstOrNull { it.withText(text) != null }
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
+        else -> null
     }
 
 

@@ -740,7 +740,7 @@ class HomeViewModel(
     val performanceDataReporting: LiveData<LastVisitResult.ShowMetrics?> =
         promoLiveEvent.map { it as? LastVisitResult.ShowMetrics }
 
-    private val rateReviewRequests = lastVisitLiveEvent.map<LastVisitState, RateReviewEvent> { RateReviewEvent.RateVisit(null) }
+    private val rateReviewRequests = lastVisitLiveEvent.map<LastVisitState, RateReviewEvent> { it.review?.let(RateReviewEvent::EditReview) ?: RateReviewEvent.RateVisit(it.visit) }
 
     /** The last-visit card's rate and review action. */
     val rateReviewEvent: LiveData<RateReviewEvent> = rateReviewRequests

@@ -70,7 +70,7 @@ private fun Studio.classPaymentStatus(request: Request, id: String): Reply = syn
 /** Joins or leaves the waitlist of the class a visit id ("visit-{classId}-{userId}", or its waitlist place's number) names. */
 private fun Studio.visitWaitlist(request: Request, userId: String, visitId: String, join: Boolean): Reply {
     val session = identity.requireClient(request)
-    if (userId != session.subject) throw HttpError.forbidden()
+    if (userId != session.subject && userId !in family) throw HttpError.forbidden()
     val id = waitlistVisits.firstOrNull { visitNumber(it).toString() == visitId }?.id ?: visitId
     val classId = id.removePrefix("visit-").removeSuffix("-$userId")
     val cls = classSeed(classId)

@@ -208,13 +208,13 @@ class Studio(val seed: StudioSeed) {
         }
 
     /**
-     * The class and start of the meeting [id] names: the class's id or source id (its next meeting), a visit of the
-     * client's to it (as Home's visits name their class; a seeded past visit by its class's name and location), or a later
-     * meeting's id.
+     * The class and start of the meeting [id] names: the class's id or source id (its next meeting), a visit or waitlist
+     * place of the client's or a family member's to it (as Home's visits name their class; a seeded past visit by its
+     * class's name and location), or a later meeting's id.
      */
     fun findMeeting(id: String?): Pair<ClassSeed, LocalDateTime> {
         seed.classes.firstOrNull { it.id == id || it.sourceId.toString() == id }?.let { return it to nextOccurrence(it) }
-        visits.firstOrNull { visitNumber(it).toString() == id }?.let { visit ->
+        (visits + family.values.flatMap { it.visits } + waitlistVisits).firstOrNull { visitNumber(it).toString() == id }?.let { visit ->
             seed.classes.firstOrNull { visit.id.startsWith("visit-${it.id}-") || visit.id.startsWith("visit-${it.id}@") ||
                 (it.name == visit.name && it.locationId == visit.locationId) }
                 ?.let { return it to LocalDateTime.parse(visit.startDateTime) }

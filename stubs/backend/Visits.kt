@@ -31,7 +31,7 @@ fun Studio.clientVisits(request: Request, siteId: String, clientId: String, rest
     when {
         rest.isEmpty() && request.method == "GET" -> {
             val from = request.query["startDate"]?.let { LocalDate.parse(it).atStartOfDay() } ?: LocalDateTime.MIN
-            val own = member?.let { it.visits + waitlistVisits.filter { visit -> visit.id.endsWith("-$clientId") } } ?: (visits + waitlistVisits)
+            val own = member?.let { it.visits + waitlistVisits.filter { visit -> visit.id.endsWith("-$clientId") } } ?: (visits + waitlistVisits.filter { visit -> family.keys.none { visit.id.endsWith("-$it") } })
             val listed = own.filter { !LocalDateTime.parse(it.startDateTime).isBefore(from) }
             Reply.ok(visitsBody(listed, done))
         }

@@ -1,5 +1,5 @@
 // Stand-in for the app's servers (not app code): the WAP service of the app's owner (the site): its gym
-// locations, one gym's info and the owner check with the owner's settings. Written from the app's calls
+// locations, one gym's info (with its location and time zone) and the owner check with the owner's settings. Written from the app's calls
 // (RemoteWapService).
 package backend
 
@@ -84,6 +84,15 @@ private fun Studio.wapGymInfo(gymId: String): JsonObject {
                 put("SiteLocationId", location.sourceId.toString())
                 putJsonArray("ExtraLinks") {}
             }
+        }
+        putJsonObject("location") {
+            put("siteId", seed.site.sourceId)
+            put("siteLocationId", location.sourceId)
+            put("masterLocationId", location.sourceId)
+            put("siteName", seed.site.name)
+            put("locationName", location.name)
+            put("phoneNumber", location.phone)
+            put("timeZoneId", location.timeZoneId)
         }
         putJsonObject("settings") {
             put("allow_workshops_sign_up", seed.enrollments.any { it.locationId == location.id })

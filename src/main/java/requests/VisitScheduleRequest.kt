@@ -22,16 +22,18 @@ import java.util.Date
 import java.util.Locale
 
 /**
- * Loads the signed-in client's visits at the selected site from [startDate] on, over Volley
+ * Loads the visits of the client [clientId] names (by default the signed-in client) at the selected
+ * site from [startDate] on, over Volley
  * (GET subscribers/sites/{siteId}/clients/{clientId}/visits?startDate=yyyy-MM-dd). [send] queues
  * it (cancelling a previous send of this object); the reply goes to [responseListener], a failure
  * (also no site or no signed-in client, or a reply that is not the expected JSON) to
  * [errorListener]. After [cancel] neither listener is called.
  */
-class VisitScheduleRequest(
+class VisitScheduleRequest @JvmOverloads constructor(
     private val startDate: Date,
     private val errorListener: Response.ErrorListener,
     private val responseListener: Response.Listener<GetVisitsResponse>,
+    private val clientId: String? = null,
 ) : KoinComponent {
 
     private val context: Context by inject()
@@ -44,7 +46,7 @@ class VisitScheduleRequest(
         cancel()
         val credentials = CredentialsManager.getInstance(context)
         val siteId = credentials.getSiteId()
-        val clientId = credentials.getSubscriberClientId()?.value
+        val clientId = clientId ?: credentials.getSubscriberClientId()?.value
         if (siteId.isNullOrEmpty() || clientId.isNullOrEmpty()) {
             errorListener.onErrorResponse(VolleyError("No signed-in client at a selected site"))
             return

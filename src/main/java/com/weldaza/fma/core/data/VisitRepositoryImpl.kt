@@ -66,7 +66,8 @@ class VisitRepositoryImpl(
         val after = query["after"]?.let(ZonedDateTime::parse)
         val before = query["before"]?.let(ZonedDateTime::parse)
         val zone = zone()
-        val visits = visits(siteId(), after?.toLocalDate(), request.userId)
+        // The API's days are the location's: "after" (in UTC) is looked for from its day there.
+        val visits = visits(siteId(), after?.withZoneSameInstant(zone)?.toLocalDate(), request.userId)
             .filter { visit -> visit.start(zone)?.let { before == null || it.toInstant().isBefore(before.toInstant()) } ?: false }
             .map { it.toEntity(zone) }
         emit(VisitPage(visits))

@@ -11,12 +11,16 @@ import androidx.lifecycle.viewModelScope
 import app.analytics.AnalyticsConstants
 import app.state.SessionState
 import com.weldaza.fma.R
+import com.weldaza.fma.feature.location.domain.interactor.SaveSelectedGymId
+import com.weldaza.fma.feature.location.domain.interactor.SelectLocation
+import com.weldaza.fma.feature.navigation.domain.interactor.GetWapLocations
 import com.weldaza.fma.feature.splash.domain.interactor.InitializeApplicationData
 import com.weldaza.fma.util.AnalyticsTracker
 import credentials.CredentialsManager
 import deeplink.SchedulingLinks
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import logging.Logger
 
 /**
  * State of the launcher: starts the session ([initialize]) and publishes where the start goes
@@ -27,11 +31,15 @@ class SplashViewModel(
     private val initializeApplicationData: InitializeApplicationData,
     private val credentialsManager: CredentialsManager,
     private val schedulingLinks: SchedulingLinks,
+    private val getWapLocations: GetWapLocations,
+    private val saveSelectedGymId: SaveSelectedGymId,
+    private val selectLocation: SelectLocation,
 ) : ViewModel() {
 
     private val state = MutableLiveData<SessionState>(SessionState.Idle)
     private var running: Job? = null
     private var runningParams: InitializeApplicationData.Params? = null
+    private var linkedLocation: Job? = null
 
     private var pushLink: String? = null
     private var pushCategory: String? = null
@@ -51,25 +59,40 @@ class SplashViewModel(
     }
 
     /**
-     * Starts the session with [params]; the result becomes the next [initState]. A start with the
-     * same params while one runs is not repeated.
+     * Starts the session with [params]; the result becomes the next [initState] (once the location a link named is
+     * the app's). A start with the same params while one runs is not repeated.
      */
     fun initialize(params: InitializeApplicationData.Params) {
         if (running?.isActive == true && runningParams == params) return
         runningParams = params
         running = viewModelScope.launch {
-            state.value = initializeApplicationData(params)
+            state.value = initializeApplicationData(params).also { linkedLocation?.join() }
         }
     }
 
-    /** Selects the site and location a link or push named, for this start and the next ones. */
+    /**
+     * Selects the site and location a link or push named, for this start and the next ones: as the pickers do, its
+     * gym becomes the selected one ([SelectLocation]); a location the owner doesn't list is stored by its ids.
+     */
     fun setLocation(siteId: Long, locationId: Long) {
-        credentialsManager.storeSite(
-            siteId = siteId.toString(),
-            studioId = locationId.toString(),
-            clubTimezone = credentialsManager.getClubTimezone(),
-            localeName = credentialsManager.getLocaleName()
-        )
+        linkedLocation = viewModelScope.launch {
+            try {
+                val gym = getWapLocations.asSuspending(null).firstOrNull { it.siteId == siteId && it.locationId == locationId }
+                if (gym != null) {
+                    saveSelectedGymId(gym.entityId)
+                    selectLocation()
+                    return@launch
+                }
+            } catch (e: Exception) {
+                Logger.tag("SplashViewModel").e(e, "Location $locationId of site $siteId not looked up")
+            }
+            credentialsManager.storeSite(
+                siteId = siteId.toString(),
+                studioId = locationId.toString(),
+                clubTimezone = null,
+                localeName = credentialsManager.getLocaleName()
+            )
+        }
     }
 
     /** The in-app link to the review of the visit [eventId]. */

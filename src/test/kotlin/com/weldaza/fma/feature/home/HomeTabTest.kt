@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import backend.StudioServer
 import backend.VisitSeed
@@ -86,6 +87,32 @@ class HomeTabTest {
         activity.requireViewById<RecyclerView>(R.id.upcoming_class_list).getChildAt(0).performClick()
         idleUntil { navHost.navController.currentDestination?.id == R.id.classDetail }
         idleUntil { activity.findViewById<TextView>(R.id.class_detail_name)?.text?.toString() == "Yin Yoga" }
+    }
+
+    @Test
+    fun homePulledShowsThePickedUsersNextVisit() {
+        // Jamie is booked into Vinyasa Flow tomorrow, Riley into Reformer Intermediate (the studio's wall clock).
+        val tomorrow = LocalDate.now(STUDIO_ZONE).plusDays(1).atTime(9, 15).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME)
+        server.studio.visits += VisitSeed("visit-cls-1-user-77", "Vinyasa Flow", "loc-1", "staff-1", tomorrow)
+        server.studio.family.getValue("user-78").visits += VisitSeed("visit-cls-4-user-78", "Reformer Intermediate", "loc-1", "staff-1", tomorrow)
+        val activity = server.openMainTabs() as FragmentActivity
+        val nextVisit = { activity.findViewById<TextView>(R.id.next_visit_title)?.text?.toString() }
+        idleUntil { nextVisit() == "Vinyasa Flow" }
+
+        pickUser(activity, R.id.home_user_selector, 1, "Riley Rivera")
+        pull(activity)
+        idleUntil { nextVisit() == "Reformer Intermediate" }
+
+        pickUser(activity, R.id.home_user_selector, 0, "Jamie Rivera")
+        pull(activity)
+        idleUntil { nextVisit() == "Vinyasa Flow" }
+    }
+
+    /** Pulls Home's list down: its refresh layout calls its listener. */
+    private fun pull(activity: FragmentActivity) {
+        val layout = activity.requireViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
     }
 
     @Test

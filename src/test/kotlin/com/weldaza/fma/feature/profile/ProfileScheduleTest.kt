@@ -37,6 +37,9 @@ import testsupport.openMainTabs
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
+import java.time.format.TextStyle
+import java.util.Locale
+import java.util.TimeZone
 import testsupport.closeScreens
 import testsupport.pickUser
 
@@ -167,6 +170,51 @@ class ProfileScheduleTest {
 
         pickUser(activity, R.id.profile_background_title, 0, "Jamie Rivera")
         idleUntil { visitCard("Yin Yoga", R.id.title) != null && visitCard("Vinyasa Flow", R.id.className) == null }
+    }
+
+    @Test
+    fun aFamilyMembersClassIsCancelledForHerAndARefusedCancelShowsItsMessage() {
+        // Riley holds a spot in Vinyasa Flow's next class, paid with her pack; Reformer Intermediate lists a visit of
+        // hers that the studio holds no booking for.
+        val studio = server.studio
+        val (vinyasa, reformer) = listOf("cls-1", "cls-4").map { id -> studio.seed.classes.first { it.id == id } }
+        studio.book(studio.classRosters.getValue("cls-1"), "user-78", studio.nextOccurrence(vinyasa).format(Studio.TIME), vinyasa.staffId)
+        val riley = studio.family.getValue("user-78")
+        riley.visits += VisitSeed("visit-cls-4-user-78", reformer.name, "loc-1", reformer.staffId, studio.nextOccurrence(reformer).format(Studio.TIME))
+        openProfileTab()
+        pickUser(activity, R.id.profile_background_title, 1, "Riley Rivera")
+
+        confirmCancel("Vinyasa Flow")
+        idleUntil { visitCard("Vinyasa Flow", R.id.className) == null }
+        assertTrue(studio.classRosters.getValue("cls-1").booked.isEmpty())
+        assertEquals(10, riley.passes.single().remainingSessionCount)
+
+        confirmCancel("Reformer Intermediate")
+        idleUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString() == "A booking of Reformer Intermediate was not found" }
+    }
+
+    @Test
+    fun withTheDeviceInAnotherZoneMyScheduleShowsTheStudiosTimesAndASoonClassKeepsItsCancel() {
+        val deviceZone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone(if (STUDIO_ZONE.id == "Asia/Tokyo") "UTC" else "Asia/Tokyo"))
+        try {
+            // Vinyasa Flow in two hours, on the studio's wall clock.
+            val start = LocalDateTime.now(STUDIO_ZONE).plusHours(2).withSecond(0).withNano(0)
+            server.studio.visits += VisitSeed("visit-cls-1-user-77", "Vinyasa Flow", "loc-1", "staff-1", start.format(Studio.TIME))
+            openProfileTab()
+            idleUntil { visitCard("Vinyasa Flow", R.id.secondaryAction)?.isShown == true }
+            assertEquals(STUDIO_ZONE.getDisplayName(TextStyle.SHORT, Locale.getDefault()), (visitCard("Vinyasa Flow", R.id.timeZone) as TextView).text.toString())
+        } finally {
+            TimeZone.setDefault(deviceZone)
+        }
+    }
+
+    /** Taps the cancel of the visit card of [name] and confirms it. */
+    private fun confirmCancel(name: String) {
+        idleUntil { visitCard(name, R.id.secondaryAction)?.isShown == true }
+        visitCard(name, R.id.secondaryAction)!!.performClick()
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
     }
 
 

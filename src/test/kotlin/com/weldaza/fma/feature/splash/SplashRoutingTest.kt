@@ -36,6 +36,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import testsupport.logInSeededClient
+import testsupport.clickable
+import testsupport.finishFrames
+import com.google.android.material.bottomnavigation.BottomNavigationView
 
 /**
  * Where the app goes from its launcher, through the app's own Application and Koin graph, with
@@ -174,6 +177,23 @@ class SplashRoutingTest {
         val browser = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, browser.action)
         assertEquals(Uri.parse("https://studio.example/news"), browser.data)
+    }
+
+    @Test
+    fun aLinkNamingAnotherLocationSwitchesHomeAndTheBookTabToIt() {
+        server.logInSeededClient()
+        val classLink = launch(Intent(Intent.ACTION_VIEW, Uri.parse("bma1927://lorrenor.bma/siteId/5001/locationId/2/class/9003?tab=book")))
+        val main = Robolectric.buildActivity(MainNavigationActivity::class.java, classLink).setup()
+        val activity = main.get()
+        val nav = (activity.supportFragmentManager.findFragmentById(R.id.main_nav_host_fragment) as NavHostFragment).navController
+        idleUntil { nav.currentDestination?.id == R.id.classDetail }
+        nav.navigateUp()
+        idleUntil { activity.clickable("Harbor Eastside") != null }
+
+        activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_home
+        idleUntil { activity.findViewById<TextView>(R.id.home_title)?.text?.toString() == "Harbor Eastside" }
+        main.pause().stop().destroy()
+        finishFrames()
     }
 
     @Test

@@ -33,8 +33,6 @@ import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
 import java.util.TimeZone
-import credentials.CredentialsManager
-import androidx.test.core.app.ApplicationProvider
 import testsupport.closeScreens
 
 /**
@@ -62,8 +60,7 @@ class EnrollmentDetailTest {
     @Test
     fun anEnrollmentTappedOnTheBookTabShowsAndEnrollsTheClient() {
         val main = server.openMainTabs()
-        // A device now in another zone than the studio's (the zone the app keeps for it since its location was
-        // picked): the course's times are the studio's wall-clock times.
+        // A device now in another zone than the studio's: the course's times are the studio's wall-clock times.
         val deviceZone = TimeZone.getDefault()
         TimeZone.setDefault(TimeZone.getTimeZone(if (studioZone().id == "Asia/Tokyo") "Europe/London" else "Asia/Tokyo"))
         try {
@@ -109,7 +106,7 @@ class EnrollmentDetailTest {
     }
 
     /** The zone of the course's location (Harbor Downtown), whose wall-clock times the stand-in sends. */
-    private fun studioZone(): ZoneId = ZoneId.of(CredentialsManager.getInstance(ApplicationProvider.getApplicationContext()).getClubTimezone())
+    private fun studioZone(): ZoneId = ZoneId.of(server.studio.locations.getValue("loc-1").timeZoneId)
 
     /** Opens the Book tab's Enrollments page, which lists the studio's course, and taps the course. */
     private fun openPilatesFoundationsSeries(activity: Activity = server.openMainTabs()): Activity {

@@ -22,7 +22,7 @@ import org.koin.dsl.module
 val homeModule = module {
     single { HomeModuleCache() }
     single<OkHttpClient>(named(HOME_API)) { OkHttpClient.Builder().addInterceptor(get<ClassBookingSession>()).build() }
-    factory { GetHomeModules(get(), get(), get(), get(), get()) }
+    factory { GetHomeModules(get(), get(), get(), get(), get(), get(), get()) }
     factory { GetPromoGroups(get()) }
     factory { GetPromos(get(named(HOME_API)), get(), get()) }
     factory { GetReservations(get(named(HOME_API)), get()) }

@@ -24,7 +24,7 @@ import org.koin.dsl.module
 val homeViewModelModule = module {
     single<GymRepository> { HomeModuleRepository(get()) }
     factory { GetSelectedSubscriberClientId(get()) }
-    factory { CancelClass(get(), get()) }
+    factory { CancelClass(get(), get(), get()) }
     factory { CancelAppointmentFlow(get(), get()) }
     factory { BuildUriWithNonce() }
     single { DeepLinkRepository() }

@@ -76,7 +76,7 @@ val locationModule = module {
     factory { GetSelectedGymId(get()) }
     factory { SaveSelectedGymId(get()) }
     factory { GetSelectedLocation(get(), get(), get()) }
-    factory { SelectLocation(get(), get(), get(), get()) }
+    factory { SelectLocation(get(), get(), get(), get(), get()) }
     factory { GetGymInfo(get()) }
     factory { GetSelectedGymInfo(get(), get()) }
     factory { GetWapGlobalSettings(get(), get()) }

@@ -42,5 +42,5 @@ val splashModule = module {
     factory { NotificationSharedPrefs(androidContext()) }
     factory { MixpanelEnabledFlag(get()) }
     factory { ReportForcedLogoutEvents(get(), get()) }
-    viewModel { SplashViewModel(androidContext(), get(), get(), get()) }
+    viewModel { SplashViewModel(androidContext(), get(), get(), get(), get(), get(), get()) }
 }

@@ -3,14 +3,16 @@ package com.weldaza.fma.core.data.remote.model
 import com.google.gson.annotations.SerializedName
 
 /**
- * A gym's info, as the server sends it: its contact section, its settings, its live edit button
- * and its promo groups. The site and the location within it are those of the contact section.
+ * A gym's info, as the server sends it: its contact section, its settings, its live edit button,
+ * its promo groups and its location (with the location's time zone). The site and the location
+ * within it are those of the contact section.
  */
 data class GymInfo(
     @SerializedName("contacts") val contacts: Contacts? = null,
     @SerializedName("settings") val settings: GymSettings? = null,
     @SerializedName("liveEdit") val liveEdit: GymLiveEdit? = null,
     @SerializedName("promoGroups") val promoGroups: List<PromoGroup>? = null,
+    @SerializedName("location") val location: Location? = null,
 ) {
     /** The contact details of the contact section, null when it is missing. */
     val contact: Contact? get() = contacts?.contact

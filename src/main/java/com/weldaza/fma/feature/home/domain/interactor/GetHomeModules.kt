@@ -8,6 +8,8 @@ import com.weldaza.fma.core.domain.HomeModule
 import com.weldaza.fma.core.domain.PromoClassEntry
 import com.weldaza.fma.core.domain.ReservationPolicy
 import com.weldaza.fma.core.domain.UseCase
+import com.weldaza.fma.feature.book.data.ClassBookingSession
+import com.weldaza.fma.feature.familyaccounts.domain.interactor.GetSelectedIdentityUserId
 import com.weldaza.fma.feature.location.domain.interactor.GetSelectedGymInfo
 import com.weldaza.fma.feature.location.domain.interactor.GetWapGlobalSettings
 import com.weldaza.fma.feature.video.data.VirtualWellnessRepositoryImpl
@@ -26,11 +28,11 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
 /**
- * The home screen's modules for the signed-in client at the selected site: the gym's own message
- * (when its settings turn it on), the visit going on now, the next visit (or the no-upcoming card),
- * the later visits, the last visit of the past month, and the studio's newest videos (when the
- * owner's settings show videos). The modules are cached per site and client;
- * [HomeModulesParams.forceRefresh] loads them anew.
+ * The home screen's modules for the selected user (the family member picked, else the signed-in
+ * client) at the selected site: the gym's own message (when its settings turn it on), the visit
+ * going on now, the next visit (or the no-upcoming card), the later visits, the last visit of the
+ * past month, and the studio's newest videos (when the owner's settings show videos). The modules
+ * are cached per site and user; [HomeModulesParams.forceRefresh] loads them anew.
  */
 class GetHomeModules(
     private val credentialsManager: CredentialsManager,
@@ -38,11 +40,15 @@ class GetHomeModules(
     private val getSelectedGymInfo: GetSelectedGymInfo,
     private val getWapGlobalSettings: GetWapGlobalSettings,
     private val videos: VirtualWellnessRepositoryImpl,
+    private val getSelectedIdentityUserId: GetSelectedIdentityUserId,
+    private val session: ClassBookingSession,
 ) : UseCase<HomeModulesParams, Flow<List<HomeModule>>> {
 
     override fun invoke(params: HomeModulesParams?): Flow<List<HomeModule>> = flow {
         val siteId = credentialsManager.getSiteId()?.toLongOrNull() ?: 0L
-        val clientId = credentialsManager.getSubscriberClientId()?.value.orEmpty()
+        // A family member picked is named by its identity user id; the signed-in client by its client id at the site.
+        val memberId = getSelectedIdentityUserId()?.value?.takeIf { it != session.userIdOrNull() }
+        val clientId = memberId ?: credentialsManager.getSubscriberClientId()?.value.orEmpty()
         if (params?.forceRefresh != true) {
             val cached = cache.getAll(siteId, clientId).first()
             if (cached is CacheResult.CacheResultSuccess) {
@@ -50,7 +56,7 @@ class GetHomeModules(
                 return@flow
             }
         }
-        val visits = if (clientId.isEmpty()) listOf(HomeModule.NoUpcomingVisitModule) else toModules(loadVisits(lastVisitWindowStart()), siteId)
+        val visits = if (clientId.isEmpty()) listOf(HomeModule.NoUpcomingVisitModule) else toModules(loadVisits(lastVisitWindowStart(), memberId), siteId)
         val modules = listOfNotNull(customMessage()) + visits + listOfNotNull(newVideos())
         cache.updateModules(siteId, clientId, modules)
         emit(modules)
@@ -103,11 +109,12 @@ class GetHomeModules(
         classInfo = PromoClassEntry.ClassInfo(locationId = locationId, classId = id, siteId = siteId),
     )
 
-    private suspend fun loadVisits(from: Date): List<Visit> = suspendCancellableCoroutine { continuation ->
+    private suspend fun loadVisits(from: Date, clientId: String?): List<Visit> = suspendCancellableCoroutine { continuation ->
         val request = VisitScheduleRequest(
             from,
             { error -> if (continuation.isActive) continuation.resumeWithException(error) },
             Response.Listener<GetVisitsResponse> { response -> if (continuation.isActive) continuation.resume(response.visits) },
+            clientId,
         )
         continuation.invokeOnCancellation { request.cancel() }
         request.send()

@@ -129,6 +129,28 @@ class BookAppointmentTest {
         }
     }
 
+    @Test
+    fun backFromASessionTypesTimesLeavesTheSessionTypes() {
+        remoteConfigValues()[CONNECT_V4_FLAG] = "false"
+        try {
+            val activity = server.openMainTabs()
+            activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_book
+            val appointments = activity.getString(R.string.book_tab_appointments)
+            idleUntil { tabIndex(activity, appointments) >= 0 }
+            activity.requireViewById<ViewPager2>(R.id.view_pager).setCurrentItem(tabIndex(activity, appointments), false)
+            idleUntil { sessionTypeRow(activity.window.decorView, "Massage 60 minutes") != null }
+            sessionTypeRow(activity.window.decorView, "Massage 60 minutes")!!.performClick()
+            idleUntil { bookableItemsPage(activity) != null }
+
+            // Back, the page lists the session types again (the app runs on).
+            (activity as FragmentActivity).onBackPressedDispatcher.onBackPressed()
+            idleUntil { sessionTypeRow(activity.window.decorView, "Massage 60 minutes") != null }
+            assertTrue(bookableItemsPage(activity) == null && !activity.isFinishing)
+        } finally {
+            remoteConfigValues().remove(CONNECT_V4_FLAG)
+        }
+    }
+
     /** The cancel action of the My schedule card of [name], once it is laid out. */
     private fun scheduleCancel(activity: Activity, name: String): View? {
         val list = activity.findViewById<RecyclerView>(R.id.scheduleList) ?: return null

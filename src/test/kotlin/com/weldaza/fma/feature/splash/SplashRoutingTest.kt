@@ -25,6 +25,7 @@ import credentials.CredentialsManager
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -218,6 +219,23 @@ class SplashRoutingTest {
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(dialog.isShowing)
         assertEquals(app.getString(R.string.alert_message), dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+    }
+
+    @Test
+    fun aRefusedRefreshSignsTheUserOutAsTheSignOutDoes() {
+        server.logInSeededClient()
+        // The studio forgets the session (its stand-in starts afresh on the same port), and a start of a deprecated
+        // version (the store has no newer one) renews the token: the studio refuses it.
+        server.stop()
+        server = StudioServer.start(java.net.URI(server.baseUrl).port).pointAppHere()
+        System.setProperty("fma.latestAppVersionCode", Long.MAX_VALUE.toString())
+        try {
+            assertNull(launch())
+        } finally {
+            System.clearProperty("fma.latestAppVersionCode")
+        }
+        assertFalse(CredentialsManager.getInstance(app).isLoggedIn())
+        assertEquals(AUTHENTICATION, launch()?.component?.className)
     }
 
     /** Starts the launcher activity with [extra] (action, data, extras) and returns the screen it opens. */

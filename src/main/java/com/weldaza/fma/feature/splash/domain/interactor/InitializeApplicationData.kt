@@ -25,7 +25,7 @@ import mapping.toSiteSettings
  * Starts the app's session and tells where the start goes next:
  * - no stored token: [SessionState.SignedOut];
  * - a token the server no longer renews (it refuses the refresh): [SessionState.LoggedOut] (the
- *   user was signed out, and the token is dropped);
+ *   user was signed out, and the token and the client are dropped);
  * - a token that is valid, or was renewed: [SessionState.Ready] with the token's user and the
  *   selected location, whose site's settings become the location settings of the credentials; the
  *   LaunchDarkly context becomes that user at the selected site, and the device is registered for
@@ -97,8 +97,10 @@ class InitializeApplicationData(
                 // The token service answered and refused the token: the session is over.
                 if (e.networkResponse?.statusCode in REFUSED) null else throw e
             } ?: run {
-                // As the sign-out does: the refused token goes, so the next start doesn't try it again.
+                // As the sign-out does: the refused token and the signed-in client go, so the next start doesn't
+                // try it again and nothing takes the user for signed in.
                 authTokenManager.logout()
+                credentialsManager.clearCredentials(null)
                 return SessionState.LoggedOut
             }
         }

@@ -28,9 +28,9 @@ import testsupport.logInSeededClient
 import testsupport.launch
 
 /**
- * Push registration with the token the device's push service gave the install: a signed-in start registers
- * the device for the client's notifications at the selected gym, switching location in the quick picker
- * registers it there, and unregistering (as on sign-out) deletes that push user again.
+ * Push registration with the token the device's push service gave the install: signing in on the sign-in screen and
+ * a signed-in start register the device for the client's notifications at the selected gym, switching location in the
+ * quick picker registers it there, and unregistering (as on sign-out) deletes that push user again.
  */
 @RunWith(AndroidJUnit4::class)
 class PushRegistrationTest {
@@ -77,7 +77,18 @@ class PushRegistrationTest {
     }
 
     @Test
+    fun signingInOnTheSignInScreenRegistersTheDevice() {
+        val user = server.studio.registeredMobileUsers.values.single()
+        assertEquals(deviceToken(), user.deviceToken)
+        assertEquals("5001", user.recipient["siteId"].toString())
+        assertEquals(clientId, user.recipient["clientId"].toString())
+        assertEquals(user.id, mpnsPrefs(2).getString("mobileUserId", null))
+    }
+
+    @Test
     fun aSignedInStartRegistersTheDevice() {
+        // Unregistered (as on sign-out), the device is registered again by the next signed-in start.
+        runBlocking { GlobalContext.get().get<UnregisterUser>()(2L) }
         launch(app)
 
         val user = server.studio.registeredMobileUsers.values.single()
@@ -89,7 +100,7 @@ class PushRegistrationTest {
     fun switchingLocationRegistersTheDeviceAndUnregisteringDeletesIt() {
         assertEquals(LocationQuickPickerEvent.LocationSelected, switchTo(1L))
 
-        val user = server.studio.registeredMobileUsers.values.single()
+        val user = server.studio.registeredMobileUsers.values.single { it.id == mpnsPrefs(1).getString("mobileUserId", null) }
         assertEquals(deviceToken(), user.deviceToken)
         assertEquals(clientId, user.recipient["clientId"].toString())
         assertEquals("\"branded.consumer.legacy\"", user.recipient["recipientType"].toString())
@@ -98,7 +109,7 @@ class PushRegistrationTest {
         val result = runBlocking { GlobalContext.get().get<UnregisterUser>()(1L) }
 
         assertEquals(UseCaseResult.Success, result)
-        assertTrue(server.studio.registeredMobileUsers.isEmpty())
+        assertTrue(user.id !in server.studio.registeredMobileUsers)
         assertNull(mpnsPrefs(1).getString("mobileUserId", null))
     }
 
@@ -107,7 +118,8 @@ class PushRegistrationTest {
         dropDeviceToken()
         assertEquals(LocationQuickPickerEvent.LocationSelected, switchTo(1L))
 
-        assertTrue(server.studio.registeredMobileUsers.isEmpty())
+        assertNull(mpnsPrefs(1).getString("mobileUserId", null))
+        assertEquals(1, server.studio.registeredMobileUsers.size)
         assertEquals(UseCaseResult.Skipped, runBlocking { GlobalContext.get().get<UnregisterUser>()(1L) })
     }
 }

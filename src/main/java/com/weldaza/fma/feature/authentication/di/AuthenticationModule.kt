@@ -32,6 +32,6 @@ val authenticationModule = module {
     single<TokenStorage> { SharedPreferencesTokenStorage(androidContext(), get()) }
     single<IdentityAuthService> { VolleyIdentityAuthService(get(), get(), get()) }
     single<AuthTokenManager> { PasswordAuthorizationRepositoryImpl(get(), get(), get(), get()) }
-    factory { SignInWithPassword(get(), get(), get()) }
+    factory { SignInWithPassword(get(), get(), get(), get()) }
     viewModel { MembershipNumberRequestViewModel(get(), get(), get()) }
 }

@@ -34,5 +34,5 @@ val loginModule = module {
     }
     factory { GetThirdPartyAuthCode(androidContext()) }
     factory { GetAuthTokenForAuthCode(OkHttpClient()) }
-    factory { StartThirdPartyLogIn(get(), get(), get(), get(), get(), get()) }
+    factory { StartThirdPartyLogIn(get(), get(), get(), get(), get(), get(), get()) }
 }

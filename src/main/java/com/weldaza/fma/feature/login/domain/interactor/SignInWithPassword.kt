@@ -6,6 +6,7 @@ import com.weldaza.fma.Application
 import com.weldaza.fma.core.domain.SuspendUseCase
 import com.weldaza.fma.core.flags.FlagManager
 import com.weldaza.fma.feature.location.domain.interactor.SelectLocation
+import com.weldaza.fma.feature.notifications.domain.interactors.CheckAndRestoreRegisterDeviceStatus
 import com.weldaza.fma.feature.splash.data.JwtClaims
 import credentials.CredentialsManager
 
@@ -14,13 +15,14 @@ import credentials.CredentialsManager
  * endpoint; the granted token is stored by [authTokenManager], which is what marks the user signed
  * in, then the legacy info (profile, the client id at the selected site) is stored, as the
  * third-party sign-in does (on a fresh install the location the app shows becomes the selected
- * one first). A refused sign-in throws what [AuthTokenManager.login] throws (a
+ * one first), and the device is registered for the client's notifications there, as the start does. A refused sign-in throws what [AuthTokenManager.login] throws (a
  * LoginAttemptException with the reason when the service gave one).
  */
 class SignInWithPassword(
     private val authTokenManager: AuthTokenManager,
     private val storeLegacyInfo: StoreLegacyInfo,
     private val selectLocation: SelectLocation,
+    private val checkAndRestoreRegisterDeviceStatus: CheckAndRestoreRegisterDeviceStatus,
 ) : SuspendUseCase<SignInWithPassword.Params, Unit> {
 
     data class Params(val membershipNumber: String, val password: String)
@@ -40,5 +42,6 @@ class SignInWithPassword(
         JwtClaims.claim(authTokenManager.getAccessToken()?.accessToken, "sub")?.let { userId ->
             FlagManager.updateLaunchDarklyContext(userId, CredentialsManager.getInstance(Application.getInstance()).getSiteId(), isAnonymous = false)
         }
+        checkAndRestoreRegisterDeviceStatus()
     }
 }

@@ -15,6 +15,7 @@ import net.openid.appauth.AuthorizationException
 import net.openid.appauth.TokenResponse
 import app.data.repository.ConnectivityMonitor
 import com.weldaza.fma.feature.location.domain.interactor.SelectLocation
+import com.weldaza.fma.feature.notifications.domain.interactors.CheckAndRestoreRegisterDeviceStatus
 import app.mapper.toAccessToken as toModel
 
 class StartThirdPartyLogIn(
@@ -23,7 +24,8 @@ class StartThirdPartyLogIn(
     private val tokenStorage: TokenStorage,
     private val storeLegacyInfo: StoreLegacyInfo,
     private val networkMonitor: ConnectivityMonitor,
-    private val selectLocation: SelectLocation
+    private val selectLocation: SelectLocation,
+    private val checkAndRestoreRegisterDeviceStatus: CheckAndRestoreRegisterDeviceStatus,
 ) : FlowUseCase<LaunchThirdPartyAuthParam, AuthLoginState> {
 
     companion object {
@@ -77,5 +79,7 @@ class StartThirdPartyLogIn(
         // The legacy info is written after the token is stored, at the studio of this install.
         selectLocation.ifNoneSelected()
         storeLegacyInfo()
+        // Signed in, the device is registered for the client's notifications, as the start does.
+        checkAndRestoreRegisterDeviceStatus()
     }
 }

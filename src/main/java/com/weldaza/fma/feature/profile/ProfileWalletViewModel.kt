@@ -47,7 +47,10 @@ class ProfileWalletViewModel(
     private val mutableErrors = MutableLiveData<Throwable>()
     val errors: LiveData<Throwable> = mutableErrors
 
-    /** (Re)loads the rows; [forceRefresh] is handed to the interactors as their refresh flag. */
+    /**
+     * (Re)loads the rows; [forceRefresh] is handed to the passes as their refresh flag. The payment methods and
+     * purchases are read from the studio each time: their flag would read the local store only.
+     */
     fun load(forceRefresh: Boolean) {
         passesJob?.cancel()
         passesJob = getPasses(GetPassesParam(forceRefresh))
@@ -55,7 +58,7 @@ class ProfileWalletViewModel(
             .catch { mutableErrors.postValue(it) }
             .launchIn(viewModelScope)
         loadJob?.cancel()
-        loadJob = getProfilePaymentMethodItems(PaymentMethodsParams(forceRefresh))
+        loadJob = getProfilePaymentMethodItems(PaymentMethodsParams())
             .onStart { mutableLoading.postValue(true) }
             .onEach {
                 mutableLoading.postValue(false)

@@ -1,5 +1,6 @@
 package com.weldaza.fma.feature.profile
 
+import android.app.Activity
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
@@ -138,9 +139,14 @@ class WalletTest {
         states.setSelection(1)
         form.findViewById<View>(R.id.button_submit_paycode)!!.performClick()
         idleUntil { form.isFinishing }
-        val reloaded = ProfileWalletFragment()
-        main.supportFragmentManager.beginTransaction().add(android.R.id.content, reloaded).commitNow()
-        idleUntil { reloaded.requireView().requireViewById<View>(R.id.purchaseList).texts().any { "4444" in it } }
+        // Back from the form, the wallet reloads as a pull to refresh does (load(true)): from the studio, with the card
+        // and the balance.
+        shadowOf(main).receiveResult(started, Activity.RESULT_OK, null)
+        idleUntil {
+            val methods = (0 until wallet.walletAdapter.itemCount).filter { wallet.walletAdapter.isValidPosition(it) }
+                .mapNotNull { (wallet.walletAdapter.getItem(it) as? ProfileState.PaymentMethodState)?.paymentMethodEntity }
+            methods.any { it is PaymentMethod2.Account } && list.texts().any { "4444" in it }
+        }
     }
 
     @Test

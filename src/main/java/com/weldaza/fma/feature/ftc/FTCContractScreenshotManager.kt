@@ -20,13 +20,16 @@ import metadata.FtcMetadata
 /**
  * Keeps the screenshots of a contract purchase (the contract details, then the cart) in the app's cache,
  * one folder per contract, and uploads them as one zip once the cart screen is captured. The folder is
- * removed after a successful upload.
+ * removed once an upload is confirmed for the order: a Buy tap that the card declined uploads them too.
  */
 class FTCContractScreenshotManager(
     private val imageUploadService: FTCImageUploadService,
     private val confirmationService: FTCConfirmationService,
     private val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO),
 ) {
+
+    /** The folder of each contract whose screenshots went up, until the order confirms them. */
+    private val uploaded = java.util.concurrent.ConcurrentHashMap<String, File>()
 
     /** Whether the contract being bought has terms text (so the terms screen followed the details). */
     var contractTextConfigured: Boolean = false
@@ -64,7 +67,7 @@ class FTCContractScreenshotManager(
             try {
                 val result = imageUploadService.uploadZip(siteId, contractId, cartId, userId, zip(folder))
                 if (result is S3ZipUploader.UploadResult.UploadSuccess) {
-                    folder.deleteRecursively()
+                    uploaded[contractId] = folder
                 } else {
                     Logger.tag("FTCAuditLogs").error("Screenshot upload failed: %s", result)
                 }
@@ -77,6 +80,7 @@ class FTCContractScreenshotManager(
     /** Ties the screenshots uploaded for [cartId] to the order [orderId] once the purchase is complete. */
     suspend fun confirmUpload(siteId: String, contractId: String, userId: String, cartId: String, orderId: String): Boolean =
         confirmationService.confirm(siteId, contractId, userId, cartId, orderId)
+            .also { if (it) uploaded.remove(contractId)?.deleteRecursively() }
 
     private fun folder(context: Context, contractId: String): File =
         File(context.cacheDir, "ftc/$contractId").apply { mkdirs() }

@@ -12,7 +12,6 @@ import java.util.zip.ZipInputStream
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
@@ -32,8 +31,9 @@ import testsupport.continueToCheckout
  * The FTC contract audit as a client buys a contract through its screens (Buy -> contracts -> a contract, its
  * terms and signature, its checkout paid with the card on file). In native graphics the screens draw into the
  * audit's bitmaps: the contract details and the cart screen go up as one zip to the pre-signed URL the backend
- * stand-in hands out for the buyer, and the completed sale's order confirms them. This class runs in a JVM of
- * its own (the pom's isolated-tests execution), so native graphics touch no other test.
+ * stand-in hands out for the buyer (at each Buy tap, a declined one too), and the completed sale's order confirms
+ * them. This class runs in a JVM of its own (the pom's isolated-tests execution), so native graphics touch no other
+ * test.
  */
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,17 +57,21 @@ class FtcScreenshotUploadTest {
         get() = KoinJavaComponent.get(FTCContractScreenshotManager::class.java)
 
     @Test
-    fun aContractBoughtThroughItsScreensUploadsBothScreenshotsForTheBuyerAndConfirmsTheOrder() {
+    fun aContractBoughtThroughItsScreensAfterADeclinedCardUploadsBothScreenshotsForTheBuyerAndConfirmsTheOrder() {
         server.openMainTabs()
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()
         // Continue (the details screen is captured), agree to the terms, sign, and pay at the checkout.
         val pos = continueToCheckout(openMonthlyUnlimited())
         idleUntil { pos.findViewById<TextView>(R.id.text_payment_method)!!.text.isNotEmpty() }
+        // The card is declined first: that Buy tap uploads the screenshots too, and the paid one uploads them again.
+        pos.findViewById<View>(R.id.button_submit_order)!!.performClick()
+        idleUntil { pos.supportFragmentManager.findFragmentByTag("CHECKOUT_FAILURE_DIALOG_TAG") != null && server.studio.ftc.uploads.firstOrNull()?.bytes != null }
+        (pos.supportFragmentManager.findFragmentByTag("CHECKOUT_FAILURE_DIALOG_TAG") as androidx.fragment.app.DialogFragment).dismiss()
         server.studio.approveSalesCardCharges()
         pos.findViewById<View>(R.id.button_submit_order)!!.performClick()
         idleUntil { pos.isFinishing }
 
-        val upload = server.studio.ftc.uploads.single()
+        val upload = server.studio.ftc.uploads.last()
         idleUntil { upload.bytes != null }
         idleUntil { upload.orderId != null }
         assertEquals("application/zip", upload.contentType)
@@ -79,8 +83,8 @@ class FtcScreenshotUploadTest {
         // For the client who bought, and confirmed with the order of the sale.
         assertEquals(server.studio.seed.client.sourceId.toString(), upload.userId)
         assertEquals(server.studio.purchases.last().transactionId.toString(), upload.orderId)
-        // Uploaded screenshots are not kept on the device.
-        assertFalse(context.cacheDir.resolve("ftc/${upload.contractId}").exists())
+        // Confirmed screenshots are not kept on the device.
+        idleUntil { !context.cacheDir.resolve("ftc/${upload.contractId}").exists() }
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -37,7 +38,7 @@ import kotlin.system.exitProcess
 /**
  * The start command's body: starts the backend stand-in and points the app at it, then launches
  * the manifest's MAIN/LAUNCHER activity the way the system would (optionally with a link or an
- * action from -Dfma.launch), follows the screens the app opens itself, prints the view tree of the
+ * action from -Dfma.launch, a push's data from -Dfma.launch.extras), follows the screens the app opens itself, prints the view tree of the
  * screen it ends on (and of a dialog on top) and writes a screenshot (-Dlaunch.png).
  * -Dfma.launch.signIn=true signs the studio's seeded account in first, through the app's own
  * sign-in.
@@ -104,9 +105,15 @@ class LaunchApp {
             launch.isEmpty() -> launcher
             // A link: opened as the system opens a link the app's filter accepts.
             launch.contains("://") -> Intent(Intent.ACTION_VIEW, Uri.parse(launch)).setComponent(launcher.component)
-            // An action, e.g. a push action, delivered to the launcher activity.
-            else -> Intent(launch).setComponent(launcher.component)
+            // An action, e.g. a push action, delivered to the launcher activity with the push's data as its extras.
+            else -> Intent(launch).setComponent(launcher.component).putExtras(pushData())
         }
+    }
+
+    /** The data a push carries (-Dfma.launch.extras, `key=value` pairs, comma-separated), as string extras. */
+    private fun pushData() = Bundle().apply {
+        System.getProperty("fma.launch.extras").orEmpty().split(',').map { it.split('=', limit = 2) }
+            .filter { it.size == 2 }.forEach { (key, value) -> putString(key.trim(), value.trim()) }
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -77,7 +77,9 @@ class LaunchApp {
             for (hop in 0 until 10) {
                 settle()
                 val next = shadowOf(app).nextStartedActivity ?: shadowOf(controller.get()).nextStartedActivity ?: break
-                println("  -> ${next.component?.className}")
+                println("  -> ${next.component?.className ?: "another app: $next data=${next.data}"}")
+                // Another app's screen (the browser for a web link) is not here: the start ends on the app's own.
+                if (next.component == null) break
                 controller = start(next)
             }
             settle()

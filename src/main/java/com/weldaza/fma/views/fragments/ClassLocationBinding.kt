@@ -11,7 +11,6 @@ import com.weldaza.fma.R
 import com.weldaza.fma.feature.location.domain.interactor.GetSelectedLocation
 import com.weldaza.fma.model.Location
 import credentials.CredentialsManager
-import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import sessiontypes.ListState
@@ -89,8 +88,8 @@ abstract class ClassLocationBinding<T> : BaseFragment()
                         longitude = location.longitude,
                     )
                 )
-                // A page left while the site was read (its view gone, the fragment detached) builds no adapter.
-                ensureActive()
+                // A page left while the site was read (the fragment no longer added, so no activity) builds no adapter.
+                if (!isAdded) return@launch
                 loadSessions()
             } catch (e: Exception) {
                 if (e is kotlinx.coroutines.CancellationException) throw e

@@ -2,6 +2,8 @@ package com.weldaza.fma.feature.book.appointment
 
 import android.app.Activity
 import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import android.view.View
@@ -36,6 +38,10 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import testsupport.closeScreens
 import testsupport.idleUntil
+import testsupport.launch
+import testsupport.finishFrames
+import com.weldaza.fma.feature.navigation.MainNavigationActivity
+import org.robolectric.Robolectric
 import testsupport.openMainTabs
 import java.time.LocalDate
 
@@ -130,8 +136,13 @@ class BookAppointmentTest {
     }
 
     @Test
-    fun backFromASessionTypesTimesLeavesTheSessionTypes() {
+    fun backFromASessionTypesTimesAndAnUnknownAppointmentLinkLeaveTheSessionTypesRunning() {
         remoteConfigValues()[CONNECT_V4_FLAG] = "false"
+        // An exception that reaches the main thread's handler would end the app on a device.
+        val crashes = mutableListOf<Throwable>()
+        val mainThread = Thread.currentThread()
+        val handler = mainThread.uncaughtExceptionHandler
+        mainThread.setUncaughtExceptionHandler { _, e -> crashes += e }
         try {
             val activity = server.openMainTabs()
             activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_book
@@ -146,7 +157,19 @@ class BookAppointmentTest {
             (activity as FragmentActivity).onBackPressedDispatcher.onBackPressed()
             idleUntil { sessionTypeRow(activity.window.decorView, "Massage 60 minutes") != null }
             assertTrue(bookableItemsPage(activity) == null && !activity.isFinishing)
+
+            // An appointment link of no visit of the client leaves its detail for the page, which lists them too.
+            val link = launch(activity.application, Intent(Intent.ACTION_VIEW, Uri.parse("bma1927://lorrenor.bma/siteId/5001/locationId/1/appointment/9?tab=book")))
+            val main = Robolectric.buildActivity(MainNavigationActivity::class.java, link).setup()
+            try {
+                idleUntil { sessionTypeRow(main.get().window.decorView, "Massage 60 minutes") != null }
+                finishFrames()
+            } finally {
+                main.pause().stop().destroy()
+            }
+            assertEquals(emptyList<Throwable>(), crashes)
         } finally {
+            mainThread.uncaughtExceptionHandler = handler
             remoteConfigValues().remove(CONNECT_V4_FLAG)
         }
     }

@@ -88,6 +88,8 @@ abstract class ClassLocationBinding<T> : BaseFragment()
                         longitude = location.longitude,
                     )
                 )
+                // A page left while the site was read (the fragment no longer added, so no activity) builds no adapter.
+                if (!isAdded) return@launch
                 loadSessions()
             } catch (e: Exception) {
                 if (e is kotlinx.coroutines.CancellationException) throw e

@@ -89,6 +89,10 @@ class LocationSeed(
     val lateCancelWindowHours: Int = 0,
     /** Whether clients may join the waitlist of a full class there. */
     val allowWaitlist: Boolean = false,
+    /** Whether clients check in from the app there, the app offers the owner's other locations, and its support page. */
+    val checkInEnabled: Boolean = false,
+    val multiLocationEnabled: Boolean = false,
+    val supportUrl: String = "",
 )
 
 @Serializable

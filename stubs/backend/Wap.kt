@@ -100,6 +100,9 @@ private fun Studio.wapGymInfo(gymId: String): JsonObject {
             put("custom_message_title", seed.home.messageTitle)
             put("custom_message", seed.home.message)
             put("allow_waitlist", location.allowWaitlist)
+            put("enable_check_in", location.checkInEnabled)
+            put("enable_multi_location", location.multiLocationEnabled)
+            put("support_url", location.supportUrl)
         }
         putJsonArray("promoGroups") {
             seed.home.promoGroups.forEach { group ->

@@ -70,4 +70,8 @@ data class ServiceEntity(
     @ColumnInfo(name = "is_check_in_reminder_enabled") val isCheckInReminderEnabled: Boolean = false,
     @ColumnInfo(name = "is_leave_review_enabled") val isLeaveReviewEnabled: Boolean = false,
     @ColumnInfo(name = "is_rewards_enabled") val isRewardsEnabled: Boolean = false,
+    /** What the More tab offers besides: the client's check-in card, the owner's other locations, the gym's support page. */
+    @ColumnInfo(name = "is_check_in_enabled") val isCheckInEnabled: Boolean = false,
+    @ColumnInfo(name = "is_multi_location_enabled") val isMultiLocationEnabled: Boolean = false,
+    @ColumnInfo(name = "support_url") val supportUrl: String = "",
 )

@@ -20,7 +20,7 @@ object VisitMapper {
 
     fun fromLastVisitAlt(module: HomeModule.LastVisitAltModule): LastVisitState = lastVisitState(module.entry())
 
-    /** A visit not yet checked in to can still be cancelled; the status is the check-in, else the spot. */
+    /** A visit not yet checked in to can still be cancelled; the status is the check-in, else the waitlist place, else the spot. */
     private fun nextVisitState(entry: PromoClassEntry): NextVisitState = NextVisitState(
         title = entry.name,
         dateText = entry.startDateTime?.let { SimpleDateFormat("EEE, MMM d", Locale.getDefault()).format(it) },
@@ -51,6 +51,7 @@ object VisitMapper {
 
     private fun status(entry: PromoClassEntry): VisitStateUi.VisitStateItem? = when {
         entry.signedIn -> VisitStateUi.VisitStateItem(R.string.home_visit_checked_in)
+        entry.waitlistPosition != null -> VisitStateUi.VisitStateItem(R.string.class_status_waitlisted)
         entry.reservation() != null -> VisitStateUi.VisitStateItem(R.string.spot_reservation, listOf(entry.reservation()!!.spotId))
         else -> null
     }

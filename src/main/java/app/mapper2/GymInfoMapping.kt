@@ -32,6 +32,9 @@ fun GymSettings?.toGymSettingsResult(): GymSettingsResult = GymSettingsResult(
     customMessageTitle = this?.customMessageTitle.orEmpty(),
     customMessage = this?.customMessage.orEmpty(),
     isAllowWaitlist = this?.allowWaitlist == true,
+    isCheckInEnabled = this?.enableCheckIn == true,
+    isMultiLocationEnabled = this?.enableMultiLocation == true,
+    supportUrl = this?.supportUrl.orEmpty(),
 )
 
 /**

@@ -65,5 +65,8 @@ object ServiceEntityMapper {
         isCheckInReminderEnabled = settings.isCheckInReminderEnabled,
         isLeaveReviewEnabled = settings.isLeaveReviewEnabled,
         isRewardsEnabled = settings.isRewardsEnabled,
+        isCheckInEnabled = settings.isCheckInEnabled,
+        isMultiLocationEnabled = settings.isMultiLocationEnabled,
+        supportUrl = settings.supportUrl,
     )
 }

@@ -81,6 +81,9 @@ object ServiceMapper {
         isCheckInReminderEnabled = serviceEntity.isCheckInReminderEnabled,
         isLeaveReviewEnabled = serviceEntity.isLeaveReviewEnabled,
         isRewardsEnabled = serviceEntity.isRewardsEnabled,
+        isCheckInEnabled = serviceEntity.isCheckInEnabled,
+        isMultiLocationEnabled = serviceEntity.isMultiLocationEnabled,
+        supportUrl = serviceEntity.supportUrl,
         )
     }
 }

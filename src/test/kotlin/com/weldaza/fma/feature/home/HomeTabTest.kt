@@ -1,11 +1,20 @@
 package com.weldaza.fma.feature.home
 
+import android.Manifest
+import android.app.Application
+import android.content.DialogInterface
+import android.location.Location
+import android.location.LocationManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import backend.StudioServer
 import backend.VisitSeed
@@ -16,21 +25,32 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.json.JSONObject
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
+import testsupport.finishFrames
+import testsupport.latestDialogNodes
+import testsupport.nodes
 import testsupport.closeScreens
 import testsupport.idleUntil
 import testsupport.openMainTabs
 import java.text.SimpleDateFormat
+import java.net.URL
 import java.time.LocalDate
+import java.time.LocalDateTime
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.util.Date
 import java.util.Locale
+import backend.visitNumber
 import testsupport.STUDIO_ZONE
 import testsupport.pickUser
 
 /**
  * The Home tab, the main tabs' first screen: the signed-in client's next visit on its card, the later ones listed, each opening its class;
- * the header's user selector picks the family member (or the owner again) the app acts for.
+ * the header's user selector picks the family member (or the owner again) the app acts for; a waitlist place is left from its card,
+ * a visit checked in to from it; coming back to Home opens nothing by itself.
  */
 @RunWith(AndroidJUnit4::class)
 class HomeTabTest {
@@ -128,6 +148,7 @@ class HomeTabTest {
         else -> null
     }
 
+    @Test
     fun theHeadersUserSelectorPicksTheFamilyMemberTheProfileFollowsAndPicksTheOwnerAgain() {
         val activity = server.openMainTabs() as FragmentActivity
         val tabs = activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation)
@@ -144,6 +165,101 @@ class HomeTabTest {
         idleUntil { activity.findViewById<TextView>(R.id.profile_background_title)?.text?.toString() == "Jamie Rivera" }
     }
 
+    @Test
+    fun comingBackToHomeFromAPromoGroupAVideoAndTheMetricsOpensNothingByItself() {
+        val tomorrow = LocalDate.now(STUDIO_ZONE).plusDays(1).atTime(9, 15)
+        server.studio.visits += VisitSeed("visit-cls-1-user-77", "Vinyasa Flow", "loc-1", "staff-1", tomorrow.format(DateTimeFormatter.ISO_LOCAL_DATE_TIME))
+        // The last visit, two days ago, recorded metrics.
+        val measured = server.studio.visits.first { it.metrics != null }
+        val twoDaysAgo = LocalDateTime.now(STUDIO_ZONE).minusDays(2).withNano(0).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME)
+        server.studio.visits += VisitSeed("visit-measured", measured.name, measured.locationId, measured.staffId, twoDaysAgo, measured.passId, measured.metrics)
+        val activity = server.openMainTabs() as FragmentActivity
+        val nav = (activity.supportFragmentManager.findFragmentById(R.id.main_nav_host_fragment) as NavHostFragment).navController
+
+        // The next visit's cancel is asked for, then kept.
+        idleUntil { activity.findViewById<View>(R.id.next_visit_toggle)?.isShown == true }
+        activity.requireViewById<View>(R.id.next_visit_toggle).performClick()
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        val dialogs = ShadowDialog.getShownDialogs().size
+        fun openAndComeBack(destination: Int, open: () -> Unit) {
+            open()
+            idleUntil { nav.currentDestination?.id == destination }
+            nav.popBackStack()
+            idleUntil { activity.findViewById<View>(R.id.next_visit_title)?.isShown == true }
+            finishFrames()
+            assertEquals(R.id.navigation_home, nav.currentDestination?.id)
+            assertEquals(dialogs, ShadowDialog.getShownDialogs().size)
+        }
+        openAndComeBack(R.id.wapPromoGroup) {
+            idleUntil { activity.findViewById<RecyclerView>(R.id.whats_hot_thumbnail_list)?.getChildAt(0) != null }
+            activity.requireViewById<RecyclerView>(R.id.whats_hot_thumbnail_list).getChildAt(0).performClick()
+        }
+        val video = server.studio.seed.videos.last().title
+        openAndComeBack(R.id.videoDetailFragment) {
+            idleUntil { thumbnailTitle(activity.window.decorView, video) != null }
+            (thumbnailTitle(activity.window.decorView, video)!!.parent as View).performClick()
+        }
+        openAndComeBack(R.id.performanceMetrics) {
+            idleUntil { activity.findViewById<TextView>(R.id.last_visit_secondary)?.text?.toString() == activity.getString(R.string.profile_view_metrics) }
+            activity.requireViewById<View>(R.id.last_visit_secondary).performClick()
+        }
+    }
+
+    @Test
+    fun aWaitlistPlaceShowsAsOneOnHomeAndIsLeftFromThere() {
+        // Reformer Basics is full: the client waits for its next meeting, first on the waitlist.
+        val basics = server.studio.seed.classes.first { it.name == "Reformer Basics" }
+        val roster = server.studio.classRosters.getValue(basics.id)
+        server.studio.book(roster, "user-77", server.studio.nextOccurrence(basics).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME), basics.staffId)
+        val activity = server.openMainTabs() as FragmentActivity
+
+        idleUntil { activity.findViewById<TextView>(R.id.next_visit_status)?.text?.toString() == activity.getString(R.string.class_status_waitlisted) }
+        assertEquals("Reformer Basics", activity.requireViewById<TextView>(R.id.next_visit_title).text.toString())
+        // The card's chip: the client's place.
+        val place = activity.resources.getQuantityString(R.plurals.booking_status_count, 1, 1)
+        idleUntil { activity.nodes().any { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == place } } }
+
+        activity.requireViewById<View>(R.id.next_visit_toggle).performClick()
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(activity.getString(R.string.home_leave_waitlist_message), dialog.requireViewById<TextView>(android.R.id.message).text.toString())
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { roster.waitlist.isEmpty() }
+        idleUntil { activity.findViewById<TextView>(R.id.next_visit_title) == null }
+    }
+
+    @Test
+    fun checkingInFromTheNextVisitRecordsItAndTheFirstCheckInBringsTheMilestone() {
+        // The device is at the studio, with location allowed; the class starts in 45 minutes (the app reads its time in the device's zone).
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val downtown = server.studio.seed.locations.first { it.name == "Harbor Downtown" }
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(
+            LocationManager.GPS_PROVIDER,
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = downtown.latitude; longitude = downtown.longitude },
+        )
+        val start = LocalDateTime.now().plusMinutes(45).withNano(0).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME)
+        val visit = VisitSeed("visit-cls-1-user-77", "Vinyasa Flow", "loc-1", "staff-1", start)
+        server.studio.visits += visit
+        // The milestone sheet asks for a frame on every frame: frames run only as the looper's clock passes them.
+        val paused = ShadowChoreographer.isPaused()
+        ShadowChoreographer.setPaused(true)
+        try {
+            val activity = server.openMainTabs() as FragmentActivity
+            idleUntil { activity.findViewById<TextView>(R.id.next_visit_action)?.text?.toString() == activity.getString(R.string.home_visit_check_in) }
+            activity.requireViewById<View>(R.id.next_visit_action).performClick()
+
+            idleUntil { "1 classes" in latestDialogNodes().flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } } }
+            val seed = server.studio.seed
+            val visits = JSONObject(URL("${server.baseUrl}/subscribers/sites/${seed.site.id}/clients/${seed.client.subscriberId}/visits").readText()).getJSONArray("visits")
+            assertEquals(true, (0 until visits.length()).map { visits.getJSONObject(it) }.single { it.getLong("id") == visitNumber(visit) }.getBoolean("signedIn"))
+            assertEquals(activity.getString(R.string.home_visit_checked_in), activity.requireViewById<TextView>(R.id.next_visit_status).text.toString())
+        } finally {
+            closeScreens()
+            ShadowChoreographer.setPaused(paused)
+        }
+    }
 
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())

@@ -14,6 +14,7 @@ import androidx.viewpager2.widget.ViewPager2
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.data.repository.AuthTokenManager
+import app.faq.FaqLinks
 import backend.StudioServer
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.weldaza.fma.R
@@ -36,6 +37,7 @@ import testsupport.closeScreens
 /**
  * The More tab as the signed-in client opens it from the main tabs: its rows end in "Sign out";
  * signing out there (confirmed in the dialog) ends the session and the rows offer sign-in again.
+ * The gym's settings add the client's row with the check-in id, Locations and the help center.
  */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "h1200dp")
@@ -115,6 +117,29 @@ class MoreTabTest {
         idleUntil { activity.findViewById<ViewPager2>(R.id.view_pager)?.adapter != null }
         assertEquals(ProfileTabs.SCHEDULE.ordinal, activity.requireViewById<ViewPager2>(R.id.view_pager).currentItem)
         assertEquals(R.id.navigation_profile, activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId)
+    }
+
+    @Test
+    fun theGymsSettingsAddTheClientsCheckInIdLocationsAndTheHelpCenter() {
+        val activity = server.openMainTabs()
+        activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_more
+        val nav = ((activity as AppCompatActivity).supportFragmentManager.findFragmentById(R.id.main_nav_host_fragment) as NavHostFragment).navController
+
+        // The first row is the client's, with the id the studio checks the client in by.
+        val checkInId = activity.getString(R.string.more_check_in_id, server.studio.seed.client.sourceId.toString())
+        idleUntil { activity.findViewById<RecyclerView>(R.id.recycler_view)?.getChildAt(0)?.findViewWithText(checkInId) != null }
+        assertNotNull(activity.requireViewById<RecyclerView>(R.id.recycler_view).getChildAt(0).findViewWithText("Jamie Rivera"))
+
+        // The gym has a support page: the help center opens in the browser.
+        idleUntil { row(activity, R.string.more_help_center) != null }
+        row(activity, R.string.more_help_center)!!.performClick()
+        val help = shadowOf(activity.application).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, help.action)
+        assertEquals(Uri.parse(FaqLinks.faqUrl), help.data)
+
+        // The owner has other locations: Locations opens the location picker.
+        row(activity, R.string.more_locations)!!.performClick()
+        idleUntil { nav.currentDestination?.id == R.id.locationPickerFragment }
     }
 
     private fun View.findViewWithText(text: String): View? = when {

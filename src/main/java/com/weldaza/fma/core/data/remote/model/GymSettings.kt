@@ -46,4 +46,8 @@ data class GymSettings(
     @SerializedName("custom_message") val customMessage: String? = null,
     /** Whether clients may join the waitlist of a full class. */
     @SerializedName("allow_waitlist") val allowWaitlist: Boolean? = null,
+    /** Whether clients check in to their visits in the app, the owner's other locations are offered, and the gym's support page. */
+    @SerializedName("enable_check_in") val enableCheckIn: Boolean? = null,
+    @SerializedName("enable_multi_location") val enableMultiLocation: Boolean? = null,
+    @SerializedName("support_url") val supportUrl: String? = null,
 )

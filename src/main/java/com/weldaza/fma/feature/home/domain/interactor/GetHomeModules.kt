@@ -101,6 +101,7 @@ class GetHomeModules(
         startDateTime = startDateTime,
         signedIn = signedIn == true,
         classInfo = PromoClassEntry.ClassInfo(locationId = locationId, classId = id, siteId = siteId),
+        waitlistPosition = waitlistPosition,
     )
 
     private suspend fun loadVisits(from: Date): List<Visit> = suspendCancellableCoroutine { continuation ->

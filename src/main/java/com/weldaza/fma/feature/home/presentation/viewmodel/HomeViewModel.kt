@@ -658,7 +658,7 @@ class HomeViewModel(
 
     /** The next visit's check-in, done or refused. */
     val checkInEventCallback: LiveData<CheckInEventCallback> =
-        visitLiveEvent.map<VisitEvent, CheckInEventCallback> { event ->
+        once(visitLiveEvent) { event ->
             when (event) {
                 is VisitEvent.CheckedIn -> CheckInEventCallback.CheckInSuccessful
                 is VisitEvent.CheckInFailed -> CheckInEventCallback.CheckInFailure(event.error)
@@ -680,7 +680,7 @@ class HomeViewModel(
     }
 
     // The next visit's cancel flow; for a waitlisted visit it is the flow of leaving the waitlist.
-    private val cancelVisitEvents = androidx.lifecycle.MediatorLiveData<CancelVisitEvent>().apply {
+    private val cancelVisitEvents = LiveEventSource<CancelVisitEvent>().apply {
         addSource(cancelLiveEvent) { event ->
             val visit = when (event) {
                 is CancelEvent.ShowOptions -> event.visit
@@ -709,7 +709,7 @@ class HomeViewModel(
 
     fun getCancelVisitEvent(): LiveData<CancelVisitEvent> = cancelVisitEvents
 
-    private val trackerCancelVisitEvents = androidx.lifecycle.MediatorLiveData<TrackerCancelVisitEvent>().apply {
+    private val trackerCancelVisitEvents = LiveEventSource<TrackerCancelVisitEvent>().apply {
         addSource(cancelLiveEvent) { event ->
             value = when (event) {
                 is CancelEvent.ShowOptions -> TrackerCancelVisitEvent.ConfirmLeaveWaitlist.takeIf { event.visit.isWaitlist }
@@ -732,15 +732,15 @@ class HomeViewModel(
 
     // The last-visit card's second action.
     val bookVisitFromPastVisitEvent: LiveData<BookNowNavigationEvent?> =
-        promoLiveEvent.map<LastVisitResult, BookNowNavigationEvent?> { result ->
+        once(promoLiveEvent) { result ->
             if (result is LastVisitResult.BookAgain) BookNowNavigationEvent.ToSchedule(null, null) else null
         }
 
     /** The metrics recorded in the last visit, each time the card asks to show them. */
     val performanceDataReporting: LiveData<LastVisitResult.ShowMetrics?> =
-        promoLiveEvent.map { it as? LastVisitResult.ShowMetrics }
+        once(promoLiveEvent) { it as? LastVisitResult.ShowMetrics }
 
-    private val rateReviewRequests = lastVisitLiveEvent.map<LastVisitState, RateReviewEvent> { RateReviewEvent.RateVisit(null) }
+    private val rateReviewRequests = once<LastVisitState, RateReviewEvent>(lastVisitLiveEvent) { RateReviewEvent.RateVisit(null) }
 
     /** The last-visit card's rate and review action. */
     val rateReviewEvent: LiveData<RateReviewEvent> = rateReviewRequests
@@ -762,4 +762,8 @@ class HomeViewModel(
     fun routeToWapPresession(encodedJson: String) {
         wapPresessionRoutes.value = encodedJson
     }
+
+    /** [source]'s events as [event] reads them (null: none), each delivered once as Home's other events are. */
+    private fun <T, R> once(source: LiveData<T>, event: (T) -> R?): LiveData<R> =
+        LiveEventSource<R>().apply { addSource(source) { value -> event(value)?.let { setValue(it) } } }
 }

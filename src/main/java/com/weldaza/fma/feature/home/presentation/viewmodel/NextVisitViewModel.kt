@@ -141,8 +141,8 @@ class NextVisitViewModel(
 
     /**
      * The site and location of the selected gym, the visit's date and time, and the
-     * check-in action when the gym lets clients check in from the app (a livestreamed visit is
-     * joined instead).
+     * check-in action when the gym lets clients check in from the app to a held spot (a
+     * livestreamed visit is joined instead).
      */
     private suspend fun loadSite(state: NextVisitState) {
         val gym = runCatching { getSelectedGymInfo.fetchSelectedGymInfo() }.getOrNull()
@@ -157,7 +157,7 @@ class NextVisitViewModel(
             val checkIn = runCatching { getGymSettings.asSuspending().isCheckInEnabled }.getOrDefault(false)
             actionTextRes.value = when {
                 !state.livestreamUrl.isNullOrBlank() -> R.string.home_visit_join_livestream
-                checkIn && state.cancellable -> R.string.home_visit_check_in
+                checkIn && state.cancellable && !state.isWaitlist -> R.string.home_visit_check_in
                 else -> 0
             }
         }

@@ -231,8 +231,6 @@ class HomeFragment : BaseFragment() {
             when (event) {
                 CheckInEventCallback.CheckInSuccessful -> {
                     userViewModel.isActiveProfile = true
-                    // Home loads again: the visit shows checked in, and a milestone it reaches comes up.
-                    homeViewModel.setRefreshing(true)
                 }
                 is CheckInEventCallback.CheckInFailure -> {
                     val error = event.error

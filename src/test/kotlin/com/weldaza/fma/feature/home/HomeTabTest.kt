@@ -167,8 +167,8 @@ class HomeTabTest {
 
     @Test
     fun comingBackToHomeFromAPromoGroupAVideoAndTheMetricsOpensNothingByItself() {
-        val tomorrow = LocalDate.now(STUDIO_ZONE).plusDays(1).atTime(9, 15)
-        server.studio.visits += VisitSeed("visit-cls-1-user-77", "Vinyasa Flow", "loc-1", "staff-1", tomorrow.format(DateTimeFormatter.ISO_LOCAL_DATE_TIME))
+        val coming = LocalDate.now(STUDIO_ZONE).plusDays(2).atTime(9, 15)
+        server.studio.visits += VisitSeed("visit-cls-1-user-77", "Vinyasa Flow", "loc-1", "staff-1", coming.format(DateTimeFormatter.ISO_LOCAL_DATE_TIME))
         // The last visit, two days ago, recorded metrics.
         val measured = server.studio.visits.first { it.metrics != null }
         val twoDaysAgo = LocalDateTime.now(STUDIO_ZONE).minusDays(2).withNano(0).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME)
@@ -208,11 +208,13 @@ class HomeTabTest {
 
     @Test
     fun aWaitlistPlaceShowsAsOneOnHomeAndIsLeftFromThere() {
-        // Reformer Basics is full: the client waits for its next meeting, first on the waitlist.
+        // Reformer Basics is full: the client waits for a meeting of it a week on, first on the waitlist.
         val basics = server.studio.seed.classes.first { it.name == "Reformer Basics" }
         val roster = server.studio.classRosters.getValue(basics.id)
-        server.studio.book(roster, "user-77", server.studio.nextOccurrence(basics).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME), basics.staffId)
-        val activity = server.openMainTabs() as FragmentActivity
+        val meeting = server.studio.nextOccurrence(basics).plusWeeks(1).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME)
+        server.studio.book(roster, server.studio.seed.client.userId, meeting, basics.staffId)
+        // Home at the location the app settles on: no switch reloads it under the tap.
+        val activity = server.openMainTabs("Harbor Eastside") as FragmentActivity
 
         idleUntil { activity.findViewById<TextView>(R.id.next_visit_status)?.text?.toString() == activity.getString(R.string.class_status_waitlisted) }
         assertEquals("Reformer Basics", activity.requireViewById<TextView>(R.id.next_visit_title).text.toString())

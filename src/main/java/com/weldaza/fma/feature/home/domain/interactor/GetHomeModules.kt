@@ -107,6 +107,7 @@ class GetHomeModules(
         startDateTime = startDateTime,
         signedIn = signedIn == true,
         classInfo = PromoClassEntry.ClassInfo(locationId = locationId, classId = id, siteId = siteId),
+        waitlistPosition = waitlistPosition,
     )
 
     private suspend fun loadVisits(from: Date, clientId: String?): List<Visit> = suspendCancellableCoroutine { continuation ->

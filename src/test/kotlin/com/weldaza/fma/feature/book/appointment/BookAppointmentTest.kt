@@ -96,16 +96,9 @@ class BookAppointmentTest {
             val today = LocalDate.now()
             server.studio.passes += Studio.Pass("pass-massage", "po-5", "Massage 60 single", today.toString(), today.plusDays(90).toString(), 1, 1)
             val activity = server.openMainTabs()
-            activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_book
-            val appointments = activity.getString(R.string.book_tab_appointments)
-            idleUntil { tabIndex(activity, appointments) >= 0 }
-            activity.requireViewById<ViewPager2>(R.id.view_pager).setCurrentItem(tabIndex(activity, appointments), false)
-            idleUntil { sessionTypeRow(activity.window.decorView, "Massage 60 minutes") != null }
-            sessionTypeRow(activity.window.decorView, "Massage 60 minutes")!!.performClick()
-
+            openMassageTimes(activity)
             // Its times, on the first day Priya Nair (who gives it at Harbor Downtown) has one free, picked as the
             // toolbar's date picker does: a tapped one opens its details.
-            idleUntil { bookableItemsPage(activity) != null }
             val day = server.studio.freeSlots("staff-3", "loc-1").first().toLocalDate()
             bookableItemsPage(activity)!!.getViewModel<ComposableOverlayHelper>().jumpToDate(day)
             val time = Regex("\\d{1,2}:\\d{2} [AP]M")
@@ -135,6 +128,17 @@ class BookAppointmentTest {
         }
     }
 
+    /** Book > Appointments (the session types page) > Massage 60 minutes: its times. */
+    private fun openMassageTimes(activity: Activity) {
+        activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_book
+        val appointments = activity.getString(R.string.book_tab_appointments)
+        idleUntil { tabIndex(activity, appointments) >= 0 }
+        activity.requireViewById<ViewPager2>(R.id.view_pager).setCurrentItem(tabIndex(activity, appointments), false)
+        idleUntil { sessionTypeRow(activity.window.decorView, "Massage 60 minutes") != null }
+        sessionTypeRow(activity.window.decorView, "Massage 60 minutes")!!.performClick()
+        idleUntil { bookableItemsPage(activity) != null }
+    }
+
     @Test
     fun backFromASessionTypesTimesAndAnUnknownAppointmentLinkLeaveTheSessionTypesRunning() {
         remoteConfigValues()[CONNECT_V4_FLAG] = "false"
@@ -145,13 +149,7 @@ class BookAppointmentTest {
         mainThread.setUncaughtExceptionHandler { _, e -> crashes += e }
         try {
             val activity = server.openMainTabs()
-            activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_book
-            val appointments = activity.getString(R.string.book_tab_appointments)
-            idleUntil { tabIndex(activity, appointments) >= 0 }
-            activity.requireViewById<ViewPager2>(R.id.view_pager).setCurrentItem(tabIndex(activity, appointments), false)
-            idleUntil { sessionTypeRow(activity.window.decorView, "Massage 60 minutes") != null }
-            sessionTypeRow(activity.window.decorView, "Massage 60 minutes")!!.performClick()
-            idleUntil { bookableItemsPage(activity) != null }
+            openMassageTimes(activity)
 
             // Back, the page lists the session types again (the app runs on).
             (activity as FragmentActivity).onBackPressedDispatcher.onBackPressed()

@@ -26,7 +26,8 @@ class DateFormatsTest {
         TimeZone.setDefault(savedZone)
     }
 
-    private val date = GregorianCalendar(2024, Calendar.MARCH, 5, 7, 8, 9).time
+    // Built once the zone is fixed (UTC), as the patterns format it.
+    private val date get() = GregorianCalendar(2024, Calendar.MARCH, 5, 7, 8, 9).time
 
     @Test
     fun fixedPatternsUseAsciiDigitsWhateverTheDeviceLocale() {

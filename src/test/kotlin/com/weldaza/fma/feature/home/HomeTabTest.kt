@@ -71,8 +71,9 @@ class HomeTabTest {
 
     @Test
     fun homeOpensFirstAndShowsTheNextVisitAtItsTimeAndOpensItsClass() {
-        // The visit's class (Vinyasa Flow, as the stand-in names a booking's visit), tomorrow at 09:15 studio time.
-        val start = LocalDate.now(STUDIO_ZONE).plusDays(1).atTime(9, 15)
+        // The visit's class (Vinyasa Flow, as the stand-in names a booking's visit), in two days at 09:15 studio time: ahead
+        // in any device zone, which Home reads the time in.
+        val start = LocalDate.now(STUDIO_ZONE).plusDays(2).atTime(9, 15)
         server.studio.visits += VisitSeed("visit-cls-1-user-77", "Vinyasa Flow", "loc-1", "staff-1", start.format(DateTimeFormatter.ISO_LOCAL_DATE_TIME))
         val activity = server.openMainTabs() as FragmentActivity
         val navHost = activity.supportFragmentManager.findFragmentById(R.id.main_nav_host_fragment) as NavHostFragment
@@ -97,9 +98,9 @@ class HomeTabTest {
 
     @Test
     fun aTapOnAnUpcomingClassOpensItsDetail() {
-        val tomorrow = LocalDate.now(STUDIO_ZONE).plusDays(1).atTime(9, 15)
-        server.studio.visits += VisitSeed("visit-cls-1-user-77", "Vinyasa Flow", "loc-1", "staff-1", tomorrow.format(DateTimeFormatter.ISO_LOCAL_DATE_TIME))
-        server.studio.visits += VisitSeed("visit-cls-3-user-77", "Yin Yoga", "loc-2", "staff-1", tomorrow.plusDays(2).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME))
+        val coming = LocalDate.now(STUDIO_ZONE).plusDays(2).atTime(9, 15)
+        server.studio.visits += VisitSeed("visit-cls-1-user-77", "Vinyasa Flow", "loc-1", "staff-1", coming.format(DateTimeFormatter.ISO_LOCAL_DATE_TIME))
+        server.studio.visits += VisitSeed("visit-cls-3-user-77", "Yin Yoga", "loc-2", "staff-1", coming.plusDays(2).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME))
         val activity = server.openMainTabs() as FragmentActivity
         val navHost = activity.supportFragmentManager.findFragmentById(R.id.main_nav_host_fragment) as NavHostFragment
 
@@ -111,10 +112,10 @@ class HomeTabTest {
 
     @Test
     fun homePulledShowsThePickedUsersNextVisit() {
-        // Jamie is booked into Vinyasa Flow tomorrow, Riley into Reformer Intermediate (the studio's wall clock).
-        val tomorrow = LocalDate.now(STUDIO_ZONE).plusDays(1).atTime(9, 15).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME)
-        server.studio.visits += VisitSeed("visit-cls-1-user-77", "Vinyasa Flow", "loc-1", "staff-1", tomorrow)
-        server.studio.family.getValue("user-78").visits += VisitSeed("visit-cls-4-user-78", "Reformer Intermediate", "loc-1", "staff-1", tomorrow)
+        // Jamie is booked into Vinyasa Flow in two days, Riley into Reformer Intermediate (the studio's wall clock).
+        val coming = LocalDate.now(STUDIO_ZONE).plusDays(2).atTime(9, 15).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME)
+        server.studio.visits += VisitSeed("visit-cls-1-user-77", "Vinyasa Flow", "loc-1", "staff-1", coming)
+        server.studio.family.getValue("user-78").visits += VisitSeed("visit-cls-4-user-78", "Reformer Intermediate", "loc-1", "staff-1", coming)
         val activity = server.openMainTabs() as FragmentActivity
         val nextVisit = { activity.findViewById<TextView>(R.id.next_visit_title)?.text?.toString() }
         idleUntil { nextVisit() == "Vinyasa Flow" }

@@ -37,6 +37,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import testsupport.closeScreens
+import testsupport.STUDIO_ZONE
 import testsupport.idleUntil
 import testsupport.launch
 import testsupport.finishFrames
@@ -44,6 +45,7 @@ import com.weldaza.fma.feature.navigation.MainNavigationActivity
 import org.robolectric.Robolectric
 import testsupport.openMainTabs
 import java.time.LocalDate
+import java.time.ZoneId
 
 /**
  * The Book tab's Appointments page against the backend stand-in: BookAppointmentFragment lists the studio's
@@ -97,9 +99,10 @@ class BookAppointmentTest {
             server.studio.passes += Studio.Pass("pass-massage", "po-5", "Massage 60 single", today.toString(), today.plusDays(90).toString(), 1, 1)
             val activity = server.openMainTabs()
             openMassageTimes(activity)
-            // Its times, on the first day Priya Nair (who gives it at Harbor Downtown) has one free, picked as the
-            // toolbar's date picker does: a tapped one opens its details.
-            val day = server.studio.freeSlots("staff-3", "loc-1").first().toLocalDate()
+            // Its times, on the device's day of Priya Nair's first free time at Harbor Downtown (the studio's wall clock,
+            // which the page shows in the device's zone), picked as the toolbar's date picker does: a tapped one opens
+            // its details.
+            val day = server.studio.freeSlots("staff-3", "loc-1").first().atZone(STUDIO_ZONE).withZoneSameInstant(ZoneId.systemDefault()).toLocalDate()
             bookableItemsPage(activity)!!.getViewModel<ComposableOverlayHelper>().jumpToDate(day)
             val time = Regex("\\d{1,2}:\\d{2} [AP]M")
             idleUntil { nodes(activity.window.decorView).any { node -> texts(node).any(time::matches) } }

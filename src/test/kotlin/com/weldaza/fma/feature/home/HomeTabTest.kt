@@ -1,6 +1,10 @@
 package com.weldaza.fma.feature.home
 
+import android.Manifest
+import android.app.Application
 import android.content.DialogInterface
+import android.location.Location
+import android.location.LocationManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -11,6 +15,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import backend.StudioServer
 import backend.VisitSeed
@@ -21,26 +26,32 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.json.JSONObject
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import testsupport.finishFrames
+import testsupport.latestDialogNodes
 import testsupport.nodes
 import testsupport.closeScreens
 import testsupport.idleUntil
 import testsupport.openMainTabs
 import java.text.SimpleDateFormat
+import java.net.URL
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.util.Date
 import java.util.Locale
+import backend.visitNumber
 import testsupport.STUDIO_ZONE
 import testsupport.pickUser
 
 /**
  * The Home tab, the main tabs' first screen: the signed-in client's next visit on its card, the later ones listed, each opening its class;
- * the header's user selector picks the family member (or the owner again) the app acts for; a waitlist place is left from its card;
- * coming back to Home opens nothing by itself.
+ * the header's user selector picks the family member (or the owner again) the app acts for; a waitlist place is left from its card,
+ * a visit checked in to from it; coming back to Home opens nothing by itself.
  */
 @RunWith(AndroidJUnit4::class)
 class HomeTabTest {
@@ -246,6 +257,38 @@ class HomeTabTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idleUntil { roster.waitlist.isEmpty() }
         idleUntil { activity.findViewById<TextView>(R.id.next_visit_title) == null }
+    }
+
+    @Test
+    fun checkingInFromTheNextVisitRecordsItAndTheFirstCheckInBringsTheMilestone() {
+        // The device is at the studio, with location allowed; the class starts in 45 minutes (the app reads its time in the device's zone).
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val downtown = server.studio.seed.locations.first { it.name == "Harbor Downtown" }
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(
+            LocationManager.GPS_PROVIDER,
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = downtown.latitude; longitude = downtown.longitude },
+        )
+        val start = LocalDateTime.now().plusMinutes(45).withNano(0).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME)
+        val visit = VisitSeed("visit-cls-1-user-77", "Vinyasa Flow", "loc-1", "staff-1", start)
+        server.studio.visits += visit
+        // The milestone sheet asks for a frame on every frame: frames run only as the looper's clock passes them.
+        val paused = ShadowChoreographer.isPaused()
+        ShadowChoreographer.setPaused(true)
+        try {
+            val activity = server.openMainTabs() as FragmentActivity
+            idleUntil { activity.findViewById<TextView>(R.id.next_visit_action)?.text?.toString() == activity.getString(R.string.home_visit_check_in) }
+            activity.requireViewById<View>(R.id.next_visit_action).performClick()
+
+            idleUntil { "1 classes" in latestDialogNodes().flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } } }
+            val seed = server.studio.seed
+            val visits = JSONObject(URL("${server.baseUrl}/subscribers/sites/${seed.site.id}/clients/${seed.client.subscriberId}/visits").readText()).getJSONArray("visits")
+            assertEquals(true, (0 until visits.length()).map { visits.getJSONObject(it) }.single { it.getLong("id") == visitNumber(visit) }.getBoolean("signedIn"))
+            assertEquals(activity.getString(R.string.home_visit_checked_in), activity.requireViewById<TextView>(R.id.next_visit_status).text.toString())
+        } finally {
+            closeScreens()
+            ShadowChoreographer.setPaused(paused)
+        }
     }
 
     private fun texts(view: View): List<String> = when (view) {

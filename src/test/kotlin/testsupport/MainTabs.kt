@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import java.time.ZoneId
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 /**
  * Opens the app as a user does on a fresh install: the launcher leads to the sign-in screen, where the seeded
@@ -208,4 +209,11 @@ fun latestDialogNodes(): List<SemanticsNode> {
     }
     visit(dialog.window!!.decorView)
     return nodes
+}
+
+/** Pulls Home's list down: its refresh layout calls its listener (Robolectric gives no swipe that finishes). */
+fun pullHome(activity: Activity) {
+    val layout = activity.requireViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)
+    val listener = layout.javaClass.getDeclaredField("mListener").apply { isAccessible = true }
+    (listener.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
 }

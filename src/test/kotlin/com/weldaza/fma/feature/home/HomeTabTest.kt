@@ -14,7 +14,6 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import backend.StudioServer
@@ -47,6 +46,7 @@ import java.util.Locale
 import backend.visitNumber
 import testsupport.STUDIO_ZONE
 import testsupport.pickUser
+import testsupport.pullHome
 
 /**
  * The Home tab, the main tabs' first screen: the signed-in client's next visit on its card, the later ones listed, each opening its class;
@@ -121,19 +121,12 @@ class HomeTabTest {
         idleUntil { nextVisit() == "Vinyasa Flow" }
 
         pickUser(activity, R.id.home_user_selector, 1, "Riley Rivera")
-        pull(activity)
+        pullHome(activity)
         idleUntil { nextVisit() == "Reformer Intermediate" }
 
         pickUser(activity, R.id.home_user_selector, 0, "Jamie Rivera")
-        pull(activity)
+        pullHome(activity)
         idleUntil { nextVisit() == "Vinyasa Flow" }
-    }
-
-    /** Pulls Home's list down: its refresh layout calls its listener. */
-    private fun pull(activity: FragmentActivity) {
-        val layout = activity.requireViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (listener.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
     }
 
     @Test

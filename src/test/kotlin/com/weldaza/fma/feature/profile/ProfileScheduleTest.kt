@@ -45,6 +45,7 @@ import java.time.format.TextStyle
 import java.util.Locale
 import testsupport.closeScreens
 import testsupport.pickUser
+import testsupport.pullHome
 
 /**
  * The Profile tab as the signed-in client reaches it from the main tabs: its pages (my schedule,
@@ -214,8 +215,7 @@ class ProfileScheduleTest {
         // Home, pulled to refresh, has Barre as the last visit with its stars; editing the review there changes them.
         tabs.selectedItemId = R.id.navigation_home
         idleUntil { activity.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)?.isShown == true }
-        val swipe = activity.requireViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        pullHome(activity)
         val stars = { activity.findViewById<RatingBar>(R.id.last_visit_rating)?.takeIf { it.isShown }?.rating }
         idleUntil { activity.findViewById<TextView>(R.id.last_visit_title_text)?.text?.toString() == "Barre" && stars() == 4f }
         activity.requireViewById<View>(R.id.last_visit_action).performClick()

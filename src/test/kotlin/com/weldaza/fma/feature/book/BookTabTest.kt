@@ -26,8 +26,12 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import testsupport.idleUntil
 import testsupport.openMainTabs
+import testsupport.STUDIO_ZONE
+import java.time.LocalDate
+import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
+import java.util.TimeZone
 import testsupport.closeScreens
 
 /**
@@ -112,6 +116,28 @@ class BookTabTest {
 
         idleUntil { activity.findViewById<View>(R.id.class_detail_name) == null && firstRowText(activity) == header }
         assertNotNull(classRow(activity, name))
+    }
+
+    @Test
+    fun withTheDeviceOnAnotherDayTheBookTabStartsOnTheStudiosToday() {
+        // A device zone whose date now differs from the studio's: a day ahead (or, at the studio's first hours, behind).
+        val studioToday = LocalDate.now(STUDIO_ZONE)
+        val deviceZone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone(listOf("Pacific/Kiritimati", "Pacific/Pago_Pago").first { LocalDate.now(ZoneId.of(it)) != studioToday }))
+        try {
+            val activity = server.openMainTabs() as FragmentActivity
+            activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_book
+            val header = studioToday.format(DateTimeFormatter.ofLocalizedDate(FormatStyle.FULL))
+            idleUntil { firstRowText(activity) == header }
+            // Picked in the toolbar's date picker, a later day and then the studio's today again: the list starts there.
+            val page = classesPage(activity)!!
+            page.calendarViewModel.setDate(studioToday.plusDays(2))
+            idleUntil { firstRowText(activity) == studioToday.plusDays(2).format(DateTimeFormatter.ofLocalizedDate(FormatStyle.FULL)) }
+            page.calendarViewModel.setDate(studioToday)
+            idleUntil { firstRowText(activity) == header }
+        } finally {
+            TimeZone.setDefault(deviceZone)
+        }
     }
 
     /** The classes page the Book tab shows. */

@@ -44,7 +44,7 @@ val bookModule = module {
     factory { GetGymSettings(get()) }
     factory { GetSelectedLocationSubscriberId(get()) }
 
-    viewModel { ClassCalendarViewModel() }
+    viewModel { ClassCalendarViewModel(get()) }
 }
 
 internal const val BOOK_API = "book"

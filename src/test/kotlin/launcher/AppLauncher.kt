@@ -76,7 +76,17 @@ class LaunchApp {
             // Follow the screens the app opens by itself (launcher -> sign-in or main tabs).
             for (hop in 0 until 10) {
                 settle()
-                val next = shadowOf(app).nextStartedActivity ?: shadowOf(controller.get()).nextStartedActivity ?: break
+                var next = started(controller)
+                // The launcher (the splash) routes once the session start is done, which may take longer than one
+                // settle: it is followed until it opens a screen, or shows a dialog (an update to take) or finishes.
+                for (round in 0 until 20) {
+                    val routing = controller.get().let { it.componentName == intent.component && !it.isFinishing } &&
+                        ShadowDialog.getLatestDialog()?.isShowing != true
+                    if (next != null || !routing) break
+                    settle()
+                    next = started(controller)
+                }
+                next ?: break
                 println("  -> ${next.component?.className ?: "another app: $next data=${next.data}"}")
                 // Another app's screen (the browser for a web link) is not here: the start ends on the app's own.
                 if (next.component == null) break
@@ -117,6 +127,11 @@ class LaunchApp {
         System.getProperty("fma.launch.extras").orEmpty().split(',').map { it.split('=', limit = 2) }
             .filter { it.size == 2 }.forEach { (key, value) -> putString(key.trim(), value.trim()) }
     }
+
+    /** The screen the app (or [controller]'s activity) asked to start since the last look, if any. */
+    private fun started(controller: ActivityController<out Activity>): Intent? =
+        shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
+            ?: shadowOf(controller.get()).nextStartedActivity
 
     @Suppress("UNCHECKED_CAST")
     private fun start(intent: Intent): ActivityController<out Activity> {

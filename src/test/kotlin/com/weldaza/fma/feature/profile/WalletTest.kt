@@ -127,6 +127,10 @@ class WalletTest {
         val countries = form.findViewById<Spinner>(R.id.spinner_add_card_country)!!
         idleUntil { countries.count > 1 }
         assertTrue((1 until countries.count).map { countries.getItemAtPosition(it).toString() }.containsAll(listOf("United States", "Canada")))
+        // The form then shows the states of the country it picked itself (here the United Kingdom, which has none):
+        // the United States is picked after that answer, as a user sees it, since both answers fill one state list.
+        val states = form.findViewById<Spinner>(R.id.spinner_add_card_us_states)!!
+        idleUntil { states.count > 1 || states.getItemAtPosition(0) == form.getString(R.string.add_card_no_states) }
 
         // With its billing address the card is added, and the wallet lists it when it loads again.
         countries.setSelection((1 until countries.count).first { countries.getItemAtPosition(it).toString() == "United States" })
@@ -134,7 +138,6 @@ class WalletTest {
         form.findViewById<EditText>(R.id.edit_add_card_street)!!.setText("1 Harbor Way")
         form.findViewById<EditText>(R.id.edit_add_card_city)!!.setText("Portland")
         form.findViewById<EditText>(R.id.edit_add_card_zip)!!.setText("97201")
-        val states = form.findViewById<Spinner>(R.id.spinner_add_card_us_states)!!
         idleUntil { states.count > 1 }
         states.setSelection(1)
         form.findViewById<View>(R.id.button_submit_paycode)!!.performClick()

@@ -11,6 +11,8 @@ import com.weldaza.fma.feature.book.data.ClassScheduleService
 import com.weldaza.fma.feature.book.data.ScheduleClassMapper
 import com.weldaza.fma.util.AnalyticsTracker
 import credentials.CredentialsManager
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import java.time.LocalDate
 import java.time.ZoneId
@@ -39,11 +41,15 @@ class BookClassesViewModel(
     private val mutableError = MutableLiveData<Throwable?>()
     val error: LiveData<Throwable?> = mutableError
 
+    /** The week loading; a day picked meanwhile replaces it, so its answer can't show over the week picked. */
+    private var classesJob: Job? = null
+
     /** Loads the week from [startDate] of the programs [programIds] (all programs when empty). */
     fun loadClasses(startDate: LocalDate, programIds: List<Int>) {
         val endDate = startDate.plusDays(DAYS_SHOWN - 1)
+        classesJob?.cancel()
         mutableIsLoading.value = true
-        viewModelScope.launch {
+        classesJob = viewModelScope.launch {
             try {
                 val zone = ZoneId.of(credentialsManager.getClubTimezone())
                 val siteId = credentialsManager.getCurrentSiteId() ?: 0
@@ -64,9 +70,11 @@ class BookClassesViewModel(
                 mutableError.value = null
                 mutableClasses.value = allClasses
             } catch (e: Exception) {
+                if (e is kotlinx.coroutines.CancellationException) throw e
                 mutableError.value = e
             } finally {
-                mutableIsLoading.value = false
+                // A replaced load leaves the progress to the one replacing it.
+                if (isActive) mutableIsLoading.value = false
             }
         }
     }

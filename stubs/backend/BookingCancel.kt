@@ -50,5 +50,5 @@ fun Studio.cancellability(visit: VisitSeed): String? {
     }
 }
 
-private fun Studio.zoneOf(locationId: String): ZoneId =
+fun Studio.zoneOf(locationId: String): ZoneId =
     locations[locationId]?.let { ZoneId.of(it.timeZoneId) } ?: ZoneId.systemDefault()

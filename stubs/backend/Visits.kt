@@ -1,7 +1,8 @@
 // Stand-in for the app's servers (not app code): the signed-in client's visits (or a family member's) as the geofence
 // check-in and My schedule read them: the visits (and waitlist places) from a day on, with their end,
-// waitlist position and how they can be cancelled, and a check-in to one of them. Written from the
-// app's calls (requests/VisitScheduleRequest, requests/VisitCheckinRequest, VisitRepositoryImpl).
+// waitlist position and how they can be cancelled, and a check-in to one of them inside the site's sign-in window
+// (the front desk's, at any time, is checkInAtFrontDesk). Written from the app's calls (requests/VisitScheduleRequest,
+// requests/VisitCheckinRequest, VisitRepositoryImpl).
 package backend
 
 import kotlinx.serialization.json.JsonObject
@@ -16,6 +17,15 @@ import java.util.WeakHashMap
 
 /** The visits each studio has checked the client in to, by visit id. */
 private val checkedIn: MutableMap<Studio, MutableSet<String>> = Collections.synchronizedMap(WeakHashMap())
+
+/**
+ * The site's ClassSignInWindowInMinutes: its named settings (ProfileDomain.kt) give none, so the app's 20 minutes
+ * (SiteSettingsMapper).
+ */
+private const val SIGN_IN_WINDOW_MINUTES = 20L
+
+/** The front desk checks the client in to [visit], at any time (as a test stands in for it). */
+fun Studio.checkInAtFrontDesk(visit: VisitSeed): Unit = synchronized(this) { checkedIn.getOrPut(this) { mutableSetOf() } += visit.id }
 
 /** The number the app knows a visit by (its id on the wire is a number). */
 fun visitNumber(visit: VisitSeed): Long = visit.id.hashCode().toLong() and 0x7fffffffL
@@ -37,6 +47,15 @@ fun Studio.clientVisits(request: Request, siteId: String, clientId: String, rest
         }
         rest.size == 2 && rest[1] == "checkin" && request.method == "POST" -> {
             val visit = visits.firstOrNull { visitNumber(it).toString() == rest[0] } ?: throw HttpError.notFound("Visit ${rest[0]}")
+            // The client checks in from the window's start before the visit's start until its end, in the studio's time.
+            val start = LocalDateTime.parse(visit.startDateTime)
+            val now = LocalDateTime.now(zoneOf(visit.locationId))
+            if (now.isBefore(start.minusMinutes(SIGN_IN_WINDOW_MINUTES)) || now.isAfter(start.plusMinutes(visitMinutes(visit)))) {
+                throw HttpError(400, buildJsonObject {
+                    put("errorCode", 622)
+                    put("message", "Check-in opens $SIGN_IN_WINDOW_MINUTES minutes before the class and closes at its end")
+                })
+            }
             done += visit.id
             Reply.ok(visitsBody(listOf(visit), done))
         }

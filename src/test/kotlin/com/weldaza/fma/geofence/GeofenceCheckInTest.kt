@@ -27,6 +27,7 @@ import java.net.URL
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import testsupport.logInSeededClient
+import testsupport.studioInDeviceZone
 
 /**
  * The geofence check-in as the device's geofencing drives it: entering a studio's area sets a
@@ -44,7 +45,7 @@ class GeofenceCheckInTest {
 
     @Before
     fun setUp() {
-        server = StudioServer.start().pointAppHere()
+        server = studioInDeviceZone()
         server.logInSeededClient()
     }
 
@@ -63,9 +64,12 @@ class GeofenceCheckInTest {
         }
     }
 
-    /** A visit 45 minutes from now: the geofence service reads the API's zone-less time in the device's zone. */
+    /**
+     * A visit 15 minutes from now, so its alarm goes off at once, as it does 15 minutes before a class: inside the
+     * studio's check-in window (the geofence service reads the API's zone-less time in the device's zone, the studio's).
+     */
     private fun soonVisit(): VisitSeed {
-        val start = LocalDateTime.now().plusMinutes(45).withNano(0).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME)
+        val start = LocalDateTime.now().plusMinutes(15).withNano(0).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME)
         return VisitSeed("visit-soon", "Power Yoga", "loc-1", "staff-1", start).also { server.studio.visits += it }
     }
 

@@ -46,11 +46,12 @@ import backend.visitNumber
 import testsupport.STUDIO_ZONE
 import testsupport.pickUser
 import testsupport.pullHome
+import testsupport.studioInDeviceZone
 
 /**
  * The Home tab, the main tabs' first screen: the signed-in client's next visit on its card, the later ones listed, each opening its class;
  * the header's user selector picks the family member (or the owner again) the app acts for; a waitlist place is left from its card,
- * a visit checked in to from it; coming back to Home opens nothing by itself.
+ * a visit checked in to from it (inside the studio's window only); coming back to Home opens nothing by itself.
  */
 @RunWith(AndroidJUnit4::class)
 class HomeTabTest {
@@ -252,37 +253,75 @@ class HomeTabTest {
     }
 
     @Test
-    fun checkingInFromTheNextVisitRecordsItAtTheStudio() {
-        // The device is at the studio, with location allowed; the class starts in 45 minutes (the app reads its time in the device's zone).
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        val downtown = server.studio.seed.locations.first { it.name == "Harbor Downtown" }
-        shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(
-            LocationManager.GPS_PROVIDER,
-            Location(LocationManager.GPS_PROVIDER).apply { latitude = downtown.latitude; longitude = downtown.longitude },
-        )
-        val start = LocalDateTime.now().plusMinutes(45).withNano(0).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME)
-        val visit = VisitSeed("visit-cls-1-user-77", "Vinyasa Flow", "loc-1", "staff-1", start)
+    fun checkingInDaysBeforeTheClassIsRefusedAndNothingRecorded() {
+        atTheStudio()
+        // Two days on in the studio's time: ahead in any device zone, and long before the studio's check-in window.
+        val start = LocalDateTime.now(STUDIO_ZONE).plusDays(2).withNano(0).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME)
+        val visit = VisitSeed("visit-cls-1-user-77", "Vinyasa Flow", "loc-2", "staff-1", start)
         server.studio.visits += visit
-        // The milestone sheet asks for a frame on every frame: frames run only as the looper's clock passes them.
-        val paused = ShadowChoreographer.isPaused()
-        ShadowChoreographer.setPaused(true)
-        try {
-            val activity = server.openMainTabs() as FragmentActivity
+        withPausedFrames {
+            val activity = server.openMainTabs("Harbor Eastside") as FragmentActivity
+            idleUntil { activity.findViewById<TextView>(R.id.next_visit_action)?.text?.toString() == activity.getString(R.string.home_visit_check_in) }
+            activity.requireViewById<View>(R.id.next_visit_action).performClick()
+
+            idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            assertEquals(activity.getString(R.string.check_in_error_outside_window), dialog.requireViewById<TextView>(android.R.id.message).text.toString())
+            assertEquals(false, signedIn(visit))
+        }
+    }
+
+    @Test
+    fun checkingInFromTheNextVisitRecordsItAtTheStudio() {
+        // The studio in the device's zone, as at the studio: the app reads the visit's time in the device's zone, the
+        // studio its check-in window by its own clock. The class starts in 10 minutes, inside the window.
+        server.stop()
+        server = studioInDeviceZone()
+        atTheStudio()
+        val start = LocalDateTime.now().plusMinutes(10).withNano(0).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME)
+        val visit = VisitSeed("visit-cls-1-user-77", "Vinyasa Flow", "loc-2", "staff-1", start)
+        server.studio.visits += visit
+        withPausedFrames {
+            val activity = server.openMainTabs("Harbor Eastside") as FragmentActivity
             idleUntil { activity.findViewById<TextView>(R.id.next_visit_action)?.text?.toString() == activity.getString(R.string.home_visit_check_in) }
             activity.requireViewById<View>(R.id.next_visit_action).performClick()
 
             // Home, reloaded by the check-in, shows it. (The milestone sheet it brings is MilestoneShareTest's: waited for
             // here, after this class's other cases, it came in time only now and then.)
             idleUntil { activity.findViewById<TextView>(R.id.next_visit_status)?.text?.toString() == activity.getString(R.string.home_visit_checked_in) }
-            val seed = server.studio.seed
-            val visits = JSONObject(URL("${server.baseUrl}/subscribers/sites/${seed.site.id}/clients/${seed.client.subscriberId}/visits").readText()).getJSONArray("visits")
-            assertEquals(true, (0 until visits.length()).map { visits.getJSONObject(it) }.single { it.getLong("id") == visitNumber(visit) }.getBoolean("signedIn"))
+            assertEquals(true, signedIn(visit))
             assertEquals(activity.getString(R.string.home_visit_checked_in), activity.requireViewById<TextView>(R.id.next_visit_status).text.toString())
+        }
+    }
+
+    /** Runs [block] with frames paused: a check-in's milestone sheet asks for a frame on every frame, run then only as the looper's clock passes them. */
+    private fun withPausedFrames(block: () -> Unit) {
+        val paused = ShadowChoreographer.isPaused()
+        ShadowChoreographer.setPaused(true)
+        try {
+            block()
         } finally {
             closeScreens()
             ShadowChoreographer.setPaused(paused)
         }
+    }
+
+    /** The device at the studio Home settles on (Harbor Eastside: no switch reloads Home under the tap), with location allowed. */
+    private fun atTheStudio() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val studio = server.studio.seed.locations.first { it.name == "Harbor Eastside" }
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(
+            LocationManager.GPS_PROVIDER,
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = studio.latitude; longitude = studio.longitude },
+        )
+    }
+
+    /** Whether the stand-in lists [visit] as checked in. */
+    private fun signedIn(visit: VisitSeed): Boolean {
+        val seed = server.studio.seed
+        val visits = JSONObject(URL("${server.baseUrl}/subscribers/sites/${seed.site.id}/clients/${seed.client.subscriberId}/visits").readText()).getJSONArray("visits")
+        return (0 until visits.length()).map { visits.getJSONObject(it) }.single { it.getLong("id") == visitNumber(visit) }.getBoolean("signedIn")
     }
 
     private fun texts(view: View): List<String> = when (view) {

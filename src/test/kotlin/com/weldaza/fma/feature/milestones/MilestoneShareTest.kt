@@ -9,11 +9,9 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import backend.Request
 import backend.StudioServer
 import backend.VisitSeed
-import backend.clientVisits
-import backend.visitNumber
+import backend.checkInAtFrontDesk
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -54,8 +52,8 @@ class MilestoneShareTest {
         val start = LocalDateTime.now(STUDIO_ZONE).minusDays(2).withNano(0).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME)
         val visit = VisitSeed("visit-attended", "Power Yoga", "loc-1", "staff-1", start)
         server.studio.visits += visit
-        val client = server.studio.seed.client.subscriberId
-        server.studio.clientVisits(Request("POST", emptyList(), emptyMap(), emptyMap(), ""), "5001", client, listOf(visitNumber(visit).toString(), "checkin"))
+        // The front desk checked the client in: the app's own check-in takes none two days on.
+        server.studio.checkInAtFrontDesk(visit)
         // Home at the location the app settles on after the sign-in: no picker over the milestone's sheet.
         server.openMainTabs("Harbor Eastside")
 

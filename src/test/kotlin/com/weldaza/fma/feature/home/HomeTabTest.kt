@@ -46,7 +46,6 @@ import backend.visitNumber
 import testsupport.STUDIO_ZONE
 import testsupport.pickUser
 import testsupport.pullHome
-import testsupport.studioInDeviceZone
 
 /**
  * The Home tab, the main tabs' first screen: the signed-in client's next visit on its card, the later ones listed, each opening its class;
@@ -273,12 +272,9 @@ class HomeTabTest {
 
     @Test
     fun checkingInFromTheNextVisitRecordsItAtTheStudio() {
-        // The studio in the device's zone, as at the studio: the app reads the visit's time in the device's zone, the
-        // studio its check-in window by its own clock. The class starts in 10 minutes, inside the window.
-        server.stop()
-        server = studioInDeviceZone()
+        // The class starts in 10 minutes on the studio's clock, inside its check-in window.
         atTheStudio()
-        val start = LocalDateTime.now().plusMinutes(10).withNano(0).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME)
+        val start = LocalDateTime.now(STUDIO_ZONE).plusMinutes(10).withNano(0).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME)
         val visit = VisitSeed("visit-cls-1-user-77", "Vinyasa Flow", "loc-2", "staff-1", start)
         server.studio.visits += visit
         withPausedFrames {

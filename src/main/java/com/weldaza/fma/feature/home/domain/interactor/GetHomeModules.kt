@@ -22,6 +22,8 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.suspendCancellableCoroutine
 import params.HomeModulesParams
 import requests.VisitScheduleRequest
+import java.time.LocalDateTime
+import java.time.ZoneId
 import java.util.Calendar
 import java.util.Date
 import kotlin.coroutines.resume
@@ -63,7 +65,8 @@ class GetHomeModules(
     }
 
     private fun toModules(visits: List<Visit>, siteId: Long): List<HomeModule> {
-        val now = Date()
+        // The visits' times are the studio's wall clock read in the device's zone: so is now.
+        val now = Date.from(LocalDateTime.now(ZoneId.of(credentialsManager.getClubTimezone())).atZone(ZoneId.systemDefault()).toInstant())
         val locationId = credentialsManager.getCurrentSite().locationId?.toLong() ?: 0L
         val sorted = visits.filter { it.startDateTime != null }.sortedWith(GetVisitsResponse.getVisitComparatorByDate())
         val (past, coming) = sorted.partition { it.startDateTime!!.before(now) }

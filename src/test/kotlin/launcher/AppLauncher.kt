@@ -148,7 +148,8 @@ class LaunchApp {
     }
 
     private fun dump(v: View, depth: Int) {
-        val id = if (v.id != View.NO_ID) try {
+        // Ids made at run time (View.generateViewId) name no resource.
+        val id = if (v.id != View.NO_ID && v.id ushr 24 != 0) try {
             " #" + v.resources.getResourceEntryName(v.id)
         } catch (e: Resources.NotFoundException) {
             ""

@@ -139,8 +139,8 @@ fun Activity.click(text: String) {
 val STUDIO_ZONE: ZoneId = ZoneId.of("America/Los_Angeles")
 
 /**
- * The stand-in with its locations in the device's zone, as a client at the studio has it: the app reads the visits'
- * zone-less times in the device's zone, the studio takes a check-in by its own clock.
+ * The stand-in with its locations in the device's zone, as a client at the studio has it: the geofence check-in reads
+ * the visits' zone-less times in the device's zone, the studio takes a check-in by its own clock.
  */
 fun studioInDeviceZone(): StudioServer = StudioServer.start(seed = StudioSeed.parse(
     StudioSeed::class.java.getResource(StudioSeed.RESOURCE)!!.readText().replace("\"${STUDIO_ZONE.id}\"", "\"${ZoneId.systemDefault().id}\"")

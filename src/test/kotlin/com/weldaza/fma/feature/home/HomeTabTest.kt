@@ -253,16 +253,8 @@ class HomeTabTest {
 
     @Test
     fun checkingInDaysBeforeTheClassIsRefusedAndNothingRecorded() {
-        atTheStudio()
         // Two days on in the studio's time: ahead in any device zone, and long before the studio's check-in window.
-        val start = LocalDateTime.now(STUDIO_ZONE).plusDays(2).withNano(0).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME)
-        val visit = VisitSeed("visit-cls-1-user-77", "Vinyasa Flow", "loc-2", "staff-1", start)
-        server.studio.visits += visit
-        withPausedFrames {
-            val activity = server.openMainTabs("Harbor Eastside") as FragmentActivity
-            idleUntil { activity.findViewById<TextView>(R.id.next_visit_action)?.text?.toString() == activity.getString(R.string.home_visit_check_in) }
-            activity.requireViewById<View>(R.id.next_visit_action).performClick()
-
+        checkInFromHome(LocalDateTime.now(STUDIO_ZONE).plusDays(2)) { activity, visit ->
             idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
             val dialog = ShadowDialog.getLatestDialog() as AlertDialog
             assertEquals(activity.getString(R.string.check_in_error_outside_window), dialog.requireViewById<TextView>(android.R.id.message).text.toString())
@@ -273,15 +265,7 @@ class HomeTabTest {
     @Test
     fun checkingInFromTheNextVisitRecordsItAtTheStudio() {
         // The class starts in 10 minutes on the studio's clock, inside its check-in window.
-        atTheStudio()
-        val start = LocalDateTime.now(STUDIO_ZONE).plusMinutes(10).withNano(0).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME)
-        val visit = VisitSeed("visit-cls-1-user-77", "Vinyasa Flow", "loc-2", "staff-1", start)
-        server.studio.visits += visit
-        withPausedFrames {
-            val activity = server.openMainTabs("Harbor Eastside") as FragmentActivity
-            idleUntil { activity.findViewById<TextView>(R.id.next_visit_action)?.text?.toString() == activity.getString(R.string.home_visit_check_in) }
-            activity.requireViewById<View>(R.id.next_visit_action).performClick()
-
+        checkInFromHome(LocalDateTime.now(STUDIO_ZONE).plusMinutes(10)) { activity, visit ->
             // Home, reloaded by the check-in, shows it. (The milestone sheet it brings is MilestoneShareTest's: waited for
             // here, after this class's other cases, it came in time only now and then.)
             idleUntil { activity.findViewById<TextView>(R.id.next_visit_status)?.text?.toString() == activity.getString(R.string.home_visit_checked_in) }
@@ -290,20 +274,12 @@ class HomeTabTest {
         }
     }
 
-    /** Runs [block] with frames paused: a check-in's milestone sheet asks for a frame on every frame, run then only as the looper's clock passes them. */
-    private fun withPausedFrames(block: () -> Unit) {
-        val paused = ShadowChoreographer.isPaused()
-        ShadowChoreographer.setPaused(true)
-        try {
-            block()
-        } finally {
-            closeScreens()
-            ShadowChoreographer.setPaused(paused)
-        }
-    }
-
-    /** The device at the studio Home settles on (Harbor Eastside: no switch reloads Home under the tap), with location allowed. */
-    private fun atTheStudio() {
+    /**
+     * With the device at the studio Home settles on (Harbor Eastside: no switch reloads Home under the tap) and location
+     * allowed, Vinyasa Flow booked at [start] (the studio's time), taps Check in on Home's next visit; [then] follows, with
+     * frames paused: a check-in's milestone sheet asks for a frame on every frame, run then only as the looper's clock passes them.
+     */
+    private fun checkInFromHome(start: LocalDateTime, then: (FragmentActivity, VisitSeed) -> Unit) {
         val app = ApplicationProvider.getApplicationContext<Application>()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val studio = server.studio.seed.locations.first { it.name == "Harbor Eastside" }
@@ -311,6 +287,19 @@ class HomeTabTest {
             LocationManager.GPS_PROVIDER,
             Location(LocationManager.GPS_PROVIDER).apply { latitude = studio.latitude; longitude = studio.longitude },
         )
+        val visit = VisitSeed("visit-cls-1-user-77", "Vinyasa Flow", "loc-2", "staff-1", start.withNano(0).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME))
+        server.studio.visits += visit
+        val paused = ShadowChoreographer.isPaused()
+        ShadowChoreographer.setPaused(true)
+        try {
+            val activity = server.openMainTabs("Harbor Eastside") as FragmentActivity
+            idleUntil { activity.findViewById<TextView>(R.id.next_visit_action)?.text?.toString() == activity.getString(R.string.home_visit_check_in) }
+            activity.requireViewById<View>(R.id.next_visit_action).performClick()
+            then(activity, visit)
+        } finally {
+            closeScreens()
+            ShadowChoreographer.setPaused(paused)
+        }
     }
 
     /** Whether the stand-in lists [visit] as checked in. */

@@ -99,10 +99,11 @@ class BookAppointmentTest {
             server.studio.passes += Studio.Pass("pass-massage", "po-5", "Massage 60 single", today.toString(), today.plusDays(90).toString(), 1, 1)
             val activity = server.openMainTabs()
             openMassageTimes(activity)
-            // Its times, on the device's day of Priya Nair's first free time at Harbor Downtown (the studio's wall clock,
-            // which the page shows in the device's zone), picked as the toolbar's date picker does: a tapped one opens
-            // its details.
-            val day = server.studio.freeSlots("staff-3", "loc-1").first().atZone(STUDIO_ZONE).withZoneSameInstant(ZoneId.systemDefault()).toLocalDate()
+            // Its times, on the device's day of Priya Nair's first free time at Harbor Downtown that the page asks for (from
+            // the device's today on, in the studio's wall clock, which the page then shows in the device's zone), picked as
+            // the toolbar's date picker does: a tapped one opens its details.
+            val day = server.studio.freeSlots("staff-3", "loc-1").first { it >= LocalDate.now().atStartOfDay() }
+                .atZone(STUDIO_ZONE).withZoneSameInstant(ZoneId.systemDefault()).toLocalDate()
             bookableItemsPage(activity)!!.getViewModel<ComposableOverlayHelper>().jumpToDate(day)
             val time = Regex("\\d{1,2}:\\d{2} [AP]M")
             idleUntil { nodes(activity.window.decorView).any { node -> texts(node).any(time::matches) } }

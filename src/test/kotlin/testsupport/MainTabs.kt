@@ -14,7 +14,6 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.test.core.app.ApplicationProvider
 import backend.StudioServer
-import backend.StudioSeed
 import android.widget.EditText
 import android.widget.TextView
 import androidx.compose.ui.semantics.SemanticsActions
@@ -137,14 +136,6 @@ fun Activity.click(text: String) {
 
 /** The zone of the studio's location 1: the stand-in's visits there are written in its wall-clock time. */
 val STUDIO_ZONE: ZoneId = ZoneId.of("America/Los_Angeles")
-
-/**
- * The stand-in with its locations in the device's zone, as a client at the studio has it: the geofence check-in reads
- * the visits' zone-less times in the device's zone, the studio takes a check-in by its own clock.
- */
-fun studioInDeviceZone(): StudioServer = StudioServer.start(seed = StudioSeed.parse(
-    StudioSeed::class.java.getResource(StudioSeed.RESOURCE)!!.readText().replace("\"${STUDIO_ZONE.id}\"", "\"${ZoneId.systemDefault().id}\"")
-)).pointAppHere()
 
 private val openScreens = mutableListOf<ActivityController<out Activity>>()
 

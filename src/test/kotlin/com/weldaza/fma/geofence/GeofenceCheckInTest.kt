@@ -27,7 +27,9 @@ import java.net.URL
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import testsupport.logInSeededClient
-import testsupport.studioInDeviceZone
+import backend.StudioSeed
+import java.time.ZoneId
+import testsupport.STUDIO_ZONE
 
 /**
  * The geofence check-in as the device's geofencing drives it: entering a studio's area sets a
@@ -42,6 +44,14 @@ class GeofenceCheckInTest {
     private val app: Application get() = ApplicationProvider.getApplicationContext()
     private val alarms get() = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
     private val notifications get() = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+
+    /**
+     * The stand-in with its locations in the device's zone, as a client at the studio has it: the geofence check-in reads
+     * the visits' zone-less times in the device's zone, the studio takes a check-in by its own clock.
+     */
+    private fun studioInDeviceZone(): StudioServer = StudioServer.start(seed = StudioSeed.parse(
+        StudioSeed::class.java.getResource(StudioSeed.RESOURCE)!!.readText().replace("\"${STUDIO_ZONE.id}\"", "\"${ZoneId.systemDefault().id}\"")
+    )).pointAppHere()
 
     @Before
     fun setUp() {

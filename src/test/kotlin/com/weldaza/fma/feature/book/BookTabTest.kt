@@ -127,14 +127,14 @@ class BookTabTest {
         try {
             val activity = server.openMainTabs() as FragmentActivity
             activity.requireViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_book
-            val header = studioToday.format(DateTimeFormatter.ofLocalizedDate(FormatStyle.FULL))
-            idleUntil { firstRowText(activity) == header }
+            val header = { day: LocalDate -> day.format(DateTimeFormatter.ofLocalizedDate(FormatStyle.FULL)) }
+            idleUntil { firstRowText(activity) == header(studioToday) }
             // Picked in the toolbar's date picker, a later day and then the studio's today again: the list starts there.
             val page = classesPage(activity)!!
             page.calendarViewModel.setDate(studioToday.plusDays(2))
-            idleUntil { firstRowText(activity) == studioToday.plusDays(2).format(DateTimeFormatter.ofLocalizedDate(FormatStyle.FULL)) }
+            idleUntil { firstRowText(activity) == header(studioToday.plusDays(2)) }
             page.calendarViewModel.setDate(studioToday)
-            idleUntil { firstRowText(activity) == header }
+            idleUntil { firstRowText(activity) == header(studioToday) }
         } finally {
             TimeZone.setDefault(deviceZone)
         }

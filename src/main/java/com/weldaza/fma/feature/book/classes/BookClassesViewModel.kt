@@ -11,6 +11,7 @@ import com.weldaza.fma.feature.book.data.ClassScheduleService
 import com.weldaza.fma.feature.book.data.ScheduleClassMapper
 import com.weldaza.fma.util.AnalyticsTracker
 import credentials.CredentialsManager
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -70,7 +71,7 @@ class BookClassesViewModel(
                 mutableError.value = null
                 mutableClasses.value = allClasses
             } catch (e: Exception) {
-                if (e is kotlinx.coroutines.CancellationException) throw e
+                if (e is CancellationException) throw e
                 mutableError.value = e
             } finally {
                 // A replaced load leaves the progress to the one replacing it.

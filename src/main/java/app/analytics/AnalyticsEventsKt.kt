@@ -860,15 +860,15 @@ fun trackCart(
     studioLocale: Locale?,
     errorMessage: String?,
 ) {
-    // errorMessage is not forwarded, so trackCartEvent falls back to its null default and no error
-    // message is logged from this path.
+    // errorMessage is forwarded to trackCartEvent, which logs it only when non-null.
     trackCartEvent(
         EventNameParam.from(name),
         RegionParam.from(region),
         StatusParam.from(status),
         clientId,
         cart,
-        studioLocale
+        studioLocale,
+        errorMessage
     )
 }
 

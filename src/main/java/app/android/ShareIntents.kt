@@ -137,7 +137,7 @@ fun createClassShareIntent(
 
 fun createClassScheduleShareIntent(ctx: Context, classSchedule: ClassSchedule): Intent {
     // The class name may hold HTML markup, which is stripped to plain text for sharing.
-    val className = Html.fromHtml(classSchedule.classDescription?.name).toString()
+    val className = Html.fromHtml(classSchedule.classDescription?.name ?: "").toString()
     val location = classSchedule.location?.name
     val timezoneOfClub = CredentialsManager.getInstance(ctx).getClubTimezone()
     val datetime = DateFormatter.formatDate(classSchedule.startDateTime, DateFormats.defaultDateFormat().withZone(java.time.ZoneId.of(timezoneOfClub)))

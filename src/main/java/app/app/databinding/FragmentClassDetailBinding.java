@@ -755,7 +755,7 @@ public class FragmentClassDetailBinding extends ClassDetailBinding implements Vi
         // follows staffVisible and the plain staff section is hidden. When v2 is off, the staff
         // and assistants section is hidden and the plain staff section follows staffVisible.
         if (staffFlags != 0L) {
-            staffAndAssistantsVisible = headerV2Enabled ? staffVisible.booleanValue() : false;
+            staffAndAssistantsVisible = headerV2Enabled ? ViewDataBinding.safeUnbox(staffVisible) : false;
             if (headerV2Enabled) {
                 staffShown = false;
             }

@@ -65,7 +65,7 @@ class OkHttpTokenClient(
         return try {
             val call = newTokenCall(tokenGrant, clientConfiguration)
             // execute blocks the calling thread until the response arrives.
-            parseTokenResponse(call.execute())
+            call.execute().use { response -> parseTokenResponse(response) }
         } catch (e: IOException) {
             AccessTokenResult.Failure(e)
         }

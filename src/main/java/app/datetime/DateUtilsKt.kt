@@ -11,6 +11,7 @@ import java.util.Date
 fun Long.withDateFrom(date: Date?): Date {
     // Starts from this timestamp, so time of day and milliseconds are kept.
     val result = Date(this)
+    result.setDate(1)
     // Date.year is years since 1900, so a null date gives 1900.
     result.setYear(date?.year ?: 0);
     result.setMonth(date?.month ?: 0);

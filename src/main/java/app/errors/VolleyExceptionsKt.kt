@@ -7,10 +7,10 @@ import com.weldaza.fma.core.data.remote.exception.ServerException
 
 fun VolleyError.toException(): Exception {
     // Connectivity failures map to NoNetworkException; anything else becomes ServerException
-    // carrying the response bytes or, if none, the message.
+    // carrying the response body text or, if none, the message.
     return if (this is NetworkError) {
         NoNetworkException()
     } else {
-        ServerException(networkResponse?.data?.contentToString() ?: message, this)
+        ServerException(networkResponse?.data?.decodeToString() ?: message, this)
     }
 }

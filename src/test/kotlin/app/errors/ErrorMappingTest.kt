@@ -51,7 +51,7 @@ class ErrorMappingTest {
         val body = byteArrayOf(1, 2, 3)
         val withBody = ServerError(NetworkResponse(500, body, false, 0L, emptyList())).toException()
         assertTrue(withBody is ServerException)
-        assertEquals(body.contentToString(), withBody.message)
+        assertEquals(body.decodeToString(), withBody.message)
 
         val withoutResponse = ServerError().toException()
         assertTrue(withoutResponse is ServerException)

@@ -104,7 +104,7 @@ class MetricsMappingTest {
         val state = metrics(rpmLabels = listOf(10.4, 20.6)).checkoutUiState!!
         val chart = state.buildRpmViewState()
         assertEquals(listOf(10, 21), chart.xAxisData)
-        assertEquals(21, chart.xAxisStart)
+        assertEquals(10, chart.xAxisStart)
         assertEquals(16, chart.xAxisStep)
         assertEquals(listOf(-1f, 10f, 30f, 50f), chart.yAxisData)
         assertEquals(5, chart.colorList.size)

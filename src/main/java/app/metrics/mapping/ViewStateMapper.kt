@@ -56,7 +56,7 @@ fun CheckoutUiState.buildRpmViewState(): PerformanceMetricsData {
             ColorUtils.formatColor(this.ctaState.label4),
             ColorUtils.formatColor(this.ctaState.label5)
         ),
-        xAxisStart = xAxisData.maxOrNull() ?: 0,
+        xAxisStart = xAxisData.minOrNull() ?: 0,
         // The average of an empty list is not a number, so an empty list maps to 0.
         xAxisStep = if (xAxisData.isNotEmpty()) MathUtils.roundDouble(xAxisData.average()) else 0,
         graphTitle = R.string.mets_rpm,

@@ -200,7 +200,7 @@ class CartSummaryProviderImpl : CheckoutItemMapper {
         } else {
             null
         }
-        val taxSummary = currencyFormatter.format(taxAmount)
+        val taxSummary = taxAmount?.let { currencyFormatter.format(it) }
         // Each optional total becomes null unless it is strictly positive, so zero rows are hidden
         // rather than shown as a zero amount.
         val discountAmount = cartV2.totals?.discountTotal?.toDouble()?.takeIf { it > 0.0 }?.let { currencyFormatter.format(it) }
@@ -232,7 +232,7 @@ class CartSummaryProviderImpl : CheckoutItemMapper {
         val accountPaymentValue = cartV2.getAccountPaymentTotal()
         val accountBalanceValue = cartV2.getAccountBalanceTotal()
         val remainingBalanceId = cartV2.referenceDetails?.clientPaymentMethods
-            ?.first { it.type == "Account" }
+            ?.firstOrNull { it.type == "Account" }
             ?.id
         return AccountCredit(
             accountCreditId = if (accountBalanceValue != null) remainingBalanceId else null,

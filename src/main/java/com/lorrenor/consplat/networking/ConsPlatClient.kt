@@ -30,6 +30,7 @@ import io.ktor.http.HttpMethod
 import io.ktor.serialization.ContentConvertException
 import java.nio.channels.UnresolvedAddressException
 import kotlinx.serialization.SerializationException
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Client for the ConsPlat API. Every call returns an [ApiResult] instead of throwing: the decoded
@@ -404,6 +405,8 @@ class ConsPlatClient constructor(
             ApiResult.Failure(ApiFailure.Deserialization)
         } catch (e: NoTransformationFoundException) {
             ApiResult.Failure(ApiFailure.Deserialization)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Any other failure, such as a refused connection or a timeout, becomes ServerError.
             e.printStackTrace()

@@ -8,6 +8,7 @@ import com.mindbodyonline.android.auth.okhttp.domain.model.AccessToken
 import app.data.repository.DataSource2
 import app.data.repository.TokenRepository
 import app.auth.token.toAccessToken
+import kotlinx.coroutines.CancellationException
 
 internal class BasicAuthorizationRepositoryImpl(
     private val tokenStorage: TokenStorage,
@@ -34,6 +35,8 @@ internal class BasicAuthorizationRepositoryImpl(
                 .also(tokenStorage::saveToken) // Storing the token after retrieving it from API
 
             token
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             // Any failure, including one from saving the token, reaches callers as a single
             // NoValidTokenException type.
@@ -42,13 +45,13 @@ internal class BasicAuthorizationRepositoryImpl(
     }
 
     /**
-     * CachePolicy and LocalSource always request a new token. RemoteSource only reads storage and
+     * CachePolicy and RemoteSource always request a new token. LocalSource only reads storage and
      * throws IllegalStateException when nothing is stored.
      */
     override suspend fun retrieveToken(source: DataSource2?): AccessToken = when (source) {
         is DataSource2.CachePolicy -> retrieveTokenFromNetwork()
-        DataSource2.RemoteSource -> tokenStorage.getToken() ?: error("No token stored")
-        DataSource2.LocalSource -> retrieveTokenFromNetwork()
+        DataSource2.RemoteSource -> retrieveTokenFromNetwork()
+        DataSource2.LocalSource -> tokenStorage.getToken() ?: error("No token stored")
         // Without a source, a stored token is preferred over a network request
         null -> tokenStorage.getToken() ?: retrieveTokenFromNetwork()
     }

@@ -76,10 +76,10 @@ class AuthorizationRepositoriesTest {
         val repository = BasicAuthorizationRepositoryImpl(storage, identity, environment)
 
         assertSame(stored, repository.retrieveToken(null))
-        assertSame(stored, repository.retrieveToken(DataSource2.RemoteSource))
+        assertSame(stored, repository.retrieveToken(DataSource2.LocalSource))
         assertEquals(emptyList<String>(), identity.calls)
 
-        val fetched = repository.retrieveToken(DataSource2.LocalSource)
+        val fetched = repository.retrieveToken(DataSource2.RemoteSource)
         assertEquals("fresh", fetched.accessToken)
         assertEquals(fetched, storage.getToken())
         assertEquals(listOf("request:${Endpoint.STAGING.baseHeader},${Endpoint.STAGING.authScope},password"), identity.calls)
@@ -88,7 +88,7 @@ class AuthorizationRepositoriesTest {
     @Test
     fun basicTokenErrorPaths() {
         val repository = BasicAuthorizationRepositoryImpl(MemoryTokenStorage(), identity, environment)
-        assertThrows(IllegalStateException::class.java) { runBlocking { repository.retrieveToken(DataSource2.RemoteSource) } }
+        assertThrows(IllegalStateException::class.java) { runBlocking { repository.retrieveToken(DataSource2.LocalSource) } }
 
         val offline = IllegalStateException("offline")
         identity.failure = offline

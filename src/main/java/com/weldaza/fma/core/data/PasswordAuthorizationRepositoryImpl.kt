@@ -10,6 +10,7 @@ import com.mindbodyonline.android.auth.okhttp.domain.interactor.param.TokenStora
 import com.google.gson.Gson
 import com.mindbodyonline.android.auth.okhttp.domain.interactor.result.HttpException
 import com.mindbodyonline.android.auth.okhttp.domain.model.AccessToken
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import app.mapper.toLoginError
@@ -169,6 +170,8 @@ internal class PasswordAuthorizationRepositoryImpl(
                 }
             }
             throw ex
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: RuntimeException) {
             throw NoValidTokenException(
                 cause = IllegalStateException("No valid token received!", e)

@@ -14,6 +14,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
+import java.util.Collections
 import app.mapper.toDomainPaymentMethod
 import app.mapper.toSingleModel
 import app.mapping.toEntity
@@ -29,6 +30,9 @@ class PaymentMethodRepositoryImpl(
 
     //set once an empty or account-only cache has triggered a network fetch
     private var networkFallbackUsed = false
+
+    //sites whose empty or account-only cache has triggered a network fetch in getPaymentMethods
+    private val networkFallbackSites: MutableSet<Any?> = Collections.synchronizedSet(mutableSetOf<Any?>())
 
     private fun getPaymentMethodsListCache(
         findPaymentMethodsParam: PaymentMethodFindParams,
@@ -118,14 +122,14 @@ class PaymentMethodRepositoryImpl(
         return when (source) {
             null -> {
                 val cached = getPaymentMethodsListCacheSuspend(findPaymentMethodsParam)
-                // The shared flag alternates: an empty or account-only cache triggers one network
+                // The per-site flag alternates: an empty or account-only cache triggers one network
                 // fetch, and the next call returns the cache as is and resets the flag, so a site
                 // with only an account never fetches on every call.
-                if (networkFallbackUsed || (cached.isNotEmpty() && !isSingleAccount(cached))) {
-                    networkFallbackUsed = false
+                val siteId = findPaymentMethodsParam.siteId
+                if (networkFallbackSites.remove(siteId) || (cached.isNotEmpty() && !isSingleAccount(cached))) {
                     cached
                 } else {
-                    networkFallbackUsed = true
+                    networkFallbackSites.add(siteId)
                     getPaymentMethodsListNetwork(findPaymentMethodsParam)
                 }
             }

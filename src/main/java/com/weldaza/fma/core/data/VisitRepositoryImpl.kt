@@ -68,7 +68,7 @@ class VisitRepositoryImpl(
         val zone = zone()
         // The API's days are the location's: "after" (in UTC) is looked for from its day there.
         val visits = visits(siteId(), after?.withZoneSameInstant(zone)?.toLocalDate(), request.userId)
-            .filter { visit -> visit.start(zone)?.let { before == null || it.toInstant().isBefore(before.toInstant()) } ?: false }
+            .filter { visit -> visit.start(zone)?.let { (after == null || !it.toInstant().isBefore(after.toInstant())) && (before == null || it.toInstant().isBefore(before.toInstant())) } ?: false }
             .map { it.toEntity(zone) }
         emit(VisitPage(visits))
     }
@@ -79,7 +79,7 @@ class VisitRepositoryImpl(
         val (from, to) = listOf(request.startDate, request.endDate).sortedBy { it.toInstant() }
         val visits = visits(siteId(), from.toLocalDate(), request.userId)
         val zone = zone()
-        emit(visits.count { visit -> visit.start(zone)?.toInstant()?.isBefore(to.toInstant()) == true })
+        emit(visits.count { visit -> visit.start(zone)?.toInstant()?.let { !it.isBefore(from.toInstant()) && it.isBefore(to.toInstant()) } == true })
     }
 
     /** Cancels the visit (DELETE of the client's visit); the answer tells whether it could be. */

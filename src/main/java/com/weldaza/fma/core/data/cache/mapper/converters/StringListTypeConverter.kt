@@ -7,14 +7,14 @@ class StringListTypeConverter {
     @TypeConverter
     fun encodeStringList(value: List<String>): String {
         // Each element is wrapped in double quotes inside brackets, so ["a","b"] becomes
-        // "[\"a\",\"b\"]"; an element containing a comma would be split apart on parsing.
+        // "[\"a\",\"b\"]"; parsing splits only on commas between a closing and an opening quote.
         return value.joinToString(separator = ",", prefix = "[", postfix = "]") { "\"$it\"" }
     }
 
     @TypeConverter
     fun parseStringList(value: String): List<String> {
         return value.removeSurrounding(prefix = "[", suffix = "]")
-            .split(",")
+            .split(Regex("(?<=\"),(?=\")"))
             .filter { it.isNotBlank() }
             .map { it.removeSurrounding("\"") }
     }

@@ -22,7 +22,7 @@ class RemotePaymentMethodService(
 
     /** The user's account balance at the current site; zero when the site sends none. */
     suspend fun getAccountBalance(): BigDecimal =
-        api.getAccountBalance(siteId(), session.userId()).get("Balance")?.asBigDecimal ?: BigDecimal.ZERO
+        api.getAccountBalance(siteId(), session.userId()).get("Balance")?.takeUnless { it.isJsonNull }?.asBigDecimal ?: BigDecimal.ZERO
 
     /** Keeps the card of [request] in the wallet of its user (the signed-in user when it names none). */
     suspend fun addPaymentMethod(request: ConnectCreditCardPaymentAddRequest): PaymentMethod =

@@ -29,6 +29,7 @@ import com.weldaza.fma.feature.location.presentation.viewmodel.MultiLocationSele
 import com.weldaza.fma.feature.location.util.showStaffFilterPicker
 import com.weldaza.fma.util.getDeepLinkArg
 import com.weldaza.fma.views.fragments.BaseFragment
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import mapper.tabIdOf
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
@@ -222,6 +223,8 @@ class BookFragment : BaseFragment() {
         private val binding: TabbedPagerBinding,
         private val fragment: BookFragment,
     ) : (Result2<List<Tab>>) -> Unit {
+        private var locationsJob: Job? = null
+
         override fun invoke(value: Result2<List<Tab>>) {
             handleSchedule(value)
         }
@@ -236,10 +239,8 @@ class BookFragment : BaseFragment() {
                     binding.includedHeader.root.visibility = View.GONE
                     val tabs = result.data
                     if (tabs.isEmpty()) {
-                        // show the empty state only if it isn't shown yet
-                        if (fragment.bookViewModel.isEmptyState.value != true) {
-                            fragment.showEmptyState()
-                        }
+                        // show the empty state again, as the views were just reset above
+                        fragment.showEmptyState()
                     } else {
                         // A single tab hides the tab strip but keeps the pager, so its page still
                         // shows.
@@ -254,9 +255,10 @@ class BookFragment : BaseFragment() {
                         // reach them.
                         fragment.setupTabs(tabs)
                         if (GetMultiLocationSelectionEnabled()) {
-                            // The collection is tied to the fragment's lifecycleScope and ends when
-                            // that scope is cancelled; each success starts another collector.
-                            fragment.lifecycleScope.launch {
+                            // The collection is tied to the view's lifecycleScope and ends when
+                            // that scope is cancelled; each success replaces the earlier collector.
+                            locationsJob?.cancel()
+                            locationsJob = fragment.viewLifecycleOwner.lifecycleScope.launch {
                                 fragment.multiLocationViewModel.locations.collect { locationsResult ->
                                     fragment.clearLocationState()
                                     val isActive = fragment.multiLocationViewModel.isMultiLocationModeActive()

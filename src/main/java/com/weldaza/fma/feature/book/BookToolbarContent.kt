@@ -42,7 +42,7 @@ internal fun BookToolbarContent(fragment: BookFragment) {
     BookTabToolbar(
         locationName = title,
         filtersApplied = fragment.bookViewModel.filterCount.observeAsState().value ?: 0,
-        onLocationClick = if (!isBackEnabled) {
+        onLocationClick = if (isBackEnabled) {
             BackClickHandler(fragment)
         } else null,
         onCalendarClick = if (isFilterVisible) {

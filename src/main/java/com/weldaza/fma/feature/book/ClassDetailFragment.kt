@@ -206,6 +206,7 @@ class ClassDetailFragment : BaseFragment() {
             GateKeeper.requestPermissions(
                 this,
                 Manifest.permission.WRITE_CALENDAR to getString(R.string.calendar_permission_required),
+                Manifest.permission.READ_CALENDAR to getString(R.string.calendar_permission_required),
             )
         }
     }

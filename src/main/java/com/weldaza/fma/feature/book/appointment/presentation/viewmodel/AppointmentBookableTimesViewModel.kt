@@ -31,6 +31,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import appointmentmappers.BookableTimesMapper
 import request.BookableTimesRequest
 import result.AppointmentResult
@@ -176,10 +177,17 @@ class AppointmentBookableTimesViewModel(
                                 val date = scheduleItem.localStartDateTime?.toLocalDate() ?: LocalDate.now()
                                 groupedBookableItems.getOrPut(date, { mutableListOf<ScheduleItem>() }).add(scheduleItem)
                             }
-                            // Merging replaces whole days and never clears dates outside this
-                            // response, so earlier weeks stay in scheduleItemsByDate across
+                            var rangeDay = startDate
+                            while (!rangeDay.isAfter(endDate)) {
+                                groupedBookableItems.getOrPut(rangeDay, { mutableListOf<ScheduleItem>() })
+                                rangeDay = rangeDay.plusDays(1)
+                            }
+                            // Merging replaces whole days and never clears dates outside the
+                            // requested range, so earlier weeks stay in scheduleItemsByDate across
                             // requests.
-                            mergeItems(scheduleItemsByDate, groupedBookableItems)
+                            withContext(Dispatchers.Main) {
+                                mergeItems(scheduleItemsByDate, groupedBookableItems)
+                            }
 
                         }
                         is BookableTimesResult.Unavailable -> {

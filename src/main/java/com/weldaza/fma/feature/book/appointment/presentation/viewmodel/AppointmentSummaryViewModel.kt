@@ -77,6 +77,10 @@ class AppointmentSummaryViewModel(
         // stored cart, the per-item maps and the summary stay as they were when loading began.
         if (viewStateFlowMutable.value !is SummaryLoadState.ContinueLoadingState) {
             cartState = cartResponse
+            val currentItemIds = (cartResponse.cart.getItemsByType(CartItem.APPOINTMENT_SERVICE.value) +
+                cartResponse.cart.getItemsByType(CartItem.APPOINTMENT_ADDON.value))
+                .mapNotNull { it.cartItemId }.toSet()
+            selectedOptionsByItem.keys.retainAll(currentItemIds)
             loadItemDetails(cartResponse, CartItem.APPOINTMENT_SERVICE.value)
             loadItemDetails(cartResponse, CartItem.APPOINTMENT_ADDON.value)
             updateViewState(cartResponse)
@@ -126,8 +130,8 @@ class AppointmentSummaryViewModel(
 
             item.cartItemId?.let {
                 // Options, passes and the selection are only filled for item ids not yet seen, so
-                // a user's pick from selectOption survives later cart updates; the maps are only
-                // emptied when the view model goes away.
+                // a user's pick from selectOption survives later cart updates; selections are
+                // dropped once their item leaves the cart.
                 if (!pricingOptionsByItem.contains(it)) pricingOptionsByItem[it] = options
                 if (!passesByItem.contains(it)) passesByItem[it] = passes
 
@@ -150,8 +154,8 @@ class AppointmentSummaryViewModel(
     }
 
     private fun updateViewState(cartResponse: ConsPlatCartResponse) {
-        // The subtotal adds every selection ever made, keyed by cart item id, so entries for items
-        // no longer in the cart still count; a null price adds zero. Two items at 20.00 and 15.50
+        // The subtotal adds every selection for items still in the cart, keyed by cart item id;
+        // a null price adds zero. Two items at 20.00 and 15.50
         // give 35.50.
         val subtotal = selectedOptionsByItem.values.sumOf { it.price ?: 0.00 }
 

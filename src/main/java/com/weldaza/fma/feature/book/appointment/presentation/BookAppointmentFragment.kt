@@ -23,6 +23,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.compose.ui.res.pluralStringResource
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.LiveData
@@ -134,7 +135,9 @@ private fun ServiceTypeList(
                     }
                 }
             }
-            // An empty list is posted while a fetch starts, so both states wait for the services.
+            // A failed fetch ends empty; the loading state is posted while a fetch starts.
+            ServiceListState.EmptyServiceListState ->
+                Text(stringResource(R.string.hba_session_types_none), Modifier.align(Alignment.Center))
             else -> CircularProgressIndicator(modifier = Modifier.align(Alignment.Center))
         }
     }

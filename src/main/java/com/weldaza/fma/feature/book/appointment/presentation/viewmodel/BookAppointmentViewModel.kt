@@ -80,9 +80,9 @@ class BookAppointmentViewModel(
     }
 
     fun fetchServices() {
-        // The empty state is posted before the request starts, so the previous list is cleared
+        // The loading state is posted before the request starts, so the previous list is cleared
         // even when the fetch later fails.
-        mutableServices.postValue(ServiceListState.EmptyServiceListState)
+        mutableServices.postValue(ServiceListState.LoadingServiceListState)
         viewModelScope.launch(Dispatchers.IO) {
             val result = appointmentServices.execute(serviceIds)
             val state = when (result) {
@@ -90,7 +90,7 @@ class BookAppointmentViewModel(
                     result.services.groupIntoServiceTypes()
                 )
 
-                else -> ServiceListState.LoadingServiceListState
+                else -> ServiceListState.EmptyServiceListState
             }
 
             // postValue is needed because this runs on the IO dispatcher, not the main thread.

@@ -16,8 +16,8 @@ fun List<PassDetails>.selectPassWithValidDate(): PassDetails? = mapNotNull { pas
     pass
 }.minWithOrNull { p1, p2 ->
     compareValues(
-        p1.activeDate?.let { it.toDate(SharedDateFormats.ISO_DATETIME_FORMAT) != null },
-        p2.activeDate?.let { it.toDate(SharedDateFormats.ISO_DATETIME_FORMAT) != null }
+        p1.activeDate?.let { it.toDate(SharedDateFormats.ISO_DATETIME_FORMAT) },
+        p2.activeDate?.let { it.toDate(SharedDateFormats.ISO_DATETIME_FORMAT) }
     )
 }
 

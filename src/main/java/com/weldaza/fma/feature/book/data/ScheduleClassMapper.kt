@@ -67,7 +67,7 @@ object ScheduleClassMapper {
         )
         item.isWaitlisted == true -> BookabilityState.Waitlisted
         item.spotsLeft > 0 -> BookabilityState.Available
-        item.waitlistCapacity != null && item.waitlistSize >= item.waitlistCapacity -> BookabilityState.NoWaitlist
+        item.waitlistSize >= (item.waitlistCapacity ?: item.capacity) -> BookabilityState.NoWaitlist
         else -> {
             // A studio that sets no waitlist size keeps one as long as the class.
             val waitlistCapacity = item.waitlistCapacity ?: item.capacity

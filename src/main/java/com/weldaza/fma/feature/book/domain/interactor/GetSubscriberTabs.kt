@@ -13,7 +13,7 @@ import com.weldaza.fma.feature.profile.domain.interactor.GetGymSettings
 import util.CompareUtil
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emitAll
-import kotlinx.coroutines.flow.flatMapConcat
+import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
@@ -33,11 +33,11 @@ class GetSubscriberTabs(
      */
     override fun invoke(param: TabRequest?): Flow<List<Tab>> =
         param?.let { safeParam ->
-            getGymSettings.invoke().flatMapConcat { gymSettingsResult ->
+            getGymSettings.invoke().flatMapLatest { gymSettingsResult ->
                 if (gymSettingsResult.isNetworkTabsEnabled) {
                     // Network tabs come from the repository and stay live, so later emissions from
-                    // it reach the caller; each settings emission is handled in turn by
-                    // flatMapConcat.
+                    // it reach the caller; a new settings emission replaces the previous inner
+                    // flow through flatMapLatest.
                     getNetworkTabs(gymSettingsResult, safeParam)
                 } else {
                     // The local path emits a single list for each settings emission and never

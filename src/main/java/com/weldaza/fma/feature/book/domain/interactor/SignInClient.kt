@@ -42,14 +42,12 @@ class SignInClient(
 
     @SuppressLint("MissingPermission")
     private fun distanceToGym(gym: Gym): Float {
-        // Lacking location permission throws the general exception only when precise permission is
-        // also missing; otherwise the precise-permission exception is thrown.
+        // Lacking location permission throws the general exception; having it without precise
+        // permission throws the precise-permission exception.
         if (!LocationPermissionChecker.hasLocationPermission(context)) {
-            if (!LocationPermissionChecker.hasPreciseLocationPermission(context)) {
-                throw LocationPermissionsNotEnabledException()
-            } else {
-                throw PreciseLocationPermissionsNotEnabledException()
-            }
+            throw LocationPermissionsNotEnabledException()
+        } else if (!LocationPermissionChecker.hasPreciseLocationPermission(context)) {
+            throw PreciseLocationPermissionsNotEnabledException()
         } else {
             val gpsError =
                 "Gym location could not be found"

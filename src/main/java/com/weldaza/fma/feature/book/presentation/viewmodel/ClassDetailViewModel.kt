@@ -255,11 +255,12 @@ class ClassDetailViewModel(
         }
     }
 
-    /** The device calendars the class can be added to; each refresh hands the list to every observer. */
+    /** The device calendars the class can be added to; each refresh hands the list to the latest observer. */
     inner class CalendarEvents {
         private val observers = mutableListOf<(List<UserCalendarEntity>) -> Unit>()
 
         fun observe(observer: (List<UserCalendarEntity>) -> Unit) {
+            observers.clear()
             observers += observer
             refresh()
         }

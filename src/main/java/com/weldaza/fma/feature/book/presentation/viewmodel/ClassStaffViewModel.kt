@@ -68,9 +68,9 @@ class ClassStaffViewModel : ViewModel() {
                     staffState is FallbackStaff,
                     if (showSubstituteInRed && staffState is Guest) R.color.suggested_booking_highlight else R.color.sched_appt_bkg
                 ) {
-                    // Tapping a Guest or FallbackStaff entry never raises the warning; only other
-                    // attendees do.
-                    if (staffState !is Guest && staffState !is FallbackStaff) {
+                    // Only tapping a Guest (substitute) entry raises the warning; other
+                    // attendees never do.
+                    if (staffState is Guest) {
                         showSubstituteWarning()
                     }
                 }

@@ -49,11 +49,10 @@ fun CheckoutAppointmentHeader(
                 ),
             )
         }
-        // When duration is set but time is null, the template yields the literal text "null"
-        // before the duration, e.g. "null 30 min".
+        // When duration is set but time is null, only the duration text is shown.
         val timeAndDuration = if (duration != null) {
             val durationStr = stringResource(R.string.enhance_appointment_length_minutes, duration)
-            "$time $durationStr"
+            if (time != null) "$time $durationStr" else durationStr
         } else {
             time
         }

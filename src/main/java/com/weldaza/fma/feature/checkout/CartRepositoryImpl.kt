@@ -201,6 +201,7 @@ class CartRepositoryImpl(
 
                 else -> {
                     // cannot handle this case
+                    postCartResult(cart)
                 }
             }
         }
@@ -217,8 +218,11 @@ class CartRepositoryImpl(
     override fun setPaymentMethods(values: ReplacePaymentsResult) {
         scope.launch {
             isLoading.postValue(true)
-            // A non-null cast. It throws if no cart has been posted yet or reset has cleared it.
-            val currentCart = cartResult.value as CartResult
+            // Stops and clears the loading flag if no cart has been posted yet or reset has cleared it.
+            val currentCart = cartResult.value ?: run {
+                isLoading.postValue(false)
+                return@launch
+            }
             val result = multiPaymentsInteractor.submitCheckout(values, currentApiService, currentCart)
             postCartResult(result)
         }
@@ -245,6 +249,7 @@ class CartRepositoryImpl(
         passedAddPaymentValues: PaymentRequest
     ) {
         scope.launch {
+            val wasLoading = isLoading()
             isLoading.postValue(true)
 
             // A ConvertedPaymentMethod is turned into a PaymentMethodIdRequest by matching it
@@ -292,7 +297,7 @@ class CartRepositoryImpl(
                 passedAddPaymentValues
             }
 
-            if (!isLoading()) {
+            if (!wasLoading) {
                 val result = currentApiService.addPaymentMethod(addPaymentValues)
                 postCartResult(result)
             } else {
@@ -447,6 +452,7 @@ class CartRepositoryImpl(
                 }
                 else -> {
                     // invalid use case
+                    postCartResult(result)
                 }
             }
 

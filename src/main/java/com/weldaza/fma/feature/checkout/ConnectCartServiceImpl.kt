@@ -218,10 +218,9 @@ class ConnectCartServiceImpl(
         var pollCount = 0
 
         // Polls at most nine times while Locked, 500 ms apart, because the pre-increment makes the
-        // tenth check fail. The OrderCreated branch has no such cap, so polling goes on for as
-        // long as the server keeps reporting OrderCreated.
-        while ((++pollCount < maxPoll && currentCartResponse?.cart?.state == CartState.Locked) ||
-            currentCartResponse?.cart?.state == CartState.OrderCreated
+        // tenth check fail. The OrderCreated state shares the same cap.
+        while (++pollCount < maxPoll && (currentCartResponse?.cart?.state == CartState.Locked ||
+            currentCartResponse?.cart?.state == CartState.OrderCreated)
         ) {
             delay(pollDelay)
             currentCartResponse = getCurrentCart(

@@ -252,13 +252,17 @@ class CheckoutPaymentHandler : CartDomainInteractor {
       }
     // Start with the cart total
     val amountWrapper = AmountWrapper(cart.totals.total ?: BigDecimal.ZERO)
-    // The card entry carries the whole cart total, not the remainder left after gift card and
-    // account amounts.
+    // The card entry carries the remainder left after gift card and account amounts.
     creditCard?.run {
-      // The credit card is recorded with the cart total
+      // The credit card is recorded with the cart total less the gift card and account amounts
       amountWrapper.addPayment(
         this,
-        cart.totals.total ?: BigDecimal.ZERO
+        (cart.totals.total ?: BigDecimal.ZERO).subtract(
+          cart.payments.filter { it.paymentMethod.isGiftCard || it.paymentMethod.isAccount }
+            .fold(BigDecimal.ZERO) { acc, payment ->
+              acc.add(payment.consumption.amount ?: BigDecimal.ZERO)
+            }
+        )
       )
 
     }

@@ -237,11 +237,11 @@ class ConsplatCartDomainInteractor : CartDomainInteractor {
     private fun findSelectedPaymentMethod(): ClientPaymentMethod? {
         return cart?.let { cart ->
             if (hasSelectedPaymentMethod(cart)) {
-                // first throws if no selected method converts to a primary client payment method,
+                // Returns null if no selected method converts to a primary client payment method,
                 // even though a selected method exists.
                 cart.selectedPaymentMethods.mapNotNull { paymentMethodItem ->
                         toClientPaymentMethod(paymentMethodItem, cart)
-                    }.first { consumerPaymentMethod ->
+                    }.firstOrNull { consumerPaymentMethod ->
                             isPrimaryPaymentMethod(consumerPaymentMethod)
                         }
             } else {

@@ -112,12 +112,16 @@ fun ReplaceableTextView.withViewMoreButton(
         lifecycleScope.launchWhenStarted {
             var isTruncated = false
 
+            // The collapsed limit is applied before the check so it measures against it, even
+            // when the text is currently expanded.
+            if (this@withViewMoreButton.maxLines != maxLinesWhenCollapsed) {
+                this@withViewMoreButton.maxLines = maxLinesWhenCollapsed
+            }
+
             // Check if text overflows at all
             withContext(Dispatchers.Default) {
-                // Only growth of the text can newly cause overflow, so a shorter or equal
-                // replacement is treated as not truncated and the button is hidden.
-                if (newText.length > this@withViewMoreButton.text.length &&
-                    this@withViewMoreButton.hasTruncatedText()
+                // Any replacement may overflow, so the check runs regardless of text length.
+                if (this@withViewMoreButton.hasTruncatedText()
                 ) {
                     isTruncated = true
                 }

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
 import app.databinding.FamilyAccountItemBinding
 import com.weldaza.fma.feature.authentication.domain.IdentityUserId
 import com.weldaza.fma.feature.common.widget.recyclerview.BindingViewHolder
@@ -24,8 +25,13 @@ internal class UserIdentityAdapter(
         val item = getItem(position)
         holder.binding.apply {
             setFamilyAccountViewModel(item)
-            // Looks up the item again at click time using the position captured at bind time.
-            root.setOnClickListener { itemClickListener?.invoke(getItem(position).userId) }
+            // Looks up the item again at click time using the holder's current adapter position.
+            root.setOnClickListener {
+                val currentPosition = holder.adapterPosition
+                if (currentPosition != RecyclerView.NO_POSITION) {
+                    itemClickListener?.invoke(getItem(currentPosition).userId)
+                }
+            }
         }
     }
 

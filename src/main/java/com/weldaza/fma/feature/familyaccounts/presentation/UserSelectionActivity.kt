@@ -33,7 +33,7 @@ internal class UserSelectionActivity : BmaAppCompatActivity() {
         binding.composeView.setContent {
             AppTheme {
                 BmaTopBar(
-                    title = stringResource(this.intent.extras?.getInt("title_res_id") ?: R.string.select_user),
+                    title = stringResource(this.intent.extras?.getInt("title_res_id", R.string.select_user) ?: R.string.select_user),
                     hasBack = true,
                     onBack = { finish() }
                 )

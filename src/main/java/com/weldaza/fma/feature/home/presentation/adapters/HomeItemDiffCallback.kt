@@ -60,9 +60,9 @@ class HomeItemDiffCallback : DiffUtil.ItemCallback<ViewModel>() {
                 // value changed between reads.
                 oldItem.classes.value?.forEachIndexed { index, oldClass ->
                     val newClass = newItem.classes.value?.getOrNull(index)
-                    // An entry counts as changed only when all three fields differ
-                    if (oldClass.id != newClass?.id &&
-                        oldClass.startDateTime != newClass?.startDateTime &&
+                    // An entry counts as changed when any of the three fields differs
+                    if (oldClass.id != newClass?.id ||
+                        oldClass.startDateTime != newClass?.startDateTime ||
                         oldClass.reservation()?.spotId != newClass?.reservation()?.spotId
                     ) {
                         return false

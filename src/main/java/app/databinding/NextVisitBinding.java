@@ -113,9 +113,9 @@ public abstract class NextVisitBinding extends ViewDataBinding {
    * Same as the four-argument form, using DataBindingUtil's default binding component.
    */
   @NonNull
-  public static NextVisitBinding inflateView(@NonNull LayoutInflater inflater,
+  public static NextVisitBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    return inflateView(inflater, parent, attachToParent,
+    return inflate(inflater, parent, attachToParent,
         DataBindingUtil.getDefaultComponent());
   }
 
@@ -124,7 +124,7 @@ public abstract class NextVisitBinding extends ViewDataBinding {
    */
   @Deprecated
   @NonNull
-  public static NextVisitBinding inflateView(@NonNull LayoutInflater inflater,
+  public static NextVisitBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent, @Nullable Object component) {
     // Bound with its binding class directly: the app's data-binding mapper (which inflateInternal
     // asks) is not part of the build yet.

@@ -107,7 +107,7 @@ class HomeModuleListAdapter(
         parent: ViewGroup,
         lifecycleOwner: LifecycleOwner
     ): ViewNextVisitModuleBinding {
-        return ViewNextVisitModuleBinding.inflateView(
+        return ViewNextVisitModuleBinding.inflate(
             LayoutInflater.from(parent.context),
             parent,
             false

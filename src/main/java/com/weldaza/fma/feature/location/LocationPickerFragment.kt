@@ -66,7 +66,8 @@ class LocationPickerFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         binding?.let { binding ->
             viewModel.state.observe(getViewLifecycleOwner()) { handleInitState(view, it) }
-            // Save starts disabled and is enabled only by a gym selection in the spinner listener.
+            // Save starts disabled and is enabled by a gym selection in the spinner listener or by
+            // a list holding exactly one gym.
             binding.saveButton.isEnabled = false
             binding.saveButton.setOnClickListener {
                 viewModel.selectedGymId?.let { onSaveGymSelected(it) }
@@ -98,6 +99,8 @@ class LocationPickerFragment : BaseFragment() {
                 if (gymsList.size == 1) {
                     val gym = gymsList.first()
                     viewModel.selectedGymId = gym.entityId
+                    // The gym row follows the hint: choosing it lets the listener enable save.
+                    binding.gymSpinner.setSelection(1)
                 }
             }
             else -> Unit

@@ -275,12 +275,12 @@ fun LocationPickerMap(
     LaunchedEffect(pagerState) {
         // Observe the current pager page and focus its location on the map
         // once the pager is no longer scrolling
-        snapshotFlow { pagerState.currentPage }
-            .collect {
+        snapshotFlow { pagerState.currentPage to pagerState.isScrollInProgress }
+            .collect { (page, scrolling) ->
                 // Skipped while a scroll is in progress, so pages passed mid-swipe do not refocus
                 // the map.
-                if (list.value.isNotEmpty() && !pagerState.isScrollInProgress) {
-                    onFocusLocation(list.value[it].location)
+                if (list.value.isNotEmpty() && !scrolling) {
+                    onFocusLocation(list.value[page].location)
                 }
             }
     }

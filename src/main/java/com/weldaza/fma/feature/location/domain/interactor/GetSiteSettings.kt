@@ -21,8 +21,8 @@ class GetSiteSettings(
 ) : UseCase2<SiteSettingsRequest, SiteSettings> {
 
     override suspend fun invoke(params: SiteSettingsRequest?): SiteSettings {
-        val info = params?.locationId?.toLongOrNull()?.let { getGymInfo.fetchGymInfo(it) }
-            ?: getSelectedGymInfo.fetchSelectedGymInfo()
+        val locationId = params?.locationId?.toLongOrNull()
+        val info = if (locationId != null) getGymInfo.fetchGymInfo(locationId) else getSelectedGymInfo.fetchSelectedGymInfo()
         return toSiteSettings(info)
     }
 

@@ -242,8 +242,8 @@ class MultiLocationSelectorViewModel(
 
     fun logSelectionAnalytics() {
         // Maps the selected UI items back to their entities by set membership, so this only works
-        // after refresh has assigned the map; calling it earlier throws because the property is
-        // lateinit.
+        // after refresh has assigned the map; calling it earlier does nothing.
+        if (!::entityToViewStateMap.isInitialized) return
         val selectedLocations = entityToViewStateMap.filterValues { it in selectedLocations }.keys.toList()
         updateMultiLocationSelections(selectedLocations)
         val favoriteCount = viewState.value.locations.countFavorites()

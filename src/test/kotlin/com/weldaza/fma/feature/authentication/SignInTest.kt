@@ -4,12 +4,14 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.Signature
 import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.core.app.ActivityCompat
+import androidx.core.content.IntentCompat
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.data.repository.AuthTokenManager
@@ -25,6 +27,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import net.openid.appauth.AuthorizationManagementActivity
 import org.koin.java.KoinJavaComponent
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -163,16 +166,21 @@ class SignInTest {
             browser,
             IntentFilter(Intent.ACTION_VIEW).apply {
                 addCategory(Intent.CATEGORY_DEFAULT)
+                addCategory(Intent.CATEGORY_BROWSABLE)
                 addDataScheme("http")
+                addDataScheme("https")
             },
         )
+        shadowOf(activity.packageManager).getInternalMutablePackageInfo(browser.packageName).signatures = arrayOf(Signature("01"))
 
         activity.thirdPartyButton().performClick()
 
         idleUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
         val opened = shadowOf(activity).nextStartedActivityForResult
-        assertTrue(opened.intent.data.toString().contains("connect/authorize"))
-        assertTrue(opened.intent.data.toString().contains("response_type=code"))
+        assertEquals(AuthorizationManagementActivity::class.java.name, opened.intent.component?.className)
+        val page = IntentCompat.getParcelableExtra(opened.intent, "authIntent", Intent::class.java)!!.data.toString()
+        assertTrue(page.contains("connect/authorize"))
+        assertTrue(page.contains("response_type=code"))
         assertTrue(!activity.thirdPartyButton().isEnabled)
 
         shadowOf(activity).receiveResult(opened.intent, Activity.RESULT_CANCELED, null)

@@ -10,6 +10,7 @@ import com.weldaza.fma.feature.login.domain.interactor.exception.ThirdPartyAuthE
 import kotlinx.coroutines.suspendCancellableCoroutine
 import net.openid.appauth.AuthorizationException
 import net.openid.appauth.AuthorizationResponse
+import net.openid.appauth.AuthorizationService
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
@@ -32,7 +33,9 @@ class GetThirdPartyAuthCode(private val context: Context) {
             )
         }
         return suspendCancellableCoroutine { continuation ->
+            val service = AuthorizationService(context)
             val launcher = param.activityResultRegistry.register(KEY, ActivityResultContracts.StartActivityForResult()) { result ->
+                service.dispose()
                 val data = result.data
                 val response = data?.let { AuthorizationResponse.fromIntent(it) }
                 when {
@@ -44,8 +47,11 @@ class GetThirdPartyAuthCode(private val context: Context) {
                     )
                 }
             }
-            continuation.invokeOnCancellation { launcher.unregister() }
-            launcher.launch(intent)
+            continuation.invokeOnCancellation {
+                launcher.unregister()
+                service.dispose()
+            }
+            launcher.launch(service.getAuthorizationRequestIntent(request))
         }
     }
 

@@ -1,5 +1,6 @@
 package com.weldaza.fma.feature.navigation
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -9,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.fragment.app.Fragment
 import com.weldaza.fma.Application
 import com.weldaza.fma.R
@@ -42,6 +44,12 @@ class ContactUsFragment : Fragment() {
 
     private fun button(title: Int, intent: Intent): Button = Button(requireContext()).apply {
         setText(title)
-        setOnClickListener { startActivity(intent) }
+        setOnClickListener {
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                Toast.makeText(requireContext(), R.string.contact_us_no_app, Toast.LENGTH_SHORT).show()
+            }
+        }
     }
 }

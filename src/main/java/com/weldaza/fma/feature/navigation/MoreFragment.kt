@@ -173,7 +173,7 @@ class MoreFragment : Fragment(R.layout.compose_recycler) {
     }
 
     private fun showError(error: Throwable?) {
-        val fragment = activity?.supportFragmentManager?.findFragmentByTag("error dialog tag")
+        val fragment = childFragmentManager.findFragmentByTag(ERROR_DIALOG_TAG)
         val alreadyShowingErrorFragment = fragment as DialogFragment? != null
         // Skips showing a second dialog when an error dialog is already found.
         if (!alreadyShowingErrorFragment) {
@@ -254,7 +254,7 @@ class MoreFragment : Fragment(R.layout.compose_recycler) {
             adapter.setOnItemSelectedListener(moreItemSelectedListener)
             binding.recyclerView.adapter = adapter
 
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 // Every bottom navigation event scrolls this list back to the top.
                 bottomNavigationViewModel.navigationEvents().collect { scrollToTop() }
             }
@@ -294,11 +294,11 @@ class MoreFragment : Fragment(R.layout.compose_recycler) {
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Collection runs only while the fragment is at least STARTED. It is cancelled on stop
             // and restarted on the next start, so dialogs are never shown while the fragment is
             // stopped.
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // Shows view model errors while the fragment is started.
                 moreViewModel.errors().collect { error -> showError(error) }
             }

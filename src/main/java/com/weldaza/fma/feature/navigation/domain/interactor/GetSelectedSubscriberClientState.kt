@@ -36,7 +36,7 @@ class GetSelectedSubscriberClientState(
                         // Order matters: Blocked wins over RequiresProfile when both apply, and
                         // the id is returned as Selected only when neither holds.
                         when {
-                            subscriberClientHasRequiredInfo.isComplete && accountCreationEnabled ->
+                            !subscriberClientHasRequiredInfo.isComplete && !accountCreationEnabled ->
                                 SelectedClientState.Blocked
                             subscriberClientHasRequiredInfo.needsProfile ->
                                 SelectedClientState.RequiresProfile

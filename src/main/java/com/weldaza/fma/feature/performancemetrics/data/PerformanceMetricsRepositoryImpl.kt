@@ -91,6 +91,7 @@ class PerformanceMetricsRepositoryImpl(
             // not updated.
             if (!response.isSuccessful) throw response.errorBody().buildHttpException(response.code())
 
+            pageAppointmentsWithMetrics = emptyList()
             response.body()?.also {
                 when {
                     it.isEmpty() -> {

@@ -67,10 +67,10 @@ class MetricsChartBinder : ChartBinder<PerformanceMetricsData> {
             it.removeAllLimitLines()
             it.isGranularityEnabled = true
 
-            if (metricsData.zoneThresholds.isNotEmpty()) {
+            if (metricsData.zoneThresholds.size > 1) {
                 val intervals = metricsData.zoneThresholds
-                // The label step is the second threshold, so at least two thresholds are needed
-                // here; a single threshold fails with an index error.
+                // The label step is the second threshold, so this setup runs only when there are
+                // at least two thresholds.
                 val interval = intervals[1]
                 it.granularity = interval
                 it.axisMinimum = 0f

@@ -155,7 +155,7 @@ class ProfileFragment : Fragment(R.layout.collapsing_pager), TraceFieldInterface
                     )
                     // The spacer reserves the top bar's height in dp, converted from the pixel
                     // height measured above, for example 168 px at density 3.0 gives 56 dp.
-                    Spacer(Modifier.padding(heightDp))
+                    Spacer(Modifier.padding(top = heightDp))
                 }
             }
         }

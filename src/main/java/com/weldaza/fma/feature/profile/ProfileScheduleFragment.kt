@@ -66,9 +66,8 @@ class ProfileScheduleFragment : Fragment(R.layout.fragment_schedule) {
 
             return ProfileScheduleFragment().apply {
                 arguments = Bundle().apply {
-                    // toLong throws NumberFormatException if the objectId query parameter is not
-                    // numeric, so a malformed deep link fails here, when the fragment is created.
-                    objectId?.let { putLong(EXTRA_OBJECT_ID, objectId.toLong()) }
+                    // A non-numeric objectId query parameter is ignored, so no object is opened.
+                    objectId?.toLongOrNull()?.let { putLong(EXTRA_OBJECT_ID, it) }
                 }
             }
         }

@@ -206,7 +206,12 @@ class GetEditSubscriberClientProfileView(
         formData: ProfileFormData,
         identity: UserIdentityInfo,
     ): Flow<ProfileViewState> = getPendingSubscriberClientProfileUpdate()
-        .mapLatest { initialProfileState(identity) }
+        .mapLatest { pending ->
+            mergeEditorState(
+                initial = initialProfileState(identity),
+                pending = pending,
+            )
+        }
         .map { profile ->
             buildEditorState(
                 merged = profile,

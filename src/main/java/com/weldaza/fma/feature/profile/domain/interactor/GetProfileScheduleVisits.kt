@@ -14,7 +14,7 @@ import com.mindbodyonline.pickaspot.domain.SpotIds
 import com.mindbodyonline.pickaspot.domain.SpotReservation
 import com.mindbodyonline.pickaspot.domain.usecase.GetReservations
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.zip
+import kotlinx.coroutines.flow.combine
 import app.mapper.toPickaSpotKey
 import visitfilter.VisitFilter
 
@@ -33,11 +33,11 @@ class GetProfileScheduleVisits(
         val previousVisitsFlow = getPreviousVisits(previousQuery)
         val reviewsFlow = getReviews()
 
-        // zip pairs each previous-visits emission with one reviews emission, so a rating is only
-        // set once both have arrived; either flow completing ends this one.
+        // combine pairs each previous-visits emission with the latest reviews emission, so a rating
+        // is only set once both have arrived; it runs until both flows complete.
         val previousVisitsList =
             previousVisitsFlow
-                .zip(
+                .combine(
                     reviewsFlow,
                 ) { visits, reviews ->
                     visits.pages.apply {
@@ -64,10 +64,9 @@ class GetProfileScheduleVisits(
                 }
 
         val upcomingVisitsFlow = getUpcomingVisits(upcomingQuery)
-        // zip pairs the n-th emission of each flow and waits for both, so a new list only comes
-        // out once both the previous visits (with ratings) and the upcoming visits have emitted
-        // again.
-        return previousVisitsList.zip(upcomingVisitsFlow) { previous, upcoming ->
+        // combine waits for a first emission of each flow, then a new list comes out whenever
+        // either the previous visits (with ratings) or the upcoming visits emit again.
+        return previousVisitsList.combine(upcomingVisitsFlow) { previous, upcoming ->
             val filterUserId = getSelectedSubscriberClientId()
             // Spot reservations are only looked up when a subscriber client is selected; otherwise
             // visits pass through as they are.

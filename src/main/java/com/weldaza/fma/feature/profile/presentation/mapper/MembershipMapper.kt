@@ -44,7 +44,7 @@ internal fun Pass2.toMembershipDetail(context: Context): InactivePassItem {
         }
 
         else -> {
-            context.getString(R.string.catalog_inactive_passes, limit.toString(), limit.toString())
+            context.getString(R.string.catalog_inactive_passes, used.toString(), limit.toString())
         }
     }
 

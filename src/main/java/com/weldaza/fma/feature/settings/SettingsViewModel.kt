@@ -1,6 +1,7 @@
 package com.weldaza.fma.feature.settings
 
 import android.content.Context
+import androidx.core.app.NotificationManagerCompat
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -144,7 +145,7 @@ internal class SettingsViewModel(
             SettingItem(
                 settingType = SettingType.PERMISSIONS,
                 option = SettingOption.NOTIFICATIONS,
-                value = getPermissionAccessOptions(context)[if (!LocationPermissionChecker.isPreciseLocationAllowed(context)) 1 else 0] ?: ""
+                value = getPermissionAccessOptions(context)[if (!NotificationManagerCompat.from(context).areNotificationsEnabled()) 1 else 0] ?: ""
             ),
             SettingItem(
                 settingType = SettingType.PERMISSIONS,

@@ -66,7 +66,8 @@ class SplashViewModel(
         if (running?.isActive == true && runningParams == params) return
         runningParams = params
         running = viewModelScope.launch {
-            state.value = initializeApplicationData(params).also { linkedLocation?.join() }
+            linkedLocation?.join()
+            state.value = initializeApplicationData(params)
         }
     }
 

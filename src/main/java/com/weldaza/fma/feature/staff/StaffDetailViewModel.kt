@@ -41,7 +41,10 @@ class StaffDetailViewModel(private val getStaff: GetStaff) : ViewModel() {
         loadingMutable.postValue(true)
         viewModelScope.launch {
             when (val result = SuspendComposeResult.from { getStaff.execute(StaffRequest(staffId, siteId)) }) {
-                is Result2.Success -> staffMutable.postValue(result.value)
+                is Result2.Success -> {
+                    staffMutable.postValue(result.value)
+                    showEmptyErrorMutable.postValue(false)
+                }
                 is Result2.Failure -> {
                     // Both the app's own no-network exception and Volley's connection error count
                     // as offline and get the load-error screen; any other failure gets the retry
@@ -52,7 +55,7 @@ class StaffDetailViewModel(private val getStaff: GetStaff) : ViewModel() {
                         // Other failures set args with a resource id and a retry button.
                         emptyScreenViewModel.setArgs(EmptyScreenArgs(2132017406, showRetryButton = true))
                     }
-                    // The error flag is set only on failure; a later success does not clear it.
+                    // The error flag is set on failure; a later success clears it.
                     showEmptyErrorMutable.postValue(true)
                 }
             }

@@ -185,9 +185,11 @@ class VideoCategoriesFragment : Fragment(R.layout.compose_container) {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // The animator targets views of the destroyed view hierarchy, so it is dropped along with
-        // the binding. onViewCreated builds a new one.
+        // The animator targets views of the destroyed view hierarchy, so it is cancelled and dropped
+        // along with the binding. onViewCreated builds a new one.
+        categoriesAnimator?.cancel()
         categoriesAnimator = null
+        (binding?.secondaryFrame?.tag as? AnimatorSet)?.cancel()
         binding = null
     }
 

@@ -57,6 +57,7 @@ class VideoPlayerFragment : Fragment(R.layout.video_player) {
         super.onViewCreated(view, savedInstanceState)
 
         val binding = VideoPlayerBinding.bind(view)
+        this.binding = binding
 
         // Landscape hides navigation and system bars; a rotation recreates the view and re-runs
         // this choice.

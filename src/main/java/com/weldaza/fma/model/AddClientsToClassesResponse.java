@@ -94,9 +94,9 @@ public class AddClientsToClassesResponse extends BaseLorreNorResponse {
 					mergedMessages.append(message).append("\n");
 				}
 			}
-			if (failedClasses.getClients() != null && failedClasses.getClients().size() > 0) {
-				// Only the first client's messages are used, and a null message list there would
-				// throw.
+			if (failedClasses.getClients() != null && failedClasses.getClients().size() > 0
+					&& failedClasses.getClients().get(0).getMessages() != null) {
+				// Only the first client's messages are used.
 				for (String message : failedClasses.getClients().get(0).getMessages()) {
 					mergedMessages.append(message).append("\n");
 				}
@@ -115,9 +115,10 @@ public class AddClientsToClassesResponse extends BaseLorreNorResponse {
 		String message = null;
 
 		if (class0 != null && class0.getClients() != null && !class0.getClients().isEmpty()) {
-			// Reads the first message without checks, so a client with a null or empty message
-			// list throws.
-			message = class0.getClients().get(0).getMessages().get(0);
+			// Reads the first message of the first client, or none if that client has no messages.
+			message = class0.getClients().get(0).getMessages() != null
+					&& !class0.getClients().get(0).getMessages().isEmpty()
+					? class0.getClients().get(0).getMessages().get(0) : null;
 		} else {
 			message = class0 != null && class0.getMessages() != null && class0.getMessages().size() > 0
 					? class0.getMessages().get(0) : null;

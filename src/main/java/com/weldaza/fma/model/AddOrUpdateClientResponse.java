@@ -17,9 +17,9 @@ public class AddOrUpdateClientResponse extends BaseLorreNorResponse {
 
 	@Override
 	public int getHumanizedMessageResource() {
-		// Reads the first client message without checks, so a null client or a null or empty list
-		// throws.
-		if (Pattern.matches("(.*) is required.", getClient().getMessages().get(0))) {
+		// Reads the first client message only when the client has a non-empty message list.
+		if (client != null && client.getMessages() != null && !client.getMessages().isEmpty()
+				&& Pattern.matches("(.*) is required.", client.getMessages().get(0))) {
 			return 2132018224;
 		}
 		return super.getHumanizedMessageResource();

@@ -134,6 +134,8 @@ public class ScheduleItem {
 	public static class Builder {
 		private final Integer id;
 		private final SessionType sessionType;
+		private final Staff staff;
+		private final Location location;
 		private Date startDateTime;
 		private Date endDateTime;
 		private Date bookableEndDateTime;
@@ -141,6 +143,8 @@ public class ScheduleItem {
 		public Builder(ScheduleItem from) {
 			this.id = from.id;
 			this.sessionType = from.sessionType;
+			this.staff = from.staff;
+			this.location = from.location;
 			this.startDateTime = from.startDateTime;
 			this.endDateTime = from.endDateTime;
 			this.bookableEndDateTime = from.bookableEndDateTime;
@@ -165,6 +169,8 @@ public class ScheduleItem {
 			ScheduleItem item = new ScheduleItem();
 			item.id = id;
 			item.sessionType = sessionType;
+			item.staff = staff;
+			item.location = location;
 			item.startDateTime = startDateTime;
 			item.endDateTime = endDateTime;
 			item.bookableEndDateTime = bookableEndDateTime;

@@ -41,7 +41,7 @@ fun List<ScheduleItem>.splitByTimeLength(
             continue
         }
         val firstTime = activeSessionTimes.first().dateTime
-        if (apptStartByBookTime) {
+        if (apptStartByBookTime && timeLengthMillis > 0) {
             // Create those items that have the correct startDateTime
             var tmpStart = firstTime
             while (tmpStart <= bookableEndTime) {

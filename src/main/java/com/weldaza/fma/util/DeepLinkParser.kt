@@ -76,14 +76,15 @@ class DeepLinkParser(val uri: Uri) : Parcelable {
     }
 
     /**
-     * Returns the first known tab name found in the uri query,
+     * Returns the first known tab name found in the query's tab value,
      * if the query has a `tab=` parameter.
      */
     fun getTab(): String? {
         val query = uri.query
         return if (query?.contains("tab=") == true) {
-            // Any listed name appearing anywhere in the query matches, checked in TAB_NAMES order.
-            TAB_NAMES.find { query.contains(it) }
+            // Any listed name appearing in the tab value matches, checked in TAB_NAMES order.
+            val tab = uri.getQueryParameter("tab")
+            TAB_NAMES.find { tab?.contains(it) == true }
         } else {
             null
         }

@@ -50,7 +50,7 @@ class DeepLinkParserTest {
     @Test
     fun tabIsTheFirstKnownNameInAQueryWithATabParameter() {
         assertEquals("buy", parse("https://app.example/x?tab=buy").getTab())
-        assertEquals("home", parse("https://app.example/x?tab=profile&from=home").getTab())
+        assertEquals("profile", parse("https://app.example/x?tab=profile&from=home").getTab())
         assertNull(parse("https://app.example/x?page=buy").getTab())
         assertNull(parse("https://app.example/x?tab=settings").getTab())
     }

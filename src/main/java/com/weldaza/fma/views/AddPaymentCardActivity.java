@@ -552,15 +552,16 @@ public class AddPaymentCardActivity extends BmaAppCompatActivity implements PosC
     }
 
     /**
-     * Parses an expiration text in M/yy form into {@link #expirationMonth} and {@link #expirationYear}.
+     * Parses an expiration text in M/yy or M/yyyy form into {@link #expirationMonth} and {@link #expirationYear}.
      *
      * @param cardDate - Text of the expiration field
      */
     private void parseExpiration(String cardDate) {
         String[] expDate = cardDate.split("/");
-        if (expDate.length == 2 && expDate[1].length() == 2) {
+        if (expDate.length == 2 && (expDate[1].length() == 2 || expDate[1].length() == 4)) {
             // Two-digit years are taken to mean 20xx.
-            expDate[1] = "20" + expDate[1];
+            if (expDate[1].length() == 2)
+                expDate[1] = "20" + expDate[1];
             try {
                 expirationMonth = Integer.parseInt(expDate[0]);
                 expirationYear = Integer.parseInt(expDate[1]);

@@ -627,6 +627,10 @@ public class ContractDetailsActivity extends BmaAppCompatActivity {
     }
 
     private void onStartDateClicked(View view) {
+        // The start date can only be picked once cart initialization has produced a cart.
+        if (cartPackage == null) {
+            return;
+        }
         Calendar calendar = Calendar.getInstance();
         // The picker opens on the prorate date, else the start date, else today.
         Date date = cartPackage.getCatalogPackage().getContractTemplate().getProrateDate();

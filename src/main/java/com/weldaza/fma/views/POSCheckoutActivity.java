@@ -331,6 +331,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements PosChec
                     : null;
 
             if (paymentStatus == null) {
+                resetOngoingCheckout();
                 return;
             }
 
@@ -656,6 +657,7 @@ public class POSCheckoutActivity extends BmaAppCompatActivity implements PosChec
             // "Please Wait" screen will be displayed while returning from 3rd party SDK
             dialogHelper.showProgress(R.string.one_moment_please);
         } else if (scaRedirectExeceuted) {
+            scaRedirectExeceuted = false;
             // isPaymentProcessing makes completeCheckout show the success dialog instead of
             // finishing straight away with a result.
             isPaymentProcessing = true;

@@ -114,7 +114,7 @@ fun CheckoutScope.CreditRow(
         if (amount != null && isApplied) {
             Text(
                 stringResource(R.string.purchased_amount, amount),
-                modifier = modifier.then(Modifier.clickable { onAddClick() }),
+                modifier = modifier.then(Modifier.clickable { onRemoveClick() }),
                 style = MaterialTheme.typography.body2.copy(color = MaterialTheme.colors.onSurface)
             )
         }

@@ -18,6 +18,7 @@ import com.weldaza.fma.model.ClassSchedule
 import com.weldaza.fma.model.Location
 import com.weldaza.fma.model.Staff
 import credentials.CredentialsManager
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import java.time.LocalDateTime
@@ -56,6 +57,8 @@ abstract class EnrollmentListFragment : BaseFragment() {
                     .filter { lists(it.sessionCount) }
                 list.adapter = EnrollmentAdapter(enrollments, ::openEnrollment)
                 empty.visibility = if (enrollments.isEmpty()) View.VISIBLE else View.GONE
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 dialogHelper.showError(e)
             } finally {

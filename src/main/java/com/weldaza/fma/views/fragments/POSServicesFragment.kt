@@ -231,6 +231,7 @@ class POSServicesFragment : POSServicesFragmentParentKt(),
     override fun onFailure(requestException: Exception) {
         updateLoadingState(false, false, false)
         updatePricingState(false, false, false)
+        setEmptyStateVisible(true)
         showComposeEmptyView(
             EmptyStateData(
                 title = getString(R.string.sorry_pricing_didnt_load),

@@ -42,7 +42,7 @@ import java.util.List;
  * loads perks first, then the balance, then fills in the view.
  */
 public class PerkvilleMainFragment extends PerkvilleFragment {
-    private ArrayList<Perk> perkList;
+    private ArrayList<Perk> perkList = new ArrayList<>();
     private ViewGroup loadingLayout;
     private ViewGroup balanceLayout;
     private ProgressBar progressBar;

@@ -132,6 +132,8 @@ public class PerkvillePerksFragment extends RefreshableListFragment {
         if (perksRequest != null) {
             perksRequest.cancel();
             perksRequest = null;
+            getDialogHelper().dismissProgress();
+            setRefreshing(false);
         }
 
     }

@@ -180,6 +180,7 @@ public class PerkvilleRedeemFragment extends RefreshableListFragment implements
         if (redeemRequest != null) {
             redeemRequest.cancel();
             redeemRequest = null;
+            getDialogHelper().dismissProgress();
         }
     }
 

@@ -173,6 +173,9 @@ public class ProfileMemberCardFragment extends ProfileAbstractFragment {
      */
     private void showCheckInBarcode(@NonNull GymSettingsResult clientResult,
                                     SubscriberClientCheckInId subscriberClientCheckInId) {
+        if (subscriberClientCheckInId == null || subscriberClientCheckInId.getValue() == null) {
+            return;
+        }
         BarcodeFormat barcodeFormat = BarcodeFormatKt.toBarcodeFormat(clientResult.getBarcodeType());
         String paddedCheckInId = padToBarcodeLength(
                 subscriberClientCheckInId == null ? null : subscriberClientCheckInId.getValue(),
@@ -269,7 +272,7 @@ public class ProfileMemberCardFragment extends ProfileAbstractFragment {
             statusText.setVisibility(View.GONE);
         }
 
-        if (StringUtils.hasText(clientProfile.getEmail())) {
+        if (StringUtils.hasText(clientProfile.getDateText())) {
             dateText.setVisibility(View.VISIBLE);
             dateText.setText(clientProfile.getDateText());
         } else {
@@ -329,8 +332,8 @@ public class ProfileMemberCardFragment extends ProfileAbstractFragment {
     public void onProfileUpdated(GymSettingsResult clientResult,
                                  SubscriberClientProfileEntity oldClientProfile,
                                  SubscriberClientProfileEntity clientProfile) {
-        // The details are bound before the barcode is requested. The barcode is generated even
-        // when the profile is null.
+        // The details are bound before the barcode is requested. No barcode is generated when
+        // there is no check-in id.
         bindMemberDetails(clientResult, clientProfile);
         showCheckInBarcode(
                 clientResult,

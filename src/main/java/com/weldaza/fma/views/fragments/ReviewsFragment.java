@@ -101,6 +101,7 @@ public class ReviewsFragment extends BaseFragment {
         if (isLoadingMore) {
             getViewModel().getAdapter().setLoading(false);
             isLoadingMore = false;
+            pageIndex--;
         } else {
             emptyView.setVisibility(View.VISIBLE);
         }

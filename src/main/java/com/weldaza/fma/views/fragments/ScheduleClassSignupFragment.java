@@ -80,6 +80,7 @@ import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
@@ -371,6 +372,7 @@ public class ScheduleClassSignupFragment extends BaseFragment implements Adapter
 
             // we might get here if the user was pushed to the Payment Card or EditProfile screens
             // and came back with an OK result, so try booking again.
+            resultOk = false;
             bookButton.performClick();
         } else {
             // Only the first resume without restored state triggers the schedule load.
@@ -557,6 +559,7 @@ public class ScheduleClassSignupFragment extends BaseFragment implements Adapter
         initialLoad = false;
 
         updateClassCount();
+        adapter.notifyDataSetChanged();
         getDialogHelper().dismissProgress();
     }
 
@@ -837,7 +840,18 @@ public class ScheduleClassSignupFragment extends BaseFragment implements Adapter
                 break;
             case 1:
                 if (daysDialog == null) {
-                    daysDialog = DaysOfWeekDialogFragment.newInstance(R.string.title_choose_days, daysOfWeekLabels, selectedDays, daysSelectionListener);
+                    String[] dayOptions = new String[daysOfWeek.length];
+                    for (int j = 0; j < daysOfWeek.length; j++) {
+                        try {
+                            dayOptions[j] = weekdayFormatter.format(dayFormatter.parse(daysOfWeek[j]));
+                        } catch (DateTimeException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (daysOfWeekLabels.length < dayOptions.length) {
+                        daysOfWeekLabels = Arrays.copyOf(daysOfWeekLabels, dayOptions.length);
+                    }
+                    daysDialog = DaysOfWeekDialogFragment.newInstance(R.string.title_choose_days, dayOptions, selectedDays, daysSelectionListener);
                 }
                 dialogFragment = daysDialog;
                 break;

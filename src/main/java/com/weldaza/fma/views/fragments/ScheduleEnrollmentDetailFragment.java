@@ -115,8 +115,8 @@ public class ScheduleEnrollmentDetailFragment extends BaseFragment implements Ge
     private ScrollableBaseBinding binding;
     /**
      * Set when profile or billing editing returns RESULT_OK, or when the navigation argument asks
-     * for it. onResume reads it to restart booking. It is never cleared here, so every later
-     * resume that finds no booking running books again.
+     * for it. onResume reads it to restart booking and clears it, so a later resume does not
+     * book again.
      */
     private boolean resumeEnrollment = false;
 
@@ -638,6 +638,7 @@ public class ScheduleEnrollmentDetailFragment extends BaseFragment implements Ge
         if (this.enrollmentPresenter.isEnrolling()) {
             getDialogHelper().showProgress(R.string.progress_enrolling);
         } else if (this.resumeEnrollment) {
+            this.resumeEnrollment = false;
             startEnrollment();
         }
     }

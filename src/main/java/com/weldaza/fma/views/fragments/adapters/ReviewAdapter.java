@@ -49,7 +49,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             loading = false;
             // The row is removed only if it is still last; items added while loading are placed
             // after it, and then it stays.
-            if (items.get(items.size() - 1) == null) {
+            if (!items.isEmpty() && items.get(items.size() - 1) == null) {
                 items.remove(items.size() - 1);
                 // After the remove, size() equals the index the removed row had.
                 notifyItemRemoved(items.size());
@@ -74,8 +74,8 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public int indexOfId(long reviewId) {
         for (int i = 0; i < items.size(); i++) {
-            // Calls getId on every item, so this throws if a null loading row is present.
-            if (reviewId == items.get(i).getId()) {
+            // Skips the null loading row, which has no id.
+            if (items.get(i) != null && reviewId == items.get(i).getId()) {
                 return i;
             }
         }
@@ -199,10 +199,12 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             dateView.setText(ReviewRatingFormatter.format(review.getDate()));
 
             String response = review.getReviewReply() instanceof ReviewResponseOption.Present ? StaffMapperKt.toDisplayName(review.getStaff()) : null;
-            // Reply text is set only when present, never cleared, so a recycled holder can show
-            // the reply from an earlier review.
+            // Reply text is set when present and cleared otherwise, so a recycled holder shows
+            // only this review's reply.
             if (!TextUtils.isEmpty(response) && showDetails) {
                 replyView.setText(replyView.getContext().getString(R.string.replied_by_fmt, response));
+            } else {
+                replyView.setText(null);
             }
 
             // Throws if the review text is null.

@@ -146,7 +146,11 @@ public class VoucherAdapter extends BaseRecyclerAdapter<PKVVoucher> {
 		// Reference comparison works because the tag was set to this same String instance; any
 		// other tag means the view has been rebound since.
 		if (finalBitmap != null && imageView.getTag() == code) {
-			imageView.post(() -> showAndCache(imageView, progressBar, finalBitmap, code));
+			imageView.post(() -> {
+				if (imageView.getTag() == code) {
+					showAndCache(imageView, progressBar, finalBitmap, code);
+				}
+			});
 		}
 
 	}

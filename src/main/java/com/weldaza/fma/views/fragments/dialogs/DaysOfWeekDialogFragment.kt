@@ -46,7 +46,7 @@ class DaysOfWeekDialogFragment : DialogFragment() {
                 arguments = bundleOf(
                     ARG_TITLE to title,
                     ARG_OPTIONS to options.orEmpty().filterNotNull().toTypedArray(),
-                    ARG_SELECTED to selected,
+                    ARG_SELECTED to selected?.let { s -> options.orEmpty().withIndex().filter { it.value != null }.map { s.getOrElse(it.index) { false } }.toBooleanArray() },
                 )
                 setListener(listener)
             }

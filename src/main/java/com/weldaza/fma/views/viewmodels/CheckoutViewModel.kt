@@ -204,6 +204,11 @@ class CheckoutViewModel(
     private val cartObserver = Observer<Pair<CartResponseType?, Boolean>> { handleCartAndStatusUpdate(it) }
 
     /**
+     * The mediator from ignoreFirst is kept so the observer can be removed from it later.
+     */
+    private val cartStateUpdates = cartServiceProvider.cartState.ignoreFirst()
+
+    /**
      * zip pairs the nth identity with the nth loaded flag and emits only when both have a value.
      */
     private val userFlow = userViewModel.selectedUserIdentity.asFlow()
@@ -217,7 +222,7 @@ class CheckoutViewModel(
         // The cart state is observed through ignoreFirst, so a cart left over from an earlier
         // screen is not treated as this checkout's response. The factory is ensured on the line
         // above because cart handling reads the lateinit viewDataFactory.
-        cartServiceProvider.cartState.ignoreFirst().observeForever(cartObserver)
+        cartStateUpdates.observeForever(cartObserver)
 
         // The locale is read once. Every new connect user id reloads the configuration and cart
         // for the site.
@@ -816,8 +821,8 @@ class CheckoutViewModel(
         }
 
         // The configuration and billing info load asynchronously, one after the other. A Connect
-        // cart is initialized only after both succeed. Both failure callbacks are empty, so a
-        // failed load leaves no cart initialized.
+        // cart is initialized only after both succeed. A failed load leaves no cart initialized,
+        // ends processing and shows an error.
         POSPaymentUtils.getPaymentConfiguration(
             siteId,
             { configuration ->
@@ -852,10 +857,10 @@ class CheckoutViewModel(
                                 )
                             }
                         },
-                        { },
+                        { onPaymentConfigurationLoadFailed() },
                     )
             },
-            { },
+            { onPaymentConfigurationLoadFailed() },
         )
 
         // This ConsPlat branch does not wait for the configuration load above. On the appointment
@@ -875,6 +880,13 @@ class CheckoutViewModel(
                     )
                 }
             }
+        }
+    }
+
+    private fun onPaymentConfigurationLoadFailed() {
+        processingState.update { false }
+        viewModelScope.launch {
+            mutableEvents.emit(CheckoutEvent.StringError(R.string.checkout_generic_error_message))
         }
     }
 
@@ -1007,6 +1019,7 @@ class CheckoutViewModel(
     fun addNewPaymentMethod(addNewPaymentMethodIntent: Intent) {
         safeLet(siteId, addNewPaymentMethodIntent.getStringExtra("ADD_CARD_EXTRA")) { _, _ ->
             refreshCheckoutView()
+            addReturnedPaymentMethod(addNewPaymentMethodIntent)
         }
     }
 
@@ -1077,7 +1090,7 @@ class CheckoutViewModel(
         get() = checkoutDomain.hasCartItems
 
     override fun onCleared() {
-        cartServiceProvider.cartState.removeObserver(cartObserver)
+        cartStateUpdates.removeObserver(cartObserver)
         super.onCleared()
     }
 

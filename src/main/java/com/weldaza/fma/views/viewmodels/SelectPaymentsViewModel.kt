@@ -21,6 +21,7 @@ import com.weldaza.fma.util.POSCache
 import com.lorrenor.consplat.data.CartV2
 import com.mindbodyonline.android.api.sales.model.payments.PaymentMethod
 import com.mindbodyonline.android.api.sales.model.pos.cart.Cart
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.zip
 import kotlinx.coroutines.launch
 import org.koin.java.KoinJavaComponent.inject
@@ -136,8 +137,8 @@ class SelectPaymentsViewModel : ViewModel() {
         updatePaymentMethodsForType(posCache, paymentMethodType)
 
     /**
-     * Connect only: sends the payment method together with the current user id each time the
-     * user flow emits.
+     * Connect only: sends the payment method together with the current user id, once the user
+     * flow has emitted.
      */
     private fun replaceConnectPaymentMethod(
         safeSiteId: Int,
@@ -145,7 +146,7 @@ class SelectPaymentsViewModel : ViewModel() {
         onComplete: () -> Unit,
     ) {
         viewModelScope.launch {
-            userFlow.collect {
+            userFlow.first().let {
                 // The user id may be null when no identity or id is present, and it is passed on
                 // as null.
                 val userIdValue = it.first?.userId?.value
@@ -171,7 +172,7 @@ class SelectPaymentsViewModel : ViewModel() {
         onComplete: () -> Unit,
     ) {
         viewModelScope.launch {
-            userFlow.collect {
+            userFlow.first().let {
                 val userIdValue = it.first?.userId?.value
                 // The whole consumption mapping is sent, not only the selected methods.
                 val map = posCache.consumptionMap.mapping

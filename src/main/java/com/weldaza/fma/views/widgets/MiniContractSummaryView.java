@@ -105,8 +105,8 @@ public class MiniContractSummaryView extends FrameLayout {
             // days gives the 31st.
             if (durationDays > 0) {
                 Calendar renewingCalendar = Calendar.getInstance();
-                // Relies on a start date being present whenever durationDays is positive.
-                renewingCalendar.setTime(contractTemplate.getStartDate());
+                // Starts from the start date, or from now when there is no start date.
+                renewingCalendar.setTime(calendar.getTime());
 
                 if (isMonthToMonth) {
                     renewingCalendar.add(Calendar.MONTH, 1);

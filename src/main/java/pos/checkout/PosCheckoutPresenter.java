@@ -174,6 +174,8 @@ public class PosCheckoutPresenter extends BasePresenter {
 
     private String catalogFeedId;
 
+    private String paymentAuthenticationCallbackUrl;
+
     /**
      * Skips cart reloads while set
      */
@@ -366,6 +368,7 @@ public class PosCheckoutPresenter extends BasePresenter {
      * the cart is polled until its state tells the checkout listener the outcome.
      */
     public void checkout(String paymentAuthenticationCallbackUrl) {
+        this.paymentAuthenticationCallbackUrl = paymentAuthenticationCallbackUrl;
         loadLocationSubscriber(familyAccountsInteractor.getValue().getCurrentUserId());
     }
 
@@ -381,9 +384,8 @@ public class PosCheckoutPresenter extends BasePresenter {
             && !posCache.getCart().getPayments()[0].getPaymentMethod().isAlternatePayment())
         {
             List<?> creditCards = CartPayments.getPaymentItemsOfType(posCache.getCart(), "CreditCard");
-            // This takes the first credit card item. An empty list would make get(0) throw rather
-            // than return null.
-            CartPaymentItem cartPaymentItem = (CartPaymentItem) creditCards.get(0);
+            // This takes the first credit card item, or null when there is none.
+            CartPaymentItem cartPaymentItem = creditCards.isEmpty() ? null : (CartPaymentItem) creditCards.get(0);
 
             if (cartPaymentItem != null) {
                 SalesApi.updatePaymentItem(
@@ -391,7 +393,9 @@ public class PosCheckoutPresenter extends BasePresenter {
                         clientId,
                         cartPaymentItem,
                         (item) -> applyCreditCardPayment(cartId, siteId, clientId, item),
-                        (e) -> ignoreError(e));
+                        this::onPromoError);
+            } else {
+                applyCartPayment(cartId, siteId, clientId);
             }
         } else {
             applyCartPayment(cartId, siteId, clientId);
@@ -590,7 +594,7 @@ public class PosCheckoutPresenter extends BasePresenter {
         // The parameters are named in the opposite order from the call in loadLocationSubscriber:
         // clientId here receives the current user id, and currentUserId receives the caller's
         // client id.
-        final ConsumerCheckoutRequest request = new ConsumerCheckoutRequest(null, true, currentUserId, locationSubscriberId.toString());
+        final ConsumerCheckoutRequest request = new ConsumerCheckoutRequest(paymentAuthenticationCallbackUrl, true, currentUserId, locationSubscriberId.toString());
         SalesApi.consumerCheckout(
                 locationSubscriberId.intValue(),
                 clientId,
@@ -825,10 +829,9 @@ public class PosCheckoutPresenter extends BasePresenter {
         Response.ErrorListener errorListener = error -> onCatalogError(error);
 
         // A cached feed that has not expired is paged forward. Its next page starts 50 past the
-        // last skip, so a skip of 0 asks for items 50 to 99. This relies on expirationDate being
-        // set whenever catalogFeedResponse is set; a response without an expiration date would
-        // leave it null here.
-        if (catalogFeedResponse != null && expirationDate.after(Calendar.getInstance())) {
+        // last skip, so a skip of 0 asks for items 50 to 99. A feed without an expiration date is
+        // not treated as live.
+        if (catalogFeedResponse != null && expirationDate != null && expirationDate.after(Calendar.getInstance())) {
             SalesApi.getCatalogFeedPage(
                     locationSubscriberId.intValue(),
                     clientId,
@@ -940,7 +943,7 @@ public class PosCheckoutPresenter extends BasePresenter {
     private Unit onActiveSchedulesLoaded(CatalogItem catalogItem, CartItemBuffer buffer, int siteId, String clientId, List<EnrollmentSchedule> activeSchedules) {
         int enrollmentSize = EnrollmentScheduleKt.getActiveCount(activeSchedules);
         int requiredMeetingsPerSchedule = catalogItem.getSessionCount();
-        int requiredItems = divideRoundUp(enrollmentSize, requiredMeetingsPerSchedule);
+        int requiredItems = requiredMeetingsPerSchedule > 0 ? divideRoundUp(enrollmentSize, requiredMeetingsPerSchedule) : 1;
 
         buffer.add(SalesApi.addCatalogItemQuantity(siteId, clientId, Integer.parseInt(catalogItem.getId()), requiredItems, buffer.getListener(), buffer.getErrorListener()));
         return Unit.INSTANCE;

@@ -50,8 +50,8 @@ fun ClassEntity?.toActionState(
     // A null class offers no action at all, not an unavailable one.
     this == null -> BookingAction.None
     bookabilityState is BookabilityState.NoWaitlist -> BookingAction.BookingActionVariant.Unavailable(this)
-    // NotAvailable still offers Book, while NoWaitlist and Restricted offer Unavailable.
-    bookabilityState is BookabilityState.NotAvailable -> BookingAction.BookingActionVariant.Book(this)
+    // NotAvailable, like NoWaitlist and Restricted, offers Unavailable.
+    bookabilityState is BookabilityState.NotAvailable -> BookingAction.BookingActionVariant.Unavailable(this)
     bookabilityState is BookabilityState.Restricted -> BookingAction.BookingActionVariant.Unavailable(this)
     bookabilityState is BookabilityState.Available -> BookingAction.BookingActionVariant.Book(this)
 
@@ -217,8 +217,9 @@ fun ClassEntity.toPresentation(appLink: String): BookingPresentation {
             DateFormatter.formatTime(span.startDateTime).toString()
     }
 
-    // Any booking status counts as a waitlist entry here.
-    val isWaitList = bookabilityState is BookabilityState.BookingStatus
+    // A booking or a waitlist place counts (BookingPresentation reads isWaitList as isBooked).
+    val isWaitList = bookabilityState is BookabilityState.BookingStatus ||
+        bookabilityState is BookabilityState.Waitlisted
 
     return BookingPresentation(
         title = title,

@@ -46,8 +46,7 @@ public class AddClientsToEnrollmentsResponse extends BaseLorreNorResponse {
 			ClassSchedule class0 = classesWithFailedAction.get(0);
 
 			String message = null;
-			// A null client list would throw here.
-			if (!class0.getClients().isEmpty()) {
+			if (class0.getClients() != null && !class0.getClients().isEmpty()) {
 				Client client = class0.getClients().get(0);
 				if (client.getMessages() != null && !client.getMessages().isEmpty()) {
 					message = client.getMessages().get(0);

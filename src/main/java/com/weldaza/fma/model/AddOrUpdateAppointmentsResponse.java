@@ -15,8 +15,8 @@ public class AddOrUpdateAppointmentsResponse extends BaseLorreNorResponse {
 	}
 
 	public String getErrorString() {
-		// A null appointment or an empty list gives "", but a null message list throws.
-		if (appointment != null && !appointment.getMessages().isEmpty()) {
+		// A null appointment or a null or empty message list gives "".
+		if (appointment != null && appointment.getMessages() != null && !appointment.getMessages().isEmpty()) {
 			return appointment.getMessages().get(0);
 		}
 		return "";
@@ -25,7 +25,7 @@ public class AddOrUpdateAppointmentsResponse extends BaseLorreNorResponse {
 	@Override
 	public int getHumanizedMessageResource() {
 		String message = null;
-		if (appointment != null && !appointment.getMessages().isEmpty()) {
+		if (appointment != null && appointment.getMessages() != null && !appointment.getMessages().isEmpty()) {
 			message = appointment.getMessages().get(0);
 		}
 

@@ -10,6 +10,7 @@ import com.weldaza.fma.feature.navigation.domain.interactor.GetSubscriberClientH
 import com.weldaza.fma.model.AddClientsToClassesResponse
 import com.weldaza.fma.model.ClassSchedule
 import credentials.CredentialsManager
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
@@ -84,6 +85,8 @@ class RecurringBookingPresenter(
                 val schedule = service.getClassSchedule(session.siteId(), classType.id.toLong()).toClassSchedule()
                 val loaded: (Callback) -> Unit = { it.onScheduleLoaded(schedule) }
                 loaded
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 { it.onLoadError(e) }
             }
@@ -126,6 +129,8 @@ class RecurringBookingPresenter(
                     plannedDates.isEmpty() -> throw ApplicationException("No classes of this schedule fall between ${formatDay(startDate)} and ${formatDay(endDate)}")
                     else -> book(plannedDates, classId, scheduleId)
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 { it.onBookingFailed(e) }
             }

@@ -1,9 +1,11 @@
 package com.weldaza.fma.feature.navigation
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
+import android.widget.Toast
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.Place
 import androidx.compose.runtime.collectAsState
@@ -75,7 +77,11 @@ class MoreFragment : Fragment(R.layout.compose_recycler) {
             }
             is MoreDestination.Feedback -> {
                 logItemSelection(AnalyticsConstants.ScreenViews.giveUsFeedback)
-                startActivity(createFeedbackIntent())
+                try {
+                    startActivity(createFeedbackIntent())
+                } catch (e: ActivityNotFoundException) {
+                    Toast.makeText(requireContext(), R.string.contact_us_no_app, Toast.LENGTH_SHORT).show()
+                }
             }
             is MoreDestination.SignIn -> {
                 logItemSelection(AnalyticsConstants.ScreenViews.signIn)

@@ -1,10 +1,12 @@
 package com.weldaza.fma.feature.profile
 
+import android.content.ActivityNotFoundException
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
+import android.widget.Toast
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
@@ -531,7 +533,11 @@ class ProfileScheduleFragment : Fragment(R.layout.fragment_schedule) {
             // The number is placed after "tel:" with a space; the dialer receives the text exactly
             // as built here.
             it.data = Uri.parse("tel: $phoneNumber")
-            startActivity(it)
+            try {
+                startActivity(it)
+            } catch (e: ActivityNotFoundException) {
+                Toast.makeText(requireContext(), R.string.contact_us_no_app, Toast.LENGTH_SHORT).show()
+            }
         }
     }
 

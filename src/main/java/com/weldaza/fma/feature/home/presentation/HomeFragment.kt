@@ -6,6 +6,7 @@ import app.analytics.AnalyticsEvents
 import analytics.model.AnalyticsScreens
 import android.Manifest
 import android.animation.AnimatorSet
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -13,6 +14,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.core.content.ContextCompat
@@ -604,7 +606,11 @@ class HomeFragment : BaseFragment() {
                 intent.action = Intent.ACTION_DIAL
                 // The tel: URI is built from the raw number with no encoding.
                 intent.data = Uri.parse("tel: $phoneNumber")
-                startActivity(intent)
+                try {
+                    startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    Toast.makeText(context, R.string.contact_us_no_app, Toast.LENGTH_SHORT).show()
+                }
             }
             .setNegativeButton(2132017583, null)
             .show()

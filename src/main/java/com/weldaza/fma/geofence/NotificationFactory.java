@@ -115,7 +115,7 @@ public class NotificationFactory {
                                                  NotificationType actionType) {
         try {
             String message = context.getString(2132017736,
-                    Html.fromHtml(visit.getName()).toString(),
+                    Html.fromHtml(visit.getName() == null ? "" : visit.getName()).toString(),
                     DateFormats.getDateTimeFormat().format(visit.getStartDateTime()));
             // actionText stays null for any type other than the two below, and the notification
             // then has no quick check-in button.

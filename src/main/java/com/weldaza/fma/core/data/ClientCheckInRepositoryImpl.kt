@@ -27,7 +27,7 @@ class ClientCheckInRepositoryImpl(
         val key = clientId to siteId
         ids[key]?.takeIf { source == null || source == DataSource.LocalSource }?.let { return it }
         if (source == DataSource.LocalSource) throw DataNotFoundException("No check-in id kept for $clientId")
-        val id = api.getCheckInId(siteId.value, clientId.value).get("CheckInId")?.asString
+        val id = api.getCheckInId(siteId.value, clientId.value).get("CheckInId")?.takeUnless { it.isJsonNull }?.asString
             ?: throw DataNotFoundException("No check-in id for $clientId")
         return SubscriberClientCheckInId.of(id).also { ids[key] = it }
     }

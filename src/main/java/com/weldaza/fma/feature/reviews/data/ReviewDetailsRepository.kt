@@ -37,7 +37,7 @@ class ReviewDetailsRepository(
     /** The signed-in user's standing to review [reviewId]: its author, a voter either way, or none. */
     suspend fun getRelation(reviewId: Long): UserRelationToReviewEntity {
         val body = call(Request.Builder().url(reviewUrl(reviewId) + "/relation").get().build())
-        val relation = body?.let { gson.fromJson(it, JsonObject::class.java)?.get("Relation")?.asString }
+        val relation = body?.let { gson.fromJson(it, JsonObject::class.java)?.get("Relation")?.takeUnless { it.isJsonNull }?.asString }
         return UserRelationToReviewEntity.values().firstOrNull { it.name == relation } ?: UserRelationToReviewEntity.None
     }
 

@@ -101,12 +101,12 @@ public abstract class ReviewDetailsBinding extends ViewDataBinding {
   public static ReviewDetailsBinding inflate(@NonNull LayoutInflater inflater) {
     // Passes the app's default DataBindingComponent so binding adapters resolve the same way as
     // with DataBindingUtil.
-    return inflateWithComponent(inflater, DataBindingUtil.getDefaultComponent());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
   @NonNull
-  public static ReviewDetailsBinding inflateWithComponent(@NonNull LayoutInflater inflater,
+  public static ReviewDetailsBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object bindingComponent) {
     // Layout inflation is done by ViewDataBinding, which creates the concrete subclass for this
     // layout.

@@ -17,9 +17,11 @@ import credentials.CredentialsManager;
 
 import tracking.AnalyticsParam;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -176,12 +178,12 @@ public class ScheduleEnrollmentDetailFragment extends BaseFragment implements Ge
     }
 
     /**
-     * -3 is DialogInterface.BUTTON_NEUTRAL, which leads to geofence registration. -1 is
-     * BUTTON_POSITIVE, which adds the class to the calendar. Any other button does nothing.
+     * The neutral button leads to geofence registration, the positive one adds the class to the
+     * calendar. Any other button does nothing.
      */
     private void onBookedDialogClicked(final ClassSchedule classSchedule, DialogInterface dialogInterface, int i) {
-        if (i != -3) {
-            if (i == -1) {
+        if (i != DialogInterface.BUTTON_NEUTRAL) {
+            if (i == DialogInterface.BUTTON_POSITIVE) {
                 addScheduleToCalendar(classSchedule);
                 return;
             }
@@ -215,17 +217,17 @@ public class ScheduleEnrollmentDetailFragment extends BaseFragment implements Ge
     }
 
     /**
-     * -1 is Activity.RESULT_OK. Booking is not restarted here, only flagged, because onResume runs
+     * Booking is not restarted here, only flagged, because onResume runs
      * after this result and picks it up.
      */
     private void onEditProfileResult(ActivityResult activityResult) {
-        if (activityResult.getResultCode() == -1) {
+        if (activityResult.getResultCode() == Activity.RESULT_OK) {
             this.resumeEnrollment = true;
         }
     }
 
     private void onAddPaymentCardResult(ActivityResult activityResult) {
-        if (activityResult.getResultCode() == -1) {
+        if (activityResult.getResultCode() == Activity.RESULT_OK) {
             this.resumeEnrollment = true;
         }
     }
@@ -234,7 +236,7 @@ public class ScheduleEnrollmentDetailFragment extends BaseFragment implements Ge
      * Unlike profile and billing, a successful login restarts booking immediately.
      */
     private void onLoginResult(ActivityResult activityResult) {
-        if (activityResult.getResultCode() == -1) {
+        if (activityResult.getResultCode() == Activity.RESULT_OK) {
             startEnrollment();
         }
     }
@@ -248,8 +250,7 @@ public class ScheduleEnrollmentDetailFragment extends BaseFragment implements Ge
      * its fragment manager argument and for show.
      */
     private void onPosServicesResult(final ActivityResult activityResult) {
-        // 555 is returned when a purchase was completed
-        if (activityResult.getResultCode() == 555) {
+        if (activityResult.getResultCode() == POSServicesFragmentParentKt.RESULT_CHECKOUT_SUCCESS) {
             String stringExtra = activityResult.getData() != null ? activityResult.getData().getStringExtra("ShoppingCart.ARG_PRODUCT_NAME") : null;
             String stringExtra2 = activityResult.getData() != null ? activityResult.getData().getStringExtra("ShoppingCart.ARG_USER_FIRST_NAME") : null;
             // Dismissing the success dialog retries booking now that the service has been bought.
@@ -278,7 +279,7 @@ public class ScheduleEnrollmentDetailFragment extends BaseFragment implements Ge
     private void onUserSelectionRequired(View view, Boolean bool) {
         this.userViewModel.getValue().setShowUserSelection(true);
         Intent intent = new Intent(view.getContext(), UserSelectionActivity.class);
-        intent.putExtra("title_res_id", (int) R.string.book_title);
+        intent.putExtra("title_res_id", R.string.book_title);
         startActivity(intent);
     }
 
@@ -289,11 +290,11 @@ public class ScheduleEnrollmentDetailFragment extends BaseFragment implements Ge
     }
 
     /**
-     * Action 3 is the positive choice of the update dialog. Any other action leaves booking
+     * Only the positive choice of the update dialog goes on. Any other action leaves booking
      * stopped.
      */
     private void onUpdateProfileResult(String str, Bundle bundle) {
-        if (bundle.getInt("book.info.dialog.result.action") == 3) {
+        if (bundle.getInt(ProfileNavigator.RESULT_ACTION) == ProfileNavigator.ACTION_POSITIVE) {
             FragmentActivity activity = getActivity();
             if (activity != null) {
                 Intent intent = new Intent(activity, EditProfileActivity.class);
@@ -303,7 +304,7 @@ public class ScheduleEnrollmentDetailFragment extends BaseFragment implements Ge
     }
 
     private void onUpdateBillingResult(String str, Bundle bundle) {
-        if (bundle.getInt("book.info.dialog.result.action") == 3) {
+        if (bundle.getInt(ProfileNavigator.RESULT_ACTION) == ProfileNavigator.ACTION_POSITIVE) {
             // Result is handled in onAddPaymentCardResult, which flags booking to resume.
             this.addPaymentCardLauncher.launch(AddPaymentCardActivity.createIntent(requireContext(), null, true));
         }
@@ -373,10 +374,9 @@ public class ScheduleEnrollmentDetailFragment extends BaseFragment implements Ge
         if (settings != null && settings.getDisableAddToCalendar() != null && settings.getDisableAddToCalendar().booleanValue()) {
             z2 = false;
         }
-        // Disabled rather than hidden when the class is unavailable. Visibility 0 is View.VISIBLE
-        // and 8 is View.GONE.
+        // Disabled rather than hidden when the class is unavailable.
         this.binding.actionButton.setEnabled(this.viewModel.getValue().getClassSchedule().getValue().isAvailable());
-        this.binding.actionButton.setVisibility(0);
+        this.binding.actionButton.setVisibility(View.VISIBLE);
         if (z) {
             this.binding.actionButton.setText(R.string.enroll);
             this.binding.actionButton.setOnClickListener(view -> onBookClicked(view));
@@ -384,7 +384,7 @@ public class ScheduleEnrollmentDetailFragment extends BaseFragment implements Ge
             this.binding.actionButton.setText(R.string.add_to_calendar_button);
             this.binding.actionButton.setOnClickListener(view -> onAddToCalendarClicked(view));
         } else {
-            this.binding.actionButton.setVisibility(8);
+            this.binding.actionButton.setVisibility(View.GONE);
         }
     }
 
@@ -553,7 +553,7 @@ public class ScheduleEnrollmentDetailFragment extends BaseFragment implements Ge
         } else {
             // Without a schedule the screen cannot work, so it shows a short toast and leaves.
             // onCreate still runs to the end.
-            Toast.makeText(getContext(), (int) R.string.error_schedule_not_found, 0).show();
+            Toast.makeText(getContext(), R.string.error_schedule_not_found, Toast.LENGTH_SHORT).show();
             NavController findNavController = FragmentKt.findNavController(this);
             if (findNavController instanceof NavHostController) {
                 NavigationController.popBackStack((NavHostController) findNavController);
@@ -597,7 +597,7 @@ public class ScheduleEnrollmentDetailFragment extends BaseFragment implements Ge
         boolean z;
         // A result counts as granted only if the first permission was granted. An empty array, as
         // on a cancelled request, counts as denied.
-        if (iArr.length > 0 && iArr[0] == 0) {
+        if (iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED) {
             z = true;
         } else {
             z = false;

@@ -362,25 +362,25 @@ public class ScheduleEnrollmentDetailFragment extends BaseFragment implements Ge
      * sign-up and as enabled for calendar.
      */
     private void updateEnrollButton() {
-        boolean z;
+        boolean signUpAllowed;
         CredentialsManager credentialsManager = CredentialsManager.getInstance(getActivity());
         GymSettings settings = credentialsManager.getCurrentSite().getSettings();
-        boolean z2 = true;
+        boolean calendarEnabled = true;
         if (settings != null && settings.getAllowWorkshopsSignUp() != null && settings.getAllowWorkshopsSignUp().booleanValue()) {
-            z = true;
+            signUpAllowed = true;
         } else {
-            z = false;
+            signUpAllowed = false;
         }
         if (settings != null && settings.getDisableAddToCalendar() != null && settings.getDisableAddToCalendar().booleanValue()) {
-            z2 = false;
+            calendarEnabled = false;
         }
         // Disabled rather than hidden when the class is unavailable.
         this.binding.actionButton.setEnabled(this.viewModel.getValue().getClassSchedule().getValue().isAvailable());
         this.binding.actionButton.setVisibility(View.VISIBLE);
-        if (z) {
+        if (signUpAllowed) {
             this.binding.actionButton.setText(R.string.enroll);
             this.binding.actionButton.setOnClickListener(view -> onBookClicked(view));
-        } else if (z2) {
+        } else if (calendarEnabled) {
             this.binding.actionButton.setText(R.string.add_to_calendar_button);
             this.binding.actionButton.setOnClickListener(view -> onAddToCalendarClicked(view));
         } else {
@@ -460,11 +460,11 @@ public class ScheduleEnrollmentDetailFragment extends BaseFragment implements Ge
             trackEnrollment("completed", this.viewModel.getValue().getSiteId(), null);
             updateEnrollButton();
             UserViewModel value = this.userViewModel.getValue();
-            Boolean value2 = value.getHasFamilyAccounts().getValue();
-            UserIdentityState value3 = value.getSelectedUser().getValue();
+            Boolean hasFamilyAccounts = value.getHasFamilyAccounts().getValue();
+            UserIdentityState selectedUser = value.getSelectedUser().getValue();
             // The family member's first name is used only when family accounts are on and a user
             // is selected.
-            String string = (value2 == null || !value2.booleanValue() || value3 == null) ? getString(R.string.booking_success_dialog_main_text, classSchedule.getClassDescription().getName()) : getString(R.string.booking_success_dialog_main_text_with_name, classSchedule.getClassDescription().getName(), value3.getFirstName());
+            String string = (hasFamilyAccounts == null || !hasFamilyAccounts.booleanValue() || selectedUser == null) ? getString(R.string.booking_success_dialog_main_text, classSchedule.getClassDescription().getName()) : getString(R.string.booking_success_dialog_main_text_with_name, classSchedule.getClassDescription().getName(), selectedUser.getFirstName());
             SparseArray<CharSequence> createButtonArray = DialogHelper.createButtonArray(getString(R.string.booking_success_dialog_button_neutral), getString(R.string.booking_success_dialog_button_positive), null);
             getDialogHelper().showMessageWithButtons(string, createButtonArray,
                     (dialogInterface, i) -> onBookedDialogClicked(classSchedule, dialogInterface, i),
@@ -509,15 +509,15 @@ public class ScheduleEnrollmentDetailFragment extends BaseFragment implements Ge
     /**
      * Null arguments are left out of the parameter map instead of being sent as null.
      */
-    public void trackEnrollment(String str, @Nullable Integer num, @Nullable String str2) {
+    public void trackEnrollment(String status, @Nullable Integer num, @Nullable String errorMessage) {
         HashMap<AnalyticsParam, Object> hashMap = new HashMap<>();
-        if (str2 != null) {
-            hashMap.put(AnalyticsParam.ErrorMessage.INSTANCE, str2);
+        if (errorMessage != null) {
+            hashMap.put(AnalyticsParam.ErrorMessage.INSTANCE, errorMessage);
         }
         if (num != null) {
             hashMap.put(AnalyticsConstants.ParamKey.INSTANCE.getNumberOfDaysFromToday(), num);
         }
-        AnalyticsEventsKt.trackFeatureOnScreen("Book Enrollment", "enrollment-booking", "schedule", "enrollment-details", "book", str, hashMap);
+        AnalyticsEventsKt.trackFeatureOnScreen("Book Enrollment", "enrollment-booking", "schedule", "enrollment-details", "book", status, hashMap);
     }
 
     @Override
@@ -537,8 +537,7 @@ public class ScheduleEnrollmentDetailFragment extends BaseFragment implements Ge
         registerResultListeners();
         ClassSchedule classSchedule = null;
         Bundle arguments = getArguments();
-        boolean z = arguments != null;
-        if (z) {
+        if (arguments != null) {
             EnrollmentDetailArgs fromBundle = EnrollmentDetailArgs.fromBundle(arguments);
             classSchedule = fromBundle.getEnrollment();
             this.resumeEnrollment = fromBundle.getResumeEnrollment();
@@ -593,21 +592,21 @@ public class ScheduleEnrollmentDetailFragment extends BaseFragment implements Ge
 
     // 171: background location request, 273: calendar request
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        boolean z;
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        boolean granted;
         // A result counts as granted only if the first permission was granted. An empty array, as
         // on a cancelled request, counts as denied.
-        if (iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED) {
-            z = true;
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            granted = true;
         } else {
-            z = false;
+            granted = false;
         }
-        if (i != 171) {
-            if (i != 273) {
-                super.onRequestPermissionsResult(i, strArr, iArr);
+        if (requestCode != 171) {
+            if (requestCode != 273) {
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 return;
             } else {
-                if (z) {
+                if (granted) {
                     Bundle arguments = getArguments();
                     if (arguments != null) {
                         // Retries with the schedule stored by addToCalendar. Denial does nothing
@@ -620,10 +619,10 @@ public class ScheduleEnrollmentDetailFragment extends BaseFragment implements Ge
                 return;
             }
         }
-        if (z) {
+        if (granted) {
             registerGeofence();
         }
-        super.onRequestPermissionsResult(i, strArr, iArr);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.weldaza.fma.core.domain.common.StandardIdDataModel
 import com.weldaza.fma.feature.book.appointment.data.repository.AppointmentRepository
 import com.weldaza.fma.feature.book.appointment.domain.interactor.GetAppointmentAddOnServices
 import com.weldaza.fma.feature.book.appointment.domain.interactor.GetAppointmentInteractor
-import com.weldaza.fma.feature.book.appointment.presentation.viewmodel.selectEarliestByDate
+import com.weldaza.fma.feature.book.appointment.presentation.viewmodel.selectLowestPriced
 import com.weldaza.fma.model.Location
 import com.weldaza.fma.model.SessionType
 import com.weldaza.fma.util.PriceFormatter
@@ -90,7 +90,7 @@ class AppointmentBookingRulesTest {
     @Test
     fun anAddOnIsPricedByItsCheapestOptionInTheLocationsCurrency() = runBlocking {
         val pricing = koin<GetAppointmentInteractor>()("addon-1") as PricingResult.Success
-        val option = pricing.pricingOptions.selectEarliestByDate()!!
+        val option = pricing.pricingOptions.selectLowestPriced()!!
         assertEquals(15.0, option.price!!, 0.0)
         assertEquals("USD", option.currencyCode)
         assertTrue(PriceFormatter.format(option.price, option.currencyCode, option.currencySymbol)!!.contains("15.00"))
@@ -99,7 +99,7 @@ class AppointmentBookingRulesTest {
             PricingOption("po-a", "Single", 30.0),
             PricingOption("po-b", "Free", null),
             PricingOption("po-c", "Intro", 20.0),
-        ).selectEarliestByDate()
+        ).selectLowestPriced()
         assertEquals("po-c", cheapest?.standardId)
         assertNull(PriceFormatter.format(12.0, null, "$"))
 

@@ -118,7 +118,7 @@ class AppointmentAddOnViewModel(
                 if (result is PricingResult.Success) {
                     // Picks one option from the list; an empty list yields null and the add-on is
                     // treated as an error.
-                    val selectedPricingOption = result.pricingOptions.selectEarliestByDate()
+                    val selectedPricingOption = result.pricingOptions.selectLowestPriced()
                     if (selectedPricingOption == null){
                         addOn.availability = AvailabilityState.ErrorAvailabilityState
                         addOn.pricingOptionId = null

@@ -138,7 +138,7 @@ class BookAppointmentViewModel(
                 is PricingResult.Success -> {
                     // Only the earliest pricing option sets the shown price; the full list size
                     // still travels with the available state.
-                    val first = result.pricingOptions.selectEarliestByDate()
+                    val first = result.pricingOptions.selectLowestPriced()
                     if (first == null) {
                         AvailabilityState.ErrorAvailabilityState
                     } else if (first.price == 0.0) {

@@ -33,7 +33,7 @@ fun PricingOption.toPricingItem(): PricingOption2 = PricingOption2(
 )
 
 /**
- * Passes always map to a price of 0.0, so they rank lowest in selectEarliestByDate.
+ * Passes always map to a price of 0.0, so they rank lowest in selectLowestPriced.
  */
 fun PassDetails.toPricingItem(): PricingOption2 = PricingOption2(
     standardId = id,

@@ -1,9 +1,9 @@
 package com.weldaza.fma.feature.book.appointment.presentation.viewmodel
 
-import app.booking.service.PricingOption as PricingOption2
+import app.booking.service.PricingOption
 
-/** Select the [PricingOption2] with the lowest price among those that have a price. */
-fun List<PricingOption2>.selectEarliestByDate(): PricingOption2? {
+/** Select the [PricingOption] with the lowest price among those that have a price. */
+fun List<PricingOption>.selectLowestPriced(): PricingOption? {
     // Options without a price are dropped, and the result is null if none remain. With equal
     // prices, the first in list order wins.
     return filter { item ->

@@ -3,7 +3,7 @@ package app.mapper2
 import app.mapper.toDomainEntry as toWaitlistInfo
 import com.weldaza.fma.core.data.remote.model.LanriRiaDetails
 import com.weldaza.fma.core.domain.AttendanceStatus as AttendanceState
-import com.weldaza.fma.core.domain.LanriRiaDetailsEntity as LanriRiaDetails2
+import com.weldaza.fma.core.domain.LanriRiaDetailsEntity
 import com.weldaza.fma.core.domain.LivestreamSource as LiveStreamState
 import com.weldaza.fma.core.domain.WaitlistStatus as WaitlistState
 
@@ -11,7 +11,7 @@ import com.weldaza.fma.core.domain.WaitlistStatus as WaitlistState
  * Throws IllegalStateException when classId or classInstanceId is null; every other missing field
  * falls back to a default instead.
  */
-fun LanriRiaDetails.toLanriRia(): LanriRiaDetails2 {
+fun LanriRiaDetails.toLanriRia(): LanriRiaDetailsEntity {
     val classId = classId ?: throw IllegalStateException()
     val classInstanceId = classInstanceId ?: throw IllegalStateException()
     val isSignedIn = signedIn ?: false
@@ -43,7 +43,7 @@ fun LanriRiaDetails.toLanriRia(): LanriRiaDetails2 {
         else -> LiveStreamState.NoLivestream
     }
 
-    return LanriRiaDetails2(
+    return LanriRiaDetailsEntity(
         classId = classId,
         classInstanceId = classInstanceId,
         signedIn = isSignedIn,

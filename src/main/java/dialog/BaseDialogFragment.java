@@ -98,7 +98,7 @@ public class BaseDialogFragment<T extends BaseDialogFragment> extends DialogFrag
         return self();
     }
 
-    // The names the first-commit screens call (ContractDetailsActivity, AddPaymentCardActivity,
+    // The names the screens call (ContractDetailsActivity, AddPaymentCardActivity,
     // POSSelectPaymentsActivity, CreditCardsDialog): the same setters as above.
     public T setDialogTag(@Nullable String tag) {
         return setTag(tag);

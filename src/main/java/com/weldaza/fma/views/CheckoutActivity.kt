@@ -48,7 +48,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * Checkout of the cart every screen shares (the one the appointment summary built), drawn by the
- * first-commit CheckoutScreen over CheckoutViewModel: what is bought, the total due, a gift card,
+ * CheckoutScreen over CheckoutViewModel: what is bought, the total due, a gift card,
  * and Buy, which pays what is left with the card on file. A purchase the server completes shows the
  * confirmation and closes with RESULT_OK; leaving without one returns RESULT_CANCELED.
  */

@@ -9,8 +9,7 @@ import org.koin.androidx.viewmodel.ViewModelOwner
  */
 private class ActivityStoreProvider5(private val fragment: Fragment) : () -> ViewModelOwner {
     override fun invoke(): ViewModelOwner {
-        val requireActivity = fragment.requireActivity()
-        val requireActivity2 = fragment.requireActivity()
-        return ViewModelOwner.from(requireActivity, requireActivity2)
+        val activity = fragment.requireActivity()
+        return ViewModelOwner.from(activity, activity)
     }
 }

@@ -1,5 +1,7 @@
 package com.weldaza.fma.feature.settings
 
+import android.Manifest
+import android.app.NotificationManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -17,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.java.KoinJavaComponent
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
@@ -97,5 +100,18 @@ class SettingsTest {
         idle()
 
         assertEquals("es", storage.getLanguage())
+    }
+
+    @Test
+    fun theNotificationsRowShowsWhetherNotificationsAreAllowed() {
+        val application = RuntimeEnvironment.getApplication()
+        shadowOf(application.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
+        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+
+        val view = openSettings()
+        val notAllowed = KoinJavaComponent.get<SettingsViewModel>(SettingsViewModel::class.java).getPermissionAccessOptions(view.context)[1]
+
+        val row = view.row(view.context.getString(R.string.notifications)).texts().map { it.text.toString() }
+        assertEquals(notAllowed, row[1])
     }
 }

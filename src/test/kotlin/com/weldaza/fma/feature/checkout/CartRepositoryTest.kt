@@ -14,11 +14,14 @@ import app.params.ClassSummary
 import backend.StudioServer
 import com.mindbodyonline.android.api.sales.model.pos.catalog.CatalogItem
 import com.weldaza.fma.feature.checkout.interfaces.CartViewModel
+import com.weldaza.fma.feature.checkout.interfaces.ConsplatCartDomainInteractor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -100,5 +103,18 @@ class CartRepositoryTest {
 
         assertEquals(CartResult.Empty, cart.after { checkout(CheckoutRequest.ConsPlatCheckoutRequest("exampleapp://app.example/checkout/sca")) })
         assertEquals(20.0, server.studio.accountCredit, 0.001)
+    }
+
+    @Test
+    fun accountCreditAloneIsNoPaymentMethodOfTheCheckout() {
+        val cart = cart
+        cart.setCartService(CartServiceAction.ConsPlatCartServiceSwitch(5001, "loc-1"))
+        cart.after { initializeCart(CartInitialization.ConsPlatConvertedInitializeCart(5001, "loc-1", null, CatalogItem().apply { id = "po-1" })) }
+        val checkout = ConsplatCartDomainInteractor()
+
+        cart.after { checkout.handleAccountPayment() }
+
+        assertNull(checkout.paymentMethodType)
+        assertFalse(checkout.hasPaymentMethod())
     }
 }

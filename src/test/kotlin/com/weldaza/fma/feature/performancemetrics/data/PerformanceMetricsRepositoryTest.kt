@@ -140,6 +140,20 @@ class PerformanceMetricsRepositoryTest {
     }
 
     @Test
+    fun `a later page without a body ends the paging`() = runBlocking {
+        pages = mapOf(
+            1 to "[${appointment("a", true)},${appointment("b", true)}]",
+            2 to "null",
+            3 to "[${appointment("c", true)},${appointment("d", true)}]",
+        )
+
+        val result = repository.getAppointmentsWithMetrics("9", request(), DataSource2.RemoteSourceNoCache)!!
+
+        assertEquals(listOf("a", "b"), result.map { it.appointmentId })
+        assertEquals(listOf("1", "2"), queries.map { it["pageIndex"] })
+    }
+
+    @Test
     fun `a full last page costs one more request and an empty remote keeps the cache`() = runBlocking {
         cache.update(listOf(AppointmentMetrics(date = "2024-01-01T00:00:00", appointmentId = "old")))
         pages = mapOf(1 to "[${appointment("a", false)},${appointment("b", false)}]")

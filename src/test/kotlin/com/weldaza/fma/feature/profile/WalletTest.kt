@@ -31,6 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.text.DateFormat
+import java.time.ZoneOffset
 import java.util.Locale
 import testsupport.idleUntil
 import testsupport.openMainTabs
@@ -107,6 +108,28 @@ class WalletTest {
 
     @Test
     fun addACardThroughTheCardFormIsListedInTheWallet() {
+        val (wallet, list) = addACardThroughTheForm("12/30")
+        idleUntil {
+            val methods = (0 until wallet.walletAdapter.itemCount).filter { wallet.walletAdapter.isValidPosition(it) }
+                .mapNotNull { (wallet.walletAdapter.getItem(it) as? ProfileState.PaymentMethodState)?.paymentMethodEntity }
+            methods.any { it is PaymentMethod2.Account } && list.texts().any { "4444" in it }
+        }
+    }
+
+    @Test
+    fun aCardAddedWithAFourDigitExpiryYearKeepsItsMonthAndYear() {
+        val (wallet) = addACardThroughTheForm("12/2030")
+        fun added() = (0 until wallet.walletAdapter.itemCount).filter { wallet.walletAdapter.isValidPosition(it) }
+            .mapNotNull { (wallet.walletAdapter.getItem(it) as? ProfileState.PaymentMethodState)?.paymentMethodEntity as? PaymentMethod2.BankCard }
+            .firstOrNull { it.lastFourDigits == "4444" }
+        idleUntil { added() != null }
+        // The stand-in keeps the expiry as the month's first, in UTC.
+        val expiry = added()!!.expirationDate!!.toInstant().atOffset(ZoneOffset.UTC)
+        assertEquals(2030 to 12, expiry.year to expiry.monthValue)
+    }
+
+    /** Adds the card ending 4444, expiring [expiry], through the wallet's card form, and comes back to the wallet. */
+    private fun addACardThroughTheForm(expiry: String): Pair<ProfileWalletFragment, View> {
         val main = server.openMainTabs() as FragmentActivity
         val wallet = ProfileWalletFragment()
         main.supportFragmentManager.beginTransaction().add(android.R.id.content, wallet).commitNow()
@@ -120,7 +143,7 @@ class WalletTest {
         val form = Robolectric.buildActivity(AddPaymentCardActivity::class.java, started).setup().get()
         form.findViewById<EditText>(R.id.edit_add_card_name)!!.setText("Jamie Rivera")
         form.findViewById<EditText>(R.id.edit_add_card_number)!!.setText("5555555555554444")
-        form.findViewById<EditText>(R.id.edit_add_card_expiry)!!.setText("12/30")
+        form.findViewById<EditText>(R.id.edit_add_card_expiry)!!.setText(expiry)
         form.findViewById<View>(R.id.button_solid_primary)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         // The billing country list names the countries.
@@ -145,11 +168,7 @@ class WalletTest {
         // Back from the form, the wallet reloads as a pull to refresh does (load(true)): from the studio, with the card
         // and the balance.
         shadowOf(main).receiveResult(started, Activity.RESULT_OK, null)
-        idleUntil {
-            val methods = (0 until wallet.walletAdapter.itemCount).filter { wallet.walletAdapter.isValidPosition(it) }
-                .mapNotNull { (wallet.walletAdapter.getItem(it) as? ProfileState.PaymentMethodState)?.paymentMethodEntity }
-            methods.any { it is PaymentMethod2.Account } && list.texts().any { "4444" in it }
-        }
+        return wallet to list
     }
 
     @Test

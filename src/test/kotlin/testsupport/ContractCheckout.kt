@@ -18,8 +18,8 @@ import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Buy -> Autopays -> Monthly unlimited: its details screen, once the cart the stand-in builds is there. */
-fun openMonthlyUnlimited(): ContractDetailsActivity {
+/** Buy -> Autopays -> Monthly unlimited: its details screen, once the cart the stand-in builds is there (unless [awaitCart] is false). */
+fun openMonthlyUnlimited(awaitCart: Boolean = true): ContractDetailsActivity {
     val context = ApplicationProvider.getApplicationContext<android.content.Context>()
     val buy = Intent(context, BuyServicesActivity::class.java)
         .putExtra("posServicesFragment_ARG_CATEGORY", CategoryMapper.map(ServiceCategory2.AutoPayCategory(1, 5001), context, AutopaysLabel.Contracts))
@@ -35,7 +35,7 @@ fun openMonthlyUnlimited(): ContractDetailsActivity {
     val started = shadowOf(buyActivity).nextStartedActivity
     assertEquals(ContractDetailsActivity::class.java.name, started.component?.className)
     val details = Robolectric.buildActivity(ContractDetailsActivity::class.java, started).setup().get()
-    idleUntil { !details.progressDialog.isShowing }
+    if (awaitCart) idleUntil { !details.progressDialog.isShowing }
     return details
 }
 

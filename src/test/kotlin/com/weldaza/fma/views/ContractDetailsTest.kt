@@ -13,8 +13,10 @@ import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.weldaza.fma.R
+import com.weldaza.fma.views.fragments.dialogs.DatePickerFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -77,6 +79,21 @@ class ContractDetailsTest {
         idleUntil { pos.isFinishing }
         assertEquals("Monthly unlimited", server.studio.purchases.last().item)
         assertTrue(server.studio.passes.any { it.name == "Monthly unlimited" && it.activeDate == today.toString() })
+    }
+
+    @Test
+    fun theStartDateTappedBeforeTheCartIsThereOpensNoPickerUntilItIs() {
+        server.openMainTabs()
+        val details = openMonthlyUnlimited(awaitCart = false)
+        val row = details.requireViewById<View>(R.id.contract_start_date_row)
+        assertEquals(View.VISIBLE, row.visibility)
+        row.performClick()
+        idleUntil { !details.progressDialog.isShowing }
+        assertFalse(details.isFinishing)
+        assertTrue(details.supportFragmentManager.fragments.none { it is DatePickerFragment })
+        // With the cart there, the row opens the start date's picker.
+        row.performClick()
+        idleUntil { details.supportFragmentManager.fragments.any { it is DatePickerFragment } }
     }
 
     @Test

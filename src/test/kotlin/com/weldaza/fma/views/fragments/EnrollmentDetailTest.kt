@@ -1,20 +1,26 @@
 package com.weldaza.fma.views.fragments
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import backend.StudioServer
+import backend.StudioSeed
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import com.weldaza.fma.R
 import com.weldaza.fma.feature.familyaccounts.presentation.UserSelectionActivity
+import com.weldaza.fma.feature.profile.EditProfileActivity
+import com.weldaza.fma.feature.profile.EditProfileFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -103,6 +109,46 @@ class EnrollmentDetailTest {
         activity.requireViewById<View>(R.id.enrollment_actions).performClick()
         val navHost = (activity as FragmentActivity).supportFragmentManager.findFragmentById(R.id.main_nav_host_fragment) as NavHostFragment
         idleUntil { navHost.navController.currentDestination?.id == R.id.staffDetailFragment }
+    }
+
+    @Test
+    fun anEnrollmentBookedOnceTheProfileIsCompletedIsNotBookedAgainWhenTheScreenResumesLater() {
+        // The client's profile lacks the city the studio requires.
+        server.stop()
+        server = StudioServer.start(seed = StudioSeed.parse(StudioSeed::class.java.getResource(StudioSeed.RESOURCE)!!.readText()
+            .replace("\"City\": \"Portland\", ", ""))).pointAppHere()
+        val screen = server.openMainTabs().let { Robolectric.buildActivity(it.javaClass, it.intent).setup() }
+        try {
+            val activity = openPilatesFoundationsSeries(screen.get())
+            idleUntil { activity.findViewById<TextView>(R.id.enrollment_title)?.text?.toString() == "Pilates Foundations Series" }
+            activity.requireViewById<Button>(R.id.enrollment_action_button).performClick()
+            // Asked to update the profile, the client opens the editor, gives the city and saves.
+            idleUntil { activity.getString(R.string.enrollment_update_profile_message) in dialogTexts() }
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            var edit: Intent? = null
+            idleUntil { shadowOf(activity).nextStartedActivityForResult?.intent?.takeIf { it.component?.className == EditProfileActivity::class.java.name }?.also { edit = it } != null }
+            screen.pause()
+            val editor = Robolectric.buildActivity(EditProfileActivity::class.java, edit!!).setup().get()
+            val form = (editor.supportFragmentManager.findFragmentById(R.id.edit_profile_nav_host) as NavHostFragment)
+                .childFragmentManager.fragments.single() as EditProfileFragment
+            idleUntil { form.requireView().requireViewById<TextView>(R.id.user_name).text.contains("Jamie") }
+            form.requireView().requireViewById<EditText>(R.id.city_input).setText("Portland")
+            form.refreshAfterLoad()
+            idleUntil { editor.isFinishing }
+            shadowOf(activity).receiveResult(edit, shadowOf(editor).resultCode, shadowOf(editor).resultIntent)
+            screen.resume()
+            idleUntil { dialogTexts().any { it == activity.getString(R.string.booking_success_dialog_main_text_with_name, "Pilates Foundations Series", "Jamie") } }
+            ShadowDialog.getLatestDialog().dismiss()
+
+            // Back on the screen later, nothing is booked again.
+            screen.pause().resume()
+            val later = System.currentTimeMillis() + 2_000
+            idleUntil { System.currentTimeMillis() > later }
+            assertEquals(emptyList<String>(), dialogTexts())
+            assertEquals(listOf("user-77"), server.studio.enrollmentRosters.getValue("enr-1").booked)
+        } finally {
+            screen.pause().stop().destroy()
+        }
     }
 
     /** The zone of the course's location (Harbor Downtown), whose wall-clock times the stand-in sends. */

@@ -277,6 +277,17 @@ class ProfileScheduleTest {
         assertEquals(STUDIO_ZONE.getDisplayName(TextStyle.SHORT, Locale.getDefault()), (visitCard("Vinyasa Flow", R.id.timeZone) as TextView).text.toString())
     }
 
+    @Test
+    fun aClassFromEarlierTodayIsListedOnceUnderThePreviousVisits() {
+        // Vinyasa Flow an hour ago on the studio's wall clock, or at its midnight when the day is younger.
+        val now = LocalDateTime.now(STUDIO_ZONE).withSecond(0).withNano(0)
+        val start = maxOf(now.minusHours(1), now.toLocalDate().atStartOfDay())
+        server.studio.visits += VisitSeed("visit-cls-1-user-77", "Vinyasa Flow", "loc-1", "staff-1", start.format(Studio.TIME))
+        openProfileTab()
+        idleUntil { visitRow("Vinyasa Flow") != null && visitRow("Yin Yoga") != null }
+        assertEquals(listOf(activity.getString(R.string.profile_visit_entity_direction_previous)), sectionsOf("Vinyasa Flow"))
+    }
+
     /** Taps the cancel of the visit card of [name] and confirms it. */
     private fun confirmCancel(name: String) {
         idleUntil { visitCard(name, R.id.secondaryAction)?.isShown == true }
@@ -338,6 +349,16 @@ class ProfileScheduleTest {
             .firstOrNull { row ->
                 listOf(R.id.title, R.id.className).any { row.findViewById<TextView>(it)?.text?.toString() == name }
             }
+    }
+
+    /** The section label over each laid-out card of the class or appointment [name], in the list's order. */
+    private fun sectionsOf(name: String): List<String> {
+        val list = schedule() ?: return emptyList()
+        var section = ""
+        return (0 until list.childCount).map { list.getChildAt(it) }.mapNotNull { row ->
+            row.findViewById<TextView>(android.R.id.text1)?.let { section = it.text.toString() }
+            section.takeIf { listOf(R.id.title, R.id.className).any { row.findViewById<TextView>(it)?.text?.toString() == name } }
+        }
     }
 
     private fun <T> background(block: suspend () -> T): T {

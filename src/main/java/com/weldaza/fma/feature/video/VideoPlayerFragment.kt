@@ -132,7 +132,6 @@ class VideoPlayerFragment : Fragment(R.layout.video_player) {
         // Loading starts only after all observers are registered, so no emitted state is missed
         // before an observer exists.
         viewModel.load(playerView.videoId)
-        this.binding = binding
     }
 
     private fun enterImmersiveMode() {

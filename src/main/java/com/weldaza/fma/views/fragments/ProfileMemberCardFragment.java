@@ -178,7 +178,7 @@ public class ProfileMemberCardFragment extends ProfileAbstractFragment {
         }
         BarcodeFormat barcodeFormat = BarcodeFormatKt.toBarcodeFormat(clientResult.getBarcodeType());
         String paddedCheckInId = padToBarcodeLength(
-                subscriberClientCheckInId == null ? null : subscriberClientCheckInId.getValue(),
+                subscriberClientCheckInId.getValue(),
                 barcodeFormat
         );
 

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.RatingBar
 import android.widget.TextView
+import android.widget.Toast
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.setFragmentResult
@@ -72,12 +73,15 @@ class ReviewDetailsDialog : DialogFragment() {
         viewModel.voteDownActivated.observe(viewLifecycleOwner) { voteDown.isActivated = it }
         voteUp.setOnClickListener { viewModel.reviewUp() }
         voteDown.setOnClickListener { viewModel.reviewDown() }
-        // A report blocks the review for the client: the list it came from reloads without it.
+        // A report blocks the review for the client: the list it came from reloads without it. A
+        // report that fails is told, and the dialog stays open.
         view.requireViewById<Button>(R.id.review_detail_report_abuse).setOnClickListener { viewModel.reportAbuse() }
         viewModel.actionsLiveData.observe(viewLifecycleOwner) { state ->
             if (state is ReviewState.ReportAbuseSuccess) {
                 setFragmentResult(REQUEST_KEY, bundleOf(RESULT_KEY to ReviewEvent2.ReviewReported(state.rating.id)))
                 dismiss()
+            } else if (state is ReviewState.ReportAbuseFailed) {
+                Toast.makeText(requireContext(), R.string.common_error_message, Toast.LENGTH_SHORT).show()
             }
         }
         viewModel.setRating(review)

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
 import com.weldaza.fma.feature.reviews.ReviewDetailsDialog
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -99,8 +100,8 @@ class ReviewsTest {
         assertEquals(View.GONE, view.requireViewById<View>(android.R.id.empty).visibility)
     }
 
-    @Test
-    fun aReportedReviewIsSentAndThenHiddenFromTheList() {
+    /** Opens the list and taps its top review (Ana Ruiz's, 7001): its details, once the report control shows. */
+    private fun openTopReview(): Pair<RecyclerView, ReviewDetailsDialog> {
         val view = openReviews()
         val list = view.requireViewById<RecyclerView>(android.R.id.list)
         waitFor { list.adapter!!.itemCount == 15 }
@@ -110,16 +111,20 @@ class ReviewsTest {
         )
         list.layout(0, 0, 1080, 1920)
 
-        // Tapping the top review opens its details; that review is the one reported.
         list.getChildAt(0).performClick()
         idle()
         val fragment = controller.get().supportFragmentManager.findFragmentById(R.id.main_nav_host_fragment)!!
             .childFragmentManager.primaryNavigationFragment as ReviewsFragment
         val dialog = fragment.childFragmentManager.findFragmentByTag("ReviewDetailsDialog") as ReviewDetailsDialog
         // The report control shows with the client's votes, once their relation to the review is read.
-        val report = dialog.requireView().requireViewById<View>(R.id.review_detail_report_abuse)
-        waitFor { report.isShown }
-        report.performClick()
+        waitFor { dialog.requireView().requireViewById<View>(R.id.review_detail_report_abuse).isShown }
+        return list to dialog
+    }
+
+    @Test
+    fun aReportedReviewIsSentAndThenHiddenFromTheList() {
+        val (list, dialog) = openTopReview()
+        dialog.requireView().requireViewById<View>(R.id.review_detail_report_abuse).performClick()
 
         waitFor { server.studio.abuseReports.isNotEmpty() }
         val sent = server.studio.abuseReports.single()
@@ -127,6 +132,17 @@ class ReviewsTest {
         // The dialog closes and the list, loaded again, leaves the reported review out.
         waitFor { !dialog.isAdded }
         waitFor { list.adapter!!.itemCount == 14 }
+    }
+
+    @Test
+    fun aReportThatCannotBeSentIsToldAndTheDetailsStayOpen() {
+        val (_, dialog) = openTopReview()
+        // The studio can't be reached any more when the client reports the review.
+        server.stop()
+        dialog.requireView().requireViewById<View>(R.id.review_detail_report_abuse).performClick()
+
+        waitFor { ShadowToast.getTextOfLatestToast() == dialog.getString(R.string.common_error_message) }
+        assertTrue(dialog.isAdded)
     }
 
 }

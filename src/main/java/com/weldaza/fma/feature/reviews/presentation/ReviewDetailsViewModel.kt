@@ -140,10 +140,12 @@ internal class ReviewDetailsViewModel(
                 return@launch
             }
 
-            val result = reportReviewAbuse.execute(currentRating)
+            // A lookup the report needs can fail before it is sent (the studio unreachable): that is a
+            // failed report too.
+            val result = runCatching { reportReviewAbuse.execute(currentRating) }.getOrElse { ReportResult.Failure(it) }
             val state = when (result) {
                 is ReportResult.Success -> ReviewState.ReportAbuseSuccess(currentRating)
-                is ReportResult.Failure -> ReviewState.Loading
+                is ReportResult.Failure -> ReviewState.ReportAbuseFailed
             }
 
             actions.postValue(state)

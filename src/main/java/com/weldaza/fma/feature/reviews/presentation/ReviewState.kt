@@ -14,6 +14,8 @@ internal sealed class ReviewState {
 
     data class ReportAbuseSuccess(val rating: Rating) : ReviewState()
 
+    object ReportAbuseFailed : ReviewState()
+
     object Dismissed : ReviewState()
 
     data class ReviewEdit(val rating: Rating) : ReviewState()

@@ -45,8 +45,13 @@ class UpcomingClassesModuleAdapter(
             itemCount - 1 -> View.GONE
             else          -> View.VISIBLE
         }
-        // Each bind adds a new observer on the recycled binding. Older observers stay until the
-        // lifecycle owner is destroyed and can still write to this label.
+        // The row's earlier class stops writing to this label, and the label starts empty for the
+        // class bound now.
+        binding.viewModel?.run {
+            isWaitlisted.removeObservers(lifecycleOwner)
+            waitlistPosition.removeObservers(lifecycleOwner)
+        }
+        binding.upcomingClassStatusLabel.setContent {}
         item.isWaitlisted.observe(lifecycleOwner, Observer { willWaitList ->
             if (willWaitList == true) {
                 binding.upcomingClassStatusLabel.setBookingStatus(BookingStatus.Waitlisted)

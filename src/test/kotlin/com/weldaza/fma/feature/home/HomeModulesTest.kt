@@ -5,14 +5,18 @@ import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import backend.StudioServer
+import app.data.repository.DataSource2
+import app.data.repository.GymRepository
 import backend.VisitSeed
 import com.weldaza.fma.core.domain.HomeModule
+import com.weldaza.fma.feature.authentication.domain.IdentityUserId
 import com.weldaza.fma.feature.home.domain.interactor.GetHomeModules
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import credentials.CredentialsManager
 import mapper.VisitMapper
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -75,6 +79,11 @@ class HomeModulesTest {
         assertEquals("Power Yoga", card.title)
         assertTrue(card.cancellable)
         assertEquals(listOf("Pilates"), modules.filterIsInstance<HomeModule.UpcomingClassesState>().single().entries().map { it.name })
+
+        // The home modules' repository, asked for the signed-in client by their identity, finds what was loaded.
+        val siteId = CredentialsManager.getInstance(app).getSiteId()!!.toLong()
+        val cached = runBlocking { GlobalContext.get().get<GymRepository>().getGymSchedules(siteId, IdentityUserId(server.studio.seed.client.userId), DataSource2.RemoteSource).first() }
+        assertEquals(modules, cached)
     }
 
     @Test

@@ -22,7 +22,7 @@ import org.koin.dsl.module
  * book module's BookModuleDefinition).
  */
 val homeViewModelModule = module {
-    single<GymRepository> { HomeModuleRepository(get()) }
+    single<GymRepository> { HomeModuleRepository(get(), get(), get()) }
     factory { GetSelectedSubscriberClientId(get()) }
     factory { CancelClass(get(), get(), get()) }
     factory { CancelAppointmentFlow(get(), get()) }

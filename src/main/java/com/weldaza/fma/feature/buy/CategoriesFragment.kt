@@ -372,18 +372,18 @@ class CategoriesFragment : Fragment(R.layout.refreshable_list), TraceFieldInterf
                 buyViewModel.loadCategories()
             }
         } else {
-            // The logged-out branch rebuilds the prompt and both buttons on each start; both open
-            // account creation.
+            // The logged-out branch rebuilds the prompt and both buttons on each start: log in
+            // opens the sign-in, create account the account creation.
             _binding.loggedOutState.emptyStateView.setText(R.string.label_authenticate_buy_services)
             _binding.loggedOutState.overlayFrame.setContent {
                 AppTheme {
                     BrandButton({
-                        // The creating-account flag is set before navigating so the shared user
-                        // state knows an account is being made.
-                        userViewModel.setCreatingAccount(true)
+                        // The pending flag is set before navigating so the shared user state
+                        // knows the account may change.
+                        userViewModel.setAuthenticationPending(true)
                         findNavController().navigate(
                             CategoriesFragmentDirections.actionToAuthentication(
-                                AuthenticationActivity.StartMode.CREATE_ACCOUNT
+                                AuthenticationActivity.StartMode.LOGIN
                             )
                         )
                     }) {

@@ -105,9 +105,10 @@ fun LocationPickerMapItem(
                         color = AppColors.textSecondary()
                     )
                 )
-                // The distance unit depends on the default locale
+                // The distance unit depends on the default locale's measurement system, as the
+                // distance itself does
                 Text(
-                    text = if (LocaleUtils.isRtl(Locale.getDefault())
+                    text = if (LocaleUtils.usesMetric(Locale.getDefault())
                     ) stringResource(R.string.distance_km_format, item.distance)
                     else stringResource(R.string.distance_mile_format, item.distance),
                     modifier = Modifier.alpha(distanceAlpha),

@@ -308,13 +308,11 @@ class GetEditSubscriberClientProfileView(
         val region = getUserRegion.invoke(UserRegionRequest(profile, appLocale = param.siteConfig.defaultCountryCode))
         val referral = referralOptions.findByName(profile.referredBy)
         val genderName = profile.gender
-        // Only the first option is checked against the site default gender. If its name does not
-        // match, the profile's own gender is looked up by name, ignoring case. For example, with
-        // options [Female, Male] and default Male, the first option is not used, and a profile
-        // gender of "male" selects Male.
-        val selectedGender = genderOptions.firstOrNull()?.takeIf {
-            it.name == param.siteConfig.defaultGender?.name
-        } ?: genderOptions.findByNameIgnoreCase(genderName)
+        // The profile's own gender is looked up by name, ignoring case. Only when none matches is
+        // the first option checked against the site default gender. For example, with options
+        // [Female, Male] and default Female, a profile gender of "male" selects Male.
+        val selectedGender = genderOptions.findByNameIgnoreCase(genderName)
+            ?: genderOptions.firstOrNull()?.takeIf { it.name == param.siteConfig.defaultGender?.name }
         // referral and gender may be null when no option matches the stored name.
         return profile.toEditorState(
             region = region,

@@ -4,10 +4,11 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
+import com.weldaza.fma.R
 
 /**
- * Row-scoped label; the scope parameter is unused, and the text comes from a fixed string resource
- * id.
+ * Row-scoped label, as the confirmation's complete-booking button shows it; the scope parameter is
+ * unused.
  */
 internal object AppointmentConfirmationViewLambda1 : @Composable() (
   RowScope) -> Unit {
@@ -15,9 +16,8 @@ internal object AppointmentConfirmationViewLambda1 : @Composable() (
   override fun invoke(
     rowScope: RowScope
   ) {
-    // The id is a raw resource integer and will not follow resource renames or regeneration.
     Text(
-        text = stringResource(id = 2132017489)
+        text = stringResource(id = R.string.complete_booking)
     )
   }
 }

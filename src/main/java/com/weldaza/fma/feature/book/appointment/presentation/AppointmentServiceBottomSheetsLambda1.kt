@@ -4,16 +4,16 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
+import com.weldaza.fma.R
 
 /**
- * Caption-styled text from a raw string resource id; the id must still exist or the lookup fails
- * at runtime.
+ * Caption-styled placeholder of the appointment note.
  */
 internal object AppointmentServiceBottomSheetsLambda1 : @Composable() () -> Unit {
     @Composable
     override fun invoke() {
         Text(
-            text = stringResource(id = 2132017282),
+            text = stringResource(id = R.string.appointment_add_note_hint),
             style = MaterialTheme.typography.caption
         )
     }

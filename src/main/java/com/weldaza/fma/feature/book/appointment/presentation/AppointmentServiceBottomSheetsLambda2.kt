@@ -5,10 +5,11 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
+import com.weldaza.fma.R
 
 /**
- * Row-scoped body text from a raw resource id; the scope is accepted only to fit the row slot
- * type.
+ * Row-scoped body text, as the note sheet's OK button shows it; the scope is accepted only to fit
+ * the row slot type.
  */
 internal object AppointmentServiceBottomSheetsLambda2 : @Composable() (
   RowScope) -> Unit {
@@ -17,7 +18,7 @@ internal object AppointmentServiceBottomSheetsLambda2 : @Composable() (
     rowScope: RowScope
   ) {
     Text(
-        text = stringResource(id = 2132018308),
+        text = stringResource(id = R.string.ok),
         style = MaterialTheme.typography.body1
     )
   }

@@ -537,7 +537,7 @@ private fun LazyItemScope.selectUserItem(
 
         NameInputField(
             guestFirstName,
-            stringResource(2132017544),
+            stringResource(R.string.guest_first_name),
             { guestFirstName = it },
             KeyboardOptions(imeAction = ImeAction.Next),
             KeyboardActions { focusManager.moveFocus(FocusDirection.Down) },
@@ -546,7 +546,7 @@ private fun LazyItemScope.selectUserItem(
         // The keyboard action submits the same user as a tap does, whatever action the IME sends.
         NameInputField(
             guestLastName,
-            stringResource(2132017547),
+            stringResource(R.string.guest_last_name),
             { guestLastName = it },
             KeyboardOptions(imeAction = ImeAction.Done),
             KeyboardActions(onDone = { onUserSelected(user.userId) }),

@@ -24,8 +24,8 @@ import com.google.gson.Gson
 import retrofit2.HttpException
 
 /**
- * Cancels a visit for a studio, optionally gated on the device being within the gym's self
- * check-in radius.
+ * Checks the client in to a visit at a studio (the repository's cancelVisit is that visit update),
+ * optionally gated on the device being within the gym's self check-in radius.
  */
 class SignInClient(
     private val userVisitsRepository: VisitRepository,
@@ -69,7 +69,7 @@ class SignInClient(
 
     override suspend fun invoke(param: SignInRequest?) {
         param ?: throw IllegalArgumentException()
-        // When the flag is off, no distance check runs and the cancel goes straight through.
+        // When the flag is off, no distance check runs and the check-in goes straight through.
         if (DevelopmentFlags.LOCATION_GATED_CONSUMER_CHECK_IN.isEnabled) {
             // Maximum allowed distance for self check-in
             val maximumDistance =
@@ -89,7 +89,7 @@ class SignInClient(
 
         try {
             userVisitsRepository.cancelVisit(param.studioId, param.visitId)
-            // Cached gyms are cleared only after a successful cancel, so a failed call leaves them
+            // Cached gyms are cleared only after a successful check-in, so a failed call leaves them
             // intact.
             homeModuleRepo.clearGyms()
         } catch (err: HttpException) {
